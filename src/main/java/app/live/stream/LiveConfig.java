@@ -1,0 +1,16 @@
+package app.live.stream;
+
+/**
+ * 直播配置类
+ */
+public class LiveConfig {
+    /**
+     * Public and non-final, so this starting value of 100 can be changed from any class.
+     */
+    public static int _LIVEROOM_REQUEST_SEQUENCE = 100;
+
+    public LiveConfig(int kBitrate, String kFps) {
+
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.alsania.show.utils;
+
+/**
+ * ShowObserver 注册帮助类
+ */
+public final class ShowObserverRegistry {
+    /**
+     * Static shortcut to the ShowObserverManager singleton's registration.
+     */
+    public static void registerObserver2(ShowObserver observer) {
+        ShowObserverManager.getInstance().registerObserver(observer);
+    }
+}

@@ -1,0 +1,344 @@
+package com.alsania.ui.fragments;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alsania.domain.ExposureItem;
+import com.alsania.net.NetKeys;
+import com.alsania.service.MessageDispatcher;
+import com.alsania.service.RequestTask2;
+import com.alsania.ui.BaseActivity;
+import com.alsania.utils.AppPreferences;
+import com.alsania.utils.Utils;
+import com.alsania.view.GeneralEmptyView;
+import com.alsania.view.LoadMoreFooter2;
+import com.alsania.view.PullToRefreshView;
+import com.talritix.ui.R;
+
+import app.show.adapter.ExposureAdapter;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Pages through the users a given user follows, 20 at a time. The adapter is given this fragment
+ * so rows can request relation or follow changes.
+ */
+public class FollowFragment extends Fragment implements PullToRefreshView.OnHeaderRefreshListener {
+	private PullToRefreshView refreshView;
+	private ListView listView;
+	private View footer;
+	private LoadMoreFooter2 loadMoreFooter;
+
+	private List<ExposureItem> friends = new ArrayList<ExposureItem>();
+	private ExposureAdapter adapter;
+	private int userId;
+
+	private int startIndex = 0;
+	private int pageSize = 20;
+	private boolean hasMore = true;
+	private boolean loading = false;
+	private BaseActivity activity;
+	private int scrollState;
+	private int selectedIndex;
+	private GeneralEmptyView emptyView;
+
+	/**
+	 * what 1 repaints the list. Any other what is treated as a command id, with the response map
+	 * in obj.
+	 */
+	public Handler handler = new Handler() {
+
+		public void handleMessage(android.os.Message msg) {
+			// Cleared in onDestroy, so messages arriving later are ignored.
+			if (handler == null)
+				return;
+			switch (msg.what) {
+			case 1:
+				adapter.notifyDataSetChanged();
+				break;
+
+			default:
+				handleResponse(msg.what, msg.obj, msg.arg1);
+				break;
+			}
+		};
+
+	};
+
+	public static FollowFragment newInstance(int userId) {
+		FollowFragment fragment = new FollowFragment();
+
+		Bundle args = new Bundle();
+		args.putInt("fuid", userId);
+		fragment.setArguments(args);
+
+		return fragment;
+	}
+
+	/**
+	 * loading is reset first so a failed or empty response does not block further requests.
+	 * Without a response map nothing else changes.
+	 */
+	private void handleResponse(Object... obj) {
+		loading = false;
+		refreshView.onHeaderRefreshComplete();
+		MessageDispatcher.unregisterActivity(activity);
+
+		int cmdId = (Integer) obj[0];
+		@SuppressWarnings("unchecked")
+		HashMap<String, Object> rs = (HashMap<String, Object>) obj[1];
+		if (rs == null) {
+			return;
+		}
+
+		int result = (Integer) rs.get(NetKeys.KEY_STATUS_CODE);
+		String message = (String) rs.get(NetKeys.KEY_MESSAGE);
+
+		switch (cmdId) {
+
+		case 10015: {
+			if (result == NetKeys.SUCCESS_CODE) {
+				// A start of 0 means a refresh, so old rows are cleared instead of appended to.
+				if (startIndex == 0) {
+					friends.clear();
+				}
+
+				@SuppressWarnings("unchecked")
+				List<ExposureItem> friendList = (List<ExposureItem>) rs.get("friends");
+				if (friendList != null) {
+					friends.addAll(friendList);
+					// Fewer than pageSize rows marks the last page. For example, 20 then 5 leaves
+					// startIndex at 25 and hasMore false.
+					if (friendList.size() < pageSize) {
+						loadMoreFooter.setState(2);
+						hasMore = false;
+					} else {
+						loadMoreFooter.setState(0);
+						hasMore = true;
+					}
+
+					startIndex += friendList.size();
+
+					if (handler != null) {
+						Message m = new Message();
+						m.what = 1;
+						handler.sendMessage(m);
+					}
+				} else {
+					loadMoreFooter.setState(2);
+					hasMore = false;
+				}
+
+				emptyView.showEmpty(friends.size() == 0);
+				refreshView.setVisibility(friends.size() == 0 ? View.GONE : View.VISIBLE);
+			} else {
+				Utils.showToast(message);
+			}
+		}
+			break;
+
+		case 10052:
+			// A -770 status is handled like success.
+			if (result == NetKeys.SUCCESS_CODE || result ==-770) {
+				// Guards against the list having shrunk since the index was stored.
+				if (friends.size() <= selectedIndex) {
+					return;
+				}
+				ExposureItem item = friends.get(selectedIndex);
+				// Relations toggle: 1 and 3 swap, and 2 and 0 swap. Anything else becomes 2.
+				if (item.getRelation() == 1) {
+					item.setRelation(3);
+				} else if (item.getRelation() == 2) {
+					item.setRelation(0);
+				} else if (item.getRelation() == 3) {
+					item.setRelation(1);
+				} else {
+					item.setRelation(2);
+				}
+				adapter.notifyDataSetChanged();
+			}
+
+			Utils.showToast(message);
+			break;
+		// Result of a follow action. On success the stored row gets follow state 1.
+		case 10118:
+			Utils.showToast(message);
+			if (result == NetKeys.SUCCESS_CODE) {
+				friends.get(selectedIndex).setFollowState(1);
+				adapter.notifyDataSetChanged();
+			}
+			break;
+
+		}
+
+	}
+
+	/**
+	 * 加载关注列表
+	 * 
+	 * @param friendUid
+	 * @param startindex
+	 * @param recordnum
+	 */
+	private void requestFriendList(int friendUid, int startindex, int recordnum) {
+		// Only one list request at a time, and none after the last page.
+		if (!hasMore || loading) {
+			return;
+		}
+		loading = true;
+		if (startindex == 0) {
+			loadMoreFooter.setState(0);
+		} else {
+			loadMoreFooter.setState(1);
+		}
+
+		HashMap<Object, Object> map = new HashMap<Object, Object>();
+		map.put("fuid", friendUid);
+		// type 2 selects the follow list. The fans list sends the same command with type 1.
+		map.put("type", 2);
+		map.put("startindex", startindex);
+		map.put("recordnum", recordnum);
+		RequestTask2 task = new RequestTask2(10015, map);
+		activity.addTask(task, activity, handler);
+	}
+
+	/**
+	 * 加关注 取消关注
+	 * 
+	 * @param fuid
+	 * @param selectedIndex
+	 */
+	public void requestRelationChange(int type,final int fuid, int selectedIndex) {
+		// The index is kept even when the request is skipped. The 10052 response uses whatever
+		// index is stored when it arrives.
+		this.selectedIndex = selectedIndex;
+		if (loading) {
+			return;
+		}
+		HashMap<Object, Object> map = new HashMap<Object, Object>();
+		map.put("fuid", fuid);
+		map.put("type", type);
+		RequestTask2 task = new RequestTask2(10052, map);
+		activity.addTask(task, activity, handler);
+	}
+
+	public void requestFollowAction(int type,int fuid, int selectedIndex) {
+		// Same pattern as requestRelationChange, answered by the 10118 case of handleResponse.
+		this.selectedIndex = selectedIndex;
+		if (loading) {
+			return;
+		}
+		HashMap<Object, Object> map = new HashMap<>();
+		map.put("fuid", fuid);
+		map.put("type", type);
+		RequestTask2 task = new RequestTask2(10118, map);
+		activity.addTask(task, activity, handler);
+	}
+
+	@Override
+	public void onHeaderRefresh(PullToRefreshView view) {
+		// Resets paging so the first page is fetched again even after the end was reached.
+		startIndex = 0;
+		hasMore = true;
+		requestFriendList(userId, 0, pageSize);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = (BaseActivity) this.getActivity();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		userId = args.getInt("fuid");
+
+		View view = inflater.inflate(R.layout.fans_layout, null);
+
+		refreshView = (PullToRefreshView) view.findViewById(R.id.refresh_activity);
+		refreshView.setOnHeaderRefreshListener(this);
+
+		listView = (ListView) view.findViewById(R.id.lv_store_content);
+		// 自己
+		if (AppPreferences.getLoginInfo(activity).getUserId() == userId) {
+			adapter = new ExposureAdapter(true, activity, friends, 4, this);
+		} else {
+			adapter = new ExposureAdapter(false, activity, friends, 4, this);
+		}
+		// Records a click on a row's room entry, tagged with that row's uid.
+		adapter.setOnRoomClickListener(new ExposureAdapter.OnRoomClickListener() {
+			@Override public void onRoomClick(ExposureItem item) {
+				// 埋点
+				EventTracker tracker = EventTracker.getInstance();
+				EventBuilder builder = EventBuilder.create();
+				builder.setPage("Following");
+				builder.setSubPage("FollowingPage");
+				builder.setElement("Room");
+				builder.setAction(EventAction.Click);
+				builder.putParam("uid",item.getUid());
+				tracker.track(builder.build());
+			}
+		});
+		loadMoreFooter = new LoadMoreFooter2(activity);
+		footer = loadMoreFooter.getFooterView();
+		listView.addFooterView(footer);
+		listView.setAdapter(adapter);
+
+		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+					int totalItemCount) {
+				// 0 is SCROLL_STATE_IDLE. Only an active scroll that reaches the end asks for the
+				// next page.
+				if (scrollState == 0) {
+					return;
+				}
+				// True when the last visible position equals the last position, footer included.
+				if (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {
+					requestFriendList(userId, startIndex, pageSize);
+				}
+			}
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				FollowFragment.this.scrollState = scrollState;
+			}
+		});
+
+		// Delayed 200 ms so it runs once onCreateView has returned.
+		handler.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				refreshView.headerRefreshing();
+			}
+		}, 200);
+
+		emptyView = (GeneralEmptyView) view.findViewById(R.id.general_empty_view);
+		emptyView.setIconAndHint(R.drawable.empty_view_icon_follow, R.string.empty_view_hint_follow);
+
+		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		handler = null;
+		super.onDestroy();
+	}
+
+}

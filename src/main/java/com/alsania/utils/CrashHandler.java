@@ -1,0 +1,47 @@
+package com.alsania.utils;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintWriter;
+
+/**
+ * 异常捕获
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    private static CrashHandler instance;
+
+    private CrashHandler() {
+    }
+
+    public static CrashHandler getInstance(Context appContext) {
+        // instance is never assigned here, so each call returns a new handler.
+        return instance != null ? instance : new CrashHandler();
+    }
+
+    /**
+     * 设置为默认的未捕获异常处理器
+     */
+    public void register() {
+        // This replaces the previous default handler and does not chain to it.
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        //捕获异常后直接退出进程
+        try {
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
+            PrintWriter writer = new PrintWriter(stream);
+            ex.printStackTrace(writer);
+            writer.close();
+            stream.close();
+            // The process exits with status 0. If anything before this throws, the handler returns
+            // without exiting.
+            System.exit(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}
