@@ -17,15 +17,16 @@ import com.alsania.utils.XmppManager;
 import com.alsania.utils.lifecycle.LifecycleProvider;
 import com.talritix.ui.R;
 
-import d.l.a.a.b_2;
-import d.l.a.a.n;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import app.core.common.GlobalParams;
 import app.core.crypto.DataCipher;
 
-import e.a.c_2;
-import e.a.d_2;
-import e.a.h_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -69,11 +70,11 @@ public class BaseHttpRequest {
      * This is set only on the lifecycle-bound paths. Once it is set, dispatchResult hands every
      * later result to it instead of to listener.
      */
-    private d_2 emitter;
+    private ObservableEmitter emitter;
     /**
      * One client is shared by all instances and is created lazily in getClient.
      */
-    static b_2 client;
+    static AsyncHttpClient client;
 
     public BaseHttpRequest(String url, RequestParams p, RequestOptions rp, Context context) {
         this.url = url;
@@ -114,9 +115,9 @@ public class BaseHttpRequest {
 
         HttpEntity entity = buildMultipartEntity(url, params);
         if (entity != null) {
-            getClient(context).o(context, url, entity, "multipart/form-data", new n() {
+            getClient(context).post(context, url, entity, "multipart/form-data", new TextHttpResponseHandler() {
                 @Override
-                public void c(int statusCode, Header[] headers, String body) {
+                public void onSuccess(int statusCode, Header[] headers, String body) {
                     // A body that lacks the text "status" anywhere is treated as encrypted. The
                     // test is a raw substring match, not a JSON field check. A body that fails to
                     // decrypt is passed on as null.
@@ -133,7 +134,7 @@ public class BaseHttpRequest {
                 }
 
                 @Override
-                public void b(int statusCode, Header[] headers, String body, Throwable e) {
+                public void onFailure(int statusCode, Header[] headers, String body, Throwable e) {
                     LogUtil.debug("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + body);
                     // The server's failure body is only logged. The result is always the generic
                     // network error.
@@ -164,9 +165,9 @@ public class BaseHttpRequest {
 
         HttpEntity entity = buildJsonEntity(url, params);
         if (entity != null) {
-            getClient(context).o(context, url, entity, "application/json", new n() {
+            getClient(context).post(context, url, entity, "application/json", new TextHttpResponseHandler() {
                 @Override
-                public void c(int statusCode, Header[] headers, String body) {
+                public void onSuccess(int statusCode, Header[] headers, String body) {
                     LogUtil.warn("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onSuccess :\n" + body);
                     if (body != null && !body.contains("status")) {
                         try {
@@ -180,7 +181,7 @@ public class BaseHttpRequest {
                 }
 
                 @Override
-                public void b(int statusCode, Header[] headers, String body, Throwable e) {
+                public void onFailure(int statusCode, Header[] headers, String body, Throwable e) {
                     LogUtil.debug("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + body);
                     Object result = handleFailure(body);
                     notifyResult(BaseHttpRequest.this, result);
@@ -211,21 +212,21 @@ public class BaseHttpRequest {
         if (lifecycleProvider != null) {
             // emitter is assigned before the send, so every dispatchResult for this request goes
             // to it, including the offline error.
-            c_2 observable = c_2.f(emitter -> {
+            Observable observable = Observable.create(emitter -> {
                 BaseHttpRequest.this.emitter = emitter;
                 postMultipartJson(listener, callbackHandler);
             });
-            observable.e(lifecycleProvider.lifecycle())
-                    .b(new h_2() {
+            observable.compose(lifecycleProvider.lifecycle())
+                    .subscribe(new Observer() {
                         @Override
-                        public void a(Object result) {
+                        public void onNext(Object result) {
                             // On the lifecycle path the listener is reached from here, not
                             // directly from dispatchResult.
                             BaseHttpRequest.this.listener.onRequestFinish(BaseHttpRequest.this, result);
                         }
 
                         @Override
-                        public void c(e.a.k.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -270,9 +271,9 @@ public class BaseHttpRequest {
         // gets the raw network error string.
         MultipartEntity entity = buildMultipartBody(url, params);
         if (entity != null) {
-            getClient(context).o(context, url, entity, "application/json", new n() {
+            getClient(context).post(context, url, entity, "application/json", new TextHttpResponseHandler() {
                 @Override
-                public void c(int statusCode, Header[] headers, String body) {
+                public void onSuccess(int statusCode, Header[] headers, String body) {
                     LogUtil.debug("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onSuccess :\n" + body);
                     if (body != null && !body.contains("status")) {
                         try {
@@ -286,7 +287,7 @@ public class BaseHttpRequest {
                 }
 
                 @Override
-                public void b(int statusCode, Header[] headers, String body, Throwable e) {
+                public void onFailure(int statusCode, Header[] headers, String body, Throwable e) {
                     LogUtil.debug("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + body);
                     Object result = handleFailure(body);
                     notifyResult(BaseHttpRequest.this, result);
@@ -308,19 +309,19 @@ public class BaseHttpRequest {
 
     public final void postAsyncWithScheduler(LifecycleProvider lifecycleProvider, ResponseCallback listener) {
         if (lifecycleProvider != null) {
-            c_2 observable = c_2.f(emitter -> {
+            Observable observable = Observable.create(emitter -> {
                 BaseHttpRequest.this.emitter = emitter;
                 getAsync(listener);
             });
-            observable.e(lifecycleProvider.lifecycle())
-                    .b(new h_2() {
+            observable.compose(lifecycleProvider.lifecycle())
+                    .subscribe(new Observer() {
                         @Override
-                        public void a(Object result) {
+                        public void onNext(Object result) {
                             BaseHttpRequest.this.listener.onRequestFinish(BaseHttpRequest.this, result);
                         }
 
                         @Override
-                        public void c(e.a.k.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -352,9 +353,9 @@ public class BaseHttpRequest {
         // Only the URL is signed, since this path sends no body.
         url = UrlSigner.signUrl(url);
 
-        getClient(context).g(context, url, new n() {
+        getClient(context).get(context, url, new TextHttpResponseHandler() {
             @Override
-            public void c(int statusCode, Header[] headers, String body) {
+            public void onSuccess(int statusCode, Header[] headers, String body) {
                 LogUtil.debug("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onSuccess :\n" + body);
                 if (body != null && !body.contains("status")) {
                     try {
@@ -368,7 +369,7 @@ public class BaseHttpRequest {
             }
 
             @Override
-            public void b(int statusCode, Header[] headers, String body, Throwable e) {
+            public void onFailure(int statusCode, Header[] headers, String body, Throwable e) {
                 LogUtil.debug("EnBaseHttpRequest", "Request Url: " + url + "\n-----> onFailure :\n" + body);
                 Object result = handleFailure(body);
                 notifyResult(BaseHttpRequest.this, result);
@@ -627,17 +628,17 @@ public class BaseHttpRequest {
      * Synchronized so that concurrent first calls create only one client. If construction throws,
      * client stays null and creation is tried again on the next call.
      */
-    public static synchronized b_2 getClient(Context context) {
+    public static synchronized AsyncHttpClient getClient(Context context) {
         if (client == null) {
             try {
-                client = new b_2(false, 80, 443);
+                client = new AsyncHttpClient(false, 80, 443);
                 // The settings value is multiplied by 1000; for example, 15 gives 15000.
-                client.q(AppSettings.getInstance().getTimeoutSeconds() * 1000);
-                client.t(AppSettings.getInstance().getTimeoutSeconds() * 1000);
-                client.u(new JsonResponseHandler(null));
+                client.setConnectTimeout(AppSettings.getInstance().getTimeoutSeconds() * 1000);
+                client.setResponseTimeout(AppSettings.getInstance().getTimeoutSeconds() * 1000);
+                client.setSSLSocketFactory(new JsonResponseHandler(null));
                 // Joins XmppManager.resource, the OS release and the device model with
                 // underscores.
-                client.x(XmppManager.resource + "_" + Build.VERSION.RELEASE + "_"
+                client.setUserAgent(XmppManager.resource + "_" + Build.VERSION.RELEASE + "_"
                         + Build.MODEL);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -654,7 +655,7 @@ public class BaseHttpRequest {
         HashMap<String, String> headers = GlobalParams.getHeaders();
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                client.c(entry.getKey(), entry.getValue());
+                client.addHeader(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -735,7 +736,7 @@ public class BaseHttpRequest {
                 @Override
                 public void run() {
                     if (emitter != null) {
-                        emitter.a(result);
+                        emitter.onNext(result);
                         emitter.onComplete();
                     } else {
                         listener.onRequestFinish(BaseHttpRequest.this, result);

@@ -25,9 +25,9 @@ import com.alsania.utils.ImageDisplayListener;
 import com.alsania.utils.Utils;
 import com.talritix.ui.R;
 
-import app.data.statistics.EventAction;
-import app.data.statistics.EventBuilder;
-import app.data.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.List;
 

@@ -16,9 +16,9 @@ import com.alsania.utils.DensityUtils;
 import com.alsania.utils.RoundedCornerTransform;
 import com.talritix.ui.R;
 
-import statistics.EventAction;
-import statistics.EventBuilder;
-import statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 public class RoomViewHolder extends RecyclerView.ViewHolder {
     private Activity activity;

@@ -239,7 +239,7 @@ public class PostLoginNavigator {
             activity.startActivity(new Intent(activity, JuvenileHallActivity.class));
             activity.finish();
         } else {
-            EventBus.getDefault().i(new MessageEvent(MessageEvent.MessageAction.ADD_ACCOUNT));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.MessageAction.ADD_ACCOUNT));
             activity.finish();
             BaseActivity.finishAddAccount();
         }

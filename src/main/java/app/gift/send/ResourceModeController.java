@@ -12,9 +12,9 @@ import com.alsania.utils.AppPreferences;
 import java.lang.ref.WeakReference;
 
 import org.greenrobot.eventbus.EventBus;
-import app.gift.statistics.EventAction;
-import app.gift.statistics.EventBuilder;
-import app.gift.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 /**
  * 资源模式控制器 - 管理深色/浅色模式切换逻辑
@@ -47,7 +47,7 @@ public class ResourceModeController {
         resourceProvider.switchRsModeAsync(enabled ? 1 : 0, new DefaultResourceProvider.GetModeCallBack() {
             @Override
             public void callBackFail(String mode) {
-                EventBus.getDefault().i(new LabeledValue("SETTING_FRAGMENT_REFRESH_MODE_FAIL", mode));
+                EventBus.getDefault().post(new LabeledValue("SETTING_FRAGMENT_REFRESH_MODE_FAIL", mode));
             }
 
             @Override
@@ -108,7 +108,7 @@ public class ResourceModeController {
                     owner.get().resourceProvider.getRsDataAsync(owner.get().pendingVersion, owner.get().initialVersion, new DefaultResourceProvider.GetDataCallBack() {
                         @Override
                         public void callBackData() {
-                            EventBus.getDefault().i(new LabeledValue("SETTING_FRAGMENT_REFRESH_DARK_MODE_STATE", owner.get().darkModeState));
+                            EventBus.getDefault().post(new LabeledValue("SETTING_FRAGMENT_REFRESH_DARK_MODE_STATE", owner.get().darkModeState));
                         }
                     });
                     break;

@@ -412,11 +412,11 @@ public class RoomMessageDispatcher {
     }
 
     private void sendInitGiftData() {
-        EventBus.getDefault().i(new ShowUserDialogEvent(ShowUserDialogEvent.GiftCommand.INIT_GIFT_DATA, null));
+        EventBus.getDefault().post(new ShowUserDialogEvent(ShowUserDialogEvent.GiftCommand.INIT_GIFT_DATA, null));
     }
 
     private void postFlipInMessage(BubbleMessage message) {
-        EventBus.getDefault().i(new InsertEvent(InsertEvent.InsertType.INSERT_MSG, message));
+        EventBus.getDefault().post(new InsertEvent(InsertEvent.InsertType.INSERT_MSG, message));
     }
 
     public void syncPcResourceVersion() {

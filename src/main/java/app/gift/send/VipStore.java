@@ -83,7 +83,7 @@ public class VipStore {
                         // Updates the local rights right away, so isOwned and buildActionText show
                         // the purchase without a reload.
                         extendRight(vipStores.get(i).getVip());
-                        EventBus.getDefault().i(new Option("moneychange", money));
+                        EventBus.getDefault().post(new Option("moneychange", money));
                     }
                 }
 

@@ -277,7 +277,7 @@ public class LivePublisher {
         // With isPlay true, only the control controller is resumed. Otherwise the layout returns
         // to full screen and publishing restarts with the stored id and URL.
         if (!isPlay) {
-            EventBus.getDefault().i(new LayoutEvent(LayoutEvent.LayoutEventType.CHANGE_LAYOUT_TO_FULL_SCREEN));
+            EventBus.getDefault().post(new LayoutEvent(LayoutEvent.LayoutEventType.CHANGE_LAYOUT_TO_FULL_SCREEN));
             startPublish(publishId, streamUrl, false);
         }
     }

@@ -2,8 +2,8 @@ package app.report.room;
 
 import com.alsania.domain.NewUserBox;
 
-import app.core.statistics.EventAction;
-import app.core.statistics.EventBuilder;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
 import app.core.statistics.EventSender;
 
 /**

@@ -1,7 +1,7 @@
 package app.report.room;
 
-import app.core.statistics.EventAction;
-import app.core.statistics.EventBuilder;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
 import app.core.statistics.EventSender;
 
 public class RoomDialogReport {

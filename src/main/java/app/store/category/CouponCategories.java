@@ -67,7 +67,7 @@ public class CouponCategories {
                     long money = (Long) infos.get("money");
                     success = (boolean) infos.get("success");
                     if (success) {
-                        EventBus.getDefault().i(new Option("moneychange", money));
+                        EventBus.getDefault().post(new Option("moneychange", money));
                     }
                 }
 

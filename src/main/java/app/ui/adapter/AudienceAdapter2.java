@@ -20,9 +20,9 @@ import com.alsania.utils.DensityUtils;
 import com.alsania.utils.ImageDisplayListener;
 import com.alsania.utils.Utils;
 
-import app.statistics.EventAction;
-import app.statistics.EventBuilder;
-import app.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 import app.event.DialogEvent;
 import org.greenrobot.eventbus.EventBus;
 import com.talritix.ui.R;

@@ -21,9 +21,9 @@ import com.talritix.ui.R;
 
 import java.util.ArrayList;
 import java.util.Date;
-import statistics.EventAction;
-import statistics.EventBuilder;
-import statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 /**
  * List adapter for gift notices. Each row shows the sender, the gift, its price and counts, and

@@ -31,9 +31,9 @@ import app.net.RequestOptions;
 import app.net.RequestParams;
 import app.net.ResponseCallback;
 import org.greenrobot.eventbus.EventBus;
-import app.common.statistics.EventAction;
-import app.common.statistics.EventBuilder;
-import app.common.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.HashMap;
 
@@ -341,7 +341,7 @@ public class AccountSwitchModel {
                         boolean isWhite = object.getJSONObject("data").optBoolean("success");
                         userInfo.setWhiteUser(isWhite);
                         AppPreferences.saveLoginInfo(ShowSelfApp.getInstance(), userInfo);
-                        EventBus.getDefault().i(new MessageEvent(MessageEvent.MessageAction.CHANGE_ACCOUNT));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.MessageAction.CHANGE_ACCOUNT));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

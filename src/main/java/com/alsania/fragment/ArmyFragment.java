@@ -174,13 +174,13 @@ public class ArmyFragment extends BaseFragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Kept in onCreate and paired with the call in onDestroy, so it spans the fragment's whole
         // life rather than its view's.
-        EventBus.getDefault().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

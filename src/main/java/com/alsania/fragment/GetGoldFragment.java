@@ -314,7 +314,7 @@ public class GetGoldFragment extends BaseFragment implements
                     jewelView.setText(getString(R.string.my_jewel) + ":" + jewel);
 
                     // 通知更新金币
-                    EventBus.getDefault().i(new Option("moneychange", (long) money));
+                    EventBus.getDefault().post(new Option("moneychange", (long) money));
 
                     // The list is replaced as a whole, never appended to.
                     products = (List<ExposureProduct>) result.get("products");

@@ -43,9 +43,9 @@ import app.event.BottomIconEvent;
 import app.net.BaseHttpRequest;
 import app.net.RequestParams;
 import app.net.ResponseCallback;
-import lib.core.statistics.EventAction;
-import lib.core.statistics.EventBuilder;
-import lib.core.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

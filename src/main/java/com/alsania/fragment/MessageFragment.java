@@ -51,9 +51,9 @@ import app.event.MessageEvent;
 import app.core.notify.UserChangedEvent;
 import app.userinfo.UserStatusListener;
 import app.userinfo.UserStatusUpdater;
-import app.core.tracker.EventAction;
-import app.core.tracker.EventBuilder;
-import app.core.tracker.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -527,7 +527,7 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         activity = getHostActivity();
         messageProvider = new ChatProvider();
         context = getActivity();
@@ -553,7 +553,7 @@ public class MessageFragment extends BaseFragment {
             displayList.clear();
         }
         super.onDestroy();
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -56,9 +56,9 @@ import com.sobot.chat.ZCSobotApi;
 import com.talritix.ui.R;
 
 import app.gift.send.ResourceModeController;
-import lib.core.statistics.EventAction;
-import lib.core.statistics.EventBuilder;
-import lib.core.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -30,8 +30,8 @@ import com.talritix.ui.R;
 import app.module.context.GlobalParams;
 import app.event.InstallEvent;
 import app.event.PlayerEvent;
-import app.module.permission.PermissionCallback;
-import app.module.permission.PermissionRequester;
+import app.show.permission.PermissionCallback;
+import app.show.permission.PermissionRequester;
 import app.module.permission.PermissionTool;
 
 import java.lang.reflect.Field;
@@ -207,7 +207,7 @@ public abstract class BaseActivity extends LifecycleFragment {
             @Override
             public void onGranted() {
                 // Posts the same install event as request code 9 does in onActivityResult.
-                EventBus.c().i(new InstallEvent(InstallEvent.InstallAction.INSTALL_APK));
+                EventBus.getDefault().post(new InstallEvent(InstallEvent.InstallAction.INSTALL_APK));
             }
 
             @Override
@@ -243,7 +243,7 @@ public abstract class BaseActivity extends LifecycleFragment {
                 // One STOP_AUDIO event is posted for each AudioShowActivity in the list.
                 if (activityList.get(i) instanceof AudioShowActivity) {
                     PlayerEvent event = new PlayerEvent(PlayerEvent.PlayerAction.STOP_AUDIO);
-                    EventBus.c().i(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         }
@@ -355,7 +355,7 @@ public abstract class BaseActivity extends LifecycleFragment {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 9:
-                    EventBus.c().i(new InstallEvent(InstallEvent.InstallAction.INSTALL_APK));
+                    EventBus.getDefault().post(new InstallEvent(InstallEvent.InstallAction.INSTALL_APK));
                     break;
             }
         }

@@ -15,9 +15,9 @@ import com.alsania.utils.AppPreferences;
 import com.alsania.utils.StatusBarUtils;
 import com.talritix.ui.R;
 
-import app.sdk.statistics.EventAction;
-import app.sdk.statistics.EventBuilder;
-import app.sdk.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 /**
  * Hosts the fragment named by the "className" extra under the given title. Any type other than 1

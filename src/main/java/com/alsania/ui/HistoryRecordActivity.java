@@ -31,9 +31,9 @@ import app.net.RequestParams;
 import app.net.ResponseCallback;
 import app.ui.adapter.RecommendAnchorAdapter;
 import app.event.FollowEvent;
-import app.core.statistics.EventAction;
-import app.core.statistics.EventBuilder;
-import app.core.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -32,8 +32,8 @@ import com.tencent.tauth.Tencent;
 import com.talritix.ui.R;
 
 import app.gift.send.PostLoginNavigator;
-import shared.support.permission.PermissionCallback;
-import shared.support.permission.PermissionRequester;
+import app.show.permission.PermissionCallback;
+import app.show.permission.PermissionRequester;
 
 import java.util.HashMap;
 

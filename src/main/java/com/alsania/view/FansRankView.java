@@ -36,10 +36,10 @@ import com.talritix.ui.R;
 import app.net.BaseHttpRequest;
 import app.net.RequestParams;
 import app.net.ResponseCallback;
-import app.core.statistics.EventAction;
-import app.core.statistics.EventBuilder;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
 import app.core.statistics.EventSender;
-import app.core.statistics.EventTracker;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

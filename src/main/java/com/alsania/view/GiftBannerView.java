@@ -19,9 +19,9 @@ import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.IntentRouter;
 import com.talritix.ui.R;
 
-import app.core.stats.EventAction;
-import app.core.stats.EventBuilder;
-import app.core.stats.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 /**
  * Shows either a recharge entry image or a gift poster banner. The context must be an

@@ -14,9 +14,9 @@ import com.alsania.show.bean.ShowGiftPack;
 import com.alsania.utils.DensityUtils;
 import com.talritix.ui.R;
 
-import statistics.EventAction;
-import statistics.EventBuilder;
-import statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 /**
  * 宝箱礼物背包项

@@ -24,9 +24,9 @@ import com.alsania.utils.IntentRouter;
 import com.alsania.utils.Utils;
 import com.talritix.ui.R;
 
-import statistics.EventAction;
-import statistics.EventBuilder;
-import statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 

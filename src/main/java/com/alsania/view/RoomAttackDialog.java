@@ -21,9 +21,9 @@ import com.alsania.utils.Utils;
 import com.alsania.utils.AppPreferences;
 import com.talritix.ui.R;
 
-import track.statistics.event.EventAction;
-import track.statistics.event.EventBuilder;
-import track.statistics.event.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.HashMap;
 

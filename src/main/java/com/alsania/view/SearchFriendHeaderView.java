@@ -21,9 +21,9 @@ import com.alsania.utils.IntentRouter;
 import com.alsania.utils.Utils;
 import com.talritix.ui.R;
 
-import analytics.event.statistics.EventAction;
-import analytics.event.statistics.EventBuilder;
-import analytics.event.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

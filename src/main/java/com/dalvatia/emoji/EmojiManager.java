@@ -6,7 +6,8 @@ import com.taltatec.codec.HashUtils;
 import com.taltatec.http.HttpUtils;
 import com.dalvatia.emoji.model.EmojiInfo;
 
-import e.a.h_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.InputStream;
@@ -39,10 +40,10 @@ public class EmojiManager {
      */
     public static void loadEmojiList(String url) {
         HttpUtils.requestString(url, 5000)
-                .b(new h_2<String>() {
+                .subscribe(new Observer<String>() {
 
                     @Override
-                    public void a(String content) {
+                    public void onNext(String content) {
                         try {
                             JSONObject json = new JSONObject(content);
                             if (json.optInt("statuscode") == 0) {
@@ -92,7 +93,7 @@ public class EmojiManager {
                     }
 
                     @Override
-                    public void c(e.a.k.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 

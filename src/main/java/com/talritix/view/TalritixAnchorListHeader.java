@@ -25,9 +25,9 @@ import com.alsania.utils.DensityUtils;
 import com.alsania.utils.ImageDisplayListener;
 import com.talritix.ui.R;
 
-import analytics.event.statistics.EventAction;
-import analytics.event.statistics.EventBuilder;
-import analytics.event.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,8 @@
 package com.taltatec.rx;
 
-import e.a.g_2;
-import e.a.j.b.a_2;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Description: 创建Transformer
@@ -11,11 +12,11 @@ public class RxSchedulers {
 
 
     /**
-     * Builds the upstream transformer by chaining k and then h on it.
+     * Builds the upstream transformer by chaining subscribeOn(io) and then observeOn(main thread).
      */
-    public static g_2 ioToMainTransformer(){
-        return upstream -> upstream.k(e.a.p.a_2.a())
-                .h(a_2.a());
+    public static ObservableTransformer ioToMainTransformer(){
+        return upstream -> upstream.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

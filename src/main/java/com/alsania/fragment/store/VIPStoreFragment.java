@@ -32,9 +32,9 @@ import com.talritix.ui.R;
 import app.store.VipItemAdapter;
 import app.store.VipPagerAdapter;
 import app.gift.send.VipStore;
-import app.core.statistics.EventAction;
-import app.core.statistics.EventBuilder;
-import app.core.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;

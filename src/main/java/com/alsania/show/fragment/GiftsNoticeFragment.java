@@ -17,9 +17,9 @@ import com.alsania.view.PullToRefreshView;
 import com.talritix.ui.R;
 
 import app.ui.adapter.GiftNotificationAdapter;
-import app.core.statistics.EventAction;
-import app.core.statistics.EventBuilder;
-import app.core.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

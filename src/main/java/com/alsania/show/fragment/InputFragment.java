@@ -552,8 +552,8 @@ public class InputFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (hostActivity != null && !hostActivity.isActivityDestroyed()) {
-                            EventBus.c()
-                                    .i(new RoomCommand(RoomCommand.RoomAction.SEND_IQ, iqcallback));
+                            EventBus.getDefault()
+                                    .post(new RoomCommand(RoomCommand.RoomAction.SEND_IQ, iqcallback));
                         }
                     }
                 },
@@ -646,7 +646,7 @@ public class InputFragment extends BaseFragment {
         KeyboardHelper.setKeyboardListener(hostActivity.getWindow(), new KeyboardHelper.KeyboardListener() {
             @Override
             public void keyBoardShow(int keyBoardHeight) {
-                EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.SOFT_INPUT, true));
+                EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.SOFT_INPUT, true));
             }
 
             @Override
@@ -660,7 +660,7 @@ public class InputFragment extends BaseFragment {
                     onQuickChatDismissed();
                     hideAllInputPanels();
                 } else {
-                    EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.SOFT_INPUT, false));
+                    EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.SOFT_INPUT, false));
                 }
             }
         });
@@ -879,13 +879,13 @@ public class InputFragment extends BaseFragment {
         // appContext.
         hostActivity = (AudioShowActivity) getActivity();
         appContext = hostActivity.getApplicationContext();
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         // Drops pending send responses and delayed posts, including the 200 ms IQ send and the 50
         // ms keyboard request.
         if (uiHandler != null) {
@@ -911,8 +911,8 @@ public class InputFragment extends BaseFragment {
         if (this.isPopupShowing()) {
             targetPopup.dismiss();
         }
-        EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.SHOW_TOP));
-        EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.SOFT_INPUT, false));
+        EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.SHOW_TOP));
+        EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.SOFT_INPUT, false));
     }
 
     /**
@@ -950,7 +950,7 @@ public class InputFragment extends BaseFragment {
             }
             case APPEND_USER: {
                 appendUserTarget(event.getData().getUser(), event.getData().isPrivateChat());
-                EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.HIDE_TOP));
+                EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.HIDE_TOP));
                 break;
             }
             case HIDE_INPUT: {
@@ -959,7 +959,7 @@ public class InputFragment extends BaseFragment {
             }
             case NORMAL_SPEAK: {
                 showInputPanel(event.getData().isPrivateChat(), false);
-                EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.HIDE_TOP));
+                EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.HIDE_TOP));
                 break;
             }
         }
@@ -1035,13 +1035,13 @@ public class InputFragment extends BaseFragment {
                     LogUtil.debug("QuickChatRepositoryUnattractive", "点击了EditText");
                     onQuickChatDismissed();
                     showSoftKeyboard(false);
-                    EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.EMOJICLOSE));
+                    EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.EMOJICLOSE));
                     break;
                 case R.id.btn_chat_face:
                     if (isEmojiShown()) {
                         showSoftKeyboard(false);
                         faceButton.setBackgroundResource(R.drawable.show_chat_face);
-                        EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.EMOJICLOSE));
+                        EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.EMOJICLOSE));
                     } else {
                         if (quickChatMoreView.isShown()) {
                             LogUtil.debug("QuickChatRepositoryUnattractive", "点击了表情按钮（话题库详细列表在显示）");
@@ -1062,8 +1062,8 @@ public class InputFragment extends BaseFragment {
                                 }
                             }, 50);
                         }
-                        EventBus.c()
-                                .i(
+                        EventBus.getDefault()
+                                .post(
                                         new RoomCommand(
                                                 RoomCommand.RoomAction.EMOJIOPEN,
                                                 new RoomCommand.PayloadValue(emojiHeight)));

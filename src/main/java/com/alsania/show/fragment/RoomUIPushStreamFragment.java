@@ -105,9 +105,9 @@ import app.event.UserSpeakEvent;
 import app.openfire.OpenfireConnector;
 import app.openfire.ShowIQCallback;
 import core.show.room.widget.banner.BannerController;
-import core.show.stat.EventAction;
-import core.show.stat.EventBuilder;
-import core.show.stat.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 import core.ui.StatusBarUtils;
 
 import java.net.URLEncoder;

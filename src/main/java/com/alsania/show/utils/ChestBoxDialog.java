@@ -27,9 +27,9 @@ import app.event.ArgsWrapper;
 import app.event.DialogRequest;
 import app.event.RoomCommand;
 import app.ui.adapter.BoxPagerAdapter;
-import app.core.statistics.EventAction;
-import app.core.statistics.EventBuilder;
-import app.core.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 

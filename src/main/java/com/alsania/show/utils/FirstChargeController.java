@@ -16,9 +16,9 @@ import com.talritix.ui.R;
 
 import app.event.CodedUpdate;
 
-import app.core.stat.EventAction;
-import app.core.stat.EventBuilder;
-import app.core.stat.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +41,7 @@ public class FirstChargeController implements ShowObserver {
     public FirstChargeController(AudioShowActivity audioShowActivity) {
         onRoomUpdate();
         this.activity = audioShowActivity;
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         requestProducts();
     }
 
@@ -172,7 +172,7 @@ public class FirstChargeController implements ShowObserver {
 
     @Override
     public void onDestroy() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         Handler currentHandler = this.handler;
         if (currentHandler != null) {
             currentHandler.removeCallbacksAndMessages((Object) null);

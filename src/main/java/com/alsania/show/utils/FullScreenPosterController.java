@@ -88,7 +88,7 @@ public class FullScreenPosterController implements ShowObserver {
     public FullScreenPosterController(AudioShowActivity audioShowActivity) {
         onRoomUpdate();
         this.activity = audioShowActivity;
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class FullScreenPosterController implements ShowObserver {
                     hidePoster();
                     return true;
                 } else if (str.contains("showself://followCurrentAnchor")) {
-                    EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.FOLLOW));
+                    EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.FOLLOW));
                     hidePoster();
                     return true;
                 } else {
@@ -217,7 +217,7 @@ public class FullScreenPosterController implements ShowObserver {
                                 e.printStackTrace();
                                 giftData = null;
                             }
-                            EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.SHOW_GIFT_DIALOG, giftData));
+                            EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.SHOW_GIFT_DIALOG, giftData));
                             hidePoster();
                         }
                         return true;
@@ -274,7 +274,7 @@ public class FullScreenPosterController implements ShowObserver {
 
     @Override
     public void onDestroy() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         PopupDialog popupDialog = this.posterDialog;
         if (popupDialog != null) {
             popupDialog.removeOnDismissListener(this.dismissListener);

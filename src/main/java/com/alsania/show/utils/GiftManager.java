@@ -49,9 +49,9 @@ import app.gift.send.GiftSendController;
 import app.live.room.adapter.BackpackPagerAdapter;
 import app.event.RoomCommand;
 import app.event.ShowUserDialogEvent;
-import app.live.stats.EventAction;
-import app.live.stats.EventBuilder;
-import app.live.stats.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -25,9 +25,9 @@ import app.net.BaseHttpRequest;
 import app.net.RequestOptions;
 import app.net.RequestParams;
 import app.show.adapter.RoomPagerAdapter;
-import app.core.statistics.EventAction;
-import app.core.statistics.EventBuilder;
-import app.core.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

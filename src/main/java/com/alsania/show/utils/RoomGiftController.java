@@ -46,9 +46,9 @@ import app.net.RequestParams;
 import app.net.ResponseCallback;
 import core.app.room.events.ChestEvent;
 import app.event.RoomCommand;
-import core.app.stats.EventAction;
-import core.app.stats.EventBuilder;
-import core.app.stats.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;

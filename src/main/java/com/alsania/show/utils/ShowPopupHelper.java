@@ -33,7 +33,7 @@ public class ShowPopupHelper implements ShowObserver {
         onRoomUpdate();
         this.activity = showActivity;
         this.listener = popupListener;
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     private void showPopupDialog() {
@@ -132,7 +132,7 @@ public class ShowPopupHelper implements ShowObserver {
 
     @Override
     public void onDestroy() {
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         PosterDialog posterDialog = this.popupDialog;
         if (posterDialog != null) {
             posterDialog.release();

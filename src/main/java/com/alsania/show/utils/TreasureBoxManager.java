@@ -38,10 +38,10 @@ import app.event.VisibilityEvent;
 import app.ui.adapter.BoxPagerAdapter;
 import com.alsania.domain.UserInfo;
 
-import app.core.statistics.EventAction;
-import app.core.statistics.EventBuilder;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
 import app.core.statistics.EventSender;
-import app.core.statistics.EventTracker;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public class TreasureBoxManager {
                 trackBoxClick("Poster", !isPosterShow);
                 settings.setPosterShown(userInfo.getUserId(), !isPosterShow);
                 // Other room components learn about the change only through this event.
-                EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.CHANGE_POSTER_STATE));
+                EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.CHANGE_POSTER_STATE));
 
                 item.displayState = isPosterShow ? 1 : 2;
                 adapter.notifyDataSetChanged();
@@ -302,7 +302,7 @@ public class TreasureBoxManager {
 
         // The open dialog is dismissed before any action, including the toggles that open their
         // own confirm dialog.
-        EventBus.c().i(new DialogRequest(DialogRequest.DialogCommand.DISMISS_DIALOG));
+        EventBus.getDefault().post(new DialogRequest(DialogRequest.DialogCommand.DISMISS_DIALOG));
 
         if ("NativeCode".equals(item.type)) {
             switch (item.codeKey) {
@@ -329,7 +329,7 @@ public class TreasureBoxManager {
                     break;
                 default:
                     // 原生功能入口。
-                    EventBus.c().i(new DialogRequest(DialogRequest.DialogCommand.GET_PROP, new DialogRequest.RequestData(item.codeKey)));
+                    EventBus.getDefault().post(new DialogRequest(DialogRequest.DialogCommand.GET_PROP, new DialogRequest.RequestData(item.codeKey)));
                     break;
             }
         } else if ("Interaction".equals(item.type)) {
@@ -524,7 +524,7 @@ public class TreasureBoxManager {
                 // The new state is saved per user and broadcast so views bound to fly-screen
                 // visibility can update.
                 LoginPrefs.getInstance().setFlyScreenShown(userInfo.getUserId(), activity.isPrivilegeEnabled);
-                EventBus.c().i(new VisibilityEvent(VisibilityEvent.VisibilityType.SET_VISIBILITY));
+                EventBus.getDefault().post(new VisibilityEvent(VisibilityEvent.VisibilityType.SET_VISIBILITY));
                 adapter.notifyDataSetChanged();
 
                 EventBuilder builder = EventBuilder.create();

@@ -37,10 +37,10 @@ import app.event.UserSpeakEvent;
 import app.net.BaseHttpRequest;
 import app.net.RequestParams;
 import app.net.ResponseCallback;
-import app.base.statistics.EventAction;
-import app.base.statistics.EventBuilder;
-import app.base.statistics.EventSender;
-import app.base.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.core.statistics.EventSender;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

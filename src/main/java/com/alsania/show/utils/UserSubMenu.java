@@ -24,9 +24,9 @@ import com.alsania.view.PopupDialog;
 import com.alsania.view.RoomAttackDialog;
 import com.talritix.ui.R;
 
-import app.base.statistics.EventAction;
-import app.base.statistics.EventBuilder;
-import app.base.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.HashMap;
 

@@ -26,7 +26,7 @@ import app.live.room.model.EventSink;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Quick-chat strip for the room input. When isHaveSystemType is set, close is hidden, "more" calls
@@ -71,7 +71,7 @@ public class RoomInputQuickChatView extends LinearLayout {
                         AppPreferences.getLoginInfo(context).getUserType() == 0) {
                     // The UserSpeakEvent HIDE_INPUT is used only when isHaveSystemType is false.
                     if (!isHaveSystemType) {
-                        c_2.c().i(new UserSpeakEvent(UserSpeakEvent.SpeakAction.HIDE_INPUT));
+                        EventBus.getDefault().post(new UserSpeakEvent(UserSpeakEvent.SpeakAction.HIDE_INPUT));
                     }
                     ((AudioShowActivity) context).openRoomUrl(ResourceConfig.getBindMobileUrl());
                     return;

@@ -56,12 +56,12 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
             addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View view) {
-                    EventBus.c().m(RoomLeftSlideGameView.this);
+                    EventBus.getDefault().register(RoomLeftSlideGameView.this);
                 }
 
                 @Override
                 public void onViewDetachedFromWindow(View view) {
-                    EventBus.c().o(RoomLeftSlideGameView.this);
+                    EventBus.getDefault().unregister(RoomLeftSlideGameView.this);
                 }
             });
         }
@@ -153,7 +153,7 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
                     // Resumes only when the running game is this one; any other running game gets
                     // the dialog.
                     if (activity.currentGameId == bean.gameCode) {
-                        EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.RESUME_MINIMIZED_GAME));
+                        EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.RESUME_MINIMIZED_GAME));
                     } else {
                         Utils.showConfirmDialog(activity, Utils.getString(R.string.prompt), "您还有游戏未结束！", null,
                                 0, Utils.getString(R.string.positive), R.color.custom_dialog_positive_btn,

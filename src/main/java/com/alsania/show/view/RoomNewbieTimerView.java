@@ -67,12 +67,12 @@ public class RoomNewbieTimerView extends ConstraintLayout implements ShowObserve
         addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                EventBus.c().m(RoomNewbieTimerView.this);
+                EventBus.getDefault().register(RoomNewbieTimerView.this);
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                EventBus.c().o(RoomNewbieTimerView.this);
+                EventBus.getDefault().unregister(RoomNewbieTimerView.this);
             }
         });
         // Only accounts registered under 168 hours (7 days) fetch chest data. Older accounts just
@@ -86,7 +86,7 @@ public class RoomNewbieTimerView extends ConstraintLayout implements ShowObserve
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.c().i(new NewbieEvent(NewbieEvent.NewbieAction.UPDATE_NEWBIE_CHEST_BANNER_STATE, false));
+                    EventBus.getDefault().post(new NewbieEvent(NewbieEvent.NewbieAction.UPDATE_NEWBIE_CHEST_BANNER_STATE, false));
                 }
             }, 1000);
         }
@@ -138,14 +138,14 @@ public class RoomNewbieTimerView extends ConstraintLayout implements ShowObserve
         // A true result only posts the banner-state event. The icon, banner and dialog are left
         // untouched.
         if (success) {
-            EventBus.c().i(new NewbieEvent(NewbieEvent.NewbieAction.UPDATE_NEWBIE_CHEST_BANNER_STATE, false));
+            EventBus.getDefault().post(new NewbieEvent(NewbieEvent.NewbieAction.UPDATE_NEWBIE_CHEST_BANNER_STATE, false));
             return;
         }
         // The ViewStub can be inflated only once, so bannerView guards it. If the activity is
         // exiting, no banner is inflated.
         if (bannerView == null) {
             if (activity.pendingExit){
-                EventBus.c().i(new NewbieEvent(NewbieEvent.NewbieAction.UPDATE_NEWBIE_CHEST_BANNER_STATE, false));
+                EventBus.getDefault().post(new NewbieEvent(NewbieEvent.NewbieAction.UPDATE_NEWBIE_CHEST_BANNER_STATE, false));
             }else {
                 bannerRootView = ((ViewStub) activity.findViewById(R.id.newbie_chest_banner_view_stub)).inflate();
                 bannerView = bannerRootView.findViewById(R.id.newbie_chest_banner_view);

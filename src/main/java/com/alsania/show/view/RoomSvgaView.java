@@ -119,13 +119,13 @@ public class RoomSvgaView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         clear();
     }
 

@@ -282,14 +282,14 @@ public class RoomVapView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Detaching unregisters from events and stops every player.
         super.onDetachedFromWindow();
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         stopAllVap();
     }
 

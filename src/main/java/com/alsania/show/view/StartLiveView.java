@@ -152,7 +152,7 @@ public class StartLiveView implements View.OnClickListener {
             case R.id.btn_start:
                 if (activity.isRoomMuted) {
                     ((PushStreamActivity) activity).roomVisible = true;
-                    EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.ENTER_ROOM));
+                    EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.ENTER_ROOM));
                     rootView.setVisibility(View.GONE);
                 } else {
                     Utils.showToast(context, "正在初始化相机，请稍后");
@@ -174,7 +174,7 @@ public class StartLiveView implements View.OnClickListener {
                 // is open.
                 beautyShown = true;
                 updateVisibility(true);
-                EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.SHOW_BEAUTY_SETTING));
+                EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.SHOW_BEAUTY_SETTING));
                 break;
         }
     }

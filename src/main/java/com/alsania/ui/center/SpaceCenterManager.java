@@ -30,9 +30,9 @@ import com.talritix.ui.R;
 
 import app.event.RoomCommand;
 
-import base.core.statistics.EventAction;
-import base.core.statistics.EventBuilder;
-import base.core.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.net.URLEncoder;
 

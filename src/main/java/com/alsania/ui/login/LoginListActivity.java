@@ -50,9 +50,9 @@ import com.talritix.ui.R;
 import app.net.RequestParams;
 import app.net.BaseHttpRequest;
 import app.net.ResponseCallback;
-import app.core.statistics.EventTracker;
-import app.core.statistics.EventBuilder;
-import app.core.statistics.EventAction;
+import app.show.statistics.EventTracker;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventAction;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

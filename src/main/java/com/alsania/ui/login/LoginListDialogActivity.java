@@ -24,9 +24,9 @@ import com.alsania.utils.text.SimpleTextWatcher;
 import com.alsania.utils.Utils;
 import com.talritix.ui.R;
 
-import app.analytics.event.EventAction;
-import app.analytics.event.EventBuilder;
-import app.analytics.event.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 import org.greenrobot.eventbus.EventBus;
 
 public class LoginListDialogActivity extends BaseActivity {

@@ -46,9 +46,9 @@ import app.event.CodedNotice;
 import app.event.InsertEvent;
 import app.event.IntHolder;
 import app.event.RoomCommand;
-import app.core.track.EventAction;
-import app.core.track.EventBuilder;
-import app.core.track.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -222,7 +222,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         tracker.trackEvent(builder.build());
         // Pairs with the IntHolder(1) posted in init under the same condition.
         if (!ResourceConfig.isPreLoadEnterRoomEnabled()) {
-            EventBus.c().i(new IntHolder(0));
+            EventBus.getDefault().post(new IntHolder(0));
         }
         // The release is queued on the GL thread, so it may finish after super.finish returns.
         clearRootLayer();
@@ -264,8 +264,8 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
                 public void run() {
                     removeAnimation(animId);
                     if (animId < 10) {
-                        EventBus.c().i(new CodedEvent(1, animId));
-                        EventBus.c().i(new CodedNotice(1, animId));
+                        EventBus.getDefault().post(new CodedEvent(1, animId));
+                        EventBus.getDefault().post(new CodedNotice(1, animId));
                     }
                 }
             });
@@ -371,7 +371,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         // Undoes the touch state and game id set by startGame for games other than 1.
         isTouchHandling = false;
         currentGameId = -1;
-        EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.ON_GAME_CLOSED));
+        EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.ON_GAME_CLOSED));
     }
 
     @Override
@@ -391,7 +391,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
             bubbleMsg.flipInText = obj.optString("flipinText");
             bubbleMsg.flipInUrl = obj.optString("flipinUrl");
             bubbleMsg.nickname = obj.optString("nickname");
-            EventBus.c().i(new InsertEvent(InsertEvent.InsertType.INSERT_MSG, bubbleMsg));
+            EventBus.getDefault().post(new InsertEvent(InsertEvent.InsertType.INSERT_MSG, bubbleMsg));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -647,7 +647,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
             if (gameType != 1) {
                 isTouchHandling = true;
                 setShouldHandleTouch(true);
-                EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.SWITCH_TO_PUBLIC_TALK));
+                EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.SWITCH_TO_PUBLIC_TALK));
             }
             runOnGLThread(new Runnable() {
                 @Override
@@ -773,7 +773,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     @Override
     public void init() {
         if (!ResourceConfig.isPreLoadEnterRoomEnabled()) {
-            EventBus.c().i(new IntHolder(1));
+            EventBus.getDefault().post(new IntHolder(1));
         }
         // userInfo must be loaded before initAnimLayer and before isFlyScreenShown reads it.
         userInfo = AppPreferences.getLoginInfo(this);
@@ -889,7 +889,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
             }
             if ("com.teltezo.ui.notification_num_action".equals(intent.getAction())
                     || "com.teltezo.receive_openfiremsg".equals(intent.getAction())) {
-                EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.UPDATE_MSG));
+                EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.UPDATE_MSG));
             }
         }
     }

@@ -48,9 +48,9 @@ import app.event.CodedEvent;
 import app.event.CodedNotice;
 import app.event.MessageEvent;
 
-import app.base.statistics.EventAction;
-import app.base.statistics.EventBuilder;
-import app.base.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.io.Serializable;
 import java.util.List;
@@ -247,7 +247,7 @@ public class PullStreamActivity extends AudioShowActivity {
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.room_bg));
         setContentView(R.layout.activity_pull_stream);
         StatusBarUtils.setImmersive(this, null);
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         // init() runs after setContentView, because it looks up root_immerse and the pager.
         init();
         BaseActivity.finishAccount();
@@ -259,7 +259,7 @@ public class PullStreamActivity extends AudioShowActivity {
         // lifecycleHelper, streamController and rootLayout are created in init(), so this assumes
         // onCreate completed.
         super.onDestroy();
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         lifecycleHelper.unregister();
         streamController.stopPlayer();
         MessageDispatcher.unregisterActivity(this);
@@ -387,9 +387,9 @@ public class PullStreamActivity extends AudioShowActivity {
         LogUtil.info("xxxxxxxxxxxxxxx-onToAppPlayPlatFormAnimation", jsonObject.toString());
         // "svga" takes precedence over "vap". If both are empty, nothing is posted.
         if (!TextUtils.isEmpty(jsonObject.optString("svga"))) {
-            EventBus.c().i(new CodedEvent(0, jsonObject));
+            EventBus.getDefault().post(new CodedEvent(0, jsonObject));
         } else if (!TextUtils.isEmpty(jsonObject.optString("vap"))) {
-            EventBus.c().i(new CodedNotice(0, jsonObject));
+            EventBus.getDefault().post(new CodedNotice(0, jsonObject));
         }
     }
 

@@ -48,9 +48,9 @@ import app.event.MessageEvent;
 
 import app.media.LayoutEvent;
 
-import app.core.statistics.EventAction;
-import app.core.statistics.EventBuilder;
-import app.core.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.io.Serializable;
 import java.util.List;
@@ -153,7 +153,7 @@ public class PushStreamActivity extends AudioShowActivity {
                 this.getResources().getColor(R.color.room_bg));
         setContentView(R.layout.activity_push_stream);
         initialized = true;
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
         // init looks up views in activity_push_stream, so it has to follow setContentView.
         init();
     }
@@ -161,7 +161,7 @@ public class PushStreamActivity extends AudioShowActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
         lifecycleHelper.onDestroy();
         MessageDispatcher.unregisterActivity(this);
     }
@@ -232,9 +232,9 @@ public class PushStreamActivity extends AudioShowActivity {
         // svga wins when both keys are present. vap is used only when svga is missing or empty. If
         // both are empty, nothing is posted.
         if (!TextUtils.isEmpty(jsonObject.optString("svga"))) {
-            EventBus.c().i(new CodedEvent(0, jsonObject));
+            EventBus.getDefault().post(new CodedEvent(0, jsonObject));
         } else if (!TextUtils.isEmpty(jsonObject.optString("vap"))) {
-            EventBus.c().i(new CodedNotice(0, jsonObject));
+            EventBus.getDefault().post(new CodedNotice(0, jsonObject));
         }
 
     }

@@ -166,7 +166,7 @@ public class RoomLauncher {
 					} else if (statusCode == -4214) {
 						// This status shows no toast. It passes a REPLACE_ANCHOR_AUTHENTICATION
 						// NoticeEvent to EventBus.getDefault().i.
-						EventBus.getDefault().i(new NoticeEvent(NoticeEvent.NoticeType.REPLACE_ANCHOR_AUTHENTICATION));
+						EventBus.getDefault().post(new NoticeEvent(NoticeEvent.NoticeType.REPLACE_ANCHOR_AUTHENTICATION));
 						return;
 					}
 					Utils.toastMessage(message);

@@ -24,9 +24,9 @@ import app.net.RequestOptions;
 import app.net.RequestParams;
 import app.net.ResponseCallback;
 
-import app.core.statistics.EventAction;
-import app.core.statistics.EventBuilder;
-import app.core.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.HashMap;
 

@@ -32,8 +32,8 @@ import app.net.ResponseCallback;
 
 import app.show.adapter.BubbleGuardAdapter;
 
-import app.core.statistics.EventAction;
-import app.core.statistics.EventBuilder;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
 import app.core.statistics.EventSender;
 
 import java.util.ArrayList;

@@ -1,11 +1,11 @@
 package com.alsania.utils.lifecycle;
 
-import d.t.a.a_2;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
 /**
  * Each shown implementation passes its closing event (ON_DESTROY, DISMISS or DETACH) to
  * lifecycle().
  */
 public interface LifecycleProvider<E> {
-    a_2<E> lifecycle();
+    LifecycleTransformer<E> lifecycle();
 }

@@ -2,47 +2,50 @@ package com.alsania.utils.lifecycle;
 
 import android.view.View;
 
-import d.t.a.b_2;
+import com.trello.rxlifecycle2.OutsideLifecycleException;
 
-import e.a.m.c_2;
-import e.a.q.a_2;
+import io.reactivex.functions.Function;
+import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.RxLifecycle;
+
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Emits ATTACH and DETACH every time the view attaches or detaches, so one instance can see
  * several cycles. lifecycle() ends on DETACH.
  */
 public class ViewLifecycleProvider implements LifecycleProvider<ViewLifecycleProvider.ViewEvent> {
-    private final a_2<ViewEvent> subject = a_2.o();
+    private final BehaviorSubject<ViewEvent> subject = BehaviorSubject.create();
 
     public ViewLifecycleProvider(View view) {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
-                subject.a(ViewEvent.ATTACH);
+                subject.onNext(ViewEvent.ATTACH);
             }
 
             @Override
             public void onViewDetachedFromWindow(View view) {
-                subject.a(ViewEvent.DETACH);
+                subject.onNext(ViewEvent.DETACH);
             }
         });
     }
 
     @Override
-    public d.t.a.a_2<ViewEvent> lifecycle() {
-        return d.t.a.c_2.b(subject, ViewEvent.DETACH);
+    public LifecycleTransformer<ViewEvent> lifecycle() {
+        return RxLifecycle.bindUntilEvent(subject, ViewEvent.DETACH);
     }
 
     static {
-        // ATTACH pairs with DETACH. Binding while detached throws b_2.
-        c_2<ViewEvent, ViewEvent> correspondingEvents =
+        // ATTACH pairs with DETACH. Binding while detached throws OutsideLifecycleException.
+        Function<ViewEvent, ViewEvent> correspondingEvents =
                 event -> {
                     switch (event) {
                         case ATTACH: {
                             return ViewEvent.DETACH;
                         }
                         case DETACH: {
-                            throw new b_2("Cannot bind to View lifecycle when outside of it.");
+                            throw new OutsideLifecycleException("Cannot bind to View lifecycle when outside of it.");
                         }
                         default: {
                             throw new UnsupportedOperationException("Binding to " + event + " not yet implemented");

@@ -25,9 +25,9 @@ import com.alsania.utils.DensityUtils;
 import com.alsania.utils.ImageDisplayListener;
 import com.talritix.ui.R;
 
-import analytics.event.tracking.EventAction;
-import analytics.event.tracking.EventBuilder;
-import analytics.event.tracking.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;

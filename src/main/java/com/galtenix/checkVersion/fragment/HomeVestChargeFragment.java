@@ -28,9 +28,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talritix.ui.R;
 
-import stats.event.track.EventAction;
-import stats.event.track.EventBuilder;
-import stats.event.track.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.HashMap;
 

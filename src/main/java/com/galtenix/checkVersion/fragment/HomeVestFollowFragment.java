@@ -19,9 +19,9 @@ import com.alsania.view.LoadMoreFooter2;
 import com.alsania.view.PullToRefreshAnchorView;
 import com.talritix.ui.R;
 
-import stats.event.track.EventAction;
-import stats.event.track.EventBuilder;
-import stats.event.track.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -45,9 +45,9 @@ import com.talritix.ui.R;
 import com.talritix.ui.activity.HomeTalritixActivity;
 import com.talritix.view.TalritixUserCardAchievementSubItem;
 
-import data.report.statistics.EventAction;
-import data.report.statistics.EventBuilder;
-import data.report.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.HashMap;
 

@@ -29,9 +29,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.talritix.ui.R;
 
-import app.tracking.statistics.EventAction;
-import app.tracking.statistics.EventBuilder;
-import app.tracking.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.util.HashMap;
 

@@ -20,9 +20,9 @@ import com.talritix.ui.R;
 import com.talritix.view.TalritixAnchorListHeader;
 
 import app.ranking.RankListAdapter;
-import app.tracking.statistics.EventAction;
-import app.tracking.statistics.EventBuilder;
-import app.tracking.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -103,7 +103,7 @@ public class CameraSettingPanel {
     public CameraSettingPanel(Activity act) {
         this.activity = act;
         // 添加到EventBus订阅列表
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -176,7 +176,7 @@ public class CameraSettingPanel {
                 // Maps progress 0..100 onto 20..100: 0 gives 20, 50 gives 60, 100 gives 100.
                 float value = progress * 80f / 100f + 20;
                 LiveConfig.initialValue = (int) (value);
-                EventBus.c().i(new LiveConfig(LiveConfig.initialValue, "IS_VOLUNE_TYPE"));
+                EventBus.getDefault().post(new LiveConfig(LiveConfig.initialValue, "IS_VOLUNE_TYPE"));
             }
 
             @Override
@@ -353,7 +353,7 @@ public class CameraSettingPanel {
      */
     public void unregisterEventBus() {
         // 从EventBus订阅中移除
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     class MagicPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -444,7 +444,7 @@ public class CameraSettingPanel {
                             flashIcon.setBackgroundResource(R.drawable.flash_off_icon);
                             flashText.setText(activity.getResources().getString(R.string.flash_open));
                             ParamsEvent.StreamData streamData = new ParamsEvent.StreamData(flashOn);
-                            EventBus.c().i(new ParamsEvent(ParamsEvent.StreamAction.TOGGLE_TORCH, streamData));
+                            EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.TOGGLE_TORCH, streamData));
                         }
                     }
                     long time = System.currentTimeMillis();
@@ -454,7 +454,7 @@ public class CameraSettingPanel {
                         return;
                     }
                     lastSwitchTime = time;
-                    EventBus.c().i(new ParamsEvent(ParamsEvent.StreamAction.SWITCH_CAMERA));
+                    EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.SWITCH_CAMERA));
                     break;
                 case R.id.lv_camera_flash:
                     // The flash button does nothing while cameraOn is true.
@@ -469,7 +469,7 @@ public class CameraSettingPanel {
                             flashText.setText(activity.getResources().getString(R.string.flash_close));
                         }
                         ParamsEvent.StreamData streamData = new ParamsEvent.StreamData(flashOn);
-                        EventBus.c().i(new ParamsEvent(ParamsEvent.StreamAction.TOGGLE_TORCH, streamData));
+                        EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.TOGGLE_TORCH, streamData));
                     }
                     break;
                 case R.id.lv_camera_mico:
@@ -484,7 +484,7 @@ public class CameraSettingPanel {
                     }
                     // true asks for muted audio.
                     ParamsEvent.StreamData streamData = new ParamsEvent.StreamData(micMuted);
-                    EventBus.c().i(new ParamsEvent(ParamsEvent.StreamAction.SET_MUTE_AUDIO, streamData));
+                    EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.SET_MUTE_AUDIO, streamData));
                     break;
                 case R.id.lv_camera_mirror:
                     String mirrorTip = "";
@@ -502,7 +502,7 @@ public class CameraSettingPanel {
                         Utils.showToast(mirrorTip);
                         // The event carries the inverse of mirrorOn.
                         ParamsEvent.StreamData mirrorData = new ParamsEvent.StreamData(!mirrorOn);
-                        EventBus.c().i(new ParamsEvent(ParamsEvent.StreamAction.SET_CAMERA_MIRROR, mirrorData));
+                        EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.SET_CAMERA_MIRROR, mirrorData));
                         if (popupWindow != null) {
                             popupWindow.dismiss();
                         }
@@ -510,7 +510,7 @@ public class CameraSettingPanel {
                     break;
                 case R.id.lv_camera_beauty:
                     if (popupWindow != null) popupWindow.dismiss();
-                    EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.SHOW_BEAUTY_SETTING));
+                    EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.SHOW_BEAUTY_SETTING));
             }
         }
     }

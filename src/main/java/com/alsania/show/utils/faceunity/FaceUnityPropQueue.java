@@ -138,10 +138,10 @@ public class FaceUnityPropQueue {
                         int resourceType = next.optInt("faceUnitType");
                         int maxFaces = next.optInt("faceUnitMaxFace");
                         if (optBoolean) {
-                            EventBus.c().i(new ParamsEvent(ParamsEvent.StreamAction.IS_PK_FAILED_STATE, true));
+                            EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.IS_PK_FAILED_STATE, true));
                         }
                         FaceUnityPropInfo faceUnityPropInfo = new FaceUnityPropInfo("", path, maxFaces, resourceType);
-                        EventBus.c().i(new ParamsEvent(ParamsEvent.StreamAction.USE_FACE_UNITY_PROP, faceUnityPropInfo, faceTime));
+                        EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.USE_FACE_UNITY_PROP, faceUnityPropInfo, faceTime));
 
                         if (handler != null) {
                             // The no-arg Handler posts to the looper of the thread that built this
@@ -152,7 +152,7 @@ public class FaceUnityPropQueue {
                                 public void run() {
                                     currentProp = null;
                                     if (optBoolean) {
-                                        EventBus.c().i(new ParamsEvent(ParamsEvent.StreamAction.IS_PK_FAILED_STATE, false));
+                                        EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.IS_PK_FAILED_STATE, false));
                                     }
                                     broadcastNextProp();
                                 }
@@ -191,7 +191,7 @@ public class FaceUnityPropQueue {
                 // here instead.
                 handler.removeCallbacksAndMessages(null);
                 if (currentProp.optBoolean("isPkFailedState")) {
-                    EventBus.c().i(new ParamsEvent(ParamsEvent.StreamAction.IS_PK_FAILED_STATE, false));
+                    EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.IS_PK_FAILED_STATE, false));
                 }
                 currentProp = null;
                 broadcastNextProp();
@@ -231,9 +231,9 @@ public class FaceUnityPropQueue {
             String propUrl = AppPreferences.getPropUrl();
             if (propUrl != null && !TextUtils.isEmpty(propUrl)) {
                 FaceUnityPropInfo faceUnityPropInfo = new FaceUnityPropInfo("", propUrl, 1, 1);
-                EventBus.c().i(new ParamsEvent(ParamsEvent.StreamAction.USE_FACE_UNITY_PROP_BY_ANCHOR, faceUnityPropInfo));
+                EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.USE_FACE_UNITY_PROP_BY_ANCHOR, faceUnityPropInfo));
             } else {
-                EventBus.c().i(new ParamsEvent(ParamsEvent.StreamAction.USE_FACE_UNITY_PROP_BY_ANCHOR, new FaceUnityPropInfo("none", "none", 1, 0)));
+                EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.USE_FACE_UNITY_PROP_BY_ANCHOR, new FaceUnityPropInfo("none", "none", 1, 0)));
             }
         } else {
             playNextProp();

@@ -20,9 +20,9 @@ import com.alsania.utils.Utils;
 import com.alsania.utils.AppPreferences;
 import com.talritix.ui.R;
 
-import app.core.statistics.EventAction;
-import app.core.statistics.EventBuilder;
-import app.core.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import org.json.JSONObject;
 

@@ -30,9 +30,9 @@ import app.event.PkEvent;
 import app.event.PlayerEvent;
 import app.event.RoomCommand;
 import org.greenrobot.eventbus.EventBus;
-import core.room.stats.EventAction;
-import core.room.stats.EventBuilder;
-import core.room.stats.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 /**
  * 金主位PK管理

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.alsania.utils.Utils;
 
-import base.common.statistics.EventAction;
-import base.common.statistics.EventBuilder;
-import base.common.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 public class PopupStats {
     /**

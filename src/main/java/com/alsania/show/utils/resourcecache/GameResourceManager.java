@@ -72,7 +72,7 @@ public class GameResourceManager {
         }
         DownloadWriter.init();
         // EventBus 监听配置刷新
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -97,7 +97,7 @@ public class GameResourceManager {
                 }
                 // The position is passed back so the listener can update the matching box item;
                 // TRUE/FALSE marks success or failure.
-                EventBus.c().i(new ArgsWrapper(0, code, resource.gameName, Boolean.TRUE, position));
+                EventBus.getDefault().post(new ArgsWrapper(0, code, resource.gameName, Boolean.TRUE, position));
                 scheduleShutdown();
             }
 
@@ -106,7 +106,7 @@ public class GameResourceManager {
                 synchronized (GameResourceManager.this) {
                     downloadingMap.remove(url);
                 }
-                EventBus.c().i(new ArgsWrapper(0, code, resource.gameName, Boolean.FALSE, position));
+                EventBus.getDefault().post(new ArgsWrapper(0, code, resource.gameName, Boolean.FALSE, position));
                 scheduleShutdown();
             }
         });

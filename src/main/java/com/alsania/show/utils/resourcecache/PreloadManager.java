@@ -75,7 +75,7 @@ public class PreloadManager {
         if (isFull) {
             // Posted on every check that finds the limit exceeded, including each loop pass in
             // processQueue.
-            EventBus.c().i(new IntHolder(2));
+            EventBus.getDefault().post(new IntHolder(2));
         }
         return isFull;
     }

@@ -61,12 +61,12 @@ import app.common.file.FileResultCallback;
 import app.net.BaseHttpRequest;
 import app.net.RequestParams;
 import app.net.ResponseCallback;
-import app.common.permission.PermissionCallback;
+import app.show.permission.PermissionCallback;
 import app.common.permission.PermissionDialog;
-import app.common.permission.PermissionRequester;
-import app.common.statistics.EventAction;
-import app.common.statistics.EventBuilder;
-import app.common.statistics.EventTracker;
+import app.show.permission.PermissionRequester;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 import app.report.room.RoomChatReport;
 
 import java.io.File;

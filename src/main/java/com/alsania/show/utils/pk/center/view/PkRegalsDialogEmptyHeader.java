@@ -14,9 +14,9 @@ import com.alsania.utils.VisibilityUtils;
 import com.talritix.ui.R;
 
 import app.event.RoomCommand;
-import app.core.statistics.EventAction;
-import app.core.statistics.EventBuilder;
-import app.core.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -50,7 +50,7 @@ public class PkRegalsDialogEmptyHeader extends LinearLayout {
             // Click order is: log the click, post the gift-dialog command, then let the owner
             // react (for example, closing its own dialog).
             trackEvent(EventAction.Click);
-            EventBus.c().i(new RoomCommand(RoomCommand.RoomAction.SHOW_GIFT_DIALOG, new RoomCommand.PayloadValue()));
+            EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.SHOW_GIFT_DIALOG, new RoomCommand.PayloadValue()));
             if (sendGiftClickListener != null) {
                 sendGiftClickListener.onClick(view);
             }

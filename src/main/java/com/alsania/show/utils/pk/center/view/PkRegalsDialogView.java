@@ -20,9 +20,9 @@ import com.alsania.view.LoadMoreFooter2;
 import com.alsania.view.PopupDialog;
 import com.talritix.ui.R;
 
-import app.core.statistics.EventAction;
-import app.core.statistics.EventBuilder;
-import app.core.statistics.EventTracker;
+import app.show.statistics.EventAction;
+import app.show.statistics.EventBuilder;
+import app.show.statistics.EventTracker;
 
 /**
  * PK本场贡献榜弹窗内容
