@@ -1,0 +1,1 @@
+package com.alsania.utils; public class ShowRequest {}
