@@ -42,7 +42,7 @@ public class CardPropAdapter extends BaseAdapter {
         this.clickListener = listener;
         this.activity = activity;
         this.type = type;
-        LoginPrefs.init();
+        LoginPrefs.getInstance();
         displayWidth = this.activity.getWindowManager().getDefaultDisplay().getWidth();
         cellParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -428,7 +428,7 @@ public class ChatListAdapter2 extends BaseAdapter {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ll_chat_me_auido_player://点击自己的语音播放
-                    if (loginPrefs.isEarpieceMode()){
+                    if (loginPrefs.isTeleEnabled()){
                         //关闭扬声器
                         audioManager.setSpeakerphoneOn(false);
                         //设置音频流为STREAM_VOICE_CALL

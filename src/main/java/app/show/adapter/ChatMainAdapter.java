@@ -257,9 +257,9 @@ public class ChatMainAdapter extends BaseAdapter {
         public ChatMainViewHolder(View view) {
             super();
             unreadView = (TextView) view.findViewById(R.id.tv_chat_notification_num);
-            unreadView.setBackground(DrawableUtils.createRoundRect("#fe2b4b", 8f));
+            unreadView.setBackground(DrawableUtils.createRoundedColorDrawable("#fe2b4b", 8f));
             avatarView = (ImageView) view.findViewById(R.id.iv_chatmain_avatar);
-            avatarView.setBackground(DrawableUtils.createRoundRect("#eeeeee", 8f));
+            avatarView.setBackground(DrawableUtils.createRoundedColorDrawable("#eeeeee", 8f));
             nameView = (TextView) view.findViewById(R.id.tv_chatmain_name);
             messageView = (TextView) view.findViewById(R.id.tv_chatmain_message);
             timeView = (TextView) view.findViewById(R.id.tv_chatmain_time);

@@ -90,13 +90,13 @@ public class AccountSwitchModel {
                     toLoginListPage(code, msg);
                     return;
                 }
-                LoginPrefs.getInstance().saveLoginType(mLoginType);
+                LoginPrefs.getInstance().setLoginType(mLoginType);
                 if (mLoginType == 8) {
                     // 设置标识 并取回本地记录的账号
-                    LoginPrefs.getInstance().setVisitorFlag(true);
-                    mAccount = (String) LoginPrefs.getInstance().getLoginRecord(mLoginType).get("account");
+                    LoginPrefs.getInstance().setFastLogin(true);
+                    mAccount = (String) LoginPrefs.getInstance().getLoginCredentials(mLoginType).get("account");
                 }
-                LoginPrefs.getInstance().saveTokenLogin(mLoginType, mAccount, mAccessToken, mExpireTime);
+                LoginPrefs.getInstance().saveThirdPartyAccount(mLoginType, mAccount, mAccessToken, mExpireTime);
                 {
                     // 切换成功 跳转首页埋点
                     EventTracker tracker = EventTracker.getInstance();
@@ -138,8 +138,8 @@ public class AccountSwitchModel {
                     toLoginListPage(code, msg);
                     return;
                 }
-                LoginPrefs.getInstance().saveLoginType(mLoginType);
-                LoginPrefs.getInstance().savePasswordLogin(mLoginType, mAccount, mPassword);
+                LoginPrefs.getInstance().setLoginType(mLoginType);
+                LoginPrefs.getInstance().saveAccountPassword(mLoginType, mAccount, mPassword);
                 {
                     // 切换成功 跳转首页埋点
                     EventTracker tracker = EventTracker.getInstance();

@@ -297,20 +297,20 @@ public class SettingFragment extends BaseFragment {
 			@Override
 			public void onStateChanged(boolean state) {
 				ShowSelfApp.setMessageSoundOn(state);
-				settings.setMessageSoundEnabled(state);
+				settings.setSoundEnabled(state);
 			}
 		});
 		// The listener is attached first, then the saved value is applied to the switch.
-		messageReminderSwitch.setState(settings.isMessageSoundEnabled());
+		messageReminderSwitch.setState(settings.isSoundEnabled());
 		//听筒模式开关
 		listenModeSwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
 			@Override
 			public void onStateChanged(boolean state) {
 				ShowSelfApp.setListenModeOn(state);
-				settings.setListenModeEnabled(state);
+				settings.setTeleEnabled(state);
 			}
 		});
-		listenModeSwitch.setState(settings.isListenModeEnabled());
+		listenModeSwitch.setState(settings.isTeleEnabled());
 		//特效开关
 		giftEffectSwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
 			@Override
@@ -356,7 +356,7 @@ public class SettingFragment extends BaseFragment {
 			findView(R.id.rl_setting_modification_password).setVisibility(View.GONE);
 			findView(R.id.setting_modifcation_pw_line).setVisibility(View.GONE);
 		}
-		Map<?, ?> map = settings.getLoginData(1);
+		Map<?, ?> map = settings.getLoginCredentials(1);
 		String expireTime = (String) map.get("expiretime");
 		//更改账号 控件
 		chooseAccountText = (TextView) findView(R.id.choose_account);

@@ -290,7 +290,7 @@ public abstract class BaseActivity extends LifecycleFragment {
         }
         // 上传自身的类名
         task.getParams().put("activityName", this.getClass().getSimpleName());
-        LogUtil.d("activityName----->", this.getClass().getSimpleName());
+        LogUtil.debug("activityName----->", this.getClass().getSimpleName());
         MessageDispatcher.runAsyncWithHandler(task, context, handler);
     }
 

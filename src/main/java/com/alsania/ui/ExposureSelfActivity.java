@@ -273,7 +273,7 @@ public class ExposureSelfActivity extends BaseActivity implements WeiboRequest.L
 				return;
 			}
 			content = contentEditText.getText().toString();
-			String url = AppPreferences.getInstance(this).getShareUrl();
+			String url = AppPreferences.getLoginInfo(this).getShareUrl();
 			if (shareFailCount > 0) {
 				// randomIndex is drawn from 0 to 3, so SHARE_TEMPLATES needs at least four
 				// entries.

@@ -90,7 +90,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
             case R.id.btn_nav_right:
                 Intent intent = new Intent(FindActivity.this, FriendActivity.class);
                 // Opens FriendActivity for the logged-in user's id from preferences.
-                intent.putExtra("fuid", AppPreferences.getInstance(getApplicationContext()).getUserId());
+                intent.putExtra("fuid", AppPreferences.getLoginInfo(getApplicationContext()).getUserId());
                 startActivity(intent);
                 break;
         }

@@ -650,7 +650,7 @@ public class ProfileActivity extends BaseActivity {
 		StatusBarUtils.setStatusBarView(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
 		
 		clickListener = new ProfileClickListener();
-		loginUser = AppPreferences.getUserInfo(this);
+		loginUser = AppPreferences.getLoginInfo(this);
 		imageLoader = ImageLoader.getInstance(getApplicationContext());
 		mExtras = getIntent().getExtras();
 		// The extras must carry "id" and "pageInfo". init() reads myUserInfo and loginUser, so

@@ -47,6 +47,18 @@ public class AppPreferences {
         return b;
     }
 
+    /**
+     * The "don't remind me again" box of action dialog type: true once the user ticked it. Kept
+     * in the same per-type store as setAlertShown, so a ticked box also stops isAlertShown.
+     */
+    public static boolean isActionChecked(int type) {
+        return !isAlertShown(type);
+    }
+
+    public static void setActionChecked(boolean checked, int type) {
+        setAlertShown(checked, type);
+    }
+
     public static void setResVer(int resVer) {
         SharedPreferences sp = ShowSelfApp.getInstance().getApplicationContext().getSharedPreferences("show_res", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();

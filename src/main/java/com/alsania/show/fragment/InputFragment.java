@@ -251,8 +251,8 @@ public class InputFragment extends BaseFragment {
                 maxLength = ResourceConfig.getVipPrivNum(roomTime);
             }
         }
-        if ((roomTime <= 0) && (loginPrefs.getUserLevel() <= loginPrefs.getLimitLevel())) {
-            maxLength = loginPrefs.getLimitedMaxLength();
+        if ((roomTime <= 0) && (loginPrefs.getUserGrade() <= loginPrefs.getMinWealthCredit())) {
+            maxLength = loginPrefs.getMaxMsgLengthForLimitation();
         }
         return maxLength;
     }
@@ -497,7 +497,7 @@ public class InputFragment extends BaseFragment {
         switch (userRole) {
             case 0:
             case 1:
-                if (loginPrefs.getUserLevel() <= loginPrefs.getLimitLevel()) {
+                if (loginPrefs.getUserGrade() <= loginPrefs.getMinWealthCredit()) {
                     checkAndSendChat(loginPrefs);
                     return;
                 }
@@ -568,11 +568,11 @@ public class InputFragment extends BaseFragment {
     private void checkAndSendChat(LoginPrefs loginPrefs) {
         String msg = null;
         long date = System.currentTimeMillis() - lastSentTime;
-        if (date > loginPrefs.getSendInterval()) {
+        if (date > loginPrefs.getMinSendMsgInterval()) {
             if (!lastSentText.equals(pendingText)) {
                 int maxLength = getMaxTextLength(loginPrefs);
                 if (pendingText.length() > maxLength) {
-                    msg = loginPrefs.getOverLengthTip();
+                    msg = loginPrefs.getMsgToLongAlertMessage();
                     Utils.showContextToast(appContext, msg);
                     return;
                 } else {
@@ -581,10 +581,10 @@ public class InputFragment extends BaseFragment {
                     return;
                 }
             } else {
-                msg = loginPrefs.getRepeatTip();
+                msg = loginPrefs.getRepeatSendMsgAlertMessage();
             }
         } else {
-            msg = loginPrefs.getTooFastTip();
+            msg = loginPrefs.getMinSendMsgAlertMessage();
         }
         Utils.showToast(msg);
     }
@@ -847,7 +847,7 @@ public class InputFragment extends BaseFragment {
         targetNameView.setText(getString(R.string.input_text_all_people));
         inputMethodManager = (InputMethodManager) hostActivity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        currentUser = AppPreferences.getUserInfo(hostActivity);
+        currentUser = AppPreferences.getLoginInfo(hostActivity);
         clickListener = new ChatClickListener();
         hideInputView.setOnClickListener(clickListener);
         changePersonLayout.setOnClickListener(clickListener);

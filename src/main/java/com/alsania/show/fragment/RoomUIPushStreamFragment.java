@@ -319,7 +319,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (activity.roomBaseInfo != null && streamClient != null && !TextUtils.isEmpty(streamClient.getHost()) && streamClient.getPort() != 0) {
             // This connects with the uid stored in AppPreferences, while the packet carries the
             // uid from userInfo.
-            streamClient.connect(AppPreferences.getUser(activity.getApplicationContext()).getUid());
+            streamClient.connect(AppPreferences.getLoginInfo(activity.getApplicationContext()).getUid());
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("type", 104);
@@ -359,7 +359,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             if (NetKeys.CODE_SUCCESS == resultCode) {
                 // A login state of -1 ends the room. A session-expired broadcast goes to this
                 // package and the activity finishes before any room data is applied.
-                if (LoginPrefs.getInstance().getLoginState() == -1) {
+                if (LoginPrefs.getInstance().getLoginType() == -1) {
                     Intent intent = new Intent();
                     intent.setPackage(Utils.getPackageInfo(getContext()).packageName);
                     intent.setAction("TELTEZO_SESSION_EXPIRED_ACTION");
@@ -372,7 +372,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 String poolMoneyNum = (String) result.get("poolMoneyNum");
                 if (poolMoneyNum != null) {
                     setPoolMoney(poolMoneyNum);
-                    AppPreferences.savePoolMoney(poolMoneyNum);
+                    AppPreferences.setPoolMonyNum(poolMoneyNum);
                 }
                 activity.userLevel = (Integer) result.get("grade");
                 activity.roomBaseInfo = (BaseInfoInRoom) result.get("roominfo");
@@ -407,11 +407,11 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 // Example: a room id of 123 gives sessionPrefix + "_123_2". A visitor with
                 // resource "r1" gets sessionPrefix + "_123_2_r1".
                 String account = OpenfireConnector.sessionPrefix + "_" + activity.getRoomId() + "_2";
-                if (LoginPrefs.isVisitor()) {
+                if (LoginPrefs.isVisitorLogin()) {
                     int touristUid = (Integer) result.get("visitor_uid");
                     String resource = (String) result.get("resource_id");
                     String sessionSign = (String) result.get("visitor_pass");
-                    LoginPrefs.getInstance().saveVisitorAccount(4, "" + touristUid, sessionSign);
+                    LoginPrefs.getInstance().saveAccountPassword(4, "" + touristUid, sessionSign);
                     account = account + "_" + resource;
                 }
                 if (streamClient != null) {
@@ -713,7 +713,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             public void run() {
                 publicTalkManager.enableStackFromEnd();
                 privateTalkManager.enableStackFromEnd();
-                if (!LoginPrefs.isVisitor()) {
+                if (!LoginPrefs.isVisitorLogin()) {
                     redPacketController.refresh();
                 }
                 if (activity != null && activity.anchorBean != null) {
@@ -820,7 +820,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
      */
     private ShareInfo buildShareInfo() {
         Random random = new Random();
-        String shareConfig = AppPreferences.getShareConfig();
+        String shareConfig = AppPreferences.getMyLive();
         ShareInfo shareInfo = null;
         if (!TextUtils.isEmpty(shareConfig)) {
             try {
@@ -986,12 +986,12 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     public void showBroadcastMessage(String text, String color, String redirecturl) {
         broadcastMsg.setVisibility(View.VISIBLE);
-        broadcastMsgView.showMessage(text, color, redirecturl);
+        broadcastMsgView.postBroadcast(text, color, redirecturl);
     }
 
     public void showSmallGlobalMessage(String text, String color, String redirecturl) {
         smallGlobalMsg.setVisibility(View.VISIBLE);
-        smallGlobalMsgView.showMessage(text, color, redirecturl);
+        smallGlobalMsgView.postBroadcast(text, color, redirecturl);
     }
 
     /**
@@ -1373,7 +1373,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             case PULL_UP_GIFT_BY_TAB_ID:
                 // args[0] must be a numeric string, or parseInt throws.
                 String giftTabName = giftController.openTabByCategory(Integer.parseInt((String) request.args[0]));
-                PopupStats.reportClick(AppPreferences.getUser(activity).getUid(), activity.getRoomId(), -1, giftTabName, null);
+                PopupStats.reportClick(AppPreferences.getLoginInfo(activity).getUid(), activity.getRoomId(), -1, giftTabName, null);
                 break;
             case PULL_UP_GAME:
                 setGameBoxCount((Integer) request.args[0]);
@@ -1422,7 +1422,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         // The host must be a PushStreamActivity, which is used here both as itself and as
         // AudioShowActivity.
         pushStreamActivity = (PushStreamActivity) (activity = (AudioShowActivity) getHostActivity());
-        userInfo = AppPreferences.getUser(getContext());
+        userInfo = AppPreferences.getLoginInfo(getContext());
         // Registered before super.onCreate and unregistered in onDestroy.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
@@ -2038,7 +2038,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         } else {
                             url = url + "?alertData=" + alertData;
                         }
-                        alertDialogController.show(activity, url,
+                        alertDialogController.showPoster(activity, url,
                             alertData, width, height, activity.getRoomId(), isCanClose);
                         break;
                     case 121:
@@ -2200,9 +2200,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         if (jsonObject.optString("poolMoneyNum") != null) {
                             String money = jsonObject.optString("poolMoneyNum");
                             setPoolMoney(money);
-                            AppPreferences.savePoolMoney(jsonObject.optString("poolMoneyNum"));
+                            AppPreferences.setPoolMonyNum(jsonObject.optString("poolMoneyNum"));
                         } else {
-                            String money = AppPreferences.getPoolMoney();
+                            String money = AppPreferences.getPoolMonyNum();
                             setPoolMoney(money);
                         }
                         break;
@@ -2215,14 +2215,14 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         }
                         break;
                     case 261:
-                        if (!LoginPrefs.isVisitor()) {
+                        if (!LoginPrefs.isVisitorLogin()) {
                             redPacketController.handleRedPacket(jsonObject);
                         }
                         break;
                     case 263:
-                        if (!LoginPrefs.isVisitor()) {
+                        if (!LoginPrefs.isVisitorLogin()) {
                             int gameId = jsonObject.optInt("gameId");
-                            int uid = AppPreferences.getUser(getContext()).getUid();
+                            int uid = AppPreferences.getLoginInfo(getContext()).getUid();
                             redPacketController.handleGame(gameId, uid);
                         }
                         break;
@@ -2329,7 +2329,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 // Heartbeat every 15 ticks
                 if (tickCount % 15 == 0 && Utils.isNetworkAvailable(activity)) {
                     if (userInfo == null) {
-                        userInfo = AppPreferences.getUser(activity);
+                        userInfo = AppPreferences.getLoginInfo(activity);
                     }
                     // Re-attaches the packet listener before each heartbeat in case the client
                     // lost it.

@@ -195,7 +195,7 @@ public class BarrageSender {
      * UTF-16 units.
      */
     public boolean isOverFlyLimit(String message) {
-        int limits = LoginPrefs.getInstance().getFlyTextMaxLength();
+        int limits = LoginPrefs.getInstance().getFlyScreenWords();
         return message.length() > limits;
     }
 
@@ -313,7 +313,7 @@ public class BarrageSender {
                 showConfirmDialog(desc, 14);
             } else sendFly();
         } else {
-            String messageMax = LoginPrefs.getInstance().getFlyTextMaxNote();
+            String messageMax = LoginPrefs.getInstance().getFlyScreenAlertMessage();
             showNoticeDialog(messageMax);
         }
     }

@@ -90,7 +90,7 @@ public class ChatPanelController {
     public void startChatWith(int uid, String nickName, String avatar, String signature) {
         // 如果点击的是当前主播，则认为已读过欢迎语
         if (uid == activity.anchorBean.getAnchor_uid()) {
-            AppPreferences.setWelcomeRead(uid, true);
+            AppPreferences.setMsgReadFirst(uid, true);
         }
         Anchor anchor = new Anchor();
         anchor.setUid(uid);

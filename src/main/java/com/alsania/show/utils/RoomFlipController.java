@@ -209,7 +209,7 @@ public class RoomFlipController {
         }
         // Scrolling stays locked in juvenile mode with state 1. A failed load still unlocks it,
         // leaving only the rooms already listed.
-        if (!(JuvenileModeChecker.isJuvenileMode() && AppPreferences.getInstance(activity)
+        if (!(JuvenileModeChecker.isJuvenileMode() && AppPreferences.getLoginInfo(activity)
                 .getJuvenileState() == 1)) {
             noScroll = false;
             updateScrollLock();
@@ -317,7 +317,7 @@ public class RoomFlipController {
         RequestParams requestParams = new RequestParams();
         RequestOptions requestOptions = new RequestOptions(1);
         HashMap<Object, Object> params = new HashMap<Object, Object>();
-        params.put("uid", AppPreferences.getInstance(activity)
+        params.put("uid", AppPreferences.getLoginInfo(activity)
                 .getUserId());
         String url = NetManager.getInstance()
                 .buildUrl("v2/homepage/scrollUpRecommendRoom", params);

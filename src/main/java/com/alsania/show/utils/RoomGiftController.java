@@ -123,7 +123,7 @@ public class RoomGiftController {
     public RoomGiftController(AudioShowActivity activity) {
         this.activity = activity;
         this.appContext = activity.getApplicationContext();
-        userInfo = AppPreferences.getUserInfo(activity);
+        userInfo = AppPreferences.getLoginInfo(activity);
         clickListener = new MassDialogClickListener();
         // The constructor registers with EventBus, so release() must be called to unregister it.
         EventBus.getDefault().register(this);

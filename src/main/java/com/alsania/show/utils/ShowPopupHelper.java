@@ -37,7 +37,7 @@ public class ShowPopupHelper implements ShowObserver {
     }
 
     private void showPopupDialog() {
-        AppPreferences.recordPosterShown();
+        AppPreferences.countKissAnchorDialog();
         if (this.popupDialog == null) {
             this.popupDialog = new PosterDialog(this.activity);
         }
@@ -99,14 +99,14 @@ public class ShowPopupHelper implements ShowObserver {
     }
 
     public void dismissPopup() {
-        AppPreferences.recordRechargeTipShown();
+        AppPreferences.countFirstRechargeDialog();
     }
 
     public void scheduleRechargeTip(int durationSecond, int totalCountPerDay) {
         if (Utils.isPopupDisabled()) {
             return;
         }
-        if (this.handler != null && AppPreferences.getRechargeTipShownCount() < totalCountPerDay) {
+        if (this.handler != null && AppPreferences.getFirstRechargeCount() < totalCountPerDay) {
             this.handler.postDelayed(new Runnable() {
                 public void run() {
                     if (ShowPopupHelper.this.listener != null) {
@@ -121,7 +121,7 @@ public class ShowPopupHelper implements ShowObserver {
         if (Utils.isPopupDisabled()) {
             return;
         }
-        if (this.handler != null && AppPreferences.getPosterShownCount() < totalCountPerDay) {
+        if (this.handler != null && AppPreferences.getKissAnchorCount() < totalCountPerDay) {
             this.handler.postDelayed(new Runnable() {
                 public void run() {
                     ShowPopupHelper.this.showPopupDialog();

@@ -114,7 +114,7 @@ public class PosterDialog {
                 } else if (s.startsWith("showself")) {
                     Intent intent = null;
                     try {
-                        intent = IntentRouter.parseIntent(s, activity, RoomLauncher.RoomSource.ROOM_ONE_YUAN_KISS_ANCHOR_DIALOG);
+                        intent = IntentRouter.createIntentForScheme(s, activity, RoomLauncher.RoomSource.ROOM_ONE_YUAN_KISS_ANCHOR_DIALOG);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -129,7 +129,7 @@ public class PosterDialog {
                             String action = intent.getStringExtra("action");
                             rechargeManager.recharge(action);
                         } else {
-                            if (!IntentRouter.startIntent(activity, intent)) {
+                            if (!IntentRouter.dispatchIntent(activity, intent)) {
                                 return true;
                             }
                         }

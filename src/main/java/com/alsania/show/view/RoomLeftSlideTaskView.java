@@ -229,7 +229,7 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
         String routine = "v2/users/leftslip/task/reward/%d";
         // The route is user-scoped, e.g. user 123 gives "v2/users/leftslip/task/reward/123".
         // subType and taskId go in as query parameters.
-        String route = String.format(routine, AppPreferences.getInstance().getUserId());
+        String route = String.format(routine, AppPreferences.getCurrentLoginInfo().getUserId());
         HashMap<Object, Object> params = new HashMap();
         params.put("subType", task.getSubType());
         params.put("taskId", taskItem.getTaskId());

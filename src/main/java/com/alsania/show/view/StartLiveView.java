@@ -60,7 +60,7 @@ public class StartLiveView implements View.OnClickListener {
      */
     private ShareInfo buildShareInfo() {
         Random r = new Random();
-        String shareInfo = AppPreferences.getShareTemplates();
+        String shareInfo = AppPreferences.getMyLive();
         if (!TextUtils.isEmpty(shareInfo)) {
             try {
                 JSONArray array = new JSONArray(shareInfo);

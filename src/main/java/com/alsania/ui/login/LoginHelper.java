@@ -64,7 +64,7 @@ public class LoginHelper {
         String message = (String) data.get(NetKeys.KEY_MESSAGE);
         if (statusCode == NetKeys.STATUS_SUCCESS) {
             saveLoginInfo(data);
-            UserInfo userInfo = AppPreferences.getLoginUser();
+            UserInfo userInfo = AppPreferences.getCurrentLoginInfo();
             LoginPrefs loginPrefs = LoginPrefs.getInstance();
             // The per-user setting is written only when this user id and setting value are not
             // already stored, so repeated logins leave an existing entry alone.
@@ -86,9 +86,9 @@ public class LoginHelper {
         // Type 5 matches the "type" 5 sent with the Weixin login request. The union id is stored
         // as the account and the refresh token as the second value.
         loginPrefs.setLoginType(5);
-        loginPrefs.setPasswordLogin(false);
-        loginPrefs.saveThirdPartyLogin(5, (String) data.get("union_id"), (String) data.get("refresh_token"), "");
-        loginPrefs.saveWeixinToken((String) data.get("open_id"), (String) data.get("access_token"), (String) data.get("refresh_token"), (String) data.get("union_id"));
+        loginPrefs.setFastLogin(true);
+        loginPrefs.saveThirdPartyAccount(5, (String) data.get("union_id"), (String) data.get("refresh_token"), "");
+        loginPrefs.saveWxLoginInfo((String) data.get("open_id"), (String) data.get("access_token"), (String) data.get("refresh_token"), (String) data.get("union_id"));
     }
 
     /**
@@ -187,12 +187,12 @@ public class LoginHelper {
                     if (statusCode == 0) {
                         LoginPrefs loginPrefs = LoginPrefs.getInstance();
                         loginPrefs.setLoginType(0);
-                        LoginPrefs.setLoginState(3);
-                        loginPrefs.setPasswordLogin(true);
+                        LoginPrefs.setCommonLoginSubType(3);
+                        loginPrefs.setFastLogin(false);
                         // The stored password is "mb", then the token, then the code. For example,
                         // token 4821 and code 123456 give "mb4821123456".
-                        loginPrefs.saveAccount(0, mobile, "mb" + loginToken + verifyCode);
-                        LogUtil.log("roomid", getClass().getSimpleName() + "  roomid is " + toRoomId);
+                        loginPrefs.saveAccountPassword(0, mobile, "mb" + loginToken + verifyCode);
+                        LogUtil.logTagged("roomid", getClass().getSimpleName() + "  roomid is " + toRoomId);
                         // The room id is passed on to LoadingActivity, and this activity is then
                         // finished.
                         Intent newintent = new Intent(activity, LoadingActivity.class);

@@ -320,11 +320,11 @@ public class LoginListDialogActivity extends BaseActivity {
     }
 
     /**
-     * The dialog opens only when LoginPrefs.isLoggedIn() is true, and the return value tells
+     * The dialog opens only when LoginPrefs.isVisitorLogin() is true, and the return value tells
      * whether it was started.
      */
     public static boolean startIfLoggedInWithEvent(Activity from, boolean sendEventBusMsg) {
-        if (LoginPrefs.isLoggedIn()) {
+        if (LoginPrefs.isVisitorLogin()) {
             Intent intent = new Intent(from, LoginListDialogActivity.class);
             intent.putExtra("sendEventBusMsg", sendEventBusMsg);
             from.startActivity(intent);
@@ -334,7 +334,7 @@ public class LoginListDialogActivity extends BaseActivity {
     }
 
     public static boolean startIfLoggedInFromContext(Context from) {
-        if (LoginPrefs.isLoggedIn()) {
+        if (LoginPrefs.isVisitorLogin()) {
             Intent intent = new Intent(from, LoginListDialogActivity.class);
             intent.putExtra("sendEventBusMsg", false);
             from.startActivity(intent);

@@ -179,7 +179,7 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements P
 			loadMoreFooter.setState(1);
 		}
 		HashMap<Object,Object> params = new HashMap<Object,Object>();
-		params.put("fuid", AppPreferences.getUserInfo(this).getUserId());
+		params.put("fuid", AppPreferences.getLoginInfo(this).getUserId());
 		params.put("startindex", startIndex);
 		params.put("recordnum", pageSize);
 		RequestTask2 task = new RequestTask2(10122, params);

@@ -85,7 +85,7 @@ public class ExposureNotificationActivity extends BaseActivity implements PullTo
             loadMoreFooter.setState(1);
         }
         HashMap<Object,Object> params = new HashMap<Object,Object>();
-        params.put("fuid", AppPreferences.getUserInfo(this).getUserId());
+        params.put("fuid", AppPreferences.getLoginInfo(this).getUserId());
         params.put("startindex", startIndex);
         params.put("recordnum", pageSize);
         // The "showoff" type is sent with request 10018. The items come back under the "friends"

@@ -74,7 +74,7 @@ public class GiftNotificationActivity extends BaseActivity implements PullToRefr
 		}
 		
 		HashMap<Object,Object> values = new HashMap<Object,Object>();
-		values.put("fuid", AppPreferences.getInstance(this).getUserId());
+		values.put("fuid", AppPreferences.getLoginInfo(this).getUserId());
 		// The offset is the count of records already received, so after two full pages of 20 it is
 		// 40.
 		values.put("startindex", startIndex);

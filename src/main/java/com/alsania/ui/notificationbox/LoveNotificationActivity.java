@@ -76,7 +76,7 @@ public class LoveNotificationActivity extends BaseActivity implements PullToRefr
 		}
 
 		HashMap<Object, Object> values = new HashMap<Object, Object>();
-		values.put("fuid", AppPreferences.getInstance(this).getUserId());
+		values.put("fuid", AppPreferences.getLoginInfo(this).getUserId());
 		// Offset is the number of records received so far, e.g. 40 after two full pages of 20.
 		values.put("startindex", startIndex);
 		values.put("recordnum", pageSize);

@@ -59,7 +59,7 @@ public class ShowMsgSettingActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // Both fields are re-read on every resume before loadSwitch, because both request
         // callbacks use them.
-        currentUser = AppPreferences.getUser(this);
+        currentUser = AppPreferences.getLoginInfo(this);
         settingStore = LoginPrefs.getInstance();
         loadSwitch();
     }
@@ -109,7 +109,7 @@ public class ShowMsgSettingActivity extends BaseActivity implements View.OnClick
     private void loadSwitch() {
         RequestParams params = new RequestParams();
         RequestOptions options = new RequestOptions(1);
-        String requestCode = String.format(NetKeys.MSG_LIMIT_GET, AppPreferences.getUser(this).getUid());
+        String requestCode = String.format(NetKeys.MSG_LIMIT_GET, AppPreferences.getLoginInfo(this).getUid());
         String url = BaseHttpRequest.resolveUrl(requestCode, 1);
 
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, this);
@@ -144,14 +144,14 @@ public class ShowMsgSettingActivity extends BaseActivity implements View.OnClick
         Utils.showProgressDialog(this, null, false, false);
         RequestParams params = new RequestParams();
         params.putString("status", "true");
-        params.putInt("uid", AppPreferences.getUser(this).getUid());
-        params.putString("accessToken", AppPreferences.getUser(this).getAccessToken());
+        params.putInt("uid", AppPreferences.getLoginInfo(this).getUid());
+        params.putString("accessToken", AppPreferences.getLoginInfo(this).getAccessToken());
         RequestOptions options = new RequestOptions(1);
         HashMap<Object, Object> headers = new HashMap<Object, Object>();
         headers.put("status", status);
-        headers.put("uid", AppPreferences.getUser(this).getUid());
-        headers.put("accessToken", AppPreferences.getUser(this).getAccessToken());
-        String url = NetManager.getInstance().buildSignedUrl(String.format(NetKeys.MSG_LIMIT_SET, AppPreferences.getUser(this).getUid()), headers);
+        headers.put("uid", AppPreferences.getLoginInfo(this).getUid());
+        headers.put("accessToken", AppPreferences.getLoginInfo(this).getAccessToken());
+        String url = NetManager.getInstance().buildSignedUrl(String.format(NetKeys.MSG_LIMIT_SET, AppPreferences.getLoginInfo(this).getUid()), headers);
 
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, this);
         request.postSync(new ResponseCallback() {

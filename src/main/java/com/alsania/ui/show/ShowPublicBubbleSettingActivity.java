@@ -72,7 +72,7 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        AppPreferences.getUser(this);
+        AppPreferences.getLoginInfo(this);
         LoginPrefs.getInstance();
         loadBubbleSwitch();
     }
@@ -156,7 +156,7 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
     private void loadBubbleSwitch() {
         RequestParams params = new RequestParams();
         RequestOptions options = new RequestOptions(1);
-        String requestCode = String.format(NetKeys.BUBBLE_SETTING_GET, AppPreferences.getUser(this).getUid());
+        String requestCode = String.format(NetKeys.BUBBLE_SETTING_GET, AppPreferences.getLoginInfo(this).getUid());
         String url = BaseHttpRequest.resolveUrl(requestCode, 1);
 
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, this);
@@ -188,7 +188,7 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
         RequestParams params = new RequestParams();
         // The requested state is sent as 1 or 0.
         params.putInt("status", enabled ? 1 : 0);
-        params.putString("accessToken", AppPreferences.getUser(this).getAccessToken());
+        params.putString("accessToken", AppPreferences.getLoginInfo(this).getAccessToken());
         RequestOptions options = new RequestOptions(1);
         String url = NetManager.getInstance().buildUrl(NetKeys.BUBBLE_SETTING_SET);
 

@@ -149,7 +149,7 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
 	private void submitSettings() {
 		HashMap<Object, Object> map = new HashMap<Object, Object>();
 		map.put("roomid", roomId);
-		map.put("fuid", AppPreferences.getInstance(getApplicationContext()).getUserId());
+		map.put("fuid", AppPreferences.getLoginInfo(getApplicationContext()).getUserId());
 		// Uses the same request 20004 as reporting, told apart by action 21. note carries the
 		// notice and note1 the greetings.
 		map.put("action", 21);

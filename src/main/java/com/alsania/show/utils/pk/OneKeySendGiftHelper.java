@@ -189,7 +189,7 @@ public class OneKeySendGiftHelper {
             bgView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserInfo userInfo = AppPreferences.getUserInfo(activity);
+                    UserInfo userInfo = AppPreferences.getLoginInfo(activity);
                     // Users without a bound mobile number are asked to bind one first
                     if (!userInfo.isMobileBound() && userInfo.getVerifyStatus() == 0) {
                         String bindMessageUrl = ResourceConfig.getBindMobileUrl();

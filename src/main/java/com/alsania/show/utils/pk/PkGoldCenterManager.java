@@ -109,7 +109,7 @@ public class PkGoldCenterManager {
         binding.otherAnchorInfo.setVisibility(View.GONE);
 
         // Corner radius is half the declared view height, giving a pill shape.
-        binding.otherAnchorInfo.setBackground(DrawableUtils.createRoundRect("#4d000000", binding.otherAnchorInfo.getLayoutParams().height / 2));
+        binding.otherAnchorInfo.setBackground(DrawableUtils.createColorDrawable("#4d000000", binding.otherAnchorInfo.getLayoutParams().height / 2));
         binding.otherAnchorInfo.setOnClickListener(v -> {
             // Anchors cannot leave the room from here. Viewers only move when another, different
             // room id is known.

@@ -230,7 +230,7 @@ public class PkManager {
      */
     public void refresh(Object... params) {
         if (activity.shouldExit) {
-            LogUtil.e("AudioShowActivity", "refresh->mShouldExitActivity=true");
+            LogUtil.error("AudioShowActivity", "refresh->mShouldExitActivity=true", null);
             return;
         }
 

@@ -111,7 +111,7 @@ public class RedPacketWebDialog {
             dialogMap.put(gameId, dialog);
         }
         dialog.setOnDismissListener(dialog -> {
-            LogUtil.log("RedPacketWebDialog", "释放webview");
+            LogUtil.logTagged("RedPacketWebDialog", "释放webview");
             rl_web_root.removeView(webView);
             webView.removeAllViews();
 
@@ -122,11 +122,11 @@ public class RedPacketWebDialog {
         });
         dialog.show();
 
-        LogUtil.log("RedPacketWebDialog", url);
-        LogUtil.log("RedPacketWebDialog", "当前dialog--show---gameId == " + gameId);
+        LogUtil.logTagged("RedPacketWebDialog", url);
+        LogUtil.logTagged("RedPacketWebDialog", "当前dialog--show---gameId == " + gameId);
 
-        LogUtil.log("RedPacketWebDialog", "dialogMap---内容 = " + dialogMap.toString());
-        LogUtil.log("RedPacketWebDialog", dialog.toString());
+        LogUtil.logTagged("RedPacketWebDialog", "dialogMap---内容 = " + dialogMap.toString());
+        LogUtil.logTagged("RedPacketWebDialog", dialog.toString());
         registerKeyboardListener();
 
     }
@@ -312,7 +312,7 @@ public class RedPacketWebDialog {
 
                             dialogMap.remove(entry.getKey());
 
-                            LogUtil.log("RedPacketWebDialog", dialog.toString() + "从dialogMap中移除");
+                            LogUtil.logTagged("RedPacketWebDialog", dialog.toString() + "从dialogMap中移除");
 
                             break loop;
 
@@ -326,7 +326,7 @@ public class RedPacketWebDialog {
                 if (!keyboardVisible)
                     dialog.dismiss();
 
-                LogUtil.log("RedPacketWebDialog", dialog.toString() + "关闭了");
+                LogUtil.logTagged("RedPacketWebDialog", dialog.toString() + "关闭了");
 
             } else if (url.startsWith("showself://getgold")) {
 

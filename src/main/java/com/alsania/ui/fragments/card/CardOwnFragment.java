@@ -849,7 +849,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 e.printStackTrace();
             }
         } else if (requestCode == 555 && resultCode == Activity.RESULT_OK) {
-            if (null != data && !LoginPrefs.isGuest()) {
+            if (null != data && !LoginPrefs.isVisitorLogin()) {
                 requestCardExtras();
             }
         } else if (requestCode == 222 && resultCode == Activity.RESULT_OK) {

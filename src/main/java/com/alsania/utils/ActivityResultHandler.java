@@ -1,1 +1,0 @@
-package com.alsania.utils; public class ActivityResultHandler {}
