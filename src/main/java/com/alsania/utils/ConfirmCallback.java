@@ -7,8 +7,9 @@ package com.alsania.utils;
  * onResult and onConfirm get "positive pressed", onConfirmResult and onDialogClick get
  * "cancelled", the inverse.
  */
-public abstract class ConfirmCallback {
+public abstract class ConfirmCallback implements DialogResultListener {
 
+    @Override
     public void onResult(boolean positive) {
         onConfirm(positive);
     }

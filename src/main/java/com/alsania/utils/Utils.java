@@ -232,6 +232,8 @@ public class Utils {
     public static void showContextToast(Context context, String message) { toastText(context, message); }
     public static void showToastWithContext(Context context, String message) { toastText(context, message); }
 
+    public static void showToast(int resId) { toastRes(null, resId); }
+    public static void showToast(Context context, int resId) { toastRes(context, resId); }
     public static void showToastRes(int resId) { toastRes(null, resId); }
     public static void showToastRes(Context context, int resId) { toastRes(context, resId); }
     public static void showResToast(int resId) { toastRes(null, resId); }
@@ -355,7 +357,7 @@ public class Utils {
     public static Dialog showConfirmDialog(Context context, String title, String message,
                                            String negativeText, int negativeColor,
                                            String positiveText, int positiveColor,
-                                           final ConfirmCallback callback, boolean cancelable) {
+                                           final DialogResultListener callback, boolean cancelable) {
         if (context instanceof Activity && !isActivityAlive((Activity) context)) {
             return null;
         }
@@ -408,7 +410,7 @@ public class Utils {
     public static Dialog showDialog(Context context, String title, String message,
                                     String negativeText, int negativeColor,
                                     String positiveText, int positiveColor,
-                                    ConfirmCallback callback, boolean cancelable) {
+                                    DialogResultListener callback, boolean cancelable) {
         return showConfirmDialog(context, title, message, negativeText, negativeColor,
                 positiveText, positiveColor, callback, cancelable);
     }
@@ -417,7 +419,7 @@ public class Utils {
     public static Dialog showCustomDialog(Context context, String title, String message,
                                           String positiveText, int positiveColor,
                                           String negativeText, int negativeColor,
-                                          ConfirmCallback callback, boolean cancelable) {
+                                          DialogResultListener callback, boolean cancelable) {
         return showConfirmDialog(context, title, message, negativeText, negativeColor,
                 positiveText, positiveColor, callback, cancelable);
     }
@@ -1273,6 +1275,11 @@ public class Utils {
         return formatDate(new Date(toMillis(dateline)));
     }
 
+    /** A digit string is read as a dateline; other text is shown as it is. */
+    public static String formatDate(String dateline) {
+        return isNumeric(dateline) ? formatDate(Long.parseLong(dateline)) : safeString(dateline);
+    }
+
     private static long toMillis(long t) {
         return t < 100000000000L ? t * 1000L : t;
     }
@@ -1310,8 +1317,16 @@ public class Utils {
         return format("yyyy-MM-dd", new Date(millis));
     }
 
+    public static String formatTime(String dateline) {
+        return isNumeric(dateline) ? formatTime(Long.parseLong(dateline)) : safeString(dateline);
+    }
+
     public static String formatDateline(long dateline) {
         return formatChatTime(new Date(toMillis(dateline)));
+    }
+
+    public static String formatDateline(String dateline) {
+        return isNumeric(dateline) ? formatDateline(Long.parseLong(dateline)) : safeString(dateline);
     }
 
     public static String getCurrentDateTime() {
@@ -1362,6 +1377,10 @@ public class Utils {
             }
         }
         return null;
+    }
+
+    public static String getLocationName(String code) {
+        return isNumeric(code) ? getLocationName(Integer.parseInt(code)) : null;
     }
 
     /** Countries with their dialling codes, from the utils_countries list ("name,code"). */

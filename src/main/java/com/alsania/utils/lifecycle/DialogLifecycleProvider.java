@@ -2,6 +2,7 @@ package com.alsania.utils.lifecycle;
 
 import io.reactivex.functions.Function;
 import com.trello.rxlifecycle2.LifecycleTransformer;
+import com.trello.rxlifecycle2.OutsideLifecycleException;
 import com.trello.rxlifecycle2.RxLifecycle;
 
 import io.reactivex.subjects.BehaviorSubject;
