@@ -118,7 +118,7 @@ public class NetDiagnosisTask extends TextOutputTask implements d_2 {
                         a_2.a(activity),
                         a_2.b(activity),
                         AppPreferences.getLoginInfo(
-                                activity.getApplicationContext()).getPoolMonyNum()
+                                activity.getApplicationContext()).getUserId()
                                 + "",
                         "",
                         "",

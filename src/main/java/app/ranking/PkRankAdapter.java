@@ -20,6 +20,7 @@ import com.alsania.domain.RankUser;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.login.LoginListDialogActivity;
 import com.alsania.ui.show.RoomLauncher;
+import com.alsania.domain.UserInfo;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.ImageDisplayListener;
 import com.alsania.utils.Utils;
@@ -50,8 +51,8 @@ public class PkRankAdapter extends BaseAdapter {
 		this.dataType = dataType;
 		imageLoader = ImageLoader.getInstance(activity);
 		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		AppPreferences prefs =  AppPreferences.getLoginInfo(activity);
-		prefs.getPoolMonyNum();
+		UserInfo prefs =  AppPreferences.getLoginInfo(activity);
+		prefs.getUserId();
 		typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/NewRankBoardRankNumberFont.ttf");
 	}
 

@@ -20,6 +20,7 @@ import com.alsania.domain.RankUser;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.login.LoginListDialogActivity;
 import com.alsania.ui.show.RoomLauncher;
+import com.alsania.domain.UserInfo;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.ImageDisplayListener;
 import com.alsania.utils.Utils;
@@ -47,8 +48,8 @@ public class RankAdapter extends BaseAdapter {
 		this.rankList = rankList;
 		imageLoader = ImageLoader.getInstance(activity);
 		inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		AppPreferences prefs =  AppPreferences.getLoginInfo(activity);
-		prefs.getPoolMonyNum();
+		UserInfo prefs =  AppPreferences.getLoginInfo(activity);
+		prefs.getUserId();
 		// The font is loaded once per adapter. createFromAsset throws if the asset is missing.
 		typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/NewRankBoardRankNumberFont.ttf");
 		this.rankType = rankType;

@@ -323,8 +323,8 @@ public class GiftSendController {
         // route and match it.
         HashMap<Object, Object> data = new HashMap<>();
         data.put("roomid", activity.getRoomId());
-        // fuid is taken from getPoolMonyNum of the login info.
-        int userid = AppPreferences.getLoginInfo(activity).getPoolMonyNum();
+        // fuid is taken from getUserId of the login info.
+        int userid = AppPreferences.getLoginInfo(activity).getUserId();
         data.put("fuid", userid);
         data.put("action", 33);
         data.put("type", category);

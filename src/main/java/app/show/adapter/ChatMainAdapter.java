@@ -50,7 +50,7 @@ public class ChatMainAdapter extends BaseAdapter {
         this.imageLoader = ImageLoader.getInstance(context);
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Compared below with each anchor's fromId to decide whether the unread badge shows.
-        currentUserId = AppPreferences.getLoginInfo(context).getPoolMonyNum();
+        currentUserId = AppPreferences.getLoginInfo(context).getUserId();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class MyAttentionAdapter extends BaseAdapter {
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Read once when the adapter is built. openPhotoPreview compares it with the owner uid and
         // sends phototype 1 for the user's own photo and 2 otherwise.
-        myUid = AppPreferences.getLoginInfo(context).getPoolMonyNum();
+        myUid = AppPreferences.getLoginInfo(context).getUserId();
     }
 
     public void setItems(List<FollowUser> items) {

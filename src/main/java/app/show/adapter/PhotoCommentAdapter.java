@@ -57,7 +57,7 @@ public class PhotoCommentAdapter extends BaseAdapter {
         imageLoader = ImageLoader.getInstance(activity);
         inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Read once here. CommentClickListener reads the login uid again on each click.
-        myUid = AppPreferences.getLoginInfo(activity).getPoolMonyNum();
+        myUid = AppPreferences.getLoginInfo(activity).getUserId();
 
     }
 
@@ -280,7 +280,7 @@ public class PhotoCommentAdapter extends BaseAdapter {
         public void onClick(View view) {
             // Taps on the current user's own comments are ignored. The reply input opens only when
             // the host is PhotoCommentsActivity; any other host does nothing.
-            if (comment.getUid() == AppPreferences.getLoginInfo(activity).getPoolMonyNum()) {
+            if (comment.getUid() == AppPreferences.getLoginInfo(activity).getUserId()) {
                 return;
             }
             if (activity instanceof PhotoCommentsActivity) {

@@ -40,7 +40,7 @@ public class TeamManagerAdapter extends BaseAdapter {
     private UserInfo loginUser;
 
     /**
-     * The login user is read once here. Rows compare its getPoolMonyNum() with each member's uid
+     * The login user is read once here. Rows compare its getUserId() with each member's uid
      * to find the viewer's own row.
      */
     public TeamManagerAdapter(Activity activity, OnClickListener listener) {
@@ -143,7 +143,7 @@ public class TeamManagerAdapter extends BaseAdapter {
         // Collapsed row: up arrow and all panels hidden. On the viewer's own row the arrow is
         // hidden when the viewer's role is 0 or 1.
         if (!bean.isShowPower()) {
-            if (bean.getUid() == loginUser.getPoolMonyNum()) {
+            if (bean.getUid() == loginUser.getUserId()) {
                 if (armyRole == 0 || armyRole == 1) {
                     holder.arrowIcon.setVisibility(View.INVISIBLE);
                 } else {
@@ -160,7 +160,7 @@ public class TeamManagerAdapter extends BaseAdapter {
         } else {
             // On the viewer's own expanded row, only role 2 gets a panel (4). Other roles collapse
             // again with the arrow hidden.
-            if (bean.getUid() == loginUser.getPoolMonyNum()) {//当前用户
+            if (bean.getUid() == loginUser.getUserId()) {//当前用户
                 if (armyRole == 2) {//队长点击自己
                     holder.arrowIcon.setBackgroundResource(R.drawable.showself_team_down);
                     holder.arrowIcon.setVisibility(View.VISIBLE);

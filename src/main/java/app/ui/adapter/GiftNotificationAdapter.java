@@ -50,7 +50,7 @@ public class GiftNotificationAdapter extends BaseAdapter {
 
         // Read once, at construction. A change to the stored login info is only picked up by a new
         // adapter.
-        currentUserId = AppPreferences.getLoginInfo(activity).getPoolMonyNum();
+        currentUserId = AppPreferences.getLoginInfo(activity).getUserId();
 	}
 
     /**
@@ -123,7 +123,7 @@ public class GiftNotificationAdapter extends BaseAdapter {
         holder.actionButton.setOnClickListener(clickListener);
         
 
-        // The thanks button appears only when the value read from getPoolMonyNum() equals ownerId.
+        // The thanks button appears only when the value read from getUserId() equals ownerId.
         // Visibility is set on every bind so a recycled row never keeps the old state.
         holder.actionButton.setVisibility(currentUserId == ownerId ? 
         		View.VISIBLE : View.GONE);

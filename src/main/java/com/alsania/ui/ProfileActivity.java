@@ -48,7 +48,7 @@ import app.show.adapter.HobbyAdapter;
 import app.show.image.CompressCallback;
 import app.show.permission.PermissionCallback;
 import app.show.permission.PermissionRequester;
-import app.show.permission.PermissionTip;
+import app.show.permission.PermissionDeniedDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1201,7 +1201,7 @@ public class ProfileActivity extends BaseActivity {
 
 			@Override
 			public void onDenied(String permission) {
-				new PermissionTip(ProfileActivity.this)
+				new PermissionDeniedDialog(ProfileActivity.this)
 						.show(permission);
 			}
 		});
@@ -1221,7 +1221,7 @@ public class ProfileActivity extends BaseActivity {
 
 			@Override
 			public void onDenied(String permission) {
-				new PermissionTip(ProfileActivity.this)
+				new PermissionDeniedDialog(ProfileActivity.this)
 						.show(permission);
 			}
 		});

@@ -206,7 +206,7 @@ public class RechargeActivity extends BaseActivity {
 
         HashMap<Object, Object> map = new HashMap<>();
         // The login info supplies the fuid value.
-        map.put("fuid", AppPreferences.getLoginInfo(this).getPoolMonyNum());
+        map.put("fuid", AppPreferences.getLoginInfo(this).getUserId());
         map.put("type", type);
         map.put("category", category);
         map.put("product_id", productId);

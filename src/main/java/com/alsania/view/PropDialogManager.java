@@ -102,7 +102,7 @@ public class PropDialogManager {
 		this.callback = callback;
 		this.propGroups = propGroups;
 		this.imageLoader = ImageLoader.getInstance(context);
-		userId = AppPreferences.getLoginInfo(context).getPoolMonyNum();
+		userId = AppPreferences.getLoginInfo(context).getUserId();
 		this.dialogType = dialogType;
 	}
 

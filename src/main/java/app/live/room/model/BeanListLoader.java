@@ -31,7 +31,7 @@ public class BeanListLoader implements ShowObserver {
     /**
      * Read once when the object is created.
      */
-    private int userId = AppPreferences.getCurrentLoginInfo().getPoolMonyNum();
+    private int userId = AppPreferences.getCurrentLoginInfo().getUserId();
     private ResultListener listener;
     private AudioShowActivity activity;
     private LifecycleProvider lifecycleProvider;

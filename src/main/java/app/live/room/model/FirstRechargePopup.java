@@ -27,7 +27,7 @@ public class FirstRechargePopup implements ShowObserver {
     /**
      * Read once when the object is created.
      */
-    private int userId = AppPreferences.getCurrentLoginInfo().getPoolMonyNum();
+    private int userId = AppPreferences.getCurrentLoginInfo().getUserId();
     private boolean firstRechargePopupStatus;
     private PopupListener listener;
     private Handler handler = new Handler();

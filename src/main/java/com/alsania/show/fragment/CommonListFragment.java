@@ -268,7 +268,7 @@ public class CommonListFragment extends BaseFragment implements PullToRefreshVie
                     thisVisitorType = 5;
                 }
                 EventBus.getDefault().post(new DialogEvent(DialogEvent.DialogType.SHOW_DIALOG, new DialogEvent.DialogData(members.get(i).getUid()), type == 0 ? 2 : 1, thisVisitorType));
-                VipListReport.reportVipAvatarClick(AppPreferences.getLoginInfo(requireContext()).getPoolMonyNum(), roomId, type, thisVisitorType);
+                VipListReport.reportVipAvatarClick(AppPreferences.getLoginInfo(requireContext()).getUserId(), roomId, type, thisVisitorType);
             }
 
         });
@@ -327,7 +327,7 @@ public class CommonListFragment extends BaseFragment implements PullToRefreshVie
     public void onClick(View view) {
         if (view.getId() == R.id.tv_guard_btn) {
             EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.CLOSE_VIP_DIALOG, "1"));
-            VipListReport.reportVipListClick(AppPreferences.getLoginInfo(requireContext()).getPoolMonyNum(), roomId, type, "WardPage", "WardButton");
+            VipListReport.reportVipListClick(AppPreferences.getLoginInfo(requireContext()).getUserId(), roomId, type, "WardPage", "WardButton");
         }
     }
 

@@ -229,8 +229,8 @@ public class GiftManager {
                         eb.put("roomId", activity.getRoomId());
                         eb.put("giftId", giftData.giftId);
                         eb.put("giftTemplateId", giftData.giftTplId);
-                        // getPoolMonyNum is the same value onSendClick compares with receiverUid.
-                        eb.put("uid", AppPreferences.getLoginInfo(activity).getPoolMonyNum());
+                        // getUserId is the same value onSendClick compares with receiverUid.
+                        eb.put("uid", AppPreferences.getLoginInfo(activity).getUserId());
                         eb.put("status", binding.trackSwitch.isChecked());
                         eb.put("subtype", "直播间送礼");
                         tracker.track(eb.build());
@@ -410,7 +410,7 @@ public class GiftManager {
             Utils.showToast("正在获取余额数据");
             return;
         }
-        if(giftData.receiverUid == AppPreferences.getLoginInfo(context).getPoolMonyNum()){
+        if(giftData.receiverUid == AppPreferences.getLoginInfo(context).getUserId()){
             Utils.showContextToast(context,activity.getString(R.string.send_gift_myself));
             return;
         }
@@ -524,7 +524,7 @@ public class GiftManager {
         giftData.fetchUserMoney();
 
         // The "default" tab is reported under the first tab's real name.
-        PopupStats.reportClick(AppPreferences.getLoginInfo(activity).getPoolMonyNum(), activity.getRoomId(), -1, "default".equals(gotoTabName) ? defaultTabName() : gotoTabName, null);
+        PopupStats.reportClick(AppPreferences.getLoginInfo(activity).getUserId(), activity.getRoomId(), -1, "default".equals(gotoTabName) ? defaultTabName() : gotoTabName, null);
     }
 
     public void reloadGifts() {

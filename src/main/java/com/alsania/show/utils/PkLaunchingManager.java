@@ -528,7 +528,7 @@ public class PkLaunchingManager implements View.OnClickListener {
     private void joinGoldPk(int pkId) {
         RequestParams params = new RequestParams();
         params.putInt("roomId", activity.getRoomId());
-        params.putInt("uid", AppPreferences.getLoginInfo(activity).getPoolMonyNum());
+        params.putInt("uid", AppPreferences.getLoginInfo(activity).getUserId());
         // The PK id goes in the URL path, and a successful join reloads the gold list.
         String url = BaseHttpRequest.resolveUrl(String.format("v2/ygames/pkgame/user/joinpkgame/%d", pkId), 1);
         RequestOptions options = new RequestOptions(1);
@@ -554,7 +554,7 @@ public class PkLaunchingManager implements View.OnClickListener {
     private void joinTimerPk(int id) {
         RequestParams params = new RequestParams();
         params.putInt("roomId", activity.getRoomId());
-        params.putInt("uid", AppPreferences.getLoginInfo(activity).getPoolMonyNum());
+        params.putInt("uid", AppPreferences.getLoginInfo(activity).getUserId());
         String url = BaseHttpRequest.resolveUrl(String.format("v2/ygames/pkgame/user/joinpkgame/%d", id), 1);
         RequestOptions options = new RequestOptions(1);
         new BaseHttpRequest(url, params, options, activity)

@@ -130,7 +130,7 @@ public class VoteActivity extends BaseActivity implements
 		}
 
 		userInfo = AppPreferences.getLoginInfo(VoteActivity.this);
-		userInfo.getPoolMonyNum();
+		userInfo.getUserId();
 		imageLoader = ImageLoader.getInstance(getApplicationContext());
 		
 		Display display = getWindowManager().getDefaultDisplay();

@@ -897,7 +897,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                 case R.id.bt_chat_photo: {
                     d.j.a.a.a_2 builder = d.j.a.b_2.a(activity,
                             false, true, d.j.a.c_2.d());
-                    builder.f(ShowSelfApp.i().getPackageName() + ".fileprovider");
+                    builder.f(ShowSelfApp.getInstance().getPackageName() + ".fileprovider");
                     builder.e(9);
                     builder.i(true);
                     builder.j(111);

@@ -49,7 +49,7 @@ public class RechargePresenter implements View.OnClickListener {
     public RechargePresenter(BaseActivity activity, int roomId) {
         this.activity = activity;
         // uid is read once, at construction.
-        uid = AppPreferences.getLoginInfo(activity).getPoolMonyNum();
+        uid = AppPreferences.getLoginInfo(activity).getUserId();
         this.roomId = roomId;
     }
 

@@ -162,7 +162,7 @@ public class HomeVestActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.home_vest_check);
 
         fragmentManager = getSupportFragmentManager();
-        userLevel = AppPreferences.getLoginInfo(this).getPoolMonyNum();
+        userLevel = AppPreferences.getLoginInfo(this).getUserId();
         // init() clicks the first tab, which builds fragments, so fragmentManager and userLevel
         // must be set before it; the card tab reads userLevel.
         init();

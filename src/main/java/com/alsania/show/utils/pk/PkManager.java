@@ -33,7 +33,7 @@ public class PkManager {
     public PkGoldCenterManager pkCenter;
 
     public PkManager(AudioShowActivity activity, RelativeLayout animLayer, PkScoreView pkScoreView, PkScoreView pkScoreView2) {
-        AppPreferences.getLoginInfo(ShowSelfApp.getInstance()).getPoolMonyNum();
+        AppPreferences.getLoginInfo(ShowSelfApp.getInstance()).getUserId();
 
 
         // This handler is the only path by which request results reach refresh().

@@ -175,13 +175,13 @@ public class AlbumActivity extends BaseActivity implements
 		// for the denied permission.
 		permissionRequester.request(new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE }, new PermissionCallback() {
 			@Override
-			public void onPermissionGranted() {
+			public void onGranted() {
 				Intent intent = new Intent(AlbumActivity.this, TakePictureActivity.class);
 				startActivity(intent);
 			}
 
 			@Override
-			public void onPermissionDenied(String deniedPermission) {
+			public void onDenied(String deniedPermission) {
 				new PermissionDeniedDialog(AlbumActivity.this).show(deniedPermission);
 			}
 		});

@@ -62,7 +62,7 @@ import app.net.BaseHttpRequest;
 import app.net.RequestParams;
 import app.net.ResponseCallback;
 import app.show.permission.PermissionCallback;
-import app.common.permission.PermissionDialog;
+import app.show.permission.PermissionDeniedDialog;
 import app.show.permission.PermissionRequester;
 import app.show.statistics.EventAction;
 import app.show.statistics.EventBuilder;
@@ -404,7 +404,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
 
             @Override
             public void onDenied(String deniedPermission) {
-                new PermissionDialog(getActivity()).show(deniedPermission);
+                new PermissionDeniedDialog(getActivity()).show(deniedPermission);
             }
         });
     }
@@ -772,7 +772,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
 
             @Override
             public void onDenied(String deniedPermission) {
-                new PermissionDialog(getActivity()).show(deniedPermission);
+                new PermissionDeniedDialog(getActivity()).show(deniedPermission);
             }
         });
     }
@@ -790,7 +790,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
 
             @Override
             public void onDenied(String deniedPermission) {
-                new PermissionDialog(getActivity()).show(deniedPermission);
+                new PermissionDeniedDialog(getActivity()).show(deniedPermission);
             }
         });
     }

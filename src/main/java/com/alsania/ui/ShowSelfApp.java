@@ -1,0 +1,123 @@
+package com.alsania.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The application. It holds the app-wide instance and context, counts the started activities to
+ * know whether the app is in the foreground (BaseActivity reports each start and stop), keeps the
+ * current activity, and the flags that several screens share.
+ */
+public class ShowSelfApp extends Application {
+    private static ShowSelfApp instance;
+
+    private static boolean soundEnabled;
+    private static boolean registering;
+    private static boolean guest;
+    private static boolean loginPageShowing;
+    private static boolean loggedOut;
+    private static boolean needRefreshRoom;
+    private static boolean homeRefreshPending;
+    private static boolean messageSoundOn;
+    private static boolean listenModeOn;
+    private static boolean giftEffectOn;
+
+    /** True while at least one activity of the app is started. */
+    public boolean isForeground;
+    /** The room's game engine and its base game (id 1) are up; shared by every room activity. */
+    public boolean engineReady;
+    public boolean gameReady;
+    /** Set by initSdks once the user has agreed to the terms: the room animations and the IM. */
+    public boolean cocosEnabled;
+    public boolean imEnabled;
+
+    private int startedActivities;
+    private boolean active = true;
+    private boolean sdksInitialized;
+    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static ShowSelfApp getInstance() {
+        return instance;
+    }
+
+    public static ShowSelfApp getApp() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return instance.getApplicationContext();
+    }
+
+    public static String getResString(int resId) {
+        return instance.getString(resId);
+    }
+
+    public static int colorOf(int colorRes) {
+        return ContextCompat.getColor(instance, colorRes);
+    }
+
+    /**
+     * Starts what needs the user's agreement, which LoadingActivity has by now. Runs once.
+     */
+    public void initSdks() {
+        if (sdksInitialized) {
+            return;
+        }
+        sdksInitialized = true;
+        imEnabled = true;
+        cocosEnabled = true;
+    }
+
+    public void activityStarted() {
+        startedActivities++;
+        isForeground = true;
+    }
+
+    public void activityStopped() {
+        if (startedActivities > 0) {
+            startedActivities--;
+        }
+        isForeground = startedActivities > 0;
+    }
+
+    public void setCurrentActivity(Activity activity) {
+        currentActivity = new WeakReference<>(activity);
+    }
+
+    /** The activity that started last, or null once it is gone. */
+    public Activity getCurrentActivity() {
+        return currentActivity.get();
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public static void setSoundEnabled(boolean enabled) { soundEnabled = enabled; }
+    public static void setRegistering(boolean value) { registering = value; }
+    public static void setGuest(boolean value) { guest = value; }
+    public static void setLoginPageShowing(boolean value) { loginPageShowing = value; }
+    public static void setLoggedOut(boolean value) { loggedOut = value; }
+    public static void setNeedRefreshRoom(boolean value) { needRefreshRoom = value; }
+    public static void setMessageSoundOn(boolean value) { messageSoundOn = value; }
+    public static void setListenModeOn(boolean value) { listenModeOn = value; }
+    public static void setGiftEffectOn(boolean value) { giftEffectOn = value; }
+
+    public static void setHomeRefreshPending(boolean value) { homeRefreshPending = value; }
+    public static boolean isHomeRefreshPending() { return homeRefreshPending; }
+}
