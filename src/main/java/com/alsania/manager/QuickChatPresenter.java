@@ -31,7 +31,7 @@ public class QuickChatPresenter implements EventSink {
     private void initListener(){
         this.chatView.setListener(this);
         this.moreView.setListener(this);
-        this.chatPresenter.attach(this.userList);
+        this.chatPresenter.loadTemplates(this.userList);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.enmoli.themeservice.api.resolver.ResolvedMessage;
 import com.alsania.domain.Myotee;
 import com.alsania.domain.resource.TimeStyle;
 import com.alsania.show.rsparser.DefaultResourceProvider;
-import com.alsania.show.rsparser.MessageDataParse;
+import com.jalmeza.domain.MessageDataParse;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.Utils;
 
