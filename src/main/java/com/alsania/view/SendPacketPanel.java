@@ -1,0 +1,4 @@
+package com.alsania.view;
+
+public class SendPacketPanel {
+}

@@ -1,0 +1,4 @@
+package com.alsania.view.loadRefreshRecyclerView.footer;
+
+public class LoadMoreFooter {
+}

@@ -1,0 +1,5 @@
+package com.alsania.view.swipeview;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}

@@ -1,0 +1,62 @@
+package com.alsania.view.swipeview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/** One button of a row's swipe menu: background, title, title size and colour, width. */
+public class SwipeMenuItem {
+    private final Context context;
+    private Drawable background;
+    private String title;
+    private int titleSize = 14;
+    private int titleColor;
+    private int width;
+
+    public SwipeMenuItem(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Drawable getBackground() {
+        return background;
+    }
+
+    public void setBackground(Drawable background) {
+        this.background = background;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getTitleSize() {
+        return titleSize;
+    }
+
+    public void setTitleSize(int titleSize) {
+        this.titleSize = titleSize;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
+    }
+
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+}

@@ -1,0 +1,4 @@
+package com.sjbase;
+
+public class AppContextHolder {
+}

@@ -1,0 +1,4 @@
+package com.sjbase.download;
+
+public class FileDownloader {
+}

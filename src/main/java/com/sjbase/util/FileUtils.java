@@ -1,0 +1,4 @@
+package com.sjbase.util;
+
+public class FileUtils {
+}
