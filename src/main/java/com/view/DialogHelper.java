@@ -1,4 +1,7 @@
 package com.view;
 
-public class DialogHelper {
+import com.alsania.view.PopupDialog;
+
+/** The beauty panel's dialog: the same as {@link PopupDialog}. */
+public class DialogHelper extends PopupDialog {
 }

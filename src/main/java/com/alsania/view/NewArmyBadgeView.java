@@ -2,9 +2,10 @@ package com.alsania.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class NewArmyBadgeView extends FrameLayout {
+/** The army badge of the audience list. */
+public class NewArmyBadgeView extends ArmyBadgeView {
+
     public NewArmyBadgeView(Context context) {
         super(context);
     }

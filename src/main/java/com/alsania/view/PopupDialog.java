@@ -23,6 +23,7 @@ public class PopupDialog {
     private boolean cancelable = true;
     private boolean canceledOnTouchOutside = true;
     private boolean enabled = true;
+    private int yOffset;
     private DialogInterface.OnDismissListener onDismissListener;
     private final List<DialogInterface.OnDismissListener> dismissListeners = new ArrayList<>();
 
@@ -55,6 +56,32 @@ public class PopupDialog {
         return d;
     }
 
+    public Dialog showWithStyle(Context context, View view, float alpha, int gravity, int width, int height,
+                                int animStyle, int theme) {
+        return show(context, view, alpha, gravity, width, height, animStyle, theme, cancelable);
+    }
+
+    public Dialog showDialog(Context context, View view, float alpha, int gravity, int width, int height,
+                             int animStyle, int theme) {
+        return show(context, view, alpha, gravity, width, height, animStyle, theme, cancelable);
+    }
+
+    /** As show, with the window moved down by the status bar's height. */
+    public Dialog showWithOffset(Context context, View view, float alpha, int gravity, int width, int height,
+                                 int animStyle, int theme) {
+        this.yOffset = statusBarHeight(context);
+        try {
+            return show(context, view, alpha, gravity, width, height, animStyle, theme, cancelable);
+        } finally {
+            this.yOffset = 0;
+        }
+    }
+
+    private static int statusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     /** Builds the dialog as show does, without showing it. */
     public Dialog createDialog(Context context, View view, float alpha, int gravity, int width, int height, int animStyle) {
         return build(context, view, alpha, gravity, width, height, animStyle, 0);
@@ -79,6 +106,7 @@ public class PopupDialog {
             window.setLayout(width, height);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.alpha = alpha;
+            lp.y = yOffset;
             window.setAttributes(lp);
             if (animStyle != 0) {
                 window.setWindowAnimations(animStyle);

@@ -103,6 +103,14 @@ public class PullToRefreshView extends LinearLayout {
         headerView.setBackgroundColor(color);
     }
 
+    public void setHeaderBgColor(int color) {
+        setHeaderBackgroundColor(color);
+    }
+
+    public void setRefreshTextColor(int color) {
+        headerText.setTextColor(color);
+    }
+
     /** With swipe slide on, a move counts as a pull only when it is clearly more vertical than sideways. */
     public void setIsSwipeSlide(boolean swipeSlide) {
         this.swipeSlide = swipeSlide;

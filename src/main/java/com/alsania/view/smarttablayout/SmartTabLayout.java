@@ -2,9 +2,12 @@ package com.alsania.view.smarttablayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.HorizontalScrollView;
 
-public class SmartTabLayout extends HorizontalScrollView {
+import com.alsania.view.tab.TextTabStrip;
+
+/** Tabs over a pager, titled with its page titles. */
+public class SmartTabLayout extends TextTabStrip {
+
     public SmartTabLayout(Context context) {
         super(context);
     }
