@@ -613,7 +613,7 @@ public class ChatListAdapter2 extends BaseAdapter {
                 binding.ivCover.setBackground(DrawableUtils.createRoundedColorDrawable("#eeeeee", 8));
                 convertView = binding.getRoot();
             } else {
-                binding = DataBindingUtil.d(convertView);
+                binding = DataBindingUtil.getBinding(convertView);
             }
             if (anchorInfo.getOnlineStatus() == 1) {
                 binding.lottieOnline.setAnimation("lottie/chat/chat_anchor_online_animation.json");

@@ -63,7 +63,7 @@ public abstract class BindingListAdapter<U,T extends ViewDataBinding> extends Ba
             viewDataBinding = DataBindingUtil.inflate(LayoutInflater.from(context), layoutId, null, false);
             view = viewDataBinding.getRoot();
         } else {
-            viewDataBinding = (T) DataBindingUtil.d(convertView);
+            viewDataBinding = (T) DataBindingUtil.getBinding(convertView);
             view = convertView;
         }
         bindItem(viewDataBinding,items.get(position),view,position);

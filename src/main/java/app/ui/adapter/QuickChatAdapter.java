@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.chad.library.a.a.a_2;
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.alsania.show.bean.QuickChatBean;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.DensityUtils;
@@ -17,7 +17,7 @@ import com.talritix.ui.R;
 
 import java.util.List;
 
-public class QuickChatAdapter extends a_2<QuickChatBean, b_2> {
+public class QuickChatAdapter extends BaseQuickAdapter<QuickChatBean, BaseViewHolder> {
 
     private ImageLoader imageLoader;
 
@@ -28,7 +28,7 @@ public class QuickChatAdapter extends a_2<QuickChatBean, b_2> {
     }
 
     @Override
-    protected void k(b_2 helper, QuickChatBean item) {
+    protected void convert(BaseViewHolder helper, QuickChatBean item) {
         View itemView = helper.itemView.findViewById(R.id.tv_text);
         if (helper.itemView.getLayoutParams() != null) {
             if (helper.itemView.getBackground() == null){

@@ -100,9 +100,9 @@ public  class ShapeableSvgaImageView extends SVGAImageView implements Shapeable 
     strokeColor =
         MaterialResources.getColorStateList(
             context,
-            attributes,9);
+            attributes,com.google.android.material.R.styleable.ShapeableImageView_strokeColor);
     //获取描边宽度
-    strokeWidth = attributes.getDimensionPixelSize(10,0);
+    strokeWidth = attributes.getDimensionPixelSize(com.google.android.material.R.styleable.ShapeableImageView_strokeWidth,0);
 
     //初始化描边画笔
     strokePaint = new Paint();

@@ -39,7 +39,7 @@ public class GifEmojiDrawable extends GifDrawable implements SharedAnimatable, D
     @Override
     public int getFrameDuration() {
         // 计算的是每一帧之间的时长，将整个gif的播放时间，按照帧数分割
-        return getDuration() / h();
+        return getDuration() / getNumberOfFrames();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.teltezo.ui;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -8,26 +9,26 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.teltezo.ui.binding.ArrangeMicLayoutBinding;
-import com.teltezo.ui.binding.ChatAnchorInfoLayoutBinding;
+import com.teltezo.ui.binding.ChatAnchorInfoBinding;
 import com.teltezo.ui.binding.FightTheLandlordLayoutBinding;
 import com.teltezo.ui.binding.FragmentRoomInputItemGiftTabBinding;
 import com.teltezo.ui.binding.GeneralEmptyViewLayoutBinding;
 import com.teltezo.ui.binding.LayoutActivityLoginListBinding;
 import com.teltezo.ui.binding.LayoutGiftPopupWindowBinding;
 import com.teltezo.ui.binding.LayoutRoomLeftSlideActivityBinding;
-import com.teltezo.ui.binding.LayoutRoomLeftSlideFollowBinding;
+import com.teltezo.ui.binding.RoomLeftSlideFollowBinding;
 import com.teltezo.ui.binding.LayoutRoomLeftSlideFollowItemBinding;
-import com.teltezo.ui.binding.LayoutRoomLeftSlideGameBinding;
-import com.teltezo.ui.binding.LayoutRoomLeftSlideGameItemBinding;
-import com.teltezo.ui.binding.LayoutRoomLeftSlideRecommendBinding;
+import com.teltezo.ui.binding.RoomLeftSlideGameBinding;
+import com.teltezo.ui.binding.RoomLeftSlideGameItemBinding;
+import com.teltezo.ui.binding.TitleBindingImpl;
 import com.teltezo.ui.binding.LayoutRoomLeftSlideTaskBinding;
 import com.teltezo.ui.binding.LayoutRoomLeftSlideTaskItemBinding;
-import com.teltezo.ui.binding.LayoutSearchRecommendViewBinding;
+import com.teltezo.ui.binding.SearchRecommendBinding;
 import com.teltezo.ui.binding.LayoutUserTaskNotificationBinding;
-import com.teltezo.ui.binding.LoginlistDialogLayoutBinding;
-import com.teltezo.ui.binding.PkRegalsDialogEmptyViewBinding;
+import com.teltezo.ui.binding.LoginListDialogBinding;
+import com.teltezo.ui.binding.PkRegalsDialogEmptyBinding;
 import com.teltezo.ui.binding.PkRegalsDialogHeaderBinding;
-import com.teltezo.ui.binding.QuickChatMoreViewBinding;
+import com.teltezo.ui.binding.QuickChatMoreBinding;
 import com.teltezo.ui.binding.QuickChatViewBinding;
 import com.teltezo.ui.binding.RoomFirstRechargeLayoutBinding;
 import com.teltezo.ui.binding.RoomGiftBannerViewBinding;
@@ -46,17 +47,18 @@ import com.teltezo.ui.binding.RoomPkRegalDialogItemBinding;
 import com.teltezo.ui.binding.RoomPkRegalItemLayoutBinding;
 import com.teltezo.ui.binding.RefreshListBindingImpl;
 import com.teltezo.ui.binding.PkRegalsBindingImpl;
-import com.teltezo.ui.binding.RoomPkResultLayoutBinding;
+import com.teltezo.ui.binding.PkResultBinding;
 import com.teltezo.ui.binding.RoomPkWinnerMvpFaceUnityLayoutBinding;
-import com.teltezo.ui.binding.RoomPkWinnerMvpLayoutBinding;
-import com.teltezo.ui.binding.ShowGiftGridItemBinding;
-import com.teltezo.ui.binding.ShowGiftPopupItemBinding;
-import com.teltezo.ui.binding.ShowNewGiftDialogBinding;
-import com.teltezo.ui.binding.SpaceCenterBgViewBinding;
-import com.teltezo.ui.binding.SpaceCenterContentViewBinding;
+import com.teltezo.ui.binding.PkWinnerMvpLottieBinding;
+import com.teltezo.ui.binding.GiftItemBinding;
+import com.teltezo.ui.binding.UserNicknameBinding;
+import com.teltezo.ui.binding.DialogGiftBinding;
+import com.teltezo.ui.binding.SpaceCenterBgBinding;
+import com.teltezo.ui.binding.SpaceCenterContentBinding;
 import com.talritix.ui.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -233,7 +235,7 @@ public class UiDataBinderMapper extends DataBinderMapper {
             // This binding takes the root view directly and has no case in the View[] overload. It
             // can only be built through this method, and passing its id with an array of views
             // yields null.
-            return new ChatAnchorInfoLayoutBinding(component, view);
+            return new ChatAnchorInfoBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for chat_anchor_info_layout is invalid. Received: " + tag);
         }
@@ -275,7 +277,7 @@ public class UiDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTROOMLEFTSLIDEFOLLOW: {
           if ("layout/layout_room_left_slide_follow_0".equals(tag)) {
-            return new LayoutRoomLeftSlideFollowBinding(component, view);
+            return new RoomLeftSlideFollowBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_room_left_slide_follow is invalid. Received: " + tag);
         }
@@ -287,19 +289,19 @@ public class UiDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTROOMLEFTSLIDEGAME: {
           if ("layout/layout_room_left_slide_game_0".equals(tag)) {
-            return new LayoutRoomLeftSlideGameBinding(component, view);
+            return new RoomLeftSlideGameBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_room_left_slide_game is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTROOMLEFTSLIDEGAMEITEM: {
           if ("layout/layout_room_left_slide_game_item_0".equals(tag)) {
-            return new LayoutRoomLeftSlideGameItemBinding(component, view);
+            return new RoomLeftSlideGameItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_room_left_slide_game_item is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTROOMLEFTSLIDERECOMMEND: {
           if ("layout/layout_room_left_slide_recommend_0".equals(tag)) {
-            return new LayoutRoomLeftSlideRecommendBinding(component, view);
+            return new TitleBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_room_left_slide_recommend is invalid. Received: " + tag);
         }
@@ -317,7 +319,7 @@ public class UiDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTSEARCHRECOMMENDVIEW: {
           if ("layout/layout_search_recommend_view_0".equals(tag)) {
-            return new LayoutSearchRecommendViewBinding(component, new View[]{view});
+            return new SearchRecommendBinding(component, new View[]{view});
           }
           throw new IllegalArgumentException("The tag for layout_search_recommend_view is invalid. Received: " + tag);
         }
@@ -329,13 +331,13 @@ public class UiDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_LOGINLISTDIALOGLAYOUT: {
           if ("layout/loginlist_dialog_layout_0".equals(tag)) {
-            return new LoginlistDialogLayoutBinding(component, view);
+            return new LoginListDialogBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for loginlist_dialog_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_PKREGALSDIALOGEMPTYVIEW: {
           if ("layout/pk_regals_dialog_empty_view_0".equals(tag)) {
-            return new PkRegalsDialogEmptyViewBinding(component, new View[]{view});
+            return new PkRegalsDialogEmptyBinding(component, new View[]{view});
           }
           throw new IllegalArgumentException("The tag for pk_regals_dialog_empty_view is invalid. Received: " + tag);
         }
@@ -347,7 +349,7 @@ public class UiDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_QUICKCHATMOREVIEW: {
           if ("layout/quick_chat_more_view_0".equals(tag)) {
-            return new QuickChatMoreViewBinding(component, new View[]{view});
+            return new QuickChatMoreBinding(component, new View[]{view});
           }
           throw new IllegalArgumentException("The tag for quick_chat_more_view is invalid. Received: " + tag);
         }
@@ -469,7 +471,7 @@ public class UiDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_ROOMPKRESULTLAYOUT: {
           if ("layout/room_pk_result_layout_0".equals(tag)) {
-            return new RoomPkResultLayoutBinding(component, new View[]{view});
+            return new PkResultBinding(component, new View[]{view});
           }
           throw new IllegalArgumentException("The tag for room_pk_result_layout is invalid. Received: " + tag);
         }
@@ -481,37 +483,37 @@ public class UiDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_ROOMPKWINNERMVPLAYOUT: {
           if ("layout/room_pk_winner_mvp_layout_0".equals(tag)) {
-            return new RoomPkWinnerMvpLayoutBinding(component, new View[]{view});
+            return new PkWinnerMvpLottieBinding(component, new View[]{view});
           }
           throw new IllegalArgumentException("The tag for room_pk_winner_mvp_layout is invalid. Received: " + tag);
         }
         case  LAYOUT_SHOWGIFTGRIDITEM: {
           if ("layout/show_gift_grid_item_0".equals(tag)) {
-            return new ShowGiftGridItemBinding(component, view);
+            return new GiftItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for show_gift_grid_item is invalid. Received: " + tag);
         }
         case  LAYOUT_SHOWGIFTPOPUPITEM: {
           if ("layout/show_gift_popup_item_0".equals(tag)) {
-            return new ShowGiftPopupItemBinding(component, view);
+            return new UserNicknameBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for show_gift_popup_item is invalid. Received: " + tag);
         }
         case  LAYOUT_SHOWNEWGIFTDIALOG: {
           if ("layout/show_new_gift_dialog_0".equals(tag)) {
-            return new ShowNewGiftDialogBinding(component, view);
+            return new DialogGiftBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for show_new_gift_dialog is invalid. Received: " + tag);
         }
         case  LAYOUT_SPACECENTERBGVIEW: {
           if ("layout/space_center_bg_view_0".equals(tag)) {
-            return new SpaceCenterBgViewBinding(component, new View[]{view});
+            return new SpaceCenterBgBinding(component, new View[]{view});
           }
           throw new IllegalArgumentException("The tag for space_center_bg_view is invalid. Received: " + tag);
         }
         case  LAYOUT_SPACECENTERCONTENTVIEW: {
           if ("layout/space_center_content_view_0".equals(tag)) {
-            return new SpaceCenterContentViewBinding(component, new View[]{view});
+            return new SpaceCenterContentBinding(component, new View[]{view});
           }
           throw new IllegalArgumentException("The tag for space_center_content_view is invalid. Received: " + tag);
         }
@@ -569,7 +571,7 @@ public class UiDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTSEARCHRECOMMENDVIEW: {
           if ("layout/layout_search_recommend_view_0".equals(tag)) {
-            return new LayoutSearchRecommendViewBinding(component, views);
+            return new SearchRecommendBinding(component, views);
           }
           throw new IllegalArgumentException("The tag for layout_search_recommend_view is invalid. Received: " + tag);
         }
@@ -587,7 +589,7 @@ public class UiDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_ROOMPKWINNERMVPLAYOUT: {
           if ("layout/room_pk_winner_mvp_layout_0".equals(tag)) {
-            return new RoomPkWinnerMvpLayoutBinding(component, views);
+            return new PkWinnerMvpLottieBinding(component, views);
           }
           throw new IllegalArgumentException("The tag for room_pk_winner_mvp_layout is invalid. Received: " + tag);
         }
@@ -605,19 +607,19 @@ public class UiDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_SPACECENTERBGVIEW: {
           if ("layout/space_center_bg_view_0".equals(tag)) {
-            return new SpaceCenterBgViewBinding(component, views);
+            return new SpaceCenterBgBinding(component, views);
           }
           throw new IllegalArgumentException("The tag for space_center_bg_view is invalid. Received: " + tag);
         }
         case  LAYOUT_SPACECENTERCONTENTVIEW: {
           if ("layout/space_center_content_view_0".equals(tag)) {
-            return new SpaceCenterContentViewBinding(component, views);
+            return new SpaceCenterContentBinding(component, views);
           }
           throw new IllegalArgumentException("The tag for space_center_content_view is invalid. Received: " + tag);
         }
         case  LAYOUT_PKREGALSDIALOGEMPTYVIEW: {
           if ("layout/pk_regals_dialog_empty_view_0".equals(tag)) {
-            return new PkRegalsDialogEmptyViewBinding(component, views);
+            return new PkRegalsDialogEmptyBinding(component, views);
           }
           throw new IllegalArgumentException("The tag for pk_regals_dialog_empty_view is invalid. Received: " + tag);
         }
@@ -629,7 +631,7 @@ public class UiDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_QUICKCHATMOREVIEW: {
           if ("layout/quick_chat_more_view_0".equals(tag)) {
-            return new QuickChatMoreViewBinding(component, views);
+            return new QuickChatMoreBinding(component, views);
           }
           throw new IllegalArgumentException("The tag for quick_chat_more_view is invalid. Received: " + tag);
         }
@@ -679,7 +681,7 @@ public class UiDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_ROOMPKRESULTLAYOUT: {
           if ("layout/room_pk_result_layout_0".equals(tag)) {
-            return new RoomPkResultLayoutBinding(component, views);
+            return new PkResultBinding(component, views);
           }
           throw new IllegalArgumentException("The tag for room_pk_result_layout is invalid. Received: " + tag);
         }
@@ -690,4 +692,79 @@ public class UiDataBinderMapper extends DataBinderMapper {
     return null;
   }
 
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+    static {
+      sKeys.put(0, "_all");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(47);
+
+    static {
+      sKeys.put("layout/arrange_mic_layout_0", R.layout.arrange_mic_layout);
+      sKeys.put("layout/chat_anchor_info_layout_0", R.layout.chat_anchor_info_layout);
+      sKeys.put("layout/fight_the_landlord_layout_0", R.layout.fight_the_landlord_layout);
+      sKeys.put("layout/fragment_room_input_item_gift_tab_0", R.layout.fragment_room_input_item_gift_tab);
+      sKeys.put("layout/general_empty_view_layout_0", R.layout.general_empty_view_layout);
+      sKeys.put("layout/layout_activity_login_list_0", R.layout.layout_activity_login_list);
+      sKeys.put("layout/layout_gift_popup_window_0", R.layout.layout_gift_popup_window);
+      sKeys.put("layout/layout_room_left_slide_activity_0", R.layout.layout_room_left_slide_activity);
+      sKeys.put("layout/layout_room_left_slide_follow_0", R.layout.layout_room_left_slide_follow);
+      sKeys.put("layout/layout_room_left_slide_follow_item_0", R.layout.layout_room_left_slide_follow_item);
+      sKeys.put("layout/layout_room_left_slide_game_0", R.layout.layout_room_left_slide_game);
+      sKeys.put("layout/layout_room_left_slide_game_item_0", R.layout.layout_room_left_slide_game_item);
+      sKeys.put("layout/layout_room_left_slide_recommend_0", R.layout.layout_room_left_slide_recommend);
+      sKeys.put("layout/layout_room_left_slide_task_0", R.layout.layout_room_left_slide_task);
+      sKeys.put("layout/layout_room_left_slide_task_item_0", R.layout.layout_room_left_slide_task_item);
+      sKeys.put("layout/layout_search_recommend_view_0", R.layout.layout_search_recommend_view);
+      sKeys.put("layout/layout_user_task_notification_0", R.layout.layout_user_task_notification);
+      sKeys.put("layout/loginlist_dialog_layout_0", R.layout.loginlist_dialog_layout);
+      sKeys.put("layout/pk_regals_dialog_empty_view_0", R.layout.pk_regals_dialog_empty_view);
+      sKeys.put("layout/pk_regals_dialog_header_0", R.layout.pk_regals_dialog_header);
+      sKeys.put("layout/quick_chat_more_view_0", R.layout.quick_chat_more_view);
+      sKeys.put("layout/quick_chat_view_0", R.layout.quick_chat_view);
+      sKeys.put("layout/room_first_recharge_layout_0", R.layout.room_first_recharge_layout);
+      sKeys.put("layout/room_gift_banner_view_0", R.layout.room_gift_banner_view);
+      sKeys.put("layout/room_gift_note_layout_0", R.layout.room_gift_note_layout);
+      sKeys.put("layout/room_gold_center_pk_layout_0", R.layout.room_gold_center_pk_layout);
+      sKeys.put("layout/room_intput_quick_chat_view_0", R.layout.room_intput_quick_chat_view);
+      sKeys.put("layout/room_kiss_anchor_poster_view_0", R.layout.room_kiss_anchor_poster_view);
+      sKeys.put("layout/room_newbie_chest_banner_view_0", R.layout.room_newbie_chest_banner_view);
+      sKeys.put("layout/room_newbie_dialog_chest_item_0", R.layout.room_newbie_dialog_chest_item);
+      sKeys.put("layout/room_newbie_dialog_layout_0", R.layout.room_newbie_dialog_layout);
+      sKeys.put("layout/room_newbie_open_chest_layout_0", R.layout.room_newbie_open_chest_layout);
+      sKeys.put("layout/room_newbie_timer_layout_0", R.layout.room_newbie_timer_layout);
+      sKeys.put("layout/room_pk_fatal_moment_layout_0", R.layout.room_pk_fatal_moment_layout);
+      sKeys.put("layout/room_pk_progress_layout_0", R.layout.room_pk_progress_layout);
+      sKeys.put("layout/room_pk_regal_dialog_item_0", R.layout.room_pk_regal_dialog_item);
+      sKeys.put("layout/room_pk_regal_item_layout_0", R.layout.room_pk_regal_item_layout);
+      sKeys.put("layout/room_pk_regals_dialog_layout_0", R.layout.room_pk_regals_dialog_layout);
+      sKeys.put("layout/room_pk_regals_layout_0", R.layout.room_pk_regals_layout);
+      sKeys.put("layout/room_pk_result_layout_0", R.layout.room_pk_result_layout);
+      sKeys.put("layout/room_pk_winner_mvp_face_unity_layout_0", R.layout.room_pk_winner_mvp_face_unity_layout);
+      sKeys.put("layout/room_pk_winner_mvp_layout_0", R.layout.room_pk_winner_mvp_layout);
+      sKeys.put("layout/show_gift_grid_item_0", R.layout.show_gift_grid_item);
+      sKeys.put("layout/show_gift_popup_item_0", R.layout.show_gift_popup_item);
+      sKeys.put("layout/show_new_gift_dialog_0", R.layout.show_new_gift_dialog);
+      sKeys.put("layout/space_center_bg_view_0", R.layout.space_center_bg_view);
+      sKeys.put("layout/space_center_content_view_0", R.layout.space_center_content_view);
+    }
+  }
 }

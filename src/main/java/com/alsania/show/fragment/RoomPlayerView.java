@@ -973,7 +973,7 @@ public class RoomPlayerView extends RelativeLayout {
         bgImage.setVisibility(View.VISIBLE);
 
         bgLoadTask = new ImageLoadTask(url, imgUrl -> Glide.with(RoomPlayerView.this)
-                .load(imgUrl).diskCacheStrategy(com.bumptech.glide.load.o.j.b)
+                .load(imgUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .into(bgImage));
         bgLoadTask.start();
 

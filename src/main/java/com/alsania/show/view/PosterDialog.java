@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.teltezo.ui.databinding.RoomKissAnchorPosterViewBinding;
+import com.teltezo.ui.binding.RoomKissAnchorPosterViewBinding;
 import com.alsania.domain.ExposureProduct;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.RoomLauncher;
@@ -250,7 +250,7 @@ public class PosterDialog {
             // Back press does not close the dialog, but touching outside does.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(true);
-            dialog.show(activity, binding.m(), 1, Gravity.BOTTOM, -1, -1, 0, R.style.dialog);
+            dialog.show(activity, binding.getRoot(), 1, Gravity.BOTTOM, -1, -1, 0, R.style.dialog);
             dialog.setOnDismissListener(dialog -> {
                 this.dialog = null;
                 RoomDialogReport.reportOneYuanDialogExit(activity.getRoomId());

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.teltezo.ui.binding.QuickChatViewBinding;
 import com.alsania.show.bean.QuickChatBean;
 import com.alsania.utils.DrawableUtils;
@@ -30,7 +30,7 @@ public class QuickChatView extends LinearLayout {
      */
     private QuickChatViewBinding binding;
 
-    private a_2 adapter;
+    private BaseQuickAdapter adapter;
     private ArrayList<QuickChatBean> items = new ArrayList<>();
     private EventSink listener;
 
@@ -44,7 +44,7 @@ public class QuickChatView extends LinearLayout {
         adapter = new QuickChatAdapter(R.layout.quick_chat_item, items);
         // A tap passes that item's text to the listener with null as the second argument. Nothing
         // happens when no listener is set.
-        adapter.O((adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             if (listener != null) {
                 listener.onStringEvent(items.get(position).getText(), null);
             }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.teltezo.ui.binding.RoomIntputQuickChatViewBinding;
 import com.alsania.manager.ResourceConfig;
 import com.alsania.ui.ShowSelfApp;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class RoomInputQuickChatView extends LinearLayout {
     private RoomIntputQuickChatViewBinding binding;
-    private a_2 adapter;
+    private BaseQuickAdapter adapter;
     private ArrayList<String> items = new ArrayList<>();
     private EventSink listener;
     /**
@@ -63,7 +63,7 @@ public class RoomInputQuickChatView extends LinearLayout {
     private void initRecycler() {
         adapter = new TagTextAdapter(R.layout.room_input_quick_chat_item, items,
                 backgroundColor, textColor);
-        adapter.O((adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             if (listener != null) {
                 // In AudioShowActivity, a user whose type is 0 gets the bind-mobile page instead
                 // of sending the phrase. This check only runs when a listener is set.

@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
-import com.bumptech.glide.request.i.f_2;
-import com.bumptech.glide.request.j.d_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.teltezo.ui.binding.RoomLeftSlideGameItemBinding;
 import com.alsania.net.glide.ImageRequest;
 import com.alsania.show.bean.box.BoxItemBean;
@@ -139,7 +139,7 @@ public class RoomLeftSlideGameItemView extends ConstraintLayout {
     /**
      * Holds the mask flag and progress from the bind that started this load.
      */
-    public class IconTarget extends f_2<Drawable> {
+    public class IconTarget extends SimpleTarget<Drawable> {
 
         private ImageView imageView;
         private boolean applyMask;
@@ -152,7 +152,7 @@ public class RoomLeftSlideGameItemView extends ConstraintLayout {
         }
 
         @Override
-        public void b(Drawable drawable, d_2<? super Drawable> transition) {
+        public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
             Bitmap self = null;
             // Without a drawable the default image is used, so the mask still has something to
             // draw on.

@@ -177,7 +177,7 @@ public class RoomVapView extends RelativeLayout {
                         try {
                             String url = picArray.getString(i);
 
-                            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).f();
+                            RequestBuilder<Bitmap> requestBuilder = Glide.with(activity).asBitmap();
                             requestBuilder.load(url);
                             requestBuilder.into(new SimpleTarget<Bitmap>() {  // 注册回调图片加载完成后
                                 @Override

@@ -25,7 +25,7 @@ class SvgaLoadCallback implements SVGAParser.ParseCompletion {
         SVGADrawable drawable = new SVGADrawable(videoItem);
         svgaView.setImageDrawable(drawable);
         svgaView.setLoops(1);
-        svgaView.s();
+        svgaView.startAnimation();
         // The end of playback removes this view and notifies the activity.
         svgaView.setCallback(new SvgaPlayCallback(this));
     }

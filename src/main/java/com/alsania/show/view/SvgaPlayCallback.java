@@ -19,7 +19,7 @@ class SvgaPlayCallback implements SVGACallback {
     }
 
     @Override
-    public void b() {
+    public void onRepeat() {
     }
 
     @Override

@@ -71,7 +71,7 @@ public class PkRegalsBindingImpl extends PkRegalsBinding  {
         this.regalContainer = (android.widget.LinearLayout) bindings[1];
         this.regalContainer.setTag(null);
         setRootTag(roots);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -84,11 +84,21 @@ public class PkRegalsBindingImpl extends PkRegalsBinding  {
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -38,9 +38,9 @@ public class RefreshListBindingImpl extends RefreshListBinding  {
             , (android.widget.TextView) bindings[1]
             );
         this.refreshView.setTag(null);
-        this.textView.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(roots);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -58,11 +58,21 @@ public class RefreshListBindingImpl extends RefreshListBinding  {
      * Sets any nonzero value so the pass scheduled by requestRebind runs; hasPendingBindings only
      * tests for nonzero.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

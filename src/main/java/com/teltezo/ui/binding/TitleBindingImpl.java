@@ -42,7 +42,7 @@ public class TitleBindingImpl extends TitleBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // There are no variables, so the first pass only clears the flag.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -55,12 +55,22 @@ public class TitleBindingImpl extends TitleBinding  {
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Any nonzero value reads as pending, so 1 is enough.
             mDirtyFlags = 1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -1,0 +1,86 @@
+package com.teltezo.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.talritix.ui.R;
+
+/**
+ * Binding of R.layout.room_pk_regal_item_layout: each view the code reads, found by its id. The layout binds no
+ * expressions, so a binding pass only clears the dirty flag.
+ */
+public class RoomPkRegalItemLayoutBinding extends ViewDataBinding {
+
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.iv_avatar, 1);
+        sViewsWithIds.put(R.id.tv_rank, 2);
+        sViewsWithIds.put(R.id.view_avatar_bg, 3);
+        sViewsWithIds.put(R.id.view_avatar_border, 4);
+    }
+
+    @NonNull
+    public final android.widget.ImageView ivAvatar;
+    @NonNull
+    public final android.widget.TextView tvRank;
+    @NonNull
+    public final android.view.View viewAvatarBg;
+    @NonNull
+    public final android.view.View viewAvatarBorder;
+
+    public RoomPkRegalItemLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
+        this(bindingComponent, roots, mapBindings(bindingComponent, roots, 5, null, sViewsWithIds));
+    }
+
+    private RoomPkRegalItemLayoutBinding(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
+        super(bindingComponent, roots[0], 0);
+        this.ivAvatar = (android.widget.ImageView) bindings[1];
+        this.tvRank = (android.widget.TextView) bindings[2];
+        this.viewAvatarBg = (android.view.View) bindings[3];
+        this.viewAvatarBorder = (android.view.View) bindings[4];
+        ((View) bindings[0]).setTag(null);
+        setRootTag(roots);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    private long mDirtyFlags = 0xffffffffffffffffL;
+}
