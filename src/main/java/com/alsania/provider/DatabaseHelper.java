@@ -1,0 +1,46 @@
+package com.alsania.provider;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The app's message database: table R_message holds the family and group chat messages that
+ * MessageDao stores (state: the delivery state MessageRetryQueue follows).
+ */
+public class DatabaseHelper extends SQLiteOpenHelper {
+
+    private static final String DB_NAME = "talritix_message.db";
+    private static final int DB_VERSION = 1;
+
+    public DatabaseHelper(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS R_message ("
+                + "_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "type INTEGER,"
+                + "state INTEGER,"
+                + "message TEXT,"
+                + "url TEXT,"
+                + "familyid INTEGER,"
+                + "uid INTEGER,"
+                + "dateline INTEGER,"
+                + "avatar TEXT,"
+                + "audioduration INTEGER,"
+                + "thumburl TEXT,"
+                + "username TEXT,"
+                + "loginuserid INTEGER,"
+                + "latitude TEXT,"
+                + "_seq TEXT,"
+                + "sysdateline INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS R_message");
+        onCreate(db);
+    }
+}

@@ -1,0 +1,109 @@
+package app.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alsania.net.NetKeys;
+import com.talritix.backend.TestBackend;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseHttpRequestTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the request's result arrives. */
+    private static Object await(AtomicReference<Object> result) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no result", result.get());
+        return result.get();
+    }
+
+    private static ResponseCallback into(final AtomicReference<Object> result) {
+        return new ResponseCallback() {
+            @Override
+            public void onRequestFinish(BaseHttpRequest request, Object r) {
+                result.set(r == null ? "null" : r);
+            }
+        };
+    }
+
+    @Test
+    public void resolvesDefaultAndSecondaryUrls() {
+        assertEquals(TestBackend.baseUrl() + "serv_login.php", BaseHttpRequest.resolveUrl("serv_login.php", 0));
+        assertEquals(TestBackend.apiUrl() + "v2/resource/version", BaseHttpRequest.resolveUrl("v2/resource/version", 1));
+    }
+
+    @Test
+    public void encryptedMultipartPostReachesTheBackendAndParsesItsJson() throws Exception {
+        RequestParams params = new RequestParams();
+        params.put("channelid", "vest");
+        AtomicReference<Object> result = new AtomicReference<Object>();
+        new BaseHttpRequest(BaseHttpRequest.resolveUrl("v2/users/seasoning/android", 1), params,
+                new RequestOptions(1), context).postSync(into(result));
+        JSONObject json = (JSONObject) await(result);
+        assertEquals(0, json.optInt("statuscode"));
+        assertEquals(1, json.getJSONObject("data").optInt("viewStatus"));
+        assertEquals(3, json.getJSONObject("data").optInt("rowAnchorNum"));
+    }
+
+    @Test
+    public void jsonPostGivesTheStatusMapOfAFailure() throws Exception {
+        RequestParams params = new RequestParams();
+        params.put("account", "alice");
+        params.put("password", "wrong");
+        AtomicReference<Object> result = new AtomicReference<Object>();
+        new BaseHttpRequest(BaseHttpRequest.resolveUrl("serv_login.php", 0), params,
+                new RequestOptions(2), context).postJson(into(result));
+        HashMap<?, ?> map = (HashMap<?, ?>) await(result);
+        assertEquals(NetKeys.CODE_USER_ERROR, map.get(NetKeys.KEY_CODE));
+        assertEquals("账号或密码错误", map.get(NetKeys.KEY_MESSAGE));
+    }
+
+    @Test
+    public void expiredSessionIsBroadcastAndUnreachableServerIsANetworkError() throws Exception {
+        AtomicReference<Object> result = new AtomicReference<Object>();
+        RequestParams params = new RequestParams();
+        params.put("account", "someone");
+        params.put("password", "secret1");
+        params.put("accesstoken", "not-a-session");
+        new BaseHttpRequest(BaseHttpRequest.resolveUrl("serv_bindaccount.php", 0), params,
+                new RequestOptions(1), context).postJson(into(result));
+        assertEquals(NetKeys.CODE_SESSION_EXPIRED, ((JSONObject) await(result)).optInt("statuscode"));
+        boolean broadcast = false;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            broadcast |= NetKeys.ACTION_SESSION_EXPIRED.equals(intent.getAction());
+        }
+        assertTrue("session-expired broadcast", broadcast);
+
+        result.set(null);
+        new BaseHttpRequest("http://127.0.0.1:1/serv_login.php", new RequestParams(),
+                new RequestOptions(2), context).postAsync(into(result));
+        assertEquals(NetKeys.CODE_NETWORK_ERROR, ((HashMap<?, ?>) await(result)).get(NetKeys.KEY_CODE));
+    }
+}

@@ -1,0 +1,37 @@
+package com.talritix.backend;
+
+import com.alsania.net.NetManager;
+
+import java.io.File;
+
+/**
+ * Starts the backend replacement in-process once, on a free port, seeded from
+ * stubs/backend/data.json, and points the app's setting (the system property talritix.backend) at
+ * it. The API server setting names the same server under "localhost", so the two URLs differ.
+ */
+public final class TestBackend {
+
+    private static BackendServer server;
+    private static int port;
+
+    private TestBackend() {
+    }
+
+    public static synchronized BackendServer start() throws Exception {
+        if (server == null) {
+            server = new BackendServer(new File("stubs/backend/data.json"));
+            port = server.start(0);
+        }
+        System.setProperty(NetManager.PROPERTY_BACKEND, baseUrl());
+        System.setProperty(NetManager.PROPERTY_BACKEND_API, apiUrl());
+        return server;
+    }
+
+    public static String baseUrl() {
+        return "http://127.0.0.1:" + port + "/";
+    }
+
+    public static String apiUrl() {
+        return "http://localhost:" + port + "/";
+    }
+}
