@@ -1,0 +1,194 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class Anchor implements Serializable {
+
+    private int uid;
+    private int roomId;
+    private String bigAvatar;
+    private boolean online;
+    private String userType;
+    private String roomAvatar;
+    private String avatar;
+    private String nickname;
+    private int fromId;
+    private int unreadCount;
+    private int messageState;
+    private int messageType;
+    private String message;
+    private long dateline;
+    private int chatState;
+    private int attestation;
+    private boolean inviting;
+    private String isOfficial;
+    private String createTime;
+    private int fuid;
+    private int relation;
+    private int gender;
+    private int top;
+    private int lastTime;
+    private String sessionType;
+    private String uuid;
+    private String chatMode;
+    private String signature;
+    private int chatType;
+    private String cacheKey;
+    private int time;
+
+    public int getUid() {
+        return uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public int getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(int roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getBigAvatar() {
+        return bigAvatar;
+    }
+
+    public void setBigAvatar(String bigAvatar) {
+        this.bigAvatar = bigAvatar;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public String getUserType() {
+        return userType;
+    }
+
+    public String getRoomAvatar() {
+        return roomAvatar;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickName(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public int getFromId() {
+        return fromId;
+    }
+
+    public int getUnreadCount() {
+        return unreadCount;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
+    }
+
+    public int getMessageState() {
+        return messageState;
+    }
+
+    public int getMessageType() {
+        return messageType;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public long getDateline() {
+        return dateline;
+    }
+
+    public int getChatState() {
+        return chatState;
+    }
+
+    public int getAttestation() {
+        return attestation;
+    }
+
+    public boolean isInviting() {
+        return inviting;
+    }
+
+    public String getIsOfficial() {
+        return isOfficial;
+    }
+
+    public void setIsOfficial(String isOfficial) {
+        this.isOfficial = isOfficial;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public int getFuid() {
+        return fuid;
+    }
+
+    public int getRelation() {
+        return relation;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public int getLastTime() {
+        return lastTime;
+    }
+
+    public void setSessionType(String sessionType) {
+        this.sessionType = sessionType;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setChatMode(String chatMode) {
+        this.chatMode = chatMode;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public void setChatType(int chatType) {
+        this.chatType = chatType;
+    }
+
+    public String getCacheKey() {
+        return cacheKey;
+    }
+
+    public int getTime() {
+        return time;
+    }
+}

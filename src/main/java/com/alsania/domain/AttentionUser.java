@@ -1,0 +1,32 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class AttentionUser implements Serializable {
+
+    private String imageUrl;
+    private int userId;
+    private String nickname;
+    private int remain;
+    private int unit;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public int getRemain() {
+        return remain;
+    }
+
+    public int getUnit() {
+        return unit;
+    }
+}

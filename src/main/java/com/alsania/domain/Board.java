@@ -1,0 +1,22 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class Board implements Serializable {
+
+    private String title;
+    private int gender;
+    private the category;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public the getCategory() {
+        return category;
+    }
+}

@@ -1,0 +1,32 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class ChatMessage implements Serializable {
+
+    private int type;
+    private String avatar;
+    private int userId;
+    private String nickname;
+    private String content;
+
+    public int getType() {
+        return type;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

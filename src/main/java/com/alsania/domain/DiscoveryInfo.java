@@ -1,0 +1,4 @@
+package com.alsania.domain;
+
+public class DiscoveryInfo {
+}

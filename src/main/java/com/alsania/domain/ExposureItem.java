@@ -1,0 +1,81 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class ExposureItem implements Serializable {
+
+    private String avatar;
+    private int gender;
+    private String nickname;
+    private String birthday;
+    private String luckNumber;
+    private String intro;
+    private int uid;
+    private int relation;
+    private int userType;
+    private String signature;
+    private String time;
+    private String dateline;
+    private int beauty;
+    private int followState;
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public String getLuckNumber() {
+        return luckNumber;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public int getRelation() {
+        return relation;
+    }
+
+    public void setRelation(int relation) {
+        this.relation = relation;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getDateline() {
+        return dateline;
+    }
+
+    public int getBeauty() {
+        return beauty;
+    }
+
+    public void setFollowState(int followState) {
+        this.followState = followState;
+    }
+}

@@ -1,0 +1,42 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class GiftItem implements Serializable {
+
+    private String imageUrl;
+    private String name;
+    private int price;
+    private int beautyValue;
+    private int diamond;
+    private int times;
+    private long serviceTime;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public int getBeautyValue() {
+        return beautyValue;
+    }
+
+    public int getDiamond() {
+        return diamond;
+    }
+
+    public int getTimes() {
+        return times;
+    }
+
+    public long getServiceTime() {
+        return serviceTime;
+    }
+}

@@ -1,0 +1,22 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class HallTag implements Serializable {
+
+    private int tagId;
+    private int subId;
+    private String tagName;
+
+    public int getTagId() {
+        return tagId;
+    }
+
+    public int getSubId() {
+        return subId;
+    }
+
+    public String getTagName() {
+        return tagName;
+    }
+}

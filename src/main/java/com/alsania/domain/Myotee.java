@@ -1,0 +1,27 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class Myotee implements Serializable {
+
+    private String urlDy;
+    private int duration;
+    private int priority;
+    private int id;
+
+    public String getUrlDy() {
+        return urlDy;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public int getId() {
+        return id;
+    }
+}

@@ -1,0 +1,47 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class PhotoComment implements Serializable {
+
+    private int commentId;
+    private int uid;
+    private String nickname;
+    private String avatar;
+    private String targetNickname;
+    private String content;
+    private String dateline;
+    private int photoOwnerUid;
+
+    public int getCommentId() {
+        return commentId;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getTargetNickname() {
+        return targetNickname;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getDateline() {
+        return dateline;
+    }
+
+    public int getPhotoOwnerUid() {
+        return photoOwnerUid;
+    }
+}

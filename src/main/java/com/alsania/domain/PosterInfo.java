@@ -1,0 +1,48 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class PosterInfo implements Serializable {
+
+    private int type;
+    private String imageUrl;
+    private int id;
+    private int priority;
+    private String webUrl;
+    private String linkUrl;
+    private List<Integer> roomIds;
+    private List<Integer> excludedRoomIds;
+
+    public int getType() {
+        return type;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public String getWebUrl() {
+        return webUrl;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public List<Integer> getRoomIds() {
+        return roomIds;
+    }
+
+    public List<Integer> getExcludedRoomIds() {
+        return excludedRoomIds;
+    }
+}

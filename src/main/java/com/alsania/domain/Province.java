@@ -1,0 +1,17 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class Province implements Serializable {
+
+    private String name;
+    private int id;
+
+    public String getName() {
+        return name;
+    }
+
+    public int getId() {
+        return id;
+    }
+}

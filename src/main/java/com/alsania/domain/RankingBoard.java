@@ -1,0 +1,38 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class RankingBoard implements Serializable {
+
+    private int boardId;
+    private int type;
+    private ArrayList<SubBoard> subBoards;
+    private String title;
+    private int id;
+    private String name;
+
+    public int getBoardId() {
+        return boardId;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public ArrayList<SubBoard> getSubBoards() {
+        return subBoards;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

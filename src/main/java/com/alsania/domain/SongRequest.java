@@ -1,0 +1,27 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class SongRequest implements Serializable {
+
+    private String songName;
+    private String nickname;
+    private int status;
+    private String time;
+
+    public String getSongName() {
+        return songName;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getTime() {
+        return time;
+    }
+}

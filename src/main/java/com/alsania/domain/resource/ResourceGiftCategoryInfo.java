@@ -1,0 +1,32 @@
+package com.alsania.domain.resource;
+
+import java.io.Serializable;
+
+public class ResourceGiftCategoryInfo implements Serializable {
+
+    private String name;
+    private int status;
+    private int category;
+    private int categoryId;
+    private int displayOrder;
+
+    public String getName() {
+        return name;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public int getDisplayOrder() {
+        return displayOrder;
+    }
+}

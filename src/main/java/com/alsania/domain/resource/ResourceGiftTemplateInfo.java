@@ -1,0 +1,27 @@
+package com.alsania.domain.resource;
+
+import java.io.Serializable;
+
+public class ResourceGiftTemplateInfo implements Serializable {
+
+    private int count;
+    private int tplId;
+    private String url;
+    private String note;
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getTplId() {
+        return tplId;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getNote() {
+        return note;
+    }
+}

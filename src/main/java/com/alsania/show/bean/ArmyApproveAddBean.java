@@ -1,0 +1,47 @@
+package com.alsania.show.bean;
+
+import java.io.Serializable;
+
+public class ArmyApproveAddBean implements Serializable {
+
+    private int status;
+    private String managerNickName;
+    private String userNickName;
+    private long applyDate;
+    private String avatar;
+    private int normallmage;
+    private int type;
+    private long disposeDate;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getManagerNickName() {
+        return managerNickName;
+    }
+
+    public String getUserNickName() {
+        return userNickName;
+    }
+
+    public long getApplyDate() {
+        return applyDate;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public int getNormallmage() {
+        return normallmage;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public long getDisposeDate() {
+        return disposeDate;
+    }
+}

@@ -1,0 +1,57 @@
+package com.alsania.show.bean;
+
+import java.io.Serializable;
+
+public class ArmyListBean implements Serializable {
+
+    private int armyLevel;
+    private String armyName;
+    private String badgeUrl;
+    private int roomId;
+    private int id;
+    private String anchorUrl;
+    private int conValue;
+    private String nickName;
+    private String armyIconUrl;
+    private int rank;
+
+    public int getArmyLevel() {
+        return armyLevel;
+    }
+
+    public String getArmyName() {
+        return armyName;
+    }
+
+    public String getBadgeUrl() {
+        return badgeUrl;
+    }
+
+    public int getRoomId() {
+        return roomId;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getAnchorUrl() {
+        return anchorUrl;
+    }
+
+    public int getConValue() {
+        return conValue;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getArmyIconUrl() {
+        return armyIconUrl;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+}

@@ -1,0 +1,37 @@
+package com.alsania.show.bean;
+
+import java.io.Serializable;
+
+public class GiftBannerBean implements Serializable {
+
+    private String url;
+    private int giftId;
+    private String bg;
+    private String avatar;
+    private String upperText;
+    private String lowerText;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getGiftId() {
+        return giftId;
+    }
+
+    public String getBg() {
+        return bg;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getUpperText() {
+        return upperText;
+    }
+
+    public String getLowerText() {
+        return lowerText;
+    }
+}

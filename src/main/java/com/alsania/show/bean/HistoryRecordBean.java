@@ -1,0 +1,8 @@
+package com.alsania.show.bean;
+
+import java.io.Serializable;
+
+public class HistoryRecordBean implements Serializable {
+
+
+}

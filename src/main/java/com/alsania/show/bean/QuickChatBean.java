@@ -1,0 +1,17 @@
+package com.alsania.show.bean;
+
+import java.io.Serializable;
+
+public class QuickChatBean implements Serializable {
+
+    private String text;
+    private String url;
+
+    public String getText() {
+        return text;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,17 @@
+package com.alsania.show.bean;
+
+import java.io.Serializable;
+
+public class RoomVerticalVewPagerBean implements Serializable {
+
+    private String avatar;
+    private int roomId;
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public int getRoomId() {
+        return roomId;
+    }
+}

@@ -1,0 +1,10 @@
+package com.alsania.show.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class ShowRoomThemeInfo implements Serializable {
+
+    public ArrayList<Object> roominfolist;
+    public int theme_id;
+}

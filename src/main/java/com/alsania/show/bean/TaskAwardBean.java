@@ -1,0 +1,37 @@
+package com.alsania.show.bean;
+
+import java.io.Serializable;
+
+public class TaskAwardBean implements Serializable {
+
+    private int taskaward_tile;
+    private int taskStatus;
+    private String appJumpUrl;
+    private String userTaskId;
+    private String taskDesc;
+    private String rewardDesc;
+
+    public int getTaskaward_tile() {
+        return taskaward_tile;
+    }
+
+    public int getTaskStatus() {
+        return taskStatus;
+    }
+
+    public String getAppJumpUrl() {
+        return appJumpUrl;
+    }
+
+    public String getUserTaskId() {
+        return userTaskId;
+    }
+
+    public String getTaskDesc() {
+        return taskDesc;
+    }
+
+    public String getRewardDesc() {
+        return rewardDesc;
+    }
+}

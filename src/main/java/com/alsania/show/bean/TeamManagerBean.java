@@ -1,0 +1,47 @@
+package com.alsania.show.bean;
+
+import java.io.Serializable;
+
+public class TeamManagerBean implements Serializable {
+
+    private boolean showPower;
+    private int uid;
+    private int armyRole;
+    private String avatar;
+    private String nickName;
+    private String normalImage;
+    private String titleUrl;
+    private int isSign;
+
+    public boolean isShowPower() {
+        return showPower;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public int getArmyRole() {
+        return armyRole;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getNormalImage() {
+        return normalImage;
+    }
+
+    public String getTitleUrl() {
+        return titleUrl;
+    }
+
+    public int getIsSign() {
+        return isSign;
+    }
+}

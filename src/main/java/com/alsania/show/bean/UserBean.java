@@ -1,0 +1,35 @@
+package com.alsania.show.bean;
+
+import java.io.Serializable;
+
+public class UserBean implements Serializable {
+
+    private String nickname;
+    private int uid;
+    private int role;
+    private String avatar;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public int getRole() {
+        return role;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+}

@@ -1,0 +1,27 @@
+package com.alsania.show.bean.pk;
+
+import java.io.Serializable;
+
+public class PKAnchorInfo implements Serializable {
+
+    private int roomId;
+    private int uid;
+    private String nickname;
+    private String avatar;
+
+    public int getRoomId() {
+        return roomId;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+}
