@@ -1,6 +1,6 @@
 package app.report.room;
 
-import com.alsania.domain.NewUserBox;
+import com.alsania.domain.BeanItem;
 
 import app.show.statistics.EventAction;
 import app.show.statistics.EventBuilder;
@@ -12,7 +12,7 @@ import app.core.statistics.EventSender;
  */
 public class NewUserBoxReport {
 
-    public static void reportNewUserBoxExit(NewUserBox domain, int roomId) {
+    public static void reportNewUserBoxExit(BeanItem domain, int roomId) {
         if (domain != null) {
             EventBuilder event = EventBuilder.create();
             event.setModule("Room");
@@ -34,7 +34,7 @@ public class NewUserBoxReport {
      * The Get click also records the box display order, under event name "Get" rather than
      * "NewUserBox".
      */
-    public static void reportNewUserBoxGet(NewUserBox domain, int roomId) {
+    public static void reportNewUserBoxGet(BeanItem domain, int roomId) {
         if (domain != null) {
             EventBuilder event = EventBuilder.create();
             event.setModule("Room");
@@ -52,7 +52,7 @@ public class NewUserBoxReport {
     /**
      * Same keys as reportNewUserBoxExit, with action View.
      */
-    public static void reportNewUserBoxView(NewUserBox domain, int roomId) {
+    public static void reportNewUserBoxView(BeanItem domain, int roomId) {
         if (domain != null) {
             EventBuilder event = EventBuilder.create();
             event.setModule("Room");
@@ -71,7 +71,7 @@ public class NewUserBoxReport {
     /**
      * The rule click carries only the room and box id.
      */
-    public static void reportNewUserBoxRule(NewUserBox domain, int roomId) {
+    public static void reportNewUserBoxRule(BeanItem domain, int roomId) {
         if (domain != null) {
             EventBuilder event = EventBuilder.create();
             event.setModule("Room");

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.alsania.domain.SongRequest;
+import com.alsania.domain.PointSong;
 import com.talritix.ui.R;
 
 import java.text.SimpleDateFormat;
@@ -20,7 +20,7 @@ import java.util.Date;
  * called.
  */
 public class CheckSongAdapter extends BaseAdapter {
-    private ArrayList<SongRequest> items;
+    private ArrayList<PointSong> items;
     private int count = 0;
     private Context context;
 
@@ -51,7 +51,7 @@ public class CheckSongAdapter extends BaseAdapter {
      * The count is captured here, so getCount reflects the list size at this call. items must be
      * non-null. notifyDataSetChanged is not called.
      */
-    public void setSongs(ArrayList<SongRequest> items) {
+    public void setSongs(ArrayList<PointSong> items) {
         this.items = items;
         this.count = items.size();
     }
@@ -97,7 +97,7 @@ public class CheckSongAdapter extends BaseAdapter {
 
             holder = (CheckSongViewHolder) convertView.getTag();
         }
-        SongRequest item = items.get(position);
+        PointSong item = items.get(position);
 
 
         holder.songNameView.setText(item.getSongName());

@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class ContactIndexAdapter extends BaseAdapter implements SectionIndexer {
     private Context context ;
-    private List<SortContact> contacts = null ;
+    private List<? extends SortContact> contacts = null ;
     /**
      * The list must be non-null, since getCount reads its size directly.
      */
-    public ContactIndexAdapter(Context context, List<SortContact> contacts) {
+    public ContactIndexAdapter(Context context, List<? extends SortContact> contacts) {
         this.context = context ;
         this.contacts = contacts ;
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.alsania.domain.SystemNotification;
+import com.alsania.domain.SystemItem;
 import com.alsania.utils.Utils;
 import com.talritix.ui.R;
 
@@ -20,12 +20,12 @@ import java.util.List;
  * as empty.
  */
 public class SystemNotificationAdapter extends BaseAdapter {
-    private List<SystemNotification> items;
+    private List<SystemItem> items;
     LayoutInflater inflater;
     ImageLoader imageLoader;
 
 
-    public SystemNotificationAdapter(Context context, List<SystemNotification> items) {
+    public SystemNotificationAdapter(Context context, List<SystemItem> items) {
         this.items = items;
         imageLoader = ImageLoader.getInstance(context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -39,7 +39,7 @@ public class SystemNotificationAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns the position itself, not the SystemNotification.
+        // Returns the position itself, not the SystemItem.
         return position;
     }
 
@@ -65,7 +65,7 @@ public class SystemNotificationAdapter extends BaseAdapter {
         // A position outside the current list leaves the row's views as they were, and the row is
         // still returned.
         if (items != null && items.size() > 0 && position < items.size()) {
-            SystemNotification item = items.get(position);
+            SystemItem item = items.get(position);
             imageLoader.displayImage(item.getIconUrl(), holder.iconView);
             holder.nameView.setText(item.getName());
             holder.dateView.setText(Utils.formatDateline(item.getDateline()));

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.alsania.domain.HomeTag;
+import com.alsania.domain.TagInfo;
 import com.talritix.ui.R;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Grid of home tags laid out three per row. Each cell shows connecting arrows based on its column.
  */
 public class HomeTagAdapter extends BaseAdapter {
-	private ArrayList<HomeTag> tags;
+	private ArrayList<TagInfo> tags;
 	private int count = 0;
     private LayoutInflater inflater;
     private ImageLoader imageLoader;
@@ -36,7 +36,7 @@ public class HomeTagAdapter extends BaseAdapter {
 	 * tags must not be null. The size is captured here, so getCount only sees later changes to the
 	 * list after setTags runs again.
 	 */
-	public void setTags(ArrayList<HomeTag> tags) {
+	public void setTags(ArrayList<TagInfo> tags) {
 		this.tags = tags;
 		this.count  = tags.size();
 	}
@@ -75,7 +75,7 @@ public class HomeTagAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		HomeTag item = tags.get(position);
+		TagInfo item = tags.get(position);
 		//名称为空时显示默认背景
 		if (TextUtils.isEmpty(item.getName())){
 			holder.defaultImageView.setVisibility(View.VISIBLE);

@@ -2,7 +2,9 @@ package com.alsania.domain;
 
 import java.io.Serializable;
 
-public class AlbumPhoto implements Serializable {
+public class AlbumPhoto implements Serializable, AvatarSource {
+
+    private int uid;
 
     private String avatar;
     private int vipLevel;
@@ -18,5 +20,8 @@ public class AlbumPhoto implements Serializable {
 
     public String getNickname() {
         return nickname;
+    }
+    public int getUid() {
+        return uid;
     }
 }

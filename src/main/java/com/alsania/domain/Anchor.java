@@ -2,16 +2,11 @@ package com.alsania.domain;
 
 import java.io.Serializable;
 
-public class Anchor implements Serializable {
+public class Anchor extends AnchorInfo {
 
-    private int uid;
-    private int roomId;
-    private String bigAvatar;
     private boolean online;
     private String userType;
     private String roomAvatar;
-    private String avatar;
-    private String nickname;
     private int fromId;
     private int unreadCount;
     private int messageState;
@@ -31,34 +26,9 @@ public class Anchor implements Serializable {
     private String sessionType;
     private String uuid;
     private String chatMode;
-    private String signature;
     private int chatType;
     private String cacheKey;
     private int time;
-
-    public int getUid() {
-        return uid;
-    }
-
-    public void setUid(int uid) {
-        this.uid = uid;
-    }
-
-    public int getRoomId() {
-        return roomId;
-    }
-
-    public void setRoomId(int roomId) {
-        this.roomId = roomId;
-    }
-
-    public String getBigAvatar() {
-        return bigAvatar;
-    }
-
-    public void setBigAvatar(String bigAvatar) {
-        this.bigAvatar = bigAvatar;
-    }
 
     public boolean isOnline() {
         return online;
@@ -74,22 +44,6 @@ public class Anchor implements Serializable {
 
     public String getRoomAvatar() {
         return roomAvatar;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public void setNickName(String nickname) {
-        this.nickname = nickname;
     }
 
     public int getFromId() {
@@ -174,10 +128,6 @@ public class Anchor implements Serializable {
 
     public void setChatMode(String chatMode) {
         this.chatMode = chatMode;
-    }
-
-    public void setSignature(String signature) {
-        this.signature = signature;
     }
 
     public void setChatType(int chatType) {

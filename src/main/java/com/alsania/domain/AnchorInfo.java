@@ -102,4 +102,24 @@ public class AnchorInfo implements Serializable {
     public void setCreatedAt(String createdAt) {
         this.createdAt = createdAt;
     }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public String getBigAvatar() {
+        return bigAvatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setNickName(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
 }

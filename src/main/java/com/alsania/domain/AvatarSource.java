@@ -1,12 +1,10 @@
 package com.alsania.domain;
 
-import java.io.Serializable;
+/**
+ * An entry of a list of people shown by avatar (album photos, visitors, votes, exposures): a tap
+ * opens the card of the user it names.
+ */
+public interface AvatarSource {
 
-public class AvatarSource implements Serializable {
-
-    private int uid;
-
-    public int getUid() {
-        return uid;
-    }
+    int getUid();
 }

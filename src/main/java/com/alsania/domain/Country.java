@@ -1,22 +1,23 @@
 package com.alsania.domain;
 
-import java.io.Serializable;
+/** A country of the log-in country picker: its name and its telephone code. */
+public class Country extends SortContact {
 
-public class Country implements Serializable {
-
-    private String name;
-    private String sortKey;
     private int code;
 
-    public String getName() {
-        return name;
+    public Country() {
     }
 
-    public void setSortKey(String sortKey) {
-        this.sortKey = sortKey;
+    public Country(String name, int code) {
+        setName(name);
+        this.code = code;
     }
 
     public int getCode() {
         return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
     }
 }

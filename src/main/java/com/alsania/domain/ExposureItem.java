@@ -2,7 +2,7 @@ package com.alsania.domain;
 
 import java.io.Serializable;
 
-public class ExposureItem implements Serializable {
+public class ExposureItem implements Serializable, AvatarSource {
 
     private String avatar;
     private int gender;

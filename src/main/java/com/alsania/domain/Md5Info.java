@@ -4,9 +4,6 @@ import java.io.Serializable;
 
 public class Md5Info implements Serializable {
 
-    private boolean md5CheckResult;
-    private String md5Url;
-    private String md5Msg;
     public boolean md5CheckResult;
     public String md5Msg;
     public String md5Url;

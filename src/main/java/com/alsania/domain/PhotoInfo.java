@@ -1,5 +1,6 @@
 package com.alsania.domain;
 
+import java.util.Date;
 import java.io.Serializable;
 
 public class PhotoInfo implements Serializable {

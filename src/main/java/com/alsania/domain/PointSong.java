@@ -1,4 +1,24 @@
 package com.alsania.domain;
 
 public class PointSong {
+    private String songName;
+    private String nickname;
+    private int status;
+    private String time;
+
+    public String getSongName() {
+        return songName;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getTime() {
+        return time;
+    }
 }

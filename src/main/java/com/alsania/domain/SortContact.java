@@ -2,16 +2,29 @@ package com.alsania.domain;
 
 import java.io.Serializable;
 
-public class SortContact implements Serializable {
+/** A named entry of an index list: its sort letter heads its section (ContactIndexAdapter). */
+public class SortContact implements Serializable, SortItem {
 
-    private String sortLetters;
     private String name;
-
-    public String getSortLetters() {
-        return sortLetters;
-    }
+    private String sortKey;
 
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSortKey() {
+        return sortKey;
+    }
+
+    public void setSortKey(String sortKey) {
+        this.sortKey = sortKey;
+    }
+
+    public String getSortLetters() {
+        return sortKey;
     }
 }

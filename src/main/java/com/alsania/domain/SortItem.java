@@ -1,12 +1,7 @@
 package com.alsania.domain;
 
-import java.io.Serializable;
+/** An item ordered by its index letter (SortKeyComparator: "@" first, "#" last). */
+public interface SortItem {
 
-public class SortItem implements Serializable {
-
-    private String sortKey;
-
-    public String getSortKey() {
-        return sortKey;
-    }
+    String getSortKey();
 }

@@ -1,4 +1,24 @@
 package com.alsania.domain;
 
 public class SystemItem {
+    private String iconUrl;
+    private String name;
+    private String dateline;
+    private String content;
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDateline() {
+        return dateline;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

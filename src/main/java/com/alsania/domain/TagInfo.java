@@ -8,6 +8,11 @@ public class TagInfo implements Serializable {
     private String title;
     private int tagParam;
 
+    private String name;
+    private int style;
+    private String selectedImage;
+    private String image;
+
     public int getTagId() {
         return tagId;
     }
@@ -22,5 +27,20 @@ public class TagInfo implements Serializable {
 
     public int getTagParam() {
         return tagParam;
+    }
+    public String getName() {
+        return name;
+    }
+
+    public int getStyle() {
+        return style;
+    }
+
+    public String getSelectedImage() {
+        return selectedImage;
+    }
+
+    public String getImage() {
+        return image;
     }
 }

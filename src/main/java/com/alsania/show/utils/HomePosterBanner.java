@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.volley.toolbox.ImageLoader;
-import com.alsania.domain.PosterBean;
+import com.alsania.domain.PosterInfo;
 import com.alsania.show.view.ShowPosterScrollableViewPager;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
@@ -49,9 +49,9 @@ public class HomePosterBanner  {
             builder.setElement("Poster");
             builder.setAction(EventAction.View);
             tracker.track(builder.build());
-            // The tag is the PosterBean attached in setPosters. Any exception from opening its
+            // The tag is the PosterInfo attached in setPosters. Any exception from opening its
             // link is caught and printed, so a bad link never escapes the click handler.
-            PosterBean bean = (PosterBean) v.getTag();
+            PosterInfo bean = (PosterInfo) v.getTag();
             try {
                 activity.openRoomUrl(bean.getLinkUrl());
             }catch (Exception e){
@@ -120,7 +120,7 @@ public class HomePosterBanner  {
      * The delay is given in seconds and passed on in milliseconds, so 5 becomes 5000. The whole
      * pager is rebuilt on each call.
      */
-    public void setPosters(List<PosterBean> posters, int delay){
+    public void setPosters(List<PosterInfo> posters, int delay){
         viewPager.setTime(delay * 1000);
         posterViews = new ArrayList<>();
         viewPager.setAdapter(null);

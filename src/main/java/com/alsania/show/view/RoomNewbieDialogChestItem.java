@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.teltezo.ui.binding.RoomNewbieDialogChestItemBinding;
-import com.alsania.domain.NewbieChest;
+import com.alsania.domain.BeanItem;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.ColorUtils;
 import com.alsania.utils.DrawableUtils;
@@ -36,7 +36,7 @@ public class RoomNewbieDialogChestItem extends RelativeLayout {
 
     private final RoomNewbieDialogChestItemBinding binding;
     private ImageLoader imageLoader;
-    private NewbieChest chestData;
+    private BeanItem chestData;
     private AudioShowActivity activity;
     private BeanListLoader model;
     private int index;
@@ -157,7 +157,7 @@ public class RoomNewbieDialogChestItem extends RelativeLayout {
     /**
      * A null chest leaves the current data and display unchanged.
      */
-    public void setData(NewbieChest chestData) {
+    public void setData(BeanItem chestData) {
         if (chestData != null) {
             // Must be read before chestData is replaced. If the previous data was already flagged
             // as just opened, its animation has been shown and must not play again.

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
 import com.teltezo.ui.binding.RoomNewbieDialogLayoutBinding;
-import com.alsania.domain.NewbieChest;
+import com.alsania.domain.BeanItem;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.Utils;
 import com.talritix.ui.R;
@@ -116,7 +116,7 @@ public class RoomNewbieDialogView extends ConstraintLayout {
      * Null keeps the previous state. Slots past the end of the list get null and keep their
      * display. The status scan reads one entry per slot, so the list needs at least five entries.
      */
-    public void setData(ArrayList<NewbieChest> chestDatas) {
+    public void setData(ArrayList<BeanItem> chestDatas) {
         if (chestDatas == null) {
             return;
         }
@@ -128,7 +128,7 @@ public class RoomNewbieDialogView extends ConstraintLayout {
         // 是否有目标主播的宝箱
         boolean hasOwnerChest = false;
         for (int i = 0;i < chestItems.length; i++) {
-            NewbieChest chestData = chestDatas.get(i);
+            BeanItem chestData = chestDatas.get(i);
             if (chestData.getStatus() != 2) {
                 allOpened = false;
                 break;

@@ -19,7 +19,7 @@ import com.airbnb.lottie.LottieImageAsset;
 import com.airbnb.lottie.LottieListener;
 import com.airbnb.lottie.LottieTask;
 import com.teltezo.ui.binding.RoomNewbieOpenChestLayoutBinding;
-import com.alsania.domain.NewbieChestBean;
+import com.alsania.domain.BeanItem;
 import com.alsania.show.utils.resourcecache.http.OkHttpClientFactory;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.BitmapUtils;
@@ -55,7 +55,7 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
         void onDismiss();
     }
 
-    public RoomNewbieOpenChestView(Context context, NewbieChestBean openChestBean) {
+    public RoomNewbieOpenChestView(Context context, BeanItem openChestBean) {
         super(context);
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.room_newbie_open_chest_layout, this, true);
         // Created on the constructing thread so that OkHttp callbacks, which run off that thread,
@@ -146,7 +146,7 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
      * Does nothing while a popup is already open. In that case the new listener and bean are
      * dropped.
      */
-    public static void show(AudioShowActivity activity, NewbieChestBean openChestBean,ChestDismissListener listener) {
+    public static void show(AudioShowActivity activity, BeanItem openChestBean,ChestDismissListener listener) {
         if (popupDialog == null) {
             dismissListener = listener;
             popupDialog = new PopupDialog();
@@ -182,7 +182,7 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
         }
     }
 
-    private void bindData(NewbieChestBean openChestBean) {
+    private void bindData(BeanItem openChestBean) {
         boolean showGift = openChestBean.getGiftType() == 1;
         // Gift type 1 selects the animation variant with a gift.
         compositionTask = LottieCompositionFactory.d(getContext(), "lottie/newbie/" + (showGift ? "room_newbie_open_chest_with_gift.json" : "room_newbie_open_chest.json"));

@@ -20,7 +20,7 @@ import app.event.ShowDialogEvent;
 import app.report.room.NewUserBoxReport;
 
 import com.teltezo.ui.binding.RoomNewbieTimerLayoutBinding;
-import com.alsania.domain.NewbieChestBean;
+import com.alsania.domain.BeanItem;
 import com.alsania.show.utils.ShowObserver;
 import com.alsania.show.utils.ShowObserverRegistry;
 import com.alsania.ui.show.PullStreamActivity;
@@ -95,7 +95,7 @@ public class RoomNewbieTimerView extends ConstraintLayout implements ShowObserve
     }
 
     private void showDialog() {
-        NewbieChestBean currentBean = dataHelper.getCurrentBean();
+        BeanItem currentBean = dataHelper.getCurrentBean();
         // Taps and events are ignored until data exists and the icon is visible.
         if (currentBean == null || getVisibility() != VISIBLE) {
             return;
@@ -153,7 +153,7 @@ public class RoomNewbieTimerView extends ConstraintLayout implements ShowObserve
             }
         }
 
-        NewbieChestBean currentBean = dataHelper.getCurrentBean();
+        BeanItem currentBean = dataHelper.getCurrentBean();
         if (currentBean != null) {
             switch (currentBean.getState()) {
                 case 0:
