@@ -1,5 +1,7 @@
 package com.alsania.domain;
 
+import com.alsania.show.bean.PropShallBean;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -8,7 +10,7 @@ public class AnchorBean2 implements Serializable {
     private boolean highlight;
     private String avatarUrl;
     private String name;
-    private ArrayList<Object> propList;
+    private ArrayList<PropShallBean> propList;
     private boolean selected;
     private int uid;
 
@@ -24,7 +26,7 @@ public class AnchorBean2 implements Serializable {
         return name;
     }
 
-    public ArrayList<Object> getPropList() {
+    public ArrayList<PropShallBean> getPropList() {
         return propList;
     }
 

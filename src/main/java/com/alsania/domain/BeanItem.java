@@ -3,6 +3,11 @@ package com.alsania.domain;
 import java.io.Serializable;
 
 public class BeanItem implements Serializable {
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+
 
     private int id;
     private int status;
@@ -136,4 +141,5 @@ public class BeanItem implements Serializable {
     public int getDisplayOrder() {
         return displayOrder;
     }
+
 }

@@ -6,7 +6,7 @@ public class Board implements Serializable {
 
     private String title;
     private int gender;
-    private the category;
+    private int category;
 
     public String getTitle() {
         return title;
@@ -16,7 +16,7 @@ public class Board implements Serializable {
         return gender;
     }
 
-    public the getCategory() {
+    public int getCategory() {
         return category;
     }
 }

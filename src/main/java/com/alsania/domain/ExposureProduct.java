@@ -1,5 +1,8 @@
 package com.alsania.domain;
 
+import org.json.JSONObject;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 import java.io.Serializable;
 
 public class ExposureProduct implements Serializable {
@@ -17,7 +20,6 @@ public class ExposureProduct implements Serializable {
     public String title;
     public boolean free;
     public String desc;
-    public boolean isFree;
 
     public int getType() {
         return type;
@@ -57,5 +59,27 @@ public class ExposureProduct implements Serializable {
 
     public int getPayType() {
         return payType;
+    }
+
+    /** A product of the exposure (vote) store; null for a null object. */
+    public static ExposureProduct parse(JSONObject json) {
+        return json == null ? null : fromJson(json.toString());
+    }
+
+    public static ExposureProduct parse(String json) {
+        return fromJson(json);
+    }
+
+    /** Reads a product from its JSON text (keys as the field names); null when it is not one. */
+    public static ExposureProduct fromJson(String json) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, ExposureProduct.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

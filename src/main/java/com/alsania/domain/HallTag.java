@@ -8,6 +8,11 @@ public class HallTag implements Serializable {
     private int subId;
     private String tagName;
 
+    public HallTag(int tagId, String tagName) {
+        this.tagId = tagId;
+        this.tagName = tagName;
+    }
+
     public int getTagId() {
         return tagId;
     }

@@ -4,6 +4,60 @@ import java.util.Date;
 import java.io.Serializable;
 
 public class PhotoInfo implements Serializable {
+    private String note;
+    private int commentCount;
+    private int likeCount;
+    private String bigImageUrl;
+    private int audioDuration;
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setPhotoId(int photoId) {
+        this.photoId = photoId;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
+    }
+
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
+    }
+
+    public void setBigImageUrl(String bigImageUrl) {
+        this.bigImageUrl = bigImageUrl;
+    }
+
+    public void setAudioDuration(int audioDuration) {
+        this.audioDuration = audioDuration;
+    }
+
+    public void setPraiseNum(int praiseNum) {
+        this.praiseNum = praiseNum;
+    }
+
+
 
     private String imageUrl;
     private String name;
@@ -125,4 +179,5 @@ public class PhotoInfo implements Serializable {
     public int getPhotoId() {
         return photoId;
     }
+
 }

@@ -1,18 +1,40 @@
 package com.alsania.domain;
 
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 public class PkInfo implements Serializable {
+
+    /** The PK kinds the launcher shows: limited time (1), random match (2) and gold (3). */
+    public enum PkType {
+        TIME, MATCH, GOLDEN;
+
+        public static PkType fromValue(int value) {
+            switch (value) {
+                case 1:
+                    return TIME;
+                case 2:
+                    return MATCH;
+                case 3:
+                    return GOLDEN;
+                default:
+                    return null;
+            }
+        }
+    }
+
 
     private int subType;
     private int warningRoomId;
     private int giftId;
     private int pkState;
-    private PkInfo.PkType type;
     private int selfPoints;
-    private long selfCoins;
+    private int selfCoins;
     private int otherPoints;
-    private long otherCoins;
+    private int otherCoins;
     private int selfProgress;
     private int otherProgress;
     private int addRoomId;
@@ -25,14 +47,17 @@ public class PkInfo implements Serializable {
     private int selfWinStreak;
     private int otherWinStreak;
     private String otherNickname;
-    private long remainTime;
-    private long punishRemainTime;
+    private int remainTime;
+    private int punishRemainTime;
     private int pkTime;
     private int streak;
     private int scene;
     private String killGiftIcon;
     private int selfResult;
     private int otherResult;
+
+    private String winnerAvatar;
+    private String winnerName;
 
     public int getSubType() {
         return subType;
@@ -50,15 +75,16 @@ public class PkInfo implements Serializable {
         return pkState;
     }
 
-    public PkInfo.PkType getType() {
-        return type;
+    /** The kind of PK, from pkType: 1 limited time, 2 random match, 3 gold. */
+    public PkType getType() {
+        return PkType.fromValue(pkType);
     }
 
     public int getSelfPoints() {
         return selfPoints;
     }
 
-    public long getSelfCoins() {
+    public int getSelfCoins() {
         return selfCoins;
     }
 
@@ -66,7 +92,7 @@ public class PkInfo implements Serializable {
         return otherPoints;
     }
 
-    public long getOtherCoins() {
+    public int getOtherCoins() {
         return otherCoins;
     }
 
@@ -118,11 +144,11 @@ public class PkInfo implements Serializable {
         return otherNickname;
     }
 
-    public long getRemainTime() {
+    public int getRemainTime() {
         return remainTime;
     }
 
-    public long getPunishRemainTime() {
+    public int getPunishRemainTime() {
         return punishRemainTime;
     }
 
@@ -148,5 +174,72 @@ public class PkInfo implements Serializable {
 
     public int getOtherResult() {
         return otherResult;
+    }
+
+    /**
+     * Reads a PK message. The sides are named from the receiving room: with swapSides the message
+     * was written from the other room's side, so self and other trade places. nickname is the
+     * sender's, kept when the message names no opponent. Null for a null object.
+     */
+    public static PkInfo parse(JSONObject json, boolean swapSides, String nickname) {
+        if (json == null) {
+            return null;
+        }
+        PkInfo pk = new PkInfo();
+        pk.subType = json.optInt("subType");
+        pk.warningRoomId = json.optInt("warningRoomId");
+        pk.giftId = json.optInt("giftId");
+        pk.pkState = json.optInt("pkState");
+        pk.selfPoints = json.optInt("selfPoints");
+        pk.selfCoins = json.optInt("selfCoins");
+        pk.otherPoints = json.optInt("otherPoints");
+        pk.otherCoins = json.optInt("otherCoins");
+        pk.selfProgress = json.optInt("selfProgress");
+        pk.otherProgress = json.optInt("otherProgress");
+        pk.addRoomId = json.optInt("addRoomId");
+        pk.addValue = json.optInt("addValue");
+        pk.selfRegals = json.optInt("selfRegals");
+        pk.otherRegals = json.optInt("otherRegals");
+        pk.pkId = json.optInt("pkId");
+        pk.pkType = json.optInt("pkType");
+        pk.otherRoomId = json.optInt("otherRoomId");
+        pk.selfWinStreak = json.optInt("selfWinStreak");
+        pk.otherWinStreak = json.optInt("otherWinStreak");
+        pk.otherNickname = json.optString("otherNickname");
+        pk.remainTime = json.optInt("remainTime");
+        pk.punishRemainTime = json.optInt("punishRemainTime");
+        pk.pkTime = json.optInt("pkTime");
+        pk.streak = json.optInt("streak");
+        pk.scene = json.optInt("scene");
+        pk.killGiftIcon = json.optString("killGiftIcon");
+        pk.selfResult = json.optInt("selfResult");
+        pk.otherResult = json.optInt("otherResult");
+        pk.winnerAvatar = json.optString("winnerAvatar");
+        pk.winnerName = json.optString("winnerName");
+        if (TextUtils.isEmpty(pk.otherNickname)) {
+            pk.otherNickname = nickname;
+        }
+        if (swapSides) {
+            int t;
+            t = pk.selfPoints; pk.selfPoints = pk.otherPoints; pk.otherPoints = t;
+            t = pk.selfCoins; pk.selfCoins = pk.otherCoins; pk.otherCoins = t;
+            t = pk.selfProgress; pk.selfProgress = pk.otherProgress; pk.otherProgress = t;
+            t = pk.selfRegals; pk.selfRegals = pk.otherRegals; pk.otherRegals = t;
+            t = pk.selfWinStreak; pk.selfWinStreak = pk.otherWinStreak; pk.otherWinStreak = t;
+            t = pk.selfResult; pk.selfResult = pk.otherResult; pk.otherResult = t;
+        }
+        return pk;
+    }
+
+    @Override
+    public String toString() {
+        return "PkInfo{subType=" + subType + ", pkId=" + pkId + ", pkType=" + pkType + ", pkState=" + pkState + "}";
+    }
+    public String getWinnerAvatar() {
+        return winnerAvatar;
+    }
+
+    public String getWinnerName() {
+        return winnerName;
     }
 }

@@ -1,5 +1,8 @@
 package com.alsania.domain;
 
+import org.json.JSONObject;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 import java.io.Serializable;
 import java.util.List;
 
@@ -44,5 +47,18 @@ public class PosterInfo implements Serializable {
 
     public List<Integer> getExcludedRoomIds() {
         return excludedRoomIds;
+    }
+
+    /** Reads a poster (keys as the field names); null for a null or malformed object. */
+    public static PosterInfo fromJson(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json.toString(), PosterInfo.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

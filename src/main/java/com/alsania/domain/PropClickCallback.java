@@ -1,8 +1,7 @@
 package com.alsania.domain;
 
-import java.io.Serializable;
+/** Told which item of a store list was tapped. */
+public interface PropClickCallback<T> {
 
-public class PropClickCallback implements Serializable {
-
-
+    void onItemClick(T item);
 }

@@ -1,17 +1,21 @@
 package com.alsania.domain;
 
-import java.io.Serializable;
+import com.alsania.show.bean.ShowProp;
 
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** Props of a store page split into tabs: the tab titles and, in the same order, each tab's props. */
 public class PropGroupData implements Serializable {
 
-    private int tabTitles;
-    private int propGroups;
+    private ArrayList<String> tabTitles = new ArrayList<>();
+    private ArrayList<ArrayList<ShowProp>> propGroups = new ArrayList<>();
 
-    public int getTabTitles() {
+    public ArrayList<String> getTabTitles() {
         return tabTitles;
     }
 
-    public int getPropGroups() {
+    public ArrayList<ArrayList<ShowProp>> getPropGroups() {
         return propGroups;
     }
 }

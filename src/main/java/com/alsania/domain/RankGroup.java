@@ -2,78 +2,88 @@ package com.alsania.domain;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
+/**
+ * A group of a rank list: its head entry (the ranked user, room or army) and the entries ranked
+ * under it (its contributors or members). The rank screens read the head and the list under the
+ * names of their own lists; every name reads the same two values.
+ */
 public class RankGroup implements Serializable {
 
     private RankUser user;
-    private ArrayList<Object> users;
-    private RankUser topUser;
-    private List<RankUser> subRankList;
-    private String rankInfo;
-    private int room;
-    private int headUser;
-    private ArrayList<RankUser> members;
-    private int item;
-    private int rankUser;
-    private ArrayList<RankUser> subList;
-    private String roomInfo;
-    private int mainUser;
-    private ArrayList<RankUser> subUsers;
+    private ArrayList<RankUser> users = new ArrayList<>();
+
+    public RankGroup() {
+    }
+
+    public RankGroup(RankUser user, ArrayList<RankUser> users) {
+        this.user = user;
+        if (users != null) {
+            this.users = users;
+        }
+    }
+
+    public void setUser(RankUser user) {
+        this.user = user;
+    }
+
+    public void setUsers(ArrayList<RankUser> users) {
+        this.users = users == null ? new ArrayList<RankUser>() : users;
+    }
 
     public RankUser getUser() {
         return user;
     }
 
-    public ArrayList<Object> getUsers() {
+    public RankUser getTopUser() {
+        return user;
+    }
+
+    public RankUser getHeadUser() {
+        return user;
+    }
+
+    public RankUser getMainUser() {
+        return user;
+    }
+
+    public RankUser getRankUser() {
+        return user;
+    }
+
+    public RankUser getRankInfo() {
+        return user;
+    }
+
+    public RankUser getRoom() {
+        return user;
+    }
+
+    public RankUser getRoomInfo() {
+        return user;
+    }
+
+    public RankUser getItem() {
+        return user;
+    }
+
+    public ArrayList<RankUser> getUsers() {
         return users;
     }
 
-    public RankUser getTopUser() {
-        return topUser;
-    }
-
-    public List<RankUser> getSubRankList() {
-        return subRankList;
-    }
-
-    public String getRankInfo() {
-        return rankInfo;
-    }
-
-    public int getRoom() {
-        return room;
-    }
-
-    public int getHeadUser() {
-        return headUser;
-    }
-
-    public ArrayList<RankUser> getMembers() {
-        return members;
-    }
-
-    public int getItem() {
-        return item;
-    }
-
-    public int getRankUser() {
-        return rankUser;
+    public ArrayList<RankUser> getSubRankList() {
+        return users;
     }
 
     public ArrayList<RankUser> getSubList() {
-        return subList;
-    }
-
-    public String getRoomInfo() {
-        return roomInfo;
-    }
-
-    public int getMainUser() {
-        return mainUser;
+        return users;
     }
 
     public ArrayList<RankUser> getSubUsers() {
-        return subUsers;
+        return users;
+    }
+
+    public ArrayList<RankUser> getMembers() {
+        return users;
     }
 }

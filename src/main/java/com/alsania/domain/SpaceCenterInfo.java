@@ -1,5 +1,8 @@
 package com.alsania.domain;
 
+import org.json.JSONObject;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 import java.io.Serializable;
 
 public class SpaceCenterInfo implements Serializable {
@@ -33,5 +36,18 @@ public class SpaceCenterInfo implements Serializable {
 
     public int getStatus() {
         return status;
+    }
+
+    /** Reads the space centre state (keys as the field names); null for a null or malformed object. */
+    public static SpaceCenterInfo parse(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json.toString(), SpaceCenterInfo.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

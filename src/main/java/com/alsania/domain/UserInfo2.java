@@ -4,6 +4,23 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class UserInfo2 implements Serializable {
+    public void setLocalStatus(int localStatus) {
+        this.localStatus = localStatus;
+    }
+
+    public void setLocalFlag(int localFlag) {
+        this.localFlag = localFlag;
+    }
+
+    public void setLocalCount(int localCount) {
+        this.localCount = localCount;
+    }
+
+    public void setLocalExtra(int localExtra) {
+        this.localExtra = localExtra;
+    }
+
+
 
     private String avatar;
     private String nickname;
@@ -346,4 +363,5 @@ public class UserInfo2 implements Serializable {
     public void setFlowerInfo(String flowerInfo) {
         this.flowerInfo = flowerInfo;
     }
+
 }

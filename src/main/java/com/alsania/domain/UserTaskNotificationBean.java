@@ -5,16 +5,36 @@ import java.util.List;
 
 public class UserTaskNotificationBean implements Serializable {
 
-    private int msgType;
+    /** A reward of the task: its name, icon and amount. */
+    public static class Reward implements Serializable {
+        private String name;
+        private String icon;
+        private int amount;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public int getAmount() {
+            return amount;
+        }
+    }
+
+
+    private String msgType;
     private String title;
     private String appUrl;
     private String imgUrl;
-    private List<UserTaskNotificationBean.Reward> rewardList;
+    private List<Reward> rewardList;
     private String status;
     private String location;
     private int expire;
 
-    public int getMsgType() {
+    public String getMsgType() {
         return msgType;
     }
 
@@ -30,7 +50,7 @@ public class UserTaskNotificationBean implements Serializable {
         return imgUrl;
     }
 
-    public List<UserTaskNotificationBean.Reward> getRewardList() {
+    public List<Reward> getRewardList() {
         return rewardList;
     }
 

@@ -7,6 +7,11 @@ public class QuickChatBean implements Serializable {
     private String text;
     private String url;
 
+    public QuickChatBean(String text, String url) {
+        this.text = text;
+        this.url = url;
+    }
+
     public String getText() {
         return text;
     }

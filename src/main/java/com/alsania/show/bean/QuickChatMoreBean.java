@@ -5,10 +5,15 @@ import java.util.ArrayList;
 
 public class QuickChatMoreBean implements Serializable {
 
-    private ArrayList<Object> textList;
+    private ArrayList<String> textList;
     private String title;
 
-    public ArrayList<Object> getTextList() {
+    public QuickChatMoreBean(String title, ArrayList<String> textList) {
+        this.title = title;
+        this.textList = textList;
+    }
+
+    public ArrayList<String> getTextList() {
         return textList;
     }
 

@@ -7,6 +7,11 @@ public class RoomVerticalVewPagerBean implements Serializable {
     private String avatar;
     private int roomId;
 
+    public RoomVerticalVewPagerBean(int roomId, String avatar) {
+        this.roomId = roomId;
+        this.avatar = avatar;
+    }
+
     public String getAvatar() {
         return avatar;
     }

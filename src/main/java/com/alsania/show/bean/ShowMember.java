@@ -1,5 +1,9 @@
 package com.alsania.show.bean;
 
+import java.util.ArrayList;
+import org.json.JSONObject;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 import java.io.Serializable;
 
 public class ShowMember implements Serializable {
@@ -14,7 +18,7 @@ public class ShowMember implements Serializable {
     public String rank_mask;
     public String wand_icon;
     public String vip_url;
-    public int medal_urls;
+    public ArrayList<String> medal_urls;
     public int online;
     public String contribute_url;
     public int has_medal;
@@ -45,5 +49,18 @@ public class ShowMember implements Serializable {
 
     public int getUid() {
         return uid;
+    }
+
+    /** Reads a room member (keys as the field names); null for a null or malformed object. */
+    public static ShowMember json2Bean(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json.toString(), ShowMember.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

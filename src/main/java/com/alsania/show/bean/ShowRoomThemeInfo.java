@@ -5,6 +5,6 @@ import java.util.ArrayList;
 
 public class ShowRoomThemeInfo implements Serializable {
 
-    public ArrayList<Object> roominfolist;
+    public ArrayList<ShowRoomInfo> roominfolist;
     public int theme_id;
 }

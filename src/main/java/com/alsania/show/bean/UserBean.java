@@ -3,6 +3,15 @@ package com.alsania.show.bean;
 import java.io.Serializable;
 
 public class UserBean implements Serializable {
+    public void setRole(int role) {
+        this.role = role;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+
 
     private String nickname;
     private int uid;
@@ -32,4 +41,5 @@ public class UserBean implements Serializable {
     public String getAvatar() {
         return avatar;
     }
+
 }

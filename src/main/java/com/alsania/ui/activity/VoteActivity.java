@@ -230,7 +230,7 @@ public class VoteActivity extends BaseActivity implements
 					// Free items are flagged and placed before the paid ones.
 					if(freeList != null){
 						for(int i = 0; i<freeList.size();i++){
-							freeList.get(i).isFree = true;
+							freeList.get(i).free = true;
 						}
 						products.addAll(freeList);
 					}

@@ -3,12 +3,47 @@ package com.alsania.show.bean.leftSlide;
 import java.io.Serializable;
 import java.util.List;
 
+/** The activity module of the left slide page: a title and its activity images. */
 public class RoomLeftSlideActivity implements Serializable {
 
-    private List<RoomLeftSlideActivity.ActivityItem> activityList;
+    /** An activity image: size 2 fills a row, otherwise two share a row; a tap opens appurl. */
+    public static class ActivityItem implements Serializable {
+        private int status;
+        private String activityType;
+        private String appurl;
+        private float filletDegree;
+        private int imgSize;
+        private String imgUrl;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getActivityType() {
+            return activityType;
+        }
+
+        public String getAppurl() {
+            return appurl;
+        }
+
+        public float getFilletDegree() {
+            return filletDegree;
+        }
+
+        public int getImgSize() {
+            return imgSize;
+        }
+
+        public String getImgUrl() {
+            return imgUrl;
+        }
+    }
+
+    private List<ActivityItem> activityList;
     private String typeDesc;
 
-    public List<RoomLeftSlideActivity.ActivityItem> getActivityList() {
+    public List<ActivityItem> getActivityList() {
         return activityList;
     }
 

@@ -2,31 +2,35 @@ package com.alsania.show.bean.leftSlide;
 
 import java.io.Serializable;
 
+/**
+ * The room's left slide page (read with Gson): each module that is present is shown, in the
+ * order task, activity, game, follow, recommend.
+ */
 public class RoomLeftSlideBean implements Serializable {
 
-    private int task;
-    private int activity;
-    private int game;
-    private int follow;
-    private int recommend;
+    private RoomLeftSlideTask task;
+    private RoomLeftSlideActivity activity;
+    private RoomLeftSlideGame game;
+    private RoomLeftSlideFollow follow;
+    private RoomLeftSlideRecommend recommend;
 
-    public int getTask() {
+    public RoomLeftSlideTask getTask() {
         return task;
     }
 
-    public int getActivity() {
+    public RoomLeftSlideActivity getActivity() {
         return activity;
     }
 
-    public int getGame() {
+    public RoomLeftSlideGame getGame() {
         return game;
     }
 
-    public int getFollow() {
+    public RoomLeftSlideFollow getFollow() {
         return follow;
     }
 
-    public int getRecommend() {
+    public RoomLeftSlideRecommend getRecommend() {
         return recommend;
     }
 }

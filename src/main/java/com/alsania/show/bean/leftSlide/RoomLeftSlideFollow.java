@@ -3,12 +3,37 @@ package com.alsania.show.bean.leftSlide;
 import java.io.Serializable;
 import java.util.List;
 
+/** The follow module of the left slide page: the followed anchors, live ones marked. */
 public class RoomLeftSlideFollow implements Serializable {
 
-    private List<RoomLeftSlideFollow.FollowItem> followList;
+    /** A followed anchor; liveStatus 1 while live. */
+    public static class FollowItem implements Serializable {
+        private String avatar;
+        private String nickname;
+        private int roomId;
+        private int liveStatus;
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public int getRoomId() {
+            return roomId;
+        }
+
+        public int getLiveStatus() {
+            return liveStatus;
+        }
+    }
+
+    private List<FollowItem> followList;
     private String typeDesc;
 
-    public List<RoomLeftSlideFollow.FollowItem> getFollowList() {
+    public List<FollowItem> getFollowList() {
         return followList;
     }
 

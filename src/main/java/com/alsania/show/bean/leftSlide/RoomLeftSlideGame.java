@@ -1,14 +1,15 @@
 package com.alsania.show.bean.leftSlide;
 
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.List;
 
+/** The game module of the left slide page: the codes of the games it offers. */
 public class RoomLeftSlideGame implements Serializable {
 
-    private ArrayList<Object> gameCodeList;
+    private List<Integer> gameCodeList;
     private String typeDesc;
 
-    public ArrayList<Object> getGameCodeList() {
+    public List<Integer> getGameCodeList() {
         return gameCodeList;
     }
 

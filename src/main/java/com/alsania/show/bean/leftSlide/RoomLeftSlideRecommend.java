@@ -1,13 +1,17 @@
 package com.alsania.show.bean.leftSlide;
 
-import java.io.Serializable;
+import com.alsania.show.bean.ShowRoomInfo;
 
+import java.io.Serializable;
+import java.util.List;
+
+/** The recommend module of the left slide page: recommended rooms. */
 public class RoomLeftSlideRecommend implements Serializable {
 
-    private String recommendList;
+    private List<ShowRoomInfo> recommendList;
     private String typeDesc;
 
-    public String getRecommendList() {
+    public List<ShowRoomInfo> getRecommendList() {
         return recommendList;
     }
 

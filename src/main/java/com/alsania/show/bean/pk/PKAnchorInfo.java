@@ -9,6 +9,13 @@ public class PKAnchorInfo implements Serializable {
     private String nickname;
     private String avatar;
 
+    public PKAnchorInfo(int roomId, int uid, String nickname, String avatar) {
+        this.roomId = roomId;
+        this.uid = uid;
+        this.nickname = nickname;
+        this.avatar = avatar;
+    }
+
     public int getRoomId() {
         return roomId;
     }

@@ -5,18 +5,24 @@ import java.io.Serializable;
 public class PKFKScoreInfo implements Serializable {
 
     private int childPos;
-    private int startWeight;
-    private int endWeight;
+    private float startWeight;
+    private float endWeight;
+
+    public PKFKScoreInfo(int childPos, float startWeight, float endWeight) {
+        this.childPos = childPos;
+        this.startWeight = startWeight;
+        this.endWeight = endWeight;
+    }
 
     public int getChildPos() {
         return childPos;
     }
 
-    public int getStartWeight() {
+    public float getStartWeight() {
         return startWeight;
     }
 
-    public int getEndWeight() {
+    public float getEndWeight() {
         return endWeight;
     }
 }

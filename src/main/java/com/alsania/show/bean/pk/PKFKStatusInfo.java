@@ -1,5 +1,8 @@
 package com.alsania.show.bean.pk;
 
+import org.json.JSONObject;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 import java.io.Serializable;
 
 public class PKFKStatusInfo implements Serializable {
@@ -58,5 +61,18 @@ public class PKFKStatusInfo implements Serializable {
 
     public int getCountDown() {
         return countDown;
+    }
+
+    /** The state part of a fight-the-landlord PK message; null when the message has no "status". */
+    public static PKFKStatusInfo jsonToData(JSONObject json) {
+        if (json == null || !json.has("status")) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json.toString(), PKFKStatusInfo.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
 import com.teltezo.ui.binding.PkResultBinding;
-import com.alsania.domain.PkPhaseInfo;
+import com.alsania.domain.PkInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.LogUtil;
@@ -74,7 +74,7 @@ public class PkResultView extends ConstraintLayout {
 
     }
 
-    public void playResultAnimation(final PkPhaseInfo info) {
+    public void playResultAnimation(final PkInfo info) {
         LogUtil.debug("PkResultView", "onPkPhaseFinished");
         int myResult = info.getSelfResult();
         int otherResult = info.getOtherResult();
@@ -184,6 +184,6 @@ public class PkResultView extends ConstraintLayout {
     }
 
     public interface ResultAnimationListener {
-        void onFinished(PkPhaseInfo result);
+        void onFinished(PkInfo result);
     }
 }
