@@ -64,6 +64,10 @@ public class BeanItem implements Serializable {
     public int getChestId() {
         return chestId;
     }
+    public void setRoomId(int roomId) {
+        this.roomId = roomId;
+    }
+
     public int getRoomId() {
         return roomId;
     }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ChatMessage2 implements Serializable {
 
     private String extraData;
-    private int messageId;
+    private String messageId;
     private int time;
     private String content;
     private String mediaUrl;
@@ -40,7 +40,7 @@ public class ChatMessage2 implements Serializable {
         return extraData;
     }
 
-    public int getMessageId() {
+    public String getMessageId() {
         return messageId;
     }
 

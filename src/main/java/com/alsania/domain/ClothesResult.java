@@ -1,4 +1,24 @@
 package com.alsania.domain;
 
-public class ClothesResult {
+import com.alsania.net.NetKeys;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+
+/**
+ * Reads the user's card clothes: "CLOTHES" the image URL (empty when none).
+ */
+public class ClothesResult extends ResultParser {
+
+    public ClothesResult() {
+        super(new Object[]{NetKeys.KEY_STATUS}, new Object[]{NetKeys.KEY_MESSAGE});
+    }
+
+    @Override
+    protected void parseData(JSONObject data, HashMap<Object, Object> map) throws JSONException {
+        map.put("CLOTHES", data.optString("CLOTHES"));
+    }
 }

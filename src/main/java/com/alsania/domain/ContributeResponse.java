@@ -1,4 +1,24 @@
 package com.alsania.domain;
 
-public class ContributeResponse {
+import com.alsania.net.NetKeys;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+
+/**
+ * Reads a page of a PK's contribution list: "contributeInfos".
+ */
+public class ContributeResponse extends ResultParser {
+
+    public ContributeResponse() {
+        super(new Object[]{NetKeys.CODE}, new Object[]{NetKeys.MESSAGE});
+    }
+
+    @Override
+    protected void parseData(JSONObject data, HashMap<Object, Object> map) throws JSONException {
+        map.put("contributeInfos", beans(data.optJSONArray("contributeInfos"), ContributeInfo.class));
+    }
 }

@@ -1,4 +1,27 @@
 package com.alsania.domain;
 
-public class FansRankResponse {
+import com.alsania.net.NetKeys;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+
+/**
+ * Reads a page of the room's fans rank ("user"); also the answer of a plain update, which carries
+ * only its status.
+ */
+public class FansRankResponse extends ResultParser {
+
+    public FansRankResponse() {
+        super(new Object[]{NetKeys.CODE, NetKeys.KEY_STATUS, NetKeys.STATUS_CODE}, new Object[]{NetKeys.MESSAGE, NetKeys.KEY_MESSAGE});
+    }
+
+    @Override
+    protected void parseData(JSONObject data, HashMap<Object, Object> map) throws JSONException {
+        if (data.has("user")) {
+            map.put("user", beans(data.optJSONArray("user"), RankUser2.class));
+        }
+    }
 }

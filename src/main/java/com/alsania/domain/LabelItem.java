@@ -4,6 +4,6 @@ import java.io.Serializable;
 
 public class LabelItem implements Serializable {
 
-    public int selected;
+    public boolean selected;
     public String name;
 }

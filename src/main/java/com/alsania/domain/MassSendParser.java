@@ -1,4 +1,24 @@
 package com.alsania.domain;
 
-public class MassSendParser {
+import com.alsania.net.NetKeys;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+
+/**
+ * Reads the answer of an army action (apply, badge switch, mass message): its status only.
+ */
+public class MassSendParser extends ResultParser {
+
+    public MassSendParser() {
+        super(new Object[]{NetKeys.KEY_CODE, NetKeys.STATUS_CODE}, new Object[]{NetKeys.KEY_MESSAGE, NetKeys.MESSAGE});
+    }
+
+    @Override
+    protected void parseData(JSONObject data, HashMap<Object, Object> map) throws JSONException {
+        // the status is all these answers carry
+    }
 }

@@ -1,4 +1,24 @@
 package com.alsania.domain;
 
-public class MedalShowResult {
+import com.alsania.net.NetKeys;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+
+/**
+ * Reads the answer of a medal show switch: its status only.
+ */
+public class MedalShowResult extends ResultParser {
+
+    public MedalShowResult() {
+        super(new Object[]{NetKeys.KEY_STATUS}, new Object[]{NetKeys.KEY_MESSAGE});
+    }
+
+    @Override
+    protected void parseData(JSONObject data, HashMap<Object, Object> map) throws JSONException {
+        // the status is all this answer carries
+    }
 }

@@ -1,5 +1,7 @@
 package com.alsania.domain;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import java.io.Serializable;
 
 public class RankUser implements Serializable {
@@ -88,5 +90,31 @@ public class RankUser implements Serializable {
 
     public int getUserId() {
         return userId;
+    }
+
+    /** The entry as a ranked user, for the ranking list's analytics event. */
+    public JSONObject toUserJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("uid", uid != 0 ? uid : userId);
+            json.put("nickname", nickname);
+            json.put("score", score);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    /** The entry as a ranked room, for the ranking list's analytics event. */
+    public JSONObject toRoomJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("roomId", roomId);
+            json.put("nickname", nickname);
+            json.put("score", score);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
     }
 }

@@ -1,4 +1,24 @@
 package com.alsania.domain;
 
-public class RankingListParser {
+import com.alsania.net.NetKeys;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+
+/**
+ * Reads the ranking boards: "boards" the boards, each with its sub boards.
+ */
+public class RankingListParser extends ResultParser {
+
+    public RankingListParser() {
+        super(new Object[]{NetKeys.KEY_STATUS_CODE, NetKeys.CODE}, new Object[]{NetKeys.KEY_MESSAGE, NetKeys.MSG});
+    }
+
+    @Override
+    protected void parseData(JSONObject data, HashMap<Object, Object> map) throws JSONException {
+        map.put("boards", beans(data.optJSONArray("boards"), RankingBoard.class));
+    }
 }

@@ -1,5 +1,6 @@
 package com.alsania.domain;
 
+import java.util.Date;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ public class UserInfo2 implements Serializable {
     private String company;
     private String school;
     private int authStatus;
-    private String birthday;
+    private Date birthday;
     private String customId;
     private String showselfId;
     private String location;
@@ -47,7 +48,7 @@ public class UserInfo2 implements Serializable {
     private String salary;
     private String authPhotoTip;
     private int type;
-    private ArrayList<Object> photoList;
+    private ArrayList<String> photoList;
     private int gender;
     private String reauthTip;
     private int relationId;
@@ -56,9 +57,9 @@ public class UserInfo2 implements Serializable {
     private int verifyStatus;
     private int roomId;
     private String signature;
-    private String followCount;
-    private String fansCount;
-    private String supportCount;
+    private int followCount;
+    private int fansCount;
+    private int supportCount;
     private int mobileLiveStatus;
     private int audioLiveStatus;
     private int mobileShow;
@@ -144,7 +145,7 @@ public class UserInfo2 implements Serializable {
         return authStatus;
     }
 
-    public String getBirthday() {
+    public Date getBirthday() {
         return birthday;
     }
 
@@ -232,7 +233,7 @@ public class UserInfo2 implements Serializable {
         return type;
     }
 
-    public ArrayList<Object> getPhotoList() {
+    public ArrayList<String> getPhotoList() {
         return photoList;
     }
 
@@ -268,15 +269,15 @@ public class UserInfo2 implements Serializable {
         return signature;
     }
 
-    public String getFollowCount() {
+    public int getFollowCount() {
         return followCount;
     }
 
-    public String getFansCount() {
+    public int getFansCount() {
         return fansCount;
     }
 
-    public String getSupportCount() {
+    public int getSupportCount() {
         return supportCount;
     }
 

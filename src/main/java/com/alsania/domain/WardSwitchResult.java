@@ -1,4 +1,24 @@
 package com.alsania.domain;
 
-public class WardSwitchResult {
+import com.alsania.net.NetKeys;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+
+/**
+ * Reads the answer of a ward switch: "wardPropsBean" the anchors with their ward props after it.
+ */
+public class WardSwitchResult extends ResultParser {
+
+    public WardSwitchResult() {
+        super(new Object[]{"statuscode"}, new Object[]{"message"});
+    }
+
+    @Override
+    protected void parseData(JSONObject data, HashMap<Object, Object> map) throws JSONException {
+        map.put("wardPropsBean", beans(data.optJSONArray("wardPropsBean"), AnchorBean2.class));
+    }
 }

@@ -1,18 +1,19 @@
 package com.alsania.show.bean;
 
+import java.util.HashMap;
 import java.io.Serializable;
 
 public class ShowRoomInfo implements Serializable {
 
     private int position;
     public String avatar;
-    public String roomid;
+    public int roomid;
     public String member_num;
     public String nickname;
     public String level_url;
     public int live_status;
     public String greeting;
-    public int contextMap;
+    public HashMap<String, String> contextMap;
     public int cornerMarkId;
 
     public void setPosition(int position) {

@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 public class TaskAwardBean implements Serializable {
 
-    private int taskaward_tile;
+    private String taskaward_tile;
     private int taskStatus;
     private String appJumpUrl;
     private String userTaskId;
     private String taskDesc;
     private String rewardDesc;
 
-    public int getTaskaward_tile() {
+    public String getTaskaward_tile() {
         return taskaward_tile;
     }
 
