@@ -1,0 +1,27 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class HallTag implements Serializable {
+
+    private int tagId;
+    private int subId;
+    private String tagName;
+
+    public HallTag(int tagId, String tagName) {
+        this.tagId = tagId;
+        this.tagName = tagName;
+    }
+
+    public int getTagId() {
+        return tagId;
+    }
+
+    public int getSubId() {
+        return subId;
+    }
+
+    public String getTagName() {
+        return tagName;
+    }
+}

@@ -1,0 +1,46 @@
+package com.alsania.domain;
+
+import java.io.Serializable;
+
+public class TagInfo implements Serializable {
+
+    private int tagId;
+    private String title;
+    private int tagParam;
+
+    private String name;
+    private int style;
+    private String selectedImage;
+    private String image;
+
+    public int getTagId() {
+        return tagId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getTagParam() {
+        return tagParam;
+    }
+    public String getName() {
+        return name;
+    }
+
+    public int getStyle() {
+        return style;
+    }
+
+    public String getSelectedImage() {
+        return selectedImage;
+    }
+
+    public String getImage() {
+        return image;
+    }
+}
