@@ -65,7 +65,7 @@ public class OpenfireConnector {
     private String account = null;
     private String host = null;
     private int port = 0;
-    private XMPPConnection connection = null;
+    private TrackedXMPPConnection connection = null;
     private List<PacketListener> listeners = null;
     private ConnectorHandler handler = null;
     private HandlerThread handlerThread = null;
@@ -220,12 +220,12 @@ public class OpenfireConnector {
         if (connection == null) {
 
             if ((!TextUtils.isEmpty(host)) && (port != 0)) {
-                final ConnectionConfiguration connConfig = new ConnectionConfiguration(host, port);
+                final ConnectionConfiguration connConfig = new ConnectionConfiguration(XmppAddress.host(host), XmppAddress.port(port));
                 connConfig.setReconnectionAllowed(false);
                 connConfig.setSendPresence(true);
                 connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 
-                connection = new XMPPConnection(connConfig);
+                connection = new TrackedXMPPConnection(connConfig);
                 LogUtil.info("Connector", "init() -> created XMPPConnection");
             }
         }

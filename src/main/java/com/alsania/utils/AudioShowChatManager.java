@@ -12,6 +12,7 @@ import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.AudioShowActivity;
 
 import app.openfire.ShowMessagePacket;
+import app.openfire.XmppAddress;
 import app.net.BaseHttpRequest;
 import app.net.RequestOptions;
 import app.net.RequestParams;
@@ -23,7 +24,7 @@ import java.util.TimerTask;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.XMPPConnection;
+import app.openfire.TrackedXMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -31,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AudioShowChatManager {
-    private XMPPConnection connection = null;
+    private TrackedXMPPConnection connection = null;
     private final AudioShowActivity activity;
     private UserInfo userInfo;
     private CountDownTimer countDownTimer;
@@ -68,7 +69,7 @@ public class AudioShowChatManager {
     /**
      * 发送心跳
      */
-    private void startHeartbeat() {
+    public void startHeartbeat() {
         if (heartbeatTimer != null) {
             heartbeatTimer.cancel();
             heartbeatTimer = null;
@@ -121,7 +122,7 @@ public class AudioShowChatManager {
         }
     }
 
-    private void stopHeartbeat() {
+    public void stopHeartbeat() {
         if (heartbeatTimer != null) {
             heartbeatTimer.cancel();
             heartbeatTimer = null;
@@ -141,11 +142,11 @@ public class AudioShowChatManager {
             }
             String userName = "im".concat(String.valueOf(user.getUid())).concat("@im.example");
             String source = "showspace_A_" + AppSettings.getInstance().getAppVersion() + "_1_" + AppSettings.getInstance().getDeviceId();
-            ConnectionConfiguration config = new ConnectionConfiguration(ResourceConfig.getOpServerIp(), ResourceConfig.getOpServerPort(), "im.example");
+            ConnectionConfiguration config = new ConnectionConfiguration(XmppAddress.host(ResourceConfig.getOpServerIp()), XmppAddress.port(ResourceConfig.getOpServerPort()), "im.example");
             config.setReconnectionAllowed(true);
             config.setSendPresence(true);
             config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
-            connection = new XMPPConnection(config);
+            connection = new TrackedXMPPConnection(config);
             connection.connect();
             connection.login(userName, token, source);
             if (connection.isConnected()) {

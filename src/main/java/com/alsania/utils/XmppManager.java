@@ -12,7 +12,8 @@ import com.alsania.ui.notificationbox.MessageRetryQueue;
 import org.jivesoftware.smack.ChatManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
-import org.jivesoftware.smack.XMPPConnection;
+import app.openfire.TrackedXMPPConnection;
+import app.openfire.XmppAddress;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -28,7 +29,7 @@ public class XmppManager {
      * This connection is static and shared by every instance. It is built lazily and cleared only
      * by disconnect.
      */
-    private static XMPPConnection connection = null;
+    private static TrackedXMPPConnection connection = null;
     private Context context;
     private boolean contextBound = false;
     private static long lastReconnectTime = 0L;
@@ -185,13 +186,13 @@ public class XmppManager {
     private static void initConnection() {
         if (connection == null) {
             UserInfo userInfo = AppPreferences.getLoginInfo(ShowSelfApp.getInstance().getApplicationContext());
-            if (!TextUtils.isEmpty(userInfo.getXmppHost())) {
-                ConnectionConfiguration config = new ConnectionConfiguration(userInfo.getXmppHost(), userInfo.getXmppPort());
-                LogUtil.warn("ConnectOfManager:", "ip:" + userInfo.getXmppHost() + "---port:" + userInfo.getXmppPort());
+            if (!TextUtils.isEmpty(userInfo.getXmppServer())) {
+                ConnectionConfiguration config = new ConnectionConfiguration(XmppAddress.host(userInfo.getXmppServer()), XmppAddress.port(userInfo.getXmppPort()));
+                LogUtil.warn("ConnectOfManager:", "ip:" + userInfo.getXmppServer() + "---port:" + userInfo.getXmppPort());
                 config.setReconnectionAllowed(true);
                 config.setSendPresence(true);
                 config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
-                connection = new XMPPConnection(config);
+                connection = new TrackedXMPPConnection(config);
                 registerPacketListener();
             }
         }

@@ -84,8 +84,13 @@ public class XmppStubServerTest {
         } catch (XMPPException expected) {
         }
         XMPPConnection a = login("10001", "pw1", "showself_A_1");
-        // Sent while 10002 is offline: kept until they log in.
+        PacketCollector aInbox = a.createPacketCollector(new PacketTypeFilter(Message.class));
+        // Sent while 10002 is offline: kept until they log in; the server acknowledges its _seq.
         a.getChatManager().createChat("10002@" + a.getServiceName(), null).sendMessage("{\"type\":1,\"_seq\":\"7\"}");
+        Message ack = (Message) aInbox.nextResult(5000);
+        assertNotNull(ack);
+        assertEquals("{\"ack\":\"7\"}", ack.getBody());
+        assertEquals(-1, ack.getFrom().indexOf('@'));
         XMPPConnection b = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", server.getPort()));
         b.connect();
         PacketCollector inbox = b.createPacketCollector(new PacketTypeFilter(Message.class));
@@ -95,7 +100,6 @@ public class XmppStubServerTest {
         assertEquals("{\"type\":1,\"_seq\":\"7\"}", kept.getBody());
         assertTrue(kept.getFrom().startsWith("10001@"));
 
-        PacketCollector aInbox = a.createPacketCollector(new PacketTypeFilter(Message.class));
         b.getChatManager().createChat("10001@" + b.getServiceName(), null).sendMessage("a < b & c");
         Message got = (Message) aInbox.nextResult(5000);
         assertNotNull(got);

@@ -57,7 +57,7 @@ public class MessageRetryQueue {
                         10 * 1000);
             } else if (retryCount <= 5) {
                 // 状态已不是发送中，停止重试
-                if (provider.getStatus(msgId + "") != 2) {
+                if (provider.getMessageState(msgId + "") != 2) {
 
                     // Removed from the map so resendPending does not post it again.
                     pendingTasks.remove(msgId);
@@ -75,7 +75,7 @@ public class MessageRetryQueue {
             } else {
 
                 // 最终修改为失败
-                if (provider.updateStatus(msgId + "", 2,
+                if (provider.updateMessageState(msgId + "", 2,
                         4)) {
                     pendingTasks.remove(msgId);
                 } else {
