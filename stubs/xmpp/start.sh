@@ -1,5 +1,6 @@
 #!/bin/sh
-# Starts the XMPP replacement server (stubs/xmpp) on 127.0.0.1: start.sh [port, default 5222] [accounts file]
+# Starts the XMPP replacement server (stubs/xmpp) on 127.0.0.1:
+#   start.sh [port, default 5222] [accounts: the backend data file, default stubs/backend/data.json]
 # The app reaches it through the system properties talritix.xmpp.host / talritix.xmpp.port.
 set -e
 cd "$(dirname "$0")/../.."
