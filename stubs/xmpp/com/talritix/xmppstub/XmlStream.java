@@ -132,7 +132,7 @@ final class XmlStream {
                 raw.append((char) c);
                 continue;
             }
-            if (!stack.isEmpty() && raw.length() > 0) stack.peek().text.append(unescape(raw.toString()));
+            if (stack.size() > 1 && raw.length() > 0) stack.peek().text.append(unescape(raw.toString()));
             raw.setLength(0);
             String tag = readTag();
             if (tag.startsWith("?") || tag.startsWith("!--")) {

@@ -121,6 +121,12 @@ public class XmppStubServerTest {
         assertNotNull(chat);
         assertTrue(chat.getBody(), chat.getBody().contains("\"text\":\"hi\""));
         assertTrue(request(a, "{\"type\":9999,\"roomid\":5}").contains("\"statuscode\":-1"));
+        // The voice room's heartbeat to im0 is answered with type 400.
+        PacketCollector aInbox = a.createPacketCollector(new PacketTypeFilter(Message.class));
+        a.getChatManager().createChat("im0@chat.example", null).sendMessage("{\"messageId\":400,\"type\":-1,\"roomId\":5}");
+        Message beat = (Message) aInbox.nextResult(5000);
+        assertNotNull(beat);
+        assertTrue(beat.getBody(), beat.getBody().contains("\"type\":400"));
         a.disconnect();
         b.disconnect();
     }
