@@ -142,10 +142,10 @@ public class RegisterActivity extends BaseActivity {
             return;
         }
 
-        FragmentTransaction transaction = this.fragmentManager.a();
-        transaction.q(R.id.register_container, fragment, tag);
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+        transaction.replace(R.id.register_container, fragment, tag);
         // Each newly added fragment gets a back stack entry named by its tag.
         transaction.addToBackStack(tag);
-        transaction.i();
+        transaction.commit();
     }
 }

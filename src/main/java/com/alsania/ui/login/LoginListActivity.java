@@ -453,20 +453,20 @@ public class LoginListActivity extends BaseActivity {
     private void layoutLastLoginIndicator(View highlightView, int targetViewId, boolean topCenter) {
         ConstraintSet constraintSet = new ConstraintSet();
         ConstraintLayout constraintLayout = (ConstraintLayout) highlightView.getParent();
-        constraintSet.m(constraintLayout);
-        constraintSet.j(highlightView.getId());
-        constraintSet.s(highlightView.getId(), DensityUtils.dp2px(48.0F));
-        constraintSet.r(highlightView.getId(), DensityUtils.dp2px(19.0F));
+        constraintSet.clone(constraintLayout);
+        constraintSet.clear(highlightView.getId());
+        constraintSet.constrainWidth(highlightView.getId(), DensityUtils.dp2px(48.0F));
+        constraintSet.constrainHeight(highlightView.getId(), DensityUtils.dp2px(19.0F));
         if (topCenter) {
-            constraintSet.i(highlightView.getId(), 0);
-            constraintSet.K(highlightView.getId(), 0.67f);
+            constraintSet.centerHorizontally(highlightView.getId(), 0);
+            constraintSet.setHorizontalBias(highlightView.getId(), 0.67f);
         } else {
             // Left edge sits 16dp right of the target's left edge.
             constraintSet.connect(highlightView.getId(), ConstraintSet.LEFT, targetViewId, ConstraintSet.LEFT, DensityUtils.dp2px(16.0F));
         }
         // The bottom of the marker sits 3dp above the top of the target in both layouts.
         constraintSet.connect(highlightView.getId(), ConstraintSet.BOTTOM, targetViewId, ConstraintSet.TOP, DensityUtils.dp2px(3.0F));
-        constraintSet.d(constraintLayout);
+        constraintSet.applyTo(constraintLayout);
         // Made visible only after its constraints are set, so it never flashes at the old
         // position.
         highlightView.setVisibility(View.VISIBLE);
@@ -570,7 +570,7 @@ public class LoginListActivity extends BaseActivity {
         authHelper = new AuthHelper(type, this);
         authListener = new AuthCallback() {
             @Override
-            public void onAuthSuccess(AuthRequest authRequest) {
+            public void onSuccess(AuthRequest authRequest) {
                 if (handler != null) {
                     Message message = new Message();
                     message.what = 4;
@@ -594,8 +594,8 @@ public class LoginListActivity extends BaseActivity {
             }
         };
 
-        authHelper.setAuthListener(authListener);
-        authHelper.authorize();
+        authHelper.setAuthCallback(authListener);
+        authHelper.startAuth();
     }
 
     private void handleAuthResult(AuthRequest authRequest) {
@@ -605,16 +605,16 @@ public class LoginListActivity extends BaseActivity {
         // Type 5 carries only a code that the server exchanges. Types 1, 2 and 8 are stored
         // directly under the same number. Any other type, or an empty access token, returns
         // without leaving the page.
-        if (authRequest.getType() == 5) {
+        if (authRequest.getPlatform() == 5) {
             loginWithWechatCode(authRequest.getCode());
             return;
-        } else if (authRequest.getType() == 1) {
+        } else if (authRequest.getPlatform() == 1) {
             loginType = 1;
             account = authRequest.getOpenId();
-        } else if (authRequest.getType() == 2) {
+        } else if (authRequest.getPlatform() == 2) {
             loginType = 2;
             account = authRequest.getUid();
-        } else if (authRequest.getType() == 8) {
+        } else if (authRequest.getPlatform() == 8) {
             loginType = 8;
             account = authRequest.getUid();
         }

@@ -251,7 +251,7 @@ public class LoginListDialogActivity extends BaseActivity {
                 break;
         }
 
-        String token = authRequest.getToken();
+        String token = authRequest.getAccessToken();
         // Unsupported platforms or an empty token leave the login untouched
         if (type != -1 && !TextUtils.isEmpty(token)) {
             userSession.setLoginType(type);

@@ -33,7 +33,7 @@ import com.alsania.ui.RegisterActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.auth.AuthCallback;
 import com.alsania.ui.auth.AuthHelper;
-import com.alsania.ui.auth.data.AuthRequest;
+import com.alsania.ui.auth.model.AuthRequest;
 import com.alsania.utils.AppInitializer;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.DensityUtils;
@@ -247,7 +247,7 @@ public class LoginWithAccountActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (authHelper != null)
-            authHelper.handleActivityResult(requestCode, resultCode, data);
+            authHelper.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             if (uri != null) {
@@ -337,16 +337,16 @@ public class LoginWithAccountActivity extends BaseActivity {
         ConstraintSet set = new ConstraintSet();
 
         ConstraintLayout parent = (ConstraintLayout) tagView.getParent();
-        set.m(parent);
-        set.j(tagView.getId());
+        set.clone(parent);
+        set.clear(tagView.getId());
 
         int tagSize = DensityUtils.dp2px(48.0f);
-        set.s(tagView.getId(), tagSize);
-        set.r(tagView.getId(), DensityUtils.dp2px(19.0f));
+        set.constrainWidth(tagView.getId(), tagSize);
+        set.constrainHeight(tagView.getId(), DensityUtils.dp2px(19.0f));
         // sides: 1 = left, 3 = top, 4 = bottom
         if (isCenter) {
-            set.i(tagView.getId(), 0);
-            set.K(tagView.getId(), 0.67f);
+            set.centerHorizontally(tagView.getId(), 0);
+            set.setHorizontalBias(tagView.getId(), 0.67f);
         } else {
             int offsetX = DensityUtils.dp2px(16.0f);
             set.connect(tagView.getId(), 1, iconId, 1, offsetX);
@@ -355,7 +355,7 @@ public class LoginWithAccountActivity extends BaseActivity {
         int offsetTop = DensityUtils.dp2px(3.0f);
         set.connect(tagView.getId(), 4, iconId, 3, offsetTop);
 
-        set.d(parent);
+        set.applyTo(parent);
         tagView.setVisibility(View.VISIBLE);
     }
 
@@ -432,7 +432,7 @@ public class LoginWithAccountActivity extends BaseActivity {
                 authHandler.sendEmptyMessage(2);
             }
         });
-        authHelper.start();
+        authHelper.startAuth();
     }
 
     private LoginPrefs accountStore;

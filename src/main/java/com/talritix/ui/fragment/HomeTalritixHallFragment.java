@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.HallTag;
@@ -88,7 +88,7 @@ public class HomeTalritixHallFragment extends BaseFragment {
     /**
      * The adapter keeps a reference to the fragment's own tag list, not a copy.
      */
-    public class TagPagerAdapter extends j {
+    public class TagPagerAdapter extends FragmentStatePagerAdapter {
         private ArrayList<HallTag> tags;
 
         public TagPagerAdapter(FragmentManager fm, ArrayList<HallTag> tags) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.SubBoard;
@@ -74,7 +74,7 @@ public class TalritixAnchorRankFragment extends BaseFragment {
 
     }
 
-    public class AnchorRankPagerAdapter extends j{
+    public class AnchorRankPagerAdapter extends FragmentStatePagerAdapter {
         AnchorRankPagerAdapter(FragmentManager fm) {
             super(fm);
         }

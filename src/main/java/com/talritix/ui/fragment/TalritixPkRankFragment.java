@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.SubBoard;
@@ -73,7 +73,7 @@ public class TalritixPkRankFragment extends BaseFragment {
 
     }
 
-    public class PkRankPagerAdapter extends j {
+    public class PkRankPagerAdapter extends FragmentStatePagerAdapter {
         PkRankPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.RankingBoard;
@@ -172,7 +172,7 @@ public class TalritixRankListFragment extends BaseFragment {
     /**
      * 各榜单页面的适配器
      */
-    public class BoardPagerAdapter extends j {
+    public class BoardPagerAdapter extends FragmentStatePagerAdapter {
 
         private ArrayList<RankingBoard> boards;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.SubBoard;
@@ -73,7 +73,7 @@ public class TalritixStarRankFragment extends BaseFragment{
         super.onCreate(savedInstanceState);
     }
 
-    public class SubBoardPagerAdapter extends j{
+    public class SubBoardPagerAdapter extends FragmentStatePagerAdapter {
 
         public SubBoardPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.alsania.ui.social.AuthCallback;
+import com.alsania.ui.auth.AuthCallback;
 import com.alsania.ui.social.SocialCallback;
 import com.alsania.ui.social.SocialLoginManager;
-import com.alsania.ui.social.model.AuthRequest;
+import com.alsania.ui.auth.model.AuthRequest;
 import com.alsania.utils.AppConfig;
 import com.alsania.utils.LogUtil;
 import com.alsania.utils.Utils;
@@ -46,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // 5.
                     String code = ((SendAuth.Resp) resp).code;
                     AuthRequest authRequest = new AuthRequest();
-                    authRequest.setAuthType(5);
+                    authRequest.setPlatform(5);
                     authRequest.setCode(code);
                     if (authCallback != null) {
                         authCallback.onSuccess(authRequest);
