@@ -162,9 +162,9 @@ public class HomeVestActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.home_vest_check);
 
         fragmentManager = getSupportFragmentManager();
-        userLevel = AppPreferences.getLoginInfo(this).getPoolMonyNum();
+        userLevel = AppPreferences.getLoginInfo(this).getUserId();
         // init() clicks the first tab, which builds fragments, so fragmentManager and userLevel
-        // must be set before it; the card tab reads userLevel.
+        // must be set before it; the card tab reads userLevel as the own user id.
         init();
         StatusBarUtils.setStatusBarStyle(this, 0, null);
         String customUrl = getIntent().getStringExtra("custom_url");
