@@ -1,7 +1,7 @@
 /*
- * Stand-in for the MiIT MSA device-identifier SDK (com.bun.miitmdid), which is not served. This
- * machine has no MSA identifier service, so initialisation answers "device not supported"
- * (1008612) and never calls the listener, as the real SDK does on such devices.
+ * Stand-in for MiIT's mobile device id SDK (com.bun.miitmdid), which is not served. No device
+ * here offers an OAID, so InitSdk answers as the SDK does on such a device: "device not
+ * supported", and the listener is not called.
  */
 package com.bun.miitmdid.core;
 
@@ -9,12 +9,11 @@ import android.content.Context;
 
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 
-public class MdidSdkHelper {
+public final class MdidSdkHelper {
+    private MdidSdkHelper() {
+    }
 
-    /** The SDK's code for a device without the identifier service. */
-    public static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
-
-    public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
-        return INIT_ERROR_DEVICE_NOSUPPORT;
+    public static int InitSdk(Context context, boolean isGetOaid, IIdentifierListener listener) {
+        return ErrorCode.INIT_ERROR_DEVICE_NOSUPPORT;
     }
 }

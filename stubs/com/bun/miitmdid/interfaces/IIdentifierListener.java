@@ -1,6 +1,6 @@
 /*
- * Stand-in for the MiIT MSA SDK's callback interface (see MdidSdkHelper): same method as the
- * real one.
+ * Stand-in for MiIT's mobile device id SDK (com.bun.miitmdid), which is not served: the
+ * listener that receives the ids.
  */
 package com.bun.miitmdid.interfaces;
 

@@ -1,10 +1,12 @@
 /*
- * Stand-in for the MiIT MSA SDK's identifier holder (see MdidSdkHelper): the getters the app
- * calls.
+ * Stand-in for MiIT's mobile device id SDK (com.bun.miitmdid), which is not served: the ids a
+ * supporting device would hand over.
  */
 package com.bun.miitmdid.interfaces;
 
 public interface IdSupplier {
+    boolean isSupported();
+
     String getOAID();
 
     String getVAID();
