@@ -318,10 +318,10 @@ public class SettingFragment extends BaseFragment {
 				ShowSelfApp.setGiftEffectOn(state);
 				// The gift effect flag is stored per user id and read back with the same uid
 				// below, so each account keeps its own setting.
-				settings.setGiftEffectEnabled(userInfo.getUid(), state);
+				settings.setGiftEffect(userInfo.getUid(), state);
 			}
 		});
-		giftEffectSwitch.setState(settings.isGiftEffectEnabled(userInfo.getUid()));
+		giftEffectSwitch.setState(settings.isGiftEffect(userInfo.getUid()));
 		//左边的按钮监听 关闭Activity
 		navLeftButton.setOnClickListener(clickListener);
 		//关于界面

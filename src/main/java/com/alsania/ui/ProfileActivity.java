@@ -1057,7 +1057,7 @@ public class ProfileActivity extends BaseActivity {
 		// The new nickname is also written into the stored login user, so the saved user info
 		// matches the profile.
 		loginUser.setNickname(nickname);
-		AppPreferences.saveUserInfo(this, loginUser);
+		AppPreferences.saveLoginInfo(this, loginUser);
 	}
 	
 	private void applyEditResult(){

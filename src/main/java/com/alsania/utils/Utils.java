@@ -1391,10 +1391,7 @@ public class Utils {
             if (comma <= 0) {
                 continue;
             }
-            Country country = new Country();
-            country.setName(entry.substring(0, comma));
-            country.setCode(entry.substring(comma + 1));
-            list.add(country);
+            list.add(new Country(entry.substring(0, comma), parseInt(entry.substring(comma + 1))));
         }
         return list;
     }

@@ -108,7 +108,7 @@ import core.show.room.widget.banner.BannerController;
 import app.show.statistics.EventAction;
 import app.show.statistics.EventBuilder;
 import app.show.statistics.EventTracker;
-import core.ui.StatusBarUtils;
+import com.alsania.utils.StatusBarUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -76,7 +76,7 @@ public class RoomNewbieDialogChestItem extends RelativeLayout {
 
         });
         // 设置进度条颜色
-        binding.viewProgressBg.setBackground(DrawableUtils.createRoundDrawable("#BFBFBF", binding.viewProgressBg.getLayoutParams().height / 2));
+        binding.viewProgressBg.setBackground(DrawableUtils.createColorDrawable("#BFBFBF", binding.viewProgressBg.getLayoutParams().height / 2));
         // A radius of half the bar height gives both bars round ends.
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{ColorUtils.parseColor("#B47DFF"), ColorUtils.parseColor("#FF3FCE")});
         gradientDrawable.setCornerRadius(binding.viewProgressBg.getLayoutParams().height / 2);

@@ -68,8 +68,8 @@ public class LoginHelper {
             LoginPrefs loginPrefs = LoginPrefs.getInstance();
             // The per-user setting is written only when this user id and setting value are not
             // already stored, so repeated logins leave an existing entry alone.
-            if (!loginPrefs.hasUserSetting(userInfo.getUserId() + "", AppSettings.getInstance().getValue())) {
-                loginPrefs.saveUserSetting(userInfo.getUserId() + "", AppSettings.getInstance().getValue());
+            if (!loginPrefs.hasHistoryUser(userInfo.getUserId() + "", AppSettings.getInstance().getValue())) {
+                loginPrefs.addHistoryUser(userInfo.getUserId() + "", AppSettings.getInstance().getValue());
             }
             if (loginSuccessListener != null) {
                 loginSuccessListener.onSuccess();

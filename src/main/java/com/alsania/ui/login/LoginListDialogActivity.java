@@ -256,7 +256,7 @@ public class LoginListDialogActivity extends BaseActivity {
         if (type != -1 && !TextUtils.isEmpty(token)) {
             userSession.setLoginType(type);
             // The expiry is stored as a decimal string, for example 7200 becomes "7200".
-            userSession.saveThirdPartyLogin(type, openId, token, "" + authRequest.getExpiresIn());
+            userSession.saveThirdPartyAccount(type, openId, token, "" + authRequest.getExpiresIn());
             // Fast login is recorded only for platform 8.
             userSession.setFastLogin(type == 8);
 
