@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ShowSelfApp;
 
 import java.io.File;
@@ -17,7 +16,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 
 /**
  * App-wide start and stop work, and the image files of the photo screens: paths from gallery
@@ -49,10 +47,8 @@ public class AppInitializer {
 
     /** Finishes every open screen (after registering, the app starts over from the loading screen). */
     public static void finishActivities() {
-        for (Activity activity : new ArrayList<>(BaseActivity.activityList)) {
-            if (activity != null && !activity.isFinishing()) {
-                activity.finish();
-            }
+        for (Activity activity : Utils.liveActivities()) {
+            activity.finish();
         }
     }
 

@@ -2,6 +2,7 @@ package com.alsania.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -26,6 +27,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -45,9 +47,7 @@ import android.widget.Toast;
 import com.alsania.domain.Country;
 import com.alsania.domain.UserInfo;
 import com.alsania.manager.ResourceConfig;
-import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ShowSelfApp;
-import com.alsania.ui.show.RoomLauncher;
 import com.talritix.ui.R;
 
 import org.json.JSONObject;
@@ -91,8 +91,10 @@ public class Utils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private static Context appContext;
-    private static WeakReference<Activity> startActivity;
-    private static final List<WeakReference<Activity>> otherActivities = new ArrayList<>();
+    /** Activities created and not yet destroyed, oldest first (see trackActivities). */
+    private static final List<WeakReference<Activity>> activities = new ArrayList<>();
+    private static WeakReference<Activity> resumedActivity;
+    private static boolean tracking;
 
     private static Dialog progressDialog;
     private static Toast lastToast;
@@ -107,6 +109,7 @@ public class Utils {
     private static Context app() {
         if (appContext == null) {
             appContext = ShowSelfApp.getInstance().getApplicationContext();
+            trackActivities(appContext);
         }
         return appContext;
     }
@@ -114,13 +117,57 @@ public class Utils {
     public static void initWithContext(Context context) {
         if (context != null) {
             appContext = context.getApplicationContext();
+            trackActivities(appContext);
         }
     }
 
-    /** Remembers the launch activity and fills the screen width that DisplayUtils keeps. */
+    /** Registers the launch activity and fills the screen width that DisplayUtils keeps. */
     public static void initWithActivity(Activity activity) {
-        startActivity = new WeakReference<>(activity);
+        onActivityCreate(activity);
         DisplayUtils.initScreenWidth(activity);
+    }
+
+    /**
+     * Follows the app's activities from here on: each one is listed from onCreate to onDestroy,
+     * and the last one resumed counts as the one on top.
+     */
+    private static synchronized void trackActivities(Context context) {
+        if (tracking || !(context instanceof Application)) {
+            return;
+        }
+        tracking = true;
+        ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                onActivityCreate(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                resumedActivity = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                forget(activity);
+            }
+        });
     }
 
     /** The launch screen keeps the screen on while it loads and never shows the keyboard. */
@@ -440,7 +487,10 @@ public class Utils {
             @Override
             public void onResult(boolean positive) {
                 if (positive && roomId > 0) {
-                    RoomLauncher.start(activity, roomId, RoomLauncher.RoomSource.UNKNOWN.getCode());
+                    Intent intent = IntentRouter.createIntent("showself://liveshow/" + roomId, activity);
+                    if (intent != null) {
+                        IntentRouter.dispatchIntent(activity, intent);
+                    }
                 }
             }
         }, true);
@@ -536,15 +586,11 @@ public class Utils {
         return false;
     }
 
-    private static List<Activity> liveActivities() {
+    /** The app's activities that are neither finishing nor destroyed, oldest first. */
+    static List<Activity> liveActivities() {
         List<Activity> list = new ArrayList<>();
-        for (Activity a : new ArrayList<>(BaseActivity.activityList)) {
-            if (isActivityAlive(a)) {
-                list.add(a);
-            }
-        }
-        synchronized (otherActivities) {
-            for (WeakReference<Activity> ref : otherActivities) {
+        synchronized (activities) {
+            for (WeakReference<Activity> ref : activities) {
                 Activity a = ref.get();
                 if (isActivityAlive(a)) {
                     list.add(a);
@@ -555,28 +601,38 @@ public class Utils {
     }
 
     private static Activity topActivity() {
-        List<Activity> list = liveActivities();
-        for (int i = list.size() - 1; i >= 0; i--) {
-            Activity a = list.get(i);
-            if (a.hasWindowFocus()) {
-                return a;
-            }
+        Activity resumed = resumedActivity == null ? null : resumedActivity.get();
+        if (isActivityAlive(resumed)) {
+            return resumed;
         }
+        List<Activity> list = liveActivities();
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
-    /** Activities that are not BaseActivity (the SDK entry screens) register here. */
+    /** Lists an activity (screens created before tracking began, and the SDK entry screens). */
     public static void onActivityCreate(Activity activity) {
-        synchronized (otherActivities) {
-            otherActivities.add(new WeakReference<>(activity));
+        if (activity == null) {
+            return;
+        }
+        synchronized (activities) {
+            for (WeakReference<Activity> ref : activities) {
+                if (ref.get() == activity) {
+                    return;
+                }
+            }
+            activities.add(new WeakReference<>(activity));
         }
     }
 
-    /** A finishing screen closes its keyboard and leaves the registry. */
+    /** A finishing screen closes its keyboard and leaves the list. */
     public static void onActivityFinish(Activity activity) {
         hideSoftInput(activity);
-        synchronized (otherActivities) {
-            Iterator<WeakReference<Activity>> it = otherActivities.iterator();
+        forget(activity);
+    }
+
+    private static void forget(Activity activity) {
+        synchronized (activities) {
+            Iterator<WeakReference<Activity>> it = activities.iterator();
             while (it.hasNext()) {
                 Activity a = it.next().get();
                 if (a == null || a == activity) {
