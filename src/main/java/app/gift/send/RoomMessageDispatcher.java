@@ -218,7 +218,7 @@ public class RoomMessageDispatcher {
                         if (talkManager == null)
                             continue;
                         String bgPathKey = packet.optString("newBg");
-                        String bgPath = ResourceConfig.getConstantByKey(bgPathKey);
+                        String bgPath = ResourceConfig.getConstantString(bgPathKey);
                         boolean noBG = packet.optInt("noBg") == 1;// 公屏消息是否有背景显示
                         boolean newLine = packet.optBoolean("newLine", false);
                         talkManager.enqueueMessage(newLine, spanFragments, bgPath, noBG, packetType);
@@ -251,7 +251,7 @@ public class RoomMessageDispatcher {
                         int theFrom = packet.optInt("from_uid");
                         int theTo = packet.optInt("to_uid");
                         String bgPathKey0 = packet.optString("newBg");
-                        String bgPath0 = ResourceConfig.getConstantByKey(bgPathKey0);
+                        String bgPath0 = ResourceConfig.getConstantString(bgPathKey0);
                         boolean noBG0 = packet.optInt("noBg") == 1;
                         boolean newLine0 = packet.optBoolean("newLine", false);
                         // A template ending in "ToUid" is shown only to the recipient, one ending

@@ -149,7 +149,7 @@ public class VehicleCategories {
         List<VehicleInfo> vehiclesR = (List<VehicleInfo>) ResourceConfig.getResourceList(VehicleInfo.class, "vehicles");
         Collections.sort(vehiclesR, new VehicleLevelComparator());
 
-        int priceRate = ResourceConfig.getPriceRate(storeType);
+        int priceRate = ResourceConfig.getVehicleRatioByCreditLevel(storeType);
         // A rate of -1 is treated as 100 percent. Example: rate 80 turns a price of 999 into 999 ×
         // 0.8 = 799.2, truncated to 799.
         priceRate = priceRate == -1 ? 100 : priceRate;

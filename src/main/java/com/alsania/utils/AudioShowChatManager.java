@@ -16,7 +16,7 @@ import app.openfire.XmppAddress;
 import app.net.BaseHttpRequest;
 import app.net.RequestOptions;
 import app.net.RequestParams;
-import app.util.StringUtils2;
+import com.taltatec.util.StringUtils2;
 
 import java.util.Timer;
 import java.util.TimerTask;

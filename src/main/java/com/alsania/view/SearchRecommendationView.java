@@ -68,7 +68,7 @@ public class SearchRecommendationView extends RelativeLayout {
             ImageLoader2.displayRoundImage(context,roomInfo.avatar,DensityUtils.dp2px(10f),R.drawable.default_room_avatar,R.drawable.default_room_avatar,binding.ivAvatar);
 
             //角标
-            String cornerImageUrl = ResourceConfig.getCornerMarkUrl(roomInfo.cornerMarkId);
+            String cornerImageUrl = ResourceConfig.getCornMark(String.valueOf(roomInfo.cornerMarkId));
             if (!TextUtils.isEmpty(cornerImageUrl)) {
                 imageLoader.displayImage(cornerImageUrl, binding.ivCornerMark);
                 binding.ivCornerMark.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class SearchRecommendationView extends RelativeLayout {
 
             // Counts of 10000 or more are shown in units of 万 with one decimal. For example,
             // 123456 becomes "12.3万". Smaller counts show the original string unchanged.
-            int member_num = ResourceConfig.toInt(roomInfo.member_num);
+            int member_num = ResourceConfig.toInteger(roomInfo.member_num);
 
             //房间人数
             if (member_num >= 10000) {

@@ -1,7 +1,7 @@
 package com.media.beauty;
 
-import core.model.LayoutEvent;
-import core.model.LayoutEvent.LayoutEventType;
+import app.event.LayoutEvent;
+import app.event.LayoutEvent.LayoutEventType;
 import core.util.BeautyPrefs;
 
 import org.greenrobot.eventbus.EventBus;

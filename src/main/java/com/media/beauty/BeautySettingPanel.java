@@ -20,8 +20,8 @@ import core.adapter.BeautyFaceAdapter;
 import core.adapter.BeautyFilterAdapter;
 import app.beauty.BeautyConfig;
 import core.effect.sdk.beauty.model.BeautyEffectParam;
-import core.model.LayoutEvent;
-import core.model.LayoutEvent.LayoutEventType;
+import app.event.LayoutEvent;
+import app.event.LayoutEvent.LayoutEventType;
 import core.util.BeautyPrefs;
 import core.util.ClickUtils;
 

@@ -43,7 +43,7 @@ public class CustomerServiceManager {
     }
 
     public static boolean isServiceUid(int uid) {
-        return uid >= ResourceConfig.getMinCustomerServiceUid() && uid <= ResourceConfig.getMaxCustomerServiceUid();
+        return uid >= ResourceConfig.getCustomerServiceUidMin() && uid <= ResourceConfig.getCustomerServiceUidMax();
     }
 
     public void openChatDialog(Activity activity, int level) {

@@ -143,9 +143,9 @@ public class InputFragment extends BaseFragment {
     private void sendQuickChatRequest(final int type) {
         //快捷语推荐日志
         if (fromQuickChat) {
-            RoomChatReport.reportQuickChatMessage(hostActivity.getRoomId(), pendingText, quickChatFlag, type);
+            RoomChatReport.reportQuickChat(hostActivity.getRoomId(), pendingText, quickChatFlag, type);
         } else {
-            RoomChatReport.reportChatMessage(hostActivity.getRoomId(), type);
+            RoomChatReport.reportSendChat(hostActivity.getRoomId(), type);
         }
     }
 
@@ -319,7 +319,7 @@ public class InputFragment extends BaseFragment {
                                     hideSoftKeyboard();
                                     emojiView.setVisibility(View.GONE);
                                     faceButton.setBackgroundResource(R.drawable.show_chat_face);
-                                    RoomChatReport.reportQuickChatMoreShown(hostActivity.getRoomId());
+                                    RoomChatReport.reportMoreQuickChatView(hostActivity.getRoomId());
                                 }
                             }
 

@@ -815,7 +815,7 @@ public class RoomPlayerView extends RelativeLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomPlayerEvent(PlayerEvent event) {
         Object[] datas = event.args;
-        switch (event.type) {
+        switch (event.action) {
             case INIT_AND_PLAY:
                 applyPlayerLayout((Boolean) datas[2]);
                 // INIT_AND_PLAY args are [liveStatus, url, is9vs16]. The status must be set before

@@ -494,8 +494,8 @@ public class RoomGiftController {
                     event.addParam("roomId", activity.getRoomId());
                     tracker.track(event.build());
                 }
-                if (actionType == 1 && ResourceConfig.isWardH5Enabled()) {
-                    String wardUrl = ResourceConfig.getWardUrl();
+                if (actionType == 1 && ResourceConfig.isUserProfileGuardH5Enabled()) {
+                    String wardUrl = ResourceConfig.getH5GuardRoomUrl();
                     // With no ward URL configured, the click does nothing at all.
                     if (wardUrl == null) {
                         return;
@@ -508,8 +508,8 @@ public class RoomGiftController {
                         wardUrl += "?anchorId=" + activity.anchorBean.getAnchor_uid();
                     }
                     activity.openRoomUrl(wardUrl);
-                } else if (actionType == 2 && ResourceConfig.isVehicleH5Enabled()) {
-                    String carUrl = ResourceConfig.getVehicleUrl();
+                } else if (actionType == 2 && ResourceConfig.isUserProfileVehicleH5Enabled()) {
+                    String carUrl = ResourceConfig.getH5VehicleRoomMallUrl();
                     activity.openRoomUrl(carUrl);
                 } else {
                     HashMap<Object, Object> map = new HashMap<Object, Object>();
@@ -653,7 +653,7 @@ public class RoomGiftController {
         // The list is cleared even when the config is empty, so an empty config leaves the
         // activity with no boxes.
         activity.boxItems.clear();
-        List configBoxes = ResourceConfig.getConfigList(BoxItemBean.class, "treasureBoxes");
+        List configBoxes = ResourceConfig.getResourceList(BoxItemBean.class, "treasureBoxes");
         List<BoxItemBean> boxes = new ArrayList<>();
         if (configBoxes.size() > 0) {
             // When ids were given, only enabled boxes whose id is in the list are kept

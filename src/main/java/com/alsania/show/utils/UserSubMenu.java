@@ -190,7 +190,7 @@ public class UserSubMenu {
                     if (targetUser != null) {
                         trackAction("Report");
                         // Opens the report page in HtmlDisplayActivity without its title bar.
-                        String url = ResourceConfig.buildUserReportUrl(targetUser.getUid(), activity.getRoomId(), targetUser.getRole());
+                        String url = ResourceConfig.getUserReportUrl(targetUser.getUid(), activity.getRoomId(), targetUser.getRole());
                         Intent intent = new Intent(activity, HtmlDisplayActivity.class);
                         intent.putExtra("url", url);
                         intent.putExtra("displayTitle", false);

@@ -146,7 +146,7 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
             if (listener!= null) {
                 listener.onClick(v);
             }
-            LeftSlideReport.reportTaskHeaderClick();
+            LeftSlideReport.reportTaskMoreClick();
         };
         binding.viewMore.setOnClickListener(actionClickListener);
         binding.viewHeader.setOnClickListener(actionClickListener);
@@ -206,7 +206,7 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
             listener.onClick(view);
             name = taskItem.getTitle();
             action = task.getSubType();
-            LeftSlideReport.reportTaskItemClick(name, action, "ObtainAward");
+            LeftSlideReport.reportTaskModuleClick(name, action, "ObtainAward");
             return;
         }
         if (task == null) {
@@ -222,7 +222,7 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
         }
         name = taskItem.getTitle();
         action = task.getSubType();
-        LeftSlideReport.reportTaskItemClick(name, action, "ViewDetails");
+        LeftSlideReport.reportTaskModuleClick(name, action, "ViewDetails");
     };
 
     private void requestReward(RoomLeftSlideTask.TaskItem taskItem) {

@@ -135,7 +135,7 @@ public class RoomNewbieDialogChestItem extends RelativeLayout {
     }
 
     public void openChest() {
-        NewUserBoxReport.reportOpenChest(chestData, activity.getRoomId());
+        NewUserBoxReport.reportNewUserBoxGet(chestData, activity.getRoomId());
         // The result comes back through the model; this view only sends the request.
         model.openChest(chestData.getRoomId(), chestData.getChestId(), 2);
     }

@@ -72,7 +72,7 @@ public class RoomNewbieDialogView extends ConstraintLayout {
     private void showChestPanel() {
         binding.layoutTip.setVisibility(View.GONE);
         binding.layoutChest.setVisibility(View.VISIBLE);
-        NewUserBoxReport.reportChestPanelShow(model.getCurrentChest(), activity.getRoomId());
+        NewUserBoxReport.reportNewUserBoxView(model.getCurrentChest(), activity.getRoomId());
     }
 
     private void bindChestItems() {
@@ -87,7 +87,7 @@ public class RoomNewbieDialogView extends ConstraintLayout {
     private void showTipPanel() {
         binding.layoutTip.setVisibility(View.VISIBLE);
         binding.layoutChest.setVisibility(View.GONE);
-        NewUserBoxReport.reportTipPanelShow(model.getCurrentChest(), activity.getRoomId());
+        NewUserBoxReport.reportNewUserBoxRule(model.getCurrentChest(), activity.getRoomId());
     }
 
     /**

@@ -46,7 +46,7 @@ import app.event.CodedEvent;
 import app.event.CodedNotice;
 import app.event.MessageEvent;
 
-import app.media.LayoutEvent;
+import app.event.LayoutEvent;
 
 import app.show.statistics.EventAction;
 import app.show.statistics.EventBuilder;

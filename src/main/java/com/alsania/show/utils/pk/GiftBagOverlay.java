@@ -143,7 +143,7 @@ public class GiftBagOverlay {
      */
     private void loadGiftTemplates() {
         ArrayList<GiftTpls> list = new ArrayList<>();
-        List<ResourceGiftTemplateInfo> resources = ResourceConfig.getList(ResourceGiftTemplateInfo.class, "giftTemplatesNew");
+        List<ResourceGiftTemplateInfo> resources = ResourceConfig.getResourceList(ResourceGiftTemplateInfo.class, "giftTemplatesNew");
         Collections.sort(resources, new GiftCountComparator());
         for (ResourceGiftTemplateInfo info : resources) {
             GiftTpls t = new GiftTpls();

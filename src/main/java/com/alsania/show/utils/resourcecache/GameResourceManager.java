@@ -241,7 +241,7 @@ public class GameResourceManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(CodedCommand command) {
         // Only code 0 rebuilds the config; in-flight downloads and saved versions are kept.
-        if (command.mCode == 0) {
+        if (command.code == 0) {
             synchronized (this) {
                 resourceMap.clear();
                 ArrayList<GameResourceBean> list = ResourceConfig

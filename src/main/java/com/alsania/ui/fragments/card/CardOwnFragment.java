@@ -501,7 +501,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 activity.startActivity(intent);
                 break;
             case BUBBLE:
-                RoomChatReport.report(1);
+                RoomChatReport.reportChatBubbleClick(1);
                 intent = new Intent(context, PublicBubbleActivity.class);
                 activity.startActivity(intent);
                 break;
