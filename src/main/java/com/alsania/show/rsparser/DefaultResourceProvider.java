@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.manager.ResourceApi;
 import com.alsania.ui.ShowSelfApp;
+import com.enmoli.themeservice.api.resolver.ResourceProvider;
 
 import app.net.BaseHttpRequest;
 import app.net.ResponseCallback;
@@ -28,9 +29,10 @@ import java.util.Map;
  * The client resources (configuration tables such as constants, grades, gifts): the tables
  * fetched from the backend (ResourceApi, v2/resource/...) and kept in a file, so the last set
  * loaded is there at the next start. The app's tables and the PC-suite tables are kept apart.
- * A table is a list of rows (maps); getResource answers a query on them.
+ * A table is a list of rows (maps); getResource answers a query on them, and getTable gives
+ * the message resolver its templates and styles.
  */
-public class DefaultResourceProvider {
+public class DefaultResourceProvider implements ResourceProvider {
 
     public interface GetVersionCallBack {
         /** The backend's resource version, or -1 when it could not be had. */
@@ -89,6 +91,13 @@ public class DefaultResourceProvider {
 
     public ResourceMap getPcresourceMap() {
         return pcresourceMap;
+    }
+
+    /** The rows of a table of the app's resources (the message resolver reads its templates here). */
+    @Override
+    public List<Map<String, Object>> getTable(String name) {
+        Map<String, List<Map<String, Object>>> tables = resourceMap.getDataLists();
+        return tables == null ? null : tables.get(name);
     }
 
     /** Loads the stored tables and returns their version (0 when none are stored). */
