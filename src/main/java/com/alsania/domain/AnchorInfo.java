@@ -16,7 +16,7 @@ public class AnchorInfo implements Serializable {
     private String cover;
     private String signature;
     private String avatar;
-    private ArrayList<Object> images;
+    private ArrayList<String> images;
     private int uid;
     private String ownerName;
     private String hiddenFlag;
@@ -75,7 +75,7 @@ public class AnchorInfo implements Serializable {
         return avatar;
     }
 
-    public ArrayList<Object> getImages() {
+    public ArrayList<String> getImages() {
         return images;
     }
 

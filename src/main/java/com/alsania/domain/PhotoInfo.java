@@ -1,99 +1,63 @@
 package com.alsania.domain;
 
-import java.util.Date;
 import java.io.Serializable;
+import java.util.Date;
 
+/**
+ * A photo of a user's album: who posted it, its image (small, normal and big), its text and its
+ * voice note, its comment and praise counts. Screens fill it from different answers under
+ * different names (photoId or pid, note or desc, …): each pair names one value.
+ */
 public class PhotoInfo implements Serializable {
-    private String note;
-    private int commentCount;
-    private int likeCount;
-    private String bigImageUrl;
-    private int audioDuration;
-    public void setUid(int uid) {
-        this.uid = uid;
-    }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
-    public void setPhotoId(int photoId) {
-        this.photoId = photoId;
-    }
-
-    public void setNote(String note) {
-        this.note = note;
-    }
-
-    public void setCommentCount(int commentCount) {
-        this.commentCount = commentCount;
-    }
-
-    public void setGender(int gender) {
-        this.gender = gender;
-    }
-
-    public void setLikeCount(int likeCount) {
-        this.likeCount = likeCount;
-    }
-
-    public void setAudioUrl(String audioUrl) {
-        this.audioUrl = audioUrl;
-    }
-
-    public void setBigImageUrl(String bigImageUrl) {
-        this.bigImageUrl = bigImageUrl;
-    }
-
-    public void setAudioDuration(int audioDuration) {
-        this.audioDuration = audioDuration;
-    }
-
-    public void setPraiseNum(int praiseNum) {
-        this.praiseNum = praiseNum;
-    }
-
-
-
-    private String imageUrl;
-    private String name;
-    private int followCount;
-    private Date date;
-    private String nickname;
-    private int uid;
-    private int gender;
-    private String url;
     private int pid;
+    private int uid;
+    private String nickname;
+    private String name;
+    private String avatar;
+    private int gender;
+    private int followCount;
+    private String url;
+    private String smallUrl;
+    private String bigUrl;
     private String desc;
     private String audioUrl;
     private int duration;
     private int praised;
     private int commentNum;
     private int praiseNum;
-    private int userId;
-    private String bigUrl;
-    private String avatar;
-    private String smallUrl;
-    private int photoId;
+    private Date date;
 
-    public String getImageUrl() {
-        return imageUrl;
+    public int getPid() {
+        return pid;
     }
 
-    public String getName() {
-        return name;
+    public void setPid(int pid) {
+        this.pid = pid;
     }
 
-    public int getFollowCount() {
-        return followCount;
+    public int getPhotoId() {
+        return pid;
     }
 
-    public void setDate(Date date) {
-        this.date = date;
+    public void setPhotoId(int photoId) {
+        this.pid = photoId;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public int getUserId() {
+        return uid;
+    }
+
+    public void setUserId(int userId) {
+        this.uid = userId;
     }
 
     public String getNickname() {
@@ -104,12 +68,28 @@ public class PhotoInfo implements Serializable {
         this.nickname = nickname;
     }
 
-    public int getUid() {
-        return uid;
+    public String getName() {
+        return name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     public int getGender() {
         return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public int getFollowCount() {
+        return followCount;
     }
 
     public String getUrl() {
@@ -120,8 +100,28 @@ public class PhotoInfo implements Serializable {
         this.url = url;
     }
 
-    public int getPid() {
-        return pid;
+    public String getImageUrl() {
+        return url;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.url = imageUrl;
+    }
+
+    public String getSmallUrl() {
+        return smallUrl;
+    }
+
+    public String getBigUrl() {
+        return bigUrl;
+    }
+
+    public void setBigUrl(String bigUrl) {
+        this.bigUrl = bigUrl;
+    }
+
+    public void setBigImageUrl(String bigImageUrl) {
+        this.bigUrl = bigImageUrl;
     }
 
     public String getDesc() {
@@ -132,12 +132,28 @@ public class PhotoInfo implements Serializable {
         this.desc = desc;
     }
 
+    public void setNote(String note) {
+        this.desc = note;
+    }
+
     public String getAudioUrl() {
         return audioUrl;
     }
 
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
+    }
+
     public int getDuration() {
         return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setAudioDuration(int audioDuration) {
+        this.duration = audioDuration;
     }
 
     public int getPraised() {
@@ -156,28 +172,23 @@ public class PhotoInfo implements Serializable {
         this.commentNum = commentNum;
     }
 
+    public void setCommentCount(int commentCount) {
+        this.commentNum = commentCount;
+    }
+
     public int getPraiseNum() {
         return praiseNum;
     }
 
-    public int getUserId() {
-        return userId;
+    public void setPraiseNum(int praiseNum) {
+        this.praiseNum = praiseNum;
     }
 
-    public String getBigUrl() {
-        return bigUrl;
+    public void setLikeCount(int likeCount) {
+        this.praiseNum = likeCount;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public void setDate(Date date) {
+        this.date = date;
     }
-
-    public String getSmallUrl() {
-        return smallUrl;
-    }
-
-    public int getPhotoId() {
-        return photoId;
-    }
-
 }

@@ -83,6 +83,11 @@ public class UserWealth {
 		return vips;
 	}
 
+	/** The user's VIP levels, which the VIP store shows as the rights the user holds. */
+	public ArrayList<VipInfo> getVipRights() {
+		return vips;
+	}
+
 	public int getWealthLevel() {
 		return wealthLevel;
 	}

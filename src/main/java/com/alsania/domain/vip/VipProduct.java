@@ -84,6 +84,11 @@ public class VipProduct {
 		return price;
 	}
 
+	/** The prop id a purchase names: a VIP product is sold as the admin prop of its product id. */
+	public int getAdminPropId() {
+		return productId;
+	}
+
 	public int getProductId() {
 		return productId;
 	}

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public class BaseInfoInRoom implements Serializable {
 
-    private ArrayList<Object> anchors;
+    private ArrayList<AnchorBean> anchors;
     private int money;
     private int silent;
     private int role;
@@ -13,7 +13,7 @@ public class BaseInfoInRoom implements Serializable {
     private String msg;
     private String member_num;
 
-    public ArrayList<Object> getAnchors() {
+    public ArrayList<AnchorBean> getAnchors() {
         return anchors;
     }
 
