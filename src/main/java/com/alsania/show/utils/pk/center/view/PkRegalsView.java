@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
 import com.teltezo.ui.binding.PkRegalsBinding;
-import com.alsania.domain.PkRegal;
+import com.alsania.domain.PkRegalUser;
 import com.talritix.ui.R;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class PkRegalsView extends ConstraintLayout {
         }
     }
 
-    private void fillItems(PkRegalItemView[] target, ArrayList<PkRegal> regals) {
+    private void fillItems(PkRegalItemView[] target, ArrayList<PkRegalUser> regals) {
         // A null list counts as empty. Every slot receives the total size. For example, 2 regals
         // fill slots 0 and 1, and slot 2 gets null.
         int size = regals != null ? regals.size() : 0;
@@ -58,7 +58,7 @@ public class PkRegalsView extends ConstraintLayout {
         }
     }
 
-    public void showRegals(ArrayList<PkRegal> topRegals, ArrayList<PkRegal> bottomRegals) {
+    public void showRegals(ArrayList<PkRegalUser> topRegals, ArrayList<PkRegalUser> bottomRegals) {
         setVisibility(VISIBLE);
         setRegals(topRegals, bottomRegals);
         playAnimation();
@@ -67,11 +67,11 @@ public class PkRegalsView extends ConstraintLayout {
     /**
      * Changes the content only, with no visibility change and no animation.
      */
-    public void updateRegals(ArrayList<PkRegal> topRegals, ArrayList<PkRegal> bottomRegals) {
+    public void updateRegals(ArrayList<PkRegalUser> topRegals, ArrayList<PkRegalUser> bottomRegals) {
         setRegals(topRegals, bottomRegals);
     }
 
-    public void showRegalsAnimated(ArrayList<PkRegal> topRegals, ArrayList<PkRegal> bottomRegals) {
+    public void showRegalsAnimated(ArrayList<PkRegalUser> topRegals, ArrayList<PkRegalUser> bottomRegals) {
         setVisibility(VISIBLE);
         setRegals(topRegals, bottomRegals);
         playAnimation();
@@ -96,7 +96,7 @@ public class PkRegalsView extends ConstraintLayout {
         binding.animationView.r();
     }
 
-    public void setRegals(ArrayList<PkRegal> topRegals, ArrayList<PkRegal> bottomRegals) {
+    public void setRegals(ArrayList<PkRegalUser> topRegals, ArrayList<PkRegalUser> bottomRegals) {
         fillItems(topItems, topRegals);
         fillItems(bottomItems, bottomRegals);
     }

@@ -1,4 +1,0 @@
-package com.alsania.domain;
-
-public class PkRegal {
-}
