@@ -7,18 +7,11 @@ public class Anchor extends AnchorInfo {
     private boolean online;
     private String userType;
     private String roomAvatar;
-    private int fromId;
     private int unreadCount;
-    private int messageState;
-    private int messageType;
-    private String message;
-    private long dateline;
-    private int chatState;
     private int attestation;
     private boolean inviting;
     private String isOfficial;
     private String createTime;
-    private int fuid;
     private int relation;
     private int gender;
     private int top;
@@ -29,6 +22,15 @@ public class Anchor extends AnchorInfo {
     private int chatType;
     private String cacheKey;
     private int time;
+
+    public Anchor() {
+    }
+
+    public Anchor(int ownerUid, int fuid, String message, int messageType, int messageState, long dateline,
+                  int fromId, String avatar, int level, String nickname, int chatState, int uid) {
+        super(ownerUid, fuid, message, messageType, messageState, dateline, fromId, avatar, level, nickname,
+                chatState, uid);
+    }
 
     public boolean isOnline() {
         return online;
@@ -46,36 +48,12 @@ public class Anchor extends AnchorInfo {
         return roomAvatar;
     }
 
-    public int getFromId() {
-        return fromId;
-    }
-
     public int getUnreadCount() {
         return unreadCount;
     }
 
     public void setUnreadCount(int unreadCount) {
         this.unreadCount = unreadCount;
-    }
-
-    public int getMessageState() {
-        return messageState;
-    }
-
-    public int getMessageType() {
-        return messageType;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public long getDateline() {
-        return dateline;
-    }
-
-    public int getChatState() {
-        return chatState;
     }
 
     public int getAttestation() {
@@ -96,10 +74,6 @@ public class Anchor extends AnchorInfo {
 
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
-    }
-
-    public int getFuid() {
-        return fuid;
     }
 
     public int getRelation() {

@@ -4,6 +4,16 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class AnchorInfo implements Serializable {
+    private int ownerUid;
+    private int fuid;
+    private String message;
+    private int messageType;
+    private int messageState;
+    private long dateline;
+    private int fromId;
+    private int level;
+    private int chatState;
+
 
     private String levelUrl;
     private String intro;
@@ -22,6 +32,30 @@ public class AnchorInfo implements Serializable {
     private String hiddenFlag;
     private int role;
     private String createdAt;
+
+    public AnchorInfo() {
+    }
+
+    /**
+     * A conversation of the chat list as the chat screens save it: the owner (the logged-in user),
+     * the peer (fuid and uid), the last message with its type, state and time (seconds), who sent
+     * it, and the avatar, level, nickname and chat flag shown for it.
+     */
+    public AnchorInfo(int ownerUid, int fuid, String message, int messageType, int messageState, long dateline,
+                      int fromId, String avatar, int level, String nickname, int chatState, int uid) {
+        this.ownerUid = ownerUid;
+        this.fuid = fuid;
+        this.message = message;
+        this.messageType = messageType;
+        this.messageState = messageState;
+        this.dateline = dateline;
+        this.fromId = fromId;
+        this.avatar = avatar;
+        this.level = level;
+        this.nickname = nickname;
+        this.chatState = chatState;
+        this.uid = uid;
+    }
 
     public void setLevelUrl(String levelUrl) {
         this.levelUrl = levelUrl;
@@ -121,5 +155,41 @@ public class AnchorInfo implements Serializable {
 
     public void setSignature(String signature) {
         this.signature = signature;
+    }
+
+    public int getFromId() {
+        return fromId;
+    }
+
+    public int getMessageState() {
+        return messageState;
+    }
+
+    public int getMessageType() {
+        return messageType;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public long getDateline() {
+        return dateline;
+    }
+
+    public int getChatState() {
+        return chatState;
+    }
+
+    public int getFuid() {
+        return fuid;
+    }
+
+    public int getOwnerUid() {
+        return ownerUid;
+    }
+
+    public int getLevel() {
+        return level;
     }
 }

@@ -2,106 +2,70 @@ package com.alsania.domain;
 
 import java.io.Serializable;
 
+/**
+ * A message of a private chat as the chat screens keep and store it: the owner (uid, the logged-in
+ * user) and the peer (fuid), who sent it (senderId), its type, state, time (seconds) and sequence
+ * in the conversation, its text and extra data, its image and media, and the sender's avatar,
+ * level and nickname. The local row id is named id, msgId or messageId by different screens; the
+ * send state is set as state and read as status; the peer is also read as peerId; the sequence
+ * also as seq. Each pair names one value.
+ */
 public class ChatMessage2 implements Serializable {
 
-    private String extraData;
-    private String messageId;
-    private int time;
-    private String content;
-    private String mediaUrl;
-    private int type;
-    private int status;
-    private int senderId;
-    private String imageUrl;
-    private int uid;
-    private int duration;
-    private String avatar;
-    private int fuid;
-    private String nickname;
-    private int propType;
-    private int guideType;
     private String id;
+    private int uid;
+    private int fuid;
+    private String content;
+    private int type;
     private int state;
-    private int sequence;
-    private String createTime;
-    private String key;
-    private String msgId;
+    private long time;
+    private int senderId;
+    private String extraData;
+    private double latitude;
+    private double longitude;
+    private String avatar;
+    private int level;
+    private int propType;
+    private String imageUrl;
+    private String mediaUrl;
+    private long sequence;
+    private String nickname;
+    private int duration;
+    private int guideType;
     private int channel;
-    private int peerId;
+    private String key;
+    private String msgKey;
     private String bigImage;
     private String smallImage;
-    private String msgKey;
-    private int seq;
     private String uuid;
+    private String createTime;
     private String createdAt;
+    /** Voice playing state of the row (set by the chat list): 1 playing, 2 stopped, 3 failed. */
     public int playState;
 
-    public String getExtraData() {
-        return extraData;
+    public ChatMessage2() {
     }
 
-    public String getMessageId() {
-        return messageId;
-    }
-
-    public int getTime() {
-        return time;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getMediaUrl() {
-        return mediaUrl;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public int getSenderId() {
-        return senderId;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public int getUid() {
-        return uid;
-    }
-
-    public int getDuration() {
-        return duration;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public int getFuid() {
-        return fuid;
-    }
-
-    public String getNickname() {
-        return nickname;
-    }
-
-    public int getPropType() {
-        return propType;
-    }
-
-    public int getGuideType() {
-        return guideType;
+    public ChatMessage2(int uid, int fuid, String content, int type, int state, long time, int senderId,
+                        String extraData, double latitude, double longitude, String avatar, int level,
+                        int propType, String imageUrl, String mediaUrl, long sequence, String nickname) {
+        this.uid = uid;
+        this.fuid = fuid;
+        this.content = content;
+        this.type = type;
+        this.state = state;
+        this.time = time;
+        this.senderId = senderId;
+        this.extraData = extraData;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.avatar = avatar;
+        this.level = level;
+        this.propType = propType;
+        this.imageUrl = imageUrl;
+        this.mediaUrl = mediaUrl;
+        this.sequence = sequence;
+        this.nickname = nickname;
     }
 
     public String getId() {
@@ -112,36 +76,120 @@ public class ChatMessage2 implements Serializable {
         this.id = id;
     }
 
+    public String getMsgId() {
+        return id;
+    }
+
+    public void setMsgId(String msgId) {
+        this.id = msgId;
+    }
+
+    public String getMessageId() {
+        return id;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public int getFuid() {
+        return fuid;
+    }
+
+    public int getPeerId() {
+        return fuid;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getStatus() {
+        return state;
+    }
+
+    public void setStatus(int status) {
+        this.state = status;
+    }
+
     public void setState(int state) {
         this.state = state;
     }
 
-    public int getSequence() {
+    public long getTime() {
+        return time;
+    }
+
+    public int getSenderId() {
+        return senderId;
+    }
+
+    public String getExtraData() {
+        return extraData;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getPropType() {
+        return propType;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getMediaUrl() {
+        return mediaUrl;
+    }
+
+    public long getSequence() {
         return sequence;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
+    public long getSeq() {
+        return sequence;
     }
 
-    public String getKey() {
-        return key;
+    public String getNickname() {
+        return nickname;
     }
 
-    public String getMsgId() {
-        return msgId;
+    public int getDuration() {
+        return duration;
     }
 
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
+    public int getGuideType() {
+        return guideType;
     }
 
     public int getChannel() {
         return channel;
     }
 
-    public int getPeerId() {
-        return peerId;
+    public String getKey() {
+        return key;
+    }
+
+    public String getMsgKey() {
+        return msgKey;
     }
 
     public String getBigImage() {
@@ -160,16 +208,12 @@ public class ChatMessage2 implements Serializable {
         this.smallImage = smallImage;
     }
 
-    public String getMsgKey() {
-        return msgKey;
-    }
-
-    public int getSeq() {
-        return seq;
-    }
-
     public void setUuid(String uuid) {
         this.uuid = uuid;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
     public void setCreatedAt(String createdAt) {

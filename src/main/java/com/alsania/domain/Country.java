@@ -20,4 +20,13 @@ public class Country extends SortContact {
     public void setCode(int code) {
         this.code = code;
     }
+
+    /** Sets the code from its text ("86" or "+86"); text that is no number leaves 0. */
+    public void setCode(String code) {
+        try {
+            this.code = Integer.parseInt(code.trim().replace("+", ""));
+        } catch (NumberFormatException | NullPointerException e) {
+            this.code = 0;
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package com.alsania.domain;
 
+import java.util.Date;
 import java.io.Serializable;
 
 public class ExposureItem implements Serializable, AvatarSource {
@@ -7,15 +8,15 @@ public class ExposureItem implements Serializable, AvatarSource {
     private String avatar;
     private int gender;
     private String nickname;
-    private String birthday;
+    private Date birthday;
     private String luckNumber;
     private String intro;
     private int uid;
     private int relation;
     private int userType;
     private String signature;
-    private String time;
-    private String dateline;
+    private long time;
+    private long dateline;
     private int beauty;
     private int followState;
 
@@ -31,7 +32,7 @@ public class ExposureItem implements Serializable, AvatarSource {
         return nickname;
     }
 
-    public String getBirthday() {
+    public Date getBirthday() {
         return birthday;
     }
 
@@ -63,11 +64,11 @@ public class ExposureItem implements Serializable, AvatarSource {
         return signature;
     }
 
-    public String getTime() {
+    public long getTime() {
         return time;
     }
 
-    public String getDateline() {
+    public long getDateline() {
         return dateline;
     }
 

@@ -10,7 +10,7 @@ public class PhotoComment implements Serializable {
     private String avatar;
     private String targetNickname;
     private String content;
-    private String dateline;
+    private long dateline;
     private int photoOwnerUid;
 
     public int getCommentId() {
@@ -37,7 +37,7 @@ public class PhotoComment implements Serializable {
         return content;
     }
 
-    public String getDateline() {
+    public long getDateline() {
         return dateline;
     }
 

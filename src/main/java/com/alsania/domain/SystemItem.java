@@ -3,7 +3,7 @@ package com.alsania.domain;
 public class SystemItem {
     private String iconUrl;
     private String name;
-    private String dateline;
+    private long dateline;
     private String content;
 
     public String getIconUrl() {
@@ -14,7 +14,7 @@ public class SystemItem {
         return name;
     }
 
-    public String getDateline() {
+    public long getDateline() {
         return dateline;
     }
 

@@ -9,7 +9,7 @@ public class ArmyApproveAddBean implements Serializable {
     private String userNickName;
     private long applyDate;
     private String avatar;
-    private int normallmage;
+    private String normallmage;
     private int type;
     private long disposeDate;
 
@@ -33,7 +33,7 @@ public class ArmyApproveAddBean implements Serializable {
         return avatar;
     }
 
-    public int getNormallmage() {
+    public String getNormallmage() {
         return normallmage;
     }
 

@@ -13,7 +13,7 @@ public class RecommendAnchorInfo implements Serializable {
     private int liveStatus;
     private int roomid;
     public int historyType;
-    public String level;
+    public int level;
     public String historyDate;
 
     public String getAvatar() {

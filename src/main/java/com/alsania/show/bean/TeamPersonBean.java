@@ -19,7 +19,7 @@ public class TeamPersonBean implements Serializable {
     private int isSign;
     private int showBadge;
     private int level;
-    private int badge;
+    private String badge;
 
     public int getArmyRole() {
         return armyRole;
@@ -81,7 +81,7 @@ public class TeamPersonBean implements Serializable {
         return level;
     }
 
-    public int getBadge() {
+    public String getBadge() {
         return badge;
     }
 }
