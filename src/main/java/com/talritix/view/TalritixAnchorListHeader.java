@@ -543,7 +543,7 @@ public class TalritixAnchorListHeader extends RelativeLayout implements View.OnC
         if (rankUser.getType() == 2) {
             // When this returns true, the login prompt takes over, and neither tracking nor
             // navigation happens.
-            if (LoginListDialogActivity.showLoginIfNeeded(getContext())) {
+            if (LoginListDialogActivity.startIfLoggedInFromContext(getContext())) {
                 return;
             }
 

@@ -672,7 +672,7 @@ public class HomeTalritixCardFragment extends BaseFragment implements View.OnCli
         //这里不用请求网络，直接把星耀、财富、鲜花的json解析后分别赋值给对应的view对象
         try {
             // An empty string leaves the previous JSON object in place. A parse error skips all
-            // three setData calls below, so the items keep whatever they showed before.
+            // three bind calls below, so the items keep whatever they showed before.
             if (!TextUtils.isEmpty(pageInfo.getStarInfo()))
                 starJson = new JSONObject(pageInfo.getStarInfo());
 
@@ -682,9 +682,9 @@ public class HomeTalritixCardFragment extends BaseFragment implements View.OnCli
             if (!TextUtils.isEmpty(pageInfo.getFlowerInfo()))
                 flowerJson = new JSONObject(pageInfo.getFlowerInfo());
 
-            star_item_view.setData(R.drawable.icon_star_level_talritix, context.getString(R.string.user_achieve_title_star), starJson, 1, true, isSelf);
-            wealth_item_view.setData(R.drawable.icon_wealth_level_talritix, context.getString(R.string.user_achieve_title_wealth), wealthJson, 2, true, isSelf);
-            flower_item_view.setData(R.drawable.icon_flower_level_talritix, context.getString(R.string.user_achieve_title_flower), flowerJson, 4, false, isSelf);
+            star_item_view.bind(R.drawable.icon_star_level_talritix, context.getString(R.string.user_achieve_title_star), starJson, 1, true, isSelf);
+            wealth_item_view.bind(R.drawable.icon_wealth_level_talritix, context.getString(R.string.user_achieve_title_wealth), wealthJson, 2, true, isSelf);
+            flower_item_view.bind(R.drawable.icon_flower_level_talritix, context.getString(R.string.user_achieve_title_flower), flowerJson, 4, false, isSelf);
 
         } catch (JSONException e) {
             e.printStackTrace();
