@@ -90,13 +90,13 @@ public class AccountSwitchModel {
                     toLoginListPage(code, msg);
                     return;
                 }
-                LoginPrefs.getInstance().saveLoginType(mLoginType);
+                LoginPrefs.getInstance().setLoginType(mLoginType);
                 if (mLoginType == 8) {
                     // 设置标识 并取回本地记录的账号
-                    LoginPrefs.getInstance().setVisitorFlag(true);
-                    mAccount = (String) LoginPrefs.getInstance().getLoginRecord(mLoginType).get("account");
+                    LoginPrefs.getInstance().setFastLogin(true);
+                    mAccount = (String) LoginPrefs.getInstance().getLoginCredentials(mLoginType).get("account");
                 }
-                LoginPrefs.getInstance().saveTokenLogin(mLoginType, mAccount, mAccessToken, mExpireTime);
+                LoginPrefs.getInstance().saveThirdPartyAccount(mLoginType, mAccount, mAccessToken, mExpireTime);
                 {
                     // 切换成功 跳转首页埋点
                     EventTracker tracker = EventTracker.getInstance();
@@ -111,7 +111,7 @@ public class AccountSwitchModel {
                 }
                 // 初始化智齿SDK
                 UserInfo userInfo = AppPreferences.getCurrentLoginInfo();
-                SobotChatHelper.getInstance().init(mBaseActivity, userInfo.getUserKey());
+                SobotChatHelper.getInstance().init(mBaseActivity, userInfo.getShowId());
                 haveDone();
                 return;
             case 1000:
@@ -138,8 +138,8 @@ public class AccountSwitchModel {
                     toLoginListPage(code, msg);
                     return;
                 }
-                LoginPrefs.getInstance().saveLoginType(mLoginType);
-                LoginPrefs.getInstance().savePasswordLogin(mLoginType, mAccount, mPassword);
+                LoginPrefs.getInstance().setLoginType(mLoginType);
+                LoginPrefs.getInstance().saveAccountPassword(mLoginType, mAccount, mPassword);
                 {
                     // 切换成功 跳转首页埋点
                     EventTracker tracker = EventTracker.getInstance();
@@ -154,7 +154,7 @@ public class AccountSwitchModel {
                 }
                 // 初始化智齿SDK
                 userInfo = AppPreferences.getCurrentLoginInfo();
-                SobotChatHelper.getInstance().init(mBaseActivity, userInfo.getUserKey());
+                SobotChatHelper.getInstance().init(mBaseActivity, userInfo.getShowId());
                 haveDone();
                 return;
             default:
@@ -286,7 +286,7 @@ public class AccountSwitchModel {
             }.start();
 
             UserAccountInfo accountInfo = new UserAccountInfo(loginInfo.getAvatar(), loginInfo.getNickname(),
-                    ResourceConfig.getUserGradeHighlightImage(loginInfo.getRichGrade()), loginInfo.getUserKey(),
+                    ResourceConfig.getUserGradeHighlightImage(loginInfo.getRichGrade()), loginInfo.getShowId(),
                     loginInfo.getUserId(), mLoginType, mAccount);
             if (mLoginType == 0) {
                 accountInfo.setPassword(mPassword);

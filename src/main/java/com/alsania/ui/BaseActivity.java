@@ -27,7 +27,7 @@ import com.alsania.utils.Utils;
 import com.alsania.utils.lifecycle.LifecycleFragment;
 import com.talritix.ui.R;
 
-import app.module.context.GlobalParams;
+import app.core.common.GlobalParams;
 import app.event.InstallEvent;
 import app.event.PlayerEvent;
 import app.show.permission.PermissionCallback;
@@ -290,7 +290,7 @@ public abstract class BaseActivity extends LifecycleFragment {
         }
         // 上传自身的类名
         task.getParams().put("activityName", this.getClass().getSimpleName());
-        LogUtil.d("activityName----->", this.getClass().getSimpleName());
+        LogUtil.debug("activityName----->", this.getClass().getSimpleName());
         MessageDispatcher.runAsyncWithHandler(task, context, handler);
     }
 

@@ -209,7 +209,7 @@ public class LoadingActivity extends BaseActivity {
                 if (isPositive) {
                     // Accepting clears the flag so the agreement is not asked again. It always
                     // leads to the permission dialog, whatever that dialog's own flag says.
-                    AppPreferences.setMsgRuleShown(false);
+                    AppPreferences.setMsgShowRule(false);
                     showPermissionDialog();
                 } else {
                     // Declining the agreement leaves the app.

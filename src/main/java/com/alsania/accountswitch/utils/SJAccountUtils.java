@@ -103,8 +103,8 @@ public class SJAccountUtils {
             if (DialogManager.getInstance() != null) {
                 DialogManager.getInstance().dismiss();
             }
-            AppPreferences.clear(context);
-            LoginPrefs.getInstance().setLogout(true);
+            AppPreferences.clearLoginInfo(context);
+            LoginPrefs.getInstance().resetLoginInfo(true);
             MessageCenter.getInstance().clear();
 
             // Older platform versions need the sync manager created before CookieManager is used.

@@ -64,12 +64,12 @@ public class LoginHelper {
         String message = (String) data.get(NetKeys.KEY_MESSAGE);
         if (statusCode == NetKeys.STATUS_SUCCESS) {
             saveLoginInfo(data);
-            UserInfo userInfo = AppPreferences.getLoginUser();
+            UserInfo userInfo = AppPreferences.getCurrentLoginInfo();
             LoginPrefs loginPrefs = LoginPrefs.getInstance();
             // The per-user setting is written only when this user id and setting value are not
             // already stored, so repeated logins leave an existing entry alone.
-            if (!loginPrefs.hasUserSetting(userInfo.getUserId() + "", AppSettings.getInstance().getValue())) {
-                loginPrefs.saveUserSetting(userInfo.getUserId() + "", AppSettings.getInstance().getValue());
+            if (!loginPrefs.hasHistoryUser(userInfo.getUserId() + "", AppSettings.getInstance().getValue())) {
+                loginPrefs.addHistoryUser(userInfo.getUserId() + "", AppSettings.getInstance().getValue());
             }
             if (loginSuccessListener != null) {
                 loginSuccessListener.onSuccess();
@@ -87,8 +87,8 @@ public class LoginHelper {
         // as the account and the refresh token as the second value.
         loginPrefs.setLoginType(5);
         loginPrefs.setPasswordLogin(false);
-        loginPrefs.saveThirdPartyLogin(5, (String) data.get("union_id"), (String) data.get("refresh_token"), "");
-        loginPrefs.saveWeixinToken((String) data.get("open_id"), (String) data.get("access_token"), (String) data.get("refresh_token"), (String) data.get("union_id"));
+        loginPrefs.saveThirdPartyAccount(5, (String) data.get("union_id"), (String) data.get("refresh_token"), "");
+        loginPrefs.saveWxLoginInfo((String) data.get("open_id"), (String) data.get("access_token"), (String) data.get("refresh_token"), (String) data.get("union_id"));
     }
 
     /**
@@ -116,10 +116,10 @@ public class LoginHelper {
             requestParams.putInt("type", 3);
             requestParams.putString("mobile", mobile);
             requestParams.putInt("country", countryCode);
-            String url = BaseHttpRequest.buildUrl("serv_getcode.php", 0);
+            String url = BaseHttpRequest.resolveUrl("serv_getcode.php", 0);
             RequestOptions requestOptions = new RequestOptions(1);
             BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, requestParams, requestOptions, activity);
-            baseHttpRequest.start(new ResponseCallback() {
+            baseHttpRequest.postAsync(new ResponseCallback() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object o) {
                     // Cleared and the dialog dismissed before the activity check, so the flag is
@@ -171,10 +171,10 @@ public class LoginHelper {
             requestParams.putString("account", mobile);
             requestParams.putInt("token", loginToken);
             requestParams.putString("pass", verifyCode);
-            String url = BaseHttpRequest.buildUrl("serv_loginmobile.php", 0);
+            String url = BaseHttpRequest.resolveUrl("serv_loginmobile.php", 0);
             RequestOptions requestOptions = new RequestOptions(1);
             BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, requestParams, requestOptions, activity);
-            baseHttpRequest.start(new ResponseCallback() {
+            baseHttpRequest.postAsync(new ResponseCallback() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object o) {
                     requesting = false;
@@ -187,12 +187,12 @@ public class LoginHelper {
                     if (statusCode == 0) {
                         LoginPrefs loginPrefs = LoginPrefs.getInstance();
                         loginPrefs.setLoginType(0);
-                        LoginPrefs.setLoginState(3);
+                        LoginPrefs.setCommonLoginSubType(3);
                         loginPrefs.setPasswordLogin(true);
                         // The stored password is "mb", then the token, then the code. For example,
                         // token 4821 and code 123456 give "mb4821123456".
-                        loginPrefs.saveAccount(0, mobile, "mb" + loginToken + verifyCode);
-                        LogUtil.log("roomid", getClass().getSimpleName() + "  roomid is " + toRoomId);
+                        loginPrefs.saveAccountPassword(0, mobile, "mb" + loginToken + verifyCode);
+                        LogUtil.info("roomid", getClass().getSimpleName() + "  roomid is " + toRoomId);
                         // The room id is passed on to LoadingActivity, and this activity is then
                         // finished.
                         Intent newintent = new Intent(activity, LoadingActivity.class);
@@ -225,9 +225,9 @@ public class LoginHelper {
             p.putInt("type", 5);
             p.putString("account", "1111");
 
-            String url = BaseHttpRequest.buildUrl("serv_loginweixin.php", 0);
+            String url = BaseHttpRequest.resolveUrl("serv_loginweixin.php", 0);
             WeixinLoginHandler op = new WeixinLoginHandler(activity);
-            new BaseHttpRequest(url, p, op, activity).start(new ResponseCallback() {
+            new BaseHttpRequest(url, p, op, activity).postAsync(new ResponseCallback() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest request, Object response) {
                     requesting = false;

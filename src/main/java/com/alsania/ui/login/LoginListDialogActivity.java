@@ -256,7 +256,7 @@ public class LoginListDialogActivity extends BaseActivity {
         if (type != -1 && !TextUtils.isEmpty(token)) {
             userSession.setLoginType(type);
             // The expiry is stored as a decimal string, for example 7200 becomes "7200".
-            userSession.saveThirdPartyLogin(type, openId, token, "" + authRequest.getExpiresIn());
+            userSession.saveThirdPartyAccount(type, openId, token, "" + authRequest.getExpiresIn());
             // Fast login is recorded only for platform 8.
             userSession.setFastLogin(type == 8);
 
@@ -296,12 +296,12 @@ public class LoginListDialogActivity extends BaseActivity {
 
             @Override
             public void onCancel() {
-                Utils.showToast(R.string.author_cancel);
+                Utils.showToastRes(R.string.author_cancel);
             }
 
             @Override
             public void onError(String code) {
-                Utils.showToast(R.string.author_fail);
+                Utils.showToastRes(R.string.author_fail);
             }
         };
         authHelper.setAuthCallback(authCallback);

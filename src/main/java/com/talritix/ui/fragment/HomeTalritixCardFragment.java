@@ -513,7 +513,7 @@ public class HomeTalritixCardFragment extends BaseFragment implements View.OnCli
                             pageInfo = info;
                             refreshFollowButton();
                         } else {
-                            Utils.showToast(context,
+                            Utils.showToastRes(context,
                                     R.string.get_pageinfo_err);
                         }
                     } else {

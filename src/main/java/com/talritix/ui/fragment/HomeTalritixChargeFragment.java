@@ -223,7 +223,7 @@ public class HomeTalritixChargeFragment extends BaseFragment implements View.OnC
                     // Shows the label and the amount in two colours, e.g. money 150 gives the
                     // label followed by "  150" in red.
                     money = (Integer) result.get("money");
-                    SpannableString formatMoney = SpanUtils.createColorSpan(getString(R.string.my_money),
+                    SpannableString formatMoney = SpanUtils.buildColorText(getString(R.string.my_money),
                         Color.parseColor("#616161"), "  " + money, Color.parseColor("#e22f5a"));
                     myMoneyText.setText(formatMoney);
                 } else {
