@@ -72,7 +72,7 @@ public class HomeTalritixActivity extends BaseActivity implements View.OnClickLi
         if (index < 0 || index >= tabViews.length) {
             index = 0;
         }
-        tabViews[index].performClick();
+        showTab(index);
     }
 
     @Override
@@ -89,7 +89,10 @@ public class HomeTalritixActivity extends BaseActivity implements View.OnClickLi
         if (Utils.isFastClick()) {
             return;
         }
-        int index = (int) v.getTag();
+        showTab((int) v.getTag());
+    }
+
+    private void showTab(int index) {
         if (index >= tabIds.length || tabViews[index].isSelected()) {
             return;
         }
@@ -209,7 +212,7 @@ public class HomeTalritixActivity extends BaseActivity implements View.OnClickLi
         int to = intent.getIntExtra("to", -1);
         // A missing or out-of-range "to" keeps the current tab.
         if (to >= 0 && to < tabViews.length) {
-            tabViews[to].performClick();
+            showTab(to);
         }
         JuvenileModeHelper.checkJuvenileMode(this);
     }
