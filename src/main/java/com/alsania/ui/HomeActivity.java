@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -17,6 +18,7 @@ import com.alsania.fragment.HomeDiscoveryFragment;
 import com.alsania.fragment.LiveShowsFragment;
 import com.alsania.fragment.MessageFragment;
 import com.alsania.fragment.SettingFragment;
+import com.alsania.manager.UserTaskNotificationManager;
 import com.alsania.utils.IntentRouter;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
@@ -25,7 +27,8 @@ import com.talritix.ui.R;
 /**
  * The classic home: bottom tabs live shows ("liveshow"), discovery ("discovery"), messages
  * ("message") and the user's own page ("me"). The "to" extra names the tab to show; with "liveshow"
- * a "tag_id" extra picks the live-show category. The message tab carries the unread badge.
+ * a "tag_id" extra picks the live-show category. The message tab carries the unread badge; task
+ * banners show over the content.
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
     /** True once the user has left the home for another screen (e.g. a room), false while it shows. */
@@ -57,6 +60,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         fragmentManager = getSupportFragmentManager();
         init();
         StatusBarUtils.setStatusBarStyle(this, 0, null);
+        UserTaskNotificationManager.attach(this, (ViewGroup) findViewById(R.id.fl_home_root));
         route(getIntent());
         String customUrl = getIntent().getStringExtra("custom_url");
         if (customUrl != null) {
