@@ -19,7 +19,7 @@ import com.alsania.view.PullToRefreshAnchorView;
 import com.talritix.ui.R;
 import com.talritix.view.TalritixAnchorListHeader;
 
-import app.ranking.RankListAdapter;
+import app.show.adapter.RankExpandableAdapter;
 import app.show.statistics.EventAction;
 import app.show.statistics.EventBuilder;
 import app.show.statistics.EventTracker;
@@ -68,7 +68,7 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
     private ExpandableListView listView;
     private View footerView;
     private LoadMoreFooter2 loadMoreFooter;
-    private RankListAdapter adapter;
+    private RankExpandableAdapter adapter;
 
     private boolean loading = false;//防止同时加载
     private boolean hasMore = true;//后边是否还有内容没加载
@@ -248,7 +248,7 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
                     }
                     header.setDataWithSubtype(items1, category, subcategory);
                     if (items2 != null) {
-                        adapter.setData(items2,subcategory);
+                        adapter.updateData(items2,subcategory);
                     }
                     break;
             }
@@ -328,7 +328,7 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
         listView = (ExpandableListView) findView(R.id.lv_notification_follow);
         loadMoreFooter = new LoadMoreFooter2(activity);
         footerView = loadMoreFooter.getView();
-        adapter = new RankListAdapter(activity,new ArrayList<RankGroup>(),category,subcategory);
+        adapter = new RankExpandableAdapter(activity,new ArrayList<RankGroup>(),category,subcategory);
         header = new TalritixAnchorListHeader(getContext());
         // The header and footer are added before setAdapter; older Android versions throw if
         // addHeaderView comes after it.
