@@ -111,7 +111,7 @@ public class AccountSwitchModel {
                 }
                 // 初始化智齿SDK
                 UserInfo userInfo = AppPreferences.getCurrentLoginInfo();
-                SobotChatHelper.getInstance().init(mBaseActivity, userInfo.getUserKey());
+                SobotChatHelper.getInstance().init(mBaseActivity, userInfo.getShowId());
                 haveDone();
                 return;
             case 1000:
@@ -154,7 +154,7 @@ public class AccountSwitchModel {
                 }
                 // 初始化智齿SDK
                 userInfo = AppPreferences.getCurrentLoginInfo();
-                SobotChatHelper.getInstance().init(mBaseActivity, userInfo.getUserKey());
+                SobotChatHelper.getInstance().init(mBaseActivity, userInfo.getShowId());
                 haveDone();
                 return;
             default:
@@ -286,7 +286,7 @@ public class AccountSwitchModel {
             }.start();
 
             UserAccountInfo accountInfo = new UserAccountInfo(loginInfo.getAvatar(), loginInfo.getNickname(),
-                    ResourceConfig.getUserGradeHighlightImage(loginInfo.getRichGrade()), loginInfo.getUserKey(),
+                    ResourceConfig.getUserGradeHighlightImage(loginInfo.getRichGrade()), loginInfo.getShowId(),
                     loginInfo.getUserId(), mLoginType, mAccount);
             if (mLoginType == 0) {
                 accountInfo.setPassword(mPassword);

@@ -27,7 +27,7 @@ import com.alsania.utils.Utils;
 import com.alsania.utils.lifecycle.LifecycleFragment;
 import com.talritix.ui.R;
 
-import app.module.context.GlobalParams;
+import app.core.common.GlobalParams;
 import app.event.InstallEvent;
 import app.event.PlayerEvent;
 import app.show.permission.PermissionCallback;

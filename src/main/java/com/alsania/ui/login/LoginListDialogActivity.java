@@ -296,12 +296,12 @@ public class LoginListDialogActivity extends BaseActivity {
 
             @Override
             public void onCancel() {
-                Utils.showToast(R.string.author_cancel);
+                Utils.showToastRes(R.string.author_cancel);
             }
 
             @Override
             public void onError(String code) {
-                Utils.showToast(R.string.author_fail);
+                Utils.showToastRes(R.string.author_fail);
             }
         };
         authHelper.setAuthCallback(authCallback);
