@@ -968,25 +968,45 @@ public class Utils {
         return out;
     }
 
+    /** One pass of a box blur along rows (horizontal) or columns, with running sums. */
     private static void boxBlur(int[] in, int[] out, int w, int h, int r, boolean horizontal) {
         int lines = horizontal ? h : w;
         int len = horizontal ? w : h;
         for (int line = 0; line < lines; line++) {
+            long a = 0, red = 0, g = 0, b = 0;
+            int n = 0;
+            for (int k = 0; k <= Math.min(len - 1, r); k++) {
+                int p = horizontal ? in[line * w + k] : in[k * w + line];
+                a += p >>> 24;
+                red += (p >> 16) & 0xff;
+                g += (p >> 8) & 0xff;
+                b += p & 0xff;
+                n++;
+            }
             for (int i = 0; i < len; i++) {
-                int a = 0, red = 0, g = 0, b = 0, n = 0;
-                for (int k = Math.max(0, i - r); k <= Math.min(len - 1, i + r); k++) {
-                    int p = horizontal ? in[line * w + k] : in[k * w + line];
+                int v = (int) (((a / n) << 24) | ((red / n) << 16) | ((g / n) << 8) | (b / n));
+                if (horizontal) {
+                    out[line * w + i] = v;
+                } else {
+                    out[i * w + line] = v;
+                }
+                int leaving = i - r;
+                if (leaving >= 0) {
+                    int p = horizontal ? in[line * w + leaving] : in[leaving * w + line];
+                    a -= p >>> 24;
+                    red -= (p >> 16) & 0xff;
+                    g -= (p >> 8) & 0xff;
+                    b -= p & 0xff;
+                    n--;
+                }
+                int entering = i + r + 1;
+                if (entering < len) {
+                    int p = horizontal ? in[line * w + entering] : in[entering * w + line];
                     a += p >>> 24;
                     red += (p >> 16) & 0xff;
                     g += (p >> 8) & 0xff;
                     b += p & 0xff;
                     n++;
-                }
-                int v = ((a / n) << 24) | ((red / n) << 16) | ((g / n) << 8) | (b / n);
-                if (horizontal) {
-                    out[line * w + i] = v;
-                } else {
-                    out[i * w + line] = v;
                 }
             }
         }
