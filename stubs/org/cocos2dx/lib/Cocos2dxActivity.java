@@ -1,0 +1,75 @@
+/*
+ * Stand-in for the cocos2d-x engine's host activity (the engine is not served and is not rebuilt
+ * here). It is the app's own BaseActivity, as the maker's host was, and holds the engine's
+ * surface; no engine runs, so the engine never reports ready and queued GL work never runs.
+ */
+package org.cocos2dx.lib;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.alsania.ui.BaseActivity;
+
+public abstract class Cocos2dxActivity extends BaseActivity {
+    protected Cocos2dxGLSurfaceView mGLSurfaceView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mGLSurfaceView = new Cocos2dxGLSurfaceView(this);
+        init();
+    }
+
+    /** Puts the engine's surface into the given container. */
+    public void initWithFrameContainer(FrameLayout container) {
+        if (container != null && mGLSurfaceView.getParent() == null) {
+            container.addView(mGLSurfaceView);
+            onGLSurfaceViewCreate();
+        }
+    }
+
+    public void init() {
+    }
+
+    public void runOnGLThread(Runnable runnable) {
+        mGLSurfaceView.queueEvent(runnable);
+    }
+
+    public void setShouldHandleTouch(boolean shouldHandleTouch) {
+        mGLSurfaceView.setEnabled(shouldHandleTouch);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        Cocos2dxHelper.onPause();
+        mGLSurfaceView.onPause();
+    }
+
+    // Calls from the engine to the app.
+    public abstract void onCocoEngineReady();
+
+    public abstract void onGameReady(int gameId);
+
+    protected abstract void cocosAction();
+
+    protected abstract void onGLSurfaceViewCreate();
+
+    protected abstract void onGotoRoomLiveShow(int roomId, int uid);
+
+    public abstract void onCocosToAppGm(int gameId);
+
+    public abstract void onCocosToAppInteraction(int gameType);
+
+    protected abstract void onGameClose();
+
+    protected abstract void onCocosInitDone();
+
+    public abstract void onCocosToAppPlayBubbleMsg(String cmdJsonData);
+
+    public abstract void sendGameRequest(String paramsJson, String action);
+
+    protected abstract void sendCocosXmppMsg(String xmppMsg);
+
+    protected abstract void cocosDisplayButton();
+}
