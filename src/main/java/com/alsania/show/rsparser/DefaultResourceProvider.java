@@ -1,15 +1,15 @@
 package com.alsania.show.rsparser;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alsania.manager.ResourceApi;
+import com.alsania.net.NetKeys;
+import com.alsania.net.NetManager;
 import com.alsania.ui.ShowSelfApp;
 import com.enmoli.themeservice.api.resolver.ResourceProvider;
-
-import app.net.BaseHttpRequest;
-import app.net.ResponseCallback;
 
 import org.json.JSONArray;
 
@@ -19,15 +19,20 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The client resources (configuration tables such as constants, grades, gifts): the tables
- * fetched from the backend (ResourceApi, v2/resource/...) and kept in a file, so the last set
+ * fetched from the backend (the paths that ResourceApi names: v2/resource/version and
+ * v2/resource/<id>, for the PC suite v2/pcsuiteservice/resource/...) and kept in a file, so the last set
  * loaded is there at the next start. The app's tables and the PC-suite tables are kept apart.
  * A table is a list of rows (maps); getResource answers a query on them, and getTable gives
  * the message resolver its templates and styles.
@@ -72,6 +77,13 @@ public class DefaultResourceProvider implements ResourceProvider {
     private static final String FILE = "client_resources.json";
     private static final String PC_FILE = "pc_resources.json";
     private static final String MODE_PREFS = "resource_mode";
+    private static final int TIMEOUT_MS = 15000;
+    private static final ExecutorService NETWORK = Executors.newSingleThreadExecutor();
+
+    /** The "data" of a successful answer, or null when the call failed. Runs on the main thread. */
+    private interface Answer {
+        void onAnswer(org.json.JSONObject data);
+    }
 
     private static DefaultResourceProvider instance;
 
@@ -112,10 +124,10 @@ public class DefaultResourceProvider implements ResourceProvider {
     }
 
     public void getRsVersion(final GetVersionCallBack callBack) {
-        ResourceApi.getLatestResourceVersion(new ResponseCallback() {
+        request(versionPath(false), null, new Answer() {
             @Override
-            public void onRequestFinish(BaseHttpRequest request, Object result) {
-                callBack.callBackVersion(versionOf(result));
+            public void onAnswer(org.json.JSONObject data) {
+                callBack.callBackVersion(versionOf(data));
             }
         });
     }
@@ -125,10 +137,10 @@ public class DefaultResourceProvider implements ResourceProvider {
     }
 
     public void getPCRsVersion(final GetVersionCallBack callBack) {
-        ResourceApi.getResourceVersion(new ResponseCallback() {
+        request(versionPath(true), null, new Answer() {
             @Override
-            public void onRequestFinish(BaseHttpRequest request, Object result) {
-                callBack.callBackVersion(versionOf(result));
+            public void onAnswer(org.json.JSONObject data) {
+                callBack.callBackVersion(versionOf(data));
             }
         });
     }
@@ -199,22 +211,78 @@ public class DefaultResourceProvider implements ResourceProvider {
         return true;
     }
 
-    private static int versionOf(Object result) {
-        if (result instanceof org.json.JSONObject) {
-            org.json.JSONObject data = ((org.json.JSONObject) result).optJSONObject("data");
-            if (data != null && data.has("version")) {
-                return data.optInt("version", -1);
+    private static int versionOf(org.json.JSONObject data) {
+        return data != null && data.has("version") ? data.optInt("version", -1) : -1;
+    }
+
+    private static String versionPath(boolean pc) {
+        return pc ? "v2/pcsuiteservice/resource/version" : "v2/resource/version";
+    }
+
+    /**
+     * Posts {"data": {common parameters}} to the backend path with the query, on the network
+     * thread, and hands the answer's "data" (null on failure) to the main thread.
+     */
+    private static void request(final String path, final Map<String, Object> query, final Answer answer) {
+        NETWORK.execute(new Runnable() {
+            @Override
+            public void run() {
+                org.json.JSONObject data = null;
+                HttpURLConnection connection = null;
+                try {
+                    org.json.JSONObject common = new org.json.JSONObject();
+                    NetManager.getInstance().addCommonParams(common, true, true, true, ShowSelfApp.getAppContext());
+                    byte[] body = new org.json.JSONObject().put("data", common).toString()
+                            .getBytes(StandardCharsets.UTF_8);
+                    connection = (HttpURLConnection) new URL(NetManager.getInstance().buildUrl(path, query))
+                            .openConnection();
+                    connection.setConnectTimeout(TIMEOUT_MS);
+                    connection.setReadTimeout(TIMEOUT_MS);
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                    OutputStream out = connection.getOutputStream();
+                    out.write(body);
+                    out.close();
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        org.json.JSONObject reply = new org.json.JSONObject(
+                                new String(readAll(connection.getInputStream()), StandardCharsets.UTF_8));
+                        if (reply.optInt(NetKeys.KEY_CODE, -1) == 0) {
+                            data = reply.optJSONObject("data");
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
+                final org.json.JSONObject result = data;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        answer.onAnswer(result);
+                    }
+                });
             }
+        });
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
         }
-        return -1;
+        in.close();
+        return out.toByteArray();
     }
 
     private void fetch(final boolean pc, final int version, final int from, final GetDataCallBack callBack) {
-        ResponseCallback listing = new ResponseCallback() {
+        request(versionPath(pc), null, new Answer() {
             @Override
-            public void onRequestFinish(BaseHttpRequest request, Object result) {
-                org.json.JSONObject data = result instanceof org.json.JSONObject
-                        ? ((org.json.JSONObject) result).optJSONObject("data") : null;
+            public void onAnswer(org.json.JSONObject data) {
                 JSONArray resources = data == null ? null : data.optJSONArray("resources");
                 if (resources == null) {
                     callBack.callBackData();
@@ -229,12 +297,7 @@ public class DefaultResourceProvider implements ResourceProvider {
                 }
                 fetchTables(pc, changed, version, from, callBack);
             }
-        };
-        if (pc) {
-            ResourceApi.getResourceVersion(listing);
-        } else {
-            ResourceApi.getLatestResourceVersion(listing);
-        }
+        });
     }
 
     private void fetchTables(final boolean pc, final List<org.json.JSONObject> tables, final int version,
@@ -252,11 +315,16 @@ public class DefaultResourceProvider implements ResourceProvider {
         final int[] pending = {tables.size()};
         final boolean[] failed = {false};
         for (final org.json.JSONObject table : tables) {
-            ResponseCallback answer = new ResponseCallback() {
+            Map<String, Object> query = new HashMap<>();
+            query.put("version", from);
+            if (!pc) {
+                query.put("t", "Android");
+            }
+            String path = String.format(pc ? "v2/pcsuiteservice/resource/%s" : "v2/resource/%s",
+                    "" + table.optInt("id"));
+            request(path, query, new Answer() {
                 @Override
-                public void onRequestFinish(BaseHttpRequest request, Object result) {
-                    org.json.JSONObject data = result instanceof org.json.JSONObject
-                            ? ((org.json.JSONObject) result).optJSONObject("data") : null;
+                public void onAnswer(org.json.JSONObject data) {
                     JSONArray rows = data == null ? null : data.optJSONArray("rows");
                     if (rows == null) {
                         failed[0] = true;
@@ -270,12 +338,7 @@ public class DefaultResourceProvider implements ResourceProvider {
                         callBack.callBackData();
                     }
                 }
-            };
-            if (pc) {
-                ResourceApi.getResourceByVersion(table.optInt("id"), from, answer);
-            } else {
-                ResourceApi.getResource(table.optInt("id"), from, answer);
-            }
+            });
         }
     }
 
