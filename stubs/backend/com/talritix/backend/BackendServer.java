@@ -114,6 +114,8 @@ public class BackendServer {
         route("v2/homepage/isGovernmentWhiteUser", this::governmentWhiteUser);
         route("v2/resource/version", this::resourceVersion);
         route("v2/resource/{id}", this::resource);
+        // ---- analytics (app.core.statistics.EventSender) ----
+        route("v2/statistics/event", this::event);
     }
 
     /** Adds a route; a path segment {name} matches any segment and is put in Call.vars. */
@@ -610,5 +612,16 @@ public class BackendServer {
             }
         }
         return reply(FAILED, "no such resource: " + id, null);
+    }
+
+    /** Keeps an analytics event (its fields and params, with the sender's common parameters). */
+    private JSONObject event(Call call) {
+        JSONArray events = state.getJSONArray("events");
+        if (events == null) {
+            events = new JSONArray();
+            state.put("events", events);
+        }
+        events.add(call.params);
+        return reply(OK, "", null);
     }
 }
