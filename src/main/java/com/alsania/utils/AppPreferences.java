@@ -413,7 +413,7 @@ public class AppPreferences {
         SharedPreferences.Editor editor = sp.edit();
         // A null prop is stored as "", so getPropUrl returns "" both when nothing was saved and
         // when null was saved.
-        editor.putString("prop_url", propInfo == null ? "" : propInfo.getUrl());
+        editor.putString("prop_url", propInfo == null ? "" : propInfo.getPath());
         editor.commit();
     }
 
