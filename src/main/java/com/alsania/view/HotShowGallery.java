@@ -29,7 +29,7 @@ public class HotShowGallery extends Gallery {
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                            float velocityY) {
         // Logging only; the return value still comes from Gallery.
-        LogUtil.d("HotShowGallery", "velocityX = " + velocityX
+        LogUtil.debug("HotShowGallery", "velocityX = " + velocityX
                 + "  velocityY = " + velocityY);
         return super.onFling(e1, e2, velocityX, velocityY);
     }
@@ -37,7 +37,7 @@ public class HotShowGallery extends Gallery {
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                             float distanceY) {
-        LogUtil.d("HotShowGallery", "distanceX = " + distanceX
+        LogUtil.debug("HotShowGallery", "distanceX = " + distanceX
                 + "   distanceY = " + distanceY);
         return super.onScroll(e1, e2, distanceX, distanceY);
     }
