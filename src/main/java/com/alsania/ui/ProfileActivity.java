@@ -48,7 +48,7 @@ import app.show.adapter.HobbyAdapter;
 import app.show.image.CompressCallback;
 import app.show.permission.PermissionCallback;
 import app.show.permission.PermissionRequester;
-import app.show.permission.PermissionTip;
+import app.show.permission.PermissionDeniedDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -650,7 +650,7 @@ public class ProfileActivity extends BaseActivity {
 		StatusBarUtils.setStatusBarView(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
 		
 		clickListener = new ProfileClickListener();
-		loginUser = AppPreferences.getUserInfo(this);
+		loginUser = AppPreferences.getLoginInfo(this);
 		imageLoader = ImageLoader.getInstance(getApplicationContext());
 		mExtras = getIntent().getExtras();
 		// The extras must carry "id" and "pageInfo". init() reads myUserInfo and loginUser, so
@@ -1201,7 +1201,7 @@ public class ProfileActivity extends BaseActivity {
 
 			@Override
 			public void onDenied(String permission) {
-				new PermissionTip(ProfileActivity.this)
+				new PermissionDeniedDialog(ProfileActivity.this)
 						.show(permission);
 			}
 		});
@@ -1221,7 +1221,7 @@ public class ProfileActivity extends BaseActivity {
 
 			@Override
 			public void onDenied(String permission) {
-				new PermissionTip(ProfileActivity.this)
+				new PermissionDeniedDialog(ProfileActivity.this)
 						.show(permission);
 			}
 		});

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 
-import com.teltezo.ui.databinding.RoomKissAnchorPosterViewBinding;
+import com.teltezo.ui.binding.RoomKissAnchorPosterViewBinding;
 import com.alsania.domain.ExposureProduct;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.RoomLauncher;
@@ -114,7 +114,7 @@ public class PosterDialog {
                 } else if (s.startsWith("showself")) {
                     Intent intent = null;
                     try {
-                        intent = IntentRouter.parseIntent(s, activity, RoomLauncher.RoomSource.ROOM_ONE_YUAN_KISS_ANCHOR_DIALOG);
+                        intent = IntentRouter.createIntentForScheme(s, activity, RoomLauncher.RoomSource.ROOM_ONE_YUAN_KISS_ANCHOR_DIALOG);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -129,7 +129,7 @@ public class PosterDialog {
                             String action = intent.getStringExtra("action");
                             rechargeManager.recharge(action);
                         } else {
-                            if (!IntentRouter.startIntent(activity, intent)) {
+                            if (!IntentRouter.dispatchIntent(activity, intent)) {
                                 return true;
                             }
                         }
@@ -250,7 +250,7 @@ public class PosterDialog {
             // Back press does not close the dialog, but touching outside does.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(true);
-            dialog.show(activity, binding.m(), 1, Gravity.BOTTOM, -1, -1, 0, R.style.dialog);
+            dialog.show(activity, binding.getRoot(), 1, Gravity.BOTTOM, -1, -1, 0, R.style.dialog);
             dialog.setOnDismissListener(dialog -> {
                 this.dialog = null;
                 RoomDialogReport.reportOneYuanDialogExit(activity.getRoomId());

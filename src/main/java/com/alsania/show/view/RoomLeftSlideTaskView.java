@@ -146,7 +146,7 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
             if (listener!= null) {
                 listener.onClick(v);
             }
-            LeftSlideReport.reportTaskHeaderClick();
+            LeftSlideReport.reportTaskMoreClick();
         };
         binding.viewMore.setOnClickListener(actionClickListener);
         binding.viewHeader.setOnClickListener(actionClickListener);
@@ -206,7 +206,7 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
             listener.onClick(view);
             name = taskItem.getTitle();
             action = task.getSubType();
-            LeftSlideReport.reportTaskItemClick(name, action, "ObtainAward");
+            LeftSlideReport.reportTaskModuleClick(name, action, "ObtainAward");
             return;
         }
         if (task == null) {
@@ -222,14 +222,14 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
         }
         name = taskItem.getTitle();
         action = task.getSubType();
-        LeftSlideReport.reportTaskItemClick(name, action, "ViewDetails");
+        LeftSlideReport.reportTaskModuleClick(name, action, "ViewDetails");
     };
 
     private void requestReward(RoomLeftSlideTask.TaskItem taskItem) {
         String routine = "v2/users/leftslip/task/reward/%d";
         // The route is user-scoped, e.g. user 123 gives "v2/users/leftslip/task/reward/123".
         // subType and taskId go in as query parameters.
-        String route = String.format(routine, AppPreferences.getInstance().getUserId());
+        String route = String.format(routine, AppPreferences.getCurrentLoginInfo().getUserId());
         HashMap<Object, Object> params = new HashMap();
         params.put("subType", task.getSubType());
         params.put("taskId", taskItem.getTaskId());

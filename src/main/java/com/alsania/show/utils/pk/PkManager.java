@@ -33,7 +33,7 @@ public class PkManager {
     public PkGoldCenterManager pkCenter;
 
     public PkManager(AudioShowActivity activity, RelativeLayout animLayer, PkScoreView pkScoreView, PkScoreView pkScoreView2) {
-        AppPreferences.getLoginInfo(ShowSelfApp.getInstance()).getPoolMonyNum();
+        AppPreferences.getLoginInfo(ShowSelfApp.getInstance()).getUserId();
 
 
         // This handler is the only path by which request results reach refresh().
@@ -230,7 +230,7 @@ public class PkManager {
      */
     public void refresh(Object... params) {
         if (activity.shouldExit) {
-            LogUtil.e("AudioShowActivity", "refresh->mShouldExitActivity=true");
+            LogUtil.error("AudioShowActivity", "refresh->mShouldExitActivity=true", null);
             return;
         }
 

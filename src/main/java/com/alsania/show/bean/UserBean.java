@@ -1,0 +1,45 @@
+package com.alsania.show.bean;
+
+import java.io.Serializable;
+
+public class UserBean implements Serializable {
+    public void setRole(int role) {
+        this.role = role;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+
+
+    private String nickname;
+    private int uid;
+    private int role;
+    private String avatar;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public int getRole() {
+        return role;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+}
