@@ -134,6 +134,11 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener, 
      * Builds one tab per remaining board definition and binds the list. When no definition is
      * left, it returns the bare layout: no list is bound and no request is sent.
      */
+    /** The view built by createView, built on first call. */
+    public View getView() {
+        return rootView != null ? rootView : createView();
+    }
+
     public View createView() {
 
         rootView = View.inflate(activity, R.layout.show_consumption_dialog, null);

@@ -29,6 +29,14 @@ public class GeneralEmptyView extends ConstraintLayout {
         binding.tvEmpty.setText(textRes);
     }
 
+    public void setIconAndHint(int imageRes, int textRes) {
+        setEmptyContent(imageRes, textRes);
+    }
+
+    public void showEmpty(boolean show) {
+        setEmptyVisible(show);
+    }
+
     public void setEmptyVisible(boolean isVisibility){
         setVisibility(isVisibility?VISIBLE:GONE);
     }

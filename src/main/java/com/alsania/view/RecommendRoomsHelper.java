@@ -105,6 +105,11 @@ public class RecommendRoomsHelper implements PullToRefreshView.OnHeaderRefreshLi
 		});
 	}
 	
+	/** The view built by createView, built on first call. */
+	public View getView() {
+		return dialogView != null ? dialogView : createView();
+	}
+
 	public View createView(){
 		dialogView =  View.inflate(context, R.layout.show_recommand_dialog, null);
 		pullToRefreshView = (PullToRefreshView) dialogView.findViewById(R.id.refresh_recommanded_view);
