@@ -254,7 +254,11 @@ public class SVGAParser {
             switch (key & 7) {
                 case 0: varint(); break;
                 case 1: pos += 8; break;
-                case 2: pos += (int) varint(); break;
+                case 2: {
+                    int length = (int) varint();
+                    pos += length;
+                    break;
+                }
                 case 5: pos += 4; break;
                 default: throw new IOException("bad wire type " + (key & 7));
             }
