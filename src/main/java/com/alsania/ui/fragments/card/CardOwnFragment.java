@@ -62,7 +62,7 @@ import app.net.BaseHttpRequest;
 import app.net.RequestParams;
 import app.net.ResponseCallback;
 import app.show.permission.PermissionCallback;
-import app.common.permission.PermissionDialog;
+import app.show.permission.PermissionDeniedDialog;
 import app.show.permission.PermissionRequester;
 import app.show.statistics.EventAction;
 import app.show.statistics.EventBuilder;
@@ -404,7 +404,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
 
             @Override
             public void onDenied(String deniedPermission) {
-                new PermissionDialog(getActivity()).show(deniedPermission);
+                new PermissionDeniedDialog(getActivity()).show(deniedPermission);
             }
         });
     }
@@ -501,7 +501,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 activity.startActivity(intent);
                 break;
             case BUBBLE:
-                RoomChatReport.report(1);
+                RoomChatReport.reportChatBubbleClick(1);
                 intent = new Intent(context, PublicBubbleActivity.class);
                 activity.startActivity(intent);
                 break;
@@ -772,7 +772,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
 
             @Override
             public void onDenied(String deniedPermission) {
-                new PermissionDialog(getActivity()).show(deniedPermission);
+                new PermissionDeniedDialog(getActivity()).show(deniedPermission);
             }
         });
     }
@@ -790,7 +790,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
 
             @Override
             public void onDenied(String deniedPermission) {
-                new PermissionDialog(getActivity()).show(deniedPermission);
+                new PermissionDeniedDialog(getActivity()).show(deniedPermission);
             }
         });
     }
@@ -849,7 +849,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 e.printStackTrace();
             }
         } else if (requestCode == 555 && resultCode == Activity.RESULT_OK) {
-            if (null != data && !LoginPrefs.isGuest()) {
+            if (null != data && !LoginPrefs.isVisitorLogin()) {
                 requestCardExtras();
             }
         } else if (requestCode == 222 && resultCode == Activity.RESULT_OK) {
