@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alsania.net.NetKeys;
+import com.alsania.net.NetManager;
 import com.talritix.backend.TestBackend;
 
 import java.util.HashMap;
@@ -55,8 +56,14 @@ public class BaseHttpRequestTest {
 
     @Test
     public void resolvesDefaultAndSecondaryUrls() {
-        assertEquals(TestBackend.baseUrl() + "serv_login.php", BaseHttpRequest.resolveUrl("serv_login.php", 0));
-        assertEquals(TestBackend.apiUrl() + "v2/resource/version", BaseHttpRequest.resolveUrl("v2/resource/version", 1));
+        String api = "http://127.0.0.1:9/api/";
+        System.setProperty(NetManager.PROPERTY_BACKEND_API, api);
+        try {
+            assertEquals(TestBackend.baseUrl() + "serv_login.php", BaseHttpRequest.resolveUrl("serv_login.php", 0));
+            assertEquals(api + "v2/resource/version", BaseHttpRequest.resolveUrl("v2/resource/version", 1));
+        } finally {
+            System.setProperty(NetManager.PROPERTY_BACKEND_API, TestBackend.apiUrl());
+        }
     }
 
     @Test
@@ -67,7 +74,7 @@ public class BaseHttpRequestTest {
         new BaseHttpRequest(BaseHttpRequest.resolveUrl("v2/users/seasoning/android", 1), params,
                 new RequestOptions(1), context).postSync(into(result));
         JSONObject json = (JSONObject) await(result);
-        assertEquals(0, json.optInt("statuscode"));
+        assertEquals(json.toString(), 0, json.optInt("statuscode"));
         assertEquals(1, json.getJSONObject("data").optInt("viewStatus"));
         assertEquals(3, json.getJSONObject("data").optInt("rowAnchorNum"));
     }

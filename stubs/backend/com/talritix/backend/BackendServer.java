@@ -245,12 +245,21 @@ public class BackendServer {
         }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         type = type == null ? "" : type;
-        if (type.startsWith("multipart/")) {
-            String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String boundary = null;
+        if (type.startsWith("multipart/") && type.contains("boundary=")) {
+            boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
             int semi = boundary.indexOf(';');
             if (semi >= 0) {
                 boundary = boundary.substring(0, semi);
             }
+        } else if (body.length > 2 && body[0] == '-' && body[1] == '-') {
+            // The app posts its multipart bodies labelled application/json: the boundary is the
+            // body's first line.
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            int eol = text.indexOf("\r\n");
+            boundary = eol > 2 ? text.substring(2, eol) : null;
+        }
+        if (boundary != null) {
             for (Map.Entry<String, String> part : readMultipart(body, boundary).entrySet()) {
                 putField(params, part.getKey(), part.getValue());
             }

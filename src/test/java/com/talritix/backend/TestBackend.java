@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Starts the backend replacement in-process once, on a free port, seeded from
  * stubs/backend/data.json, and points the app's setting (the system property talritix.backend) at
- * it. The API server setting names the same server under "localhost", so the two URLs differ.
+ * it; the API server setting (talritix.backend.api) names the same server.
  */
 public final class TestBackend {
 
@@ -32,6 +32,6 @@ public final class TestBackend {
     }
 
     public static String apiUrl() {
-        return "http://localhost:" + port + "/";
+        return baseUrl();
     }
 }
