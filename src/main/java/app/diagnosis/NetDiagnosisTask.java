@@ -76,7 +76,7 @@ public class NetDiagnosisTask extends TextOutputTask implements d_2 {
         copyButton.setBackgroundResource(R.drawable.shape_cope_network_info);
         copyButton.setTextColor(ShowSelfApp.getInstance().getResources().getColor(
                 R.color.WhiteColor));
-        Utils.showToast(R.string.diagnostic_completion);
+        Utils.showToastRes(R.string.diagnostic_completion);
         // The copy listener is attached only here, so the report can be copied only after b()
         // runs. Each click copies the final result as plain text labelled "text".
         copyButton.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class NetDiagnosisTask extends TextOutputTask implements d_2 {
                         .newPlainText(
                                 /* label= */"text", result);
                 clipboard.setPrimaryClip(clip);
-                Utils.showToast(R.string.copied_to_the_shear_plate);
+                Utils.showToastRes(R.string.copied_to_the_shear_plate);
             }
         });
     }

@@ -263,7 +263,7 @@ public class BackendServer {
             for (Map.Entry<String, String> part : readMultipart(body, boundary).entrySet()) {
                 putField(params, part.getKey(), part.getValue());
             }
-        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+        } else if (type.startsWith("application/x-www-form-urlencoded") && body[0] != '{') {
             JSONObject form = new JSONObject(true);
             readQuery(new String(body, StandardCharsets.ISO_8859_1), form);
             for (String key : form.keySet()) {
