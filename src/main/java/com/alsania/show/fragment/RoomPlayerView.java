@@ -815,7 +815,7 @@ public class RoomPlayerView extends RelativeLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomPlayerEvent(PlayerEvent event) {
         Object[] datas = event.args;
-        switch (event.type) {
+        switch (event.action) {
             case INIT_AND_PLAY:
                 applyPlayerLayout((Boolean) datas[2]);
                 // INIT_AND_PLAY args are [liveStatus, url, is9vs16]. The status must be set before
@@ -973,7 +973,7 @@ public class RoomPlayerView extends RelativeLayout {
         bgImage.setVisibility(View.VISIBLE);
 
         bgLoadTask = new ImageLoadTask(url, imgUrl -> Glide.with(RoomPlayerView.this)
-                .load(imgUrl).diskCacheStrategy(com.bumptech.glide.load.o.j.b)
+                .load(imgUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                 .into(bgImage));
         bgLoadTask.start();
 

@@ -164,7 +164,7 @@ public class HomeVestActivity extends BaseActivity implements View.OnClickListen
         fragmentManager = getSupportFragmentManager();
         userLevel = AppPreferences.getLoginInfo(this).getUserId();
         // init() clicks the first tab, which builds fragments, so fragmentManager and userLevel
-        // must be set before it; the card tab reads userLevel.
+        // must be set before it; the card tab reads userLevel as the own user id.
         init();
         StatusBarUtils.setStatusBarStyle(this, 0, null);
         String customUrl = getIntent().getStringExtra("custom_url");
