@@ -1,12 +1,9 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
-
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 
 /**
  * Reads the user's achievements: "UserCardAchievementInfo" and "personalTaskInfo" (the task
@@ -15,7 +12,7 @@ import org.json.JSONObject;
 public class AchievementResult extends ResultParser {
 
     public AchievementResult() {
-        super(new Object[]{NetKeys.KEY_CODE}, new Object[]{NetKeys.KEY_MESSAGE});
+        super();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
 import com.alsania.show.bean.TeamContributionBean;
 import com.alsania.show.bean.TeamMassListBean;
 import com.alsania.show.bean.TeamMemberListBean;
@@ -12,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-
 /**
  * Reads the user's army: "teamperson" the army and the user's place in it, "masslist" its mass
  * messages (absent when the answer has none), "contributionlist" and "memberList".
@@ -20,7 +18,7 @@ import org.json.JSONObject;
 public class ArmyGroupInfoParser extends ResultParser {
 
     public ArmyGroupInfoParser() {
-        super(new Object[]{NetKeys.KEY_CODE}, new Object[]{NetKeys.KEY_MESSAGE});
+        super();
     }
 
     @Override

@@ -1,12 +1,9 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
-
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 
 /**
  * Reads the user's card clothes: "CLOTHES" the image URL (empty when none).
@@ -14,7 +11,7 @@ import org.json.JSONObject;
 public class ClothesResult extends ResultParser {
 
     public ClothesResult() {
-        super(new Object[]{NetKeys.KEY_STATUS}, new Object[]{NetKeys.KEY_MESSAGE});
+        super();
     }
 
     @Override

@@ -1,12 +1,9 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
-
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 
 /**
  * Reads a page of a PK's contribution list: "contributeInfos".
@@ -14,7 +11,7 @@ import org.json.JSONObject;
 public class ContributeResponse extends ResultParser {
 
     public ContributeResponse() {
-        super(new Object[]{NetKeys.CODE}, new Object[]{NetKeys.MESSAGE});
+        super();
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -9,14 +7,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-
 /**
  * Reads the discovery page: "topicDiscovers" the friend cards of each topic, by topic id.
  */
 public class DiscoveryInfo extends ResultParser {
 
     public DiscoveryInfo() {
-        super(new Object[]{NetKeys.KEY_STATUS}, new Object[]{NetKeys.KEY_MESSAGE});
+        super();
     }
 
     @Override

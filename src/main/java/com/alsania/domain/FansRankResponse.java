@@ -1,12 +1,9 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
-
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 
 /**
  * Reads a page of the room's fans rank ("user"); also the answer of a plain update, which carries
@@ -15,7 +12,7 @@ import org.json.JSONObject;
 public class FansRankResponse extends ResultParser {
 
     public FansRankResponse() {
-        super(new Object[]{NetKeys.CODE, NetKeys.KEY_STATUS, NetKeys.STATUS_CODE}, new Object[]{NetKeys.MESSAGE, NetKeys.KEY_MESSAGE});
+        super();
     }
 
     @Override

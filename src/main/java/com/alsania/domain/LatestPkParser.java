@@ -1,6 +1,5 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
 import com.alsania.show.bean.PkRequestAnchorBean;
 
 import java.util.HashMap;
@@ -8,14 +7,13 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-
 /**
  * Reads the latest PK invitations: "anchorList" the inviting anchors.
  */
 public class LatestPkParser extends ResultParser {
 
     public LatestPkParser() {
-        super(new Object[]{NetKeys.KEY_CODE}, new Object[]{NetKeys.KEY_MESSAGE});
+        super();
     }
 
     @Override

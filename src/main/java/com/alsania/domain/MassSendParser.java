@@ -1,12 +1,9 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
-
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 
 /**
  * Reads the answer of an army action (apply, badge switch, mass message): its status only.
@@ -14,7 +11,7 @@ import org.json.JSONObject;
 public class MassSendParser extends ResultParser {
 
     public MassSendParser() {
-        super(new Object[]{NetKeys.KEY_CODE, NetKeys.STATUS_CODE}, new Object[]{NetKeys.KEY_MESSAGE, NetKeys.MESSAGE});
+        super();
     }
 
     @Override

@@ -1,12 +1,9 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
-
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 
 /**
  * Reads the anchor's PK grade: "anchorGradeInfo" (null when the answer has none).
@@ -14,7 +11,7 @@ import org.json.JSONObject;
 public class PkPowerParser extends ResultParser {
 
     public PkPowerParser() {
-        super(new Object[]{NetKeys.KEY_CODE}, new Object[]{NetKeys.KEY_MESSAGE});
+        super();
     }
 
     @Override

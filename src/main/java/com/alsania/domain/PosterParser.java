@@ -1,12 +1,9 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
-
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 
 /**
  * Reads the room posters: "posters" and "take_turn_time", the seconds between two posters (0 when
@@ -15,7 +12,7 @@ import org.json.JSONObject;
 public class PosterParser extends ResultParser {
 
     public PosterParser() {
-        super(new Object[]{NetKeys.STATUS_CODE}, new Object[]{NetKeys.KEY_MESSAGE});
+        super();
     }
 
     @Override

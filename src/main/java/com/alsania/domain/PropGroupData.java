@@ -1,6 +1,5 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
 import com.alsania.show.bean.ShowProp;
 
 import java.util.ArrayList;
@@ -21,7 +20,7 @@ public class PropGroupData extends ResultParser {
     private ArrayList<ArrayList<ShowProp>> propGroups = new ArrayList<>();
 
     public PropGroupData() {
-        super(new Object[]{NetKeys.KEY_CODE}, new Object[]{NetKeys.KEY_MESSAGE});
+        super();
     }
 
     @Override

@@ -1,12 +1,9 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
-
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 
 /**
  * Reads the ranking boards: "boards" the boards, each with its sub boards.
@@ -14,7 +11,7 @@ import org.json.JSONObject;
 public class RankingListParser extends ResultParser {
 
     public RankingListParser() {
-        super(new Object[]{NetKeys.KEY_STATUS_CODE, NetKeys.CODE}, new Object[]{NetKeys.KEY_MESSAGE, NetKeys.MSG});
+        super();
     }
 
     @Override

@@ -1,9 +1,8 @@
 package com.alsania.domain;
 
-import com.alsania.ui.ShowSelfApp;
+import com.alsania.net.NetKeys;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.talritix.ui.R;
 
 import app.net.RequestOptions;
 
@@ -15,56 +14,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base of the readers that turn a backend answer into the result map their screens read. The
- * answer is {"status":{"statuscode":n,"message":m},"data":{…}} or, for the older *.php and
- * armyservice paths, {"statuscode":n,"message":m,"data":{…}} (also "code"/"msg"). The status code
- * and message go under every key the screens of the reader read (the keys given to the
- * constructor); a missing or unreadable answer gives -1 and the network message. The data is read
- * by {@link #parseData} only when the code is 0; an answer without "data" hands over its top level.
+ * Base of the readers that turn a backend answer into the result map their screens read: the
+ * status code and message as RequestOptions reads them (under NetKeys.KEY_CODE and
+ * NetKeys.KEY_MESSAGE, the names every status and message key of NetKeys share), and, when the
+ * code is NetKeys.CODE_SUCCESS, the typed values {@link #parseData} reads from the answer's "data"
+ * (from its top level when it has no "data" object, as the older *.php answers).
  */
 public abstract class ResultParser extends RequestOptions {
 
-    private final Object[] statusKeys;
-    private final Object[] messageKeys;
-
-    protected ResultParser(Object[] statusKeys, Object[] messageKeys) {
-        super(2);
-        this.statusKeys = statusKeys;
-        this.messageKeys = messageKeys;
+    protected ResultParser() {
+        super(TYPE_MAP);
     }
 
     @Override
     protected HashMap<Object, Object> parseResponseToHashMap() {
-        HashMap<Object, Object> map = new HashMap<Object, Object>();
-        int code = -1;
-        String message = ShowSelfApp.getResString(R.string.network_cannot_use);
-        JSONObject root = null;
-        if (mResponse != null) {
+        JSONObject reply = parseResponseToJson();
+        HashMap<Object, Object> map = toResultMap(reply);
+        if (reply != null && Integer.valueOf(NetKeys.CODE_SUCCESS).equals(map.get(NetKeys.KEY_CODE))) {
+            JSONObject data = reply.optJSONObject(NetKeys.KEY_DATA);
             try {
-                root = new JSONObject(mResponse);
-                JSONObject status = root.optJSONObject("status");
-                if (status != null) {
-                    code = status.optInt("statuscode", -1);
-                    message = status.optString("message");
-                } else if (root.has("statuscode") || root.has("code")) {
-                    code = root.has("statuscode") ? root.optInt("statuscode", -1) : root.optInt("code", -1);
-                    message = root.has("message") ? root.optString("message") : root.optString("msg");
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-                root = null;
-            }
-        }
-        for (Object key : statusKeys) {
-            map.put(key, code);
-        }
-        for (Object key : messageKeys) {
-            map.put(key, message);
-        }
-        if (root != null && code == 0) {
-            JSONObject data = root.optJSONObject("data");
-            try {
-                parseData(data != null ? data : root, map);
+                parseData(data != null ? data : reply, map);
             } catch (JSONException | JsonSyntaxException e) {
                 e.printStackTrace();
             }

@@ -1,13 +1,10 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 
 /**
  * Reads the room's bean list (newbie chests): "entities" the beans of the room, "currentBean" the
@@ -19,7 +16,7 @@ public class RoomListHandler extends ResultParser {
     private final int roomId;
 
     public RoomListHandler(int roomId) {
-        super(new Object[]{NetKeys.STATUS_KEY}, new Object[]{NetKeys.KEY_MESSAGE});
+        super();
         this.roomId = roomId;
     }
 

@@ -1,6 +1,5 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
 import com.alsania.show.bean.ShowRoomInfo;
 
 import java.util.HashMap;
@@ -8,14 +7,13 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-
 /**
  * Reads a page of recommended rooms: "rooms".
  */
 public class RoomListParser extends ResultParser {
 
     public RoomListParser() {
-        super(new Object[]{NetKeys.KEY_STATUS}, new Object[]{NetKeys.KEY_MESSAGE});
+        super();
     }
 
     @Override

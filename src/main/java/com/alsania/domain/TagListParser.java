@@ -1,13 +1,10 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 
 /**
  * Reads the home page tags: "tag" the tags in order.
@@ -15,7 +12,7 @@ import org.json.JSONObject;
 public class TagListParser extends ResultParser {
 
     public TagListParser() {
-        super(new Object[]{NetKeys.STATUS_CODE}, new Object[]{NetKeys.KEY_MESSAGE});
+        super();
     }
 
     @Override

@@ -1,12 +1,9 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
-
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 
 /**
  * Reads the user's coins: "money", and when the answer tells it "isUserCharged" (1 when the
@@ -15,7 +12,7 @@ import org.json.JSONObject;
 public class UserMoneyRequest extends ResultParser {
 
     public UserMoneyRequest() {
-        super(new Object[]{NetKeys.KEY_STATUS_CODE}, new Object[]{NetKeys.KEY_MESSAGE});
+        super();
     }
 
     @Override

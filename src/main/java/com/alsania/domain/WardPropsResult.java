@@ -1,6 +1,5 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
 import com.alsania.show.bean.MedalListBean;
 import com.alsania.show.bean.PropShallBean;
 
@@ -8,7 +7,6 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 
 /**
  * Reads the props of a user's card: medals ("anchor_medal", "user_medal" with their counts and level
@@ -18,7 +16,7 @@ import org.json.JSONObject;
 public class WardPropsResult extends ResultParser {
 
     public WardPropsResult() {
-        super(new Object[]{NetKeys.KEY_CODE, NetKeys.STATUS_CODE, NetKeys.KEY_STATUS}, new Object[]{NetKeys.KEY_MSG, NetKeys.MSG, NetKeys.KEY_MESSAGE});
+        super();
     }
 
     @Override

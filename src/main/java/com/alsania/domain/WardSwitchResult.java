@@ -1,12 +1,9 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
-
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 
 /**
  * Reads the answer of a ward switch: "wardPropsBean" the anchors with their ward props after it.
@@ -14,7 +11,7 @@ import org.json.JSONObject;
 public class WardSwitchResult extends ResultParser {
 
     public WardSwitchResult() {
-        super(new Object[]{"statuscode"}, new Object[]{"message"});
+        super();
     }
 
     @Override

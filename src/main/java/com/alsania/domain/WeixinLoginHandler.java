@@ -1,6 +1,5 @@
 package com.alsania.domain;
 
-import com.alsania.net.NetKeys;
 import com.alsania.utils.AppPreferences;
 
 import java.util.HashMap;
@@ -8,7 +7,6 @@ import java.util.HashMap;
 import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
-
 
 /**
  * Reads the WeChat log-in answer: the WeChat tokens ("open_id", "access_token", "refresh_token",
@@ -20,7 +18,7 @@ public class WeixinLoginHandler extends ResultParser {
     private final Context context;
 
     public WeixinLoginHandler(Context context) {
-        super(new Object[]{NetKeys.KEY_STATUS, NetKeys.KEY_CODE}, new Object[]{NetKeys.KEY_MESSAGE});
+        super();
         this.context = context.getApplicationContext();
     }
 

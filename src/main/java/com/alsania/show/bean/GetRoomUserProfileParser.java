@@ -1,13 +1,11 @@
 package com.alsania.show.bean;
 
 import com.alsania.domain.ResultParser;
-import com.alsania.net.NetKeys;
 
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
 
 /**
  * Reads a user's card in a room: "RoomUserProfileBean".
@@ -15,7 +13,7 @@ import org.json.JSONObject;
 public class GetRoomUserProfileParser extends ResultParser {
 
     public GetRoomUserProfileParser() {
-        super(new Object[]{NetKeys.STATUS}, new Object[]{NetKeys.MESSAGE});
+        super();
     }
 
     @Override
