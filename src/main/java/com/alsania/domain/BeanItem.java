@@ -2,47 +2,92 @@ package com.alsania.domain;
 
 import java.io.Serializable;
 
+/**
+ * A newbie chest (bean) of a room: which chest it is, its place in the row, its state (0 waiting,
+ * 1 counting down, 2 opened), the seconds left, the task it belongs to and its reward. The chest
+ * screens, the bean list and the reports name the same values differently (id, chestId or boxId;
+ * status, state or chestStatus; countdown or remainSeconds; order or displayOrder): each group
+ * reads one value.
+ */
 public class BeanItem implements Serializable {
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-
 
     private int id;
-    private int status;
-    private boolean linking;
-    private int countdown;
-    private int taskId;
-    private int chestId;
-
     private int roomId;
+    private int taskId;
     private int order;
-    private String rewardIcon;
-    private int rewardCount;
-    private String rewardName;
-    private int rewardUnit;
+    private int status;
+    private int countdown;
+    private boolean linking;
     private boolean justOpened;
-    private int remainSeconds;
-    private int rewardType;
-    private int rewardData;
-
-    private int state;
+    private int giftId;
     private int giftType;
     private String imageUrl;
-
-    private int boxId;
-    private int chestStatus;
-    private int giftId;
+    private int rewardType;
+    private int rewardData;
+    private String rewardIcon;
+    private String rewardName;
+    private int rewardCount;
+    private int rewardUnit;
     private long time;
-    private int displayOrder;
 
     public int getId() {
         return id;
     }
 
+    public int getChestId() {
+        return id;
+    }
+
+    public int getBoxId() {
+        return id;
+    }
+
+    public int getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(int roomId) {
+        this.roomId = roomId;
+    }
+
+    public int getTaskId() {
+        return taskId;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public int getDisplayOrder() {
+        return order;
+    }
+
     public int getStatus() {
         return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getState() {
+        return status;
+    }
+
+    public int getChestStatus() {
+        return status;
+    }
+
+    public int getCountdown() {
+        return countdown;
+    }
+
+    public void setCountdown(int countdown) {
+        this.countdown = countdown;
+    }
+
+    public int getRemainSeconds() {
+        return countdown;
     }
 
     public boolean isLinking() {
@@ -53,45 +98,6 @@ public class BeanItem implements Serializable {
         this.linking = linking;
     }
 
-    public void setCountdown(int countdown) {
-        this.countdown = countdown;
-    }
-
-    public int getTaskId() {
-        return taskId;
-    }
-
-    public int getChestId() {
-        return chestId;
-    }
-    public void setRoomId(int roomId) {
-        this.roomId = roomId;
-    }
-
-    public int getRoomId() {
-        return roomId;
-    }
-
-    public int getOrder() {
-        return order;
-    }
-
-    public String getRewardIcon() {
-        return rewardIcon;
-    }
-
-    public int getRewardCount() {
-        return rewardCount;
-    }
-
-    public String getRewardName() {
-        return rewardName;
-    }
-
-    public int getRewardUnit() {
-        return rewardUnit;
-    }
-
     public boolean isJustOpened() {
         return justOpened;
     }
@@ -100,23 +106,8 @@ public class BeanItem implements Serializable {
         this.justOpened = justOpened;
     }
 
-    public int getRemainSeconds() {
-        return remainSeconds;
-    }
-
-    public int getRewardType() {
-        return rewardType;
-    }
-
-    public int getRewardData() {
-        return rewardData;
-    }
-    public int getState() {
-        return state;
-    }
-
-    public int getCountdown() {
-        return countdown;
+    public int getGiftId() {
+        return giftId;
     }
 
     public int getGiftType() {
@@ -126,24 +117,32 @@ public class BeanItem implements Serializable {
     public String getImageUrl() {
         return imageUrl;
     }
-    public int getBoxId() {
-        return boxId;
+
+    public int getRewardType() {
+        return rewardType;
     }
 
-    public int getChestStatus() {
-        return chestStatus;
+    public int getRewardData() {
+        return rewardData;
     }
 
-    public int getGiftId() {
-        return giftId;
+    public String getRewardIcon() {
+        return rewardIcon;
+    }
+
+    public String getRewardName() {
+        return rewardName;
+    }
+
+    public int getRewardCount() {
+        return rewardCount;
+    }
+
+    public int getRewardUnit() {
+        return rewardUnit;
     }
 
     public long getTime() {
         return time;
     }
-
-    public int getDisplayOrder() {
-        return displayOrder;
-    }
-
 }

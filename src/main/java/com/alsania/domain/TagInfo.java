@@ -8,7 +8,6 @@ public class TagInfo implements Serializable {
     private String title;
     private int tagParam;
 
-    private String name;
     private int style;
     private String selectedImage;
     private String image;
@@ -28,8 +27,9 @@ public class TagInfo implements Serializable {
     public int getTagParam() {
         return tagParam;
     }
+    /** The tag's name, which the tab shows as its title. */
     public String getName() {
-        return name;
+        return title;
     }
 
     public int getStyle() {
