@@ -1,17 +1,20 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.JSON;
 import com.alsania.utils.AppPreferences;
+
+import android.content.Context;
 
 import java.util.HashMap;
 
-import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Reads the WeChat log-in answer: the WeChat tokens ("open_id", "access_token", "refresh_token",
- * "union_id") for the log-in preferences, and the logged-in user ("user"), which it saves as the
- * login info.
+ * "union_id") for the log-in preferences, and the logged-in user ("user", else the data itself,
+ * read as the password log-in reads it), which it saves as the login info and puts under
+ * "userInfo".
  */
 public class WeixinLoginHandler extends ResultParser {
 
@@ -28,10 +31,9 @@ public class WeixinLoginHandler extends ResultParser {
         map.put("access_token", data.optString("access_token"));
         map.put("refresh_token", data.optString("refresh_token"));
         map.put("union_id", data.optString("union_id"));
-        UserInfo user = bean(data.optJSONObject("user"), UserInfo.class);
-        if (user != null) {
-            AppPreferences.saveLoginInfo(context, user);
-            map.put("user", user);
-        }
+        JSONObject user = data.optJSONObject("user");
+        UserInfo info = JSON.parseObject((user != null ? user : data).toString(), UserInfo.class);
+        AppPreferences.saveLoginInfo(context, info);
+        map.put("userInfo", info);
     }
 }

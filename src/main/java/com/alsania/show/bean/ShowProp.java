@@ -14,7 +14,7 @@ public class ShowProp implements Serializable {
     public int renew_price;
     public int type;
     public int admin_pid;
-    public int descr;
+    public String descr;
     public int subcategory;
     public String nickName;
     public String remain_other;
