@@ -1,10 +1,14 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import com.alsania.show.bean.PropShallBean;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class AnchorBean2 implements Serializable {
 
     private boolean highlight;

@@ -1,8 +1,12 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class AnchorInfo implements Serializable {
     private int ownerUid;
     private int fuid;
@@ -13,7 +17,6 @@ public class AnchorInfo implements Serializable {
     private int fromId;
     private int level;
     private int chatState;
-
 
     private String levelUrl;
     private String intro;

@@ -1,5 +1,8 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -12,6 +15,7 @@ import com.alsania.ui.ShowSelfApp;
  * (AppPreferences stores them under "system_info"), the device's OAID, and what the requests
  * say about this install (version, device id) and the logged-in user.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class AppSettings {
     private static final AppSettings INSTANCE = new AppSettings();
 

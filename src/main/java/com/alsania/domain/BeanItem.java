@@ -1,5 +1,8 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
 /**
@@ -9,6 +12,7 @@ import java.io.Serializable;
  * status, state or chestStatus; countdown or remainSeconds; order or displayOrder): each group
  * reads one value.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class BeanItem implements Serializable {
 
     private int id;

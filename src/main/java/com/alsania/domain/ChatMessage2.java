@@ -1,5 +1,8 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
 /**
@@ -10,6 +13,7 @@ import java.io.Serializable;
  * send state is set as state and read as status; the peer is also read as peerId; the sequence
  * also as seq. Each pair names one value.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class ChatMessage2 implements Serializable {
 
     private String id;

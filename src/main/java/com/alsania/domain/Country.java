@@ -1,6 +1,10 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 /** A country of the log-in country picker: its name and its telephone code. */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class Country extends SortContact {
 
     private int code;

@@ -1,5 +1,8 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -7,6 +10,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /** A coupon of the user's wealth ("coupons"): which coupon it is and how many the user holds. */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class Coupon implements Serializable {
 
     private int id;

@@ -1,8 +1,12 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.util.Date;
 import java.io.Serializable;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class ExposureItem implements Serializable, AvatarSource {
 
     private String avatar;

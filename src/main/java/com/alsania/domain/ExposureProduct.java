@@ -1,10 +1,14 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import org.json.JSONObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.Gson;
 import java.io.Serializable;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class ExposureProduct implements Serializable {
 
     private int type;

@@ -1,7 +1,11 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class Myotee implements Serializable {
 
     private String urlDy;

@@ -1,5 +1,8 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -8,6 +11,7 @@ import java.util.Date;
  * voice note, its comment and praise counts. Screens fill it from different answers under
  * different names (photoId or pid, note or desc, …): each pair names one value.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class PhotoInfo implements Serializable {
 
     private int pid;

@@ -1,11 +1,15 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import android.text.TextUtils;
 
 import org.json.JSONObject;
 
 import java.io.Serializable;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class PkInfo implements Serializable {
 
     /** The PK kinds the launcher shows: limited time (1), random match (2) and gold (3). */
@@ -25,7 +29,6 @@ public class PkInfo implements Serializable {
             }
         }
     }
-
 
     private int subType;
     private int warningRoomId;

@@ -1,7 +1,11 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class PkNewInfo implements Serializable {
 
     /** The PK kinds of the launcher's tabs: limited time (1), random match (2) and gold (3). */
@@ -21,7 +25,6 @@ public class PkNewInfo implements Serializable {
             }
         }
     }
-
 
     private int state;
     private int pkType;

@@ -1,11 +1,15 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import org.json.JSONObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.Gson;
 import java.io.Serializable;
 import java.util.List;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class PosterInfo implements Serializable {
 
     private int type;

@@ -1,5 +1,8 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -8,6 +11,7 @@ import java.util.ArrayList;
  * under it (its contributors or members). The rank screens read the head and the list under the
  * names of their own lists; every name reads the same two values.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class RankGroup implements Serializable {
 
     private RankUser user;

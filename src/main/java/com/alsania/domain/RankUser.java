@@ -1,9 +1,13 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import java.io.Serializable;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class RankUser implements Serializable {
 
     private String avatar;

@@ -1,8 +1,12 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
 /** A named entry of an index list: its sort letter heads its section (ContactIndexAdapter). */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class SortContact implements Serializable, SortItem {
 
     private String name;

@@ -1,5 +1,9 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class SystemItem {
     private String iconUrl;
     private String name;

@@ -1,5 +1,8 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import com.alsania.show.bean.LoadingAdBean;
 
 /**
@@ -7,6 +10,7 @@ import com.alsania.show.bean.LoadingAdBean;
  * Some values are read under more than one name (uid and userId, nickname and userName, the
  * grade, the phone binding); each such value is one field here.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class UserInfo {
 
     /** Tab positions that AppPreferences stores with the user. */

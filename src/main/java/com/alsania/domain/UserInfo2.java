@@ -1,9 +1,13 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.util.Date;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class UserInfo2 implements Serializable {
     public void setLocalStatus(int localStatus) {
         this.localStatus = localStatus;
@@ -20,8 +24,6 @@ public class UserInfo2 implements Serializable {
     public void setLocalExtra(int localExtra) {
         this.localExtra = localExtra;
     }
-
-
 
     private String avatar;
     private String nickname;

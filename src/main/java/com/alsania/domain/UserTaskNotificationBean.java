@@ -1,11 +1,16 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 import java.util.List;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class UserTaskNotificationBean implements Serializable {
 
     /** A reward of the task: its name, icon and amount. */
+    @JSONType(parseFeatures = Feature.SupportNonPublicField)
     public static class Reward implements Serializable {
         private String name;
         private String icon;
@@ -23,7 +28,6 @@ public class UserTaskNotificationBean implements Serializable {
             return amount;
         }
     }
-
 
     private String msgType;
     private String title;

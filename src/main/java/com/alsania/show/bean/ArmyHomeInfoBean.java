@@ -1,7 +1,11 @@
 package com.alsania.show.bean;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class ArmyHomeInfoBean implements Serializable {
 
     private int armyGroupId;

@@ -1,5 +1,8 @@
 package com.alsania.show.bean;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -8,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class GiftBean implements Serializable {
 
     private String name;

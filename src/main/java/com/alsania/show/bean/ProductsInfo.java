@@ -11,7 +11,6 @@ public class ProductsInfo implements Serializable {
         public int productId;
     }
 
-
     public int price;
     public ArrayList<RechargeType> products;
 }

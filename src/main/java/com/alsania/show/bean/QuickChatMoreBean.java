@@ -1,8 +1,12 @@
 package com.alsania.show.bean;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class QuickChatMoreBean implements Serializable {
 
     private ArrayList<String> textList;

@@ -1,5 +1,8 @@
 package com.alsania.show.bean;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import com.alsania.show.bean.box.BoxItemBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -12,9 +15,11 @@ import java.util.ArrayList;
  * The room data that the room-entry call answers (the "data" object), read by the room screens.
  * The field names are the JSON keys.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class RoomInfo implements Serializable {
 
     /** A tip bubble shown over the gift button: shown when show == 1, after countDown seconds. */
+    @JSONType(parseFeatures = Feature.SupportNonPublicField)
     public static class Bubble implements Serializable {
         public int show;
         public int type;
@@ -23,6 +28,7 @@ public class RoomInfo implements Serializable {
     }
 
     /** A tab of the fans rank board: its id, its period ("day", "week", …) and its title. */
+    @JSONType(parseFeatures = Feature.SupportNonPublicField)
     public static class FansBoardDefInfo implements Serializable {
         public int id;
         public String period;
@@ -30,6 +36,7 @@ public class RoomInfo implements Serializable {
     }
 
     /** The room's theme; its name keys the theme resources. */
+    @JSONType(parseFeatures = Feature.SupportNonPublicField)
     public static class RoomThemeBean implements Serializable {
         private String theme;
 

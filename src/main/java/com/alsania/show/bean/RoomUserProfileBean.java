@@ -1,8 +1,12 @@
 package com.alsania.show.bean;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 import java.util.List;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class RoomUserProfileBean implements Serializable {
 
     private String nickname;

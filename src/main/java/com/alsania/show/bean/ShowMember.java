@@ -1,11 +1,15 @@
 package com.alsania.show.bean;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.util.ArrayList;
 import org.json.JSONObject;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.Gson;
 import java.io.Serializable;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class ShowMember implements Serializable {
 
     private String avatar;

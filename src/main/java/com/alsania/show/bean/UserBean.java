@@ -1,7 +1,11 @@
 package com.alsania.show.bean;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class UserBean implements Serializable {
     public void setRole(int role) {
         this.role = role;
@@ -10,8 +14,6 @@ public class UserBean implements Serializable {
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
-
-
 
     private String nickname;
     private int uid;

@@ -16,7 +16,6 @@ public class BoxItemBean implements Serializable {
         public String iconPath;
     }
 
-
     public int displayState;
     public int codeKey;
     public boolean enabled;

@@ -1,11 +1,15 @@
 package com.alsania.show.bean.leftSlide;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
 /**
  * The room's left slide page (read with Gson): each module that is present is shown, in the
  * order task, activity, game, follow, recommend.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class RoomLeftSlideBean implements Serializable {
 
     private RoomLeftSlideTask task;

@@ -1,12 +1,17 @@
 package com.alsania.show.bean.leftSlide;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 import java.util.List;
 
 /** The follow module of the left slide page: the followed anchors, live ones marked. */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class RoomLeftSlideFollow implements Serializable {
 
     /** A followed anchor; liveStatus 1 while live. */
+    @JSONType(parseFeatures = Feature.SupportNonPublicField)
     public static class FollowItem implements Serializable {
         private String avatar;
         private String nickname;

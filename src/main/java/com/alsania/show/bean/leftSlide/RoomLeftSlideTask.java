@@ -1,12 +1,17 @@
 package com.alsania.show.bean.leftSlide;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 import java.util.List;
 
 /** The task module of the left slide page: the user's tasks, each with its rewards. */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class RoomLeftSlideTask implements Serializable {
 
     /** A reward of a task: its name, icon and amount. */
+    @JSONType(parseFeatures = Feature.SupportNonPublicField)
     public static class RewardItem implements Serializable {
         private String name;
         private String icon;
@@ -26,6 +31,7 @@ public class RoomLeftSlideTask implements Serializable {
     }
 
     /** A task: taskStatus 2 when its reward can be taken; endTime in seconds left (0: none). */
+    @JSONType(parseFeatures = Feature.SupportNonPublicField)
     public static class TaskItem implements Serializable {
         private int taskId;
         private String title;

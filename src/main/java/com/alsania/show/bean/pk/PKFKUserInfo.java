@@ -1,10 +1,14 @@
 package com.alsania.show.bean.pk;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import org.json.JSONObject;
 import org.json.JSONArray;
 import java.util.ArrayList;
 import java.io.Serializable;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class PKFKUserInfo implements Serializable {
 
     private int colorId;

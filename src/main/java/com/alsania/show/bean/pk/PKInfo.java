@@ -1,5 +1,8 @@
 package com.alsania.show.bean.pk;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -10,6 +13,7 @@ import java.util.ArrayList;
  * A mic-arrangement PK message (subtype 20): its status (1 running, 2 and 3 ended) and the
  * anchors of the PK other than the one of the room that reads it.
  */
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class PKInfo implements Serializable {
 
     private int status;

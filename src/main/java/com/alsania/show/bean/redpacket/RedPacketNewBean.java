@@ -1,5 +1,8 @@
 package com.alsania.show.bean.redpacket;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import org.json.JSONObject;
 import org.json.JSONArray;
 import java.util.ArrayList;
@@ -7,6 +10,7 @@ import com.alsania.show.utils.RedPacketNewView;
 
 import java.io.Serializable;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class RedPacketNewBean implements Serializable {
 
     private int gameId;
