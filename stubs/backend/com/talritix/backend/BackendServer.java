@@ -114,6 +114,8 @@ public class BackendServer {
         route("v2/homepage/isGovernmentWhiteUser", this::governmentWhiteUser);
         route("v2/resource/version", this::resourceVersion);
         route("v2/resource/{id}", this::resource);
+        // ---- analytics (app.core.statistics.EventSender) ----
+        route("v2/statistics/event", this::event);
     }
 
     /** Adds a route; a path segment {name} matches any segment and is put in Call.vars. */
@@ -245,16 +247,25 @@ public class BackendServer {
         }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         type = type == null ? "" : type;
-        if (type.startsWith("multipart/")) {
-            String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String boundary = null;
+        if (type.startsWith("multipart/") && type.contains("boundary=")) {
+            boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
             int semi = boundary.indexOf(';');
             if (semi >= 0) {
                 boundary = boundary.substring(0, semi);
             }
+        } else if (body.length > 2 && body[0] == '-' && body[1] == '-') {
+            // The app posts its multipart bodies labelled application/json: the boundary is the
+            // body's first line.
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            int eol = text.indexOf("\r\n");
+            boundary = eol > 2 ? text.substring(2, eol) : null;
+        }
+        if (boundary != null) {
             for (Map.Entry<String, String> part : readMultipart(body, boundary).entrySet()) {
                 putField(params, part.getKey(), part.getValue());
             }
-        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+        } else if (type.startsWith("application/x-www-form-urlencoded") && body[0] != '{') {
             JSONObject form = new JSONObject(true);
             readQuery(new String(body, StandardCharsets.ISO_8859_1), form);
             for (String key : form.keySet()) {
@@ -610,5 +621,16 @@ public class BackendServer {
             }
         }
         return reply(FAILED, "no such resource: " + id, null);
+    }
+
+    /** Keeps an analytics event (its fields and params, with the sender's common parameters). */
+    private JSONObject event(Call call) {
+        JSONArray events = state.getJSONArray("events");
+        if (events == null) {
+            events = new JSONArray();
+            state.put("events", events);
+        }
+        events.add(call.params);
+        return reply(OK, "", null);
     }
 }
