@@ -34,9 +34,9 @@ public class AvatarLoadListener implements ImageLoader.ImageListener {
             return;
         }
         if (size > 0) {
-            imageView.setImageBitmap(Utils.resizeBitmap(bitmap, radius, size, size));
+            imageView.setImageBitmap(RoundBitmaps.resize(bitmap, radius, size, size));
         } else {
-            imageView.setImageBitmap(Utils.toRoundBitmap(bitmap, 0f));
+            imageView.setImageBitmap(RoundBitmaps.round(bitmap, 0f));
         }
     }
 

@@ -23,7 +23,7 @@ public class RoundedCornerTransform implements ImageLoader.ImageListener {
     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
         Bitmap bitmap = response == null ? null : response.getBitmap();
         if (bitmap != null && imageView != null) {
-            imageView.setImageBitmap(Utils.toRoundBitmap(bitmap, radius > 0 ? radius : 1));
+            imageView.setImageBitmap(RoundBitmaps.round(bitmap, radius > 0 ? radius : 1));
         }
     }
 

@@ -8,6 +8,8 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 
+import com.alsania.ui.ShowSelfApp;
+
 /**
  * Builds styled text piece by piece: coloured text at a size in sp, and inline pictures sized in
  * dp.
@@ -22,7 +24,7 @@ public class SpanUtils {
         int start = builder.length();
         builder.append(text);
         int end = builder.length();
-        builder.setSpan(new ForegroundColorSpan(Utils.getColor(colorRes)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ShowSelfApp.getInstance().getResources().getColor(colorRes)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new AbsoluteSizeSpan(sizeSp, true), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }

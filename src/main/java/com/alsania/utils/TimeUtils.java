@@ -26,11 +26,15 @@ public class TimeUtils {
 
     /** A digit string is read as a time; other text is shown as it is. */
     public static String formatTime(String time) {
-        return Utils.isNumeric(time) ? formatTime(Long.parseLong(time)) : (time == null ? "" : time);
+        return isDigits(time) ? formatTime(Long.parseLong(time)) : (time == null ? "" : time);
     }
 
     public static String formatDate(String time) {
-        return Utils.isNumeric(time) ? formatDate(Long.parseLong(time)) : (time == null ? "" : time);
+        return isDigits(time) ? formatDate(Long.parseLong(time)) : (time == null ? "" : time);
+    }
+
+    private static boolean isDigits(String s) {
+        return s != null && s.matches("\\d{1,18}");
     }
 
     public static String formatDate(Date date) {

@@ -902,33 +902,7 @@ public class Utils {
      * the corners by that many pixels. A null bitmap gives null.
      */
     public static Bitmap toRoundBitmap(Bitmap bitmap, float radius) {
-        if (bitmap == null) {
-            return null;
-        }
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        Rect src;
-        RectF dst;
-        Bitmap out;
-        if (radius <= 0) {
-            int size = Math.min(w, h);
-            int left = (w - size) / 2;
-            int top = (h - size) / 2;
-            src = new Rect(left, top, left + size, top + size);
-            dst = new RectF(0, 0, size, size);
-            out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            radius = size / 2f;
-        } else {
-            src = new Rect(0, 0, w, h);
-            dst = new RectF(0, 0, w, h);
-            out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        }
-        Canvas canvas = new Canvas(out);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        canvas.drawRoundRect(dst, radius, radius, paint);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, src, dst, paint);
-        return out;
+        return RoundBitmaps.round(bitmap, radius);
     }
 
     public static Bitmap toRoundBitmap(Bitmap bitmap, int radius) { return toRoundBitmap(bitmap, (float) radius); }
@@ -941,11 +915,7 @@ public class Utils {
 
     /** Scales to width x height (kept when either is <= 0), then rounds the corners by radius. */
     public static Bitmap resizeBitmap(Bitmap bitmap, int radius, int width, int height) {
-        if (bitmap == null) {
-            return null;
-        }
-        Bitmap scaled = width > 0 && height > 0 ? Bitmap.createScaledBitmap(bitmap, width, height, true) : bitmap;
-        return toRoundBitmap(scaled, (float) radius);
+        return RoundBitmaps.resize(bitmap, radius, width, height);
     }
 
     /** Box blur, three passes, radius in pixels (1..25). */
