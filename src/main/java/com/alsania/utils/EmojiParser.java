@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 
+import com.alsania.ui.ShowSelfApp;
 import com.dalvatia.emoji.EmojiManager;
 import com.dalvatia.emoji.model.EmojiInfo;
 
@@ -49,7 +50,7 @@ public class EmojiParser {
                 continue;
             }
             while (from >= 0) {
-                BitmapDrawable drawable = new BitmapDrawable(Utils.getResources(), bitmap);
+                BitmapDrawable drawable = new BitmapDrawable(ShowSelfApp.getInstance().getResources(), bitmap);
                 drawable.setBounds(0, 0, size * bitmap.getWidth() / bitmap.getHeight(), size);
                 builder.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), from, from + alias.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -17,10 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
-import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.ConnectivityManager;
@@ -53,10 +49,6 @@ import com.talritix.ui.R;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
@@ -70,9 +62,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
-import java.util.regex.Pattern;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import app.common.file.FileResultCallback;
 import app.show.image.CompressCallback;
@@ -1122,39 +1111,7 @@ public class Utils {
 
     /** Extracts a zip next to itself, into a folder named as the zip without ".zip". */
     public static File unzip(File zipFile) {
-        if (zipFile == null || !zipFile.exists()) {
-            return null;
-        }
-        String name = zipFile.getName();
-        int dot = name.toLowerCase(Locale.ROOT).lastIndexOf(".zip");
-        File target = new File(zipFile.getParentFile(), dot > 0 ? name.substring(0, dot) : name + "_unzip");
-        target.mkdirs();
-        try (ZipInputStream zis = new ZipInputStream(new java.io.FileInputStream(zipFile))) {
-            ZipEntry entry;
-            byte[] buffer = new byte[8192];
-            String root = target.getCanonicalPath() + File.separator;
-            while ((entry = zis.getNextEntry()) != null) {
-                File out = new File(target, entry.getName());
-                if (!out.getCanonicalPath().startsWith(root)) {
-                    continue; // an entry that climbs out of the folder is skipped
-                }
-                if (entry.isDirectory()) {
-                    out.mkdirs();
-                    continue;
-                }
-                out.getParentFile().mkdirs();
-                try (OutputStream os = new FileOutputStream(out)) {
-                    int n;
-                    while ((n = zis.read(buffer)) > 0) {
-                        os.write(buffer, 0, n);
-                    }
-                }
-            }
-        } catch (IOException e) {
-            LogUtil.error(TAG, "unzip failed: " + zipFile, e);
-            return null;
-        }
-        return target;
+        return Zips.unzip(zipFile);
     }
 
     /** After a prop is unpacked: drop the zip it came from and any macOS metadata folder. */

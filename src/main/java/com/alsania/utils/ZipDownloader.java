@@ -49,7 +49,7 @@ public class ZipDownloader {
                         });
                     }
                 })) {
-                    ready = Utils.unzip(zipFile) != null;
+                    ready = Zips.unzip(zipFile) != null;
                 }
                 if (ready) {
                     MAIN.post(new Runnable() {
