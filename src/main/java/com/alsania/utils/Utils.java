@@ -748,9 +748,9 @@ public class Utils {
         return isRestrictedMode() || constantOn("room.popup.disable");
     }
 
-    /** Juvenile mode: the stored login's juvenile flag, set by the juvenile-mode screens. */
+    /** Juvenile mode: the logged-in user's juvenile mode is on (1). */
     public static boolean isRestrictedMode() {
-        return app().getSharedPreferences("juvenile_mode", Context.MODE_PRIVATE).getBoolean("enabled", false);
+        return AppPreferences.getLoginInfo(app()).getJuvenileMode() == 1;
     }
 
     public static boolean isHideContribution() {
