@@ -77,6 +77,7 @@ public class UserInfo {
     private boolean expendGuarded;
     private boolean newUser;
     private boolean whiteUser;
+    private String shareUrl;
 
     public int getUserId() { return userId; }
     public void setUserId(int userId) { this.userId = userId; }
@@ -266,6 +267,10 @@ public class UserInfo {
 
     public boolean isNewUser() { return newUser; }
     public void setNewUser(boolean newUser) { this.newUser = newUser; }
+
+    /** The page that shares this user's profile. */
+    public String getShareUrl() { return shareUrl; }
+    public void setShareUrl(String shareUrl) { this.shareUrl = shareUrl; }
 
     public void setWhiteUser(boolean whiteUser) { this.whiteUser = whiteUser; }
     public void setGovernmentWhiteUser(boolean whiteUser) { this.whiteUser = whiteUser; }

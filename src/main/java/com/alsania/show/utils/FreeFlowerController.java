@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.alsania.domain.UserInfo;
-import com.alsania.manager.ImageLoadManager;
+import com.alsania.manager.ImageLoader2;
 import com.alsania.net.NetKeys;
 import com.alsania.service.MessageDispatcher;
 import com.alsania.service.RequestTask;
@@ -163,7 +163,7 @@ public class FreeFlowerController {
                     if (url != null) {
                         flowerUrl = url;
                     }
-                    ImageLoadManager.displayImage(context, url, iconView);
+                    ImageLoader2.displayImage(context, url, iconView);
 
                     // One flower was spent. The count is decremented locally and is not re-read
                     // from the server.
