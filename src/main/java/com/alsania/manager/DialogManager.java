@@ -14,7 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alsania.fragment.ArmyFragment;
+import androidx.fragment.app.Fragment;
+
 import com.alsania.utils.ConfirmCallback;
 import com.alsania.utils.pay.RechargeNavigator;
 import com.alsania.view.ArmyDialog;
@@ -228,7 +229,7 @@ public class DialogManager {
     }
 
     /** The army menu under the army page's title bar. */
-    public static ArmyDialog showArmyDialog(ArmyFragment fragment, int userStatus, int memberCount, int massCount,
+    public static ArmyDialog showArmyDialog(Fragment fragment, int userStatus, int memberCount, int massCount,
                                             int armyGroupId, String armyName, List<?> massHints, int armyRole) {
         ArmyDialog dialog = new ArmyDialog(fragment, userStatus, memberCount, massCount, armyGroupId, armyName,
                 massHints, armyRole);

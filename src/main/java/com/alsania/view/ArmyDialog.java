@@ -7,17 +7,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alsania.fragment.ArmyFragment;
+import androidx.fragment.app.Fragment;
+
+import com.alsania.domain.room.Tag;
 import com.talritix.ui.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
 /**
  * The army page's drop-down: the army's name, its member and mass counts and the number of mass
- * hints waiting. Closing it turns the title arrow back.
+ * hints waiting. Closing it tells the army page (through the event it listens to) to turn its
+ * title arrow back.
  */
 public class ArmyDialog extends PopupDialog {
-    private final ArmyFragment fragment;
+    private final Fragment fragment;
     private final int userStatus;
     private final int memberCount;
     private final int massCount;
@@ -26,7 +31,7 @@ public class ArmyDialog extends PopupDialog {
     private final List<?> massHints;
     private final int armyRole;
 
-    public ArmyDialog(ArmyFragment fragment, int userStatus, int memberCount, int massCount, int armyGroupId,
+    public ArmyDialog(Fragment fragment, int userStatus, int memberCount, int massCount, int armyGroupId,
                       String armyName, List<?> massHints, int armyRole) {
         this.fragment = fragment;
         this.userStatus = userStatus;
@@ -62,7 +67,8 @@ public class ArmyDialog extends PopupDialog {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                fragment.resetTitleImage();
+                EventBus.getDefault().post(new Tag("ARMY_FRAGMENT_CHANGE_TITLE_IMAGE",
+                        Integer.valueOf(R.drawable.icon_army_title_open)));
             }
         });
         show(fragment.getActivity(), view, 1.0f, Gravity.TOP, ViewGroup.LayoutParams.MATCH_PARENT,
