@@ -82,6 +82,14 @@ public class ImageLoader {
         Glide.with(mContext).load(url).into(view);
     }
 
+    /** Loads url into view, showing defaultImageResId while loading and when the load fails. */
+    public void displayImage(String url, ImageView view, int defaultImageResId) {
+        if (view == null) {
+            return;
+        }
+        Glide.with(mContext).load(url).placeholder(defaultImageResId).error(defaultImageResId).into(view);
+    }
+
     /** Loads url for view and hands the bitmap (or the failure) to listener. */
     public void displayImage(String url, ImageView view, ImageListener listener) {
         if (listener == null) {

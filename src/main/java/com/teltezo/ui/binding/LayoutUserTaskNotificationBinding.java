@@ -53,7 +53,7 @@ public class LayoutUserTaskNotificationBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView statusText;
     @NonNull
-    public final android.view.View titleText;
+    public final android.widget.TextView titleText;
 
     public LayoutUserTaskNotificationBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
@@ -71,7 +71,7 @@ public class LayoutUserTaskNotificationBinding extends ViewDataBinding {
         this.rewardName2 = (android.widget.TextView) bindings[8];
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.statusText = (android.widget.TextView) bindings[9];
-        this.titleText = (android.view.View) bindings[10];
+        this.titleText = (android.widget.TextView) bindings[10];
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

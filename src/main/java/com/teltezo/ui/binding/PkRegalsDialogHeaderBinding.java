@@ -30,11 +30,11 @@ public class PkRegalsDialogHeaderBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.ImageView avatarImage;
     @NonNull
-    public final android.view.View contributionText;
+    public final android.widget.TextView contributionText;
     @NonNull
     public final android.widget.ImageView iconImage;
     @NonNull
-    public final android.view.View nameText;
+    public final android.widget.TextView nameText;
     @NonNull
     public final android.view.View rankBackground;
 
@@ -45,9 +45,9 @@ public class PkRegalsDialogHeaderBinding extends ViewDataBinding {
     private PkRegalsDialogHeaderBinding(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         super(bindingComponent, roots[0], 0);
         this.avatarImage = (android.widget.ImageView) bindings[1];
-        this.contributionText = (android.view.View) bindings[2];
+        this.contributionText = (android.widget.TextView) bindings[2];
         this.iconImage = (android.widget.ImageView) bindings[3];
-        this.nameText = (android.view.View) bindings[4];
+        this.nameText = (android.widget.TextView) bindings[4];
         this.rankBackground = (android.view.View) bindings[5];
         ((View) bindings[0]).setTag(null);
         setRootTag(roots);

@@ -27,7 +27,7 @@ public class PkWinnerMvpLottieBinding extends ViewDataBinding {
     @NonNull
     public final com.airbnb.lottie.LottieAnimationView mvpAnimation;
     @NonNull
-    public final android.view.View nameText;
+    public final android.widget.TextView nameText;
 
     public PkWinnerMvpLottieBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
         this(bindingComponent, roots, mapBindings(bindingComponent, roots, 3, null, sViewsWithIds));
@@ -36,7 +36,7 @@ public class PkWinnerMvpLottieBinding extends ViewDataBinding {
     private PkWinnerMvpLottieBinding(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         super(bindingComponent, roots[0], 0);
         this.mvpAnimation = (com.airbnb.lottie.LottieAnimationView) bindings[1];
-        this.nameText = (android.view.View) bindings[2];
+        this.nameText = (android.widget.TextView) bindings[2];
         ((View) bindings[0]).setTag(null);
         setRootTag(roots);
         invalidateAll();

@@ -33,7 +33,7 @@ public class RoomLeftSlideFollowBinding extends ViewDataBinding {
     @NonNull
     public final android.view.View moreButton;
     @NonNull
-    public final android.view.View titleText;
+    public final android.widget.TextView titleText;
 
     public RoomLeftSlideFollowBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
@@ -44,7 +44,7 @@ public class RoomLeftSlideFollowBinding extends ViewDataBinding {
         this.contentContainer = (androidx.constraintlayout.widget.ConstraintLayout) bindings[1];
         this.headerArea = (android.view.View) bindings[2];
         this.moreButton = (android.view.View) bindings[3];
-        this.titleText = (android.view.View) bindings[4];
+        this.titleText = (android.widget.TextView) bindings[4];
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -25,9 +25,9 @@ public class RoomLeftSlideGameBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public final android.widget.LinearLayout gameContainer;
+    public final androidx.constraintlayout.widget.ConstraintLayout gameContainer;
     @NonNull
-    public final android.view.View titleView;
+    public final android.widget.TextView titleView;
 
     public RoomLeftSlideGameBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
@@ -35,8 +35,8 @@ public class RoomLeftSlideGameBinding extends ViewDataBinding {
 
     private RoomLeftSlideGameBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        this.gameContainer = (android.widget.LinearLayout) bindings[1];
-        this.titleView = (android.view.View) bindings[2];
+        this.gameContainer = (androidx.constraintlayout.widget.ConstraintLayout) bindings[1];
+        this.titleView = (android.widget.TextView) bindings[2];
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -30,7 +30,7 @@ public class RoomLeftSlideGameItemBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.ImageView iconView;
     @NonNull
-    public final android.view.View nameText;
+    public final android.widget.TextView nameText;
 
     public RoomLeftSlideGameItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
@@ -40,7 +40,7 @@ public class RoomLeftSlideGameItemBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         this.badgeView = (android.view.View) bindings[1];
         this.iconView = (android.widget.ImageView) bindings[2];
-        this.nameText = (android.view.View) bindings[3];
+        this.nameText = (android.widget.TextView) bindings[3];
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -34,16 +34,16 @@ public class PkRegalsView extends ConstraintLayout {
     }
 
     private void bindItems() {
-        topItems[0] = binding.topItem1;
-        topItems[1] = binding.topItem2;
-        topItems[2] = binding.topItem3;
+        topItems[0] = binding.allyChampion;
+        topItems[1] = binding.allyRunnerUp;
+        topItems[2] = binding.allyThirdWinner;
         for (int i = 0; i < topItems.length; i++) {
             // Each item receives its side (true for top) and its index, from 0 to 2.
             topItems[i].bind(true, i);
         }
-        bottomItems[0] = binding.bottomItem1;
-        bottomItems[1] = binding.bottomItem2;
-        bottomItems[2] = binding.bottomItem3;
+        bottomItems[0] = binding.enemyChampion;
+        bottomItems[1] = binding.enemyRunnerUp;
+        bottomItems[2] = binding.enemyThirdWinner;
         for (int i = 0; i < topItems.length; i++) {
             bottomItems[i].bind(false, i);
         }
