@@ -35,21 +35,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.mLayoutResId = layoutResId;
     }
 
-    public BaseQuickAdapter(@Nullable List<T> data) {
-        this(0, data);
-    }
-
     /** Binds one item to its row. */
     protected abstract void convert(K helper, T item);
 
     @NonNull
     public List<T> getData() {
         return mData;
-    }
-
-    public void setNewData(@Nullable List<T> data) {
-        this.mData = data == null ? new ArrayList<T>() : data;
-        notifyDataSetChanged();
     }
 
     @Nullable
@@ -64,10 +55,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
         mOnItemClickListener = listener;
-    }
-
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
     }
 
     @NonNull

@@ -6,7 +6,6 @@ package com.chad.library.adapter.base;
 
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.IdRes;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,11 +26,5 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             views.put(viewId, view);
         }
         return (T) view;
-    }
-
-    public BaseViewHolder setText(@IdRes int viewId, CharSequence value) {
-        TextView view = getView(viewId);
-        view.setText(value);
-        return this;
     }
 }
