@@ -16,7 +16,6 @@ import android.widget.ImageView;
 
 public class SVGAImageView extends ImageView {
     private int loops;
-    private boolean clearsAfterStop = true;
     private SVGACallback callback;
     private ValueAnimator animator;
 
@@ -36,20 +35,8 @@ public class SVGAImageView extends ImageView {
         this.loops = loops;
     }
 
-    public int getLoops() {
-        return loops;
-    }
-
-    public void setClearsAfterStop(boolean clearsAfterStop) {
-        this.clearsAfterStop = clearsAfterStop;
-    }
-
     public void setCallback(SVGACallback callback) {
         this.callback = callback;
-    }
-
-    public boolean isAnimating() {
-        return animator != null && animator.isRunning();
     }
 
     public void setVideoItem(SVGAVideoEntity videoItem) {
@@ -100,19 +87,13 @@ public class SVGAImageView extends ImageView {
                 if (canceled) {
                     return;
                 }
-                if (clearsAfterStop) {
-                    svgaDrawable.setCleared(true);
-                }
+                svgaDrawable.setCleared(true);
                 if (callback != null) {
                     callback.onFinished();
                 }
             }
         });
         animator.start();
-    }
-
-    public void stopAnimation() {
-        stopAnimation(clearsAfterStop);
     }
 
     public void stopAnimation(boolean clear) {
@@ -135,6 +116,6 @@ public class SVGAImageView extends ImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        stopAnimation(clearsAfterStop);
+        stopAnimation(true);
     }
 }
