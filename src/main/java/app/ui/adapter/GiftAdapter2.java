@@ -71,7 +71,7 @@ public class GiftAdapter2 extends BindingListAdapter<GiftBean, GiftItemBinding> 
     }
 
     @Override
-    public void convert(GiftItemBinding binding, GiftBean gift, View convertView, int position) {
+    public void bindItem(GiftItemBinding binding, GiftBean gift, View convertView, int position) {
         MarginLayoutParams rimgLayoutParams = (MarginLayoutParams) binding.giftContainer.getLayoutParams();
         // Positions 0 to 3 get an 8dp top margin. All later positions get 0.
         rimgLayoutParams.topMargin = position < 4 ? DensityUtils.dp2px(8f) : 0;
