@@ -15,6 +15,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * The app's image loader, kept under Volley's ImageLoader name (the app's copy replaces Volley's
  * class): one instance per process, reached with getInstance(Context). Images load through Glide.
@@ -62,6 +65,8 @@ public class ImageLoader {
 
     private static ImageLoader sInstance;
     private final Context mContext;
+    /** The listener load last started for each view, so a recycled row drops its old load. */
+    private final Map<ImageView, ImageContainer> mViewLoads = new WeakHashMap<>();
 
     private ImageLoader(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -79,6 +84,10 @@ public class ImageLoader {
         if (view == null) {
             return;
         }
+        ImageContainer previous = mViewLoads.remove(view);
+        if (previous != null) {
+            previous.cancelRequest();
+        }
         Glide.with(mContext).load(url).into(view);
     }
 
@@ -90,13 +99,24 @@ public class ImageLoader {
         Glide.with(mContext).load(url).placeholder(defaultImageResId).error(defaultImageResId).into(view);
     }
 
-    /** Loads url for view and hands the bitmap (or the failure) to listener. */
+    /**
+     * Loads url for view and hands the bitmap (or the failure) to listener. A load started earlier
+     * for the same view is cancelled first.
+     */
     public void displayImage(String url, ImageView view, ImageListener listener) {
         if (listener == null) {
             displayImage(url, view);
             return;
         }
-        get(url, listener);
+        if (view == null) {
+            get(url, listener);
+            return;
+        }
+        ImageContainer previous = mViewLoads.remove(view);
+        if (previous != null) {
+            previous.cancelRequest();
+        }
+        mViewLoads.put(view, get(url, listener));
     }
 
     /** Shows defaultImageResId in view while url loads, then hands the result to listener. */
