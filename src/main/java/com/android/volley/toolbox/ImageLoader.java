@@ -53,13 +53,16 @@ public class ImageLoader {
             return mRequestUrl;
         }
 
-        /** Stops the load; the listener hears nothing more. */
+        /**
+         * Stops the load; the listener hears nothing more. A bitmap already delivered stays with
+         * whoever shows it (it is not handed back to Glide's pool).
+         */
         public void cancelRequest() {
             mListener = null;
-            if (mTarget != null) {
+            if (mTarget != null && mBitmap == null) {
                 Glide.with(mContext).clear(mTarget);
-                mTarget = null;
             }
+            mTarget = null;
         }
     }
 
