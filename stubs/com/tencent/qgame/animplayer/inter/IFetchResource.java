@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Tencent VAP's (com.tencent.qgame.animplayer, not served) source of mixed-in images
+ * and texts; its callbacks are Kotlin functions, as in the library.
+ */
+package com.tencent.qgame.animplayer.inter;
+
+import android.graphics.Bitmap;
+
+import com.tencent.qgame.animplayer.mix.Resource;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public interface IFetchResource {
+    void fetchImage(Resource resource, Function1<? super Bitmap, Unit> result);
+
+    void fetchText(Resource resource, Function1<? super String, Unit> result);
+
+    void releaseResource(List<Resource> resources);
+}
