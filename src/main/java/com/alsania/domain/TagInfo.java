@@ -1,14 +1,17 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class TagInfo implements Serializable {
 
     private int tagId;
     private String title;
     private int tagParam;
 
-    private String name;
     private int style;
     private String selectedImage;
     private String image;
@@ -28,8 +31,9 @@ public class TagInfo implements Serializable {
     public int getTagParam() {
         return tagParam;
     }
+    /** The tag's name, which the tab shows as its title. */
     public String getName() {
-        return name;
+        return title;
     }
 
     public int getStyle() {
