@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alsania.net.http.DownloadHttpClient;
-import com.alsania.net.NetManager;
 import com.alsania.show.bean.ShowResInfo;
 import com.talritix.backend.TestBackend;
 
@@ -28,7 +27,7 @@ public class ShowResStoreTest {
     public void storesTheBackendsShowResourcesAndReadsThemBack() throws Exception {
         TestBackend.start();
         DownloadHttpClient client = new DownloadHttpClient();
-        client.setUrl(NetManager.getInstance().getUrl("v2/resource/2"));
+        client.setUrl(TestBackend.apiUrl() + "v2/resource/2");
         Response response = client.execute();
         JSONArray rows = new JSONObject(response.body().string()).getJSONObject("data").getJSONArray("rows");
         ArrayList<ShowResInfo> infos = new ArrayList<ShowResInfo>();

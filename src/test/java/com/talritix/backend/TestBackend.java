@@ -1,7 +1,5 @@
 package com.talritix.backend;
 
-import com.alsania.net.NetManager;
-
 import java.io.File;
 
 /**
@@ -22,8 +20,9 @@ public final class TestBackend {
             server = new BackendServer(new File("stubs/backend/data.json"));
             port = server.start(0);
         }
-        System.setProperty(NetManager.PROPERTY_BACKEND, baseUrl());
-        System.setProperty(NetManager.PROPERTY_BACKEND_API, apiUrl());
+        // NetManager.PROPERTY_BACKEND and PROPERTY_BACKEND_API
+        System.setProperty("talritix.backend", baseUrl());
+        System.setProperty("talritix.backend.api", apiUrl());
         return server;
     }
 
