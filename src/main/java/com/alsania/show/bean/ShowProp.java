@@ -1,7 +1,11 @@
 package com.alsania.show.bean;
 
+import com.alibaba.fastjson.annotation.JSONType;
+import com.alibaba.fastjson.parser.Feature;
+
 import java.io.Serializable;
 
+@JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class ShowProp implements Serializable {
 
     private int status;
@@ -14,7 +18,7 @@ public class ShowProp implements Serializable {
     public int renew_price;
     public int type;
     public int admin_pid;
-    public int descr;
+    public String descr;
     public int subcategory;
     public String nickName;
     public String remain_other;
