@@ -14,6 +14,7 @@ import com.dalvatia.emoji.model.EmojiInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,12 @@ public class EmojiSpanBuilderTest {
             0, 0, 0, (byte) 0xff, (byte) 0xff, (byte) 0xff,
             0x21, (byte) 0xf9, 4, 0, 10, 0, 0, 0, 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0,
             0x21, (byte) 0xf9, 4, 0, 10, 0, 0, 0, 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b};
+
+    @After
+    public void forgetTheAlias() {
+        EmojiManager.emojiByAlias.remove("[smile]");
+        EmojiSpanBuilder.emojiPattern = null;
+    }
 
     @Test
     public void knownAliasesBecomeImagesAndTheRestIsColoured() throws Exception {
