@@ -124,7 +124,7 @@ public class ShowselfService extends Service {
                 // From the server itself: the receipt for one of this user's messages.
                 String ack = json.optString("ack");
                 if (!TextUtils.isEmpty(ack)) {
-                    chatProvider.updateStatus(STATE_SENT, ack);
+                    chatProvider.updateMessageState(ack, 2, STATE_SENT);
                     sendBroadcast(new Intent("com.teltezo.send_openfiremsg_success"));
                 }
                 return;
