@@ -443,4 +443,782 @@ public class NetManager {
         return post("serv_bindaccount.php", params("account", account, "password", password,
                 "token", token), context, loginReader(context));
     }
+
+    // ---- User, social, activity, task, family and payment calls (RT 1xxx, 10xxx, 100xxx) ----
+
+    /** A bean of type from a JSON object (fields without setters are filled too). */
+    private static <T> T toBean(JSONObject json, Class<T> type) {
+        return JSON.parseObject(json.toString(), type,
+                com.alibaba.fastjson.parser.Feature.SupportNonPublicField);
+    }
+
+    private static <T> java.util.ArrayList<T> toBeans(org.json.JSONArray array, Class<T> type) {
+        java.util.ArrayList<T> list = new java.util.ArrayList<T>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item != null) {
+                list.add(toBean(item, type));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Reads a reply's data: every value of it under its own key (numbers, texts and flags as
+     * they are, arrays and objects as org.json values), then the keys named in keysAndTypes
+     * (key, class, key, class, ...) as beans of that class, an array as an ArrayList of them.
+     */
+    private static DataReader typed(final Object... keysAndTypes) {
+        return new DataReader() {
+            @Override
+            public void read(JSONObject data, HashMap<Object, Object> result) {
+                for (java.util.Iterator<String> it = data.keys(); it.hasNext(); ) {
+                    String key = it.next();
+                    if (!data.isNull(key)) {
+                        result.put(key, data.opt(key));
+                    }
+                }
+                for (int i = 0; i + 1 < keysAndTypes.length; i += 2) {
+                    String key = (String) keysAndTypes[i];
+                    Class<?> type = (Class<?>) keysAndTypes[i + 1];
+                    Object value = data.opt(key);
+                    if (value instanceof org.json.JSONArray) {
+                        result.put(key, toBeans((org.json.JSONArray) value, type));
+                    } else if (value instanceof JSONObject) {
+                        result.put(key, toBean((JSONObject) value, type));
+                    }
+                }
+            }
+        };
+    }
+
+    /** The file's bytes in Base64 (sent as a call's upload), null for no or an unreadable file. */
+    private static String fileData(String path) {
+        if (path == null || path.length() == 0) {
+            return null;
+        }
+        try {
+            java.io.FileInputStream in = new java.io.FileInputStream(path);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = in.read(chunk)) != -1) {
+                out.write(chunk, 0, n);
+            }
+            in.close();
+            return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
+        } catch (java.io.IOException e) {
+            LogUtil.warn(TAG, "unreadable file " + path + ": " + e);
+            return null;
+        }
+    }
+
+    private static final Class<?> USER_ITEM = com.alsania.domain.ExposureItem.class;
+
+    /** RT 1001, 10111: users of an area (0 all) and gender (0 both); "friends" holds them. */
+    public HashMap<Object, Object> getUsersByArea(int areaId, int gender, Context context)
+            throws JSONException {
+        return post("serv_area_users.php", params("area_id", areaId, "gender", gender), context,
+                typed("friends", USER_ITEM));
+    }
+
+    /**
+     * RT 1002, 1012: a page of a ranking (category 1 anchors by charm, else users by wealth);
+     * "items" holds an ArrayList of RankGroup.
+     */
+    public HashMap<Object, Object> getRecommendList(int startIndex, int recordNum, int gender,
+            int category, int subcategory, int type, int areaId, int city, Context context)
+            throws JSONException {
+        return post("serv_recommend.php", params("startindex", startIndex, "recordnum", recordNum,
+                "gender", gender, "category", category, "subcategory", subcategory, "type", type,
+                "area_id", areaId, "city", city), context,
+                typed("items", com.alsania.domain.RankGroup.class));
+    }
+
+    /**
+     * RT 1004: a user's card (a visit is recorded). "user" holds the UserInfo2, "vip_status" and
+     * "v_url" the VIP state, and "mobile" the bound number when the user is the caller.
+     */
+    public HashMap<Object, Object> getUserInfo(int fuid, Context context) throws JSONException {
+        return post("serv_userinfo.php", params("fuid", fuid), context,
+                typed("user", com.alsania.domain.UserInfo2.class));
+    }
+
+    /** RT 10069: a user's profile without recording a visit; "user" holds the UserInfo2. */
+    public HashMap<Object, Object> getFriendInfo(int fuid, Context context) throws JSONException {
+        return post("serv_userinfo.php", params("fuid", fuid, "novisit", 1), context,
+                typed("user", com.alsania.domain.UserInfo2.class));
+    }
+
+    /** RT 1005: posts a photo (the image file) with its note and tags; "photo" holds it. */
+    public HashMap<Object, Object> updateUserNote(String note, String imagePath, int uid,
+            String tags, Context context) throws JSONException {
+        return post("serv_upload_photo.php", params("note", note, "image", fileData(imagePath),
+                "fuid", uid, "tags", tags), context, typed("photo", com.alsania.domain.PhotoInfo.class));
+    }
+
+    /**
+     * RT 1006, 1009, 10013, 10033: edits the profile (the fields of userInfo that are set), the
+     * avatar (an image file) and the password (checked against oldPassword; an empty one is
+     * allowed after the SMS check of RT 10035). "user" holds the new UserInfo2.
+     */
+    public HashMap<Object, Object> updateUserProfile(com.alsania.domain.UserInfo2 userInfo,
+            String password, String oldPassword, String imagePath, int avatarType, Context context)
+            throws JSONException {
+        JSONObject profile = userInfo == null ? null : new JSONObject(JSON.toJSONString(userInfo));
+        return post("serv_update_profile.php", params("profile", profile, "password", password,
+                "old_password", oldPassword, "avatar", fileData(imagePath), "avatar_type", avatarType),
+                context, typed("user", com.alsania.domain.UserInfo2.class));
+    }
+
+    /** RT 1007: users whose nickname or id holds keyword; "friends" holds them. */
+    public HashMap<Object, Object> searchUsers(String keyword, int startIndex, int recordNum,
+            int type, Context context) throws JSONException {
+        return post("serv_search_users.php", params("keyword", keyword, "startindex", startIndex,
+                "recordnum", recordNum, "type", type), context, typed("friends", USER_ITEM));
+    }
+
+    /**
+     * RT 1008: the products of a kind (type: "BAO" exposure, "IAP" coins, "vote" votes of
+     * activity actId). "products" and "frees" hold ExposureProducts, "money" and "diamond" the
+     * caller's balance, "convert" the exchange offers, "jsk_desc" and "official_qq" texts.
+     */
+    public HashMap<Object, Object> getActivityList(String type, int startIndex, int recordNum,
+            String subcategory, int actId, int roomId, Context context) throws JSONException {
+        return post("serv_products.php", params("type", type, "startindex", startIndex,
+                "recordnum", recordNum, "subcategory", subcategory, "act_id", actId, "roomid", roomId),
+                context, typed("products", com.alsania.domain.ExposureProduct.class,
+                        "frees", com.alsania.domain.ExposureProduct.class));
+    }
+
+    /**
+     * RT 1010: buys product pid (an exposure, or votes for fuid in activity actId) with coins;
+     * -300 when the balance is short. On success "money" holds the balance and "avatar" and
+     * "animation_message" the announcement.
+     */
+    public HashMap<Object, Object> giveReward(int pid, Integer fuid, Integer actId, int money,
+            Context context) throws JSONException {
+        return post("serv_reward.php", params("pid", pid, "fuid", fuid, "actid", actId, "money", money),
+                context, typed());
+    }
+
+    /** RT 1011, 10029: a user's photos; "album" holds the PhotoInfos. */
+    public HashMap<Object, Object> getFriendRecords(int fuid, int type, int gender, int startIndex,
+            int recordNum, Context context) throws JSONException {
+        return post("serv_album.php", params("fuid", fuid, "type", type, "gender", gender,
+                "startindex", startIndex, "recordnum", recordNum), context,
+                typed("album", com.alsania.domain.PhotoInfo.class));
+    }
+
+    /** RT 10015, 10016: type 1 fans, 2 follows of fuid; "friends" holds them with the relation. */
+    public HashMap<Object, Object> getFollowList(int fuid, int type, int startIndex, int recordNum,
+            Context context) throws JSONException {
+        return post("serv_follows.php", params("fuid", fuid, "type", type, "startindex", startIndex,
+                "recordnum", recordNum), context, typed("friends", USER_ITEM));
+    }
+
+    /** RT 10014: the first page of fuid's fans; "friends" holds them. */
+    public HashMap<Object, Object> getFansList(int fuid, int category, Context context)
+            throws JSONException {
+        return post("serv_follows.php", params("fuid", fuid, "type", 1, "category", category),
+                context, typed("friends", USER_ITEM));
+    }
+
+    /** RT 10114: fuid's friends (mutual follows) of a gender (0 both); "friends" holds them. */
+    public HashMap<Object, Object> getFriends(int fuid, int type, int gender, int startIndex,
+            int recordNum, Context context) throws JSONException {
+        return post("serv_follows.php", params("fuid", fuid, "type", 3, "gender", gender,
+                "startindex", startIndex, "recordnum", recordNum), context, typed("friends", USER_ITEM));
+    }
+
+    /** RT 10017: who visited fuid's card; "friends" holds them. */
+    public HashMap<Object, Object> getVisitList(int fuid, int type, int startIndex, int recordNum,
+            Context context) throws JSONException {
+        return getPhotoList(fuid, "visit", startIndex, recordNum, context);
+    }
+
+    /**
+     * RT 10018, 10022-10026: the notices of fuid of a kind ("visit", "praisephoto", "showoff",
+     * "showoff4act", "love"); "friends" holds the users who caused them.
+     */
+    public HashMap<Object, Object> getPhotoList(int fuid, String type, int startIndex, int recordNum,
+            Context context) throws JSONException {
+        return post("serv_notices.php", params("fuid", fuid, "type", type, "startindex", startIndex,
+                "recordnum", recordNum), context, typed("friends", USER_ITEM));
+    }
+
+    /** RT 10019: fuid's system ("system") or glory ("glory") messages; "systems" holds them. */
+    public HashMap<Object, Object> getDynamicList(int fuid, int startIndex, int recordNum, String type,
+            Context context) throws JSONException {
+        return post("serv_dynamics.php", params("fuid", fuid, "startindex", startIndex,
+                "recordnum", recordNum, "type", type), context, typed("systems",
+                "glory".equals(type) ? com.alsania.domain.GloryItem.class : com.alsania.domain.SystemItem.class));
+    }
+
+    /** RT 10020: the gifts fuid received; "gifts" holds the GiftItems. */
+    public HashMap<Object, Object> getCommentList(int fuid, int startIndex, int recordNum, int type,
+            Context context) throws JSONException {
+        return post("serv_gift_records.php", params("fuid", fuid, "startindex", startIndex,
+                "recordnum", recordNum, "type", type), context,
+                typed("gifts", com.alsania.domain.GiftItem.class));
+    }
+
+    /** RT 10081: the first page of the gifts fuid received; "gifts" holds the GiftItems. */
+    public HashMap<Object, Object> getGiftRecords(int fuid, Context context) throws JSONException {
+        return getCommentList(fuid, 0, 20, 0, context);
+    }
+
+    /**
+     * RT 10021, 10027, 10028: acts on photo (or activity) pid: type "vote" votes for fuid with
+     * product proid (-300 when the balance is short), "praise" praises it, "deleteimage"
+     * deletes the caller's photo, "reportimage" reports it with note.
+     */
+    public HashMap<Object, Object> editPhoto(int pid, String type, String note, int position, int fuid,
+            int proid, Context context) throws JSONException {
+        return post("serv_photo_action.php", params("pid", pid, "type", type, "note", note,
+                "position", position, "fuid", fuid, "proid", proid), context, typed());
+    }
+
+    /** RT 10074: one photo; "photo" holds the PhotoInfo. */
+    public HashMap<Object, Object> getPhotoDetail(int pid, Context context) throws JSONException {
+        return post("serv_photo_detail.php", params("pid", pid), context,
+                typed("photo", com.alsania.domain.PhotoInfo.class));
+    }
+
+    /** RT 10031: stores a feedback note of account; "is_new_android" tells whether an update is out. */
+    public HashMap<Object, Object> submitFeedback(int type, String account, String note,
+            Context context) throws JSONException {
+        return post("serv_feedback.php", params("type", type, "account", account, "note", note),
+                context, typed());
+    }
+
+    /**
+     * RT 10032: compares version with the latest; "data" holds currentVersion, latestVersion,
+     * downloadUrl and needUpdate.
+     */
+    public HashMap<Object, Object> checkVersion(int nt, int uid, String version, Context context)
+            throws JSONException {
+        return post("serv_version.php", params("nt", nt, "fuid", uid, "version_str", version), context,
+                typed());
+    }
+
+    /** RT 10053: a page of topics; "topics" holds them (JSON objects). */
+    public HashMap<Object, Object> getTopicList(int startIndex, int recordNum, Context context)
+            throws JSONException {
+        return post("serv_topics.php", params("startindex", startIndex, "recordnum", recordNum),
+                context, typed());
+    }
+
+    /**
+     * RT 10052: type 1 follows fuid, 2 unfollows; -770 when it already was so. "relation"
+     * holds the new relation (bit 2 the caller follows, bit 1 fuid follows the caller).
+     */
+    public HashMap<Object, Object> getFollowStatus(int fuid, int type, Context context)
+            throws JSONException {
+        return post("serv_follow.php", params("fuid", fuid, "type", type), context, typed());
+    }
+
+    /** RT 10118: marks the caller's follow of fuid with flag type (the list's follow state). */
+    public HashMap<Object, Object> updateUserRelation(int fuid, int type, Context context)
+            throws JSONException {
+        return post("serv_follow_flag.php", params("fuid", fuid, "type", type), context, typed());
+    }
+
+    /** RT 10059: type 1 blocks fuid, otherwise unblocks. */
+    public HashMap<Object, Object> getUserTags(int fuid, int type, Context context)
+            throws JSONException {
+        return post("serv_block.php", params("fuid", fuid, "type", type), context, typed());
+    }
+
+    /** RT 10070: the caller's follows, fans and blocked users; "follows", "fans", "blocks" hold uids. */
+    public HashMap<Object, Object> getAllLists(Context context) throws JSONException {
+        return post("serv_all_lists.php", params(), context, typed());
+    }
+
+    /** RT 10056: users near a place (type 0 nearest first); "friends" holds them with "distance". */
+    public HashMap<Object, Object> getNearbyUsers(int type, int startIndex, int recordNum,
+            double longitude, double latitude, Context context) throws JSONException {
+        return post("serv_nearby.php", params("type", type, "startindex", startIndex,
+                "recordnum", recordNum, "longitude", longitude, "latitude", latitude), context,
+                typed("friends", USER_ITEM));
+    }
+
+    /** RT 10058: a page of users by charm; "items" holds an ArrayList of RankGroup. */
+    public HashMap<Object, Object> getCharmRank(int startIndex, int recordNum, Context context)
+            throws JSONException {
+        return getRecommendList(startIndex, recordNum, 0, 1, 0, 0, 0, 0, context);
+    }
+
+    /** RT 10120: a page of fuid's weekly ranking (type 1 charm, else wealth); "items" as RT 1002. */
+    public HashMap<Object, Object> getWeekRank(int fuid, int type, int startIndex, int recordNum,
+            Context context) throws JSONException {
+        return getRecommendList(startIndex, recordNum, 0, type, 0, 1, 0, 0, context);
+    }
+
+    /** RT 10060: sets the caller's declaration (intro) to note. */
+    public HashMap<Object, Object> reportActivity(int aid, int type, String note, Context context)
+            throws JSONException {
+        return post("serv_declaration.php", params("aid", aid, "type", type, "declaration", note),
+                context, typed());
+    }
+
+    /** RT 10063: the newest photos of the users the caller follows; "users" holds FollowUsers. */
+    public HashMap<Object, Object> getPendingList(int type, int startIndex, int recordNum,
+            Context context) throws JSONException {
+        return post("serv_follow_feed.php", params("type", type, "startindex", startIndex,
+                "recordnum", recordNum), context, typed("users", com.alsania.domain.FollowUser.class));
+    }
+
+    /** RT 10064: comments on the caller's photos; "comments" holds DiscussComments. */
+    public HashMap<Object, Object> getRankList(int startIndex, int recordNum, Context context)
+            throws JSONException {
+        return post("serv_my_comments.php", params("startindex", startIndex, "recordnum", recordNum),
+                context, typed("comments", com.alsania.domain.DiscussComment.class));
+    }
+
+    /** RT 10065: deletes comment commentId (of a photo the caller owns or a comment the caller wrote). */
+    public HashMap<Object, Object> getCommentInfo(int type, int commentId, Context context)
+            throws JSONException {
+        return post("serv_comment_delete.php", params("type", type, "comment_id", commentId), context,
+                typed());
+    }
+
+    /** RT 10050: a page of the comments on photo pid; "comments" holds them (JSON objects). */
+    public HashMap<Object, Object> getPhotoComments(int type, int pid, int startIndex, int recordNum,
+            Context context) throws JSONException {
+        return post("serv_photo_comments.php", params("type", type, "pid", pid,
+                "startindex", startIndex, "recordnum", recordNum), context, typed());
+    }
+
+    /** RT 10051: comments on photo pid (a reply to buid when given); "comment_id" holds the id. */
+    public HashMap<Object, Object> replyComment(int type, int pid, int fuid, int auid, String anickname,
+            int buid, String bnickname, String note, Context context) throws JSONException {
+        return post("serv_photo_reply.php", params("type", type, "pid", pid, "fuid", fuid,
+                "auid", auid, "anickname", anickname, "buid", buid, "bnickname", bnickname, "note", note),
+                context, typed());
+    }
+
+    /** RT 10068: the stored chat messages between the caller and fuid; "records" holds them. */
+    public HashMap<Object, Object> getChatRecords(int type, int fuid, String from, String to,
+            int maxTime, Context context) throws JSONException {
+        return post("serv_chat_records.php", params("type", type, "fuid", fuid, "from", from, "to", to,
+                "max_time", maxTime), context, typed());
+    }
+
+    /** RT 10073: stores the caller's push setting (type, push id, fox id). */
+    public HashMap<Object, Object> updatePush(int type, int pushId, int foxId, Context context)
+            throws JSONException {
+        return post("serv_push.php", params("type", type, "pushid", pushId, "foxid", foxId), context,
+                typed());
+    }
+
+    /** RT 10071: sets the state of rating rateId. */
+    public HashMap<Object, Object> updateRate(int status, int rateId, Context context)
+            throws JSONException {
+        return post("serv_rate_update.php", params("status", status, "rateid", rateId), context,
+                typed());
+    }
+
+    /** RT 10072: a page of the caller's ratings; "rates" holds them. */
+    public HashMap<Object, Object> getRateList(int startIndex, int recordNum, Context context)
+            throws JSONException {
+        return post("serv_rates.php", params("startindex", startIndex, "recordnum", recordNum),
+                context, typed());
+    }
+
+    /** RT 10093: the members of group gid; "members" holds them as users. */
+    public HashMap<Object, Object> getGroupMember(int fuid, int gid, Context context)
+            throws JSONException {
+        return post("serv_group_members.php", params("fuid", fuid, "gid", gid), context,
+                typed("members", USER_ITEM));
+    }
+
+    /** RT 10094: rates group gid (stars addrate, rating rateid). */
+    public HashMap<Object, Object> addGroupRate(int fuid, int gid, int rateId, int star,
+            Context context) throws JSONException {
+        return post("serv_rate_add.php", params("fuid", fuid, "gid", gid, "rateid", rateId,
+                "addrate", star), context, typed());
+    }
+
+    // ---- activities ----
+
+    /** RT 10036-10038: activity aid with a page of its records; "activity" and "records". */
+    public HashMap<Object, Object> getActivityDetail(int aid, int startIndex, int recordNum, int fuid,
+            Context context) throws JSONException {
+        return post("serv_activity.php", params("aid", aid, "startindex", startIndex,
+                "recordnum", recordNum, "fuid", fuid), context, typed());
+    }
+
+    /** RT 10039: fuid joins activity aid. */
+    public HashMap<Object, Object> joinActivity(int aid, int fuid, Context context)
+            throws JSONException {
+        return post("serv_activity_join.php", params("aid", aid, "fuid", fuid), context, typed());
+    }
+
+    /** RT 10040, 10041: a page of the activities of a type; "activities" holds them. */
+    public HashMap<Object, Object> getActivityListByType(int type, int startIndex, int recordNum,
+            Context context) throws JSONException {
+        return post("serv_activities.php", params("type", type, "startindex", startIndex,
+                "recordnum", recordNum), context, typed());
+    }
+
+    /** RT 10048: a page of the activities of a category; "activities" holds them. */
+    public HashMap<Object, Object> getActivityCategory(int aid, int category, int startIndex,
+            int recordNum, Context context) throws JSONException {
+        return post("serv_activities.php", params("aid", aid, "category", category,
+                "startindex", startIndex, "recordnum", recordNum), context, typed());
+    }
+
+    /** RT 10049: the caller (the activity's owner) changes activity aid's category and text. */
+    public HashMap<Object, Object> updateActivity(int aid, int category, String note, Context context)
+            throws JSONException {
+        return post("serv_activity_update.php", params("aid", aid, "category", category, "note", note),
+                context, typed());
+    }
+
+    /** RT 10042: adds a record (reply of auid to buid) to activity aid; "record_id" holds it. */
+    public HashMap<Object, Object> updateActivityRecord(int aid, int fuid, int auid, String anickname,
+            int buid, String bnickname, String note, Context context) throws JSONException {
+        return post("serv_activity_record.php", params("aid", aid, "fuid", fuid, "auid", auid,
+                "anickname", anickname, "buid", buid, "bnickname", bnickname, "note", note,
+                "category", 0), context, typed());
+    }
+
+    /** RT 10110: adds a comment of category to activity aid; "record_id" holds it. */
+    public HashMap<Object, Object> addComment(int aid, int fuid, int category, String note,
+            Context context) throws JSONException {
+        return post("serv_activity_record.php", params("aid", aid, "fuid", fuid, "category", category,
+                "note", note), context, typed());
+    }
+
+    /** RT 10043: a page of activity aid's replies; "records" holds them. */
+    public HashMap<Object, Object> getActivityReplies(int aid, int fuid, int startIndex, int recordNum,
+            Context context) throws JSONException {
+        return post("serv_activity_records.php", params("aid", aid, "startindex", startIndex,
+                "recordnum", recordNum, "category", 0), context, typed());
+    }
+
+    /** RT 10044: a page of activity aid's records of a category (type); "records" holds them. */
+    public HashMap<Object, Object> getActivityRecords(int aid, int fuid, int startIndex, int recordNum,
+            int type, Context context) throws JSONException {
+        return post("serv_activity_records.php", params("aid", aid, "fuid", fuid,
+                "startindex", startIndex, "recordnum", recordNum, "category", type), context, typed());
+    }
+
+    /** RT 10109: as RT 10044 for a family activity; "records" holds them. */
+    public HashMap<Object, Object> getFamilyRecords(int aid, int fuid, int category, int startIndex,
+            int recordNum, Context context) throws JSONException {
+        return getActivityRecords(aid, fuid, startIndex, recordNum, category, context);
+    }
+
+    // ---- tasks and rewards ----
+
+    /** RT 10083: the tasks of a type (0 all) with the caller's progress; "tasks" holds them. */
+    public HashMap<Object, Object> getTaskList(int type, Context context) throws JSONException {
+        return post("serv_tasks.php", params("type", type), context, typed());
+    }
+
+    /** RT 10089: every task with the caller's progress; "tasks" holds them. */
+    public HashMap<Object, Object> getTaskCenter(Context context) throws JSONException {
+        return getTaskList(0, context);
+    }
+
+    /** RT 10090: the daily tasks; "tasks" holds them. */
+    public HashMap<Object, Object> getDailyTasks(Context context) throws JSONException {
+        return getTaskList(1, context);
+    }
+
+    /** RT 10091: the tasks done whose reward is not yet taken; "tasks" holds them. */
+    public HashMap<Object, Object> getTaskRewards(Context context) throws JSONException {
+        return post("serv_tasks.php", params("unclaimed", 1), context, typed());
+    }
+
+    /** RT 10092: whether the caller signed in today; "signed", "days" and "money". */
+    public HashMap<Object, Object> getRewardStatus(Context context) throws JSONException {
+        return post("serv_sign.php", params("query", 1), context, typed());
+    }
+
+    /** RT 10087: the daily sign-in (once a day) pays its reward; "money" holds the balance. */
+    public HashMap<Object, Object> getSignReward(String rewardIds, int fuid, int day, Context context)
+            throws JSONException {
+        return post("serv_sign.php", params("reward_ids", rewardIds, "fuid", fuid, "day", day), context,
+                typed());
+    }
+
+    /** RT 10082: task taskId; "task" holds it. */
+    public HashMap<Object, Object> getTaskDetail(int fuid, int taskId, Context context)
+            throws JSONException {
+        return post("serv_task.php", params("fuid", fuid, "task_id", taskId), context, typed());
+    }
+
+    /** RT 10112: completes task taskId (for operation oprId in a room) and pays its reward once. */
+    public HashMap<Object, Object> getTaskInfo(int taskId, int oprId, int roomId, Context context)
+            throws JSONException {
+        return post("serv_task_done.php", params("task_id", taskId, "opr_id", oprId, "roomid", roomId),
+                context, typed());
+    }
+
+    /** RT 10088: a share (share_type) completes task taskId and pays its reward once. */
+    public HashMap<Object, Object> shareTask(int type, int taskId, int shareType, Context context)
+            throws JSONException {
+        return post("serv_task_done.php", params("type", type, "task_id", taskId,
+                "share_type", shareType), context, typed());
+    }
+
+    /** RT 10113: operation oprId (a task's action); "operation" holds it. */
+    public HashMap<Object, Object> getOperation(Context context, int oprId) throws JSONException {
+        return post("serv_operation.php", params("opr_id", oprId), context, typed());
+    }
+
+    /** RT 10119: the caller's level, experience and the next level's threshold. */
+    public HashMap<Object, Object> getLevelInfo(Context context) throws JSONException {
+        return post("serv_level.php", params(), context, typed());
+    }
+
+    /** RT 10121: the categories under parentId; "categories" holds them. */
+    public HashMap<Object, Object> getCategoryList(int category, int parentId, int pushId,
+            Context context) throws JSONException {
+        return post("serv_categories.php", params("category", category, "sub_category", parentId,
+                "pushid", pushId), context, typed());
+    }
+
+    /** RT 10125: the configuration of game gameId; "game" holds it. */
+    public HashMap<Object, Object> getGameConfig(int type, int gameId, Context context)
+            throws JSONException {
+        return post("serv_game_config.php", params("type", type, "game_id", gameId), context, typed());
+    }
+
+    /** RT 10129: the system settings, as RT 10055 ("config"). */
+    public HashMap<Object, Object> getSystemInfo() throws JSONException {
+        return getMessageInfo(null, 0, null);
+    }
+
+    // ---- props ----
+
+    /** RT 10086: prop adminPid with the caller's stock ("prop") and who may get one ("persons"). */
+    public HashMap<Object, Object> getAdminPropList(int adminPid, int startIndex, int recordNum,
+            Context context) throws JSONException {
+        return post("serv_prop.php", params("admin_pid", adminPid, "startindex", startIndex,
+                "recordnum", recordNum), context, typed("prop", com.alsania.domain.PropDetail.class,
+                "persons", com.alsania.domain.AttentionUser.class));
+    }
+
+    /** RT 10084: gives fuid one of the caller's props adminPid. */
+    public HashMap<Object, Object> updateAdminProp(int adminPid, int uid, int fuid, Context context)
+            throws JSONException {
+        return post("serv_prop_give.php", params("admin_pid", adminPid, "fuid", fuid), context, typed());
+    }
+
+    /**
+     * RT 10085: buys (type 1) or renews (type 2) prop adminPid for fuid with coins; -300 when the
+     * balance is short. On success "money" holds the balance.
+     */
+    public HashMap<Object, Object> sendAdminProp(int adminPid, int uid, int fuid, int used, int roomId,
+            int type, Context context) throws JSONException {
+        return sendAdminPropWithShow(adminPid, uid, fuid, used, roomId, type, 0, context);
+    }
+
+    public HashMap<Object, Object> sendAdminPropWithShow(int adminPid, int uid, int fuid, int used,
+            int roomId, int type, int show, Context context) throws JSONException {
+        return post("serv_prop_buy.php", params("admin_pid", adminPid, "fuid", fuid, "used", used,
+                "roomid", roomId, "type", type, "app_show", show), context, typed());
+    }
+
+    /** RT 10057: sends the gifts gids (comma separated) to fuid with a note; -300 when short. */
+    public HashMap<Object, Object> sendMultiGift(int fuid, String gids, int type, String note,
+            Context context, int category) throws JSONException {
+        return post("serv_multi_gift.php", params("fuid", fuid, "gids", gids, "type", type, "note", note,
+                "category", category), context, typed());
+    }
+
+    // ---- partner notices, voice, videos, log-out ----
+
+    /** RT 10122: fuid's partner invitations; "trends" holds PartnerNotifications. */
+    public HashMap<Object, Object> getStatusList(int fuid, int startIndex, int recordNum,
+            Context context) throws JSONException {
+        return post("serv_trends.php", params("fuid", fuid, "startindex", startIndex,
+                "recordnum", recordNum), context,
+                typed("trends", com.alsania.domain.PartnerNotification.class));
+    }
+
+    /** RT 10123: answers partner invitation trendId with state type. */
+    public HashMap<Object, Object> getTrendDetail(int fuid, int trendId, int type, Context context)
+            throws JSONException {
+        return post("serv_trend.php", params("fuid", fuid, "trend_id", trendId, "type", type), context,
+                typed());
+    }
+
+    /** RT 10117: uploads the caller's voice introduction (the file) of duration seconds. */
+    public HashMap<Object, Object> uploadVoice(String path, int type, int duration, Context context)
+            throws JSONException {
+        return post("serv_voice.php", params("voice", fileData(path), "type", type, "duration", duration),
+                context, typed());
+    }
+
+    /** RT 10126, 10127: stores the state (and failure text) of the caller's video vid. */
+    public HashMap<Object, Object> updateVideoStatus(int status, String descr, String vid,
+            boolean uploaded, Context context) throws JSONException {
+        return post("serv_video_status.php", params("status", status, "fail_descr", descr, "vid", vid,
+                "uploaded", uploaded), context, typed());
+    }
+
+    /** RT 10128: logs out: the backend ends the session and the stored session is dropped. */
+    public HashMap<Object, Object> getVideoList(Context context) throws JSONException {
+        HashMap<Object, Object> result = post("serv_logout.php", params(), context, typed());
+        loginSession = null;
+        return result;
+    }
+
+    // ---- SMS ----
+
+    /** RT 10034: sends an SMS code of a type to mobile (type 2: the bound number of account). */
+    public HashMap<Object, Object> sendSmsCode(String mobile, int type, String account, Context context)
+            throws JSONException {
+        return post("serv_sms.php", params("mobile", mobile, "type", type, "account", account), context,
+                typed());
+    }
+
+    /** RT 10035: checks the SMS code; type 2 lets this device set account's password (RT 1006). */
+    public HashMap<Object, Object> verifyCode(String mobile, int type, String account, String captcha,
+            Context context) throws JSONException {
+        return post("serv_sms_verify.php", params("mobile", mobile, "type", type, "account", account,
+                "yz", captcha), context, typed());
+    }
+
+    // ---- families ----
+
+    /** RT 10098: the caller's family and the families listed first; "family", "families". */
+    public HashMap<Object, Object> getFamilyList(Context context) throws JSONException {
+        return post("serv_families.php", params(), context, typed());
+    }
+
+    /** RT 10105: a page of the families whose name holds keyword; "families" holds them. */
+    public HashMap<Object, Object> searchFamily(String keyword, int startIndex, int recordNum,
+            Context context) throws JSONException {
+        return post("serv_families.php", params("keyword", keyword, "startindex", startIndex,
+                "recordnum", recordNum), context, typed());
+    }
+
+    /** RT 10106: the families by their members' level; "families" holds them. */
+    public HashMap<Object, Object> getFamilyRank(Context context) throws JSONException {
+        return post("serv_families.php", params("rank", 1), context, typed());
+    }
+
+    /** RT 10104: a page of the family ranking board_type; "families" holds them. */
+    public HashMap<Object, Object> getFamilyBoard(int boardType, int startIndex, int recordNum,
+            Context context) throws JSONException {
+        return post("serv_families.php", params("rank", 1, "board_type", boardType,
+                "startindex", startIndex, "recordnum", recordNum), context, typed());
+    }
+
+    /**
+     * RT 10100: type 1 creates a family (the caller its head), else edits familyId's name,
+     * introduction, notice and images; "family" holds it.
+     */
+    public HashMap<Object, Object> createFamily(int type, String name, String introduction,
+            Integer familyId, Integer imageType, Integer currClass, String notice, String posterPath,
+            String medalPath, Context context) throws JSONException {
+        return post("serv_family_edit.php", params("type", type, "family_name", name,
+                "family_introduction", introduction, "family_id", familyId, "image_type", imageType,
+                "family_curr_class", currClass, "family_notice", notice,
+                "poster", fileData(posterPath), "medal", fileData(medalPath)), context, typed());
+    }
+
+    /** RT 10101: family familyId; "family" holds it. */
+    public HashMap<Object, Object> getFamilyInfo(int familyId, Context context) throws JSONException {
+        return post("serv_family.php", params("family_id", familyId), context, typed());
+    }
+
+    /** RT 10102: a page of family familyId's members; "members" holds them as users. */
+    public HashMap<Object, Object> getFamilyMembers(int familyId, int startIndex, int recordNum,
+            Context context) throws JSONException {
+        return post("serv_family_members.php", params("family_id", familyId, "startindex", startIndex,
+                "recordnum", recordNum), context, typed("members", USER_ITEM));
+    }
+
+    /** RT 10107: a page of the applications to family familyId; "members" holds the applicants. */
+    public HashMap<Object, Object> getFamilyApplies(int familyId, int startIndex, int recordNum,
+            Context context) throws JSONException {
+        return post("serv_family_members.php", params("family_id", familyId, "applies", 1,
+                "startindex", startIndex, "recordnum", recordNum), context, typed("members", USER_ITEM));
+    }
+
+    /** RT 10099: type 1 applies to family familyId with note, type 2 leaves it, type 3 sets member id's title note. */
+    public HashMap<Object, Object> updateFamilyMember(int type, int familyId, int id, String note,
+            Context context) throws JSONException {
+        return post("serv_family_member.php", params("type", type, "family_id", familyId, "id", id,
+                "note", note), context, typed());
+    }
+
+    /** RT 10108: the head takes (type 1) or refuses applicant id to family familyId. */
+    public HashMap<Object, Object> handleFamilyApply(int familyId, int type, int id, Context context)
+            throws JSONException {
+        return post("serv_family_apply.php", params("family_id", familyId, "type", type, "id", id),
+                context, typed());
+    }
+
+    /** RT 10103: the head removes member fuid from family familyId. */
+    public HashMap<Object, Object> removeFamilyMember(int type, int familyId, int fuid, Context context)
+            throws JSONException {
+        return post("serv_family_member.php", params("type", 4, "family_id", familyId, "id", fuid),
+                context, typed());
+    }
+
+    // ---- recharge and payment (the billing side answers unpaid) ----
+
+    /** RT 10075: the recharge offers of a pay type; "recharge_list" holds RechargeItems. */
+    public HashMap<Object, Object> getGroupInfo(int type, Context context) throws JSONException {
+        return post("serv_recharge_list.php", params("type", type), context,
+                typed("recharge_list", com.alsania.domain.RechargeItem.class));
+    }
+
+    /**
+     * RT 10076: places a recharge (or VIP) order; "orderid", "ret" (0 submitted), "retmsg" and
+     * "actiontime" (seconds before its status is asked).
+     */
+    public HashMap<Object, Object> buyVip(int fuid, int type, int category, int productId, String cardNum,
+            String password, int vipProductId, int roomId, Context context) throws JSONException {
+        return post("serv_order.php", params("fuid", fuid, "type", type, "category", category,
+                "product_id", productId, "cardnum", cardNum, "password", password,
+                "vip_productid", vipProductId, "roomid", roomId), context, typed());
+    }
+
+    /** RT 10077: the state of order orderId; "retmsg" tells it, "paid" whether it was paid. */
+    public HashMap<Object, Object> getOrderStatus(String orderId, Context context) throws JSONException {
+        return post("serv_order_status.php", params("orderid", orderId), context, typed());
+    }
+
+    /** RT 100132: product productId of a pay type; "product" holds it. */
+    public HashMap<Object, Object> getProductInfo(int type, int productId, int roomId, Context context)
+            throws JSONException {
+        return post("serv_product.php", params("type", type, "product_id", productId, "roomid", roomId),
+                context, typed());
+    }
+
+    /** RT 100134: places an order for productId to pay through a channel; "orderid", "product". */
+    public HashMap<Object, Object> getPayInfo(int type, int productId, String openId, Context context)
+            throws JSONException {
+        return post("serv_order.php", params("type", type, "product_id", productId, "openid", openId),
+                context, typed());
+    }
+
+    /** RT 100133: reports a channel payment of order orderId; the billing check decides (unpaid fails). */
+    public HashMap<Object, Object> payOrder(int fuid, String orderId, int retcode, String sessionId,
+            int payChannel, String sessionType, String openId, String openKey, String pf, String pfKey,
+            String payToken, int amount, int productId, int isQqUser, Context context)
+            throws JSONException {
+        return post("serv_pay.php", params("fuid", fuid, "orderid", orderId, "retcode", retcode,
+                "pay_session", sessionId, "flag", payChannel, "sessionType", sessionType,
+                "openid", openId, "openkey", openKey, "pf", pf, "pfkey", pfKey, "paytoken", payToken,
+                "amt", amount, "product_id", productId, "Isqquser", isQqUser), context, typed());
+    }
+
+    /**
+     * RT 100135: the caller's wallet: "money", "diamond" and the recharge offers by price
+     * ("variableProductsInfos", ProductsInfos).
+     */
+    public HashMap<Object, Object> getWalletInfo(Context context) throws JSONException {
+        return post("serv_wallet.php", params(), context,
+                typed("variableProductsInfos", com.alsania.show.bean.ProductsInfo.class));
+    }
 }
