@@ -116,6 +116,7 @@ public class BackendServer {
         route("v2/resource/{id}", this::resource);
         // ---- analytics (app.core.statistics.EventSender) ----
         route("v2/statistics/event", this::event);
+        new UserRoutes(this, new File(dataFile.getAbsoluteFile().getParentFile(), "users.json"));
     }
 
     /** Adds a route; a path segment {name} matches any segment and is put in Call.vars. */
