@@ -523,6 +523,7 @@ final class UserRoutes {
         users.sort(Comparator.comparingLong((JSONObject u) -> u.getLongValue(field))
                 .thenComparingInt(u -> u.getIntValue("level")).reversed());
         List<JSONObject> groups = new ArrayList<JSONObject>();
+        List<JSONObject> persons = new ArrayList<JSONObject>();
         for (JSONObject user : users) {
             JSONObject rankUser = data("uid", user.getIntValue("userId"), "userId", user.getIntValue("userId"),
                     "nickname", user.getString("nickname"), "name", user.getString("nickname"),
@@ -530,8 +531,19 @@ final class UserRoutes {
                     "score", user.getLongValue(field), "value", String.valueOf(user.getLongValue(field)),
                     "type", charm ? 1 : 2, "roomId", roomOf(user.getIntValue("userId")));
             groups.add(data("user", rankUser, "users", new JSONArray()));
+            persons.add(data("uid", user.getIntValue("userId"), "nickname", user.getString("nickname"),
+                    "avatar", user.getString("avatar"), "vipLevel", user.getIntValue("vipLevel")));
         }
-        return list("items", groups, call);
+        JSONObject reply = list("items", groups, call);
+        JSONObject choices = obj(state, "rankChoices");
+        int category = call.integer("category", 0);
+        reply.getJSONObject("data").putAll(data("persons", page(persons, call), "areas", arr("areas"),
+                "home_area", choices.getString("home_area") != null ? choices.getString("home_area") : "",
+                "default_area", choices.getIntValue("default_area"),
+                "default_category", category != 0 ? category : choices.getIntValue("default_category"),
+                "boards_men", filter("boards", b -> b.getIntValue("gender") == 1),
+                "boards_women", filter("boards", b -> b.getIntValue("gender") != 1)));
+        return reply;
     }
 
     private int roomOf(int anchorUid) {
@@ -1099,9 +1111,9 @@ final class UserRoutes {
     private JSONObject products(BackendServer.Call call) {
         JSONObject me = server.sessionUser(call);
         String type = call.str("type");
-        List<JSONObject> paid = filter("products", p -> String.valueOf(type).equals(p.getString("type"))
+        List<JSONObject> paid = filter("products", p -> String.valueOf(type).equals(p.getString("kind"))
                 && !p.getBooleanValue("free"));
-        List<JSONObject> frees = filter("products", p -> String.valueOf(type).equals(p.getString("type"))
+        List<JSONObject> frees = filter("products", p -> String.valueOf(type).equals(p.getString("kind"))
                 && p.getBooleanValue("free"));
         JSONObject texts = obj(state, "productTexts");
         JSONObject data = data("products", page(paid, call), "frees", frees,

@@ -524,7 +524,9 @@ public class NetManager {
 
     /**
      * RT 1002, 1012: a page of a ranking (category 1 anchors by charm, else users by wealth);
-     * "items" holds an ArrayList of RankGroup.
+     * "items" holds it as an ArrayList of RankGroup and "persons" as AlbumPhotos; "areas",
+     * "home_area", "default_area", "default_category" and the boards ("boards_men",
+     * "boards_women", Board lists) describe the ranking's choices.
      */
     public HashMap<Object, Object> getRecommendList(int startIndex, int recordNum, int gender,
             int category, int subcategory, int type, int areaId, int city, Context context)
@@ -532,7 +534,11 @@ public class NetManager {
         return post("serv_recommend.php", params("startindex", startIndex, "recordnum", recordNum,
                 "gender", gender, "category", category, "subcategory", subcategory, "type", type,
                 "area_id", areaId, "city", city), context,
-                typed("items", com.alsania.domain.RankGroup.class));
+                typed("items", com.alsania.domain.RankGroup.class,
+                        "persons", com.alsania.domain.AlbumPhoto.class,
+                        "boards_men", com.alsania.domain.Board.class,
+                        "boards_women", com.alsania.domain.Board.class,
+                        "areas", com.alsania.domain.Area.class));
     }
 
     /**
