@@ -811,18 +811,38 @@ final class UserRoutes {
                 return reply(OK, "投票成功", data("money", me.getIntValue("coins")));
             }
             case "praise":
-            case "love":
-                if ("praise".equals(type) && photo == null) {
+            case "praisephoto":
+            case "love": {
+                boolean love = "love".equals(type);
+                if (!love && photo == null) {
                     return reply(FAILED, "图片不存在", null);
                 }
-                int owner = photo != null ? photo.getIntValue("uid") : call.integer("fuid", 0);
-                if (photo != null) {
+                int owner = love ? call.integer("fuid", 0) : photo.getIntValue("uid");
+                if (!love) {
+                    JSONArray praisers = photo.getJSONArray("praisers");
+                    if (praisers == null) {
+                        praisers = new JSONArray();
+                        photo.put("praisers", praisers);
+                    }
+                    if (praisers.contains(uid)) {
+                        return reply(USER_ERROR, "已经赞过了", null);
+                    }
+                    praisers.add(uid);
                     photo.put("praiseNum", photo.getIntValue("praiseNum") + 1);
                 }
-                arr("events").add(data("kind", "praise".equals(type) ? "praisephoto" : "love", "uid", owner,
+                arr("events").add(data("kind", love ? "love" : "praisephoto", "uid", owner,
                         "fuid", uid, "pid", pid, "time", System.currentTimeMillis()));
-                return reply(OK, "", null);
+                return reply(OK, love ? "已喜欢" : "点赞成功", null);
+            }
+            case "download":
+            case "download_act":
+                if (photo == null) {
+                    return reply(FAILED, "图片不存在", null);
+                }
+                photo.put("downloadNum", photo.getIntValue("downloadNum") + 1);
+                return reply(OK, "", data("url", photo.getString("bigUrl")));
             case "deleteimage":
+            case "delete_act_image":
                 if (photo == null || photo.getIntValue("uid") != uid) {
                     return reply(FAILED, "只能删除自己的图片", null);
                 }

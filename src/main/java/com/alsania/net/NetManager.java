@@ -676,7 +676,8 @@ public class NetManager {
 
     /**
      * RT 10021, 10027, 10028: acts on photo (or activity) pid: type "vote" votes for fuid with
-     * product proid (-300 when the balance is short), "praise" praises it, "deleteimage"
+     * product proid (-300 when the balance is short), "praisephoto" praises it once, "love"
+     * likes fuid, "download"/"download_act" counts a download, "deleteimage"/"delete_act_image"
      * deletes the caller's photo, "reportimage" reports it with note.
      */
     public HashMap<Object, Object> editPhoto(int pid, String type, String note, int position, int fuid,
