@@ -17,10 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.Rect;
-import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.ConnectivityManager;
@@ -53,10 +49,6 @@ import com.talritix.ui.R;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
@@ -70,9 +62,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
-import java.util.regex.Pattern;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import app.common.file.FileResultCallback;
 import app.show.image.CompressCallback;
@@ -759,9 +748,9 @@ public class Utils {
         return isRestrictedMode() || constantOn("room.popup.disable");
     }
 
-    /** Juvenile mode: the stored login's juvenile flag, set by the juvenile-mode screens. */
+    /** Juvenile mode: the logged-in user's juvenile mode is on (1). */
     public static boolean isRestrictedMode() {
-        return app().getSharedPreferences("juvenile_mode", Context.MODE_PRIVATE).getBoolean("enabled", false);
+        return AppPreferences.getLoginInfo(app()).getJuvenileMode() == 1;
     }
 
     public static boolean isHideContribution() {
@@ -902,33 +891,7 @@ public class Utils {
      * the corners by that many pixels. A null bitmap gives null.
      */
     public static Bitmap toRoundBitmap(Bitmap bitmap, float radius) {
-        if (bitmap == null) {
-            return null;
-        }
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        Rect src;
-        RectF dst;
-        Bitmap out;
-        if (radius <= 0) {
-            int size = Math.min(w, h);
-            int left = (w - size) / 2;
-            int top = (h - size) / 2;
-            src = new Rect(left, top, left + size, top + size);
-            dst = new RectF(0, 0, size, size);
-            out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            radius = size / 2f;
-        } else {
-            src = new Rect(0, 0, w, h);
-            dst = new RectF(0, 0, w, h);
-            out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        }
-        Canvas canvas = new Canvas(out);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        canvas.drawRoundRect(dst, radius, radius, paint);
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, src, dst, paint);
-        return out;
+        return RoundBitmaps.round(bitmap, radius);
     }
 
     public static Bitmap toRoundBitmap(Bitmap bitmap, int radius) { return toRoundBitmap(bitmap, (float) radius); }
@@ -941,11 +904,7 @@ public class Utils {
 
     /** Scales to width x height (kept when either is <= 0), then rounds the corners by radius. */
     public static Bitmap resizeBitmap(Bitmap bitmap, int radius, int width, int height) {
-        if (bitmap == null) {
-            return null;
-        }
-        Bitmap scaled = width > 0 && height > 0 ? Bitmap.createScaledBitmap(bitmap, width, height, true) : bitmap;
-        return toRoundBitmap(scaled, (float) radius);
+        return RoundBitmaps.resize(bitmap, radius, width, height);
     }
 
     /** Box blur, three passes, radius in pixels (1..25). */
@@ -968,25 +927,45 @@ public class Utils {
         return out;
     }
 
+    /** One pass of a box blur along rows (horizontal) or columns, with running sums. */
     private static void boxBlur(int[] in, int[] out, int w, int h, int r, boolean horizontal) {
         int lines = horizontal ? h : w;
         int len = horizontal ? w : h;
         for (int line = 0; line < lines; line++) {
+            long a = 0, red = 0, g = 0, b = 0;
+            int n = 0;
+            for (int k = 0; k <= Math.min(len - 1, r); k++) {
+                int p = horizontal ? in[line * w + k] : in[k * w + line];
+                a += p >>> 24;
+                red += (p >> 16) & 0xff;
+                g += (p >> 8) & 0xff;
+                b += p & 0xff;
+                n++;
+            }
             for (int i = 0; i < len; i++) {
-                int a = 0, red = 0, g = 0, b = 0, n = 0;
-                for (int k = Math.max(0, i - r); k <= Math.min(len - 1, i + r); k++) {
-                    int p = horizontal ? in[line * w + k] : in[k * w + line];
+                int v = (int) (((a / n) << 24) | ((red / n) << 16) | ((g / n) << 8) | (b / n));
+                if (horizontal) {
+                    out[line * w + i] = v;
+                } else {
+                    out[i * w + line] = v;
+                }
+                int leaving = i - r;
+                if (leaving >= 0) {
+                    int p = horizontal ? in[line * w + leaving] : in[leaving * w + line];
+                    a -= p >>> 24;
+                    red -= (p >> 16) & 0xff;
+                    g -= (p >> 8) & 0xff;
+                    b -= p & 0xff;
+                    n--;
+                }
+                int entering = i + r + 1;
+                if (entering < len) {
+                    int p = horizontal ? in[line * w + entering] : in[entering * w + line];
                     a += p >>> 24;
                     red += (p >> 16) & 0xff;
                     g += (p >> 8) & 0xff;
                     b += p & 0xff;
                     n++;
-                }
-                int v = ((a / n) << 24) | ((red / n) << 16) | ((g / n) << 8) | (b / n);
-                if (horizontal) {
-                    out[line * w + i] = v;
-                } else {
-                    out[i * w + line] = v;
                 }
             }
         }
@@ -1132,39 +1111,7 @@ public class Utils {
 
     /** Extracts a zip next to itself, into a folder named as the zip without ".zip". */
     public static File unzip(File zipFile) {
-        if (zipFile == null || !zipFile.exists()) {
-            return null;
-        }
-        String name = zipFile.getName();
-        int dot = name.toLowerCase(Locale.ROOT).lastIndexOf(".zip");
-        File target = new File(zipFile.getParentFile(), dot > 0 ? name.substring(0, dot) : name + "_unzip");
-        target.mkdirs();
-        try (ZipInputStream zis = new ZipInputStream(new java.io.FileInputStream(zipFile))) {
-            ZipEntry entry;
-            byte[] buffer = new byte[8192];
-            String root = target.getCanonicalPath() + File.separator;
-            while ((entry = zis.getNextEntry()) != null) {
-                File out = new File(target, entry.getName());
-                if (!out.getCanonicalPath().startsWith(root)) {
-                    continue; // an entry that climbs out of the folder is skipped
-                }
-                if (entry.isDirectory()) {
-                    out.mkdirs();
-                    continue;
-                }
-                out.getParentFile().mkdirs();
-                try (OutputStream os = new FileOutputStream(out)) {
-                    int n;
-                    while ((n = zis.read(buffer)) > 0) {
-                        os.write(buffer, 0, n);
-                    }
-                }
-            }
-        } catch (IOException e) {
-            LogUtil.error(TAG, "unzip failed: " + zipFile, e);
-            return null;
-        }
-        return target;
+        return Zips.unzip(zipFile);
     }
 
     /** After a prop is unpacked: drop the zip it came from and any macOS metadata folder. */
