@@ -120,6 +120,7 @@ final class UserRoutes {
         server.route("serv_feedback.php", this::feedback);
         server.route("serv_version.php", c -> reply(OK, "", versionInfo(c.str("version_str"))));
         server.route("serv_topics.php", c -> list("topics", arr("topics"), c));
+        server.route("serv_hobbies.php", c -> reply(OK, "", data("hobby", arr("hobbies"))));
         server.route("serv_level.php", user(this::level));
         server.route("serv_categories.php", c -> list("categories", filter("categories",
                 k -> k.getIntValue("parentId") == c.integer("sub_category", 0)), c));
@@ -999,12 +1000,9 @@ final class UserRoutes {
 
     private JSONObject tasks(BackendServer.Call call, JSONObject me) {
         int type = call.integer("type", 0);
-        boolean unclaimed = call.integer("unclaimed", 0) == 1;
         List<JSONObject> items = new ArrayList<JSONObject>();
         for (JSONObject task : filter("tasks", t -> type == 0 || t.getIntValue("type") == type)) {
-            if (!unclaimed || !taskDone(task, me)) {
-                items.add(taskOf(task, me));
-            }
+            items.add(taskOf(task, me));
         }
         return list("tasks", items, call);
     }

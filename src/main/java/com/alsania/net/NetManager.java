@@ -455,9 +455,11 @@ public class NetManager {
     private static <T> java.util.ArrayList<T> toBeans(org.json.JSONArray array, Class<T> type) {
         java.util.ArrayList<T> list = new java.util.ArrayList<T>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject item = array.optJSONObject(i);
-            if (item != null) {
-                list.add(toBean(item, type));
+            Object item = array.opt(i);
+            if (item instanceof JSONObject) {
+                list.add(toBean((JSONObject) item, type));
+            } else if (type == String.class && item != null && item != JSONObject.NULL) {
+                list.add(type.cast(String.valueOf(item)));
             }
         }
         return list;
@@ -935,9 +937,9 @@ public class NetManager {
         return getTaskList(1, context);
     }
 
-    /** RT 10091: the tasks done whose reward is not yet taken; "tasks" holds them. */
+    /** RT 10091: the hobbies a profile can choose from; "hobby" holds them (an ArrayList of String). */
     public HashMap<Object, Object> getTaskRewards(Context context) throws JSONException {
-        return post("serv_tasks.php", params("unclaimed", 1), context, typed());
+        return post("serv_hobbies.php", params(), context, typed("hobby", String.class));
     }
 
     /** RT 10092: whether the caller signed in today; "signed", "days" and "money". */
