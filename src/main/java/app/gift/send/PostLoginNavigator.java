@@ -19,7 +19,7 @@ import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.juvenile.activity.JuvenileHallActivity;
-import com.alsania.ui.juvenile.manager.JuvenileModeChecker;
+import com.alsania.ui.juvenile.helper.JuvenileModeChecker;
 import com.alsania.ui.login.FindPassEnterNewPasswordActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.FileDownloader;

@@ -15,7 +15,7 @@ import com.alsania.show.utils.SobotChatHelper;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.ShowselfService;
-import com.alsania.ui.juvenile.util.JuvenileModeChecker;
+import com.alsania.ui.juvenile.helper.JuvenileModeChecker;
 import com.alsania.ui.juvenile.activity.JuvenileHallActivity;
 import com.alsania.ui.login.LoginListActivity;
 import com.alsania.utils.AppPreferences;

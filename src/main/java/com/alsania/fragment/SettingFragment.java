@@ -42,7 +42,7 @@ import com.alsania.ui.ChangePasswordActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.PrivacySetActivity;
 import com.alsania.ui.ShowSelfApp;
-import com.alsania.ui.juvenile.manager.JuvenileModeChecker;
+import com.alsania.ui.juvenile.helper.JuvenileModeChecker;
 import com.alsania.ui.juvenile.activity.JuvenileStateActivity;
 import com.alsania.ui.login.FindPassGetIdentifyActivity;
 import com.alsania.utils.AppInitializer;

@@ -32,7 +32,7 @@ import com.alsania.show.view.RoomPagerAdapter;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.center.SpaceCenterManager;
-import com.alsania.ui.juvenile.event.FinishActivityEvent;
+import com.alsania.ui.juvenile.helper.FinishActivityEvent;
 import com.alsania.utils.ActivityResultHandler;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.IntentRouter;
