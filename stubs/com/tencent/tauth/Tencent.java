@@ -4,7 +4,8 @@
  * signed-in QQ user's open id and access token come from the system properties "qq.openid" and
  * "qq.access_token" ("qq.expires_in" seconds, 7776000 when unset), which the backend replacement
  * accepts as a QQ log-in (log-in type 1). Without "qq.openid" the user is taken to have backed out
- * of the QQ page (onCancel). A share to Qzone checks its arguments and reports success.
+ * of the QQ page (onCancel). A share to QQ or Qzone (or a mood published to
+ * Qzone) checks its arguments and reports success.
  */
 package com.tencent.tauth;
 
@@ -99,6 +100,33 @@ public class Tencent {
         return expiresAt;
     }
 
+    /**
+     * Shares to a QQ friend: the QQ app is not here, so a share with its required fields (a
+     * target url for a link, a local image for an image share) is reported as sent.
+     */
+    public void shareToQQ(Activity activity, final Bundle params, final IUiListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (params == null || params.isEmpty()) {
+                    listener.onError(new UiError(-6, "share parameters are empty", null));
+                } else if (params.getInt("req_type", 1) == 5 ? isEmpty(params.getString("imageLocalUrl"))
+                        : isEmpty(params.getString("targetUrl"))) {
+                    listener.onError(new UiError(-6, "share target is missing", null));
+                } else {
+                    listener.onComplete(new JSONObject());
+                }
+            }
+        });
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
     /** Shares to Qzone: the QQ app is not here, so a well-formed share is reported as sent. */
     public void shareToQzone(Activity activity, final Bundle params, final IUiListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -109,6 +137,24 @@ public class Tencent {
                 }
                 if (params == null || params.isEmpty()) {
                     listener.onError(new UiError(-6, "share parameters are empty", null));
+                } else {
+                    listener.onComplete(new JSONObject());
+                }
+            }
+        });
+    }
+
+    /** Publishes a mood with local pictures to Qzone: one with at least one picture is reported as sent. */
+    public void publishToQzone(Activity activity, final Bundle params, final IUiListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                java.util.ArrayList<String> images = params == null ? null : params.getStringArrayList("imageUrl");
+                if (images == null || images.isEmpty()) {
+                    listener.onError(new UiError(-6, "no picture to publish", null));
                 } else {
                     listener.onComplete(new JSONObject());
                 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.alsania.domain.ShareInfo;
 import com.alsania.ui.ShowSelfApp;
-import com.alsania.ui.share.AuthHelper;
+import com.alsania.ui.auth.AuthHelper;
 import com.alsania.ui.share.ShareResultHandler;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.ActivityResultHandler;

@@ -2,6 +2,7 @@ package com.alsania.ui.auth;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.alsania.ui.auth.model.AuthRequest;
 import com.alsania.ui.social.SocialLoginManager;
@@ -74,6 +75,44 @@ public class AuthHelper {
         }
     }
 
+    /** Whether the app of this helper's platform (QQ, WeChat, Weibo) is on the phone. */
+    public boolean isAppInstalled() {
+        if (activity == null) {
+            return false;
+        }
+        switch (type) {
+            case TYPE_QQ:
+                return isPackageInstalled("com.tencent.mobileqq");
+            case TYPE_WEIXIN:
+                return WXAPIFactory.createWXAPI(activity, AppConfig.appId, true).isWXAppInstalled();
+            case TYPE_WEIBO:
+                return isPackageInstalled("com.sina.weibo");
+            default:
+                return false;
+        }
+    }
+
+    private boolean isPackageInstalled(String packageName) {
+        try {
+            activity.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    /** The QQ SDK object whose answers onActivityResult forwards (a share uses it too). */
+    public Tencent getTencent() {
+        if (tencent == null && activity != null) {
+            tencent = Tencent.createInstance(AppConfig.QQ_APP_ID, activity.getApplicationContext());
+        }
+        return tencent;
+    }
+
     /** QQ and Weibo answer through the calling activity's result. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (tencent != null) {
@@ -97,8 +136,7 @@ public class AuthHelper {
     }
 
     private void loginQQ() {
-        tencent = Tencent.createInstance(AppConfig.QQ_APP_ID, activity.getApplicationContext());
-        tencent.login(activity, "all", new IUiListener() {
+        getTencent().login(activity, "all", new IUiListener() {
             @Override
             public void onComplete(Object response) {
                 JSONObject json = (JSONObject) response;

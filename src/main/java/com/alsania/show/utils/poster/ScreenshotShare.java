@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.alsania.domain.ShareInfo;
 import com.alsania.ui.ShowselfService;
-import com.alsania.ui.share.AuthHelper;
-import com.alsania.ui.share.SocialCallback;
+import com.alsania.ui.auth.AuthHelper;
+import com.alsania.ui.social.SocialCallback;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.takepicture.PictrueUploadActivity;
 import com.alsania.utils.Utils;
@@ -90,7 +90,7 @@ public class ScreenshotShare {
     private class ShareCallback implements SocialCallback {
 
         @Override
-        public void onShareSuccess() {
+        public void onSuccess() {
             shareHandler.sendEmptyMessage(1005);
         }
 
