@@ -98,7 +98,7 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener, 
         FansRankResponse response = new FansRankResponse();
 
         BaseHttpRequest request = new BaseHttpRequest(url, params, response, activity);
-        request.execute(new ResponseCallback() {
+        request.postAsync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object data) {
                 HashMap<Object, Object> resultMap = (HashMap<Object, Object>) data;

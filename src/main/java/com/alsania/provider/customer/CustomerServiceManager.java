@@ -58,10 +58,10 @@ public class CustomerServiceManager {
         this.activity = activity;
         RequestParams params = new RequestParams();
         params.put("showid", showId);
-        String url = BaseHttpRequest.buildUrl(String.format("v2/users/customerUser?status=%d", level), 1);
+        String url = BaseHttpRequest.resolveUrl(String.format("v2/users/customerUser?status=%d", level), 1);
         RequestOptions options = new RequestOptions(1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, this.activity);
-        request.execute(new ResponseCallback() {
+        request.postSync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object obj) {
                 isRequesting = false;
@@ -95,10 +95,10 @@ public class CustomerServiceManager {
         UserInfo user = AppPreferences.getLoginInfo(activity);
         int userId = user.getUserId();
         RequestParams params = new RequestParams();
-        String url = BaseHttpRequest.buildUrl(String.format("v2/users/customerServiceInfo?uid=%d", userId), 1);
+        String url = BaseHttpRequest.resolveUrl(String.format("v2/users/customerServiceInfo?uid=%d", userId), 1);
         RequestOptions options = new RequestOptions(1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, this.activity);
-        request.enqueue(new ResponseCallback() {
+        request.postAsync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object obj) {
                 Utils.dismissLoading(CustomerServiceManager.this.activity);

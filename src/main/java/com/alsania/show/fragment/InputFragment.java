@@ -373,7 +373,7 @@ public class InputFragment extends BaseFragment {
 
     private void handleSendResponse(Object... values) {
         Utils.dismissProgress(hostActivity);
-        MessageDispatcher.onTaskFinished(hostActivity);
+        MessageDispatcher.unregisterActivity(hostActivity);
         // values mirror handleMessage: what is the request id and obj is expected to be the
         // response map. The third value is not read.
         int requestCode = (Integer) values[0];

@@ -68,7 +68,7 @@ public class BarrageSender {
         params.addParam("uid", AppPreferences.getLoginInfo(context).getUserId());
         params.addTextParam("text", content);
         BaseHttpRequest request2 = new BaseHttpRequest(url, params, requestOptions, context);
-        request2.sendRequest(new ResponseCallback() {
+        request2.postSync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object data) {
                 Utils.dismissProgressDialog(context);
@@ -99,7 +99,7 @@ public class BarrageSender {
         params.addParam("uid", AppPreferences.getLoginInfo(context).getUserId());
         params.addTextParam("text", content);
         BaseHttpRequest request2 = new BaseHttpRequest(url, params, requestOptions, context);
-        request2.sendRequest(new ResponseCallback() {
+        request2.postSync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object data) {
                 Utils.dismissProgressDialog(context);
@@ -218,7 +218,7 @@ public class BarrageSender {
         String url = String.format(NetManager.getInstance().getUrl(NetKeys.BROADCAST_URL), roomId);
         RequestOptions options = new RequestOptions(1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, context);
-        request.fetch(new ResponseCallback() {
+        request.postAsync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object data) {
                 JSONObject jsonObject = (JSONObject) data;
@@ -255,7 +255,7 @@ public class BarrageSender {
         String url = String.format(NetManager.getInstance().getUrl(NetKeys.FLY_SCREEN_URL), roomId);
         RequestOptions options = new RequestOptions(1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, context);
-        request.fetch(new ResponseCallback() {
+        request.postAsync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object data) {
                 JSONObject jsonObject = (JSONObject) data;

@@ -16,7 +16,7 @@ import com.alsania.domain.UserInfo;
 import com.alsania.manager.ImageLoader2;
 import com.alsania.net.NetKeys;
 import com.alsania.service.MessageDispatcher;
-import com.alsania.service.RequestTask;
+import com.alsania.service.RequestTask2;
 import com.alsania.show.bean.RoomInfo;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.AppPreferences;
@@ -210,7 +210,7 @@ public class FreeFlowerController {
         params.put("uid", userInfo.getUserId());//赠送鲜花的用户id
         params.put("gids", freeFlowerId);//鲜花礼物id
 
-        RequestTask task = new RequestTask(200070, params);
+        RequestTask2 task = new RequestTask2(200070, params);
         activity.addTask(task, context, handler);
     }
 

@@ -237,7 +237,7 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
         RequestParams pp = new RequestParams();
         RequestOptions options = new RequestOptions(1);
         BaseHttpRequest request = new BaseHttpRequest(url, pp, options, activity);
-        request.execute(new ResponseCallback() {
+        request.postAsync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest baseRequest, Object result) {
                 try {

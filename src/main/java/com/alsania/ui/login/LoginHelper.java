@@ -116,10 +116,10 @@ public class LoginHelper {
             requestParams.putInt("type", 3);
             requestParams.putString("mobile", mobile);
             requestParams.putInt("country", countryCode);
-            String url = BaseHttpRequest.buildUrl("serv_getcode.php", 0);
+            String url = BaseHttpRequest.resolveUrl("serv_getcode.php", 0);
             RequestOptions requestOptions = new RequestOptions(1);
             BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, requestParams, requestOptions, activity);
-            baseHttpRequest.start(new ResponseCallback() {
+            baseHttpRequest.postSync(new ResponseCallback() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object o) {
                     // Cleared and the dialog dismissed before the activity check, so the flag is
@@ -171,10 +171,10 @@ public class LoginHelper {
             requestParams.putString("account", mobile);
             requestParams.putInt("token", loginToken);
             requestParams.putString("pass", verifyCode);
-            String url = BaseHttpRequest.buildUrl("serv_loginmobile.php", 0);
+            String url = BaseHttpRequest.resolveUrl("serv_loginmobile.php", 0);
             RequestOptions requestOptions = new RequestOptions(1);
             BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, requestParams, requestOptions, activity);
-            baseHttpRequest.start(new ResponseCallback() {
+            baseHttpRequest.postSync(new ResponseCallback() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object o) {
                     requesting = false;
@@ -225,9 +225,9 @@ public class LoginHelper {
             p.putInt("type", 5);
             p.putString("account", "1111");
 
-            String url = BaseHttpRequest.buildUrl("serv_loginweixin.php", 0);
+            String url = BaseHttpRequest.resolveUrl("serv_loginweixin.php", 0);
             WeixinLoginHandler op = new WeixinLoginHandler(activity);
-            new BaseHttpRequest(url, p, op, activity).start(new ResponseCallback() {
+            new BaseHttpRequest(url, p, op, activity).postSync(new ResponseCallback() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest request, Object response) {
                     requesting = false;

@@ -15,7 +15,7 @@ import com.alsania.domain.BubbleMessage;
 import com.alsania.domain.UserInfo;
 import com.alsania.manager.DialogManager;
 import com.alsania.manager.ResourceConfig;
-import com.alsania.net.NetRequestHelper;
+import com.alsania.net.NetManager;
 import com.alsania.net.NetworkUtils;
 import com.alsania.service.MessageDispatcher;
 import com.alsania.show.bean.AnchorBean;
@@ -417,7 +417,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
             if (json.optInt("isHUD") != 2) {
                 Utils.showProgressDialog(this, null, false, false);
             }
-            NetRequestHelper.getInstance().addCommonParams(json, true, true, true, this);
+            NetManager.getInstance().addCommonParams(json, true, true, true, this);
             // Overwrites any roomid the caller supplied with the current room.
             json.put("roomid", getRoomId());
             serviceType = json.optInt("serviceType");

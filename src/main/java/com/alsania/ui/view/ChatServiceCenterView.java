@@ -715,9 +715,9 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
         params.putValue("createDateTime", currentUser.getCreateTime());
 
         RequestOptions options = new RequestOptions(1);
-        String url = BaseHttpRequest.buildUrl(NetKeys.URL_DEVICE_INFO, 1);
+        String url = BaseHttpRequest.resolveUrl(NetKeys.URL_DEVICE_INFO, 1);
 
-        new BaseHttpRequest(url, params, options, activity).request(null);
+        new BaseHttpRequest(url, params, options, activity).postSync(null);
     }
 
     /**

@@ -235,7 +235,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         params.put("recordnum", 20);
         String url = BaseHttpRequest.resolveUrl("serv_getprop_shall.php",0);
         WardPropsResult bean = new WardPropsResult();
-        new BaseHttpRequest(url, params, bean, getHostActivity()).getAsync(new ResponseCallback() {
+        new BaseHttpRequest(url, params, bean, getHostActivity()).postSync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object result) {
                 HashMap<String, Object> map = (HashMap<String, Object>) result;
