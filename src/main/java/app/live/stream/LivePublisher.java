@@ -21,7 +21,7 @@ import app.live.room.LiveRoomHolder;
 import app.live.controller.LiveControlController;
 import app.live.controller.LivePublishController;
 import app.live.controller.PlayController;
-import app.util.NetworkUtils;
+import com.alsania.net.NetworkUtils;
 import app.util.StringUtils;
 import effects.gl.StreamSession;
 import app.capture.texture.CaptureDeviceFactory;
