@@ -16,6 +16,7 @@ import app.event.CodedCommand;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -65,7 +66,7 @@ public class GameResourceManager {
         // 加载历史版本号
         versionMap.putAll((Map<? extends String, ? extends String>) (Map) AppPreferences.getCocos2dxPrefs());
         // 加载资源配置主数据
-        ArrayList<GameResourceBean> list = ResourceConfig.getResourceListJson(GameResourceBean.class, "gameResources");
+        List<GameResourceBean> list = ResourceConfig.getResourceListJson(GameResourceBean.class, "gameResources");
         for (GameResourceBean bean : list) {
             // Keyed by code as a string; a later bean with the same code replaces an earlier one.
             resourceMap.put(bean.code + "", bean);
@@ -244,7 +245,7 @@ public class GameResourceManager {
         if (command.code == 0) {
             synchronized (this) {
                 resourceMap.clear();
-                ArrayList<GameResourceBean> list = ResourceConfig
+                List<GameResourceBean> list = ResourceConfig
                         .getResourceListJson(GameResourceBean.class, "gameResources");
                 for (GameResourceBean bean : list) {
                     resourceMap.put(bean.code + "", bean);
