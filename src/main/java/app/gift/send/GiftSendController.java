@@ -597,7 +597,7 @@ public class GiftSendController {
                 if (!isPositive) {
                     return;
                 }
-                RechargeNavigator.navigateToRecharge(activity);
+                RechargeNavigator.openRecharge(activity);
             }
         }, true);
     }

@@ -109,7 +109,7 @@ public class DialogManager {
                 .setPositiveButton(R.string.get_money_free, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        RechargeNavigator.open(activity);
+                        RechargeNavigator.openRecharge(activity);
                     }
                 }).show());
     }

@@ -379,7 +379,7 @@ public class IntentRouter {
             RoomLauncher.startPullStream(context, roomId, protocol, contextMap,
                     roomSource);
         } else if (isIntentForActivity(intent, ProductsActivity.class)) {
-            RechargeNavigator.openProducts(context);
+            RechargeNavigator.openRecharge(context);
         } else if (hasHalfWebview(intent) && context instanceof AudioShowActivity) {
             String url = intent.getStringExtra("halfwebview");
             ((AudioShowActivity) context).openRoomUrl(url);

@@ -33,7 +33,7 @@ public class ChargeDialogView {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    RechargeNavigator.open(activity);
+                    RechargeNavigator.openRecharge(activity);
                 }
             });
         }

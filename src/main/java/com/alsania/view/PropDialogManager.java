@@ -402,7 +402,7 @@ public class PropDialogManager {
 						callback.close();
 					}
 					// The outer popup is closed before the recharge screen starts.
-					RechargeNavigator.start(activity);
+					RechargeNavigator.openRecharge(activity);
 					break;
 				case R.id.iv_ward_buy_close:
 					if(wardDialog != null && wardDialog.isShowing()){

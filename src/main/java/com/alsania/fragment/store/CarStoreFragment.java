@@ -78,7 +78,7 @@ public class CarStoreFragment extends BaseFragment implements PullToRefreshView.
     final void openRecharge() {
         // Ignores a rapid second tap so recharge does not open twice.
         if (Utils.isFastClick()) return;
-        RechargeNavigator.open(getActivity());
+        RechargeNavigator.openRecharge(getActivity());
     }
 
     @Override

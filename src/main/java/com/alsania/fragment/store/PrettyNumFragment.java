@@ -108,7 +108,7 @@ public class PrettyNumFragment extends BaseFragment  implements PullToRefreshVie
         if (Utils.isFastClick()) {
             return;
         }
-        RechargeNavigator.start(getActivity());
+        RechargeNavigator.openRecharge(getActivity());
     }
 
     //购买道具

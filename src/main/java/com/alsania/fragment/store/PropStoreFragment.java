@@ -148,7 +148,7 @@ public class PropStoreFragment extends BaseFragment {
         if (Utils.isFastClick()) {
             return;
         }
-        RechargeNavigator.start(getActivity());
+        RechargeNavigator.openRecharge(getActivity());
     }
 
     @Override

@@ -181,7 +181,7 @@ public class GiftManager {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    RechargeNavigator.open(activity);
+                    RechargeNavigator.openRecharge(activity);
                     break;
                 case R.id.iv_show_gift_expand:
                 case R.id.iv_show_gift_change_name_def:

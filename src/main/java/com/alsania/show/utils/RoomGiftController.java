@@ -610,7 +610,7 @@ public class RoomGiftController {
                 event.setAction(EventAction.Click);
                 event.addParam("roomId", activity.getRoomId());
                 tracker.track(event.build());
-                RechargeNavigator.open(activity);
+                RechargeNavigator.openRecharge(activity);
                 break;
             }
             case 15: {

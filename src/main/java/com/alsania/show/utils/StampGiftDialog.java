@@ -382,7 +382,7 @@ public class StampGiftDialog implements View.OnClickListener {
 				if (listener != null) {
 					listener.dismiss();
 				}
-				RechargeNavigator.startRecharge(activity);
+				RechargeNavigator.openRecharge(activity);
 				break;
 		}
 	}

@@ -221,7 +221,7 @@ public class GiftBagOverlay {
                                             @Override
                                             public void onResult(boolean confirmed) {
                                                 if (confirmed) {
-                                                    RechargeNavigator.open(activity);
+                                                    RechargeNavigator.openRecharge(activity);
                                                 }
                                             }
                                         });

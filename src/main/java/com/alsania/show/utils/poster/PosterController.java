@@ -117,7 +117,7 @@ public class PosterController {
                     return true;
                 }
                 if (url.startsWith("showself://getgold")) {
-                    RechargeNavigator.openRechargePage(activity);
+                    RechargeNavigator.openRecharge(activity);
                     return true;
                 }
                 Intent intent;
