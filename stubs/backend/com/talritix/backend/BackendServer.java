@@ -114,6 +114,7 @@ public class BackendServer {
         route("v2/homepage/isGovernmentWhiteUser", this::governmentWhiteUser);
         route("v2/resource/version", this::resourceVersion);
         route("v2/resource/{id}", this::resource);
+        new RoomRoutes(this, new File(dataFile.getAbsoluteFile().getParentFile(), "rooms.json")).register();
     }
 
     /** Adds a route; a path segment {name} matches any segment and is put in Call.vars. */

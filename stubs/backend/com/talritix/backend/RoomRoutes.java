@@ -1,0 +1,1068 @@
+/*
+ * Stand-in for the app's backend (part of BackendServer): the room, gift, game and song calls
+ * (RequestTask types 2xxxx, 200xxx and 30xxx, see com.alsania.net.NetManager) and the API paths
+ * of rooms, the home page, PK games and the store. Its seed data is stubs/backend/rooms.json
+ * (gifts, songs, props, themes, army groups, games, red packets, sales, the store), merged into
+ * the server's state next to data.json's users and rooms; what the calls do is kept there too
+ * (gift records, chat lines, song requests, room members, purchases).
+ *
+ * Money: a user's "coins" pay for gifts, song requests, games and the store; an anchor's
+ * received gifts add to its "coins" and to its "hostvalue". Coins too few answer -300; a
+ * backpack gift with too few left answers -310.
+ */
+package com.talritix.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import static com.talritix.backend.BackendServer.FAILED;
+import static com.talritix.backend.BackendServer.OK;
+import static com.talritix.backend.BackendServer.SESSION_EXPIRED;
+import static com.talritix.backend.BackendServer.reply;
+
+final class RoomRoutes {
+
+    static final int COINS_SHORT = -300;
+    static final int BACKPACK_SHORT = -310;
+    static final int ROOM_GONE = -4001;
+    static final int ROOM_CLOSED = -4002;
+    static final String BACKPACK_TAB = "背包";
+
+    /** A refusal: its reply is the call's answer. */
+    static final class Refused extends Exception {
+        final JSONObject reply;
+
+        Refused(int code, String message) {
+            super(message, null, false, false);
+            reply = reply(code, message, null);
+        }
+    }
+
+    interface Work {
+        JSONObject handle(BackendServer.Call call) throws Exception;
+    }
+
+    private final BackendServer server;
+    private final JSONObject state;
+
+    RoomRoutes(BackendServer server, File seed) throws IOException {
+        this.server = server;
+        this.state = server.state();
+        if (seed.isFile()) {
+            JSONObject rooms = JSON.parseObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+            for (String key : rooms.keySet()) {
+                state.putIfAbsent(key, rooms.get(key));
+            }
+        }
+        for (String list : new String[] {"giftRecords", "roomChats", "pointSongs", "reports", "purchases",
+                "gamePurchases", "attacks", "mediaFiles", "viewHistory", "events", "shares", "massMessages"}) {
+            state.putIfAbsent(list, new JSONArray());
+        }
+        for (String map : new String[] {"roomMembers", "silenced", "kicked", "reminders", "flowers", "backpacks",
+                "userSettings", "pks", "pkQueue"}) {
+            state.putIfAbsent(map, new JSONObject());
+        }
+        for (int i = 0; i < rooms().size(); i++) {
+            rooms().getJSONObject(i).putIfAbsent("admins", new JSONArray());
+        }
+    }
+
+    /** Registers every route of this class on the server. */
+    RoomRoutes register() {
+        // ---- room entry, room lists and ranks ----
+        on("serv_enterroom.php", this::enterRoom);
+        on("serv_roomlist.php", c -> page(c, "rooms", roomsMatching(c.integer("type", -1), c.str("keyword"))));
+        on("serv_tagrooms.php", this::tagRooms);
+        on("serv_themerooms.php", c -> page(c, "rooms", roomsOfTheme(c.integer("theme_id", 0))));
+        on("serv_recommendrooms.php", c -> page(c, "rooms", roomsMatching(-1, null)));
+        on("serv_roomdetail.php", c -> ok("roomInfo", showRoom(liveRoom(c.integer("roomid", 0), false))));
+        on("serv_roommembers.php", this::roomMembers);
+        on("serv_roomaction.php", this::roomAction);
+        on("serv_roomdisable.php", c -> {
+            JSONObject room = ownRoom(c, c.integer("roomId", 0));
+            room.put("giftDisabled", c.integer("disable", 0));
+            return ok();
+        });
+        on("serv_kick.php", c -> memberAction(c, "kicked"));
+        on("serv_silence.php", c -> memberAction(c, "silenced"));
+        on("serv_roomres.php", c -> ok("res_ver", state.getJSONObject("roomResources").getIntValue("version"),
+                "resources", c.integer("res_ver", -1) < state.getJSONObject("roomResources").getIntValue("version")
+                        ? state.getJSONObject("roomResources").getJSONArray("items") : new JSONArray()));
+        // ---- gifts ----
+        on("serv_giftlist.php", c -> ok("gift_list", giftTabs(server.sessionUser(c)), "money", coinsOf(server.sessionUser(c))));
+        on("serv_sendgift.php", this::sendGift);
+        on("serv_sendflower.php", this::sendFlower);
+        on("serv_giftrecords.php", this::giftRecords);
+        on("serv_getprop.php", c -> ok("prop_list", grouped(state.getJSONArray("props"), "tab")));
+        on("serv_adminprop.php", this::buyAdminProp);
+        on("serv_exchange.php", this::exchangeDiamonds);
+        on("serv_account.php", c -> {
+            JSONObject user = user(c);
+            return ok("money", coinsOf(user), "diamonds", user.getIntValue("diamonds"));
+        });
+        on("serv_pkgift.php", this::pkGift);
+        on("serv_attack.php", c -> ok("attackValueInfo", attackValues(c)));
+        on("serv_attack_do.php", this::attack);
+        // ---- songs and chat ----
+        on("serv_songlist.php", this::songList);
+        on("serv_pointsonglist.php", c -> {
+            JSONObject room = liveRoom(c.integer("roomid", 0), false);
+            JSONObject answer = page(c, "pointSongList", where(state.getJSONArray("pointSongs"), "roomid", room.getIntValue("roomid")));
+            answer.getJSONObject("data").put("isclicksong", room.getIntValue("songsClosed"));
+            return answer;
+        });
+        on("serv_pointsong.php", this::requestSong);
+        on("serv_roomchat.php", this::roomChat);
+        on("serv_roommsgs.php", c -> {
+            int after = c.integer("msgid", 0);
+            JSONArray lines = new JSONArray();
+            for (Object o : where(state.getJSONArray("roomChats"), "roomid", c.integer("roomid", 0))) {
+                if (((JSONObject) o).getIntValue("msgid") > after) {
+                    lines.add(o);
+                }
+            }
+            return page(c, "messages", lines);
+        });
+        on("serv_roommedia.php", c -> ok("url", store(c, "room"), "id", state.getJSONArray("mediaFiles").size()));
+        on("serv_chatimage.php", c -> {
+            String url = store(c, "chat");
+            return ok("bigImg", url, "smallImg", url);
+        });
+        on("serv_chatvideo.php", c -> ok("videoUrl", store(c, "video")));
+        on("v2/upload/image", c -> {
+            JSONObject user = user(c);
+            String url = store(c, "avatar");
+            user.put("avatar", url);
+            return ok("url", url);
+        });
+        on("media/{id}", c -> ok(state.getJSONArray("mediaFiles").getJSONObject(Integer.parseInt(c.vars.get("id")))));
+        // ---- users in rooms, army groups ----
+        on("serv_usercard.php", this::userCard);
+        on("serv_updatefield.php", this::updateField);
+        on("serv_personalinfo.php", c -> ok(BackendServer.publicUser(user(c))));
+        on("serv_sysmsgs.php", c -> ok("showselfMsg", state.getJSONArray("systemMessages")));
+        on("serv_armylist.php", this::armyList);
+        on("serv_armygroup.php", c -> {
+            JSONObject group = find(state.getJSONArray("armyGroups"), "id", c.integer("armyGroupId", 0));
+            return page(c, "members", usersOf(group.getJSONArray("members")), "armyGroup", group);
+        });
+        on("serv_userarmy.php", c -> {
+            JSONObject group = armyOf(c.integer("fuid", 0));
+            return ok("armyGroupId", group == null ? 0 : group.getIntValue("id"), "isJoin", group == null ? 0 : 1,
+                    "role", group == null ? 0 : group.getIntValue("anchorUid") == c.integer("fuid", 0) ? 1 : 2);
+        });
+        // ---- games and red packets ----
+        on("serv_gamelist.php", c -> ok("games", state.getJSONArray("games")));
+        on("serv_gamebuy.php", this::buyGame);
+        on("serv_gamerecords.php", c -> page(c, "records", c.str("roomId") != null
+                ? where(state.getJSONArray("gamePurchases"), "roomId", c.integer("roomId", 0))
+                : where(state.getJSONArray("gamePurchases"), "uid", c.integer("uid", 0))));
+        on("serv_redpackets.php", c -> ok("packets", openPackets(c.integer("roomid", 0), 0)));
+        on("serv_redpacket_grab.php", this::grabPacket);
+        on("serv_redpacket_records.php", c -> page(c, "records", where(state.getJSONArray("redPackets"), "roomId", c.integer("roomId", 0))));
+        on("serv_redpacket_close.php", c -> ok());
+        on("serv_saleinfo.php", this::saleInfo);
+        on("serv_pkinfo.php", c -> ok("pk", state.getJSONObject("pks").get(String.valueOf(c.integer("roomid", 0)))));
+        return this;
+    }
+
+    /** Adds a route whose Refused answers with its reply. */
+    void on(String path, Work work) {
+        server.route(path, c -> {
+            try {
+                return work.handle(c);
+            } catch (Refused r) {
+                return r.reply;
+            }
+        });
+    }
+
+    // ==================== answers ====================
+
+    /** Success with data built from key, value pairs (a single JSONObject is the data itself). */
+    static JSONObject ok(Object... keyValues) {
+        if (keyValues.length == 1) {
+            return reply(OK, "", keyValues[0]);
+        }
+        JSONObject data = new JSONObject(true);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            data.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return reply(OK, "", data);
+    }
+
+    /** The page of list named by startindex/recordnum (or startIndex/count), with more pairs. */
+    static JSONObject page(BackendServer.Call call, String key, List<?> list, Object... more) {
+        int start = Math.max(0, call.integer("startindex", call.integer("startIndex", 0)));
+        int count = call.integer("recordnum", call.integer("count", 20));
+        int end = count < 0 ? list.size() : Math.min(list.size(), start + count);
+        JSONArray page = new JSONArray();
+        for (int i = start; i < end; i++) {
+            page.add(list.get(i));
+        }
+        JSONObject answer = ok(more.length == 0 ? new Object[] {key, page} : append(more, key, page));
+        answer.getJSONObject("data").put("total", list.size());
+        return answer;
+    }
+
+    private static Object[] append(Object[] pairs, String key, Object value) {
+        Object[] all = new Object[pairs.length + 2];
+        System.arraycopy(pairs, 0, all, 0, pairs.length);
+        all[pairs.length] = key;
+        all[pairs.length + 1] = value;
+        return all;
+    }
+
+    static JSONArray where(JSONArray list, String field, int value) {
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getJSONObject(i).getIntValue(field) == value) {
+                found.add(list.get(i));
+            }
+        }
+        return found;
+    }
+
+    static JSONObject find(JSONArray list, String field, int value) throws Refused {
+        JSONArray found = where(list, field, value);
+        if (found.isEmpty()) {
+            throw new Refused(FAILED, "不存在: " + value);
+        }
+        return found.getJSONObject(0);
+    }
+
+    /** The entries of list grouped by field, in first-seen order. */
+    static JSONObject grouped(JSONArray list, String field) {
+        JSONObject groups = new JSONObject(true);
+        for (int i = 0; i < list.size(); i++) {
+            String name = list.getJSONObject(i).getString(field);
+            if (!groups.containsKey(name)) {
+                groups.put(name, new JSONArray());
+            }
+            groups.getJSONArray(name).add(list.get(i));
+        }
+        return groups;
+    }
+
+    /** The per-key list of a map in the state (created empty). */
+    JSONArray listIn(String map, Object key) {
+        JSONObject all = state.getJSONObject(map);
+        String k = String.valueOf(key);
+        if (!all.containsKey(k)) {
+            all.put(k, new JSONArray());
+        }
+        return all.getJSONArray(k);
+    }
+
+    // ==================== users and rooms ====================
+
+    JSONObject user(BackendServer.Call call) throws Refused {
+        JSONObject user = server.sessionUser(call);
+        if (user == null) {
+            throw new Refused(SESSION_EXPIRED, "请重新登录");
+        }
+        return user;
+    }
+
+    static int coinsOf(JSONObject user) {
+        return user == null ? 0 : user.getIntValue("coins");
+    }
+
+    JSONObject someone(int uid) throws Refused {
+        JSONObject user = server.userByUid(uid);
+        if (user == null) {
+            throw new Refused(FAILED, "用户不存在");
+        }
+        return user;
+    }
+
+    JSONArray rooms() {
+        return state.getJSONArray("rooms");
+    }
+
+    /** The room (must exist; must be live when live is asked). */
+    JSONObject liveRoom(int roomId, boolean live) throws Refused {
+        for (int i = 0; i < rooms().size(); i++) {
+            JSONObject room = rooms().getJSONObject(i);
+            if (room.getIntValue("roomid") == roomId) {
+                if (live && room.getIntValue("live") != 1) {
+                    throw new Refused(ROOM_CLOSED, "主播不在直播");
+                }
+                return room;
+            }
+        }
+        throw new Refused(ROOM_GONE, "房间不存在");
+    }
+
+    /** The room of the caller's own (the anchor) or one it manages. */
+    JSONObject ownRoom(BackendServer.Call call, int roomId) throws Refused {
+        JSONObject user = user(call);
+        JSONObject room = liveRoom(roomId, false);
+        if (room.getIntValue("anchorUid") != user.getIntValue("userId")
+                && !room.getJSONArray("admins").contains(user.getIntValue("userId"))) {
+            throw new Refused(BackendServer.USER_ERROR, "没有权限");
+        }
+        return room;
+    }
+
+    /** Coins received by uid (as anchor) in a room, or sent by uid there when sender. */
+    int giftSum(int roomId, String who, int uid) {
+        int sum = 0;
+        JSONArray records = state.getJSONArray("giftRecords");
+        for (int i = 0; i < records.size(); i++) {
+            JSONObject r = records.getJSONObject(i);
+            if ((roomId == 0 || r.getIntValue("roomid") == roomId) && r.getIntValue(who) == uid) {
+                sum += r.getIntValue("coins");
+            }
+        }
+        return sum;
+    }
+
+    /** A room as the lists show it (ShowRoomInfo). */
+    JSONObject showRoom(JSONObject room) {
+        JSONObject anchor = server.userByUid(room.getIntValue("anchorUid"));
+        JSONObject info = new JSONObject(true);
+        info.put("roomid", room.getIntValue("roomid"));
+        info.put("nickname", anchor != null ? anchor.getString("nickname") : room.getString("title"));
+        info.put("avatar", anchor != null ? anchor.getString("avatar") : "");
+        info.put("member_num", String.valueOf(room.getIntValue("online") + listIn("roomMembers", room.getIntValue("roomid")).size()));
+        info.put("live_status", room.getIntValue("live"));
+        info.put("greeting", room.getString("greeting") != null ? room.getString("greeting") : room.getString("title"));
+        info.put("level_url", "");
+        info.put("cornerMarkId", room.getIntValue("cornerMarkId"));
+        info.put("title", room.getString("title"));
+        info.put("anchor_uid", room.getIntValue("anchorUid"));
+        info.put("hostvalue", giftSum(room.getIntValue("roomid"), "fuid", room.getIntValue("anchorUid")));
+        return info;
+    }
+
+    /** Live rooms first, then by the coins their anchors got; of a tag category, or matching keyword. */
+    List<JSONObject> roomsMatching(int category, String keyword) {
+        return sortedRooms(room -> {
+            if (keyword != null && !keyword.isEmpty()) {
+                JSONObject info = showRoom(room);
+                return info.getString("nickname").contains(keyword) || room.getString("title").contains(keyword)
+                        || String.valueOf(room.getIntValue("roomid")).equals(keyword);
+            }
+            return category <= 0 || tagCategory(room.getIntValue("tagId")) == category;
+        });
+    }
+
+    int tagCategory(int tagId) {
+        JSONArray tags = state.getJSONArray("tags");
+        for (int i = 0; i < tags.size(); i++) {
+            if (tags.getJSONObject(i).getIntValue("id") == tagId) {
+                return tags.getJSONObject(i).getIntValue("category");
+            }
+        }
+        return 0;
+    }
+
+    List<JSONObject> sortedRooms(Function<JSONObject, Boolean> keep) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (int i = 0; i < rooms().size(); i++) {
+            if (keep.apply(rooms().getJSONObject(i))) {
+                list.add(showRoom(rooms().getJSONObject(i)));
+            }
+        }
+        list.sort(Comparator.comparingInt((JSONObject r) -> -r.getIntValue("live_status"))
+                .thenComparingInt(r -> -r.getIntValue("hostvalue")));
+        return list;
+    }
+
+    List<JSONObject> roomsOfTheme(int themeId) throws Refused {
+        JSONArray tagIds = find(state.getJSONArray("themes"), "id", themeId).getJSONArray("tagIds");
+        return sortedRooms(room -> tagIds.contains(room.getIntValue("tagId")));
+    }
+
+    JSONArray usersOf(JSONArray uids) {
+        JSONArray list = new JSONArray();
+        for (int i = 0; uids != null && i < uids.size(); i++) {
+            JSONObject user = server.userByUid(uids.getIntValue(i));
+            if (user != null) {
+                list.add(BackendServer.publicUser(user));
+            }
+        }
+        return list;
+    }
+
+    // ==================== room entry and room work ====================
+
+    private JSONObject enterRoom(BackendServer.Call call) throws Refused {
+        JSONObject user = user(call);
+        int uid = user.getIntValue("userId");
+        JSONArray members;
+        if (call.integer("type", 0) == 1) {
+            members = listIn("roomMembers", liveRoom(call.integer("roomid", 0), false).getIntValue("roomid"));
+            members.remove((Object) uid);
+            return reply(OK, "已离开房间", null);
+        }
+        JSONObject room = liveRoom(call.integer("roomid", 0), true);
+        int roomId = room.getIntValue("roomid");
+        members = listIn("roomMembers", roomId);
+        boolean kicked = listIn("kicked", roomId).contains(uid);
+        if (!kicked && !members.contains(uid)) {
+            members.add(uid);
+        }
+        JSONObject anchorUser = server.userByUid(room.getIntValue("anchorUid"));
+        JSONObject anchor = new JSONObject(true);
+        anchor.put("anchor_uid", room.getIntValue("anchorUid"));
+        anchor.put("anchor_nickname", anchorUser != null ? anchorUser.getString("nickname") : "");
+        anchor.put("anchor_avatar", anchorUser != null ? anchorUser.getString("avatar") : "");
+        anchor.put("anchor_grade", String.valueOf(anchorUser != null ? anchorUser.getIntValue("level") : 0));
+        anchor.put("hostvalue", giftSum(roomId, "fuid", room.getIntValue("anchorUid")));
+        anchor.put("leaveNote", room.getString("notice") != null ? room.getString("notice") : "");
+        JSONObject info = new JSONObject(true);
+        info.put("anchors", new JSONArray(java.util.Collections.<Object>singletonList(anchor)));
+        info.put("money", coinsOf(user));
+        info.put("silent", listIn("silenced", roomId).contains(uid) ? 1 : 0);
+        info.put("role", room.getIntValue("anchorUid") == uid ? 1 : room.getJSONArray("admins").contains(uid) ? 2 : 0);
+        info.put("kick", kicked ? 1 : 0);
+        info.put("msg", kicked ? "你已被请出该房间" : "");
+        info.put("member_num", String.valueOf(room.getIntValue("online") + members.size()));
+        JSONObject data = new JSONObject(true);
+        data.put("roominfo", info);
+        data.put("grade", user.getIntValue("level"));
+        data.put("poolMoneyNum", String.valueOf(room.getIntValue("poolMoney")));
+        data.put("flower_total_num", flowersOf(uid));
+        data.put("has_subscribed", listIn("reminders", uid).contains(room.getIntValue("anchorUid")) ? 1 : 0);
+        if (user.getIntValue("visitor") == 1) {
+            data.put("visitor_uid", uid);
+            data.put("resource_id", "r" + uid);
+            data.put("visitor_pass", user.getString("sessionId"));
+        }
+        return reply(OK, "", data);
+    }
+
+    /** RT 20017: the rooms of a tag (every room for tag 0), the themes with their rooms, the posters. */
+    private JSONObject tagRooms(BackendServer.Call call) throws Refused {
+        int tagId = call.integer("tag_id", 0);
+        List<JSONObject> rooms = sortedRooms(room -> tagId <= 0 || room.getIntValue("tagId") == tagId);
+        JSONObject answer = page(call, "tagRooms", rooms);
+        JSONObject data = answer.getJSONObject("data");
+        data.put("entities", data.get("tagRooms"));
+        JSONArray themes = new JSONArray();
+        for (Object o : state.getJSONArray("themes")) {
+            JSONObject theme = new JSONObject(true);
+            theme.put("theme_id", ((JSONObject) o).getIntValue("id"));
+            theme.put("name", ((JSONObject) o).getString("name"));
+            theme.put("roominfolist", page(call, "rooms", roomsOfTheme(theme.getIntValue("theme_id")))
+                    .getJSONObject("data").get("rooms"));
+            themes.add(theme);
+        }
+        data.put("themelist", themes);
+        data.put("poster", state.getJSONArray("posters"));
+        JSONObject context = new JSONObject(true);
+        context.put("tag_id", String.valueOf(tagId));
+        context.put("total", String.valueOf(rooms.size()));
+        data.put("contextMap", context);
+        return answer;
+    }
+
+    private JSONObject roomMembers(BackendServer.Call call) throws Refused {
+        int roomId = liveRoom(call.integer("roomid", 0), false).getIntValue("roomid");
+        List<JSONObject> audience = new ArrayList<JSONObject>();
+        JSONObject vip = null;
+        for (Object uid : listIn("roomMembers", roomId)) {
+            JSONObject user = server.userByUid((Integer) uid);
+            if (user == null) {
+                continue;
+            }
+            JSONObject a = new JSONObject(true);
+            a.put("uid", uid);
+            a.put("avatar", user.getString("avatar"));
+            a.put("vip", user.getIntValue("vip"));
+            a.put("creditLevel", user.getIntValue("level"));
+            a.put("dayContribute", giftSum(roomId, "uid", (Integer) uid));
+            a.put("showValue", String.valueOf(a.getLongValue("dayContribute")));
+            audience.add(a);
+        }
+        audience.sort(Comparator.comparingLong((JSONObject a) -> -a.getLongValue("dayContribute")));
+        for (JSONObject a : audience) {
+            if (vip == null && a.getIntValue("vip") > 0) {
+                vip = a;
+            }
+        }
+        return page(call, "roommembers", audience, "count", audience.size(), "vipUser", vip);
+    }
+
+    private JSONObject memberAction(BackendServer.Call call, String list) throws Refused {
+        JSONObject room = ownRoom(call, call.integer("roomid", 0));
+        int fuid = call.integer("fuid", 0);
+        someone(fuid);
+        JSONArray uids = listIn(list, room.getIntValue("roomid"));
+        if (!uids.contains(fuid)) {
+            uids.add(fuid);
+        }
+        if ("kicked".equals(list)) {
+            listIn("roomMembers", room.getIntValue("roomid")).remove((Object) fuid);
+        }
+        return ok();
+    }
+
+    /** RT 20004: 3 report, 21 room notice and greeting, 22 presence, 33 backpack, 34/35 reminder on/off. */
+    private JSONObject roomAction(BackendServer.Call call) throws Refused {
+        JSONObject user = user(call);
+        int uid = user.getIntValue("userId");
+        int action = call.integer("action", 0);
+        int fuid = call.integer("fuid", 0);
+        switch (action) {
+            case 21: {
+                JSONObject room = ownRoom(call, call.integer("roomid", 0));
+                room.put("notice", call.str("note"));
+                room.put("greeting", call.str("note1"));
+                return reply(OK, "设置成功", null);
+            }
+            case 22:
+                return ok("online", listIn("roomMembers", call.integer("roomid", 0)).contains(uid) ? 2 : 1);
+            case 33:
+                return ok("money", coinsOf(user), "gift_list", giftTabs(user));
+            case 34:
+            case 35: {
+                JSONArray anchors = listIn("reminders", uid);
+                anchors.remove((Object) fuid);
+                if (action == 34) {
+                    anchors.add(fuid);
+                }
+                return reply(OK, action == 34 ? "已开启开播提醒" : "已关闭开播提醒", null);
+            }
+            default: {
+                JSONObject report = new JSONObject(true);
+                report.putAll(call.params);
+                report.put("time", System.currentTimeMillis());
+                state.getJSONArray("reports").add(report);
+                return reply(OK, action == 3 ? "举报成功" : "操作成功", null);
+            }
+        }
+    }
+
+    // ==================== gifts ====================
+
+    JSONObject gift(int giftId) throws Refused {
+        JSONArray gifts = state.getJSONArray("gifts");
+        for (int i = 0; i < gifts.size(); i++) {
+            if (gifts.getJSONObject(i).getIntValue("id") == giftId) {
+                return gifts.getJSONObject(i);
+            }
+        }
+        throw new Refused(FAILED, "礼物不存在");
+    }
+
+    JSONObject backpack(int uid) {
+        JSONObject all = state.getJSONObject("backpacks");
+        if (!all.containsKey(String.valueOf(uid))) {
+            all.put(String.valueOf(uid), new JSONObject(true));
+        }
+        return all.getJSONObject(String.valueOf(uid));
+    }
+
+    /** The gift panel's tabs: the gifts by tab, and the user's backpack with each count. */
+    JSONObject giftTabs(JSONObject user) throws Refused {
+        JSONObject tabs = grouped(state.getJSONArray("gifts"), "tab");
+        JSONArray bag = new JSONArray();
+        if (user != null) {
+            for (Map.Entry<String, Object> e : backpack(user.getIntValue("userId")).entrySet()) {
+                if (((Number) e.getValue()).intValue() > 0) {
+                    JSONObject g = (JSONObject) gift(Integer.parseInt(e.getKey())).clone();
+                    g.put("giftNum", e.getValue());
+                    bag.add(g);
+                }
+            }
+        }
+        tabs.put(BACKPACK_TAB, bag);
+        return tabs;
+    }
+
+    /**
+     * Takes count of a gift from sender (from the backpack, else price x count coins) and gives
+     * the coins to the receiver; records it and returns the sender's coins left.
+     */
+    int give(JSONObject sender, JSONObject receiver, int roomId, JSONObject gift, int count, boolean fromBackpack)
+            throws Refused {
+        int cost = gift.getIntValue("price") * count;
+        if (fromBackpack) {
+            JSONObject bag = backpack(sender.getIntValue("userId"));
+            int left = bag.getIntValue(gift.getString("id"));
+            if (left < count) {
+                throw new Refused(BACKPACK_SHORT, "背包礼物数量不足");
+            }
+            bag.put(gift.getString("id"), left - count);
+        } else {
+            if (coinsOf(sender) < cost) {
+                throw new Refused(COINS_SHORT, "余额不足，请充值");
+            }
+            sender.put("coins", coinsOf(sender) - cost);
+        }
+        receiver.put("coins", coinsOf(receiver) + cost);
+        JSONObject record = new JSONObject(true);
+        record.put("roomid", roomId);
+        record.put("uid", sender.getIntValue("userId"));
+        record.put("fuid", receiver.getIntValue("userId"));
+        record.put("giftid", gift.getIntValue("id"));
+        record.put("num", count);
+        record.put("coins", cost);
+        record.put("backpack", fromBackpack);
+        record.put("dateline", System.currentTimeMillis() / 1000);
+        state.getJSONArray("giftRecords").add(record);
+        return coinsOf(sender);
+    }
+
+    private JSONObject sendGift(BackendServer.Call call) throws Refused {
+        JSONObject sender = user(call);
+        JSONObject room = liveRoom(call.integer("roomid", 0), true);
+        JSONObject receiver = someone(call.integer("fuid", room.getIntValue("anchorUid")));
+        JSONObject gift = gift(call.integer("giftid", 0));
+        if (room.getIntValue("giftDisabled") == 1) {
+            throw new Refused(-302, "该房间已关闭送礼");
+        }
+        int count = Math.max(1, call.integer("giftcount", 1));
+        boolean fromBackpack = "true".equals(call.str("isBackpackGift")) || "999".equals(call.str("category"));
+        int money = give(sender, receiver, room.getIntValue("roomid"), gift, count, fromBackpack);
+        return ok("money", money, "giftid", gift.getIntValue("id"), "giftcount", count);
+    }
+
+    int flowersOf(int uid) {
+        JSONObject flowers = state.getJSONObject("flowers");
+        JSONObject rule = state.getJSONObject("flower");
+        return flowers.containsKey(String.valueOf(uid)) ? flowers.getIntValue(String.valueOf(uid))
+                : rule.getIntValue("limit");
+    }
+
+    /** RT 200070: a free flower (one of the user's flowers) to the anchor; its value is the gift's price. */
+    private JSONObject sendFlower(BackendServer.Call call) throws Refused {
+        JSONObject sender = user(call);
+        JSONObject room = liveRoom(call.integer("roomid", 0), true);
+        JSONObject rule = state.getJSONObject("flower");
+        int uid = sender.getIntValue("userId");
+        int left = flowersOf(uid);
+        JSONObject answer = ok("action_errcode", left > 0 ? 0 : 1, "flower_limit_num", rule.getIntValue("limit"),
+                "flower_grow_speed", rule.getIntValue("growSpeed"), "free_flowerid", rule.getIntValue("giftId"),
+                "flower_url", rule.getString("url"), "flower_total_num", Math.max(0, left - 1));
+        if (left > 0) {
+            JSONObject flower = gift(rule.getIntValue("giftId"));
+            JSONObject anchor = someone(call.integer("fuid", room.getIntValue("anchorUid")));
+            anchor.put("coins", coinsOf(anchor) + flower.getIntValue("price"));
+            state.getJSONObject("flowers").put(String.valueOf(uid), left - 1);
+            JSONObject record = new JSONObject(true);
+            record.put("roomid", room.getIntValue("roomid"));
+            record.put("uid", uid);
+            record.put("fuid", anchor.getIntValue("userId"));
+            record.put("giftid", flower.getIntValue("id"));
+            record.put("num", 1);
+            record.put("coins", flower.getIntValue("price"));
+            record.put("dateline", System.currentTimeMillis() / 1000);
+            state.getJSONArray("giftRecords").add(record);
+        }
+        return answer;
+    }
+
+    /** RT 20014: type 1 the gifts the user received (GiftNotice), else the gifts it has (ShowGiftPack). */
+    private JSONObject giftRecords(BackendServer.Call call) throws Refused {
+        JSONObject user = user(call);
+        int uid = user.getIntValue("userId");
+        if (call.integer("type", 1) == 1) {
+            List<JSONObject> notices = new ArrayList<JSONObject>();
+            JSONArray records = state.getJSONArray("giftRecords");
+            for (int i = records.size() - 1; i >= 0; i--) {
+                JSONObject r = records.getJSONObject(i);
+                if (r.getIntValue("fuid") == uid) {
+                    JSONObject from = server.userByUid(r.getIntValue("uid"));
+                    JSONObject gift = gift(r.getIntValue("giftid"));
+                    JSONObject n = new JSONObject(true);
+                    n.put("fuid", r.getIntValue("uid"));
+                    n.put("nickname", from != null ? from.getString("nickname") : "");
+                    n.put("avatar", from != null ? from.getString("avatar") : "");
+                    n.put("gender", from != null ? from.getIntValue("gender") : 0);
+                    n.put("dateline", r.getLongValue("dateline"));
+                    n.put("name", gift.getString("name"));
+                    n.put("pic_url", gift.getString("pic_url"));
+                    n.put("price", gift.getIntValue("price"));
+                    n.put("num", r.getIntValue("num"));
+                    n.put("add_value", r.getIntValue("coins"));
+                    notices.add(n);
+                }
+            }
+            return page(call, "giftnotice", notices);
+        }
+        return page(call, "giftpack", giftTabs(user).getJSONArray(BACKPACK_TAB));
+    }
+
+    /** RT 20011: diamonds into coins at the stored rate. */
+    private JSONObject exchangeDiamonds(BackendServer.Call call) throws Refused {
+        JSONObject user = user(call);
+        int diamonds = call.integer("diamond", 0);
+        if (diamonds <= 0 || diamonds > user.getIntValue("diamonds")) {
+            throw new Refused(FAILED, "钻石不足");
+        }
+        user.put("diamonds", user.getIntValue("diamonds") - diamonds);
+        user.put("coins", coinsOf(user) + diamonds * state.getIntValue("diamondRate"));
+        JSONObject answer = ok("money", coinsOf(user), "diamonds", user.getIntValue("diamonds"));
+        answer.put("message", "兑换成功");
+        answer.getJSONObject("status").put("message", "兑换成功");
+        return answer;
+    }
+
+    /** RT 20209: the PK reward gift goes to the caller's backpack once. */
+    private JSONObject pkGift(BackendServer.Call call) throws Refused {
+        JSONObject user = user(call);
+        String key = call.str("pkid") + ":" + user.getIntValue("userId");
+        JSONArray taken = listIn("userSettings", "pkRewards");
+        if (taken.contains(key)) {
+            throw new Refused(FAILED, "奖励已领取");
+        }
+        JSONObject gift = gift(Integer.parseInt(String.valueOf(call.str("giftid")).trim()));
+        JSONObject bag = backpack(user.getIntValue("userId"));
+        bag.put(gift.getString("id"), bag.getIntValue(gift.getString("id")) + 1);
+        taken.add(key);
+        return ok("money", coinsOf(user));
+    }
+
+    /** A user's attack value in a room: level, VIP, coins given there, and the anchor's and admins' weight. */
+    int attackOf(JSONObject user, JSONObject room) {
+        int uid = user.getIntValue("userId");
+        int value = user.getIntValue("level") * 10 + user.getIntValue("vip") * 100
+                + giftSum(room.getIntValue("roomid"), "uid", uid) / 10;
+        if (room.getIntValue("anchorUid") == uid) {
+            value += 100000;
+        } else if (room.getJSONArray("admins").contains(uid)) {
+            value += 10000;
+        }
+        return value;
+    }
+
+    /** RT 200081: the attack values of the caller and fuid (AttackValueInfo). */
+    JSONObject attackValues(BackendServer.Call call) throws Refused {
+        JSONObject room = liveRoom(call.integer("roomId", 0), false);
+        int type = call.integer("type", 0);
+        if (type != 1 && type != 2) {
+            throw new Refused(FAILED, "不支持的操作");
+        }
+        JSONObject info = new JSONObject(true);
+        info.put("operatorAttack", attackOf(user(call), room));
+        info.put("targetAttack", attackOf(someone(call.integer("fuid", 0)), room));
+        info.put("success", info.getIntValue("operatorAttack") > info.getIntValue("targetAttack"));
+        info.put("reason", info.getBooleanValue("success") ? "" : "对方的攻击值不低于你");
+        return info;
+    }
+
+    /** RT 200082: carries out the attack (1 silence, 2 put out of the room) when the caller's value is higher. */
+    private JSONObject attack(BackendServer.Call call) throws Refused {
+        JSONObject info = attackValues(call);
+        if (!info.getBooleanValue("success")) {
+            throw new Refused(FAILED, info.getString("reason"));
+        }
+        int roomId = call.integer("roomId", 0);
+        int fuid = call.integer("fuid", 0);
+        JSONArray list = listIn(call.integer("type", 0) == 1 ? "silenced" : "kicked", roomId);
+        if (!list.contains(fuid)) {
+            list.add(fuid);
+        }
+        if (call.integer("type", 0) == 2) {
+            listIn("roomMembers", roomId).remove((Object) fuid);
+        }
+        JSONObject record = new JSONObject(true);
+        record.putAll(call.params);
+        record.put("time", System.currentTimeMillis());
+        state.getJSONArray("attacks").add(record);
+        return reply(OK, call.integer("type", 0) == 1 ? "禁言成功" : "踢出成功", null);
+    }
+
+    /** RT 20111: buys a prop of the store (a pretty number) by its admin_pid. */
+    private JSONObject buyAdminProp(BackendServer.Call call) throws Refused {
+        JSONObject user = user(call);
+        JSONObject prop = find(state.getJSONArray("props"), "admin_pid", call.integer("adminPropId", 0));
+        JSONArray owned = listIn("userSettings", "props:" + user.getIntValue("userId"));
+        if (owned.contains(prop.getIntValue("admin_pid"))) {
+            throw new Refused(FAILED, "你已拥有该道具");
+        }
+        int price = prop.getIntValue("price") * (prop.containsKey("discount") && prop.getIntValue("discount") > 0
+                ? prop.getIntValue("discount") : 100) / 100;
+        if (coinsOf(user) < price) {
+            throw new Refused(COINS_SHORT, "余额不足，请充值");
+        }
+        user.put("coins", coinsOf(user) - price);
+        owned.add(prop.getIntValue("admin_pid"));
+        return reply(OK, "购买成功", JSON.parseObject("{}").fluentPut("money", coinsOf(user)));
+    }
+
+    // ==================== songs and chat ====================
+
+    private JSONObject songList(BackendServer.Call call) throws Refused {
+        JSONObject songs = state.getJSONObject("songs");
+        if (call.str("roomid") == null) {
+            JSONArray all = new JSONArray();
+            for (String anchor : songs.keySet()) {
+                all.addAll(songs.getJSONArray(anchor));
+            }
+            return page(call, "songlist", all);
+        }
+        JSONObject room = liveRoom(call.integer("roomid", 0), false);
+        JSONArray list = songs.getJSONArray(String.valueOf(room.getIntValue("anchorUid")));
+        return page(call, "songlist", list != null ? list : new JSONArray(), "pointCoin", state.getIntValue("songPrice"));
+    }
+
+    /** RT 30002: pays the song price to the anchor and stores the request (by song id or by name). */
+    private JSONObject requestSong(BackendServer.Call call) throws Refused {
+        JSONObject user = user(call);
+        JSONObject room = liveRoom(call.integer("roomid", 0), true);
+        if (room.getIntValue("songsClosed") == 1) {
+            throw new Refused(FAILED, "主播暂未开放点歌");
+        }
+        String name = call.str("pointName");
+        int songId = call.integer("songId", -1);
+        if (songId > 0) {
+            JSONArray list = state.getJSONObject("songs").getJSONArray(String.valueOf(room.getIntValue("anchorUid")));
+            name = find(list != null ? list : new JSONArray(), "id", songId).getString("songName");
+        }
+        if (name == null || name.trim().isEmpty()) {
+            throw new Refused(FAILED, "请输入歌名");
+        }
+        int price = state.getIntValue("songPrice");
+        if (coinsOf(user) < price) {
+            throw new Refused(COINS_SHORT, "余额不足，请充值");
+        }
+        user.put("coins", coinsOf(user) - price);
+        JSONObject anchor = someone(room.getIntValue("anchorUid"));
+        anchor.put("coins", coinsOf(anchor) + price);
+        JSONObject song = new JSONObject(true);
+        song.put("roomid", room.getIntValue("roomid"));
+        song.put("uid", user.getIntValue("userId"));
+        song.put("nickname", call.str("nickname") != null ? call.str("nickname") : user.getString("nickname"));
+        song.put("songName", name.trim());
+        song.put("status", 0);
+        song.put("time", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date()));
+        state.getJSONArray("pointSongs").add(0, song);
+        return ok("newMoney", coinsOf(user));
+    }
+
+    /** RT 200073: stores a chat line of a room (silenced users are refused). */
+    private JSONObject roomChat(BackendServer.Call call) throws Refused {
+        JSONObject user = user(call);
+        JSONObject room = liveRoom(call.integer("roomid", 0), false);
+        int uid = user.getIntValue("userId");
+        if (listIn("silenced", room.getIntValue("roomid")).contains(uid)) {
+            throw new Refused(COINS_SHORT, "你已被禁言");
+        }
+        String text = call.str("text");
+        if (text == null || text.trim().isEmpty()) {
+            throw new Refused(FAILED, "请输入内容");
+        }
+        JSONArray chats = state.getJSONArray("roomChats");
+        JSONObject line = new JSONObject(true);
+        line.put("msgid", chats.size() + 1);
+        line.put("roomid", room.getIntValue("roomid"));
+        line.put("uid", uid);
+        line.put("nickname", user.getString("nickname"));
+        line.put("tuid", call.integer("tuid", 0));
+        line.put("flag", call.integer("flag", 0));
+        line.put("text", text);
+        line.put("dateline", System.currentTimeMillis() / 1000);
+        chats.add(line);
+        return ok("money", coinsOf(user), "msgid", line.getIntValue("msgid"));
+    }
+
+    /** Keeps an uploaded file (Base64 "file") and returns its URL on this server. */
+    String store(BackendServer.Call call, String kind) throws Refused {
+        JSONObject user = user(call);
+        if (call.str("file") == null) {
+            throw new Refused(FAILED, "没有文件");
+        }
+        JSONArray files = state.getJSONArray("mediaFiles");
+        JSONObject file = new JSONObject(true);
+        file.put("kind", kind);
+        file.put("uid", user.getIntValue("userId"));
+        file.put("roomid", call.integer("roomid", 0));
+        file.put("filename", call.str("filename"));
+        file.put("size", java.util.Base64.getDecoder().decode(call.str("file")).length);
+        files.add(file);
+        return "media/" + (files.size() - 1);
+    }
+
+    // ==================== user cards and army groups ====================
+
+    private JSONObject userCard(BackendServer.Call call) throws Refused {
+        JSONObject user = BackendServer.publicUser(someone(call.integer("fuid", 0)));
+        user.remove("accessToken");
+        user.remove("sessionId");
+        int uid = user.getIntValue("userId");
+        user.put("received", giftSum(0, "fuid", uid));
+        user.put("sent", giftSum(0, "uid", uid));
+        JSONObject group = armyOf(uid);
+        user.put("armyGroupId", group == null ? 0 : group.getIntValue("id"));
+        return ok(user);
+    }
+
+    private static final java.util.Set<String> EDITABLE = new java.util.HashSet<String>(
+            java.util.Arrays.asList("nickname", "intro", "signature", "birthday", "location", "gender", "age", "star"));
+
+    private JSONObject updateField(BackendServer.Call call) throws Refused {
+        JSONObject user = user(call);
+        String field = call.str("field");
+        if (field == null || !EDITABLE.contains(field)) {
+            throw new Refused(FAILED, "不能修改该项");
+        }
+        String value = call.str("value");
+        if ("nickname".equals(field)) {
+            JSONObject owner = server.userBy("nickname", value);
+            if (value == null || value.trim().isEmpty() || (owner != null && owner != user)) {
+                throw new Refused(BackendServer.USER_ERROR, "该昵称已被使用");
+            }
+            user.put("userName", value);
+        }
+        user.put(field, value);
+        return reply(OK, "修改成功", null);
+    }
+
+    JSONObject armyOf(int uid) {
+        JSONArray groups = state.getJSONArray("armyGroups");
+        for (int i = 0; i < groups.size(); i++) {
+            JSONObject g = groups.getJSONObject(i);
+            if (g.getIntValue("anchorUid") == uid || g.getJSONArray("members").contains(uid)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** An army group as the lists show it (ArmyListBean), its contribution the coins its members gave its anchor. */
+    JSONObject armyItem(JSONObject g) {
+        JSONObject anchor = server.userByUid(g.getIntValue("anchorUid"));
+        JSONObject item = new JSONObject(true);
+        item.put("id", g.getIntValue("id"));
+        item.put("armyName", g.getString("armyName"));
+        item.put("armyLevel", g.getIntValue("armyLevel"));
+        item.put("badgeUrl", g.getString("badgeUrl"));
+        item.put("armyIconUrl", g.getString("badgeUrl"));
+        item.put("roomId", g.getIntValue("roomId"));
+        item.put("nickName", anchor != null ? anchor.getString("nickname") : "");
+        item.put("anchorUrl", anchor != null ? anchor.getString("avatar") : "");
+        int value = 0;
+        for (Object member : g.getJSONArray("members")) {
+            value += giftSum(0, "uid", (Integer) member) > 0 ? contribution((Integer) member, g.getIntValue("anchorUid")) : 0;
+        }
+        item.put("conValue", value);
+        return item;
+    }
+
+    int contribution(int uid, int anchorUid) {
+        int sum = 0;
+        for (Object o : where(state.getJSONArray("giftRecords"), "uid", uid)) {
+            if (((JSONObject) o).getIntValue("fuid") == anchorUid) {
+                sum += ((JSONObject) o).getIntValue("coins");
+            }
+        }
+        return sum;
+    }
+
+    /** RT 20020: the army groups ranked by contribution, with the user's own group. */
+    private JSONObject armyList(BackendServer.Call call) {
+        int uid = call.integer("uid", 0);
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        JSONArray groups = state.getJSONArray("armyGroups");
+        for (int i = 0; i < groups.size(); i++) {
+            items.add(armyItem(groups.getJSONObject(i)));
+        }
+        items.sort(Comparator.comparingInt((JSONObject g) -> -g.getIntValue("conValue")));
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).put("rank", i + 1);
+        }
+        JSONObject own = armyOf(uid);
+        JSONObject home = null;
+        if (own != null) {
+            home = new JSONObject(true);
+            home.put("armyGroupId", own.getIntValue("id"));
+            home.put("armyName", own.getString("armyName"));
+            home.put("armyRole", own.getIntValue("anchorUid") == uid ? 1 : 2);
+            home.put("userStatus", 1);
+            home.put("memberCount", own.getJSONArray("members").size());
+            home.put("massCount", where(state.getJSONArray("massMessages"), "armyGroupId", own.getIntValue("id")).size());
+        }
+        return page(call, "armylist", items, "armyhomeinfo", home, "massHint",
+                own == null ? new JSONArray() : where(state.getJSONArray("massMessages"), "armyGroupId", own.getIntValue("id")));
+    }
+
+    // ==================== games, red packets, sales ====================
+
+    private JSONObject buyGame(BackendServer.Call call) throws Refused {
+        JSONObject user = user(call);
+        int coins = call.integer("coinAmount", 0);
+        int copies = call.integer("copies", 1);
+        if (coins <= 0 || copies <= 0) {
+            throw new Refused(FAILED, "数量不正确");
+        }
+        if (coinsOf(user) < coins) {
+            throw new Refused(COINS_SHORT, "余额不足，请充值");
+        }
+        user.put("coins", coinsOf(user) - coins);
+        JSONObject record = new JSONObject(true);
+        record.put("uid", user.getIntValue("userId"));
+        record.put("roomId", call.integer("roomId", 0));
+        record.put("coinAmount", coins);
+        record.put("copies", copies);
+        record.put("time", System.currentTimeMillis());
+        state.getJSONArray("gamePurchases").add(0, record);
+        return ok("money", coinsOf(user), "copies", copies);
+    }
+
+    /** The packets of a room (of one game when gameId > 0) that still have money and uid has not grabbed. */
+    JSONArray openPackets(int roomId, int gameId) {
+        JSONArray open = new JSONArray();
+        for (Object o : where(state.getJSONArray("redPackets"), "roomId", roomId)) {
+            JSONObject p = (JSONObject) o;
+            if ((gameId <= 0 || p.getIntValue("gameId") == gameId) && p.getIntValue("money") > 0) {
+                open.add(p);
+            }
+        }
+        return open;
+    }
+
+    /** RT 20105: grabs a share of the game's red packet (its money split over its shares left). */
+    private JSONObject grabPacket(BackendServer.Call call) throws Refused {
+        JSONObject user = user(call);
+        int uid = user.getIntValue("userId");
+        JSONArray open = openPackets(call.integer("roomId", 0), call.integer("gameId", 0));
+        for (Object o : open) {
+            JSONObject p = (JSONObject) o;
+            JSONArray grabbed = p.getJSONArray("grabbed");
+            if (grabbed.contains(uid)) {
+                continue;
+            }
+            int shares = Math.max(1, p.getIntValue("shares") - grabbed.size());
+            int got = p.getIntValue("money") / shares;
+            p.put("money", p.getIntValue("money") - got);
+            grabbed.add(uid);
+            user.put("coins", coinsOf(user) + got);
+            JSONObject answer = ok("packets", new JSONArray(java.util.Collections.<Object>singletonList(p)), "money", got);
+            answer.put("message", "抢到" + got + "金币");
+            answer.getJSONObject("status").put("message", answer.getString("message"));
+            return answer;
+        }
+        throw new Refused(FAILED, "红包已抢完");
+    }
+
+    private JSONObject saleInfo(BackendServer.Call call) throws Refused {
+        JSONObject user = user(call);
+        JSONObject sale = state.getJSONObject("sales").getJSONObject(call.str("saleKey"));
+        if (sale == null) {
+            throw new Refused(FAILED, "活动不存在");
+        }
+        JSONObject data = (JSONObject) sale.clone();
+        boolean bought = false;
+        for (Object o : where(state.getJSONArray("purchases"), "uid", user.getIntValue("userId"))) {
+            bought |= call.str("saleKey").equals(((JSONObject) o).getString("saleKey"));
+        }
+        data.put("success", bought);
+        return ok(data);
+    }
+}
