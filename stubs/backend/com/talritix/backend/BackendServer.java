@@ -191,7 +191,8 @@ public class BackendServer {
             httpStatus = 500;
             answer = reply(FAILED, String.valueOf(e), null);
         }
-        byte[] bytes = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = JSON.toJSONString(answer, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect)
+                .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(httpStatus, bytes.length);
         OutputStream out = exchange.getResponseBody();

@@ -174,6 +174,7 @@ final class RoomRoutes {
         on("serv_redpacket_close.php", c -> ok());
         on("serv_saleinfo.php", this::saleInfo);
         on("serv_pkinfo.php", c -> ok("pk", state.getJSONObject("pks").get(String.valueOf(c.integer("roomid", 0)))));
+        new ApiRoutes(this, server).register();
         return this;
     }
 

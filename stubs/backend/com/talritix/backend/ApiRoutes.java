@@ -1,0 +1,792 @@
+/*
+ * Stand-in for the app's API server (part of BackendServer, registered by RoomRoutes): the paths
+ * that screens hand to BaseHttpRequest or NetManager.buildUrl — v2/yrooms/*, v2/homepage/*,
+ * v2/users/*, v2/ygames/pkgame/*, v2/store/*, v2/rank/boards, the army group *.do calls and the
+ * serv_*.php pages of props and recommended rooms. Each answers from the server's state
+ * (data.json, rooms.json and what the calls stored), with the field names the app's parsers read.
+ */
+package com.talritix.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import static com.talritix.backend.BackendServer.FAILED;
+import static com.talritix.backend.BackendServer.OK;
+import static com.talritix.backend.BackendServer.reply;
+import static com.talritix.backend.RoomRoutes.COINS_SHORT;
+import static com.talritix.backend.RoomRoutes.Refused;
+import static com.talritix.backend.RoomRoutes.coinsOf;
+import static com.talritix.backend.RoomRoutes.ok;
+import static com.talritix.backend.RoomRoutes.page;
+import static com.talritix.backend.RoomRoutes.where;
+
+final class ApiRoutes {
+
+    private final RoomRoutes rooms;
+    private final BackendServer server;
+    private final JSONObject state;
+
+    ApiRoutes(RoomRoutes rooms, BackendServer server) {
+        this.rooms = rooms;
+        this.server = server;
+        this.state = server.state();
+    }
+
+    void register() {
+        // ---- rooms ----
+        rooms.on("v2/yrooms/{id}/initialRooms", this::initialRoom);
+        rooms.on("v2/yrooms/{id}/pushStatus", c -> {
+            JSONObject room = rooms.ownRoom(c, id(c));
+            room.put("live", "true".equals(c.str("pushStatus")) ? 1 : 0);
+            return ok();
+        });
+        rooms.on("v2/yrooms/{id}/delight", c -> {
+            JSONObject room = rooms.liveRoom(id(c), false);
+            return ok("bubbles", state.getJSONArray("bubbles"), "roomGifts", state.getJSONArray("gifts"),
+                    "rcvGiftMoney", rooms.giftSum(room.getIntValue("roomid"), "fuid", room.getIntValue("anchorUid")));
+        });
+        rooms.on("v2/yrooms/{id}/bubble/click", c -> {
+            record("events", c);
+            return ok();
+        });
+        rooms.on("v2/yrooms/{id}/userSendGift", this::userSendGift);
+        rooms.on("v2/yrooms/{id}/sendGift", c -> {
+            JSONObject room = rooms.liveRoom(id(c), true);
+            return ok("money", rooms.give(rooms.user(c), rooms.someone(c.integer("fuid", room.getIntValue("anchorUid"))),
+                    room.getIntValue("roomid"), rooms.gift(c.integer("giftId", 0)), Math.max(1, c.integer("giftNum", 1)), false));
+        });
+        rooms.on("v2/yrooms/{id}/giftstamp", c -> {
+            JSONObject room = rooms.liveRoom(id(c), true);
+            return ok("money", rooms.give(rooms.user(c), rooms.someone(c.integer("fuid", room.getIntValue("anchorUid"))),
+                    room.getIntValue("roomid"), rooms.gift(c.integer("giftId", 0)), 1, false));
+        });
+        rooms.on("v2/yrooms/{id}/flowerDetail", c -> {
+            JSONObject rule = state.getJSONObject("flower");
+            boolean none = rooms.flowersOf(rooms.user(c).getIntValue("userId")) <= 0;
+            return ok("action_errcode", none ? -4055 : 0, "ret_desc", none ? "今日鲜花已送完" : "",
+                    "flower_limit_num", rule.getIntValue("limit"), "flower_grow_speed", rule.getIntValue("growSpeed"),
+                    "flower_url", rule.getString("url"), "free_flowerid", rule.getIntValue("giftId"));
+        });
+        rooms.on("v2/yrooms/posters", c -> ok("posters", state.getJSONArray("posters"), "take_turn_time", 5));
+        rooms.on("v2/yrooms/{id}/fansrank", this::fansRank);
+        rooms.on("v2/yrooms/{id}/visitors/{type}", this::visitors);
+        rooms.on("v2/yrooms/{id}/hiddenrank", this::hiddenRank);
+        rooms.on("v2/yrooms/{id}/user/{uid}", this::roomUser);
+        rooms.on("v2/yrooms/{id}/anchorBeautyParam", c -> ok("pushMediaUrl", mediaUrl(rooms.liveRoom(id(c), false)),
+                "quality", "HD"));
+        rooms.on("v2/yrooms/{id}/arAnimation", c -> ok("entities", state.getJSONArray("arAnimations")));
+        rooms.on("v2/yrooms/{id}/pk/status", c -> {
+            JSONObject pk = state.getJSONObject("pks").getJSONObject(String.valueOf(id(c)));
+            return ok("id", pk == null ? 0 : pk.getIntValue("pkId"), "linkMicType", pk == null ? 0 : 1,
+                    "remainSeconds", pk == null ? 0 : Math.max(0, (pk.getLongValue("endTime") - System.currentTimeMillis()) / 1000));
+        });
+        rooms.on("v2/yrooms/{id}/popup", c -> ok(state.getJSONObject("popup")));
+        rooms.on("v2/yrooms/{id}/broadcast", c -> barrage(c, "broadcast"));
+        rooms.on("v2/yrooms/{id}/flyscreen", c -> barrage(c, "flyscreen"));
+        rooms.on("v2/multiRedPacket/room/{id}", c -> ok("roomRedPackets", rooms.openPackets(id(c), 0)));
+        // ---- home page and lists ----
+        rooms.on("v2/homepage/scrollUpRecommendRoom", this::nextRoom);
+        rooms.on("v2/homepage/tags", c -> {
+            JSONArray tags = new JSONArray();
+            for (Object o : state.getJSONArray("tags")) {
+                JSONObject t = (JSONObject) o;
+                JSONObject tag = new JSONObject(true);
+                tag.put("tagId", t.getIntValue("id"));
+                tag.put("name", t.getString("name"));
+                tag.put("title", t.getString("name"));
+                tag.put("tagParam", t.getIntValue("category"));
+                tags.add(tag);
+            }
+            return ok("tags", tags);
+        });
+        rooms.on("v2/homepage/viewHistorygroupbydate", this::viewHistory);
+        rooms.on("v2/homepage/viewHistory/del", c -> {
+            state.getJSONArray("viewHistory").removeAll(where(state.getJSONArray("viewHistory"), "uid",
+                    rooms.user(c).getIntValue("userId")));
+            return ok();
+        });
+        rooms.on("v2/homepage/discovery", c -> {
+            List<JSONObject> live = rooms.roomsMatching(-1, null);
+            return ok("anchors", live, "topicDiscovers", state.getJSONArray("themes"));
+        });
+        rooms.on("serv_get_refrooms.php", c -> page(c, "rooms", rooms.roomsMatching(-1, null)));
+        rooms.on("v2/rank/boards", c -> ok("boards", state.getJSONArray("rankBoards")));
+        // ---- PK ----
+        rooms.on("v2/ygames/pkgame/pkpower", c -> {
+            JSONObject room = rooms.liveRoom(c.integer("roomId", 0), false);
+            int score = rooms.giftSum(0, "fuid", room.getIntValue("anchorUid"));
+            JSONObject grade = new JSONObject(true);
+            grade.put("score", score);
+            grade.put("grade", 1 + score / 10000);
+            return ok("anchorGradeInfo", grade);
+        });
+        rooms.on("v2/ygames/pkgame/latestPk", c -> {
+            JSONArray anchors = new JSONArray();
+            for (JSONObject r : rooms.roomsMatching(-1, null)) {
+                if (r.getIntValue("roomid") != c.integer("roomId", 0) && r.getIntValue("live_status") == 1) {
+                    JSONObject a = new JSONObject(true);
+                    a.put("id", String.valueOf(r.getIntValue("roomid")));
+                    a.put("nickname", r.getString("nickname"));
+                    a.put("avatar", r.getString("avatar"));
+                    a.put("level", String.valueOf(rooms.someone(r.getIntValue("anchor_uid")).getIntValue("level")));
+                    anchors.add(a);
+                }
+            }
+            return ok("anchorList", anchors);
+        });
+        rooms.on("v2/ygames/pkgame/user/pkgame", this::startPk);
+        rooms.on("v2/ygames/pkgame/user/joinpkgame/{id}", c -> {
+            JSONObject pk = pkOf(c.integer("roomId", id(c)));
+            JSONArray users = pk.getJSONArray("users");
+            if (!users.contains(rooms.user(c).getIntValue("userId"))) {
+                users.add(rooms.user(c).getIntValue("userId"));
+            }
+            return ok("pkId", pk.getIntValue("pkId"));
+        });
+        rooms.on("v2/ygames/pkgame/applymatch/cancel", c -> {
+            rooms.ownRoom(c, c.integer("roomId", 0));
+            state.getJSONObject("pkQueue").remove(String.valueOf(c.integer("roomId", 0)));
+            return ok("pkNew", false);
+        });
+        rooms.on("v2/ygames/pkgame/{pkId}/{roomId}/contribute", this::pkContribute);
+        // ---- users ----
+        rooms.on("v2/users/money", c -> {
+            JSONObject user = rooms.user(c);
+            boolean charged = !where(state.getJSONArray("purchases"), "uid", user.getIntValue("userId")).isEmpty();
+            return ok("money", coinsOf(user), "isUserCharged", charged, "bannerImg", "", "bannerUrl", "");
+        });
+        rooms.on("v2/users/status", c -> {
+            JSONArray entities = new JSONArray();
+            for (Object o : state.getJSONArray("rooms")) {
+                JSONObject room = (JSONObject) o;
+                JSONObject e = new JSONObject(true);
+                e.put("uid", room.getIntValue("anchorUid"));
+                e.put("roomId", room.getIntValue("roomid"));
+                e.put("status", room.getIntValue("live"));
+                e.put("bigAvatar", server.userByUid(room.getIntValue("anchorUid")).getString("avatar"));
+                entities.add(e);
+            }
+            return ok("entities", entities);
+        });
+        rooms.on("v2/users/{uid}/detail", this::userDetail);
+        rooms.on("v2/users/{uid}/clothes", c -> ok("CLOTHES", owned(Integer.parseInt(c.vars.get("uid")), "vehicles")));
+        rooms.on("v2/users/{uid}/msglimit", c -> ok("status", settings(c).getIntValue("msglimit")));
+        rooms.on("v2/users/{uid}/msglimit/set", c -> {
+            settings(c).put("msglimit", c.integer("status", 0));
+            return ok("success", true);
+        });
+        rooms.on("v2/users/{uid}/bubble/setting", c -> ok("status", settings(c).getIntValue("bubbleSetting")));
+        rooms.on("v2/users/bubble/setting/set", c -> {
+            settings(c).put("bubbleSetting", c.integer("status", 0));
+            return ok("success", true, "str", "设置成功");
+        });
+        rooms.on("v2/users/bubble/list/{uid}", c -> ok("entities", bubbles(rooms.user(c))));
+        rooms.on("v2/users/bubble/change", c -> {
+            settings(c).put("bubble", c.integer("status", 0) == 1 ? c.integer("adminPropId", 0) : 0);
+            return ok("success", true);
+        });
+        rooms.on("v2/users/{uid}/firstrecharge", c -> ok("firstRechargePopupStatus",
+                where(state.getJSONArray("purchases"), "uid", rooms.user(c).getIntValue("userId")).isEmpty() ? 1 : 0));
+        rooms.on("v2/users/{uid}/beans", c -> ok("entities", state.getJSONArray("beans"),
+                "currentBean", settings(c).getIntValue("bean")));
+        rooms.on("v2/users/{uid}/beans/{bean}/state/{state}", c -> {
+            settings(c).put("bean", "1".equals(c.vars.get("state")) ? Integer.parseInt(c.vars.get("bean")) : 0);
+            return ok("success", true, "currentBean", settings(c).getIntValue("bean"));
+        });
+        rooms.on("v2/users/chat/template", c -> ok("chatTemplate", state.getJSONArray("chatTemplates"),
+                "entities", state.getJSONArray("chatTemplates"), "showGuideView", 0));
+        rooms.on("v2/users/customerServiceInfo", c -> ok("uid", state.getIntValue("customerServiceUid")));
+        rooms.on("v2/users/customerUser", c -> ok("uid", state.getIntValue("customerServiceUid")));
+        rooms.on("v2/users/usersupervisions/supervise", c -> juvenile(c, true));
+        rooms.on("v2/users/usersupervisions/cancelSupervision", c -> juvenile(c, false));
+        rooms.on("v2/users/usersupervisions/authentation", c -> {
+            JSONObject s = settings(c);
+            return ok("success", c.str("password") != null && c.str("password").equals(s.getString("juvenilePassword")));
+        });
+        rooms.on("v2/users/usersupervisions/changePassword", c -> {
+            JSONObject s = settings(c);
+            if (s.getString("juvenilePassword") != null && !s.getString("juvenilePassword").equals(c.str("oldPassword"))) {
+                return ok("success", false);
+            }
+            s.put("juvenilePassword", c.str("password"));
+            return ok("success", true);
+        });
+        // ---- store ----
+        rooms.on("v2/store/{uid}/baseinfo", c -> {
+            JSONObject u = rooms.someone(Integer.parseInt(c.vars.get("uid")));
+            return ok("money", coinsOf(u), "wealthLevel", u.getIntValue("level"), "vip", u.getIntValue("vip"),
+                    "vipItems", storeItems("vip"), "vehicleItems", storeItems("vehicle"));
+        });
+        rooms.on("v2/store/prettynumbers", c -> page(c, "entities", where(state.getJSONArray("props"), "type", 3)));
+        rooms.on("v2/store/vip/buy", c -> buy(c, "vip", storeItem(c.integer("adminPropId", 0))));
+        rooms.on("v2/store/vehicle/buy", c -> buy(c, "vehicles", storeItem(c.integer("adminPropId", 0))));
+        rooms.on("v2/store/coupon/buy", c -> {
+            JSONObject coupon = RoomRoutes.find(state.getJSONArray("coupons"), "couponId", c.integer("couponId", 0));
+            JSONObject item = (JSONObject) coupon.clone();
+            item.put("price", coupon.getIntValue("price") * Math.max(1, c.integer("amount", 1)));
+            return buy(c, "coupons", item);
+        });
+        rooms.on("serv_getprop_shall.php", this::propShelf);
+        rooms.on("serv_update_wardswitch.php", c -> {
+            settings(c).put("ward_switch", c.integer("ward_switch", c.integer("status", 0)));
+            return ok("wardPropsBean", owned(rooms.user(c).getIntValue("userId"), "props"));
+        });
+        rooms.on("serv_update_medalshow.php", c -> switchSetting(c, "medalshow"));
+        rooms.on("serv_update_bgswitch.php", c -> switchSetting(c, "bgswitch"));
+        rooms.on("v2/customerservice/key", c -> ok("key", "cs-" + rooms.user(c).getIntValue("userId")));
+        rooms.on("v2/customerservice/deviceinfo", c -> {
+            record("events", c);
+            return ok();
+        });
+        rooms.on("v2/share/shareResult", c -> {
+            record("shares", c);
+            return ok();
+        });
+        rooms.on("v2/statistics/event", c -> {
+            record("events", c);
+            return ok();
+        });
+        // ---- army groups ----
+        rooms.on("armyservice/armygroupinfo/getarmygroupjoin.do", this::armyGroupInfo);
+        rooms.on("armyservice/armygroupinfo/saveCustArmyGroupSignIn.do", c -> {
+            army(c).getJSONObject("signIns").put(String.valueOf(rooms.user(c).getIntValue("userId")), today());
+            return armyGroupInfo(c);
+        });
+        rooms.on("armyservice/armygroupinfo/updateisShowBadge.do", c -> {
+            army(c).getJSONObject("showBadge").put(String.valueOf(rooms.user(c).getIntValue("userId")), c.integer("isShowBadge", 0));
+            return armyGroupInfo(c);
+        });
+        rooms.on("armyservice/custarmygroupmemberapply/savearmygroupmemberapply.do", c -> {
+            JSONArray applies = army(c).getJSONArray("applies");
+            int uid = rooms.user(c).getIntValue("userId");
+            if (rooms.armyOf(uid) != null) {
+                throw new Refused(FAILED, "你已加入军团");
+            }
+            if (!applies.contains(uid)) {
+                applies.add(uid);
+            }
+            return reply(OK, "申请已提交", null);
+        });
+        rooms.on("armyservice/armygroupinfo/exitarmygroup.do", c -> {
+            army(c).getJSONArray("members").remove((Object) rooms.user(c).getIntValue("userId"));
+            return reply(OK, "已退出军团", null);
+        });
+        rooms.on("armyservice/armygroupinfo/updatearmygroupstatus.do", c -> {
+            JSONObject group = army(c);
+            if (group.getIntValue("anchorUid") != rooms.user(c).getIntValue("userId")) {
+                throw new Refused(BackendServer.USER_ERROR, "没有权限");
+            }
+            group.put("status", c.integer("status", 1 - group.getIntValue("status")));
+            return ok();
+        });
+        rooms.on("armyservice/custarmygroupreward/updatecustarmyrewardsentgift.do", c -> {
+            JSONObject receiver = rooms.someone(c.integer("reciveUid", 0));
+            JSONObject bag = rooms.backpack(receiver.getIntValue("userId"));
+            String gift = rooms.gift(c.integer("giftId", 0)).getString("id");
+            bag.put(gift, bag.getIntValue(gift) + 1);
+            record("events", c);
+            return reply(OK, "奖励已发放", null);
+        });
+        rooms.on("armyservice/custarmygroupsendmass/sendmass.do", c -> {
+            JSONObject user = rooms.user(c);
+            JSONObject group = rooms.armyOf(user.getIntValue("userId"));
+            if (group == null) {
+                throw new Refused(FAILED, "你还没有军团");
+            }
+            JSONObject mass = new JSONObject(true);
+            mass.put("armyGroupId", group.getIntValue("id"));
+            mass.put("nickName", user.getString("nickname"));
+            mass.put("avatar", user.getString("avatar"));
+            mass.put("roomID", group.getIntValue("roomId"));
+            mass.put("massData", c.str("content") != null ? c.str("content") : c.str("massData"));
+            state.getJSONArray("massMessages").add(0, mass);
+            return ok();
+        });
+    }
+
+    // ==================== helpers ====================
+
+    private static int id(BackendServer.Call call) {
+        return Integer.parseInt(call.vars.get("id"));
+    }
+
+    private void record(String list, BackendServer.Call call) {
+        JSONObject entry = new JSONObject(true);
+        entry.putAll(call.params);
+        entry.put("path", call.path);
+        entry.put("time", System.currentTimeMillis());
+        state.getJSONArray(list).add(entry);
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+    }
+
+    /** The caller's stored settings. */
+    private JSONObject settings(BackendServer.Call call) throws Refused {
+        JSONObject all = state.getJSONObject("userSettings");
+        String key = String.valueOf(rooms.user(call).getIntValue("userId"));
+        if (!all.containsKey(key)) {
+            all.put(key, new JSONObject(true));
+        }
+        return all.getJSONObject(key);
+    }
+
+    private JSONObject switchSetting(BackendServer.Call call, String name) throws Refused {
+        settings(call).put(name, call.integer(name, call.integer("status", 0)));
+        return ok(name, settings(call).getIntValue(name));
+    }
+
+    private JSONObject juvenile(BackendServer.Call call, boolean on) throws Refused {
+        JSONObject s = settings(call);
+        if (!on && !String.valueOf(call.str("password")).equals(s.getString("juvenilePassword"))) {
+            return ok("success", false);
+        }
+        s.put("juvenile", on);
+        if (on) {
+            s.put("juvenilePassword", call.str("password"));
+        }
+        return ok("success", true);
+    }
+
+    static String mediaUrl(JSONObject room) {
+        return "rtmp://127.0.0.1/live/" + room.getIntValue("roomid");
+    }
+
+    // ==================== rooms ====================
+
+    /** The room as the room screens read it (RoomInfo); notes the visit in the viewing history. */
+    private JSONObject initialRoom(BackendServer.Call call) throws Refused {
+        JSONObject room = rooms.liveRoom(id(call), false);
+        JSONObject info = rooms.showRoom(room);
+        JSONObject anchor = server.userByUid(room.getIntValue("anchorUid"));
+        info.put("id", room.getIntValue("roomid"));
+        info.put("app_live_status", room.getIntValue("live"));
+        info.put("theme", room.getString("title"));
+        info.put("media_url_app", mediaUrl(room));
+        info.put("shall_serv_ip", "127.0.0.1");
+        info.put("shall_serv_port", anchor != null ? anchor.getIntValue("xmppPort") : 5222);
+        info.put("big_avatar", anchor != null ? anchor.getString("avatar") : "");
+        info.put("bubbles", state.getJSONArray("bubbles"));
+        info.put("treasureBoxes", new JSONArray());
+        info.put("playBoxCodes", new JSONArray());
+        info.put("fan_board_def", new JSONArray());
+        JSONObject user = server.sessionUser(call);
+        if (user != null) {
+            JSONArray history = state.getJSONArray("viewHistory");
+            for (int i = history.size() - 1; i >= 0; i--) {
+                JSONObject h = history.getJSONObject(i);
+                if (h.getIntValue("uid") == user.getIntValue("userId") && h.getIntValue("roomid") == room.getIntValue("roomid")) {
+                    history.remove(i);
+                }
+            }
+            JSONObject visit = new JSONObject(true);
+            visit.put("uid", user.getIntValue("userId"));
+            visit.put("roomid", room.getIntValue("roomid"));
+            visit.put("date", today());
+            history.add(0, visit);
+        }
+        return ok(info);
+    }
+
+    /** Gifts to each receiver of receiveUserList (from the backpack when fromBag). */
+    private JSONObject userSendGift(BackendServer.Call call) throws Refused {
+        JSONObject room = rooms.liveRoom(id(call), true);
+        JSONObject sender = rooms.user(call);
+        JSONObject gift = rooms.gift(call.integer("giftId", 0));
+        Object list = call.params.get("receiveUserList");
+        JSONArray receivers = list instanceof JSONArray ? (JSONArray) list
+                : com.alibaba.fastjson.JSON.parseArray(String.valueOf(list));
+        int money = coinsOf(sender);
+        boolean fromBag = "true".equals(call.str("fromBag"));
+        for (int i = 0; i < receivers.size(); i++) {
+            money = rooms.give(sender, rooms.someone(receivers.getIntValue(i)), room.getIntValue("roomid"), gift,
+                    Math.max(1, call.integer("giftNum", 1)), fromBag);
+        }
+        return ok("money", money);
+    }
+
+    /** The room's givers by coins given to its anchor (RankUser2). */
+    private JSONObject fansRank(BackendServer.Call call) throws Refused {
+        JSONObject room = rooms.liveRoom(id(call), false);
+        Map<Integer, Integer> sums = new java.util.LinkedHashMap<Integer, Integer>();
+        for (Object o : where(state.getJSONArray("giftRecords"), "fuid", room.getIntValue("anchorUid"))) {
+            JSONObject r = (JSONObject) o;
+            sums.merge(r.getIntValue("uid"), r.getIntValue("coins"), Integer::sum);
+        }
+        List<JSONObject> users = new ArrayList<JSONObject>();
+        for (Map.Entry<Integer, Integer> e : sums.entrySet()) {
+            JSONObject u = server.userByUid(e.getKey());
+            JSONObject rank = new JSONObject(true);
+            rank.put("id", e.getKey());
+            rank.put("nickname", u != null ? u.getString("nickname") : "");
+            rank.put("avatarUrl", u != null ? u.getString("avatar") : "");
+            rank.put("contribution", e.getValue());
+            rank.put("levelUrl", "");
+            users.add(rank);
+        }
+        users.sort(Comparator.comparingInt((JSONObject u) -> -u.getIntValue("contribution")));
+        return page(call, "user", users);
+    }
+
+    /** The room's members (ShowMember): type 4 admins, else everyone, by coins given there. */
+    private JSONObject visitors(BackendServer.Call call) throws Refused {
+        JSONObject room = rooms.liveRoom(id(call), false);
+        int roomId = room.getIntValue("roomid");
+        String typeVar = call.vars.get("type");
+        int type = Integer.parseInt(typeVar.split("&")[0]);
+        for (String pair : typeVar.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                call.params.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        JSONArray uids = type == 4 ? room.getJSONArray("admins") : rooms.listIn("roomMembers", roomId);
+        List<JSONObject> members = new ArrayList<JSONObject>();
+        int guests = 0;
+        for (Object uid : uids) {
+            JSONObject u = server.userByUid((Integer) uid);
+            if (u == null) {
+                continue;
+            }
+            guests += u.getIntValue("visitor");
+            JSONObject m = new JSONObject(true);
+            m.put("uid", uid);
+            m.put("roomid", roomId);
+            m.put("nickname", u.getString("nickname"));
+            m.put("avatar", u.getString("avatar"));
+            m.put("role", room.getIntValue("anchorUid") == (Integer) uid ? 1 : room.getJSONArray("admins").contains(uid) ? 2 : 0);
+            m.put("day_contribute", rooms.giftSum(roomId, "uid", (Integer) uid));
+            m.put("rankValue", m.getIntValue("day_contribute"));
+            m.put("online", 1);
+            members.add(m);
+        }
+        members.sort(Comparator.comparingInt((JSONObject m) -> -m.getIntValue("day_contribute")));
+        JSONObject answer = page(call, "user", members, "vnum_plus_guest", members.size(), "guest", guests,
+                "admin_num", room.getJSONArray("admins").size(), "wand_num", 0);
+        JSONObject data = answer.getJSONObject("data");
+        data.put("hasNext", call.integer("startindex", 0) + data.getJSONArray("user").size() < members.size() ? 1 : 0);
+        return answer;
+    }
+
+    /** The caller's hidden-rank switch in a room (set when "type" is given), with the room's gift ranks. */
+    private JSONObject hiddenRank(BackendServer.Call call) throws Refused {
+        JSONObject s = settings(call);
+        if (call.str("hiddenRank") != null || call.str("status") != null) {
+            s.put("hiddenRank", call.integer("hiddenRank", call.integer("status", 0)));
+        }
+        return ok("hiddenRank", s.getIntValue("hiddenRank"), "personal", s.getIntValue("hiddenRank"));
+    }
+
+    private JSONObject roomUser(BackendServer.Call call) throws Refused {
+        JSONObject room = rooms.liveRoom(id(call), false);
+        int uid = Integer.parseInt(call.vars.get("uid"));
+        JSONObject u = rooms.someone(uid);
+        JSONObject group = rooms.armyOf(uid);
+        JSONObject p = new JSONObject(true);
+        p.put("nickname", u.getString("nickname"));
+        p.put("avatar", u.getString("avatar"));
+        p.put("gender", u.getIntValue("gender"));
+        p.put("intro", u.getString("intro"));
+        p.put("vip", u.getIntValue("vip"));
+        p.put("role", room.getIntValue("anchorUid") == uid ? 1 : room.getJSONArray("admins").contains(uid) ? 2 : 0);
+        p.put("armyName", group != null ? group.getString("armyName") : "");
+        p.put("armyLevel", group != null ? group.getIntValue("armyLevel") : 0);
+        p.put("badge", group != null ? group.getString("badgeUrl") : "");
+        p.put("medalList", new JSONArray());
+        p.put("clothes", owned(uid, "vehicles"));
+        return ok(p);
+    }
+
+    /** A paid line over the room (broadcast or fly screen): a free one of the day, else its price. */
+    private JSONObject barrage(BackendServer.Call call, String kind) throws Refused {
+        JSONObject user = rooms.user(call);
+        JSONObject room = rooms.liveRoom(id(call), true);
+        JSONObject price = state.getJSONObject("barragePrices");
+        if (call.str("content") == null && call.str("text") == null) {
+            return ok("price", price.getIntValue(kind), "freeCount", 0, "couponCount", 0);
+        }
+        if (coinsOf(user) < price.getIntValue(kind)) {
+            throw new Refused(COINS_SHORT, "余额不足，请充值");
+        }
+        user.put("coins", coinsOf(user) - price.getIntValue(kind));
+        JSONObject line = new JSONObject(true);
+        line.put("msgid", state.getJSONArray("roomChats").size() + 1);
+        line.put("roomid", room.getIntValue("roomid"));
+        line.put("uid", user.getIntValue("userId"));
+        line.put("nickname", user.getString("nickname"));
+        line.put("kind", kind);
+        line.put("text", call.str("content") != null ? call.str("content") : call.str("text"));
+        line.put("dateline", System.currentTimeMillis() / 1000);
+        state.getJSONArray("roomChats").add(line);
+        return ok("money", coinsOf(user), "price", price.getIntValue(kind), "freeCount", 0, "couponCount", 0);
+    }
+
+    /** The live room after roomId in the list order (wrapping round). */
+    private JSONObject nextRoom(BackendServer.Call call) throws Refused {
+        List<JSONObject> live = new ArrayList<JSONObject>();
+        for (JSONObject r : rooms.roomsMatching(-1, null)) {
+            if (r.getIntValue("live_status") == 1) {
+                live.add(r);
+            }
+        }
+        if (live.isEmpty()) {
+            throw new Refused(FAILED, "没有更多直播间了");
+        }
+        int current = call.integer("roomId", call.integer("roomid", 0));
+        int at = 0;
+        for (int i = 0; i < live.size(); i++) {
+            if (live.get(i).getIntValue("roomid") == current) {
+                at = (i + 1) % live.size();
+            }
+        }
+        JSONObject next = live.get(at);
+        return ok("roomId", next.getIntValue("roomid"), "bigAvatar", next.getString("avatar"));
+    }
+
+    /** The caller's viewing history by day: entities of {date, rooms}. */
+    private JSONObject viewHistory(BackendServer.Call call) throws Refused {
+        JSONObject byDate = new JSONObject(true);
+        for (Object o : where(state.getJSONArray("viewHistory"), "uid", rooms.user(call).getIntValue("userId"))) {
+            JSONObject visit = (JSONObject) o;
+            String date = visit.getString("date");
+            if (!byDate.containsKey(date)) {
+                byDate.put(date, new JSONArray());
+            }
+            byDate.getJSONArray(date).add(rooms.showRoom(rooms.liveRoom(visit.getIntValue("roomid"), false)));
+        }
+        JSONArray entities = new JSONArray();
+        for (String date : byDate.keySet()) {
+            JSONObject day = new JSONObject(true);
+            day.put("date", date);
+            day.put("rooms", byDate.getJSONArray(date));
+            entities.add(day);
+        }
+        return ok("entities", entities);
+    }
+
+    // ==================== PK ====================
+
+    private JSONObject pkOf(int roomId) throws Refused {
+        JSONObject pk = state.getJSONObject("pks").getJSONObject(String.valueOf(roomId));
+        if (pk == null || pk.getLongValue("endTime") < System.currentTimeMillis()) {
+            throw new Refused(FAILED, "PK已结束");
+        }
+        return pk;
+    }
+
+    /** Starts a PK of roomId against toRoomId (both live) for time seconds. */
+    private JSONObject startPk(BackendServer.Call call) throws Refused {
+        JSONObject room = rooms.ownRoom(call, call.integer("roomId", 0));
+        JSONObject other = rooms.liveRoom(call.integer("toRoomId", 0), true);
+        rooms.liveRoom(room.getIntValue("roomid"), true);
+        JSONObject pk = new JSONObject(true);
+        int pkId = state.getIntValue("nextPkId") + 1;
+        state.put("nextPkId", pkId);
+        pk.put("pkId", pkId);
+        pk.put("roomId", room.getIntValue("roomid"));
+        pk.put("toRoomId", other.getIntValue("roomid"));
+        pk.put("pkType", call.integer("pkType", 1));
+        pk.put("startTime", System.currentTimeMillis());
+        pk.put("endTime", System.currentTimeMillis() + 1000L * Math.max(60, call.integer("time", 300)));
+        pk.put("users", new JSONArray());
+        state.getJSONObject("pks").put(String.valueOf(room.getIntValue("roomid")), pk);
+        state.getJSONObject("pks").put(String.valueOf(other.getIntValue("roomid")), pk);
+        return ok("pkId", pkId, "pkNew", true);
+    }
+
+    /** The givers of a room's anchor during the PK (ContributeInfo). */
+    private JSONObject pkContribute(BackendServer.Call call) throws Refused {
+        int roomId = Integer.parseInt(call.vars.get("roomId"));
+        JSONObject room = rooms.liveRoom(roomId, false);
+        JSONObject pk = state.getJSONObject("pks").getJSONObject(String.valueOf(roomId));
+        long since = pk == null ? Long.MAX_VALUE : pk.getLongValue("startTime") / 1000;
+        Map<Integer, Integer> sums = new java.util.LinkedHashMap<Integer, Integer>();
+        for (Object o : where(state.getJSONArray("giftRecords"), "fuid", room.getIntValue("anchorUid"))) {
+            JSONObject r = (JSONObject) o;
+            if (r.getLongValue("dateline") >= since) {
+                sums.merge(r.getIntValue("uid"), r.getIntValue("coins"), Integer::sum);
+            }
+        }
+        List<JSONObject> infos = new ArrayList<JSONObject>();
+        for (Map.Entry<Integer, Integer> e : sums.entrySet()) {
+            JSONObject u = server.userByUid(e.getKey());
+            JSONObject info = new JSONObject(true);
+            info.put("nickname", u != null ? u.getString("nickname") : "");
+            info.put("name", info.getString("nickname"));
+            info.put("avatar", u != null ? u.getString("avatar") : "");
+            info.put("contribution", e.getValue());
+            infos.add(info);
+        }
+        infos.sort(Comparator.comparingInt((JSONObject i) -> -i.getIntValue("contribution")));
+        for (int i = 0; i < infos.size(); i++) {
+            infos.get(i).put("rank", i + 1);
+        }
+        return page(call, "contributeInfos", infos);
+    }
+
+    // ==================== users and the store ====================
+
+    private JSONObject userDetail(BackendServer.Call call) throws Refused {
+        int uid = Integer.parseInt(call.vars.get("uid"));
+        JSONObject u = BackendServer.publicUser(rooms.someone(uid));
+        u.remove("accessToken");
+        u.remove("sessionId");
+        JSONObject anchor = null;
+        for (Object o : where(state.getJSONArray("rooms"), "anchorUid", uid)) {
+            JSONObject room = (JSONObject) o;
+            anchor = new JSONObject(true);
+            anchor.put("uid", uid);
+            anchor.put("roomId", room.getIntValue("roomid"));
+            anchor.put("status", room.getIntValue("live"));
+            anchor.put("nickname", u.getString("nickname"));
+            anchor.put("bigAvatar", u.getString("avatar"));
+            anchor.put("intro", u.getString("intro"));
+            anchor.put("levelUrl", "");
+            anchor.put("recommendAlbum", new JSONArray());
+        }
+        return ok("userDetailInfo", u, "anchorInfo", anchor);
+    }
+
+    /** What uid bought of a kind (store items). */
+    private JSONArray owned(int uid, String kind) {
+        JSONArray items = new JSONArray();
+        for (Object o : where(state.getJSONArray("purchases"), "uid", uid)) {
+            if (kind.equals(((JSONObject) o).getString("kind"))) {
+                items.add(((JSONObject) o).getJSONObject("item"));
+            }
+        }
+        return items;
+    }
+
+    private JSONArray bubbles(JSONObject user) {
+        JSONArray list = new JSONArray();
+        JSONObject s = state.getJSONObject("userSettings").getJSONObject(String.valueOf(user.getIntValue("userId")));
+        for (Object o : state.getJSONArray("publicBubbles")) {
+            JSONObject b = (JSONObject) ((JSONObject) o).clone();
+            b.put("status", s != null && s.getIntValue("bubble") == b.getIntValue("adminPropId") ? 1 : 0);
+            list.add(b);
+        }
+        return list;
+    }
+
+    private JSONArray storeItems(String type) {
+        JSONArray items = new JSONArray();
+        for (Object o : state.getJSONArray("storeItems")) {
+            if (type.equals(((JSONObject) o).getString("store"))) {
+                items.add(o);
+            }
+        }
+        return items;
+    }
+
+    private JSONObject storeItem(int adminPropId) throws Refused {
+        return RoomRoutes.find(state.getJSONArray("storeItems"), "adminPropId", adminPropId);
+    }
+
+    /** Pays an item's price from the caller's coins (-300 when short) and stores the purchase. */
+    private JSONObject buy(BackendServer.Call call, String kind, JSONObject item) throws Refused {
+        JSONObject user = rooms.user(call);
+        int price = item.getIntValue("price");
+        if (coinsOf(user) < price) {
+            throw new Refused(COINS_SHORT, "余额不足，请充值");
+        }
+        user.put("coins", coinsOf(user) - price);
+        if ("vip".equals(kind)) {
+            user.put("vip", Math.max(user.getIntValue("vip"), item.getIntValue("level")));
+        }
+        JSONObject purchase = new JSONObject(true);
+        purchase.put("uid", user.getIntValue("userId"));
+        purchase.put("kind", kind);
+        purchase.put("item", item);
+        purchase.put("time", System.currentTimeMillis());
+        state.getJSONArray("purchases").add(purchase);
+        JSONObject answer = ok("money", coinsOf(user), "success", true);
+        answer.put("message", "购买成功");
+        answer.getJSONObject("status").put("message", "购买成功");
+        return answer;
+    }
+
+    /** The caller's props page: guards, vehicles, pretty numbers, rooms it manages, medals. */
+    private JSONObject propShelf(BackendServer.Call call) throws Refused {
+        JSONObject user = server.sessionUser(call);
+        int uid = call.integer("fuid", user != null ? user.getIntValue("userId") : 0);
+        JSONObject s = state.getJSONObject("userSettings").getJSONObject(String.valueOf(uid));
+        JSONArray manages = new JSONArray();
+        for (Object o : state.getJSONArray("rooms")) {
+            if (((JSONObject) o).getJSONArray("admins").contains(uid)) {
+                manages.add(rooms.showRoom((JSONObject) o));
+            }
+        }
+        JSONArray luck = new JSONArray();
+        JSONArray owned = rooms.listIn("userSettings", "props:" + uid);
+        for (Object o : state.getJSONArray("props")) {
+            if (owned.contains(((JSONObject) o).getIntValue("admin_pid"))) {
+                luck.add(o);
+            }
+        }
+        return ok("wardPropsBean", owned(uid, "props"), "vehiclePropsBean", owned(uid, "vehicles"),
+                "luckNumberPropsBean", luck, "manageRoomsBean", manages, "user_medal", new JSONArray(),
+                "anchor_medal", new JSONArray(), "user_medal_num", 0, "anchor_medal_num", 0,
+                "usermedal_totalstatus", 0, "ward_switch", s == null ? 0 : s.getIntValue("ward_switch"),
+                "user_level_url", "", "anchor_level_url", "");
+    }
+
+    // ==================== army groups ====================
+
+    private JSONObject army(BackendServer.Call call) throws Refused {
+        return RoomRoutes.find(state.getJSONArray("armyGroups"), "id", call.integer("armyGroupId", 0));
+    }
+
+    /** An army group as its page reads it (TeamPersonBean, mass messages, contributions, members). */
+    private JSONObject armyGroupInfo(BackendServer.Call call) throws Refused {
+        JSONObject group = army(call);
+        JSONObject user = server.sessionUser(call);
+        int uid = user != null ? user.getIntValue("userId") : call.integer("uid", 0);
+        JSONArray members = group.getJSONArray("members");
+        JSONObject anchor = server.userByUid(group.getIntValue("anchorUid"));
+        JSONObject person = new JSONObject(true);
+        person.put("armyGroupId", group.getIntValue("id"));
+        person.put("showArmyGroupId", group.getIntValue("id"));
+        person.put("armyName", group.getString("armyName"));
+        person.put("armyRole", group.getIntValue("anchorUid") == uid ? 1 : members.contains(uid) ? 2 : 0);
+        person.put("armyMemberTotalNum", members.size());
+        person.put("armyManagerTotalNum", 1);
+        person.put("totalPerson", members.size() + 1);
+        person.put("containPerson", 500);
+        person.put("createArmyUserName", anchor != null ? anchor.getString("nickname") : "");
+        person.put("announcement", group.getString("announcement") != null ? group.getString("announcement") : "");
+        person.put("armyIcon", group.getString("badgeUrl"));
+        person.put("badge", group.getString("badgeUrl"));
+        person.put("level", group.getIntValue("armyLevel"));
+        person.put("userStatus", members.contains(uid) || group.getIntValue("anchorUid") == uid ? 1
+                : group.getJSONArray("applies").contains(uid) ? 2 : 0);
+        person.put("isSign", today().equals(group.getJSONObject("signIns").getString(String.valueOf(uid))) ? 1 : 0);
+        person.put("showBadge", group.getJSONObject("showBadge").getIntValue(String.valueOf(uid)));
+        JSONArray contributions = new JSONArray();
+        JSONArray memberList = new JSONArray();
+        for (Object m : members) {
+            JSONObject u = server.userByUid((Integer) m);
+            if (u == null) {
+                continue;
+            }
+            JSONObject c = new JSONObject(true);
+            c.put("uid", m);
+            c.put("nickName", u.getString("nickname"));
+            c.put("avatar", u.getString("avatar"));
+            c.put("toltalContribution", rooms.contribution((Integer) m, group.getIntValue("anchorUid")));
+            contributions.add(c);
+            JSONObject member = new JSONObject(true);
+            member.put("avatar", u.getString("avatar"));
+            memberList.add(member);
+        }
+        contributions.sort(Comparator.comparingInt(o -> -((JSONObject) o).getIntValue("toltalContribution")));
+        return ok("teamperson", person, "masslist", where(state.getJSONArray("massMessages"), "armyGroupId", group.getIntValue("id")),
+                "contributionlist", contributions, "memberList", memberList);
+    }
+}
