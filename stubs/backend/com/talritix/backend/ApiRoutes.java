@@ -247,10 +247,6 @@ final class ApiRoutes {
             record("shares", c);
             return ok();
         });
-        rooms.on("v2/statistics/event", c -> {
-            record("events", c);
-            return ok();
-        });
         // ---- army groups ----
         rooms.on("armyservice/armygroupinfo/getarmygroupjoin.do", this::armyGroupInfo);
         rooms.on("armyservice/armygroupinfo/saveCustArmyGroupSignIn.do", c -> {
