@@ -85,7 +85,7 @@ final class ApiRoutes {
             return ok("id", pk == null ? 0 : pk.getIntValue("pkId"), "linkMicType", pk == null ? 0 : 1,
                     "remainSeconds", pk == null ? 0 : Math.max(0, (pk.getLongValue("endTime") - System.currentTimeMillis()) / 1000));
         });
-        rooms.on("v2/yrooms/{id}/popup", c -> ok(state.getJSONObject("popup")));
+        rooms.on("v2/yrooms/{id}/popup", c -> ok("entities", state.getJSONArray("popups")));
         rooms.on("v2/yrooms/{id}/broadcast", c -> barrage(c, "broadcast"));
         rooms.on("v2/yrooms/{id}/flyscreen", c -> barrage(c, "flyscreen"));
         rooms.on("v2/multiRedPacket/room/{id}", c -> ok("roomRedPackets", rooms.openPackets(id(c), 0)));
@@ -216,6 +216,20 @@ final class ApiRoutes {
             s.put("juvenilePassword", c.str("password"));
             return ok("success", true);
         });
+        rooms.on("v2/users/{uid}/achievement", c -> {
+            int uid = Integer.parseInt(c.vars.get("uid"));
+            JSONObject u = rooms.someone(uid);
+            JSONObject tasks = new JSONObject(true);
+            tasks.put("finished", where(state.getJSONArray("taskRewards"), "uid", uid).size());
+            tasks.put("total", state.getJSONArray("leftSlideTasks").size());
+            return ok("level", u.getIntValue("level"), "received", rooms.giftSum(0, "fuid", uid),
+                    "sent", rooms.giftSum(0, "uid", uid), "personalTaskInfo", tasks);
+        });
+        rooms.on("v2/users/leftslip/{roomId}", this::leftSlide);
+        rooms.on("v2/users/leftslip/task/reward/{uid}", this::taskReward);
+        rooms.on("v2/users/pcoftoken", c -> chatToken(rooms.user(c)));
+        rooms.on("v2/users/pcoftoken/{uid}", c -> chatToken(rooms.user(c)));
+        rooms.on("v2/users/setting", c -> ok("userResources", state.getJSONArray("userResources")));
         // ---- store ----
         rooms.on("v2/store/{uid}/baseinfo", c -> {
             JSONObject u = rooms.someone(Integer.parseInt(c.vars.get("uid")));
@@ -476,7 +490,7 @@ final class ApiRoutes {
         if (call.str("hiddenRank") != null || call.str("status") != null) {
             s.put("hiddenRank", call.integer("hiddenRank", call.integer("status", 0)));
         }
-        return ok("hiddenRank", s.getIntValue("hiddenRank"), "personal", s.getIntValue("hiddenRank"));
+        return ok("hiddenRank", String.valueOf(s.getIntValue("hiddenRank")), "personal", s.getIntValue("hiddenRank"));
     }
 
     private JSONObject roomUser(BackendServer.Call call) throws Refused {
@@ -626,6 +640,96 @@ final class ApiRoutes {
         return page(call, "contributeInfos", infos);
     }
 
+    /**
+     * The room chat password of a user ("im" + uid on the XMPP stand-in, which checks the same
+     * digest of its account password).
+     */
+    private static JSONObject chatToken(JSONObject user) throws Exception {
+        String uid = String.valueOf(user.getIntValue("userId"));
+        byte[] d = java.security.MessageDigest.getInstance("SHA-256").digest(
+                ("pcof:" + uid + ":" + user.getString("password")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        StringBuilder token = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            token.append(String.format("%02x", d[i]));
+        }
+        JSONObject entity = new JSONObject(true);
+        entity.put("token", user.getString("password") != null ? token.toString() : "");
+        entity.put("timestamp", System.currentTimeMillis());
+        return ok("entities", new JSONArray(java.util.Collections.<Object>singletonList(entity)));
+    }
+
+    /** The room's left panel: tasks (with the caller's claims), games, followed anchors, recommended rooms. */
+    private JSONObject leftSlide(BackendServer.Call call) throws Refused {
+        JSONObject user = rooms.user(call);
+        int uid = user.getIntValue("userId");
+        JSONArray tasks = new JSONArray();
+        for (Object o : state.getJSONArray("leftSlideTasks")) {
+            JSONObject t = (JSONObject) ((JSONObject) o).clone();
+            boolean claimed = false;
+            for (Object r : where(state.getJSONArray("taskRewards"), "uid", uid)) {
+                claimed |= ((JSONObject) r).getIntValue("taskId") == t.getIntValue("taskId");
+            }
+            t.put("taskStatus", claimed ? 2 : 1);
+            tasks.add(t);
+        }
+        JSONObject task = new JSONObject(true);
+        task.put("typeDesc", "任务");
+        task.put("subType", "daily");
+        task.put("taskList", tasks);
+        JSONObject game = new JSONObject(true);
+        game.put("typeDesc", "游戏");
+        JSONArray codes = new JSONArray();
+        for (Object g : state.getJSONArray("games")) {
+            codes.add(((JSONObject) g).getIntValue("id"));
+        }
+        game.put("gameCodeList", codes);
+        JSONArray follows = new JSONArray();
+        for (Object anchorUid : rooms.listIn("reminders", uid)) {
+            for (Object o : where(state.getJSONArray("rooms"), "anchorUid", (Integer) anchorUid)) {
+                JSONObject r = rooms.showRoom((JSONObject) o);
+                JSONObject f = new JSONObject(true);
+                f.put("roomId", r.getIntValue("roomid"));
+                f.put("nickname", r.getString("nickname"));
+                f.put("avatar", r.getString("avatar"));
+                f.put("liveStatus", r.getIntValue("live_status"));
+                follows.add(f);
+            }
+        }
+        JSONObject follow = new JSONObject(true);
+        follow.put("typeDesc", "关注");
+        follow.put("followList", follows);
+        JSONObject recommend = new JSONObject(true);
+        recommend.put("typeDesc", "推荐");
+        recommend.put("recommendList", rooms.roomsMatching(-1, null));
+        JSONObject activity = new JSONObject(true);
+        activity.put("typeDesc", "活动");
+        activity.put("activityList", new JSONArray());
+        return ok("task", task, "game", game, "follow", follow, "recommend", recommend, "activity", activity);
+    }
+
+    /** Claims a left-panel task's reward once: its coins go to the caller. */
+    private JSONObject taskReward(BackendServer.Call call) throws Refused {
+        JSONObject user = rooms.user(call);
+        int uid = user.getIntValue("userId");
+        JSONObject task = RoomRoutes.find(state.getJSONArray("leftSlideTasks"), "taskId", call.integer("taskId", 0));
+        for (Object r : where(state.getJSONArray("taskRewards"), "uid", uid)) {
+            if (((JSONObject) r).getIntValue("taskId") == task.getIntValue("taskId")) {
+                throw new Refused(FAILED, "奖励已领取");
+            }
+        }
+        int coins = 0;
+        for (Object r : task.getJSONArray("rewardList")) {
+            coins += ((JSONObject) r).getIntValue("amount");
+        }
+        user.put("coins", coinsOf(user) + coins);
+        JSONObject claim = new JSONObject(true);
+        claim.put("uid", uid);
+        claim.put("taskId", task.getIntValue("taskId"));
+        claim.put("time", System.currentTimeMillis());
+        state.getJSONArray("taskRewards").add(claim);
+        return reply(OK, "领取成功，获得" + coins + "金币", null);
+    }
+
     // ==================== users and the store ====================
 
     private JSONObject userDetail(BackendServer.Call call) throws Refused {
@@ -711,7 +815,7 @@ final class ApiRoutes {
     /** The caller's props page: guards, vehicles, pretty numbers, rooms it manages, medals. */
     private JSONObject propShelf(BackendServer.Call call) throws Refused {
         JSONObject user = server.sessionUser(call);
-        int uid = call.integer("fuid", user != null ? user.getIntValue("userId") : 0);
+        int uid = call.integer("anchor_uid", call.integer("fuid", user != null ? user.getIntValue("userId") : 0));
         JSONObject s = state.getJSONObject("userSettings").getJSONObject(String.valueOf(uid));
         JSONArray manages = new JSONArray();
         for (Object o : state.getJSONArray("rooms")) {

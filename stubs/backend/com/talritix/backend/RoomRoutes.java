@@ -66,7 +66,7 @@ final class RoomRoutes {
             }
         }
         for (String list : new String[] {"giftRecords", "roomChats", "pointSongs", "reports", "purchases",
-                "gamePurchases", "attacks", "mediaFiles", "viewHistory", "events", "shares", "massMessages"}) {
+                "gamePurchases", "attacks", "mediaFiles", "viewHistory", "events", "shares", "massMessages", "taskRewards"}) {
             state.putIfAbsent(list, new JSONArray());
         }
         for (String map : new String[] {"roomMembers", "silenced", "kicked", "reminders", "flowers", "backpacks",
