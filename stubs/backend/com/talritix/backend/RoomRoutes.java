@@ -696,7 +696,19 @@ final class RoomRoutes {
             }
             return page(call, "giftnotice", notices);
         }
-        return page(call, "giftpack", giftTabs(user).getJSONArray(BACKPACK_TAB));
+        List<JSONObject> packs = new ArrayList<JSONObject>();
+        for (Object o : giftTabs(user).getJSONArray(BACKPACK_TAB)) {
+            JSONObject g = (JSONObject) o;
+            JSONObject pack = new JSONObject(true);
+            pack.put("name", g.getString("name"));
+            pack.put("pic_url", g.getString("pic_url"));
+            pack.put("num", g.getIntValue("giftNum"));
+            pack.put("price", g.getIntValue("price"));
+            pack.put("add_value", g.getIntValue("price"));
+            pack.put("total_wealth", g.getIntValue("price") * g.getIntValue("giftNum"));
+            packs.add(pack);
+        }
+        return page(call, "giftpack", packs);
     }
 
     /** RT 20011: diamonds into coins at the stored rate. */
