@@ -564,13 +564,14 @@ public class NetManager {
 
     /**
      * RT 20004: one action in a room on fuid (33 the backpack, 34/35 the anchor reminder on/off,
-     * reports and settings); "action" echoes it, "money" and "gift_list" (tabs of gifts) follow.
+     * 22 presence, reports and settings); "action" echoes it, "money", "online" and "gift_list"
+     * (tabs of gifts) follow.
      */
     public HashMap<Object, Object> sendGiftMessage(int roomId, int fuid, int action, String note, String note1,
             int flag, int gameId, Context context) throws JSONException {
         HashMap<Object, Object> result = post("serv_roomaction.php", params("roomid", roomId, "fuid", fuid,
                 "action", action, "note", note, "note1", note1, "flag", flag, "gameid", gameId), context,
-                fields(as("money", null), groups("gift_list", com.alsania.show.bean.GiftBean.class)));
+                fields(as("money", null), as("online", null), groups("gift_list", com.alsania.show.bean.GiftBean.class)));
         result.put("action", action);
         return result;
     }
