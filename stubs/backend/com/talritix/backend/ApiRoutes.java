@@ -261,6 +261,10 @@ final class ApiRoutes {
             record("shares", c);
             return ok();
         });
+        // ---- log-in pages ----
+        rooms.on("serv_getcode.php", this::sendCode);
+        rooms.on("serv_loginmobile.php", this::mobileLogin);
+        rooms.on("serv_loginweixin.php", this::weixinLogin);
         // ---- army groups ----
         rooms.on("armyservice/armygroupinfo/getarmygroupjoin.do", this::armyGroupInfo);
         rooms.on("armyservice/armygroupinfo/saveCustArmyGroupSignIn.do", c -> {
@@ -835,6 +839,77 @@ final class ApiRoutes {
                 "anchor_medal", new JSONArray(), "user_medal_num", 0, "anchor_medal_num", 0,
                 "usermedal_totalstatus", 0, "ward_switch", s == null ? 0 : s.getIntValue("ward_switch"),
                 "user_level_url", "", "anchor_level_url", "");
+    }
+
+    // ==================== log-in pages ====================
+
+    /** Sends a log-in code to a mobile number (the SMS gateway's stand-in writes it to the log). */
+    private JSONObject sendCode(BackendServer.Call call) throws Refused {
+        String mobile = call.str("mobile");
+        if (mobile == null || !mobile.matches("\\d{6,15}")) {
+            throw new Refused(FAILED, "请输入正确的手机号");
+        }
+        String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+        state.getJSONObject("smsCodes").put(mobile, code);
+        System.out.println("[sms] log-in code for " + mobile + ": " + code);
+        return reply(OK, "验证码已发送", null);
+    }
+
+    /**
+     * Logs in with a mobile number and the code sent to it (a new number is registered); the
+     * app then logs in with the password "mb" + token + code, which is stored here.
+     */
+    private JSONObject mobileLogin(BackendServer.Call call) throws Refused {
+        String mobile = call.str("account");
+        String code = call.str("pass");
+        String expected = mobile == null ? null : state.getJSONObject("smsCodes").getString(mobile);
+        if (expected == null || !expected.equals(code)) {
+            throw new Refused(BackendServer.USER_ERROR, "验证码错误");
+        }
+        state.getJSONObject("smsCodes").remove(mobile);
+        JSONObject user = server.userBy("mobile", mobile);
+        if (user == null) {
+            user = server.userBy("account", mobile);
+        }
+        if (user == null) {
+            user = server.newUser(null);
+            user.put("mobile", mobile);
+            user.put("mobileStatus", 1);
+        }
+        if (user.getIntValue("banned") == 1) {
+            throw new Refused(BackendServer.USER_ERROR, "该账号已被封禁");
+        }
+        user.put("account", user.getString("account") != null ? user.getString("account") : mobile);
+        user.put("password", "mb" + call.str("token") + code);
+        return server.loggedIn(user, 0, "登录成功");
+    }
+
+    /**
+     * Logs in with a WeChat authorization code (from the WeChat stand-in, whose code names the
+     * account): the account is registered on first use; the app's next start logs in with
+     * type 5, union_id and refresh_token (the access token issued here).
+     */
+    private JSONObject weixinLogin(BackendServer.Call call) throws Refused {
+        String code = call.str("code");
+        if (code == null || code.isEmpty()) {
+            throw new Refused(BackendServer.USER_ERROR, "微信授权失败");
+        }
+        String unionId = "wx" + Integer.toHexString(code.hashCode());
+        JSONObject user = server.userBy("openId5", unionId);
+        if (user == null) {
+            user = server.newUser(null);
+            user.put("openId5", unionId);
+        }
+        JSONObject answer = server.loggedIn(user, 5, "登录成功");
+        JSONObject data = answer.getJSONObject("data");
+        JSONObject wx = new JSONObject(true);
+        wx.put("open_id", unionId);
+        wx.put("union_id", unionId);
+        wx.put("access_token", data.getString("accessToken"));
+        wx.put("refresh_token", data.getString("accessToken"));
+        wx.put("user", data);
+        answer.put("data", wx);
+        return answer;
     }
 
     // ==================== army groups ====================

@@ -376,7 +376,7 @@ public class BackendServer {
         return user;
     }
 
-    private JSONObject newUser(String nickname) {
+    JSONObject newUser(String nickname) {
         int uid = state.getIntValue("nextUid");
         state.put("nextUid", uid + 1);
         JSONObject user = new JSONObject(true);
@@ -400,7 +400,7 @@ public class BackendServer {
     }
 
     /** Issues a new access token and session to user; the reply's data is the user. */
-    private JSONObject loggedIn(JSONObject user, int loginType, String message) {
+    JSONObject loggedIn(JSONObject user, int loginType, String message) {
         user.put("accessToken", UUID.randomUUID().toString().replace("-", ""));
         user.put("sessionId", UUID.randomUUID().toString().replace("-", ""));
         user.put("expiretime", System.currentTimeMillis() + TOKEN_LIFETIME_MILLIS);
