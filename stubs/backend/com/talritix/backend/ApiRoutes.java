@@ -242,7 +242,8 @@ final class ApiRoutes {
         rooms.on("v2/store/coupon/buy", c -> {
             JSONObject coupon = RoomRoutes.find(state.getJSONArray("coupons"), "couponId", c.integer("couponId", 0));
             JSONObject item = (JSONObject) coupon.clone();
-            item.put("price", coupon.getIntValue("price") * Math.max(1, c.integer("amount", 1)));
+            item.put("amount", Math.max(1, c.integer("amount", 1)));
+            item.put("price", coupon.getIntValue("price") * item.getIntValue("amount"));
             return buy(c, "coupons", item);
         });
         rooms.on("serv_getprop_shall.php", this::propShelf);
@@ -522,8 +523,12 @@ final class ApiRoutes {
         JSONObject user = rooms.user(call);
         JSONObject room = rooms.liveRoom(id(call), true);
         JSONObject price = state.getJSONObject("barragePrices");
+        int coupons = 0;
+        for (Object o : owned(user.getIntValue("userId"), "coupons")) {
+            coupons += ((JSONObject) o).getIntValue("amount");
+        }
         if (call.str("content") == null && call.str("text") == null) {
-            return ok("price", price.getIntValue(kind), "freeCount", 0, "couponCount", 0);
+            return ok("price", price.getIntValue(kind), "freeCount", 0, "couponCount", coupons);
         }
         if (coinsOf(user) < price.getIntValue(kind)) {
             throw new Refused(COINS_SHORT, "余额不足，请充值");
@@ -538,7 +543,7 @@ final class ApiRoutes {
         line.put("text", call.str("content") != null ? call.str("content") : call.str("text"));
         line.put("dateline", System.currentTimeMillis() / 1000);
         state.getJSONArray("roomChats").add(line);
-        return ok("money", coinsOf(user), "price", price.getIntValue(kind), "freeCount", 0, "couponCount", 0);
+        return ok("money", coinsOf(user), "price", price.getIntValue(kind), "freeCount", 0, "couponCount", coupons);
     }
 
     /** The live room after roomId in the list order (wrapping round). */
