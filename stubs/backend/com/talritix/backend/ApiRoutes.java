@@ -111,8 +111,21 @@ final class ApiRoutes {
             return ok();
         });
         rooms.on("v2/homepage/discovery", c -> {
-            List<JSONObject> live = rooms.roomsMatching(-1, null);
-            return ok("anchors", live, "topicDiscovers", state.getJSONArray("themes"));
+            JSONArray topics = new JSONArray();
+            for (Object o : state.getJSONArray("themes")) {
+                JSONArray cards = new JSONArray();
+                for (JSONObject r : rooms.roomsOfTheme(((JSONObject) o).getIntValue("id"))) {
+                    JSONObject card = new JSONObject(true);
+                    card.put("imageUrl", r.getString("avatar"));
+                    card.put("linkUrl", "room://" + r.getIntValue("roomid"));
+                    cards.add(card);
+                }
+                JSONObject topic = new JSONObject(true);
+                topic.put("topicId", ((JSONObject) o).getIntValue("id"));
+                topic.put("cards", cards);
+                topics.add(topic);
+            }
+            return page(c, "anchors", rooms.roomsMatching(-1, null), "topicDiscovers", topics);
         });
         rooms.on("serv_get_refrooms.php", c -> page(c, "rooms", rooms.roomsMatching(-1, null)));
         rooms.on("v2/rank/boards", c -> ok("boards", state.getJSONArray("rankBoards")));
@@ -198,8 +211,8 @@ final class ApiRoutes {
             settings(c).put("bean", "1".equals(c.vars.get("state")) ? Integer.parseInt(c.vars.get("bean")) : 0);
             return ok("success", true, "currentBean", settings(c).getIntValue("bean"));
         });
-        rooms.on("v2/users/chat/template", c -> ok("chatTemplate", state.getJSONArray("chatTemplates"),
-                "entities", state.getJSONArray("chatTemplates"), "showGuideView", 0));
+        rooms.on("v2/users/chat/template", c -> ok("entities", new JSONArray(java.util.Collections.<Object>singletonList(
+                state.getJSONObject("chatTemplates"))), "showGuideView", 0));
         rooms.on("v2/users/customerServiceInfo", c -> ok("uid", state.getIntValue("customerServiceUid")));
         rooms.on("v2/users/customerUser", c -> ok("uid", state.getIntValue("customerServiceUid")));
         rooms.on("v2/users/usersupervisions/supervise", c -> juvenile(c, true));
