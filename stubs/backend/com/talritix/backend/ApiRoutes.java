@@ -309,8 +309,8 @@ final class ApiRoutes {
             if (group.getIntValue("anchorUid") != rooms.user(c).getIntValue("userId")) {
                 throw new Refused(BackendServer.USER_ERROR, "没有权限");
             }
-            group.put("status", c.integer("status", 1 - group.getIntValue("status")));
-            return ok();
+            state.getJSONArray("armyGroups").remove(group);
+            return reply(OK, "军团已解散", null);
         });
         rooms.on("armyservice/custarmygroupreward/updatecustarmyrewardsentgift.do", c -> {
             JSONObject receiver = rooms.someone(c.integer("reciveUid", 0));
@@ -330,8 +330,9 @@ final class ApiRoutes {
             mass.put("armyGroupId", group.getIntValue("id"));
             mass.put("nickName", user.getString("nickname"));
             mass.put("avatar", user.getString("avatar"));
-            mass.put("roomID", group.getIntValue("roomId"));
-            mass.put("massData", c.str("content") != null ? c.str("content") : c.str("massData"));
+            int roomId = rooms.liveRoom(c.integer("roomId", group.getIntValue("roomId")), false).getIntValue("roomid");
+            mass.put("roomID", roomId);
+            mass.put("massData", user.getString("nickname") + " 召集军团成员来房间 " + roomId);
             state.getJSONArray("massMessages").add(0, mass);
             return ok();
         });
