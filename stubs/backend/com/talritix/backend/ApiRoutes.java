@@ -613,11 +613,28 @@ final class ApiRoutes {
         return pk;
     }
 
-    /** Starts a PK of roomId against toRoomId (both live) for time seconds. */
+    /** Starts a PK of roomId against toRoomId (both live), or a matched room, for time seconds. */
     private JSONObject startPk(BackendServer.Call call) throws Refused {
         JSONObject room = rooms.ownRoom(call, call.integer("roomId", 0));
-        JSONObject other = rooms.liveRoom(call.integer("toRoomId", 0), true);
         rooms.liveRoom(room.getIntValue("roomid"), true);
+        JSONObject other = null;
+        if (call.integer("toRoomId", 0) > 0) {
+            other = rooms.liveRoom(call.integer("toRoomId", 0), true);
+        } else {
+            // A match: pairs with a room already waiting, else waits for the next one.
+            JSONObject queue = state.getJSONObject("pkQueue");
+            for (String waiting : new ArrayList<String>(queue.keySet())) {
+                queue.remove(waiting);
+                if (!waiting.equals(String.valueOf(room.getIntValue("roomid")))) {
+                    other = rooms.liveRoom(Integer.parseInt(waiting), false);
+                    break;
+                }
+            }
+            if (other == null) {
+                queue.put(String.valueOf(room.getIntValue("roomid")), System.currentTimeMillis());
+                return ok("pkNew", false, "matching", true);
+            }
+        }
         JSONObject pk = new JSONObject(true);
         int pkId = state.getIntValue("nextPkId") + 1;
         state.put("nextPkId", pkId);
