@@ -909,12 +909,33 @@ final class RoomRoutes {
         user.remove("accessToken");
         user.remove("sessionId");
         int uid = user.getIntValue("userId");
-        user.put("received", giftSum(0, "fuid", uid));
-        user.put("sent", giftSum(0, "uid", uid));
+        user.put("anchor_info", grade(giftSum(0, "fuid", uid)));
+        user.put("wealth_info", grade(giftSum(0, "uid", uid)));
+        int flowers = 0;
+        for (Object o : where(state.getJSONArray("giftRecords"), "fuid", uid)) {
+            flowers += ((JSONObject) o).getIntValue("giftid") == state.getJSONObject("flower").getIntValue("giftId")
+                    ? ((JSONObject) o).getIntValue("num") : 0;
+        }
+        user.put("flower_info", grade(flowers));
         JSONObject group = armyOf(uid);
         user.put("armyGroupId", group == null ? 0 : group.getIntValue("id"));
         return ok(user);
     }
+
+    /** A level of a score: every GRADE_STEP points one grade, with what the next grade needs. */
+    static JSONObject grade(int score) {
+        JSONObject g = new JSONObject(true);
+        int grade = 1 + score / GRADE_STEP;
+        g.put("grade", grade);
+        g.put("score", score);
+        g.put("score_up", grade * GRADE_STEP);
+        g.put("short_score", grade * GRADE_STEP - score);
+        g.put("image", "");
+        g.put("next_image", "");
+        return g;
+    }
+
+    static final int GRADE_STEP = 10000;
 
     private static final java.util.Set<String> EDITABLE = new java.util.HashSet<String>(
             java.util.Arrays.asList("nickname", "intro", "signature", "birthday", "location", "gender", "age", "star"));
