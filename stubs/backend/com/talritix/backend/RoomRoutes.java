@@ -173,7 +173,7 @@ final class RoomRoutes {
         on("serv_redpacket_records.php", c -> page(c, "records", where(state.getJSONArray("redPackets"), "roomId", c.integer("roomId", 0))));
         on("serv_redpacket_close.php", c -> ok());
         on("serv_saleinfo.php", this::saleInfo);
-        on("serv_pkinfo.php", c -> ok("pk", state.getJSONObject("pks").get(String.valueOf(c.integer("roomid", 0)))));
+        on("serv_pkinfo.php", c -> ok("pk", pkView(liveRoom(c.integer("roomid", 0), false))));
         new ApiRoutes(this, server).register();
         return this;
     }
@@ -807,6 +807,46 @@ final class RoomRoutes {
         user.put("coins", coinsOf(user) - price);
         owned.add(prop.getIntValue("admin_pid"));
         return reply(OK, "购买成功", JSON.parseObject("{}").fluentPut("money", coinsOf(user)));
+    }
+
+    /** The room's PK as that room sees it (PkInfo): the coins each anchor got since it began. */
+    JSONObject pkView(JSONObject room) throws Refused {
+        JSONObject pk = state.getJSONObject("pks").getJSONObject(String.valueOf(room.getIntValue("roomid")));
+        if (pk == null) {
+            return null;
+        }
+        boolean self = pk.getIntValue("roomId") == room.getIntValue("roomid");
+        JSONObject other = liveRoom(pk.getIntValue(self ? "toRoomId" : "roomId"), false);
+        long since = pk.getLongValue("startTime") / 1000;
+        int[] coins = new int[2];
+        JSONObject[] sides = {room, other};
+        for (int i = 0; i < 2; i++) {
+            for (Object o : where(state.getJSONArray("giftRecords"), "fuid", sides[i].getIntValue("anchorUid"))) {
+                if (((JSONObject) o).getLongValue("dateline") >= since) {
+                    coins[i] += ((JSONObject) o).getIntValue("coins");
+                }
+            }
+        }
+        long remain = Math.max(0, (pk.getLongValue("endTime") - System.currentTimeMillis()) / 1000);
+        JSONObject view = new JSONObject(true);
+        view.put("pkId", pk.getIntValue("pkId"));
+        view.put("pkType", pk.getIntValue("pkType"));
+        view.put("pkState", remain > 0 ? 1 : 2);
+        view.put("otherRoomId", other.getIntValue("roomid"));
+        view.put("otherNickname", showRoom(other).getString("nickname"));
+        view.put("selfCoins", coins[0]);
+        view.put("otherCoins", coins[1]);
+        view.put("selfPoints", coins[0]);
+        view.put("otherPoints", coins[1]);
+        view.put("selfProgress", coins[0] + coins[1] == 0 ? 50 : 100 * coins[0] / (coins[0] + coins[1]));
+        view.put("otherProgress", 100 - view.getIntValue("selfProgress"));
+        view.put("remainTime", remain);
+        view.put("pkTime", (pk.getLongValue("endTime") - pk.getLongValue("startTime")) / 1000);
+        if (remain == 0) {
+            view.put("selfResult", Integer.compare(coins[0], coins[1]));
+            view.put("otherResult", Integer.compare(coins[1], coins[0]));
+        }
+        return view;
     }
 
     // ==================== songs and chat ====================
