@@ -606,17 +606,21 @@ final class RoomRoutes {
             sender.put("coins", coinsOf(sender) - cost);
         }
         receiver.put("coins", coinsOf(receiver) + cost);
+        recordGift(roomId, sender.getIntValue("userId"), receiver.getIntValue("userId"), gift, count, cost);
+        return coinsOf(sender);
+    }
+
+    /** Stores a gift given (the rank lists, cards and PK scores are sums of these). */
+    void recordGift(int roomId, int uid, int fuid, JSONObject gift, int count, int coins) {
         JSONObject record = new JSONObject(true);
         record.put("roomid", roomId);
-        record.put("uid", sender.getIntValue("userId"));
-        record.put("fuid", receiver.getIntValue("userId"));
+        record.put("uid", uid);
+        record.put("fuid", fuid);
         record.put("giftid", gift.getIntValue("id"));
         record.put("num", count);
-        record.put("coins", cost);
-        record.put("backpack", fromBackpack);
+        record.put("coins", coins);
         record.put("dateline", System.currentTimeMillis() / 1000);
         state.getJSONArray("giftRecords").add(record);
-        return coinsOf(sender);
     }
 
     private JSONObject sendGift(BackendServer.Call call) throws Refused {
@@ -655,15 +659,7 @@ final class RoomRoutes {
             JSONObject anchor = someone(call.integer("fuid", room.getIntValue("anchorUid")));
             anchor.put("coins", coinsOf(anchor) + flower.getIntValue("price"));
             state.getJSONObject("flowers").put(String.valueOf(uid), left - 1);
-            JSONObject record = new JSONObject(true);
-            record.put("roomid", room.getIntValue("roomid"));
-            record.put("uid", uid);
-            record.put("fuid", anchor.getIntValue("userId"));
-            record.put("giftid", flower.getIntValue("id"));
-            record.put("num", 1);
-            record.put("coins", flower.getIntValue("price"));
-            record.put("dateline", System.currentTimeMillis() / 1000);
-            state.getJSONArray("giftRecords").add(record);
+            recordGift(room.getIntValue("roomid"), uid, anchor.getIntValue("userId"), flower, 1, flower.getIntValue("price"));
         }
         return answer;
     }
