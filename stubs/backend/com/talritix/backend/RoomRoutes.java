@@ -637,11 +637,15 @@ final class RoomRoutes {
         return ok("money", money, "giftid", gift.getIntValue("id"), "giftcount", count);
     }
 
+    /** The free flowers uid has: one grows every growSpeed seconds since the last sent, up to the limit. */
     int flowersOf(int uid) {
-        JSONObject flowers = state.getJSONObject("flowers");
+        JSONObject held = state.getJSONObject("flowers").getJSONObject(String.valueOf(uid));
         JSONObject rule = state.getJSONObject("flower");
-        return flowers.containsKey(String.valueOf(uid)) ? flowers.getIntValue(String.valueOf(uid))
-                : rule.getIntValue("limit");
+        if (held == null) {
+            return rule.getIntValue("limit");
+        }
+        long grown = (System.currentTimeMillis() - held.getLongValue("time")) / (1000L * Math.max(1, rule.getIntValue("growSpeed")));
+        return (int) Math.min(rule.getIntValue("limit"), held.getIntValue("count") + grown);
     }
 
     /** RT 200070: a free flower (one of the user's flowers) to the anchor; its value is the gift's price. */
@@ -658,7 +662,10 @@ final class RoomRoutes {
             JSONObject flower = gift(rule.getIntValue("giftId"));
             JSONObject anchor = someone(call.integer("fuid", room.getIntValue("anchorUid")));
             anchor.put("coins", coinsOf(anchor) + flower.getIntValue("price"));
-            state.getJSONObject("flowers").put(String.valueOf(uid), left - 1);
+            JSONObject held = new JSONObject(true);
+            held.put("count", left - 1);
+            held.put("time", System.currentTimeMillis());
+            state.getJSONObject("flowers").put(String.valueOf(uid), held);
             recordGift(room.getIntValue("roomid"), uid, anchor.getIntValue("userId"), flower, 1, flower.getIntValue("price"));
         }
         return answer;
