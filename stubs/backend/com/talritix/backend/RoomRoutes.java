@@ -146,7 +146,6 @@ final class RoomRoutes {
             user.put("avatar", url);
             return ok("url", url);
         });
-        on("media/{id}", c -> ok(state.getJSONArray("mediaFiles").getJSONObject(Integer.parseInt(c.vars.get("id")))));
         // ---- users in rooms, army groups ----
         on("serv_usercard.php", this::userCard);
         on("serv_updatefield.php", this::updateField);
@@ -928,8 +927,11 @@ final class RoomRoutes {
         return ok("money", coinsOf(user), "msgid", line.getIntValue("msgid"));
     }
 
-    /** Keeps an uploaded file (Base64 "file") and returns its URL on this server. */
-    String store(BackendServer.Call call, String kind) throws Refused {
+    /**
+     * Keeps an uploaded file (Base64 "file") in the media folder (talritix.media.dir, else a
+     * folder under java.io.tmpdir) and returns its file: URL (the app runs on this machine).
+     */
+    String store(BackendServer.Call call, String kind) throws Exception {
         JSONObject user = user(call);
         if (call.str("file") == null) {
             throw new Refused(FAILED, "没有文件");
@@ -940,9 +942,17 @@ final class RoomRoutes {
         file.put("uid", user.getIntValue("userId"));
         file.put("roomid", call.integer("roomid", 0));
         file.put("filename", call.str("filename"));
-        file.put("size", java.util.Base64.getDecoder().decode(call.str("file")).length);
+        byte[] bytes = java.util.Base64.getDecoder().decode(call.str("file"));
+        File dir = new File(System.getProperty("talritix.media.dir",
+                new File(System.getProperty("java.io.tmpdir"), "talritix-media").getPath()));
+        dir.mkdirs();
+        String name = files.size() + "-" + String.valueOf(call.str("filename")).replaceAll("[^A-Za-z0-9._-]", "_");
+        File saved = new File(dir, name);
+        Files.write(saved.toPath(), bytes);
+        file.put("size", bytes.length);
+        file.put("url", saved.toURI().toString());
         files.add(file);
-        return "media/" + (files.size() - 1);
+        return file.getString("url");
     }
 
     // ==================== user cards and army groups ====================
