@@ -774,9 +774,7 @@ final class ApiRoutes {
 
     private JSONObject userDetail(BackendServer.Call call) throws Refused {
         int uid = Integer.parseInt(call.vars.get("uid"));
-        JSONObject u = BackendServer.publicUser(rooms.someone(uid));
-        u.remove("accessToken");
-        u.remove("sessionId");
+        JSONObject u = rooms.cardOf(uid);
         JSONObject anchor = null;
         for (Object o : where(state.getJSONArray("rooms"), "anchorUid", uid)) {
             JSONObject room = (JSONObject) o;

@@ -957,10 +957,18 @@ final class RoomRoutes {
 
     // ==================== user cards and army groups ====================
 
+    /** What others may see of a user (no tokens, balances or contacts). */
+    JSONObject cardOf(int uid) throws Refused {
+        JSONObject user = BackendServer.publicUser(someone(uid));
+        for (String secret : new String[] {"accessToken", "sessionId", "expiretime", "coins", "diamonds", "mobile",
+                "visitorDevice", "openId2", "openId5"}) {
+            user.remove(secret);
+        }
+        return user;
+    }
+
     private JSONObject userCard(BackendServer.Call call) throws Refused {
-        JSONObject user = BackendServer.publicUser(someone(call.integer("fuid", 0)));
-        user.remove("accessToken");
-        user.remove("sessionId");
+        JSONObject user = cardOf(call.integer("fuid", 0));
         int uid = user.getIntValue("userId");
         user.put("anchor_info", grade(giftSum(0, "fuid", uid)));
         user.put("wealth_info", grade(giftSum(0, "uid", uid)));
