@@ -386,12 +386,11 @@ final class RoomRoutes {
         return sortedRooms(room -> tagIds.contains(room.getIntValue("tagId")));
     }
 
-    JSONArray usersOf(JSONArray uids) {
+    JSONArray usersOf(JSONArray uids) throws Refused {
         JSONArray list = new JSONArray();
         for (int i = 0; uids != null && i < uids.size(); i++) {
-            JSONObject user = server.userByUid(uids.getIntValue(i));
-            if (user != null) {
-                list.add(BackendServer.publicUser(user));
+            if (server.userByUid(uids.getIntValue(i)) != null) {
+                list.add(cardOf(uids.getIntValue(i)));
             }
         }
         return list;
