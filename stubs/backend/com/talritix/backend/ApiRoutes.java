@@ -51,7 +51,7 @@ final class ApiRoutes {
                     "rcvGiftMoney", rooms.giftSum(room.getIntValue("roomid"), "fuid", room.getIntValue("anchorUid")));
         });
         rooms.on("v2/yrooms/{id}/bubble/click", c -> {
-            record("events", c);
+            record("roomEvents", c);
             return ok();
         });
         rooms.on("v2/yrooms/{id}/userSendGift", this::userSendGift);
@@ -249,7 +249,7 @@ final class ApiRoutes {
             return ok("money", coinsOf(u), "wealthLevel", u.getIntValue("level"), "vip", u.getIntValue("vip"),
                     "vipItems", storeItems("vip"), "vehicleItems", storeItems("vehicle"));
         });
-        rooms.on("v2/store/prettynumbers", c -> page(c, "entities", where(state.getJSONArray("props"), "type", 3)));
+        rooms.on("v2/store/prettynumbers", c -> page(c, "entities", where(state.getJSONArray("roomProps"), "type", 3)));
         rooms.on("v2/store/vip/buy", c -> buy(c, "vip", storeItem(c.integer("adminPropId", 0))));
         rooms.on("v2/store/vehicle/buy", c -> buy(c, "vehicles", storeItem(c.integer("adminPropId", 0))));
         rooms.on("v2/store/coupon/buy", c -> {
@@ -262,13 +262,13 @@ final class ApiRoutes {
         rooms.on("serv_getprop_shall.php", this::propShelf);
         rooms.on("serv_update_wardswitch.php", c -> {
             settings(c).put("ward_switch", c.integer("ward_switch", c.integer("status", 0)));
-            return ok("wardPropsBean", owned(rooms.user(c).getIntValue("userId"), "props"));
+            return ok("wardPropsBean", ownedProps(rooms.user(c).getIntValue("userId"), 1));
         });
         rooms.on("serv_update_medalshow.php", c -> switchSetting(c, "medalshow"));
         rooms.on("serv_update_bgswitch.php", c -> switchSetting(c, "bgswitch"));
         rooms.on("v2/customerservice/key", c -> ok("key", "cs-" + rooms.user(c).getIntValue("userId")));
         rooms.on("v2/customerservice/deviceinfo", c -> {
-            record("events", c);
+            record("roomEvents", c);
             return ok();
         });
         rooms.on("v2/share/shareResult", c -> {
@@ -317,7 +317,7 @@ final class ApiRoutes {
             JSONObject bag = rooms.backpack(receiver.getIntValue("userId"));
             String gift = rooms.gift(c.integer("giftId", 0)).getString("id");
             bag.put(gift, bag.getIntValue(gift) + 1);
-            record("events", c);
+            record("roomEvents", c);
             return reply(OK, "奖励已发放", null);
         });
         rooms.on("armyservice/custarmygroupsendmass/sendmass.do", c -> {
@@ -444,7 +444,7 @@ final class ApiRoutes {
     private JSONObject fansRank(BackendServer.Call call) throws Refused {
         JSONObject room = rooms.liveRoom(id(call), false);
         Map<Integer, Integer> sums = new java.util.LinkedHashMap<Integer, Integer>();
-        for (Object o : where(state.getJSONArray("giftRecords"), "fuid", room.getIntValue("anchorUid"))) {
+        for (Object o : where(state.getJSONArray("sentGifts"), "fuid", room.getIntValue("anchorUid"))) {
             JSONObject r = (JSONObject) o;
             sums.merge(r.getIntValue("uid"), r.getIntValue("coins"), Integer::sum);
         }
@@ -657,7 +657,7 @@ final class ApiRoutes {
         JSONObject pk = state.getJSONObject("pks").getJSONObject(String.valueOf(roomId));
         long since = pk == null ? Long.MAX_VALUE : pk.getLongValue("startTime") / 1000;
         Map<Integer, Integer> sums = new java.util.LinkedHashMap<Integer, Integer>();
-        for (Object o : where(state.getJSONArray("giftRecords"), "fuid", room.getIntValue("anchorUid"))) {
+        for (Object o : where(state.getJSONArray("sentGifts"), "fuid", room.getIntValue("anchorUid"))) {
             JSONObject r = (JSONObject) o;
             if (r.getLongValue("dateline") >= since) {
                 sums.merge(r.getIntValue("uid"), r.getIntValue("coins"), Integer::sum);
@@ -719,7 +719,7 @@ final class ApiRoutes {
         JSONObject game = new JSONObject(true);
         game.put("typeDesc", "游戏");
         JSONArray codes = new JSONArray();
-        for (Object g : state.getJSONArray("games")) {
+        for (Object g : state.getJSONArray("roomGames")) {
             codes.add(((JSONObject) g).getIntValue("id"));
         }
         game.put("gameCodeList", codes);
@@ -802,6 +802,18 @@ final class ApiRoutes {
         return items;
     }
 
+    /** The room props (guards type 1, pretty numbers type 3) uid bought (RT 20111). */
+    private JSONArray ownedProps(int uid, int type) {
+        JSONArray owned = rooms.listIn("userSettings", "props:" + uid);
+        JSONArray props = new JSONArray();
+        for (Object o : where(state.getJSONArray("roomProps"), "type", type)) {
+            if (owned.contains(((JSONObject) o).getIntValue("admin_pid"))) {
+                props.add(o);
+            }
+        }
+        return props;
+    }
+
     private JSONArray bubbles(JSONObject user) {
         JSONArray list = new JSONArray();
         JSONObject s = state.getJSONObject("userSettings").getJSONObject(String.valueOf(user.getIntValue("userId")));
@@ -861,15 +873,8 @@ final class ApiRoutes {
                 manages.add(rooms.showRoom((JSONObject) o));
             }
         }
-        JSONArray luck = new JSONArray();
-        JSONArray owned = rooms.listIn("userSettings", "props:" + uid);
-        for (Object o : state.getJSONArray("props")) {
-            if (owned.contains(((JSONObject) o).getIntValue("admin_pid"))) {
-                luck.add(o);
-            }
-        }
-        return ok("wardPropsBean", owned(uid, "props"), "vehiclePropsBean", owned(uid, "vehicles"),
-                "luckNumberPropsBean", luck, "manageRoomsBean", manages, "user_medal", new JSONArray(),
+        return ok("wardPropsBean", ownedProps(uid, 1), "vehiclePropsBean", owned(uid, "vehicles"),
+                "luckNumberPropsBean", ownedProps(uid, 3), "manageRoomsBean", manages, "user_medal", new JSONArray(),
                 "anchor_medal", new JSONArray(), "user_medal_num", 0, "anchor_medal_num", 0,
                 "usermedal_totalstatus", 0, "ward_switch", s == null ? 0 : s.getIntValue("ward_switch"),
                 "user_level_url", "", "anchor_level_url", "");

@@ -65,8 +65,8 @@ final class RoomRoutes {
                 state.putIfAbsent(key, rooms.get(key));
             }
         }
-        for (String list : new String[] {"giftRecords", "roomChats", "pointSongs", "reports", "purchases",
-                "gamePurchases", "attacks", "mediaFiles", "viewHistory", "events", "shares", "massMessages", "taskRewards"}) {
+        for (String list : new String[] {"sentGifts", "roomChats", "pointSongs", "reports", "purchases",
+                "gamePurchases", "attacks", "mediaFiles", "viewHistory", "roomEvents", "shares", "massMessages", "taskRewards"}) {
             state.putIfAbsent(list, new JSONArray());
         }
         for (String map : new String[] {"roomMembers", "silenced", "kicked", "reminders", "flowers", "backpacks",
@@ -104,7 +104,7 @@ final class RoomRoutes {
         on("serv_sendgift.php", this::sendGift);
         on("serv_sendflower.php", this::sendFlower);
         on("serv_giftrecords.php", this::giftRecords);
-        on("serv_getprop.php", c -> ok("prop_list", grouped(state.getJSONArray("props"), "tab")));
+        on("serv_getprop.php", c -> ok("prop_list", grouped(state.getJSONArray("roomProps"), "tab")));
         on("serv_adminprop.php", this::buyAdminProp);
         on("serv_exchange.php", this::exchangeDiamonds);
         on("serv_account.php", c -> {
@@ -162,7 +162,7 @@ final class RoomRoutes {
                     "role", group == null ? 0 : group.getIntValue("anchorUid") == c.integer("fuid", 0) ? 1 : 2);
         });
         // ---- games and red packets ----
-        on("serv_gamelist.php", c -> ok("games", state.getJSONArray("games")));
+        on("serv_gamelist.php", c -> ok("roomGames", state.getJSONArray("roomGames")));
         on("serv_gamebuy.php", this::buyGame);
         on("serv_gamerecords.php", c -> page(c, "records", c.str("roomId") != null
                 ? where(state.getJSONArray("gamePurchases"), "roomId", c.integer("roomId", 0))
@@ -319,7 +319,7 @@ final class RoomRoutes {
     /** Coins received by uid (as anchor) in a room, or sent by uid there when sender. */
     int giftSum(int roomId, String who, int uid) {
         int sum = 0;
-        JSONArray records = state.getJSONArray("giftRecords");
+        JSONArray records = state.getJSONArray("sentGifts");
         for (int i = 0; i < records.size(); i++) {
             JSONObject r = records.getJSONObject(i);
             if ((roomId == 0 || r.getIntValue("roomid") == roomId) && r.getIntValue(who) == uid) {
@@ -618,7 +618,7 @@ final class RoomRoutes {
         record.put("num", count);
         record.put("coins", coins);
         record.put("dateline", System.currentTimeMillis() / 1000);
-        state.getJSONArray("giftRecords").add(record);
+        state.getJSONArray("sentGifts").add(record);
     }
 
     private JSONObject sendGift(BackendServer.Call call) throws Refused {
@@ -675,7 +675,7 @@ final class RoomRoutes {
         int uid = user.getIntValue("userId");
         if (call.integer("type", 1) == 1) {
             List<JSONObject> notices = new ArrayList<JSONObject>();
-            JSONArray records = state.getJSONArray("giftRecords");
+            JSONArray records = state.getJSONArray("sentGifts");
             for (int i = records.size() - 1; i >= 0; i--) {
                 JSONObject r = records.getJSONObject(i);
                 if (r.getIntValue("fuid") == uid) {
@@ -795,7 +795,7 @@ final class RoomRoutes {
     /** RT 20111: buys a prop of the store (a pretty number) by its admin_pid. */
     private JSONObject buyAdminProp(BackendServer.Call call) throws Refused {
         JSONObject user = user(call);
-        JSONObject prop = find(state.getJSONArray("props"), "admin_pid", call.integer("adminPropId", 0));
+        JSONObject prop = find(state.getJSONArray("roomProps"), "admin_pid", call.integer("adminPropId", 0));
         JSONArray owned = listIn("userSettings", "props:" + user.getIntValue("userId"));
         if (owned.contains(prop.getIntValue("admin_pid"))) {
             throw new Refused(FAILED, "你已拥有该道具");
@@ -822,7 +822,7 @@ final class RoomRoutes {
         int[] coins = new int[2];
         JSONObject[] sides = {room, other};
         for (int i = 0; i < 2; i++) {
-            for (Object o : where(state.getJSONArray("giftRecords"), "fuid", sides[i].getIntValue("anchorUid"))) {
+            for (Object o : where(state.getJSONArray("sentGifts"), "fuid", sides[i].getIntValue("anchorUid"))) {
                 if (((JSONObject) o).getLongValue("dateline") >= since) {
                     coins[i] += ((JSONObject) o).getIntValue("coins");
                 }
@@ -972,7 +972,7 @@ final class RoomRoutes {
         user.put("anchor_info", grade(giftSum(0, "fuid", uid)));
         user.put("wealth_info", grade(giftSum(0, "uid", uid)));
         int flowers = 0;
-        for (Object o : where(state.getJSONArray("giftRecords"), "fuid", uid)) {
+        for (Object o : where(state.getJSONArray("sentGifts"), "fuid", uid)) {
             flowers += ((JSONObject) o).getIntValue("giftid") == state.getJSONObject("flower").getIntValue("giftId")
                     ? ((JSONObject) o).getIntValue("num") : 0;
         }
@@ -1051,7 +1051,7 @@ final class RoomRoutes {
 
     int contribution(int uid, int anchorUid) {
         int sum = 0;
-        for (Object o : where(state.getJSONArray("giftRecords"), "uid", uid)) {
+        for (Object o : where(state.getJSONArray("sentGifts"), "uid", uid)) {
             if (((JSONObject) o).getIntValue("fuid") == anchorUid) {
                 sum += ((JSONObject) o).getIntValue("coins");
             }
