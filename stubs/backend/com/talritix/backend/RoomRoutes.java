@@ -162,7 +162,7 @@ final class RoomRoutes {
                     "role", group == null ? 0 : group.getIntValue("anchorUid") == c.integer("fuid", 0) ? 1 : 2);
         });
         // ---- games and red packets ----
-        on("serv_gamelist.php", c -> ok("roomGames", state.getJSONArray("roomGames")));
+        on("serv_gamelist.php", c -> ok("games", state.getJSONArray("roomGames")));
         on("serv_gamebuy.php", this::buyGame);
         on("serv_gamerecords.php", c -> page(c, "records", c.str("roomId") != null
                 ? where(state.getJSONArray("gamePurchases"), "roomId", c.integer("roomId", 0))
