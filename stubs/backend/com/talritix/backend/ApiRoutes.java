@@ -275,6 +275,27 @@ final class ApiRoutes {
             record("shares", c);
             return ok();
         });
+        // ---- the PC suite's resource tables (same form as v2/resource/*) ----
+        rooms.on("v2/pcsuiteservice/resource/version", c -> {
+            JSONArray list = new JSONArray();
+            for (Object o : state.getJSONObject("pcResources").getJSONArray("items")) {
+                JSONObject item = (JSONObject) o;
+                JSONObject entry = new JSONObject(true);
+                entry.put("id", item.getIntValue("id"));
+                entry.put("name", item.getString("name"));
+                entry.put("version", item.getIntValue("version"));
+                list.add(entry);
+            }
+            return ok("version", state.getJSONObject("pcResources").getIntValue("version"), "resources", list);
+        });
+        rooms.on("v2/pcsuiteservice/resource/{id}", c -> {
+            JSONObject item = (JSONObject) RoomRoutes.find(state.getJSONObject("pcResources").getJSONArray("items"),
+                    "id", id(c)).clone();
+            if (item.getIntValue("version") <= c.integer("version", -1)) {
+                item.put("rows", new JSONArray());
+            }
+            return ok(item);
+        });
         // ---- log-in pages ----
         rooms.on("serv_getcode.php", this::sendCode);
         rooms.on("serv_loginmobile.php", this::mobileLogin);
