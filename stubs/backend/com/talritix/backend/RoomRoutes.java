@@ -2,9 +2,10 @@
  * Stand-in for the app's backend (part of BackendServer): the room, gift, game and song calls
  * (RequestTask types 2xxxx, 200xxx and 30xxx, see com.alsania.net.NetManager) and the API paths
  * of rooms, the home page, PK games and the store. Its seed data is stubs/backend/rooms.json
- * (gifts, songs, props, themes, army groups, games, red packets, sales, the store), merged into
- * the server's state next to data.json's users and rooms; what the calls do is kept there too
- * (gift records, chat lines, song requests, room members, purchases).
+ * (gifts, songs, roomProps, themes, army groups, roomGames, red packets, sales, the store), merged
+ * into the server's state next to data.json's users and rooms; what the calls do is kept there too
+ * (sentGifts, roomChats, pointSongs, roomMembers, purchases, ...). The API paths are in ApiRoutes,
+ * registered from here.
  *
  * Money: a user's "coins" pay for gifts, song requests, games and the store; an anchor's
  * received gifts add to its "coins" and to its "hostvalue". Coins too few answer -300; a
