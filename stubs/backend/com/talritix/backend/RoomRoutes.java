@@ -811,6 +811,8 @@ final class RoomRoutes {
         return reply(OK, "购买成功", JSON.parseObject("{}").fluentPut("money", coinsOf(user)));
     }
 
+    static final int PK_PUNISH_SECONDS = 60;
+
     /** The room's PK as that room sees it (PkInfo): the coins each anchor got since it began. */
     JSONObject pkView(JSONObject room) throws Refused {
         JSONObject pk = state.getJSONObject("pks").getJSONObject(String.valueOf(room.getIntValue("roomid")));
@@ -830,10 +832,16 @@ final class RoomRoutes {
             }
         }
         long remain = Math.max(0, (pk.getLongValue("endTime") - System.currentTimeMillis()) / 1000);
+        long punish = Math.max(0, PK_PUNISH_SECONDS - (System.currentTimeMillis() - pk.getLongValue("endTime")) / 1000);
+        if (remain == 0 && punish == 0) {
+            return null;
+        }
         JSONObject view = new JSONObject(true);
         view.put("pkId", pk.getIntValue("pkId"));
         view.put("pkType", pk.getIntValue("pkType"));
-        view.put("pkState", remain > 0 ? 1 : 2);
+        // 0 the fight, 1 the show time after it (the loser's punishment)
+        view.put("pkState", remain > 0 ? 0 : 1);
+        view.put("punishRemainTime", remain > 0 ? PK_PUNISH_SECONDS : punish);
         view.put("otherRoomId", other.getIntValue("roomid"));
         view.put("otherNickname", showRoom(other).getString("nickname"));
         view.put("selfCoins", coins[0]);
