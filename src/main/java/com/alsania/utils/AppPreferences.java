@@ -119,6 +119,7 @@ public class AppPreferences {
         cachedLoginInfo.setRoomPosterDisplay(sp.getInt("roomposter_display",0));
         cachedLoginInfo.setSpvSwitch(sp.getInt("spvswitch",0));
         cachedLoginInfo.setCreditLevel(sp.getInt("credit_level",0));
+        cachedLoginInfo.setJuvenileMode(sp.getInt("juvenileMode", 0));
         cachedLoginInfo.setViewStatus(cachedLoginInfo.getViewStatus());
         cachedLoginInfo.setRowAnchorNum(cachedLoginInfo.getRowAnchorNum());
         return cachedLoginInfo;
@@ -180,6 +181,7 @@ public class AppPreferences {
         editor.putInt("roomposter_display",cachedLoginInfo.getRoomPosterDisplay());
         editor.putInt("spvswitch", cachedLoginInfo.getSpvSwitch());
         editor.putInt("credit_level",cachedLoginInfo.getCreditLevel());
+        editor.putInt("juvenileMode", cachedLoginInfo.getJuvenileMode());
         editor.putInt("viewStatus", cachedLoginInfo.getViewStatus());
         editor.putInt("rowAnchorNum",cachedLoginInfo.getRowAnchorNum());
         editor.commit();
