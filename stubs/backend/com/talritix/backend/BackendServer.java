@@ -117,6 +117,7 @@ public class BackendServer {
         // ---- analytics (app.core.statistics.EventSender) ----
         route("v2/statistics/event", this::event);
         new UserRoutes(this, new File(dataFile.getAbsoluteFile().getParentFile(), "users.json"));
+        new RoomRoutes(this, new File(dataFile.getAbsoluteFile().getParentFile(), "rooms.json")).register();
     }
 
     /** Adds a route; a path segment {name} matches any segment and is put in Call.vars. */
@@ -193,7 +194,8 @@ public class BackendServer {
             httpStatus = 500;
             answer = reply(FAILED, String.valueOf(e), null);
         }
-        byte[] bytes = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = JSON.toJSONString(answer, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect)
+                .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(httpStatus, bytes.length);
         OutputStream out = exchange.getResponseBody();
@@ -375,7 +377,7 @@ public class BackendServer {
         return user;
     }
 
-    private JSONObject newUser(String nickname) {
+    JSONObject newUser(String nickname) {
         int uid = state.getIntValue("nextUid");
         state.put("nextUid", uid + 1);
         JSONObject user = new JSONObject(true);
@@ -399,7 +401,7 @@ public class BackendServer {
     }
 
     /** Issues a new access token and session to user; the reply's data is the user. */
-    private JSONObject loggedIn(JSONObject user, int loginType, String message) {
+    JSONObject loggedIn(JSONObject user, int loginType, String message) {
         user.put("accessToken", UUID.randomUUID().toString().replace("-", ""));
         user.put("sessionId", UUID.randomUUID().toString().replace("-", ""));
         user.put("expiretime", System.currentTimeMillis() + TOKEN_LIFETIME_MILLIS);
