@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.SubBoard;
@@ -69,7 +69,7 @@ public class AnchorRankFragments extends BaseFragment {
         super.onCreate(savedInstanceState);
     }
 
-    public class  AnchorPagerAdapter extends j {
+    public class  AnchorPagerAdapter extends FragmentStatePagerAdapter {
         AnchorPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -24,6 +24,7 @@ import com.alsania.utils.Utils;
 import com.alsania.view.LoadMoreFooter2;
 import com.alsania.view.PullToRefreshView;
 import com.alsania.view.SearchFriendHeaderView;
+import com.alsania.domain.FriendCard;
 import com.talritix.ui.R;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements PullToRefresh
             String message = (String) hashMap.get(NetKeys.KEY_MESSAGE);
             // Success is status 0. Any other status only shows the message.
             if (status == 0) {
-                HashMap<Object, Object> discoveryMap = (HashMap<Object, Object>) hashMap.get("topicDiscovers");
+                HashMap<Integer, ArrayList<FriendCard>> discoveryMap = (HashMap<Integer, ArrayList<FriendCard>>) hashMap.get("topicDiscovers");
                 searchHeaderView.setData(discoveryMap);
                 ArrayList<ShowRoomInfo> showRoomInfos = (ArrayList<ShowRoomInfo>) hashMap.get("anchors");
                 if (showRoomInfos != null) {

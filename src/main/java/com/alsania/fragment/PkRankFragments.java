@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.SubBoard;
@@ -75,7 +75,7 @@ public class PkRankFragments extends BaseFragment {
         return fragments;
     }
 
-    public class PkRankPagerAdapter extends j {
+    public class PkRankPagerAdapter extends FragmentStatePagerAdapter {
 
         PkRankPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.SubBoard;
@@ -74,7 +74,7 @@ public class StarRankFragments extends BaseFragment {
         return fragments;
     }
 
-    public class StarRankPagerAdapter extends j {
+    public class StarRankPagerAdapter extends FragmentStatePagerAdapter {
         public StarRankPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -27,7 +27,7 @@ class PurchaseCallback implements VehicleCategories.BuyCallback {
             buyConfirm.listener.fragment.vehicleAdapter.markBought(buyConfirm.position);
             Utils.showToastRes(R.string.buy_success);
         } else if (noCoin) {
-            DialogManager.showConfirmDialog(buyConfirm.listener.fragment.getHostActivity(),
+            DialogManager.showConfirmDialog(buyConfirm.listener.fragment.getActivity(),
                     buyConfirm.listener.fragment.getResources().getString(R.string.sweet_hint),
                     desc, buyConfirm.listener.fragment.getResources().getString(R.string.get_money_free),
                     new RechargeCallback(this));

@@ -124,7 +124,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
 
     @Override
     protected void initViews() {
-        initViews5();
+        initHeaderViews();
         functionsLayout = (LinearLayout) findView(R.id.ll_own_functions);
         functionsView = (CardFunctionsView) findView(R.id.functions_view);
         functionsView.setOnItemClickListener(functionClickListener);
