@@ -48,7 +48,7 @@ import com.talritix.ui.R;
 
 import app.show.adapter.ChatMainAdapter;
 import app.event.MessageEvent;
-import app.core.notify.UserChangedEvent;
+import app.event.MessageEvent;
 import app.userinfo.UserStatusListener;
 import app.userinfo.UserStatusUpdater;
 import app.show.statistics.EventAction;
@@ -173,7 +173,7 @@ public class MessageFragment extends BaseFragment {
                     List<Anchor> hisMsgList = messageProvider.queryMessages(currentUser.getUserId(), offset, pageSize);
                     loadedMessages = new ArrayList<>();
                     for (Anchor anchor : hisMsgList) {
-                        if (CustomerServiceManager.isCustomerService(anchor.getUid())) {
+                        if (CustomerServiceManager.isServiceUid(anchor.getUid())) {
                             continue;
                         }
                         loadedMessages.add(anchor);
@@ -421,7 +421,7 @@ public class MessageFragment extends BaseFragment {
                         intent.putExtra("type", 2);
                         startActivity(intent);
                     } else if (position < displayList.size()) {
-                        if (!CustomerServiceManager.isCustomerService(uid)) {
+                        if (!CustomerServiceManager.isServiceUid(uid)) {
                             intent.setClass(activity, ChatActivity.class);
                             Bundle bundle = new Bundle();
                             int unreadMsgCount = messageProvider.getUnreadCount(AppPreferences.getLoginInfo(view.getContext()).getUserId(), listAdapter.getItem(position).getUid());
@@ -438,7 +438,7 @@ public class MessageFragment extends BaseFragment {
                         } else {
                             int unreadMsgCount = messageProvider.getUnreadCount(AppPreferences.getLoginInfo(view.getContext()).getUserId(), listAdapter.getItem(position).getUid());
                             unreadCounter.setMessageCount(unreadCounter.getMessageCount() - unreadMsgCount);
-                            CustomerServiceManager.getInstance().startChat(activity, "");
+                            CustomerServiceManager.getInstance().openServiceChat(activity, "");
                         }
                     }
                     // This broadcast also reaches NotificationReceiver, which reloads the list
@@ -557,7 +557,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveEventBusMessage(UserChangedEvent messageEventSocketData) {
+    public void onReceiveEventBusMessage(MessageEvent messageEventSocketData) {
         currentUser = AppPreferences.getCurrentLoginInfo();
         loadMessages(onLoadFinished);
     }

@@ -541,14 +541,14 @@ public class SettingFragment extends BaseFragment {
 
 	// 深色模式切换的结果
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void getMessage(SettingEvent event) {
-		switch (event.getAction()) {
+	public void getMessage(LabeledValue event) {
+		switch (event.getLabel()) {
 			case "SETTING_FRAGMENT_REFRESH_DARK_MODE_STATE":
 				// This is the only place the dark-mode switch state changes. The fail event below
 				// leaves it untouched and only dismisses the progress shown on tap.
 				darkModeSwitch.setState(!darkModeSwitch.getState());
 				Utils.dismissProgress(getContext());
-				String message = (String) event.getData();
+				String message = (String) event.getValue();
 				// An empty message still flips the switch and dismisses the progress; only the
 				// toast is skipped.
 				if (StringUtils.isEmpty(message)) {
@@ -558,7 +558,7 @@ public class SettingFragment extends BaseFragment {
 				break;
 			case "SETTING_FRAGMENT_REFRESH_MODE_FAIL":
 				Utils.dismissProgress(getContext());
-				Utils.showToast(ShowSelfApp.getAppContext(), (String) event.getData());
+				Utils.showToast(ShowSelfApp.getAppContext(), (String) event.getValue());
 				break;
 		}
 	}
@@ -584,7 +584,7 @@ public class SettingFragment extends BaseFragment {
 		EventBus.getDefault().unregister(this);
 		// The controller exists only if the dark-mode switch was tapped at least once.
 		if (darkModeTask != null) {
-			darkModeTask.release();
+			darkModeTask.clearHandler();
 		}
 		// The handler checks this field, so clearing it stops handling of any version reply still
 		// in flight.
