@@ -15,7 +15,7 @@ import com.zego.zegoliveroom.entity.ZegoRoomInfo;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
 import app.live.room.LiveRoomHolder;
-import app.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.HashMap;
 

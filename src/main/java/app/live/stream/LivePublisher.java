@@ -22,7 +22,7 @@ import app.live.controller.LiveControlController;
 import app.live.controller.LivePublishController;
 import app.live.controller.PlayController;
 import com.alsania.net.NetworkUtils;
-import app.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 import effects.gl.StreamSession;
 import app.capture.texture.CaptureDeviceFactory;
 
