@@ -180,7 +180,7 @@ public class RoomMessageDispatcher {
                             } else if (packetUid == myUserId) {
                                 targetUid = packetUid;
                             }
-                            activity.playGiftAnimation(currentRoomId, targetUid, "gift", animationName, playTimes, animationParams, playTemplate);
+                            activity.playRemoteAnimation(currentRoomId, targetUid, "gift", animationName, playTimes, animationParams, playTemplate);
                         }
                         break;
                     }

@@ -14,7 +14,7 @@ import com.zego.zegoliveroom.constants.ZegoAvConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.AppContext;
+import core.AppContext;
 import app.event.LayoutEvent;
 import app.media.StreamConfig;
 import app.live.room.LiveRoomHolder;

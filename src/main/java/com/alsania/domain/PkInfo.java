@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 @JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class PkInfo implements Serializable {
@@ -42,8 +44,8 @@ public class PkInfo implements Serializable {
     private int otherProgress;
     private int addRoomId;
     private int addValue;
-    private int selfRegals;
-    private int otherRegals;
+    private ArrayList<PkRegalUser> selfRegals;
+    private ArrayList<PkRegalUser> otherRegals;
     private int pkId;
     private int pkType;
     private int otherRoomId;
@@ -115,11 +117,11 @@ public class PkInfo implements Serializable {
         return addValue;
     }
 
-    public int getSelfRegals() {
+    public ArrayList<PkRegalUser> getSelfRegals() {
         return selfRegals;
     }
 
-    public int getOtherRegals() {
+    public ArrayList<PkRegalUser> getOtherRegals() {
         return otherRegals;
     }
 
@@ -201,8 +203,8 @@ public class PkInfo implements Serializable {
         pk.otherProgress = json.optInt("otherProgress");
         pk.addRoomId = json.optInt("addRoomId");
         pk.addValue = json.optInt("addValue");
-        pk.selfRegals = json.optInt("selfRegals");
-        pk.otherRegals = json.optInt("otherRegals");
+        pk.selfRegals = parseRegals(json.optString("selfRegals"));
+        pk.otherRegals = parseRegals(json.optString("otherRegals"));
         pk.pkId = json.optInt("pkId");
         pk.pkType = json.optInt("pkType");
         pk.otherRoomId = json.optInt("otherRoomId");
@@ -227,11 +229,23 @@ public class PkInfo implements Serializable {
             t = pk.selfPoints; pk.selfPoints = pk.otherPoints; pk.otherPoints = t;
             t = pk.selfCoins; pk.selfCoins = pk.otherCoins; pk.otherCoins = t;
             t = pk.selfProgress; pk.selfProgress = pk.otherProgress; pk.otherProgress = t;
-            t = pk.selfRegals; pk.selfRegals = pk.otherRegals; pk.otherRegals = t;
+            ArrayList<PkRegalUser> regals = pk.selfRegals; pk.selfRegals = pk.otherRegals; pk.otherRegals = regals;
             t = pk.selfWinStreak; pk.selfWinStreak = pk.otherWinStreak; pk.otherWinStreak = t;
             t = pk.selfResult; pk.selfResult = pk.otherResult; pk.otherResult = t;
         }
         return pk;
+    }
+
+    private static ArrayList<PkRegalUser> parseRegals(String text) {
+        ArrayList<PkRegalUser> regals = new ArrayList<>();
+        if (TextUtils.isEmpty(text) || !text.trim().startsWith("[")) {
+            return regals;
+        }
+        List<PkRegalUser> parsed = com.alibaba.fastjson.JSON.parseArray(text, PkRegalUser.class);
+        if (parsed != null) {
+            regals.addAll(parsed);
+        }
+        return regals;
     }
 
     @Override

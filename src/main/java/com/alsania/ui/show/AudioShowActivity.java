@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.domain.BubbleMessage;
 import com.alsania.domain.UserInfo;
 import com.alsania.manager.DialogManager;
@@ -74,6 +75,9 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     public boolean isRoomMuted;
     public int roomId;
     public boolean isRoomClosed;
+    public boolean isAnchor = this instanceof PushStreamActivity;
+    public boolean isHiddenUser;
+    public boolean animLayer;
     public AnchorBean anchorBean;
     public UserBean userBean;
     public boolean isTouchHandling;
@@ -855,6 +859,13 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
     public boolean isExiting() {
         return shouldExit;
+    }
+
+    public void openWebPage(String url) {
+        Intent htmlIntent = new Intent();
+        htmlIntent.setClass(this, HtmlDisplayActivity.class);
+        htmlIntent.putExtra("url", url);
+        startActivity(htmlIntent);
     }
 
     /**

@@ -27,6 +27,18 @@ public class DownloadItem {
         return name;
     }
 
+    public String getFilterName() {
+        return name;
+    }
+
+    public float getIntensity() {
+        return progress;
+    }
+
+    public void setIntensity(float intensity) {
+        this.progress = intensity;
+    }
+
     public float getProgress() {
         return progress;
     }

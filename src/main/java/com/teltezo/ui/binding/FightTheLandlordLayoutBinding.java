@@ -60,11 +60,11 @@ public class FightTheLandlordLayoutBinding extends ViewDataBinding {
     @NonNull
     public final com.alsania.show.view.PKFKProgressBarContainer landlordProgressView;
     @NonNull
-    public final android.view.View leftCoinView;
+    public final com.alsania.show.view.PKScoreAnimationView leftCoinView;
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout resultLayout;
     @NonNull
-    public final android.view.View rightCoinView;
+    public final com.alsania.show.view.PKScoreAnimationView rightCoinView;
     @NonNull
     public final android.widget.LinearLayout rightUserLayout;
     @NonNull
@@ -95,9 +95,9 @@ public class FightTheLandlordLayoutBinding extends ViewDataBinding {
         this.ivRightImage = (android.widget.ImageView) bindings[7];
         this.landlordContainer = (androidx.constraintlayout.widget.ConstraintLayout) bindings[8];
         this.landlordProgressView = (com.alsania.show.view.PKFKProgressBarContainer) bindings[9];
-        this.leftCoinView = (android.view.View) bindings[10];
+        this.leftCoinView = (com.alsania.show.view.PKScoreAnimationView) bindings[10];
         this.resultLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[11];
-        this.rightCoinView = (android.view.View) bindings[12];
+        this.rightCoinView = (com.alsania.show.view.PKScoreAnimationView) bindings[12];
         this.rightUserLayout = (android.widget.LinearLayout) bindings[13];
         this.tvCountDown = (android.widget.TextView) bindings[14];
         this.tvFarmLand = (android.widget.TextView) bindings[15];

@@ -191,7 +191,7 @@ public class FightTheLandlordView extends FrameLayout {
             themeLayout.findViewById(R.id.pk_fk_rl_user_cover_bg).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RoomLauncher.enterRoom(activity, otherUserInfo.getRoomId(), RoomLauncher.RoomSource.ROOM_PK_FIGHT_THE_LANDLORD.getCode());
+                    RoomLauncher.start(activity, otherUserInfo.getRoomId(), RoomLauncher.RoomSource.ROOM_PK_FIGHT_THE_LANDLORD.getCode());
                 }
             });
         }
@@ -202,11 +202,11 @@ public class FightTheLandlordView extends FrameLayout {
         showCommonLayout(stateInfo, userInfos);
         // When the own room is the landlord, its own score is hidden.
         if (pull) {
-            binding.tvOwnScore.setVisibility(binding.landlordProgressView.isSelfLandlord() ? View.GONE : View.VISIBLE);
+            binding.tvOwnScore.setVisibility(binding.landlordProgressView.isLandlordOnLeft() ? View.GONE : View.VISIBLE);
         }
         if (pull) {
             // A pull only binds the users. Live updates recompute the scores and redraw the table.
-            binding.landlordProgressView.bindUsers(userInfos, binding.ivLeftImage, binding.ivRightImage);
+            binding.landlordProgressView.setRoles(userInfos, binding.ivLeftImage, binding.ivRightImage);
         } else {
             updateScores(stateInfo, userInfos, pull);
             refreshTable();
@@ -217,7 +217,7 @@ public class FightTheLandlordView extends FrameLayout {
     private void updateScores(PKFKStatusInfo stateInfo, ArrayList<PKFKUserInfo> userInfos, boolean pull) {
         // Status 1 shows the start scores. Every other status sums money per side.
         if (stateInfo.getStatus() == 1) {
-            binding.landlordProgressView.updateStartScores(userInfos, pull);
+            binding.landlordProgressView.updateScores(userInfos, pull);
         } else {
             int landlordTotalMoney = 0;
             int peasantTotalMoney = 0;
@@ -237,26 +237,26 @@ public class FightTheLandlordView extends FrameLayout {
                     ((TextView) themeLayout.findViewById(R.id.item_pk_fk_right_user_name)).setText(name);
                 }
             }
-            if (binding.landlordProgressView.shouldShowLeftCoins(landlordTotalMoney, peasantTotalMoney)) {
-                binding.leftCoinView.showCoins(stateInfo.getCoinAmount());
+            if (binding.landlordProgressView.hasLeftScoreChanged(landlordTotalMoney, peasantTotalMoney)) {
+                binding.leftCoinView.showScore(stateInfo.getCoinAmount());
             }
-            if (binding.landlordProgressView.shouldShowRightCoins(landlordTotalMoney, peasantTotalMoney)) {
-                binding.rightCoinView.showCoins(stateInfo.getCoinAmount());
+            if (binding.landlordProgressView.hasRightScoreChanged(landlordTotalMoney, peasantTotalMoney)) {
+                binding.rightCoinView.showScore(stateInfo.getCoinAmount());
             }
-            if (!binding.landlordProgressView.isSelfLandlord()) {
+            if (!binding.landlordProgressView.isLandlordOnLeft()) {
                 // Index 0 is the own room, so the list must not be empty here.
                 binding.tvOwnScore.setText("我方 " + userInfos.get(0).getMoney());
             }
             // The peasant total is passed first and the landlord total second.
-            binding.landlordProgressView.setScores(peasantTotalMoney, landlordTotalMoney, pull);
+            binding.landlordProgressView.updateScore(peasantTotalMoney, landlordTotalMoney, pull);
         }
     }
 
     private void resetTable() {
         binding.ivLeftImage.setImageBitmap(null);
         binding.ivRightImage.setImageBitmap(null);
-        binding.leftCoinView.clearCoins();
-        binding.rightCoinView.clearCoins();
+        binding.leftCoinView.clearScores();
+        binding.rightCoinView.clearScores();
         ImageLoader2.loadImage(activity, "", binding.ivGrade);
         binding.tvFarmLand.setText(" 0");
         binding.tvOwnScore.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class FightTheLandlordView extends FrameLayout {
         binding.firstPlayerLayout.setVisibility(View.GONE);
         hideResultView();
         binding.tvPhaseName.setText("");
-        binding.landlordProgressView.reset();
+        binding.landlordProgressView.clearAll();
         binding.rightUserLayout.removeAllViews();
         // Fully hidden, and the banner and dependent layouts are told to drop the offset.
         setVisibility(GONE);
@@ -283,7 +283,7 @@ public class FightTheLandlordView extends FrameLayout {
     }
 
     private void refreshTable() {
-        binding.landlordProgressView.refresh();
+        binding.landlordProgressView.resetProgressBars();
     }
 
     private void hideResultView() {
@@ -401,13 +401,13 @@ public class FightTheLandlordView extends FrameLayout {
         } else {
             refreshTable();
         }
-        binding.landlordProgressView.bindUsers(userInfos, binding.ivLeftImage, binding.ivRightImage);
+        binding.landlordProgressView.setRoles(userInfos, binding.ivLeftImage, binding.ivRightImage);
         updateScores(stateInfo, userInfos, false);
-        binding.tvOwnScore.setVisibility(binding.landlordProgressView.isSelfLandlord() ? View.GONE : View.VISIBLE);
+        binding.tvOwnScore.setVisibility(binding.landlordProgressView.isLandlordOnLeft() ? View.GONE : View.VISIBLE);
         // Colours follow the own role: left is red and right is blue when the own room is the
         // landlord, and they swap otherwise.
-        binding.leftCoinView.setTextColor(Color.parseColor(binding.landlordProgressView.isSelfLandlord() ? "#e91f0c" : "#0090ff"));
-        binding.rightCoinView.setTextColor(Color.parseColor(binding.landlordProgressView.isSelfLandlord() ? "#0090ff" : "#e91f0c"));
+        binding.leftCoinView.setTextColor(Color.parseColor(binding.landlordProgressView.isLandlordOnLeft() ? "#e91f0c" : "#0090ff"));
+        binding.rightCoinView.setTextColor(Color.parseColor(binding.landlordProgressView.isLandlordOnLeft() ? "#0090ff" : "#e91f0c"));
         showPhase(stateInfo);
     }
 
@@ -433,7 +433,7 @@ public class FightTheLandlordView extends FrameLayout {
             }
         }
         // The progress view gets the status even when the countdown is unchanged.
-        binding.landlordProgressView.updateStatus(stateInfo);
+        binding.landlordProgressView.handleStatus(stateInfo);
     }
 
     private void showCountingDown(PKFKStatusInfo stateInfo, ArrayList<PKFKUserInfo> userInfos, boolean pull) {
@@ -442,10 +442,10 @@ public class FightTheLandlordView extends FrameLayout {
         // A pull only binds users. A live message also clears the coins and shows the first player
         // and the results.
         if (pull) {
-            binding.landlordProgressView.bindUsers(userInfos, binding.ivLeftImage, binding.ivRightImage);
+            binding.landlordProgressView.setRoles(userInfos, binding.ivLeftImage, binding.ivRightImage);
         } else {
-            binding.leftCoinView.clearCoins();
-            binding.rightCoinView.clearCoins();
+            binding.leftCoinView.clearScores();
+            binding.rightCoinView.clearScores();
             showFirstPlayer(stateInfo);
             showResults(userInfos);
             refreshTable();

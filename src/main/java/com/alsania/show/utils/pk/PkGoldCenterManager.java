@@ -199,19 +199,19 @@ public class PkGoldCenterManager {
         // from this room, otherwise to the right.
         if (animationCanRun && regalsController.getPhase() == 1) {
             LogUtil.debug("updatePKScore", "addValue---true");
-            binding.progressView.setScores(pkInfo.getSelfProgress(), pkInfo.getOtherProgress());
+            binding.progressView.updateScores(pkInfo.getSelfProgress(), pkInfo.getOtherProgress());
 
-            (pkInfo.getAddRoomId() == activity.getRoomId() ? binding.leftScoreAnimation : binding.rightScoreAnimation).addValue(pkInfo.getAddValue());
+            (pkInfo.getAddRoomId() == activity.getRoomId() ? binding.leftScoreAnimation : binding.rightScoreAnimation).showScore(pkInfo.getAddValue());
         } else {
             LogUtil.debug("updatePKScore", "addValue--false");
-            binding.progressView.setScores(pkInfo.getSelfProgress(), pkInfo.getOtherProgress());
+            binding.progressView.updateScores(pkInfo.getSelfProgress(), pkInfo.getOtherProgress());
         }
         applyScores(pkInfo);
     }
 
     public void updateStrength(PkInfo pkInfo) {
         LogUtil.debug("PKGoldCenterManager---战力值秀币变化--金主位刷新--pkInfo", pkInfo.toString());
-        binding.regalsView.update(pkInfo.getSelfRegals(), pkInfo.getOtherRegals());
+        binding.regalsView.updateRegals(pkInfo.getSelfRegals(), pkInfo.getOtherRegals());
     }
 
     public int getPkId() {
@@ -241,11 +241,11 @@ public class PkGoldCenterManager {
 
         binding.otherAnchorInfo.setVisibility(View.VISIBLE);
         binding.otherAnchorNickname.setText(pkInfo.getOtherNickname());
-        binding.progressView.showPrepareState();
+        binding.progressView.resetShowTimeStyle();
 
         showLayout();
         regalsController.startCountdown(pkInfo.getRemainTime());
-        binding.regalsView.onPrepare(pkInfo.getSelfRegals(), pkInfo.getOtherRegals());
+        binding.regalsView.showRegals(pkInfo.getSelfRegals(), pkInfo.getOtherRegals());
         updateScore(false, pkInfo);
 
         startRtc(pkId, pkInfo);
@@ -257,17 +257,17 @@ public class PkGoldCenterManager {
         binding.resultView.onPkProgress(pkId);
         otherRoomId = pkInfo.getOtherRoomId();
 
-        binding.fatalMomentView.finish();
+        binding.fatalMomentView.stopFlashing();
         // Called directly to stop the tick and hide the countdown before the timer restarts with
         // the punish time.
         regalsCallback.onPunishStart();// 切换到惩罚时间点
         regalsController.setPhase(2);
         regalsController.startCountdown(pkInfo.getPunishRemainTime());
 
-        binding.regalsView.onPunish(pkInfo.getSelfRegals(), pkInfo.getOtherRegals());
-        binding.resultView.showResult(pkInfo);
-        binding.progressView.showPunishState();
-        binding.progressView.stopEffects();
+        binding.regalsView.showRegals(pkInfo.getSelfRegals(), pkInfo.getOtherRegals());
+        binding.resultView.playResultAnimation(pkInfo);
+        binding.progressView.resetShowTimeStyle();
+        binding.progressView.stopWarning();
         updateScore(false, pkInfo);
 
         // The open list was built with the phase at opening time, so it is closed when the punish
@@ -299,9 +299,9 @@ public class PkGoldCenterManager {
         binding.otherAnchorNickname.setText(pkInfo.getOtherNickname());
         showLayout();
         regalsController.startCountdown(pkInfo.getRemainTime());
-        binding.regalsView.onStart(pkInfo.getSelfRegals(), pkInfo.getOtherRegals());
+        binding.regalsView.showRegalsAnimated(pkInfo.getSelfRegals(), pkInfo.getOtherRegals());
         int pkTime = pkInfo.getPkTime();
-        binding.progressView.start(pkTime);
+        binding.progressView.setTypeBackground(pkInfo.getType());
         updateScore(false, pkInfo);
         startRtc(pkId, pkInfo);
 
@@ -318,7 +318,7 @@ public class PkGoldCenterManager {
 
     public void stopPk() {
         EventBus.getDefault().post(new PlayerEvent(PlayerEvent.PlayerAction.STOP_PK));
-        binding.regalsView.clear();
+        binding.regalsView.hideRegals();
 
         regalsController.cancelTimer();
 
@@ -330,8 +330,8 @@ public class PkGoldCenterManager {
         binding.otherAnchorInfo.setVisibility(View.GONE);
         binding.resultView.reset();
 
-        binding.leftScoreAnimation.clear();
-        binding.rightScoreAnimation.clear();
+        binding.leftScoreAnimation.clearScores();
+        binding.rightScoreAnimation.clearScores();
 
         binding.progressView.reset();
 
@@ -378,7 +378,7 @@ public class PkGoldCenterManager {
             }
         } else {
             LogUtil.debug("PKGoldCenterManager---绝杀结束--giftUrl", giftUrl);
-            binding.fatalMomentView.dismiss();
+            binding.fatalMomentView.hide();
         }
     }
 

@@ -3,6 +3,8 @@ package com.alsania.show.utils.pk.center.view;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
+import android.widget.TextView;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -38,6 +40,7 @@ public class PkProgressBarView extends ConstraintLayout {
     private Handler handler;
     private  AudioShowActivity activity;
     private boolean isOwnAnchorWarning;
+    private TextView streakView;
 
     public PkProgressBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -200,7 +203,7 @@ public class PkProgressBarView extends ConstraintLayout {
         add_me_anim=null;
         // Written after cancel() because onAnimationEnd stores its target weight in the tag.
         binding.viewLeftBar.setTag(1f);
-        ((LayoutParams) binding.viewLeftBar.getLayoutParams()).D = 1;
+        ((LayoutParams) binding.viewLeftBar.getLayoutParams()).horizontalWeight = 1;
         binding.tvLeftScore.setText("0");
         binding.tvRightScore.setText("0");
         stopWarning();
@@ -208,6 +211,30 @@ public class PkProgressBarView extends ConstraintLayout {
 
     public void setTimeText(String timeText) {
         binding.tvTime.setText(timeText);
+    }
+
+    /**
+     * Shows the win streak as a label at the top of the bar; the label is made on first use.
+     */
+    public void showStreak(int streak) {
+        if (streakView == null) {
+            streakView = new TextView(getContext());
+            streakView.setTextColor(Color.WHITE);
+            streakView.setTextSize(10);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.topToTop = LayoutParams.PARENT_ID;
+            params.startToStart = LayoutParams.PARENT_ID;
+            params.endToEnd = LayoutParams.PARENT_ID;
+            addView(streakView, params);
+        }
+        streakView.setText(getContext().getString(R.string.r7_pk_streak, streak));
+        streakView.setVisibility(VISIBLE);
+    }
+
+    public void hideStreak() {
+        if (streakView != null) {
+            streakView.setVisibility(GONE);
+        }
     }
 
     /**

@@ -93,7 +93,7 @@ public class PkRegalsView extends ConstraintLayout {
     public void playAnimation() {
         // The animation file is set again before every play.
         binding.animationView.setAnimation("lottie/room_pk_regals.json");
-        binding.animationView.r();
+        binding.animationView.playAnimation();
     }
 
     public void setRegals(ArrayList<PkRegalUser> topRegals, ArrayList<PkRegalUser> bottomRegals) {

@@ -80,16 +80,16 @@ public class PkResultView extends ConstraintLayout {
         int otherResult = info.getOtherResult();
         binding.selfResultAnimation.setVisibility(View.VISIBLE);
         binding.selfResultAnimation.setAnimation(getAnimationPath(myResult));
-        binding.selfResultAnimation.r();
+        binding.selfResultAnimation.playAnimation();
 
-        binding.otherResultAnimation.i();
-        binding.otherResultAnimation.s();
+        binding.otherResultAnimation.cancelAnimation();
+        binding.otherResultAnimation.removeAllAnimatorListeners();
         binding.otherResultAnimation.setVisibility(View.VISIBLE);
         binding.otherResultAnimation.setAnimation(getAnimationPath(otherResult));
-        binding.otherResultAnimation.r();
+        binding.otherResultAnimation.playAnimation();
         // Only the other side's animation drives completion. The self animation is hidden at that
         // same moment.
-        binding.otherResultAnimation.f(new Animator.AnimatorListener() {
+        binding.otherResultAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -125,16 +125,16 @@ public class PkResultView extends ConstraintLayout {
     }
 
     public void hideCountdown() {
-        binding.countdownAnimation.i();
+        binding.countdownAnimation.cancelAnimation();
         binding.countdownAnimation.setVisibility(GONE);
     }
 
     public void reset() {
-        binding.countdownAnimation.i();
+        binding.countdownAnimation.cancelAnimation();
         binding.countdownAnimation.setVisibility(GONE);
-        binding.selfResultAnimation.i();
+        binding.selfResultAnimation.cancelAnimation();
         binding.selfResultAnimation.setVisibility(GONE);
-        binding.otherResultAnimation.i();
+        binding.otherResultAnimation.cancelAnimation();
         binding.otherResultAnimation.setVisibility(GONE);
         binding.winnerMvpView.clear();
         if (handler != null) {
@@ -147,7 +147,7 @@ public class PkResultView extends ConstraintLayout {
 
     public void showCountdown(float progress) {
         binding.countdownAnimation.setAnimation("lottie/room_pk_count_down_1.json");
-        binding.countdownAnimation.r();
+        binding.countdownAnimation.playAnimation();
         binding.countdownAnimation.setProgress(progress);
         binding.countdownAnimation.setVisibility(VISIBLE);
     }
@@ -157,7 +157,7 @@ public class PkResultView extends ConstraintLayout {
      * throw. Nothing happens once the activity has requested exit.
      */
     public void handleResultMessage(Object... result) {
-        if (activity.isExitRequested()) {
+        if (activity.isExiting()) {
             return;
         }
         final int actionId = (Integer) result[0];

@@ -23,7 +23,7 @@ public class PkViewWrapperConstraint {
         LogUtil.info("pkAnimator", "setWeight is " + weight);
         ViewGroup.LayoutParams layoutParams = mView.getLayoutParams();
         if (layoutParams instanceof ConstraintLayout.LayoutParams) {
-            ((ConstraintLayout.LayoutParams) layoutParams).D = weight;
+            ((ConstraintLayout.LayoutParams) layoutParams).horizontalWeight = weight;
         }
     }
 }

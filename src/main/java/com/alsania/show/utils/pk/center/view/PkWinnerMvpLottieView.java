@@ -17,7 +17,7 @@ import com.airbnb.lottie.LottieImageAsset;
 import com.airbnb.lottie.LottieListener;
 import com.airbnb.lottie.LottieTask;
 import com.teltezo.ui.binding.PkWinnerMvpLottieBinding;
-import com.alsania.show.utils.net.http.HttpClientHolder;
+import com.alsania.show.utils.resourcecache.http.OkHttpClientFactory;
 import com.alsania.utils.BitmapScaler;
 import com.alsania.utils.LogUtil;
 import com.talritix.ui.R;
@@ -55,8 +55,8 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
      */
     private void cancelAll() {
         if (compositionTask != null) {
-            compositionTask.k(successListener);
-            compositionTask.j(failureListener);
+            compositionTask.removeListener(successListener);
+            compositionTask.removeFailureListener(failureListener);
             compositionTask = null;
         }
         if (call != null) {
@@ -72,7 +72,7 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
                            String url, String name) {
         Request request = new Request.Builder().url(url).get().build();
         // Only the latest call is kept, and cancelAll cancels only that one.
-        call = HttpClientHolder.getClient().newCall(request);
+        call = OkHttpClientFactory.getClient().newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
@@ -93,8 +93,8 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
                     is.close();
                     LottieImageAsset imageAsset = entry.getValue();
                     bitmap = BitmapScaler.scale(bitmap,
-                            imageAsset.e(),
-                            imageAsset.c());
+                            imageAsset.getWidth(),
+                            imageAsset.getHeight());
                     imageAsset.setBitmap(bitmap);
                 }
                 // An unsuccessful response still plays, using the asset's bundled image.
@@ -110,7 +110,7 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
     private void hideAnimation() {
         setVisibility(GONE);
         binding.nameText.setText("");
-        binding.mvpAnimation.i();
+        binding.mvpAnimation.cancelAnimation();
     }
 
     private void init(Context context) {
@@ -122,11 +122,11 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
 
     private void playLottieAnimation(LottieComposition composition, String name) {
         LogUtil.debug("PkWinnerMvpLottieView", "playLottieAnimation");
-        binding.mvpAnimation.i();
-        binding.mvpAnimation.s();
+        binding.mvpAnimation.cancelAnimation();
+        binding.mvpAnimation.removeAllAnimatorListeners();
         binding.mvpAnimation.setComposition(composition);
         setVisibility(VISIBLE);
-        binding.mvpAnimation.r();
+        binding.mvpAnimation.playAnimation();
         binding.nameText.setText(name);
         // Hides itself 10000 ms (10 seconds) after playback starts.
         scheduleHide(10000);
@@ -154,10 +154,10 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
     }
 
     public void show(String imgUrl, String name) {
-        this.compositionTask = LottieCompositionFactory.d(context,
+        this.compositionTask = LottieCompositionFactory.fromAsset(context,
                 "lottie/room_pk_winner_mvp.json");
-        compositionTask.f(successListener = composition -> {
-            Map<String, LottieImageAsset> imageAssetMap = composition.i();
+        compositionTask.addListener(successListener = composition -> {
+            Map<String, LottieImageAsset> imageAssetMap = composition.getImages();
             // 用下载的头像替换room_pk_winner_mvp动画中的image_4图片
             for (Map.Entry<String, LottieImageAsset> entry : imageAssetMap.entrySet()) {
                 if ("image_4".equals(entry.getKey())) {
@@ -171,6 +171,6 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
             scheduleHide(0);
         });
         // If the composition fails to load, the view hides immediately.
-        compositionTask.e(failureListener = throwable -> hideAnimation());
+        compositionTask.addFailureListener(failureListener = throwable -> hideAnimation());
     }
 }
