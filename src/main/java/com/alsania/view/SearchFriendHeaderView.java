@@ -15,7 +15,7 @@ import com.alsania.domain.FriendCard;
 import com.alsania.ui.FindActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.ProductsActivity;
-import com.alsania.ui.ServiceCenterActivity;
+import com.alsania.ui.notificationbox.ChatServiceCenterActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.utils.IntentRouter;
 import com.alsania.utils.Utils;
@@ -115,7 +115,7 @@ public class SearchFriendHeaderView extends RelativeLayout {
         String category = "";
         if (HtmlDisplayActivity.class.getName().equals(className)) {
             category = subCategory = "Mall";
-        } else if (ServiceCenterActivity.class.getName().equals(className)) {
+        } else if (ChatServiceCenterActivity.class.getName().equals(className)) {
             category = subCategory = "CustomerService";
         } else if (FindActivity.class.getName().equals(className)) {
             category = "Search";

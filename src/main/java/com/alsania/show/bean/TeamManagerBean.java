@@ -21,6 +21,10 @@ public class TeamManagerBean implements Serializable {
         return showPower;
     }
 
+    public void setShowPower(boolean showPower) {
+        this.showPower = showPower;
+    }
+
     public int getUid() {
         return uid;
     }
