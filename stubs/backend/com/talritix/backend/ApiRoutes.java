@@ -323,6 +323,7 @@ final class ApiRoutes {
         });
         rooms.on("armyservice/armygroupinfo/exitarmygroup.do", c -> {
             army(c).getJSONArray("members").remove((Object) rooms.user(c).getIntValue("userId"));
+            RoomRoutes.managers(army(c)).remove((Object) rooms.user(c).getIntValue("userId"));
             return reply(OK, "已退出军团", null);
         });
         rooms.on("armyservice/armygroupinfo/updatearmygroupstatus.do", c -> {
@@ -332,6 +333,66 @@ final class ApiRoutes {
             }
             state.getJSONArray("armyGroups").remove(group);
             return reply(OK, "军团已解散", null);
+        });
+        rooms.on("armyservice/armygroupinfo/updatearmygroupmemberrole.do", c -> {
+            JSONObject group = army(c);
+            int member = c.integer("memberUid", 0);
+            if (RoomRoutes.roleIn(group, rooms.user(c).getIntValue("userId")) != 2) {
+                throw new Refused(BackendServer.USER_ERROR, "没有权限");
+            }
+            if (!group.getJSONArray("members").contains(member)) {
+                throw new Refused(FAILED, "该用户不是军团成员");
+            }
+            JSONArray managers = RoomRoutes.managers(group);
+            managers.remove((Object) member);
+            if (c.integer("armyRole", 0) == 1) {
+                managers.add(member);
+            }
+            return reply(OK, "设置成功", null);
+        });
+        rooms.on("armyservice/armygroupinfo/kickarmygroupmember.do", c -> {
+            JSONObject group = army(c);
+            int member = c.integer("memberUid", 0);
+            // The captain may put out anyone, a manager only plain members.
+            if (!group.getJSONArray("members").contains(member)
+                    || RoomRoutes.roleIn(group, rooms.user(c).getIntValue("userId")) <= RoomRoutes.roleIn(group, member)) {
+                throw new Refused(BackendServer.USER_ERROR, "没有权限");
+            }
+            group.getJSONArray("members").remove((Object) member);
+            RoomRoutes.managers(group).remove((Object) member);
+            return reply(OK, "已请出军团", null);
+        });
+        rooms.on("armyservice/armygroupinfo/updatearmygroupinfo.do", c -> {
+            JSONObject group = army(c);
+            if (RoomRoutes.roleIn(group, rooms.user(c).getIntValue("userId")) != 2) {
+                throw new Refused(BackendServer.USER_ERROR, "没有权限");
+            }
+            String name = c.str("armyName");
+            if (name == null || name.trim().isEmpty()) {
+                // File parts are not kept by this server, so a new logo can't be stored.
+                throw new Refused(FAILED, "未收到军团昵称");
+            }
+            group.put("armyName", name.trim());
+            return reply(OK, "修改成功", null);
+        });
+        // The rewards a captain may grant: the gifts updatecustarmyrewardsentgift.do hands out.
+        rooms.on("armyservice/custarmygroupreward/getcustarmyreward.do", c -> {
+            if (RoomRoutes.roleIn(army(c), rooms.user(c).getIntValue("userId")) != 2) {
+                throw new Refused(BackendServer.USER_ERROR, "没有权限");
+            }
+            JSONArray rewards = new JSONArray();
+            for (Object o : state.getJSONArray("gifts")) {
+                JSONObject gift = (JSONObject) o;
+                JSONObject reward = new JSONObject(true);
+                reward.put("id", gift.getIntValue("id"));
+                reward.put("giftType", gift.getIntValue("category"));
+                reward.put("expireTime", 0);
+                reward.put("pic_url", gift.getString("pic_url"));
+                reward.put("name", gift.getString("name"));
+                reward.put("giftNum", 1);
+                rewards.add(reward);
+            }
+            return ok("rewards", rewards);
         });
         rooms.on("armyservice/custarmygroupreward/updatecustarmyrewardsentgift.do", c -> {
             JSONObject receiver = rooms.someone(c.integer("reciveUid", 0));
@@ -989,9 +1050,10 @@ final class ApiRoutes {
         person.put("armyGroupId", group.getIntValue("id"));
         person.put("showArmyGroupId", group.getIntValue("id"));
         person.put("armyName", group.getString("armyName"));
-        person.put("armyRole", group.getIntValue("anchorUid") == uid ? 1 : members.contains(uid) ? 2 : 0);
-        person.put("armyMemberTotalNum", members.size());
-        person.put("armyManagerTotalNum", 1);
+        // The app's roles: 2 the captain, 1 a manager, 0 a member or someone outside.
+        person.put("armyRole", Math.max(0, RoomRoutes.roleIn(group, uid)));
+        person.put("armyMemberTotalNum", members.size() - RoomRoutes.managers(group).size());
+        person.put("armyManagerTotalNum", 1 + RoomRoutes.managers(group).size());
         person.put("totalPerson", members.size() + 1);
         person.put("containPerson", 500);
         person.put("createArmyUserName", anchor != null ? anchor.getString("nickname") : "");
@@ -999,8 +1061,9 @@ final class ApiRoutes {
         person.put("armyIcon", group.getString("badgeUrl"));
         person.put("badge", group.getString("badgeUrl"));
         person.put("level", group.getIntValue("armyLevel"));
-        person.put("userStatus", members.contains(uid) || group.getIntValue("anchorUid") == uid ? 1
-                : group.getJSONArray("applies").contains(uid) ? 2 : 0);
+        // As the army page reads it: 0 may apply, 1 applied (waiting), 2 in the group.
+        person.put("userStatus", members.contains(uid) || group.getIntValue("anchorUid") == uid ? 2
+                : group.getJSONArray("applies").contains(uid) ? 1 : 0);
         person.put("isSign", today().equals(group.getJSONObject("signIns").getString(String.valueOf(uid))) ? 1 : 0);
         person.put("showBadge", group.getJSONObject("showBadge").getIntValue(String.valueOf(uid)));
         JSONArray contributions = new JSONArray();

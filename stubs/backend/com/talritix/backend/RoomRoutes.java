@@ -155,7 +155,18 @@ final class RoomRoutes {
         on("serv_armylist.php", this::armyList);
         on("serv_armygroup.php", c -> {
             JSONObject group = find(state.getJSONArray("armyGroups"), "id", c.integer("armyGroupId", 0));
-            return page(c, "members", usersOf(group.getJSONArray("members")), "armyGroup", group);
+            // The captain first, each with its role (2 captain, 1 manager, 0 member) and today's sign-in.
+            JSONArray uids = new JSONArray();
+            uids.add(group.getIntValue("anchorUid"));
+            uids.addAll(group.getJSONArray("members"));
+            JSONArray members = usersOf(uids);
+            String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            for (Object o : members) {
+                JSONObject m = (JSONObject) o;
+                m.put("armyRole", roleIn(group, m.getIntValue("uid")));
+                m.put("isSign", today.equals(group.getJSONObject("signIns").getString(m.getString("uid"))) ? 1 : 0);
+            }
+            return page(c, "members", members, "armyGroup", group);
         });
         on("serv_userarmy.php", c -> {
             JSONObject group = armyOf(c.integer("fuid", 0));
@@ -1025,6 +1036,25 @@ final class RoomRoutes {
         }
         user.put(field, value);
         return reply(OK, "修改成功", null);
+    }
+
+    /** The group's managers (uids), kept beside its members. */
+    static JSONArray managers(JSONObject group) {
+        if (group.getJSONArray("managers") == null) {
+            group.put("managers", new JSONArray());
+        }
+        return group.getJSONArray("managers");
+    }
+
+    /** uid's role in the group: 2 the captain, 1 a manager, 0 a member, -1 not in it. */
+    static int roleIn(JSONObject group, int uid) {
+        if (group.getIntValue("anchorUid") == uid) {
+            return 2;
+        }
+        if (!group.getJSONArray("members").contains(uid)) {
+            return -1;
+        }
+        return managers(group).contains(uid) ? 1 : 0;
     }
 
     JSONObject armyOf(int uid) {
