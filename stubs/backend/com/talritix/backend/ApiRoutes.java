@@ -370,7 +370,7 @@ final class ApiRoutes {
             String name = c.str("armyName");
             if (name == null || name.trim().isEmpty()) {
                 // File parts are not kept by this server, so a new logo can't be stored.
-                throw new Refused(FAILED, "未收到军团昵称");
+                throw new Refused(FAILED, "暂不能修改军团徽标");
             }
             group.put("armyName", name.trim());
             return reply(OK, "修改成功", null);
