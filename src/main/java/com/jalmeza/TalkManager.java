@@ -152,7 +152,7 @@ public class TalkManager {
      * the message without a bubble.
      */
     public void enqueueMessage(boolean newLine, List<ResolvedMessage.Fragment> fragments, String bgPath,
-                               boolean noBg, String packetType) {
+                               boolean noBg, int packetType) {
         if (fragments == null || fragments.isEmpty()) {
             return;
         }
@@ -170,7 +170,7 @@ public class TalkManager {
         }
         PublicMsgInfo info = new PublicMsgInfo();
         info.setContent(content);
-        info.setName(packetType);
+        info.setName(String.valueOf(packetType));
         info.setBg_url(bgPath);
         info.setNoBg(noBg);
         synchronized (pending) {

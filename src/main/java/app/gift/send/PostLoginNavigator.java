@@ -164,8 +164,8 @@ public class PostLoginNavigator {
         HashMap<Object, Object> loginCredentials = LoginPrefs.getInstance()
                 .getLoginCredentials(loginType);
         String loginAccount = (String) loginCredentials.get("account");
-        UserAccountInfo loginItem = new UserAccountInfo(info.getAccount(), info.getNickname(),
-                ResourceConfig.getUserGradeHighlightImage(info.getLevel()), info.getAvatarUrl(),
+        UserAccountInfo loginItem = new UserAccountInfo(info.getAvatarUrl(), info.getNickname(),
+                ResourceConfig.getUserGradeHighlightImage(info.getLevel()), info.getShowId(),
                 info.getUid(), loginType, loginAccount);
         // Type 0 keeps the password. Every other login type keeps the access token and expiry time
         // instead.
@@ -220,8 +220,8 @@ public class PostLoginNavigator {
             String password = (String) loginCredentials.get("password");
             String accessToken = (String) loginCredentials.get("accesstoken");
             String expireTime = (String) loginCredentials.get("expiretime");
-            UserAccountInfo loginItem = new UserAccountInfo(info.getAccount(), info.getNickname(),
-                    ResourceConfig.getUserGradeHighlightImage(info.getLevel()), info.getAvatarUrl(),
+            UserAccountInfo loginItem = new UserAccountInfo(info.getAvatarUrl(), info.getNickname(),
+                    ResourceConfig.getUserGradeHighlightImage(info.getLevel()), info.getShowId(),
                     info.getUid(), loginType, loginAccount);
             if (loginType == 0) {
                 loginItem.setPassword(password);

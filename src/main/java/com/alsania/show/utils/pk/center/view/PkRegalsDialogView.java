@@ -107,7 +107,7 @@ public class PkRegalsDialogView extends ConstraintLayout {
         initList(pkId, pkType, roomId, contributionCount);
 
         // 下拉刷新贡献榜
-        binding.refreshView.setOnHeaderRefreshListener(view -> {
+        binding.refreshView.setOnHeaderRefreshListener((com.alsania.view.PullToRefreshAnchorView view) -> {
             dataSource.refresh();
         });
         // 翻页
