@@ -91,16 +91,12 @@ public class ZegoLiveRoom {
         return true;
     }
 
-    public boolean setPreviewView(Object view, int channelIndex) {
+    public boolean setPreviewView(View view, int channelIndex) {
         return true;
     }
 
     public boolean startPreview(int channelIndex) {
         return false;
-    }
-
-    public boolean stopPreview(int channelIndex) {
-        return true;
     }
 
     public boolean setViewMode(int mode, String streamID) {
