@@ -104,7 +104,7 @@ public class CameraController {
         }
 
         // Does nothing if the camera is already previewing, and started is left as it was.
-        if (CameraManager.getInstance().getState() != CameraManager.State.PREVIEW) {
+        if (CameraManager.getInstance().getState() != CameraManager.CameraState.PREVIEW) {
             try {
                 CameraManager.getInstance().configure(cameraConfig.width, cameraConfig.height, cameraConfig.frameRate);
                 CameraManager.getInstance().open();
@@ -152,7 +152,7 @@ public class CameraController {
      * the active camera, so it needs at least two entries.
      */
     public void restartPreview(SurfaceTexture surfaceTexture) {
-        if (CameraManager.getInstance().getState() != CameraManager.State.PREVIEW) {
+        if (CameraManager.getInstance().getState() != CameraManager.CameraState.PREVIEW) {
             return;
         }
 

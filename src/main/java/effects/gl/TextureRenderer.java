@@ -2,8 +2,8 @@ package effects.gl;
 
 import android.opengl.GLES20;
 
-import effects.camera.CameraFrameData;
-import effects.camera.CameraManager;
+import app.media.common.camera.CameraFrameData;
+import app.media.common.camera.CameraManager;
 
 import java.nio.FloatBuffer;
 

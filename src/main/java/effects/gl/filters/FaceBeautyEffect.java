@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.zego.zegoavkit2.entities.VideoFrame;
 
-import effects.camera.CameraFrameData;
-import effects.camera.CameraManager;
+import app.media.common.camera.CameraFrameData;
+import app.media.common.camera.CameraManager;
 import effects.gl.GlUtils;
 
 import java.nio.FloatBuffer;

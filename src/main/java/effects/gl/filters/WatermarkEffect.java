@@ -3,8 +3,8 @@ package effects.gl.filters;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import effects.camera.CameraFrameData;
-import effects.camera.CameraManager;
+import app.media.common.camera.CameraFrameData;
+import app.media.common.camera.CameraManager;
 import effects.gl.GlUtils;
 import effects.gl.overlay.OverlayItem;
 import effects.gl.overlay.TextLayer;
