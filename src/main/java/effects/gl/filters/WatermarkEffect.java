@@ -6,8 +6,8 @@ import android.util.Log;
 import app.media.common.camera.CameraFrameData;
 import app.media.common.camera.CameraManager;
 import effects.gl.GlUtils;
-import app.media.stream.effects.layer.LayerGroup;
-import app.media.stream.effects.layer.TextLayer;
+import effects.gl.overlay.OverlayItem;
+import effects.gl.overlay.TextLayer;
 import util.ScreenUtils;
 
 import java.nio.ByteBuffer;
@@ -35,7 +35,7 @@ public class WatermarkEffect {
     private int texCoordOffset = -1;
     private int framebufferId = -1;
     private int outputTexture;
-    private CopyOnWriteArrayList<LayerGroup> overlayItems = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<OverlayItem> overlayItems = new CopyOnWriteArrayList<>();
     private int portraitWaterMarkY = 0;
     private int portraitWaterMarkX = 0;
     private int portraitWaterTimeY = 0;
@@ -150,11 +150,11 @@ public class WatermarkEffect {
         GLES20.glBindFramebuffer(36160, this.framebufferId);
         GLES20.glDrawArrays(5, 0, 4);
         // The framebuffer is still bound, so the overlays land in outputTexture.
-        CopyOnWriteArrayList<LayerGroup> items = this.overlayItems;
+        CopyOnWriteArrayList<OverlayItem> items = this.overlayItems;
         if (items != null && items.size() > 0) {
             // CopyOnWriteArrayList iterates over a snapshot, so changes from another thread during
             // the loop do not throw.
-            for (LayerGroup overlayItem : this.overlayItems) {
+            for (OverlayItem overlayItem : this.overlayItems) {
                 if (isLandscape) {
                     if (overlayItem.getType() == "waterMarkImg") {
                         overlayItem.setPosition(this.landscapeWaterMarkX, this.landscapeWaterMarkY);
@@ -231,7 +231,7 @@ public class WatermarkEffect {
     /**
      * The caller's list is kept, not copied. Null is allowed, and render then draws no overlays.
      */
-    public void setOverlayItems(CopyOnWriteArrayList<LayerGroup> overlayItems) {
+    public void setOverlayItems(CopyOnWriteArrayList<OverlayItem> overlayItems) {
         this.overlayItems = overlayItems;
     }
 }

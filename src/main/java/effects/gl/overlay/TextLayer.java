@@ -1,4 +1,4 @@
-package app.media.stream.effects.layer;
+package effects.gl.overlay;
 
 import android.graphics.Bitmap;
 

@@ -1,4 +1,4 @@
-package app.media.stream.effects.layer;
+package effects.gl.overlay;
 
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
@@ -9,34 +9,31 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
- * A named overlay of the stream (e.g. "waterMarkImg", "waterTime", "subtitle") drawn over each
- * frame: its layer's bitmap as a textured quad at the group's position.
+ * A typed overlay of the stream (e.g. "waterMarkImg", "waterTime", "subtitle") drawn over each
+ * frame: its layer's bitmap as a textured quad at the item's position.
  */
-public class LayerGroup {
+public class OverlayItem {
     public TextLayer textLayer;
-    private String name;
+    private final String type;
     private int x;
     private int y;
     private int textureId;
     private Bitmap uploaded;
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getType() {
-        return name;
-    }
-
     /**
-     * The group shows the last layer added; its position becomes the group's position.
+     * The item starts at its layer's position.
      */
-    public void addLayer(TextLayer layer) {
+    public OverlayItem(String type, TextLayer layer) {
+        this.type = type;
         this.textLayer = layer;
         if (layer != null) {
             this.x = layer.getX();
             this.y = layer.getY();
         }
+    }
+
+    public String getType() {
+        return type;
     }
 
     public void setPosition(int x, int y) {
@@ -46,7 +43,7 @@ public class LayerGroup {
 
     /**
      * Draws into the bound framebuffer with the caller's program: the layer (sized in view
-     * pixels, viewWidth x viewHeight) lands at the group's position scaled to the output size.
+     * pixels, viewWidth x viewHeight) lands at the item's position scaled to the output size.
      * Runs on the GL thread.
      */
     public void draw(int viewWidth, int viewHeight, int outputWidth, int outputHeight,
