@@ -22,7 +22,7 @@ import com.jalmeza.TalkManager;
 import app.event.InsertEvent;
 import app.event.ShowUserDialogEvent;
 
-import core.show.room.widget.banner.BannerController;
+import app.gift.room.widget.banner.BannerController;
 
 import java.util.HashMap;
 import java.util.List;
