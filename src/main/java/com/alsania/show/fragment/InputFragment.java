@@ -35,7 +35,7 @@ import com.alsania.show.utils.BarrageSender;
 import com.alsania.show.utils.QuickChatPanel;
 import com.alsania.show.view.RoomInputQuickChatMoreView;
 import com.alsania.show.view.RoomInputQuickChatView;
-import com.alsania.ui.emoji.EmojiParser;
+import com.alsania.utils.EmojiParser;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.view.EmojiView;
 import com.alsania.utils.AppPreferences;
@@ -263,7 +263,7 @@ public class InputFragment extends BaseFragment {
      * at or above zero is written to the room info.
      */
     private void handleSendResult(int ret, String retMsg, int money) {
-        if (hostActivity == null || hostActivity.isActivityDestroyed()) {
+        if (hostActivity == null || hostActivity.isDestroyed()) {
             return;
         }
         if (ret != 0) {
@@ -551,7 +551,7 @@ public class InputFragment extends BaseFragment {
 
                     @Override
                     public void run() {
-                        if (hostActivity != null && !hostActivity.isActivityDestroyed()) {
+                        if (hostActivity != null && !hostActivity.isDestroyed()) {
                             EventBus.getDefault()
                                     .post(new RoomCommand(RoomCommand.RoomAction.SEND_IQ, iqcallback));
                         }
@@ -862,7 +862,7 @@ public class InputFragment extends BaseFragment {
         // trumpet mode automatically.
         pillowTalkEnabled = ResourceConfig.isFlyScreenDefaultEnabled();
         emojiView.setOnEmojiClickListener((v) -> {
-            inputEdit.append(EmojiParser.toEmojiText(v));
+            inputEdit.append(EmojiParser.getInstance().parse(v));
         });
         initQuickChat();
         registerKeyboardListener();
@@ -949,7 +949,7 @@ public class InputFragment extends BaseFragment {
                 break;
             }
             case APPEND_USER: {
-                appendUserTarget(event.getData().getUser(), event.getData().isPrivateChat());
+                appendUserTarget(event.getData().getUser(), event.getData().getFlag());
                 EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.HIDE_TOP));
                 break;
             }
@@ -958,7 +958,7 @@ public class InputFragment extends BaseFragment {
                 break;
             }
             case NORMAL_SPEAK: {
-                showInputPanel(event.getData().isPrivateChat(), false);
+                showInputPanel(event.getData().getFlag(), false);
                 EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.HIDE_TOP));
                 break;
             }

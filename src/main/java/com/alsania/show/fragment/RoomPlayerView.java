@@ -358,7 +358,7 @@ public class RoomPlayerView extends RelativeLayout {
 
         @Override
         public void handleMessage(Message msg) {
-            if (activity.isExitRequested()) {
+            if (activity.isExiting()) {
                 return;
             }
 
@@ -544,7 +544,7 @@ public class RoomPlayerView extends RelativeLayout {
                             @Override
                             public void run() {
                                 if (RoomPlayerView.this != null &&
-                                        activity != null && !activity.isExitRequested()) {
+                                        activity != null && !activity.isExiting()) {
                                     stopAlbum();
                                     // check live status is playing before start play
                                     playUrl(RoomPlayerView.this.mediaUrl);
@@ -586,7 +586,7 @@ public class RoomPlayerView extends RelativeLayout {
                         new ConfirmCallback() {
                             @Override
                             public void onConfirm(boolean exit) {
-                                activity.exitRoom();
+                                activity.onLeaveConfirmed(true);
                             }
                         }, false);
             }
@@ -771,7 +771,7 @@ public class RoomPlayerView extends RelativeLayout {
         public void handleMessage(Message msg) {
             // Runs on the background eventThread, so the blocking network reads below don't stall
             // the UI.
-            if (activity != null && !activity.isExitRequested() && mainHandler != null) {
+            if (activity != null && !activity.isExiting() && mainHandler != null) {
                 switch (msg.what) {
                     case 1:  //获取专辑
                         // The download is skipped when bitmaps already exist, so returning to the
@@ -916,7 +916,7 @@ public class RoomPlayerView extends RelativeLayout {
         }
     }
     private void refreshVideo() {
-        if ( activity.liveRoom!= null && mTextureView != null) {
+        if ( activity.roomInfo != null && mTextureView != null) {
 
             showLoading();
             getMediaUrl();
@@ -997,7 +997,7 @@ public class RoomPlayerView extends RelativeLayout {
      * quick failures in a row end playback for good.
      */
     protected void retryPlay() {
-        if (activity.liveRoom != null) {
+        if (activity.roomInfo != null) {
             LogUtil.debug("RoomPlayerFragment", "retry...............");
 
             if (mRetryCount < 3) { //重试
@@ -1012,7 +1012,7 @@ public class RoomPlayerView extends RelativeLayout {
                 Utils.showCustomDialog(context, null, Utils.getResString(R.string.tex_pull_stream_failed), null, 0, Utils.getResString(R.string.positive), context.getResources().getColor(R.color.custom_dialog_positive), new ConfirmCallback() {
                     @Override
                     public void onConfirm(boolean exit) {
-                        activity.exitRoom();
+                        activity.onLeaveConfirmed(true);
 
                     }
                 }, true);
