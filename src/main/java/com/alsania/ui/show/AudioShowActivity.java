@@ -71,6 +71,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     public BaseInfoInRoom roomBaseInfo;
     public boolean isSubscribed;
     public RoomInfo roomInfo;
+    public boolean is9vs16Player;
     public boolean isRoomMuted;
     public int roomId;
     public boolean isRoomClosed;
