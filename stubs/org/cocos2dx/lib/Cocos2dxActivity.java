@@ -31,6 +31,10 @@ public abstract class Cocos2dxActivity extends BaseActivity {
     public void init() {
     }
 
+    public Cocos2dxGLSurfaceView getGLSurfaceView() {
+        return mGLSurfaceView;
+    }
+
     public void runOnGLThread(Runnable runnable) {
         mGLSurfaceView.queueEvent(runnable);
     }

@@ -395,7 +395,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     activity.showNoticeDialog(R.string.dialog_text_get_baseinfo_failed);
                     return;
                 }
-                anchorHostValueController.setHostValue(activity.anchorBean.getHostvalue());
+                anchorHostValueController.setCurrentBrick(activity.anchorBean.getHostvalue());
                 if (activity.roomInfo.getLive_status() != 1) {
                     EventBus.getDefault().post(new PlayerEvent(PlayerEvent.PlayerAction.GET_ALBUM,
                         Integer.valueOf(activity.roomInfo.getLive_status())));
@@ -511,7 +511,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
      * the new state at once. The server reply is not checked.
      */
     private void setPushStatus(boolean action) {
-        pushStreamActivity.isPushing = action;
+        pushStreamActivity.streaming = action;
         RequestParams params = new RequestParams();
         RequestOptions options = new RequestOptions(1);
         String methodUrl = BaseHttpRequest.resolveUrl(String.format("v2/yrooms/%d/pushStatus?pushStatus=%s&liveType=1",
@@ -638,7 +638,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     private void disconnectStream() {
         if (streamClient != null) {
-            streamClient.disconnect();
+            streamClient.closeConnect();
         }
     }
 
@@ -714,17 +714,17 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 publicTalkManager.enableStackFromEnd();
                 privateTalkManager.enableStackFromEnd();
                 if (!LoginPrefs.isVisitorLogin()) {
-                    redPacketController.refresh();
+                    redPacketController.loadPackets();
                 }
                 if (activity != null && activity.anchorBean != null) {
                     // The stamp time is in seconds; showStamp takes milliseconds.
                     showStamp(activity.anchorBean.getStampUrl(),
                         activity.anchorBean.getStampTime() * 1000);
                 }
-                posterController.start();
-                audienceController.start();
-                pkTalkManager.start();
-                pkController.start();
+                posterController.requestPosters();
+                audienceController.requestAudience();
+                pkTalkManager.requestPackets();
+                pkController.requestPkData();
                 EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.START_STREAM, Boolean.TRUE));
             }
         });
@@ -799,7 +799,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
      */
     private void enterRoom() {
         if (!isEntering) {
-            giftController.reset();
+            giftController.clearGiftData();
             Utils.showProgressDialog(activity, true, false);
             HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
             hashMap.put("roomid", activity.getRoomId());
@@ -887,7 +887,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
      * the HTTP push status. If the JSON fails, the IQ is skipped but the HTTP call still runs.
      */
     public void startPushing() {
-        if (pushStreamActivity.isPushing) {
+        if (pushStreamActivity.streaming) {
             return;
         }
         try {
@@ -910,7 +910,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
      * over HTTP.
      */
     public void stopPushing() {
-        if (!pushStreamActivity.isPushing) {
+        if (!pushStreamActivity.streaming) {
             return;
         }
         try {
@@ -1082,7 +1082,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         findView(R.id.rl_follow).setVisibility(View.GONE);
         rlAnchorRank = (RelativeLayout) findView(R.id.rl_anchor_rank_container);
         anchorHostValueController = new AnchorGradeProgress(activity);
-        anchorHostValueController.attach(rlAnchorRank);
+        anchorHostValueController.createView(rlAnchorRank);
         ivNavLeft = (ImageView) findView(R.id.btn_nav_left);
         ivNavLeft.setOnClickListener(clickListener);
         rlAudienceNumber = (RelativeLayout) findView(R.id.rl_audience_number);
@@ -1112,21 +1112,21 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         });
         rlPosterNormal = (RelativeLayout) findView(R.id.rl_poster_normal_container);
         posterController = new RoomPosterController(activity);
-        posterController.attachNormalContainer(rlPosterNormal);
+        posterController.attachTo(rlPosterNormal);
         rlPosterBanner = (RelativeLayout) findView(R.id.rl_poster_banner_container);
-        posterController.attachBannerContainer(rlPosterBanner);
+        posterController.createView(rlPosterBanner);
         rlFlowerRank = (RelativeLayout) findView(R.id.rl_flower_anchor_rank_container);
         tvFlowerNum = (TextView) findView(R.id.tv_audio_flower_num);
         ivStamp = (ImageView) findView(R.id.iv_stamp);
         rlScoreSelf = (RelativeLayout) findView(R.id.rl_score_self_container);
         scoreSelfController = new PkScoreView(activity);
-        scoreSelfController.attach(rlScoreSelf);
+        scoreSelfController.inflateView(rlScoreSelf);
         // Example: a 1080 px wide screen at a density of 3 gives 540 + 21 = 561 px.
         RelativeLayout rlScoreTo = (RelativeLayout) findView(R.id.rl_score_to_container);
         ((ViewGroup.MarginLayoutParams) rlScoreTo.getLayoutParams()).leftMargin =
             Utils.getScreenWidth() / 2 + DensityUtils.dp2px(7.0F);
         PkScoreView scoreToController = new PkScoreView(activity);
-        scoreToController.attach(rlScoreTo);
+        scoreToController.inflateView(rlScoreTo);
         flipInMsgView = (CustomShowMessageView) findView(R.id.flip_in_msg_view);
         pkTimerHelper = new FaceUnityPropQueue(activity);
         rlPkContainer = (RelativeLayout) findView(R.id.rl_pk_container);
@@ -1444,7 +1444,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             treasureBoxController.release();
         }
         if (giftController != null) {
-            giftController.release();
+            giftController.unregisterEvents();
         }
         if (pkTalkManager != null) {
             pkTalkManager.release();
@@ -1456,19 +1456,19 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             bannerController.release();
         }
         if (redPacketController != null) {
-            redPacketController.release();
+            redPacketController.reset();
         }
         if (pkController != null) {
             pkController.release();
         }
         if (cameraSettingPanel != null) {
-            cameraSettingPanel.release();
+            cameraSettingPanel.unregisterEventBus();
         }
         if (moveImageController != null) {
             moveImageController.release();
         }
         if (showPkController != null) {
-            showPkController.release();
+            showPkController.unregister();
         }
         if (flipInMsgView != null) {
             flipInMsgView.release();
@@ -1482,8 +1482,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 // The listener is removed before disconnecting, so no further packets are posted
                 // to this fragment.
                 streamClient.removeListener(packetListener);
-                streamClient.disconnect();
-                streamClient.release();
+                streamClient.closeConnect();
+                streamClient.cleanup();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1553,7 +1553,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 // The send mode must be set before the dialog opens, because the dialog targets
                 // the PK opponent.
                 GiftManager.sendMode = 1;
-                giftController.showGiftDialog("", true, pkController.getPkTargetUid(), pkController.getPkTargetRoomId());
+                giftController.showPkGiftPanel("", true, pkController.getPkTargetUid(), pkController.getPkTargetRoomId());
                 return;
             case UPDATE_PK_RELATING_LAYOUT:
                 updatePkLayout((Boolean) event.args[0], (Integer) event.args[1]);
@@ -1576,7 +1576,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 onFragmentReady();
                 return;
             case SHOW_BEAUTY_SETTING:
-                beautyController.show();
+                beautyController.showPanel();
                 return;
             case ENTER_ROOM:
                 rlPushRoot.setVisibility(View.VISIBLE);
@@ -1613,7 +1613,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 dotRoomPk.setVisibility(View.GONE);
                 return;
             case SHOW_RED_PACKET_DIALOG:
-                redPacketController.showDialog();
+                redPacketController.openDefault();
                 return;
             case GET_EXTRA_INFO:
                 showBubbles();
@@ -1622,10 +1622,10 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 talkLayoutParams.rightMargin = RoomPosterController.bannerMargin;
                 return;
             case CLOSE_GIFT_DIALOG:
-                giftController.closeDialog();
+                giftController.dismissDialog();
                 return;
             case CLOSE_VIP_DIALOG:
-                vipDialogController.dismiss();
+                vipDialogController.dismissDialog();
                 return;
             default:
                 return;
@@ -1666,7 +1666,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
 
     public void hideChestDialog() {
         if (treasureBoxController != null) {
-            treasureBoxController.hideDialog();
+            treasureBoxController.dismissDialog();
         }
     }
 
@@ -1719,7 +1719,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         Map<String, List<Map<String, Object>>> resourceHash = resourceProvider.getResourceMap().getDataLists();
         publicTalkManager.loadMessages(resourceHash, messageResolver);
         privateTalkManager.loadMessages(resourceHash, messageResolver);
-        giftController.loadGifts();
+        giftController.reloadGifts();
     }
 
     private class TalkListener implements TalkManager.TalkCallback {
@@ -1783,7 +1783,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     activity.onRoomReady();
                     break;
                 case R.id.icon_show_camera:
-                    cameraSettingPanel.show(iconShowCamera);
+                    cameraSettingPanel.showCameraSettingPopup(iconShowCamera);
                     break;
                 case R.id.icon_show_chat:
                     EventTracker tracker18 = EventTracker.getInstance();
@@ -1886,7 +1886,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     shareTo(2);
                     break;
                 case R.id.rl_audience_number:
-                    vipDialogController.show(0, true);
+                    vipDialogController.showDialog(0, true);
                     break;
                 case R.id.rl_show_pk:
                     showPkController.show();
@@ -1900,7 +1900,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     }
                     break;
                 case R.id.rl_vip:
-                    vipDialogController.show(1, true);
+                    vipDialogController.showDialog(1, true);
                     break;
                 case R.id.tv_talk_switch_private:
                     EventTracker tracker12 = EventTracker.getInstance();
@@ -1983,7 +1983,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 }
                 // Every accepted packet reaches the dispatcher first, for chat and gifts. The
                 // type-specific handling below comes after.
-                giftPanelController.dispatch(jsonObject.optInt("roomid"), jsonObject, str, activity.getRoomId(),
+                giftPanelController.dispatchMessage(jsonObject.optInt("roomid"), jsonObject, str, activity.getRoomId(),
                     activity.userInfo.getUid(), flPublic, flPrivate, dotPublicTalk, dotPrivateTalk);
                 switch (msgType) {
                     // The anchor's own entry is not added to the audience list.
@@ -1992,7 +1992,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                             && activity.anchorBean.getAnchor_uid() == jsonObject.optInt("uid")) {
                             return;
                         }
-                        audienceController.onUserEnter(jsonObject);
+                        audienceController.addAudience(jsonObject);
                         break;
                     case 105:
                         setFlowerCount(jsonObject.optInt("flowerTotalNum"));
@@ -2002,7 +2002,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         // Only a positive increment is added to the host value.
                         long hostValue = jsonObject.optLong("giftAddHostValue");
                         if (hostValue > 0L) {
-                            anchorHostValueController.addHostValue(hostValue);
+                            anchorHostValueController.addBrick(hostValue);
                         }
                         String memberNumber = jsonObject.optString("vnum_plus_guest");
                         if (!TextUtils.isEmpty(memberNumber)) {
@@ -2011,7 +2011,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         }
                         break;
                     case 111:
-                        anchorHostValueController.addHostValue(jsonObject.optLong("giftAddHostValue"));
+                        anchorHostValueController.addBrick(jsonObject.optLong("giftAddHostValue"));
                         break;
                     case 114:
                         // A missing dataJson parses as an empty string, which throws and drops the
@@ -2044,7 +2044,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     case 121:
                         String subPosterurl = jsonObject.optString("subposterurl");
                         if (!TextUtils.isEmpty(subPosterurl)) {
-                            posterController.showSubPoster(subPosterurl, jsonObject.optString("data"));
+                            posterController.refreshWebPoster(subPosterurl, jsonObject.optString("data"));
                         }
                         break;
                     case 201:
@@ -2065,7 +2065,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         setFlowerCount(jsonObject.optInt("flowerTotalNum"));
                         int toUid = jsonObject.optInt("toUid");
                         if (activity.anchorBean != null && activity.anchorBean.getAnchor_uid() == toUid) {
-                            anchorHostValueController.addHostValue(jsonObject.optLong("giftAddHostValue"));
+                            anchorHostValueController.addBrick(jsonObject.optLong("giftAddHostValue"));
                         }
                         break;
                     case 220:
@@ -2100,7 +2100,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 if (eventType == 11 && newlevel2 != 0) {
                                     showAnchorLevel(newlevel2);
                                 } else if (eventType == 10 && audienceController != null) {
-                                    audienceController.onLevelEvent(jsonObject);
+                                    audienceController.updateAudienceLevel(jsonObject);
                                 }
                                 JSONArray templates = jsonObject.optJSONArray("templates");
                                 if (templates != null) {
@@ -2190,7 +2190,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         if (productId == 7605) {
                             pkController.handleProductMessage(jsonObject);
                         } else if (productId == 7606) {
-                            pkTalkManager.handleMessage(jsonObject);
+                            pkTalkManager.enqueuePacket(jsonObject);
                         }
                         break;
                     case 235:
@@ -2216,7 +2216,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         break;
                     case 261:
                         if (!LoginPrefs.isVisitorLogin()) {
-                            redPacketController.handleRedPacket(jsonObject);
+                            redPacketController.addPacketFromMsg(jsonObject);
                         }
                         break;
                     case 263:
@@ -2227,7 +2227,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         }
                         break;
                     case 270:
-                        pkController.handlePkMessage(jsonObject);
+                        pkController.handlePkJson(jsonObject);
                         break;
                     case 271:
                         // getInt throws when subtype is missing, which ends handling of this
@@ -2241,7 +2241,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         }
                         break;
                     case 291:
-                        audienceController.onRankUpdate(jsonObject);
+                        audienceController.updateContribution(jsonObject);
                         break;
                     case 299:
                         if (ShowSelfApp.getInstance().cocosEnabled) {
@@ -2256,7 +2256,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         }
                         break;
                     case 334:
-                        posterController.handleAdMessage(jsonObject);
+                        posterController.handleRoomUpdate(jsonObject);
                         break;
                     default:
                         break;
@@ -2273,7 +2273,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 scoreSelfController.setVisible(true);
                 scoreSelfController.updateScore(infoMap.optInt("pkGrade"), infoMap.optInt("pkPower"));
                 scoreSelfController.toggleStreak(infoMap.optInt("winTimes"));
-                showPkController.updateGrade(infoMap.optInt("pkGrade"), infoMap.optInt("pkPower"));
+                showPkController.updateAnchorGrade(infoMap.optInt("pkGrade"), infoMap.optInt("pkPower"));
             }
         }
     }
@@ -2320,7 +2320,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 if (activity.pendingAnimations != null && !activity.pendingAnimations.isEmpty()) {
                     if (activity.isRoomClosed) {
                         activity.pendingAnimations.clear();
-                    } else if (activity.mGLSurfaceView != null && ShowSelfApp.getInstance().cocosEnabled) {
+                    } else if (activity.getGLSurfaceView() != null && ShowSelfApp.getInstance().cocosEnabled) {
                         JSONObject animationPayload = activity.pendingAnimations.remove(0);
                         activity.queueOrPlayAnimation(animationPayload);
                     }
