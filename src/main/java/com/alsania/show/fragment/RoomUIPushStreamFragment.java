@@ -2141,7 +2141,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 activity.pendingCount = jsonObject.optInt("level");
                                 break;
                             case 11:
-                                audienceController.onAudienceUpdate(jsonObject);
+                                audienceController.removeAudience(jsonObject);
                                 break;
                             case 33:
                                 LogUtil.debug("PkLaunchingManager-\u65b0\u7684\u9080\u8bf7", jsonObject.toString());
@@ -2354,7 +2354,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                                 if (userInfo != null && !activity.isFinishing()) {
                                     LogUtil.info("ShowTimerTask", "empty response. Try to recover connection.");
                                     if (streamClient != null) {
-                                        streamClient.disconnect();
+                                        streamClient.closeConnect();
                                         streamClient.connect(userInfo.getUid());
                                         if (!streamClient.hasListener(packetListener)) {
                                             streamClient.addListener(packetListener);
