@@ -1014,8 +1014,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
      */
     public void showStampDialog(int stampId, String name) {
         PopupDialog popup = new PopupDialog();
-        StampGiftDialog dialog = new StampGiftDialog(activity, treasureBoxController, playerParams.getGiftConfig(), stampId, name, popup);
-        popup.show(activity, dialog.getContentView(),
+        StampGiftDialog dialog = new StampGiftDialog(activity, treasureBoxController, playerParams.loadStampCategories(), stampId, name, popup);
+        popup.show(activity, dialog.createDialogView(),
             1.0F, Gravity.BOTTOM, -1, DensityUtils.dp2px(280.0F) + DensityUtils.dp2px(35.0F), 0);
     }
 
@@ -1033,7 +1033,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             pkController.getPkCenter().resetPanels();
         }
         if (pkController != null) {
-            pkController.updateLayout(true, 0);
+            pkController.updateWarning(true, 0);
         }
         RelativeLayout.LayoutParams rlPublicMsgLP = (RelativeLayout.LayoutParams) rlPublicMsg.getLayoutParams();
         rlPublicMsgLP.addRule(RelativeLayout.BELOW, R.id.room_player_cover);
@@ -1131,7 +1131,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         pkTimerHelper = new FaceUnityPropQueue(activity);
         rlPkContainer = (RelativeLayout) findView(R.id.rl_pk_container);
         pkController = new PkManager(activity, rlPkContainer, scoreSelfController, scoreToController);
-        pkController.setPropQueue(pkTimerHelper);
+        pkController.onEvent(pkTimerHelper);
         rlTalkContainer = (RelativeLayout) findView(R.id.rl_talk_container);
         flPrivate = (FrameLayout) findView(R.id.fl_private);
         flPublic = (FrameLayout) findView(R.id.fl_public);
@@ -1546,14 +1546,14 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             case DISMISS_DIALOG:
                 if (event != null && event.getPayload() != null) {
                     fightLandlordView.setBannerLayout(false, event.getPayload().getValue());
-                    pkController.updateLayout(false, event.getPayload().getValue());
+                    pkController.updateWarning(false, event.getPayload().getValue());
                 }
                 return;
             case SHOW_GIFT_DIALOG:
                 // The send mode must be set before the dialog opens, because the dialog targets
                 // the PK opponent.
                 GiftManager.sendMode = 1;
-                giftController.showPkGiftPanel("", true, pkController.getPkTargetUid(), pkController.getPkTargetRoomId());
+                giftController.showPkGiftPanel("", true, pkController.getLeftScore(), pkController.getRightScore());
                 return;
             case UPDATE_PK_RELATING_LAYOUT:
                 updatePkLayout((Boolean) event.args[0], (Integer) event.args[1]);
@@ -1632,7 +1632,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         }
         // Reached only through the break paths above; uses the payload value as the PK layout
         // offset.
-        pkController.updateLayout(true, event.getPayload().getValue());
+        pkController.updateWarning(true, event.getPayload().getValue());
     }
 
     @Override
@@ -1690,8 +1690,8 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (pkController != null) {
             // Example: a screen height of 2340, a status bar of 72 and a PK area of 900 give an
             // offset of 1368.
-            pkController.updateLayout(true,
-                Utils.getScreenHeight() - Utils.getStatusBarHeight() - PkGoldCenterManager.pkAreaHeight);
+            pkController.updateWarning(true,
+                Utils.getScreenHeight() - Utils.getStatusBarHeight() - PkGoldCenterManager.pkLayoutHeight);
         }
         RelativeLayout.LayoutParams rlPublicMsgLP = (RelativeLayout.LayoutParams) rlPublicMsg.getLayoutParams();
         rlPublicMsgLP.addRule(RelativeLayout.BELOW, R.id.tv_top);
@@ -2188,7 +2188,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         int productId = jsonObject.optInt("productId");
                         // Only product ids 7605 and 7606 are routed; others are ignored.
                         if (productId == 7605) {
-                            pkController.handleProductMessage(jsonObject);
+                            pkController.dispatchPkSubtype(jsonObject);
                         } else if (productId == 7606) {
                             pkTalkManager.enqueuePacket(jsonObject);
                         }

@@ -96,6 +96,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     public List<JSONObject> pendingAnimations = Collections.synchronizedList(new ArrayList<JSONObject>());
     public boolean isPrivilegeEnabled = true;
     private boolean isRequestPending;
+    private boolean shareReported;
     private FrameLayout animContainer; // 用于Cocos2dx动画
     private PosterController posterView;
     private boolean isActivityStopped;
@@ -664,6 +665,15 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
     @Override
     protected void cocosDisplayButton() {
+    }
+
+    public boolean isShareReported() {
+        return shareReported;
+    }
+
+    public void reportShare() {
+        shareReported = true;
+        shareRoom();
     }
 
     public void shareRoom() {

@@ -51,7 +51,7 @@ public class PkGoldCenterManager {
     /**
      * Player height plus the progress bar plus one screen unit.
      */
-    private static final int pkLayoutHeight = topOffset + screenUnitHeight;
+    public static final int pkLayoutHeight = topOffset + screenUnitHeight;
     /**
      * Holds the PK phase read throughout this class: 0 after stopPk, 1 from startPk, 2 from
      * onPkPrepare and onPkUpdate.
