@@ -38,12 +38,11 @@ import app.net.ResponseCallback;
 import app.event.ParamsEvent;
 import app.event.RoomCommand;
 import app.event.LayoutEvent;
-import app.media.beauty.model.param.BeautyParam;
+import core.effect.sdk.beauty.model.BeautyEffectParam;
 import app.media.stream.StreamConfig;
 import app.media.stream.config.StreamSettings;
 import app.media.stream.effects.layer.LayerGroup;
 import app.media.stream.effects.layer.TextLayer;
-import app.util.ScreenUtils;
 
 import java.util.Map;
 import java.util.Set;
@@ -250,10 +249,10 @@ public class JinshanPushFragment extends BaseFragment {
      */
     private void initLiveView() {
         StreamSettings.setEnabled(true);
-        liveView = findView(R.id.liveView);
+        liveView = (CameraLivingView) findView(R.id.liveView);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) liveView.getLayoutParams();
-        params.width = ScreenUtils.getScreenWidth();
-        params.height = ScreenUtils.getScreenHeight();
+        params.width = Utils.getScreenWidth();
+        params.height = Utils.getScreenHeight();
         liveView.setLayoutParams(params);
         liveView.setup(beautyManager, findView(R.id.remoteUserView));
         liveView.startPreview();
@@ -269,8 +268,8 @@ public class JinshanPushFragment extends BaseFragment {
      */
     public void startCountdown() {
         if (countImage == null) {
-            countImage = findView(R.id.start_live_count);
-            countLayout = findView(R.id.ll_start_live_count);
+            countImage = (ImageView) findView(R.id.start_live_count);
+            countLayout = (LinearLayout) findView(R.id.ll_start_live_count);
         }
         if (scaleXHolder == null) {
             scaleXHolder = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.5f, 4f, 0.5f, 1f);
@@ -446,7 +445,7 @@ public class JinshanPushFragment extends BaseFragment {
                 liveView.resumePreview();
                 break;
             case BEAUTY_CHANGE:
-                liveView.updateBeauty((BeautyParam) event.getArgs()[0]);
+                liveView.updateBeauty((BeautyEffectParam) event.getArgs()[0]);
                 break;
             case BEAUTY_RESET:
                 liveView.resetBeauty();
@@ -468,8 +467,8 @@ public class JinshanPushFragment extends BaseFragment {
                 boolean pkFailed = (boolean) event.getArgs()[1];
                 if (pkFailed) {
                     params.topMargin = 0;
-                    params.width = ScreenUtils.getScreenWidth();
-                    params.height = ScreenUtils.getScreenHeight();
+                    params.width = Utils.getScreenWidth();
+                    params.height = Utils.getScreenHeight();
                     liveView.setLayoutParams(params);
                     return;
 
@@ -477,8 +476,8 @@ public class JinshanPushFragment extends BaseFragment {
 
                 if (pkMode == 1) {
                     params.topMargin = Utils.getPkTopMargin();
-                    params.width = ScreenUtils.getScreenWidth() / 2;
-                    params.height = ScreenUtils.getPkHeight();
+                    params.width = Utils.getScreenWidth() / 2;
+                    params.height = Utils.getPkViewHeight();
                     liveView.setLayoutParams(params);
                     // A radius of 0 gives square corners in the half-width PK layout.
                     liveView.setOutlineProvider(new RoundOutlineProvider(DensityUtils.dp2px(0)));
@@ -487,8 +486,8 @@ public class JinshanPushFragment extends BaseFragment {
             case CHANGE_LAYOUT_TO_FULL_SCREEN:
                 FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) liveView.getLayoutParams();
                 params1.topMargin = 0;
-                params1.width = ScreenUtils.getScreenWidth();
-                params1.height = ScreenUtils.getScreenHeight();
+                params1.width = Utils.getScreenWidth();
+                params1.height = Utils.getScreenHeight();
                 liveView.setLayoutParams(params1);
                 liveView.setOutlineProvider(new RoundOutlineProvider(DensityUtils.dp2px(10)));
                 // re-add the watermark once the new layout is applied
@@ -497,10 +496,12 @@ public class JinshanPushFragment extends BaseFragment {
                 });
                 break;
             case SHOW_RESET_DIALOG:
-                DialogManager.showResetBeautyDialog(getContext(), ok -> {
+                DialogManager.showResetBeautyDialog(getContext(), new ConfirmCallback() {
+                    @Override
+                    public void onResult(boolean ok) {
                     if (ok)
                         EventBus.getDefault().post(new LayoutEvent(LayoutEvent.LayoutEventType.RESET_BEAUTY));
-                });
+                }});
                 break;
             // Every entry of the map in args[0] becomes one request parameter. Nothing is sent
             // when offline.
