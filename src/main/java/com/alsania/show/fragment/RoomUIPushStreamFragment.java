@@ -401,7 +401,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         Integer.valueOf(activity.roomInfo.getLive_status())));
                 }
                 activity.pendingLevel = (Integer) result.get("has_subscribed");
-                posterController.reset();
+                posterController.refreshLayout();
                 bindRoomData();
                 EventBus.getDefault().post(new UserSpeakEvent(UserSpeakEvent.SpeakAction.INIT));
                 // Example: a room id of 123 gives sessionPrefix + "_123_2". A visitor with
@@ -445,7 +445,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 // refresh and show the room-full dialog. Any other code shows the cannot-connect
                 // dialog. In both of those last two paths the socket is dropped.
                 if (resultCode == -4111) {
-                    activity.handleEnterRoomRejected();
+                    activity.showBindPhoneDialog();
                     return;
                 }
                 if (resultCode == -4004 || resultCode == -4009) {
@@ -1043,7 +1043,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         rlLayoutParamsBroadcast.removeRule(RelativeLayout.BELOW);
         rlLayoutParamsBroadcast.addRule(RelativeLayout.BELOW, R.id.room_player_cover);
         // Single-line chat is used only outside PK, with the player visible and live status not 3.
-        updateTalkLayout(!pkModeFlag && activity.isPlayerVisible && activity.roomInfo.getLive_status() != 3);
+        updateTalkLayout(!pkModeFlag && pushStreamActivity.roomVisible && activity.roomInfo.getLive_status() != 3);
         ((RelativeLayout.LayoutParams) ivBubbleTips.getLayoutParams()).bottomMargin =
             bottomOffset + DensityUtils.dp2px(46.0F);
     }
@@ -1399,11 +1399,11 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     pkPadding = DensityUtils.dp2px(37.0F);
                 }
                 rlTalkContainer.setPadding(DensityUtils.dip2px(activity, 4.0F), pkPadding, DensityUtils.dip2px(activity, 50.0F), 0);
-                posterController.setPkMode(true);
+                posterController.setBannerHidden(true);
             } else {
                 pkPadding = 0;
                 rlTalkContainer.setPadding(DensityUtils.dip2px(activity, 4.0F), 0, DensityUtils.dip2px(activity, 50.0F), 0);
-                posterController.setPkMode(false);
+                posterController.setBannerHidden(false);
             }
             updateTalkLayout(!pkMode);
         }
