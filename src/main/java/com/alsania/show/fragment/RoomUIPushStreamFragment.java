@@ -104,7 +104,7 @@ import app.event.RoomCommand;
 import app.event.UserSpeakEvent;
 import app.openfire.OpenfireConnector;
 import app.openfire.ShowIQCallback;
-import core.show.room.widget.banner.BannerController;
+import app.gift.room.widget.banner.BannerController;
 import app.show.statistics.EventAction;
 import app.show.statistics.EventBuilder;
 import app.show.statistics.EventTracker;
