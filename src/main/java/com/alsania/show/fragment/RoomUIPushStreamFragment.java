@@ -477,7 +477,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 activity.appToCocoMaximize();
             }
         });
-        updateMinimizedGame(false, null);
+        showMinimizedGame(false, null);
     }
 
     /**
@@ -1334,7 +1334,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
      * A missing or undecodable image falls back to the default drawable. Activity touch handling
      * is off while the minimized icon is visible.
      */
-    public void updateMinimizedGame(boolean show, String imagePath) {
+    public void showMinimizedGame(boolean show, String imagePath) {
         Bitmap bitmap = null;
         if (show) {
             minimizedGameView.setVisibility(View.VISIBLE);
