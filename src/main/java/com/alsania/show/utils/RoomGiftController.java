@@ -648,6 +648,17 @@ public class RoomGiftController {
         }
     }
 
+    public void loadBoxList(ArrayList<String> playBoxCodes, ArrayList<BoxItemBean> treasureBoxes) {
+        JSONArray downloadIds = new JSONArray();
+        if (treasureBoxes != null) {
+            for (BoxItemBean box : treasureBoxes) {
+                downloadIds.put(box.id);
+            }
+        }
+        loadBoxItems(new JSONArray(playBoxCodes == null ? new ArrayList<String>() : playBoxCodes).toString(),
+                downloadIds.toString());
+    }
+
     public void loadBoxItems(String playIds, String downloadIds) {
         parseExcludedIds(playIds, downloadIds);
         // The list is cleared even when the config is empty, so an empty config leaves the
