@@ -72,6 +72,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     public BaseInfoInRoom roomBaseInfo;
     public boolean isSubscribed;
     public RoomInfo roomInfo;
+    public boolean is9vs16Player;
     public boolean isRoomMuted;
     public int roomId;
     public boolean isRoomClosed;
@@ -99,6 +100,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     public List<JSONObject> pendingAnimations = Collections.synchronizedList(new ArrayList<JSONObject>());
     public boolean isPrivilegeEnabled = true;
     private boolean isRequestPending;
+    private boolean shareReported;
     private FrameLayout animContainer; // 用于Cocos2dx动画
     private PosterController posterView;
     private boolean isActivityStopped;
@@ -667,6 +669,15 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
     @Override
     protected void cocosDisplayButton() {
+    }
+
+    public boolean isShareReported() {
+        return shareReported;
+    }
+
+    public void reportShare() {
+        shareReported = true;
+        shareRoom();
     }
 
     public void shareRoom() {
