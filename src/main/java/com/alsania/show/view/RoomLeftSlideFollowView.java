@@ -63,25 +63,25 @@ public class RoomLeftSlideFollowView extends ConstraintLayout {
     private void arrangeItem(ConstraintLayout container, View view, int index) {
         int id = view.getId();
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.m(container);
+        constraintSet.clone(container);
         // index % 3 == 0 starts a row; e.g. index 3 goes under child 0 and index 4 follows child 3
         // in the same row.
         boolean first = index % 3 == 0;
         if (first) {
-            constraintSet.o(id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+            constraintSet.connect(id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
             if (index == 0) {
-                constraintSet.o(id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+                constraintSet.connect(id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
             } else {
                 int topView = container.getChildAt(index - 3).getId();
-                constraintSet.p(id, ConstraintSet.TOP, topView, ConstraintSet.BOTTOM, verticalMargin);
+                constraintSet.connect(id, ConstraintSet.TOP, topView, ConstraintSet.BOTTOM, verticalMargin);
 
             }
         } else {
             int prevOne = container.getChildAt(index - 1).getId();
-            constraintSet.p(id, ConstraintSet.LEFT, prevOne, ConstraintSet.RIGHT, horizontalMargin);
-            constraintSet.o(id, ConstraintSet.TOP, prevOne, ConstraintSet.TOP);
+            constraintSet.connect(id, ConstraintSet.LEFT, prevOne, ConstraintSet.RIGHT, horizontalMargin);
+            constraintSet.connect(id, ConstraintSet.TOP, prevOne, ConstraintSet.TOP);
         }
-        constraintSet.d(container);
+        constraintSet.applyTo(container);
     }
 
     private void populate(RoomLeftSlideFollow follow) {

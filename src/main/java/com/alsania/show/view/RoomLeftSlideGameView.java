@@ -71,23 +71,23 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
     private void arrangeItem(ConstraintLayout container, RoomLeftSlideGameItemView view, int index) {
         int id = view.getId();
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.m(container);
+        constraintSet.clone(container);
         boolean first = index % 4 == 0;
         if (first) {
-            constraintSet.o(id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+            constraintSet.connect(id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
             if (index == 0) {
-                constraintSet.o(id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+                constraintSet.connect(id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
             } else {
                 int topView = container.getChildAt(index - 4).getId();
-                constraintSet.p(id, ConstraintSet.TOP, topView, ConstraintSet.BOTTOM, verticalMargin);
+                constraintSet.connect(id, ConstraintSet.TOP, topView, ConstraintSet.BOTTOM, verticalMargin);
 
             }
         } else {
             int prevOne = container.getChildAt(index - 1).getId();
-            constraintSet.p(id, ConstraintSet.LEFT, prevOne, ConstraintSet.RIGHT, horizontalMargin);
-            constraintSet.o(id, ConstraintSet.TOP, prevOne, ConstraintSet.TOP);
+            constraintSet.connect(id, ConstraintSet.LEFT, prevOne, ConstraintSet.RIGHT, horizontalMargin);
+            constraintSet.connect(id, ConstraintSet.TOP, prevOne, ConstraintSet.TOP);
         }
-        constraintSet.d(container);
+        constraintSet.applyTo(container);
     }
 
     private void filterGames(List<Integer> list) {

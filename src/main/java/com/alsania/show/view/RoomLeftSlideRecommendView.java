@@ -46,24 +46,24 @@ public class RoomLeftSlideRecommendView extends ConstraintLayout {
     private void arrangeItem(ConstraintLayout container, View view, int index) {
         int id = view.getId();
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.m(container);
+        constraintSet.clone(container);
         // Even indices start a row; e.g. index 2 goes under child 0 and index 3 beside child 2.
         boolean first = index % 2 == 0;
         if (first) {
-            constraintSet.o(id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+            constraintSet.connect(id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
             if (index == 0) {
-                constraintSet.o(id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+                constraintSet.connect(id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
             } else {
                 int topView = container.getChildAt(index - 2).getId();
-                constraintSet.p(id, ConstraintSet.TOP, topView, ConstraintSet.BOTTOM, verticalMargin);
+                constraintSet.connect(id, ConstraintSet.TOP, topView, ConstraintSet.BOTTOM, verticalMargin);
 
             }
         } else {
             int prevOne = container.getChildAt(index - 1).getId();
-            constraintSet.p(id, ConstraintSet.LEFT, prevOne, ConstraintSet.RIGHT, horizontalMargin);
-            constraintSet.o(id, ConstraintSet.TOP, prevOne, ConstraintSet.TOP);
+            constraintSet.connect(id, ConstraintSet.LEFT, prevOne, ConstraintSet.RIGHT, horizontalMargin);
+            constraintSet.connect(id, ConstraintSet.TOP, prevOne, ConstraintSet.TOP);
         }
-        constraintSet.d(container);
+        constraintSet.applyTo(container);
     }
 
     private void populate() {

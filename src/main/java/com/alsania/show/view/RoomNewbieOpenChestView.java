@@ -93,7 +93,7 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
                     Bitmap inputBitmap = BitmapFactory.decodeStream(inputStream, null, options);
                     inputStream.close();
                     LottieImageAsset asset = map.getValue();
-                    asset.setBitmap(BitmapUtils.scaleBitmap(inputBitmap, asset.e(), asset.c()));
+                    asset.setBitmap(BitmapUtils.scaleBitmap(inputBitmap, asset.getWidth(), asset.getHeight()));
                 }
                 // handler is null only if no view was ever built.
                 if (handler != null){
@@ -120,8 +120,8 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
 
     private void playAnimation(LottieComposition composition) {
         binding.lottieView.setComposition(composition);
-        binding.lottieView.r();
-        binding.lottieView.f(new Animator.AnimatorListener() {
+        binding.lottieView.playAnimation();
+        binding.lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -164,8 +164,8 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
             popupDialog.setOnDismissListener(dialog -> {
                 popupDialog = null;
                 if (compositionTask != null) {
-                    compositionTask.k(compositionListener);
-                    compositionTask.j(failureListener);
+                    compositionTask.removeListener(compositionListener);
+                    compositionTask.removeFailureListener(failureListener);
                     compositionTask = null;
                 }
                 if (imageCall != null){
@@ -185,11 +185,11 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
     private void bindData(BeanItem openChestBean) {
         boolean showGift = openChestBean.getGiftType() == 1;
         // Gift type 1 selects the animation variant with a gift.
-        compositionTask = LottieCompositionFactory.d(getContext(), "lottie/newbie/" + (showGift ? "room_newbie_open_chest_with_gift.json" : "room_newbie_open_chest.json"));
+        compositionTask = LottieCompositionFactory.fromAsset(getContext(), "lottie/newbie/" + (showGift ? "room_newbie_open_chest_with_gift.json" : "room_newbie_open_chest.json"));
         String httpUrl = openChestBean.getImageUrl();
         // The listener is kept in a static field so the dismiss listener can unregister it.
-        compositionTask.f(compositionListener = composition -> {
-            Set<Map.Entry<String, LottieImageAsset>> entrySet = composition.i().entrySet();
+        compositionTask.addListener(compositionListener = composition -> {
+            Set<Map.Entry<String, LottieImageAsset>> entrySet = composition.getImages().entrySet();
             for (Map.Entry<String, LottieImageAsset> entry : entrySet) {
                 // The image asset keyed "1" (gift variant) or "0" is replaced by the downloaded
                 // image before playing. Only the first match is loaded.
@@ -202,6 +202,6 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
             playAnimation(composition);
         });
         // If the animation fails to load, the popup closes.
-        compositionTask.e(failureListener = t -> reset());
+        compositionTask.addFailureListener(failureListener = t -> reset());
     }
 }

@@ -125,7 +125,7 @@ public class RoomNewbieTimerView extends ConstraintLayout implements ShowObserve
         // A repeat count of -1 loops forever.
         binding.chestLottieView.setRepeatCount(-1);
         binding.chestLottieView.setVisibility(VISIBLE);
-        binding.chestLottieView.r();
+        binding.chestLottieView.playAnimation();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class RoomNewbieTimerView extends ConstraintLayout implements ShowObserve
                     currentBean.setCountdown(i);
                     startCountDown(i);
                     binding.chestLottieView.setVisibility(GONE);
-                    binding.chestLottieView.i();
+                    binding.chestLottieView.cancelAnimation();
                     binding.iconView.setVisibility(VISIBLE);
                     setVisibility(VISIBLE);
 
@@ -189,7 +189,7 @@ public class RoomNewbieTimerView extends ConstraintLayout implements ShowObserve
                     binding.timerText.setText("");
                     binding.timerText.setBackgroundResource(R.drawable.room_bg_newbie_chest_icon_open);
                     binding.chestLottieView.setVisibility(GONE);
-                    binding.chestLottieView.i();
+                    binding.chestLottieView.cancelAnimation();
                     setVisibility(VISIBLE);
                     if (bannerView != null) {
                         bannerView.hideBanner();
@@ -213,7 +213,7 @@ public class RoomNewbieTimerView extends ConstraintLayout implements ShowObserve
         if (dataHelper.getCurrentBean() != null) {
             dataHelper.getCurrentBean().setCountdown(0);
         }
-        binding.chestLottieView.i();
+        binding.chestLottieView.cancelAnimation();
         setVisibility(GONE);
         if (AppPreferences.getCurrentLoginInfo().getRegisterHours() < 168){
             dataHelper.fetchList(false,-1);
@@ -251,7 +251,7 @@ public class RoomNewbieTimerView extends ConstraintLayout implements ShowObserve
     @Override
     public void onDestroy() {
         cancelCountDown();
-        binding.chestLottieView.i();
+        binding.chestLottieView.cancelAnimation();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;

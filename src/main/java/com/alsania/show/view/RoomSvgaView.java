@@ -87,12 +87,12 @@ public class RoomSvgaView extends FrameLayout {
         if (view != null) {
             removeView(view);
         }
-        if (!activity.isExitRequested()) {
+        if (!activity.isExiting()) {
             activity.runOnGLThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    if (!activity.isExitRequested()) {
+                    if (!activity.isExiting()) {
                         activity.playPlatFormAnimationFinish(jsonText);
                     }
                 }

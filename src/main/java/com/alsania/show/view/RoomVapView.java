@@ -243,7 +243,7 @@ public class RoomVapView extends RelativeLayout {
             }
         });
 
-        if (activity.isExitRequested() || data == null) {
+        if (activity.isExiting() || data == null) {
             return;
         }
 
@@ -251,7 +251,7 @@ public class RoomVapView extends RelativeLayout {
             @Override
             public void run() {
                 // Exit is checked again because it may be requested between posting and running.
-                if (!activity.isExitRequested()) {
+                if (!activity.isExiting()) {
                     activity.playPlatFormAnimationFinish(data);
                 }
             }

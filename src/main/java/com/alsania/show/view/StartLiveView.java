@@ -85,7 +85,7 @@ public class StartLiveView implements View.OnClickListener {
         ActivityResultHandler.share(type, 100003, activity, shareInfo, new ShareListener(activity, new ShareListener.Callback() {
             @Override
             public void onShareSuccess() {
-                if (null != activity && !activity.isExitRequested()) {
+                if (null != activity && !activity.isExiting()) {
                     activity.shareRoom();
                 }
             }

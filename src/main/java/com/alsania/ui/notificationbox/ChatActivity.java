@@ -41,7 +41,7 @@ import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.chat.ChatCache;
-import com.alsania.ui.chat.EmojiParser;
+import com.alsania.utils.EmojiParser;
 import com.alsania.ui.chat.MessageLoader;
 import com.alsania.ui.view.EmojiView;
 import com.alsania.utils.AppPreferences;
@@ -441,7 +441,7 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
         sendButton.setOnClickListener(clickHandler);
 
         emojiView = (EmojiView) findViewById(R.id.emoji_view);
-        emojiView.setOnEmojiClickListener(content -> inputEdit.append(EmojiParser.parse(content)));
+        emojiView.setOnEmojiClickListener(content -> inputEdit.append(EmojiParser.getInstance().parse(content)));
         emojiView.setVisibility(View.GONE);
 
         setupKeyboardListener();

@@ -40,7 +40,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.chat.ChatCache;
-import com.alsania.ui.chat.EmojiParser;
+import com.alsania.utils.EmojiParser;
 import com.alsania.ui.chat.MessageLoader;
 import com.alsania.ui.view.EmojiView;
 import com.alsania.utils.AppInitializer;
@@ -700,7 +700,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             @Override
             public void onEmojiClick(String faceName)
             {
-                inputEdit.append(EmojiParser.parse(faceName));
+                inputEdit.append(EmojiParser.getInstance().parse(faceName));
             }
         });
         emojiView.setVisibility(View.GONE);

@@ -218,10 +218,10 @@ public class PullStreamActivity extends AudioShowActivity {
         rootLayout.setFitsSystemWindows(true);
         // Must be assigned before setupViewPager, which hands it to the pager adapter.
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The input fragment goes into show_input_container under the tag "input".
-        transaction.q(R.id.show_input_container, inputFragment, "input");
-        transaction.i();
+        transaction.replace(R.id.show_input_container, inputFragment, "input");
+        transaction.commitAllowingStateLoss();
         setupViewPager();
         lifecycleHelper = new ScreenshotShare(this);
         messageEffectManager = new ChatPanelController(this);
@@ -232,7 +232,7 @@ public class PullStreamActivity extends AudioShowActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The chat controller gets the first look at results. When it consumes one, the other two
         // handlers are skipped. super is always called.
-        if (!messageEffectManager.handleActivityResult(requestCode, resultCode, data)) {
+        if (!messageEffectManager.forwardActivityResult(requestCode, resultCode, data)) {
             ActivityResultHandler.onActivityResult(requestCode, resultCode, data);
             lifecycleHelper.onActivityResult(requestCode, resultCode, data);
         }

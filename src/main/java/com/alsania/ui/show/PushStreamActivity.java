@@ -117,11 +117,11 @@ public class PushStreamActivity extends AudioShowActivity {
         inputFragment = new InputFragment();
         jinshanPushFragment = JinshanPushFragment.newInstance(this.roomInfo.getParamQuality());
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         //添加聊天输入fragment
-        transaction.q(R.id.show_input_container, inputFragment, "input");
-        transaction.q(R.id.room_player_container, jinshanPushFragment, "push");
-        transaction.i();
+        transaction.replace(R.id.show_input_container, inputFragment, "input");
+        transaction.replace(R.id.room_player_container, jinshanPushFragment, "push");
+        transaction.commitAllowingStateLoss();
         // The player area is the screen height minus the status bar. For example, 2340 - 80 gives
         // a 2260 px container.
         findViewById(R.id.room_player_container).getLayoutParams().height =
@@ -152,7 +152,7 @@ public class PushStreamActivity extends AudioShowActivity {
         StatusBarUtils.setStatusBarColor(this,
                 this.getResources().getColor(R.color.room_bg));
         setContentView(R.layout.activity_push_stream);
-        initialized = true;
+        isInitialized = true;
         EventBus.getDefault().register(this);
         // init looks up views in activity_push_stream, so it has to follow setContentView.
         init();

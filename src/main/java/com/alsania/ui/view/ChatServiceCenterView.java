@@ -40,9 +40,9 @@ import com.alsania.provider.customer.CustomerServiceManager;
 import com.alsania.service.MessageDispatcher;
 import com.alsania.service.RequestTask2;
 import com.alsania.ui.ShowSelfApp;
-import com.alsania.ui.helper.ChatCache;
-import com.alsania.ui.helper.EmojiParser;
-import com.alsania.ui.helper.MessageLoader;
+import com.alsania.ui.chat.ChatCache;
+import com.alsania.utils.EmojiParser;
+import com.alsania.ui.chat.MessageLoader;
 import com.alsania.ui.notificationbox.MessageRetryQueue;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.AppInitializer;
@@ -454,7 +454,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
 
             @Override
             public void onEmojiClick(String name) {
-                inputEdit.append(EmojiParser.parse(name));
+                inputEdit.append(EmojiParser.getInstance().parse(name));
             }
 
         });

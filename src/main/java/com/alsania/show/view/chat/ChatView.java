@@ -37,9 +37,9 @@ import com.alsania.service.MessageDispatcher;
 import com.alsania.service.RequestTask2;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.BaseActivity;
-import com.alsania.ui.h.ChatCache;
-import com.alsania.ui.h.EmojiParser;
-import com.alsania.ui.h.MessageLoader;
+import com.alsania.ui.chat.ChatCache;
+import com.alsania.utils.EmojiParser;
+import com.alsania.ui.chat.MessageLoader;
 import com.alsania.ui.notificationbox.MessageRetryQueue;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.view.EmojiView;
@@ -365,7 +365,7 @@ public class ChatView extends RelativeLayout implements
 
 			@Override
 			public void onEmojiClick(String emoji) {
-				inputEdit.append(EmojiParser.parse(emoji));
+				inputEdit.append(EmojiParser.getInstance().parse(emoji));
 			}
 		});
 		this.emojiView.setVisibility(GONE);

@@ -1,0 +1,4 @@
+package com.alsania.h5notice;
+
+public class NewsHandleEvent {
+}
