@@ -124,10 +124,10 @@ public class PosterDialog {
                         if (s.startsWith("showself://recharge/")) {
                             if (rechargeManager == null) {
                                 rechargeManager = new RechargePresenter(activity, activity.getRoomId());
-                                rechargeManager.setTriggerPage(SaleKeyReport.TriggerPage.OneYuanKissAnchorDialog);
+                                rechargeManager.setSource(SaleKeyReport.TriggerPage.OneYuanKissAnchorDialog);
                             }
                             String action = intent.getStringExtra("action");
-                            rechargeManager.recharge(action);
+                            rechargeManager.loadSaleInfo(action);
                         } else {
                             if (!IntentRouter.dispatchIntent(activity, intent)) {
                                 return true;
@@ -232,7 +232,7 @@ public class PosterDialog {
     public void onRechargeClick(){
         dismissDialog();
         if (rechargeManager != null) {
-            rechargeManager.cancel();
+            rechargeManager.reset();
         }
         if (payManager != null) {
             payManager.cancel();

@@ -45,7 +45,7 @@ public class QuickChatMoreView extends LinearLayout {
 		// Copies the items into this view's own list. A null or empty argument leaves it empty.
 		if (quickChatMores != null && quickChatMores.size() > 0)
 			this.quickChatMores.addAll(quickChatMores);
-		binding.indicator.setupWithPager(binding.pager, this.quickChatMores);
+		binding.indicator.setViewPager(binding.pager, this.quickChatMores);
 		QuickChatPagerAdapter adapter = new QuickChatPagerAdapter(getContext(), quickChatMores);
 		// The listener is read only here, so setListener must come before setMoreList to reach
 		// this adapter.

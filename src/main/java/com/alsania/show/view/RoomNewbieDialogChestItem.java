@@ -65,7 +65,7 @@ public class RoomNewbieDialogChestItem extends RelativeLayout {
                 case 0:
                     // Only chests after the current one get a hint. Clicking a waiting current or
                     // earlier chest does nothing.
-                    if (model.getCurrentChest()!= null && chestData.getOrder() > model.getCurrentChest().getOrder()) {
+                    if (model.getCurrentBean()!= null && chestData.getOrder() > model.getCurrentBean().getOrder()) {
                         Utils.showToast("去看看其他小姐姐才能开宝箱哦");
                     }
                     break;
@@ -137,7 +137,7 @@ public class RoomNewbieDialogChestItem extends RelativeLayout {
     public void openChest() {
         NewUserBoxReport.reportNewUserBoxGet(chestData, activity.getRoomId());
         // The result comes back through the model; this view only sends the request.
-        model.openChest(chestData.getRoomId(), chestData.getChestId(), 2);
+        model.updateBeanState(chestData.getRoomId(), chestData.getChestId(), 2);
     }
 
     /**

@@ -43,7 +43,7 @@ public class RoomNewbieDialogView extends ConstraintLayout {
         // Slots need their model, parent and index before the first setData. Filling an opened
         // chest calls back into showStateHint, and the last slot's styling depends on its index.
         bindChestItems();
-        setData(model.getChestList());
+        setData(model.getBeanList());
         binding.btnTip.setOnClickListener(view -> showTipPanel());
         binding.btnBack.setOnClickListener(view -> showChestPanel());
         binding.btnOpen.setOnClickListener(view -> {
@@ -72,7 +72,7 @@ public class RoomNewbieDialogView extends ConstraintLayout {
     private void showChestPanel() {
         binding.layoutTip.setVisibility(View.GONE);
         binding.layoutChest.setVisibility(View.VISIBLE);
-        NewUserBoxReport.reportNewUserBoxView(model.getCurrentChest(), activity.getRoomId());
+        NewUserBoxReport.reportNewUserBoxView(model.getCurrentBean(), activity.getRoomId());
     }
 
     private void bindChestItems() {
@@ -87,7 +87,7 @@ public class RoomNewbieDialogView extends ConstraintLayout {
     private void showTipPanel() {
         binding.layoutTip.setVisibility(View.VISIBLE);
         binding.layoutChest.setVisibility(View.GONE);
-        NewUserBoxReport.reportNewUserBoxRule(model.getCurrentChest(), activity.getRoomId());
+        NewUserBoxReport.reportNewUserBoxRule(model.getCurrentBean(), activity.getRoomId());
     }
 
     /**

@@ -18,7 +18,6 @@ import com.alsania.utils.DensityUtils;
 import com.alsania.utils.Utils;
 import com.talritix.ui.R;
 
-import app.util.ScreenUtils;
 
 import app.event.RoomCommand;
 
@@ -109,7 +108,7 @@ public class StartLiveView implements View.OnClickListener {
         rootView.post(() -> {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) startButton.getLayoutParams();
             //获取屏幕高度
-            int screenHeight = ScreenUtils.getScreenHeight();
+            int screenHeight = Utils.getScreenHeight();
             //获取rootView高度
             int rootViewHeight = rootView.getMeasuredHeight();
             if (screenHeight < rootViewHeight) {

@@ -737,7 +737,7 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
 
     private void reportUser() {
         //1表示开启
-        int enable = ResourceConfig.getConstantInt("constants", "key", "h5.user.report.enabled", "value");
+        int enable = ResourceConfig.getResourceInt("constants", "key", "h5.user.report.enabled", "value");
         String url = ResourceConfig.getResourceString("constants", "key", "h5.user.report", "value");
         // The report web page is used only when the config flag equals 1 and a URL is set;
         // otherwise a type 3 report request is sent.

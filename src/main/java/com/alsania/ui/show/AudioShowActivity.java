@@ -183,6 +183,10 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
     public abstract void handleGmEvent(int gamId);
 
+    public abstract void onCocosToAppMinimize(int gameId, String streamUrl);
+
+    public abstract void onToAppPlayPlatFormAnimation(JSONObject jsonObject);
+
     /**
      * onLeaveConfirmed(true) runs on both buttons. The positive button also opens
      * BindPhoneActivity for this room.

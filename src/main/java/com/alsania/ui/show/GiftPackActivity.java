@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.show.fragment.GiftsNoticeFragment;
@@ -134,7 +134,7 @@ public class GiftPackActivity extends BaseActivity implements OnClickListener {
      * Tab order follows tabTitles. Pages are chosen by comparing title text, so changing a title
      * string also means changing the comparisons in getItem.
      */
-    public class GiftPagerAdapter extends j {
+    public class GiftPagerAdapter extends FragmentStatePagerAdapter {
 
         public GiftPagerAdapter(FragmentManager fm) {
             super(fm);

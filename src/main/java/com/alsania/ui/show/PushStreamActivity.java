@@ -162,7 +162,7 @@ public class PushStreamActivity extends AudioShowActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        lifecycleHelper.onDestroy();
+        lifecycleHelper.unregister();
         MessageDispatcher.unregisterActivity(this);
     }
 
@@ -217,7 +217,7 @@ public class PushStreamActivity extends AudioShowActivity {
         currentGameId = gameId;
         // pushStreamFragment is created in setupPager during onCreate, so this call needs init to
         // have run.
-        pushStreamFragment.showMinimizedGame(true, url);
+        pushStreamFragment.updateMinimizedGame(true, url);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class PushStreamActivity extends AudioShowActivity {
         // A leave confirmed in the dialog, or any leave while not streaming, stops the live stream
         // and finishes at once.
         if (fromDialog || !streaming) {
-            pushStreamFragment.stopLive();
+            pushStreamFragment.stopPushing();
             finish();
         } else {
             Utils.showConfirmDialog(this,
@@ -432,13 +432,13 @@ public class PushStreamActivity extends AudioShowActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycleHelper.onStart();
+        lifecycleHelper.enableScreenshot();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        lifecycleHelper.onStop();
+        lifecycleHelper.disableScreenshot();
     }
 
     protected void addBeautyView() {
@@ -447,7 +447,7 @@ public class PushStreamActivity extends AudioShowActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Full-screen overlay added over the inflated layout.
-        addContentView(beautyView.getContentView(), params);
+        addContentView(beautyView.createView(), params);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -456,7 +456,7 @@ public class PushStreamActivity extends AudioShowActivity {
             case BEAUTY_DIALOG_DISMISS:
                 if (beautyView != null) {
                     // Only BEAUTY_DIALOG_DISMISS is handled: it hides the beauty panel.
-                    beautyView.setBeautyPanelVisible(false);
+                    beautyView.updateVisibility(false);
                 }
                 break;
         }

@@ -195,7 +195,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                                 showNotification(message, 2, "");
                             }
                         } else {
-                            sendMessage(imagePath, smallImgPath, 2, 0, "");
+                            ChatServiceCenterView.this.sendMessage(imagePath, smallImgPath, 2, 0, "");
                         }
                     } else {
                         // A failed upload with a placeholder marks it status 4 in the database and
@@ -1068,7 +1068,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                 // sender that passes isCustomerService becomes the new peerId, so later sends go
                 // to that agent.
                 int uid = Integer.parseInt(from);
-                if (CustomerServiceManager.isCustomerService(uid)) {
+                if (CustomerServiceManager.isServiceUid(uid)) {
                     peerId = uid;
                     // A received heartbeat (type 4) is not answered, so only real messages trigger
                     // a new heartbeat.

@@ -25,7 +25,7 @@ public class QuickChatMoreBinding extends ViewDataBinding {
     }
 
     @NonNull
-    public final android.widget.LinearLayout indicator;
+    public final com.alsania.show.view.QuickChatPagerSlideTab indicator;
     @NonNull
     public final androidx.viewpager.widget.ViewPager pager;
 
@@ -35,7 +35,7 @@ public class QuickChatMoreBinding extends ViewDataBinding {
 
     private QuickChatMoreBinding(DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         super(bindingComponent, roots[0], 0);
-        this.indicator = (android.widget.LinearLayout) bindings[1];
+        this.indicator = (com.alsania.show.view.QuickChatPagerSlideTab) bindings[1];
         this.pager = (androidx.viewpager.widget.ViewPager) bindings[2];
         ((View) bindings[0]).setTag(null);
         setRootTag(roots);

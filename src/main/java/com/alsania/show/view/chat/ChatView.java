@@ -235,11 +235,11 @@ public class ChatView extends RelativeLayout implements
 				String client;
 				try {
 					imClient.login(currentUser.getUserId());
-					imClient.sendMessage(targetUid + "", pingPayload, activity);
+					imClient.sendMessage2(targetUid + "", pingPayload, activity);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				} finally {
-					if (imClient.isConnected()) {
+					if (imClient.isOnline()) {
 						client = onlineText;
 					} else {
 						client = "未连接";
@@ -542,7 +542,7 @@ public class ChatView extends RelativeLayout implements
 	public void handleResult(Object... params) {
 		Context context = activity;
 		Utils.dismissProgressDialog(context);
-		MessageDispatcher.unregisterActivity(context);
+		MessageDispatcher.unregisterActivity(activity);
 		int function = (Integer) params[0];
 		HashMap<String, Object> resultMap = (HashMap<String, Object>) params[1];
 		if (resultMap == null)
@@ -872,7 +872,7 @@ public class ChatView extends RelativeLayout implements
 				if (Utils.parseUid(from) == targetUid) {
 					// 回执对方消息
 					if (type != 4) {
-						imClient.sendMessage(targetUid + "", pingPayload,
+						imClient.sendMessage2(targetUid + "", pingPayload,
 								activity);
 					}
 					/** 将对方所有消息置为已读 */
