@@ -2,6 +2,7 @@ package com.alsania.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
@@ -10,17 +11,20 @@ import com.dalvatia.emoji.EmojiManager;
 
 import app.ui.adapter.EmojiPagerAdapter;
 
+/**
+ * The emoji panel under a chat input: pages of 24 emojis (EmojiPagerAdapter). A tap on an emoji
+ * reports its code to the OnEmojiClickListener. The pages are built each time the panel is shown,
+ * so emojis loaded since then appear.
+ */
 public class EmojiView extends LinearLayout {
+
+    public interface OnEmojiClickListener {
+        void onEmojiClick(String emoji);
+    }
 
     public interface EmojiSelectListener {
         void onEmojiSelected(String code);
     }
-
-    public interface OnEmojiClickListener {
-        void onEmojiClick(String code);
-    }
-
-    private static final int PAGE_SIZE = 24;
 
     private final ViewPager pager;
     private OnEmojiClickListener onEmojiClickListener;
@@ -33,7 +37,7 @@ public class EmojiView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         pager = new ViewPager(context);
-        addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(pager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setOnEmojiClickListener(OnEmojiClickListener listener) {
@@ -41,13 +45,17 @@ public class EmojiView extends LinearLayout {
     }
 
     @Override
-    protected void onVisibilityChanged(android.view.View changedView, int visibility) {
-        super.onVisibilityChanged(changedView, visibility);
-        if (visibility == VISIBLE && pager.getAdapter() == null && !EmojiManager.emojiByCode.isEmpty()) {
-            int pageCount = (EmojiManager.emojiByCode.size() + PAGE_SIZE - 1) / PAGE_SIZE;
-            pager.setAdapter(new EmojiPagerAdapter(getContext(), pageCount, code -> {
-                if (onEmojiClickListener != null) {
-                    onEmojiClickListener.onEmojiClick(code);
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (visibility == VISIBLE) {
+            int count = EmojiManager.emojiByCode.size();
+            int pageCount = Math.max(1, (count + 23) / 24);
+            pager.setAdapter(new EmojiPagerAdapter(getContext(), pageCount, new EmojiSelectListener() {
+                @Override
+                public void onEmojiSelected(String code) {
+                    if (onEmojiClickListener != null) {
+                        onEmojiClickListener.onEmojiClick(code);
+                    }
                 }
             }));
         }
