@@ -41,7 +41,7 @@ import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.chat.ChatCache;
-import com.alsania.ui.chat.EmojiParser;
+import com.alsania.utils.EmojiParser;
 import com.alsania.ui.chat.MessageLoader;
 import com.alsania.ui.view.EmojiView;
 import com.alsania.utils.AppPreferences;
@@ -441,7 +441,7 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
         sendButton.setOnClickListener(clickHandler);
 
         emojiView = (EmojiView) findViewById(R.id.emoji_view);
-        emojiView.setOnEmojiClickListener(content -> inputEdit.append(EmojiParser.parse(content)));
+        emojiView.setOnEmojiClickListener(content -> inputEdit.append(EmojiParser.getInstance().parse(content)));
         emojiView.setVisibility(View.GONE);
 
         setupKeyboardListener();
@@ -737,7 +737,7 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
 
     private void reportUser() {
         //1表示开启
-        int enable = ResourceConfig.getConstantInt("constants", "key", "h5.user.report.enabled", "value");
+        int enable = ResourceConfig.getResourceInt("constants", "key", "h5.user.report.enabled", "value");
         String url = ResourceConfig.getResourceString("constants", "key", "h5.user.report", "value");
         // The report web page is used only when the config flag equals 1 and a URL is set;
         // otherwise a type 3 report request is sent.
