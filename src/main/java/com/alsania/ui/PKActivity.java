@@ -234,7 +234,7 @@ public class PKActivity extends BaseActivity implements PullToRefreshView.OnHead
 		}
 
 		if (titleAdapter != null) {
-			titleAdapter.setBoards(boards);
+			titleAdapter.setItems(boards);
 		} else {
 			titleAdapter = new TitleAdapter(boards, this);
 			titleGallery.setAdapter(titleAdapter);

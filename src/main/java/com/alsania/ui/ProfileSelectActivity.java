@@ -121,17 +121,17 @@ public class ProfileSelectActivity extends BaseActivity {
 				|| title.equals(getString(R.string.weight))
 				|| title.equals(getString(R.string.blood))
 				|| title.equals(getString(R.string.monthly_pay))) {
-			adapter.setDataType(1);
-			adapter.setSelectMode(1);
+			adapter.setListType(1);
+			adapter.setArrowMode(1);
 		}
 		if(title.equals(getString(R.string.xiongwei))) {
-			adapter.setDataType(1);
-			adapter.setSelectMode(0);
+			adapter.setListType(1);
+			adapter.setArrowMode(0);
 		}
 		
 		if(title.equals(getString(R.string.shengzhixiashi))){
-			adapter.setDataType(2);
-			adapter.setSelectMode(0);
+			adapter.setListType(2);
+			adapter.setArrowMode(0);
 		}
 		adapter.notifyDataSetChanged();// 刷新
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -252,8 +252,8 @@ public class ProfileSelectActivity extends BaseActivity {
 				titleView.setText(getString(R.string.xiongwei)+"(" + provName + ")"+getString(R.string.yaowei));
 				itemLabels = GenderConstants.getWaistList();
 				adapter = new ProfileSelectAdapter(ProfileSelectActivity.this, itemLabels, provinces, cities, districts);
-				adapter.setDataType(1);
-				adapter.setSelectMode(0);
+				adapter.setListType(1);
+				adapter.setArrowMode(0);
 				break;
 				
 			case 2:
@@ -262,8 +262,8 @@ public class ProfileSelectActivity extends BaseActivity {
 				titleView.setText(getString(R.string.xiongwei)+"(" + provName + ")"+getString(R.string.yaowei) + "(" + cityName + ")" + getString(R.string.tunwei));
 				itemLabels = GenderConstants.getHipList();
 				adapter = new ProfileSelectAdapter(ProfileSelectActivity.this, itemLabels, provinces, cities, districts);
-				adapter.setDataType(1);
-				adapter.setSelectMode(0);
+				adapter.setListType(1);
+				adapter.setArrowMode(0);
 				break;
 				
 			case 3:
@@ -274,8 +274,8 @@ public class ProfileSelectActivity extends BaseActivity {
 				titleView.setText(getString(R.string.xiongwei)+"(" + provName + ")"+getString(R.string.yaowei) + "(" + cityName + ")" + getString(R.string.tunwei)+ "(" + areaName + ")" + getString(R.string.zhaobei));
 				itemLabels = GenderConstants.getCupList();
 				adapter = new ProfileSelectAdapter(ProfileSelectActivity.this, itemLabels, provinces, cities, districts);
-				adapter.setDataType(1);
-				adapter.setSelectMode(1);
+				adapter.setListType(1);
+				adapter.setArrowMode(1);
 				break;
 			case 4:
 				title = getString(R.string.shengjishi);
@@ -287,8 +287,8 @@ public class ProfileSelectActivity extends BaseActivity {
 				// must be loaded before that step's clicks.
 				cities = AreaProvider.getCities(province.getId());
 				adapter = new ProfileSelectAdapter(ProfileSelectActivity.this, itemLabels, provinces, cities, districts);
-				adapter.setDataType(3);
-				adapter.setSelectMode(0);
+				adapter.setListType(3);
+				adapter.setArrowMode(0);
 				break;
 				
 			case 5:
@@ -299,8 +299,8 @@ public class ProfileSelectActivity extends BaseActivity {
 				cityName = city.getName();
 				districts = AreaProvider.getDistricts(city.getId());
 				adapter = new ProfileSelectAdapter(ProfileSelectActivity.this,itemLabels,provinces,cities,districts);
-				adapter.setDataType(4);
-				adapter.setSelectMode(1);
+				adapter.setListType(4);
+				adapter.setArrowMode(1);
 				break;
 			default:
 				return;

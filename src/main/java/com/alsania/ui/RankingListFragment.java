@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.RankingListParser;
@@ -173,7 +173,7 @@ public class RankingListFragment extends BaseFragment {
 	/**
 	 * One page per board, in list order. The page class is chosen by the board type.
 	 */
-	public class BoardPagerAdapter extends j {
+	public class BoardPagerAdapter extends FragmentStatePagerAdapter {
 		private ArrayList<RankingBoard> boards;
 
 		BoardPagerAdapter(FragmentManager fm, ArrayList<RankingBoard> boards) {

@@ -46,8 +46,8 @@ public class WebVideoActivity extends  BaseActivity{
             currentFragment=WebViewFragment.newInstance(videoUrl,0);
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.p(R.id.content_frame,currentFragment);
-        transaction.h();
+        transaction.replace(R.id.content_frame,currentFragment);
+        transaction.commit();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SpaceCenterBgView extends ConstraintLayout {
      * 隐藏View
      */
     public void hide(){
-        binding.lottieView.i();
+        binding.lottieView.cancelAnimation();
         // Stopping the countdown also drops the timer, so the next show() builds a fresh one from
         // the new info's seconds.
         binding.contentView.stopCountDown();
@@ -50,12 +50,12 @@ public class SpaceCenterBgView extends ConstraintLayout {
         // The view becomes visible before binding. The countdown is not started here but when the
         // slide-in animation ends.
         setVisibility(VISIBLE);
-        binding.lottieView.i();
+        binding.lottieView.cancelAnimation();
         // 播放Lottie动画
         binding.lottieView.setAnimation("lottie/room_space_center_loc.json");
         binding.lottieView.setSpeed(1.0f);
-        binding.lottieView.p(true);
-        binding.lottieView.r();
+        binding.lottieView.loop(true);
+        binding.lottieView.playAnimation();
         // 展示内容
         binding.contentView.bind(info, mListener);
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.show.bean.MedalListBean;
@@ -129,7 +129,7 @@ public class CardMedalMoreActivity extends BaseActivity implements
 	 * Page i shows fragments.get(i) under titles.get(i), so both lists must stay the same length
 	 * and order.
 	 */
-	private class MedalPagerAdapter extends j {
+	private class MedalPagerAdapter extends FragmentStatePagerAdapter {
 
 		private List<Fragment> fragments;
 		private List<String> titles;
