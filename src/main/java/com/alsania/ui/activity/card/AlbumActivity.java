@@ -32,7 +32,7 @@ import com.talritix.ui.R;
 
 import app.friend.album.AlbumAdapter;
 
-import app.show.listener.OnPhotoClickListener;
+import app.show.listener.OnAlbumClickListener;
 import app.show.permission.PermissionCallback;
 import app.show.permission.PermissionDeniedDialog;
 import app.show.permission.PermissionRequester;
@@ -45,7 +45,7 @@ import java.util.List;
  * 相册列表
  */
 public class AlbumActivity extends BaseActivity implements
-        PullToRefreshView.OnHeaderRefreshListener, View.OnClickListener, AbsListView.OnScrollListener, OnPhotoClickListener {
+        PullToRefreshView.OnHeaderRefreshListener, View.OnClickListener, AbsListView.OnScrollListener, OnAlbumClickListener {
     private Button navLeftButton;
     private ImageView cameraButton;
     private TextView titleText;
@@ -297,7 +297,7 @@ public class AlbumActivity extends BaseActivity implements
     }
 
 	@Override
-	public void onPhotoClick(int index, PhotoInfo photo) {
+	public void onAlbumClick(int index, PhotoInfo photo) {
 		// The shared list is reset to photos only when it is empty; a null shared list is left as
 		// it is.
 		if (SharedListHolder.getItems() != null && SharedListHolder.getItems().size() == 0) {

@@ -1,0 +1,9 @@
+package app.show.image.loader;
+
+public interface DownloadCallback {
+    void onStart();
+
+    void onSuccess();
+
+    void onFailure();
+}

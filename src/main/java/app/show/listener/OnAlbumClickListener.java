@@ -1,0 +1,7 @@
+package app.show.listener;
+
+import com.alsania.domain.PhotoInfo;
+
+public interface OnAlbumClickListener {
+    void onAlbumClick(int index, PhotoInfo photo);
+}
