@@ -618,9 +618,9 @@ public class ChatListAdapter2 extends BaseAdapter {
             if (anchorInfo.getOnlineStatus() == 1) {
                 binding.lottieOnline.setAnimation("lottie/chat/chat_anchor_online_animation.json");
                 binding.lottieOnline.setRepeatCount(ValueAnimator.INFINITE);
-                binding.lottieOnline.r();
+                binding.lottieOnline.playAnimation();
             } else {
-                binding.lottieOnline.i();
+                binding.lottieOnline.cancelAnimation();
             }
             imageLoader.displayImage(anchorInfo.getCover(), binding.ivCover, new AvatarLoadListener(binding.ivCover, binding.ivCover.getLayoutParams().height, DensityUtils.dpToPx(8)));
             binding.tvNickname.setText(anchorInfo.getNickname());

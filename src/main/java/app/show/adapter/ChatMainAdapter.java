@@ -103,7 +103,7 @@ public class ChatMainAdapter extends BaseAdapter {
             lottieAnimationView.setVisibility(View.VISIBLE);
             lottieAnimationView.setAnimation("lottie/chat/chat_anchor_online_animation.json");
             lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
-            lottieAnimationView.r();
+            lottieAnimationView.playAnimation();
         } else {
             lottieAnimationView.setVisibility(View.GONE);
         }

@@ -81,7 +81,7 @@ public class PhotoCommentAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         // 关闭当前弹出框
                         dialog.cancel();
-                        Map<Object, Object> map = new HashMap<Object, Object>();
+                        HashMap<Object, Object> map = new HashMap<Object, Object>();
                         map.put("type", commentType);
                         map.put("comment_id", comment.getCommentId());
                         // The delete request carries the comment type and comment_id, and the
@@ -133,7 +133,7 @@ public class PhotoCommentAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         // 关闭当前弹出框
                         dialog.cancel();
-                        Map<Object, Object> map = new HashMap<Object, Object>();
+                        HashMap<Object, Object> map = new HashMap<Object, Object>();
                         map.put("type", commentType);
                         map.put("comment_id", comment.getCommentId());
                         RequestTask2 task2 = new RequestTask2(10065, map);

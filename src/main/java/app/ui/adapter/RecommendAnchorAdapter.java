@@ -155,15 +155,15 @@ public class RecommendAnchorAdapter extends BaseAdapter {
                                 && !holder.liveView.getTag().equals(1))) {
                     holder.liveView.setVisibility(View.VISIBLE);
                     holder.liveView.setAnimation("lottie/live.json");
-                    holder.liveView.r();
+                    holder.liveView.playAnimation();
                     holder.liveView.setTag(1);
-                    holder.liveView.p(true);
+                    holder.liveView.loop(true);
                 }
             } else {
                 // Resetting the tag to 0 lets the animation start again when this recycled view
                 // next shows a live anchor.
                 holder.liveView.setTag(0);
-                holder.liveView.i();
+                holder.liveView.cancelAnimation();
                 holder.liveView.setVisibility(View.GONE);
             }
         } else {
