@@ -53,7 +53,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.GiftActivity;
 import com.alsania.ui.emotion.EmotionParser;
-import com.alsania.ui.emotion.MessageLoader;
+import com.alsania.ui.chat.MessageLoader;
 import com.alsania.ui.fragments.BigAvatarFragment;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.RoomLauncher;
@@ -944,7 +944,7 @@ public class ChatListAdapter2 extends BaseAdapter {
                     holder.ivChatYouAudio.setVisibility(View.GONE);
                     holder.tvFollowerText.setVisibility(View.GONE);
                     String nickname = message.getNickname();
-                    if (CustomerServiceManager.isCustomerService(message.getSenderId())) {
+                    if (CustomerServiceManager.isServiceUid(message.getSenderId())) {
                         imageLoader.displayImage(ResourceConfig.getCustomerServiceAvatar(), holder.ivChatYouAvatar, new AvatarImageListener(holder.ivChatYouAvatar));
                         holder.tvYouNickname.setVisibility(View.VISIBLE);
                         holder.tvYouNickname.setText(StringUtils.isEmpty(nickname) ? activity.getString(R.string.official_customer_service) : nickname);
