@@ -22,7 +22,7 @@ import com.alsania.view.LoadMoreFooter2;
 import com.alsania.net.NetKeys;
 import com.talritix.ui.R;
 
-import app.show.adapter.AnchorListAdapter;
+import app.ranking.RankAdapter;
 import app.show.statistics.EventAction;
 import app.show.statistics.EventBuilder;
 import app.show.statistics.EventTracker;
@@ -44,7 +44,7 @@ public class AnchorListFragment extends BaseFragment
     private ListView listView;
     private PullToRefreshAnchorView refreshView;
     private AnchorListHeader header;
-    private AnchorListAdapter adapter;
+    private RankAdapter adapter;
     private LoadMoreFooter2 footer;
     private View footerView;
     private Handler handler;
@@ -129,7 +129,7 @@ public class AnchorListFragment extends BaseFragment
         listView = (ListView) findView(R.id.lv_notification_follow);
         footer = new LoadMoreFooter2(activity);
         footerView = footer.getFooterView();
-        adapter = new AnchorListAdapter(activity, items, category, subcategory);
+        adapter = new RankAdapter(activity, items, category, subcategory);
         header = new AnchorListHeader(getContext());
         listView.addHeaderView(header);
         listView.addFooterView(footerView);
@@ -254,7 +254,7 @@ public class AnchorListFragment extends BaseFragment
                 header.setRankData(this.items, category);
                 // The header always gets the full list. The adapter gets a subList view from index
                 // 3, so 25 entries give 22 adapter rows and 3 or fewer give none.
-                adapter.setData(this.items.size() > 3 ? this.items.subList(3, this.items.size()) : new ArrayList<RankGroup>());
+                adapter.setRankList(this.items.size() > 3 ? this.items.subList(3, this.items.size()) : new ArrayList<RankGroup>());
             } else {
                 Utils.toast(desc);
             }

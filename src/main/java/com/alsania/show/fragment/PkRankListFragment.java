@@ -20,7 +20,7 @@ import com.alsania.view.LoadMoreFooter2;
 import com.alsania.view.anchor.AnchorListHeader;
 import com.talritix.ui.R;
 
-import app.show.adapter.PkRankAdapter;
+import app.ranking.PkRankAdapter;
 import app.show.statistics.EventAction;
 import app.show.statistics.EventBuilder;
 import app.show.statistics.EventTracker;
@@ -159,7 +159,7 @@ public class PkRankListFragment extends BaseFragment
                     header.setRankData(rooms, category);
                     header.setPKDescription(position);
                     // the first three entries are shown in the header
-                    rankAdapter.setData(rooms.size() > 3 ? rooms.subList(3, rooms.size()) : new ArrayList<RankGroup>());
+                    rankAdapter.setRankList(rooms.size() > 3 ? rooms.subList(3, rooms.size()) : new ArrayList<RankGroup>());
                 } else
                     Utils.showToastMessage(msg);
 
