@@ -6,5 +6,7 @@ package app.live.room.model;
 public interface PopupListener {
     public void onShow();
 
+    public void showRechargeTip();
+
     public void onDismiss();
 }

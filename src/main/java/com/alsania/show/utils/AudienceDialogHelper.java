@@ -51,7 +51,7 @@ public class AudienceDialogHelper {
             dialog = new MyAudienceDialog(activity.getRoomId(),tabs);
         // For the owner, enabled is left as it was. Other users get it only with a privilege or
         // when startTime exceeds the configured rank-show spend.
-        if (!activity.isOwner) {
+        if (!activity.isAnchor) {
             if (activity.userInfo.hasPrivilege() || activity.startTime > ResourceConfig.getRoomRankShowSpendMoney()) {
                 dialog.enabled = true;
             } else {
@@ -62,7 +62,7 @@ public class AudienceDialogHelper {
         // number, while the others show "(0)".
         tabs.clear();
         tabs.add(new TabEntry("观众",0));
-        if(activity.isOwner ||  !Utils.isVipSeatHidden())
+        if(activity.isAnchor ||  !Utils.isVipSeatHidden())
             tabs.add(new TabEntry("贵宾席",-1));
 
         tabs.add(new TabEntry("守护",0));

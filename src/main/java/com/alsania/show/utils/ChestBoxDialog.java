@@ -289,7 +289,7 @@ public class ChestBoxDialog {
                                     // room id is positive. Otherwise nothing happens.
                                     if (url.startsWith("showself://liveshow")) {
                                         int roomid = intent.getIntExtra("roomid", 0);
-                                        if (!activity.isRoomOpen && roomid > 0) {
+                                        if (!activity.isAnchor && roomid > 0) {
                                             RoomLauncher.startPushStream(activity, roomid, 0);
                                         }
                                     } else {

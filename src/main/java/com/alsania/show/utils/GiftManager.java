@@ -43,7 +43,7 @@ import com.alsania.view.GiftDialog;
 import com.alsania.view.PagerSlideGiftTab;
 import com.talritix.ui.R;
 
-import app.live.adapter.GiftPagerAdapter;
+import app.show.adapter.GiftPagerAdapter;
 import app.gift.send.GiftBannerModel;
 import app.gift.send.GiftSendController;
 import app.live.room.adapter.BackpackPagerAdapter;

@@ -93,7 +93,7 @@ public class LeftSlideGuideDialog {
         return new CustomViewPager.TouchCallback() {
             @Override
             public void onMove(float f, float f2) {
-                if (audioshowactivity.slideLocked) {
+                if (audioshowactivity.scrollLocked) {
                     return;
                 }
                 // Covers a move that arrives without a prior onDown, so the drag still has a start
@@ -106,7 +106,7 @@ public class LeftSlideGuideDialog {
 
             @Override
             public void onDown(float f, float f2) {
-                if (audioshowactivity.slideLocked) {
+                if (audioshowactivity.scrollLocked) {
                     return;
                 }
                 LeftSlideGuideDialog.dragStartX = f;
@@ -115,7 +115,7 @@ public class LeftSlideGuideDialog {
 
             @Override
             public void onUp(float f, float f2) {
-                if (audioshowactivity.slideLocked) {
+                if (audioshowactivity.scrollLocked) {
                     return;
                 }
                 LeftSlideGuideDialog.dragEndX = f;

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -86,7 +86,7 @@ public class MyAudienceDialog extends DialogFragment {
                 tab3.count = vipPersonCount;
                 AudienceDialogHelper.TabEntry tab4 = (AudienceDialogHelper.TabEntry) tabs.get(tabs.size()-1);
                 tab4.count = managerPersonCount;
-                tabLayout.g();
+                tabLayout.notifyDataSetChanged();
             });
             fragments.add(f);
         }
@@ -131,12 +131,12 @@ public class MyAudienceDialog extends DialogFragment {
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
                 tabLayout.setIndicatorColor(getResources().getColor(R.color.WhiteColor));
                 VipListReport.reportTabsVipListClick(AppPreferences.getLoginInfo(requireContext()).getUserId(),roomId,initialTab,position);
@@ -209,7 +209,7 @@ public class MyAudienceDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
-    private class TabPagerAdapter extends j {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -72,7 +72,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             if (PkLaunchingManager.this.handler != null) {
-                dispatchMessage(msg.what, msg.obj);
+                PkLaunchingManager.this.dispatchMessage(msg.what, msg.obj);
             }
         }
     };
@@ -630,7 +630,7 @@ public class PkLaunchingManager implements View.OnClickListener {
     // 请求处理回调
     public void dispatchMessage(Object... args) {
         // Results that arrive after the activity has started exiting are dropped.
-        if (activity.mShouldExitActivity) {
+        if (activity.shouldExit) {
             LogUtil.info("AudioShowActivity", "refresh->mShouldExitActivity=true");
             return;
         }

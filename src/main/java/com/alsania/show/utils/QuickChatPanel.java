@@ -44,7 +44,7 @@ public class QuickChatPanel implements ShowObserver, EventSink {
     private void bindListeners() {
         inputView.setListener(this);
         moreView.setListener(this);
-        guideData.loadTemplates();
+        guideData.loadChatTemplates();
     }
 
     @Override

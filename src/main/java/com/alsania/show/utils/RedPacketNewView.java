@@ -262,9 +262,9 @@ public class RedPacketNewView {
      */
     public void showWebDialog(String url, int gameId, int price, boolean isHost){
         RedPacketWebDialog redPacketWebDialog = new RedPacketWebDialog();
-        redPacketWebDialog.showDialog(activity, url, activity.getRoomId(), gameId, price,  isHost, new RedPacketWebDialog.RedPakcetWebDialogListener() {
+        redPacketWebDialog.showDialog(activity, url, activity.getRoomId(), gameId, price,  isHost, new RedPacketWebDialog.CloseListener() {
             @Override
-            public void reLoadRoom() {
+            public void closeOnclick() {
 
             }
         });

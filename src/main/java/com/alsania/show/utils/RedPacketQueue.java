@@ -97,7 +97,7 @@ public class RedPacketQueue{
         }
         // The head is removed before its dialog is shown, so a packet is shown at most once.
         currentPacket = packetQueue.remove(0);
-        new RedPacketDialogHelper(activity, this, AppPreferences.getLoginInfo(activity).getUserId(), currentPacket.getGameId(), currentPacket.getUid(), activity.getRoomId(),  currentPacket.getAvatar(),currentPacket.getNickname());
+        new RedPacketDialogHelper(activity, this, AppPreferences.getLoginInfo(activity).getUserId(), currentPacket.getNickname(), currentPacket.getAvatar(), activity.getRoomId(), currentPacket.getGameId(), currentPacket.getUid());
         isBusy = true;
     }
 

@@ -413,7 +413,7 @@ public class RoomGiftController {
         if (chestHelper == null) {
             chestHelper = new ShareDialogHelper(activity);
         }
-        chestHelper.show();
+        chestHelper.showDialog();
     }
 
 
@@ -778,13 +778,13 @@ public class RoomGiftController {
         // anchorUid are updated.
         if (!propDialog.isShowing()) {
             if (actionType == 1) {
-                TreasureBoxView treasureBox = new TreasureBoxView(activity);
-                propDialog.showWithStyle(activity, treasureBox.getView(),
+                TreasureBoxManager treasureBox = new TreasureBoxManager(activity);
+                propDialog.showWithStyle(activity, treasureBox.createView(),
                         1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
             } else {
-                ChestBoxView chestBox = new ChestBoxView(activity);
-                propDialog.showWithStyle(activity, chestBox.getView(),
+                ChestBoxDialog chestBox = new ChestBoxDialog(activity);
+                propDialog.showWithStyle(activity, chestBox.createView(),
                         1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
             }

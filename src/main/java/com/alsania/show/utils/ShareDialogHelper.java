@@ -105,7 +105,7 @@ public class ShareDialogHelper  {
         ActivityResultHandler.share(shareType, 100003, activity, buildShareContent(), new ShareResultHandler(activity, new ShareResultHandler.OnShareSuccessListener(){
             @Override
             public void onShareSuccess() {
-                if (activity== null || activity.isExitRequested()){
+                if (activity== null || activity.isExiting()){
                     return;
                 }
                 activity.shareRoom();

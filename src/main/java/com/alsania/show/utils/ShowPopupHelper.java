@@ -41,7 +41,7 @@ public class ShowPopupHelper implements ShowObserver {
         if (this.popupDialog == null) {
             this.popupDialog = new PosterDialog(this.activity);
         }
-        this.popupDialog.show();
+        this.popupDialog.showPoster();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ShowPopupHelper implements ShowObserver {
     public void onRefresh() {
         PosterDialog posterDialog = this.popupDialog;
         if (posterDialog != null) {
-            posterDialog.dismiss();
+            posterDialog.dismissDialog();
         }
         Handler currentHandler = this.handler;
         if (currentHandler != null) {

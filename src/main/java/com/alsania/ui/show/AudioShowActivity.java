@@ -70,6 +70,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     public UserInfo userInfo;
     public BaseInfoInRoom roomBaseInfo;
     public boolean isSubscribed;
+    public boolean isAnchor;
     public RoomInfo roomInfo;
     public boolean isRoomMuted;
     public int roomId;
@@ -81,6 +82,8 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
      * -1 means no game is open; onGameClose sets it back to -1.
      */
     public int currentGameId = -1;
+    public boolean isGameMinimized;
+    public int minimizedGameCode;
     public boolean isLoading;
     public boolean shouldExit;
     public int pendingLevel;

@@ -80,7 +80,8 @@ public class PullStreamActivity extends AudioShowActivity {
     private String bigAvatar;
     private RelativeLayout rootLayout;
     private ScreenshotShare lifecycleHelper;
-    private boolean scrollLocked;
+    public boolean scrollLocked;
+    public boolean isRoomFlippable = true;
 
     private void setupViewPager() {
         leftFragment = new RoomUILeftFragment();
