@@ -103,6 +103,7 @@ public final class NetKeys {
     public static final String BUBBLE_SETTING_GET = "v2/users/%s/bubble/setting";
     public static final String BUBBLE_SETTING_SET = "v2/users/bubble/setting/set";
     public static final String GIFT_STAMP = "v2/yrooms/%s/giftstamp";
+    public static final String GIFT_BANNER = "v2/yrooms/%s/giftbanner";
     public static final String FIRST_RECHARGE_STATUS = "v2/users/%s/firstrecharge";
     public static final String DISCOVERY_PATH = "v2/homepage/discovery";
     public static final String BUY_VIP = "v2/store/vip/buy";

@@ -270,6 +270,16 @@ public class GiftCountAndUserView extends ConstraintLayout {
         return popupSize;
     }
 
+    /**
+     * Sizes the open popup again for its current tab and lays it out anew.
+     */
+    public void refreshPopup(){
+        if(isShown()){
+            resizePopup(binding.lvPopup, isUserTab);
+            binding.lvPopup.requestLayout();
+        }
+    }
+
     public void hidePopup(){
         // onHidden fires only if the popup was actually on screen, so repeated hides report once.
         if(isShown()){

@@ -89,7 +89,7 @@ public class ChestBoxDialog {
     /**
      * Appends to boxItems without clearing, so callers must clear first. Every source item gets
      * displayState 1, including the ones that are not kept. A null or empty source leaves boxItems
-     * as it was and skips setGameItems.
+     * as it was and skips markDownloadStates.
      */
     private void collectGameBeans() {
         if (activity.boxItems != null && activity.boxItems.size() > 0) {
@@ -103,7 +103,7 @@ public class ChestBoxDialog {
                     }
                 }
             }
-            GameResourceManager.getInstance().setGameItems(boxItems);
+            GameResourceManager.getInstance().markDownloadStates(boxItems);
         }
     }
     
@@ -176,7 +176,7 @@ public class ChestBoxDialog {
                     recyclerView.getAdapter()
                             .notifyItemChanged(boxItems.indexOf(bean) % 8);
                 }
-                GameResourceManager.getInstance().startDownload(bean, activity.getRoomId());
+                GameResourceManager.getInstance().startBoxDownload(bean, activity.getRoomId());
                 break;
             case 1:
                 break;

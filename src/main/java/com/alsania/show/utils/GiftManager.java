@@ -46,7 +46,6 @@ import com.talritix.ui.R;
 import app.show.adapter.GiftPagerAdapter;
 import app.gift.send.GiftBannerModel;
 import app.gift.send.GiftSendController;
-import app.live.room.adapter.BackpackPagerAdapter;
 import app.event.RoomCommand;
 import app.event.ShowUserDialogEvent;
 import app.show.statistics.EventAction;
@@ -309,7 +308,7 @@ public class GiftManager {
         // viewPager must be assigned before updateBackpackPages, because buildPageDots reads its
         // current item.
         viewPager = (ViewPager) binding.getRoot().findViewById(R.id.backpack_view_pager);
-        backpackAdapter = new BackpackPagerAdapter(
+        backpackAdapter = new app.ui.adapter.GiftPagerAdapter(
                 activity, giftData.backpackGifts, "背包", sendListener);
         viewPager.setAdapter(backpackAdapter);
 

@@ -320,7 +320,7 @@ public class PkLaunchingManager implements View.OnClickListener {
                             // This list is the specified tab's data and uses pkType 1 with
                             // globalPk 0.
                             ArrayList pkInviteList = (ArrayList) data.get("anchorList");
-                            specifiedAdapter.setData(pkInviteList);
+                            specifiedAdapter.setRecords(pkInviteList);
                             specifiedAdapter.notifyDataSetChanged();
                             specifiedFooter.setState(2);
                         } else {
@@ -398,7 +398,7 @@ public class PkLaunchingManager implements View.OnClickListener {
                         if (errorCode == NetKeys.CODE_SUCCESS) {
                             LogUtil.debug("PkLaunchingManager", "getGoldInviteList");
                             ArrayList pkInviteList = (ArrayList) data.get("anchorList");
-                            goldAdapter.setData(pkInviteList);
+                            goldAdapter.setRecords(pkInviteList);
                             goldAdapter.notifyDataSetChanged();
                             goldFooter.setState(2);
                         } else {

@@ -44,7 +44,7 @@ import app.net.BaseHttpRequest;
 import app.net.RequestOptions;
 import app.net.RequestParams;
 import app.net.ResponseCallback;
-import core.app.room.events.ChestEvent;
+import app.event.DialogRequest;
 import app.event.RoomCommand;
 import app.show.statistics.EventAction;
 import app.show.statistics.EventBuilder;
@@ -719,15 +719,15 @@ public class RoomGiftController {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChestEvent(ChestEvent event) {
-        switch (event.getAction()) {
+    public void onChestEvent(DialogRequest event) {
+        switch (event.getType()) {
             case GET_PROP_LEFT_SLIDE:
                 // Left-slide events pass isSlide as true, which switches the tracking module to
                 // RoomSwipeLeft.
-                handleActionClick(event.getItem().getActionType(), true);
+                handleActionClick(event.getData().getValue(), true);
                 break;
             case GET_PROP:
-                handleActionClick(event.getItem().getActionType(), false);
+                handleActionClick(event.getData().getValue(), false);
                 break;
             case DISMISS_DIALOG:
                 if (propDialog != null && propDialog.isShowing()) {

@@ -381,7 +381,7 @@ public class UserProfileDialog {
                 // analytics parameters when the avatar is tapped.
                 this.channel = event.sizeX;
                 this.subtype = event.sizeY;
-                loadProfile(event.getData().getUid());
+                loadProfile(event.getData().getValue());
                 break;
         }
     }

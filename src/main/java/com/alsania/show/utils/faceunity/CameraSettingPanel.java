@@ -175,8 +175,8 @@ public class CameraSettingPanel {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps progress 0..100 onto 20..100: 0 gives 20, 50 gives 60, 100 gives 100.
                 float value = progress * 80f / 100f + 20;
-                LiveConfig.initialValue = (int) (value);
-                EventBus.getDefault().post(new LiveConfig(LiveConfig.initialValue, "IS_VOLUNE_TYPE"));
+                LiveConfig._LIVEROOM_REQUEST_SEQUENCE = (int) (value);
+                EventBus.getDefault().post(new LiveConfig(LiveConfig._LIVEROOM_REQUEST_SEQUENCE, "IS_VOLUNE_TYPE"));
             }
 
             @Override
@@ -420,7 +420,7 @@ public class CameraSettingPanel {
             switch (v.getId()) {
                 case R.id.lv_camera_voice:
                     if (popupWindow != null) popupWindow.dismiss();
-                    showVoiceSettingDialog(LiveConfig.initialValue);
+                    showVoiceSettingDialog(LiveConfig._LIVEROOM_REQUEST_SEQUENCE);
                     break;
                 case R.id.lv_camera_magic:
                     if (popupWindow != null) popupWindow.dismiss();

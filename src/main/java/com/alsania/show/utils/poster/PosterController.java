@@ -124,7 +124,7 @@ public class PosterController {
                 if (url.startsWith("showself")) {
                     intent = null;
                     try {
-                        intent = IntentRouter.createIntentWithWebviewFlag(url, activity, true, com.alsania.ui.show.RoomConstants.RoomSource.ROOM_HALF_SCREEN_H5_PAGE);
+                        intent = IntentRouter.createIntentWithWebviewFlag(url, activity, true, com.alsania.ui.show.RoomLauncher.RoomSource.ROOM_HALF_SCREEN_H5_PAGE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
