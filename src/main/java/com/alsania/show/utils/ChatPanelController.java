@@ -9,7 +9,7 @@ import com.alsania.provider.customer.CustomerServiceManager;
 import com.alsania.show.view.chat.ChatMenuView;
 import com.alsania.show.view.chat.ChatView;
 import com.alsania.ui.show.AudioShowActivity;
-import com.alsania.utils.ActivityResultHandler;
+import com.alsania.ui.view.ActivityResultHandler;
 import com.alsania.ui.view.ChatServiceCenterView;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.DensityUtils;

@@ -33,7 +33,7 @@ import app.net.BaseHttpRequest;
 import app.net.RequestOptions;
 import app.net.RequestParams;
 import app.net.ResponseCallback;
-import app.core.ui.adapter.GiftPagerAdapter;
+import app.ui.adapter.GiftPagerAdapter2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +173,7 @@ public class StampGiftDialog implements View.OnClickListener {
 			// Pages of 8, rounded up. For example, 17 gifts give 3 pages, 16 give 2, and 0 give 0.
 			pageCount = temp.size() % 8 == 0 ? temp.size() / 8 : temp.size() / 8 + 1;
 			buildPageIndicator(pageCount);
-			giftPager.setAdapter(new GiftPagerAdapter(activity, temp,giftClickListener));
+			giftPager.setAdapter(new GiftPagerAdapter2(activity, temp,giftClickListener));
 		}
 	}
 	/**
@@ -358,7 +358,7 @@ public class StampGiftDialog implements View.OnClickListener {
 			buildPageIndicator(pageCount);
 			// The page listener is attached only here. Later tab switches just swap the adapter.
 			giftPager.setOnPageChangeListener(new GiftPageChangeListener());
-			giftPager.setAdapter(new GiftPagerAdapter(activity, data, giftClickListener));
+			giftPager.setAdapter(new GiftPagerAdapter2(activity, data, giftClickListener));
 		}
 		return root;
 	}

@@ -68,7 +68,7 @@ public class DialogGiftBinding extends ViewDataBinding {
     @NonNull
     public final androidx.constraintlayout.widget.ConstraintLayout expandedLayout;
     @NonNull
-    public final android.view.View giftAnimView;
+    public final com.alsania.view.GiftSelectAnimView giftAnimView;
     @NonNull
     public final com.alsania.view.GiftBannerView giftBannerView;
     @NonNull
@@ -119,7 +119,7 @@ public class DialogGiftBinding extends ViewDataBinding {
         this.expandIcon = (android.widget.ImageView) bindings[7];
         this.expandedExtraView = (android.view.View) bindings[8];
         this.expandedLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[9];
-        this.giftAnimView = (android.view.View) bindings[10];
+        this.giftAnimView = (com.alsania.view.GiftSelectAnimView) bindings[10];
         this.giftBannerView = (com.alsania.view.GiftBannerView) bindings[11];
         this.giftCountAndUserView = (com.alsania.view.GiftCountAndUserView) bindings[12];
         this.giftCountText = (android.widget.TextView) bindings[13];
