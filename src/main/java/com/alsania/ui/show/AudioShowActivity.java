@@ -70,7 +70,6 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     public UserInfo userInfo;
     public BaseInfoInRoom roomBaseInfo;
     public boolean isSubscribed;
-    public boolean isAnchor;
     public RoomInfo roomInfo;
     public boolean isRoomMuted;
     public int roomId;
