@@ -20,7 +20,6 @@ public class GiftSelectAnimView extends FrameLayout {
     private static final long DURATION = 600;
 
     private ImageView iconView;
-    private int giftTplId;
 
     public GiftSelectAnimView(Context context) {
         super(context);
@@ -32,7 +31,6 @@ public class GiftSelectAnimView extends FrameLayout {
 
     public void startAnimation(View item, String icon, int giftTplId) {
         stopAnimation();
-        this.giftTplId = giftTplId;
         if (item == null) {
             return;
         }
@@ -90,6 +88,5 @@ public class GiftSelectAnimView extends FrameLayout {
             removeView(iconView);
             iconView = null;
         }
-        giftTplId = 0;
     }
 }
