@@ -72,7 +72,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             if (PkLaunchingManager.this.handler != null) {
-                dispatchMessage(msg.what, msg.obj);
+                PkLaunchingManager.this.dispatchMessage(msg.what, msg.obj);
             }
         }
     };
@@ -320,7 +320,7 @@ public class PkLaunchingManager implements View.OnClickListener {
                             // This list is the specified tab's data and uses pkType 1 with
                             // globalPk 0.
                             ArrayList pkInviteList = (ArrayList) data.get("anchorList");
-                            specifiedAdapter.setData(pkInviteList);
+                            specifiedAdapter.setRecords(pkInviteList);
                             specifiedAdapter.notifyDataSetChanged();
                             specifiedFooter.setState(2);
                         } else {
@@ -398,7 +398,7 @@ public class PkLaunchingManager implements View.OnClickListener {
                         if (errorCode == NetKeys.CODE_SUCCESS) {
                             LogUtil.debug("PkLaunchingManager", "getGoldInviteList");
                             ArrayList pkInviteList = (ArrayList) data.get("anchorList");
-                            goldAdapter.setData(pkInviteList);
+                            goldAdapter.setRecords(pkInviteList);
                             goldAdapter.notifyDataSetChanged();
                             goldFooter.setState(2);
                         } else {
@@ -630,7 +630,7 @@ public class PkLaunchingManager implements View.OnClickListener {
     // 请求处理回调
     public void dispatchMessage(Object... args) {
         // Results that arrive after the activity has started exiting are dropped.
-        if (activity.mShouldExitActivity) {
+        if (activity.shouldExit) {
             LogUtil.info("AudioShowActivity", "refresh->mShouldExitActivity=true");
             return;
         }

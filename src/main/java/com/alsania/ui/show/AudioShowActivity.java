@@ -86,6 +86,8 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
      * -1 means no game is open; onGameClose sets it back to -1.
      */
     public int currentGameId = -1;
+    public boolean isGameMinimized;
+    public int minimizedGameCode;
     public boolean isLoading;
     public boolean shouldExit;
     public int pendingLevel;
