@@ -44,7 +44,7 @@ import app.net.BaseHttpRequest;
 import app.net.RequestOptions;
 import app.net.RequestParams;
 import app.net.ResponseCallback;
-import core.app.room.events.ChestEvent;
+import app.event.DialogRequest;
 import app.event.RoomCommand;
 import app.show.statistics.EventAction;
 import app.show.statistics.EventBuilder;
@@ -413,7 +413,7 @@ public class RoomGiftController {
         if (chestHelper == null) {
             chestHelper = new ShareDialogHelper(activity);
         }
-        chestHelper.show();
+        chestHelper.showDialog();
     }
 
 
@@ -648,6 +648,17 @@ public class RoomGiftController {
         }
     }
 
+    public void loadBoxList(ArrayList<String> playBoxCodes, ArrayList<BoxItemBean> treasureBoxes) {
+        JSONArray downloadIds = new JSONArray();
+        if (treasureBoxes != null) {
+            for (BoxItemBean box : treasureBoxes) {
+                downloadIds.put(box.id);
+            }
+        }
+        loadBoxItems(new JSONArray(playBoxCodes == null ? new ArrayList<String>() : playBoxCodes).toString(),
+                downloadIds.toString());
+    }
+
     public void loadBoxItems(String playIds, String downloadIds) {
         parseExcludedIds(playIds, downloadIds);
         // The list is cleared even when the config is empty, so an empty config leaves the
@@ -719,15 +730,15 @@ public class RoomGiftController {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChestEvent(ChestEvent event) {
-        switch (event.getAction()) {
+    public void onChestEvent(DialogRequest event) {
+        switch (event.getType()) {
             case GET_PROP_LEFT_SLIDE:
                 // Left-slide events pass isSlide as true, which switches the tracking module to
                 // RoomSwipeLeft.
-                handleActionClick(event.getItem().getActionType(), true);
+                handleActionClick(event.getData().getValue(), true);
                 break;
             case GET_PROP:
-                handleActionClick(event.getItem().getActionType(), false);
+                handleActionClick(event.getData().getValue(), false);
                 break;
             case DISMISS_DIALOG:
                 if (propDialog != null && propDialog.isShowing()) {
@@ -778,13 +789,13 @@ public class RoomGiftController {
         // anchorUid are updated.
         if (!propDialog.isShowing()) {
             if (actionType == 1) {
-                TreasureBoxView treasureBox = new TreasureBoxView(activity);
-                propDialog.showWithStyle(activity, treasureBox.getView(),
+                TreasureBoxManager treasureBox = new TreasureBoxManager(activity);
+                propDialog.showWithStyle(activity, treasureBox.createView(),
                         1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
             } else {
-                ChestBoxView chestBox = new ChestBoxView(activity);
-                propDialog.showWithStyle(activity, chestBox.getView(),
+                ChestBoxDialog chestBox = new ChestBoxDialog(activity);
+                propDialog.showWithStyle(activity, chestBox.createView(),
                         1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
             }

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.domain.BubbleMessage;
 import com.alsania.domain.UserInfo;
 import com.alsania.manager.DialogManager;
@@ -71,9 +72,13 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     public BaseInfoInRoom roomBaseInfo;
     public boolean isSubscribed;
     public RoomInfo roomInfo;
+    public boolean is9vs16Player;
     public boolean isRoomMuted;
     public int roomId;
     public boolean isRoomClosed;
+    public boolean isAnchor = this instanceof PushStreamActivity;
+    public boolean isHiddenUser;
+    public boolean animLayer;
     public AnchorBean anchorBean;
     public UserBean userBean;
     public boolean isTouchHandling;
@@ -81,6 +86,8 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
      * -1 means no game is open; onGameClose sets it back to -1.
      */
     public int currentGameId = -1;
+    public boolean isGameMinimized;
+    public int minimizedGameCode;
     public boolean isLoading;
     public boolean shouldExit;
     public int pendingLevel;
@@ -95,6 +102,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     public List<JSONObject> pendingAnimations = Collections.synchronizedList(new ArrayList<JSONObject>());
     public boolean isPrivilegeEnabled = true;
     private boolean isRequestPending;
+    private boolean shareReported;
     private FrameLayout animContainer; // 用于Cocos2dx动画
     private PosterController posterView;
     private boolean isActivityStopped;
@@ -182,6 +190,10 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     public abstract void onRoomReady();
 
     public abstract void handleGmEvent(int gamId);
+
+    public abstract void onCocosToAppMinimize(int gameId, String streamUrl);
+
+    public abstract void onToAppPlayPlatFormAnimation(JSONObject jsonObject);
 
     /**
      * onLeaveConfirmed(true) runs on both buttons. The positive button also opens
@@ -665,6 +677,15 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     protected void cocosDisplayButton() {
     }
 
+    public boolean isShareReported() {
+        return shareReported;
+    }
+
+    public void reportShare() {
+        shareReported = true;
+        shareRoom();
+    }
+
     public void shareRoom() {
         int uid = userInfo.getUid();
         // Falls back to the user's own uid when no anchor is known.
@@ -855,6 +876,13 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
     public boolean isExiting() {
         return shouldExit;
+    }
+
+    public void openWebPage(String url) {
+        Intent htmlIntent = new Intent();
+        htmlIntent.setClass(this, HtmlDisplayActivity.class);
+        htmlIntent.putExtra("url", url);
+        startActivity(htmlIntent);
     }
 
     /**

@@ -40,9 +40,9 @@ import com.alsania.provider.customer.CustomerServiceManager;
 import com.alsania.service.MessageDispatcher;
 import com.alsania.service.RequestTask2;
 import com.alsania.ui.ShowSelfApp;
-import com.alsania.ui.helper.ChatCache;
-import com.alsania.ui.helper.EmojiParser;
-import com.alsania.ui.helper.MessageLoader;
+import com.alsania.ui.chat.ChatCache;
+import com.alsania.utils.EmojiParser;
+import com.alsania.ui.chat.MessageLoader;
 import com.alsania.ui.notificationbox.MessageRetryQueue;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.AppInitializer;
@@ -195,7 +195,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                                 showNotification(message, 2, "");
                             }
                         } else {
-                            sendMessage(imagePath, smallImgPath, 2, 0, "");
+                            ChatServiceCenterView.this.sendMessage(imagePath, smallImgPath, 2, 0, "");
                         }
                     } else {
                         // A failed upload with a placeholder marks it status 4 in the database and
@@ -454,7 +454,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
 
             @Override
             public void onEmojiClick(String name) {
-                inputEdit.append(EmojiParser.parse(name));
+                inputEdit.append(EmojiParser.getInstance().parse(name));
             }
 
         });
@@ -1068,7 +1068,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                 // sender that passes isCustomerService becomes the new peerId, so later sends go
                 // to that agent.
                 int uid = Integer.parseInt(from);
-                if (CustomerServiceManager.isCustomerService(uid)) {
+                if (CustomerServiceManager.isServiceUid(uid)) {
                     peerId = uid;
                     // A received heartbeat (type 4) is not answered, so only real messages trigger
                     // a new heartbeat.
