@@ -1,0 +1,37 @@
+package com.alsania.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talritix.ui.R;
+
+/**
+ * 我的物品: a titled page with a back button; the list it shows has no backend call in the app, so
+ * it shows its empty hint.
+ */
+public class MyProductActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.r5_activity_titled_empty);
+        init();
+    }
+
+    @Override
+    public void init() {
+        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.r5_my_product_title);
+        ((TextView) findViewById(R.id.tv_motoring_empty)).setText(R.string.r5_my_product_title_empty);
+        findViewById(R.id.btn_nav_left).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void refresh(Object... ob) {
+    }
+}
