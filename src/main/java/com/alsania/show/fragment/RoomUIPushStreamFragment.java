@@ -524,7 +524,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     }
 
     private void refreshInviteState() {
-        giftPanelController.setInviteEnabled(false);
+        giftPanelController.setWhiteMode(false);
     }
 
     private void shareTo(int platform) {

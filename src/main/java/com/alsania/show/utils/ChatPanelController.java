@@ -76,7 +76,7 @@ public class ChatPanelController {
             chatMenuDialog.dismiss();
         });
         chatMenuView.setOnChatItemSelectedInterface((chatBeans) -> {
-            startChatWith(chatBeans.getUid(), chatBeans.getNickName(), chatBeans.getAvatar(), chatBeans.getSignature());
+            startChatWith(chatBeans.getUid(), chatBeans.getNickname(), chatBeans.getAvatar(), chatBeans.getSignature());
         });
         chatMenuDialog.show(activity, chatMenuView, 1.0f, Gravity.BOTTOM, -1, DensityUtils.dp2px(350.0f), 0, R.style.dialog_transparent);
         chatMenuDialog.setOnDismissListener((dialog) -> {

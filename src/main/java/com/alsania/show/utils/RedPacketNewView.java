@@ -1,5 +1,6 @@
 package com.alsania.show.utils;
 
+import android.app.Dialog;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.ImageView;
@@ -246,6 +247,16 @@ public class RedPacketNewView {
 
     public void openPacket(int gameId) {
         showWebDialog(ResourceConfig.getNewRedPacketH5DetailUrl(),gameId,0,false);
+    }
+
+    public void handleGame(int gameId, int uid) {
+        Dialog dialog = RedPacketWebDialog.getInstance().getDialogMap().remove(gameId);
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            openPacketWithParam(gameId, uid);
+        }
     }
 
     public void addPacketFromMsg(JSONObject room_msg) {

@@ -217,13 +217,13 @@ public class PushStreamActivity extends AudioShowActivity {
         currentGameId = gameId;
         // pushStreamFragment is created in setupPager during onCreate, so this call needs init to
         // have run.
-        pushStreamFragment.updateMinimizedGame(true, url);
+        pushStreamFragment.showMinimizedGame(true, url);
     }
 
     @Override
     public void handleGmEvent(int eventId) {
         if (pushStreamFragment != null) {
-            pushStreamFragment.onGmEvent(eventId);
+            pushStreamFragment.setGameBoxCount(eventId);
         }
     }
 
