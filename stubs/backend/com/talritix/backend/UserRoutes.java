@@ -182,6 +182,7 @@ final class UserRoutes {
         server.route("serv_prop.php", user(this::prop));
         server.route("serv_prop_give.php", user(this::giveProp));
         server.route("serv_prop_buy.php", user(this::buyProp));
+        server.route("serv_message_gifts.php", c -> list("gifts", filter("messageGifts", g -> true), c));
         server.route("serv_multi_gift.php", user(this::multiGift));
         server.route("serv_products.php", this::products);
         server.route("serv_reward.php", user(this::reward));

@@ -8,6 +8,7 @@ import java.io.Serializable;
 @JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class GiftItem implements Serializable {
 
+    private int gid;
     private String imageUrl;
     private String name;
     private int price;
@@ -15,6 +16,10 @@ public class GiftItem implements Serializable {
     private int diamond;
     private int times;
     private long serviceTime;
+
+    public int getGid() {
+        return gid;
+    }
 
     public String getImageUrl() {
         return imageUrl;

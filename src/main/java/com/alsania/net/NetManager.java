@@ -1033,6 +1033,12 @@ public class NetManager {
                 "roomid", roomId, "type", type, "app_show", show), context, typed());
     }
 
+    /** The gifts a private message can carry; "gifts" holds the GiftItems. */
+    public HashMap<Object, Object> getMessageGifts(Context context) throws JSONException {
+        return post("serv_message_gifts.php", params(), context,
+                typed("gifts", com.alsania.domain.GiftItem.class));
+    }
+
     /** RT 10057: sends the gifts gids (comma separated) to fuid with a note; -300 when short. */
     public HashMap<Object, Object> sendMultiGift(int fuid, String gids, int type, String note,
             Context context, int category) throws JSONException {
