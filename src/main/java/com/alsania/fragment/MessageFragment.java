@@ -26,7 +26,7 @@ import com.alsania.ui.BaseActivity;
 import com.alsania.ui.FindActivity;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.ShowSelfApp;
-import com.alsania.ui.cache.ChatCache;
+import com.alsania.ui.chat.ChatCache;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
 import com.alsania.ui.notificationbox.PariseNotificationActivity;
