@@ -2,33 +2,89 @@ package com.alsania.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alsania.domain.UserInfo;
+import com.alsania.domain.WardPropsResult;
+import com.alsania.net.NetKeys;
+import com.alsania.show.bean.PropShallBean;
+import com.alsania.utils.AppPreferences;
+import com.alsania.utils.Utils;
 import com.talritix.ui.R;
 
+import app.net.BaseHttpRequest;
+import app.net.RequestParams;
+import app.net.ResponseCallback;
+import app.show.adapter.PropCardAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
 /**
- * 我的物品: a titled page with a back button; the list it shows has no backend call in the app, so
- * it shows its empty hint.
+ * 我的物品: the logged-in user's vehicles and luck numbers, read with the card page's
+ * serv_getprop_shall.php request.
  */
 public class MyProductActivity extends BaseActivity {
+    private PropCardAdapter adapter;
+    private TextView emptyView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.r5_activity_titled_empty);
+        setContentView(R.layout.activity_motoring_more);
         init();
     }
 
     @Override
     public void init() {
         ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.r5_my_product_title);
-        ((TextView) findViewById(R.id.tv_motoring_empty)).setText(R.string.r5_my_product_title_empty);
         findViewById(R.id.btn_nav_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
+        emptyView = (TextView) findViewById(R.id.tv_motoring_empty);
+        emptyView.setText(R.string.r5_my_product_title_empty);
+        adapter = new PropCardAdapter(this, 1, null);
+        ((ListView) findViewById(R.id.lv_motoring)).setAdapter(adapter);
+        loadProps();
+    }
+
+    private void loadProps() {
+        UserInfo user = AppPreferences.getCurrentLoginInfo();
+        RequestParams params = new RequestParams();
+        params.put("anchor_uid", user == null ? 0 : user.getUserId());
+        params.put("type", 2);
+        params.put("startindex", 0);
+        params.put("recordnum", 20);
+        String url = BaseHttpRequest.resolveUrl("serv_getprop_shall.php", 0);
+        new BaseHttpRequest(url, params, new WardPropsResult(), this).postSync(new ResponseCallback() {
+            @Override
+            public void onRequestFinish(BaseHttpRequest request, Object result) {
+                onPropsLoaded((HashMap<String, Object>) result);
+            }
+        });
+    }
+
+    private void onPropsLoaded(HashMap<String, Object> map) {
+        ArrayList<PropShallBean> props = new ArrayList<PropShallBean>();
+        if (map != null) {
+            Object code = map.get(NetKeys.KEY_CODE);
+            if (code instanceof Integer && (Integer) code == NetKeys.CODE_OK) {
+                if (map.get("vehiclePropsBean") != null) {
+                    props.addAll((ArrayList<PropShallBean>) map.get("vehiclePropsBean"));
+                }
+                if (map.get("luckNumberPropsBean") != null) {
+                    props.addAll((ArrayList<PropShallBean>) map.get("luckNumberPropsBean"));
+                }
+            } else if (map.get(NetKeys.KEY_MSG) != null) {
+                Utils.showToast((String) map.get(NetKeys.KEY_MSG));
+            }
+        }
+        adapter.setProps(props);
+        emptyView.setVisibility(props.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
