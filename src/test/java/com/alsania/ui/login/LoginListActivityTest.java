@@ -1,0 +1,71 @@
+package com.alsania.ui.login;
+
+import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.alsania.service.MessageDispatcher;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.RegisterActivity;
+import com.alsania.utils.AppPreferences;
+import com.alsania.utils.LoginPrefs;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+import com.talritix.ui.activity.HomeTalritixActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        MessageDispatcher.activities.clear();
+        AppPreferences.setMsgShowRule(false);
+        AppPreferences.setMsgPermissionsShown(true);
+    }
+
+    @Test
+    public void uncheckedAgreementAsksFirstThenLogInAndRegisterOpen() {
+        LoginListActivity activity = Robolectric.buildActivity(LoginListActivity.class).setup().get();
+        CheckBox box = activity.findViewById(R.id.agreement_check_box);
+        activity.findViewById(R.id.tv_login_login).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_rule_agree).performClick();
+        assertTrue(box.isChecked());
+        activity.findViewById(R.id.tv_login_login).performClick();
+        assertEquals(LoginWithAccountActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.tv_login_reg).performClick();
+        assertEquals(RegisterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void visitorLogInGoesThroughTheStartScreenToTheHome() throws Exception {
+        LoginPrefs.getInstance().setVisitorEnabled(true);
+        LoginListActivity activity = Robolectric.buildActivity(LoginListActivity.class).setup().get();
+        activity.findViewById(R.id.agreement_check_box).performClick();
+        activity.findViewById(R.id.tv_login_visitor).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, LoginPrefs.getInstance().getLoginType());
+
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
+        assertEquals(HomeTalritixActivity.class.getName(),
+                awaitNextStarted(loading).getComponent().getClassName());
+    }
+}
