@@ -1,0 +1,52 @@
+package com.alsania.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alsania.utils.LoginPrefs;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginListDialogActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+    }
+
+    @Test
+    public void visitorIsAskedToLogInAndTheSheetOpensAccountLogInOnceAgreed() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginPrefs.getInstance().setLoginType(0);
+        assertFalse(LoginListDialogActivity.startIfLoggedIn(from));
+        LoginPrefs.getInstance().setLoginType(4);
+        assertTrue(LoginListDialogActivity.startIfLoggedIn(from));
+        Intent sheetIntent = shadowOf(from).getNextStartedActivity();
+        assertEquals(LoginListDialogActivity.class.getName(), sheetIntent.getComponent().getClassName());
+
+        LoginListDialogActivity sheet =
+                Robolectric.buildActivity(LoginListDialogActivity.class, sheetIntent).setup().get();
+        sheet.findViewById(R.id.tv_login_account).performClick();
+        assertNull(shadowOf(sheet).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_rule_agree).performClick();
+        Thread.sleep(900); // taps within 800 ms are dropped
+        sheet.findViewById(R.id.tv_login_account).performClick();
+        assertEquals(LoginWithAccountActivity.class.getName(),
+                shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
+    }
+}
