@@ -485,6 +485,10 @@ public class BackendServer {
             return userBy("nickname", value) != null ? reply(USER_ERROR, "该昵称已被使用", null)
                     : reply(OK, "昵称可用", null);
         }
+        if ("account".equals(type)) {
+            return userBy("account", value) != null || userBy("mobile", value) != null
+                    ? reply(USER_ERROR, "账号已存在", null) : reply(OK, "账号可用", null);
+        }
         if ("mobile".equals(type)) {
             if (userBy("mobile", value) != null || userBy("account", value) != null) {
                 return reply(USER_ERROR, "该手机号已注册", null);

@@ -39,7 +39,7 @@ public class LoginWithAccountActivityTest {
     }
 
     /** Runs the main looper until the activity starts another screen (requests run on threads). */
-    static Intent awaitNextStarted(Activity activity) throws InterruptedException {
+    public static Intent awaitNextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(activity).getNextStartedActivity();
