@@ -183,7 +183,7 @@ public class XmppManager {
         return instance;
     }
 
-    private static void initConnection() {
+    private static synchronized void initConnection() {
         if (connection == null) {
             UserInfo userInfo = AppPreferences.getLoginInfo(ShowSelfApp.getInstance().getApplicationContext());
             if (!TextUtils.isEmpty(userInfo.getXmppServer())) {

@@ -1,0 +1,108 @@
+package com.alsania.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alsania.domain.ChatMessage2;
+import com.alsania.domain.UserInfo;
+import com.alsania.provider.ChatProvider;
+import com.alsania.utils.AppPreferences;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.XmppManager;
+import com.talritix.xmppstub.XmppStubServer;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Bob is logged in and the chat service keeps his XMPP connection; a private message Alice sends
+ * him is stored in the chat store and broadcast to the screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShowselfServiceTest {
+    private XmppStubServer server;
+    private XMPPConnection alice;
+
+    /** Logs uid in as the app's user and points the XMPP setting at the replacement. */
+    static XmppStubServer startServerAndLogIn(int uid, String account, String password) throws Exception {
+        Map<String, String> accounts = new HashMap<>();
+        accounts.put("100001", "alice123");
+        accounts.put("100002", "bob123");
+        XmppStubServer server = new XmppStubServer(0, accounts).start();
+        UserInfo user = new UserInfo();
+        user.setUserId(uid);
+        user.setXmppServer("127.0.0.1");
+        user.setXmppPort(server.getPort());
+        user.setBindPhoneStatus(1);
+        AppPreferences.saveLoginInfo(RuntimeEnvironment.getApplication(), user);
+        LoginPrefs.getInstance().setLoginType(0);
+        LoginPrefs.getInstance().saveAccountPassword(0, account, password);
+        return server;
+    }
+
+    static XMPPConnection connect(XmppStubServer server, String uid, String password) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort());
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPConnection c = new XMPPConnection(config);
+        c.connect();
+        c.login(uid, password, "test");
+        return c;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServerAndLogIn(100002, "bob", "bob123");
+    }
+
+    @After
+    public void tearDown() {
+        XmppManager.getInstance().disconnect();
+        if (alice != null) alice.disconnect();
+        server.stop();
+    }
+
+    @Test
+    public void privateMessageIsStoredAndBroadcast() throws Exception {
+        Robolectric.buildService(ShowselfService.class).create().startCommand(0, 1);
+        long until = System.currentTimeMillis() + 10000;
+        while (!XmppManager.getInstance().isOnline() && System.currentTimeMillis() < until) Thread.sleep(50);
+        assertTrue("the service did not log in", XmppManager.getInstance().isOnline());
+
+        alice = connect(server, "100001", "alice123");
+        alice.getChatManager().createChat("100002@" + alice.getServiceName(), null)
+                .sendMessage("{\"type\":1,\"content\":\"hi bob\",\"nickname\":\"Alice\",\"time\":1700000000}");
+
+        ChatProvider store = new ChatProvider();
+        List<ChatMessage2> stored = store.queryMessages(100002, 100001, 0, 10);
+        while (stored.isEmpty() && System.currentTimeMillis() < until + 10000) {
+            Thread.sleep(50);
+            stored = store.queryMessages(100002, 100001, 0, 10);
+        }
+        assertEquals(1, stored.size());
+        assertEquals("hi bob", stored.get(0).getContent());
+        assertEquals(1, store.getUnreadCount(100002, 100001));
+
+        ShadowLooper.idleMainLooper();
+        boolean broadcast = false;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            broadcast |= "com.teltezo.receive_openfiremsg".equals(i.getAction())
+                    && "100001".equals(i.getStringExtra("from"));
+        }
+        assertTrue("no receive broadcast", broadcast);
+    }
+}

@@ -1,0 +1,95 @@
+package com.alsania.ui.notificationbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alsania.domain.UserInfo;
+import com.alsania.utils.AppPreferences;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.XmppManager;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+import com.talritix.xmppstub.XmppStubServer;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Alice writes to Bob on the private chat screen; Bob receives it through the XMPP server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    private XmppStubServer server;
+    private XMPPConnection bob;
+
+    @After
+    public void tearDown() {
+        XmppManager.getInstance().disconnect();
+        if (bob != null) bob.disconnect();
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void typedMessageReachesTheOtherUser() throws Exception {
+        TestBackend.start();
+        Map<String, String> accounts = new HashMap<>();
+        accounts.put("100001", "alice123");
+        accounts.put("100002", "bob123");
+        server = new XmppStubServer(0, accounts).start();
+        UserInfo alice = new UserInfo();
+        alice.setUserId(100001);
+        alice.setNickname("Alice");
+        alice.setXmppServer("127.0.0.1");
+        alice.setXmppPort(server.getPort());
+        alice.setBindPhoneStatus(1);
+        AppPreferences.saveLoginInfo(RuntimeEnvironment.getApplication(), alice);
+        LoginPrefs.getInstance().setLoginType(0);
+        LoginPrefs.getInstance().saveAccountPassword(0, "alice", "alice123");
+
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort());
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        bob = new XMPPConnection(config);
+        bob.connect();
+        bob.login("100002", "bob123", "test");
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        bob.addPacketListener(p -> inbox.add((Message) p), new PacketTypeFilter(Message.class));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("fuid", 100002);
+        intent.putExtra("fnickname", "Bob");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_chat_context)).setText("hello bob");
+        activity.findViewById(R.id.btn_chat_send).performClick();
+        ShadowLooper.idleMainLooper();
+
+        JSONObject body = null;
+        long until = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < until) {
+            Message m = inbox.poll(1, TimeUnit.SECONDS);
+            if (m != null && m.getBody() != null && m.getBody().contains("hello bob")) {
+                body = new JSONObject(m.getBody());
+                break;
+            }
+        }
+        assertNotNull("Bob got no message", body);
+        assertEquals("hello bob", body.getString("content"));
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_chat_context)).getText().toString());
+    }
+}
