@@ -46,13 +46,14 @@ public class ChatActivityTest {
         if (server != null) server.stop();
     }
 
-    @Test
-    public void typedMessageReachesTheOtherUser() throws Exception {
+    /** Starts the XMPP replacement, logs Alice in as the app's user and the peer peerUid in beside her. */
+    static XmppStubServer startAsAlice(String peerUid, BlockingQueue<Message> peerInbox, XMPPConnection[] peer)
+            throws Exception {
         TestBackend.start();
         Map<String, String> accounts = new HashMap<>();
         accounts.put("100001", "alice123");
-        accounts.put("100002", "bob123");
-        server = new XmppStubServer(0, accounts).start();
+        accounts.put(peerUid, "pw");
+        XmppStubServer server = new XmppStubServer(0, accounts).start();
         UserInfo alice = new UserInfo();
         alice.setUserId(100001);
         alice.setNickname("Alice");
@@ -65,11 +66,31 @@ public class ChatActivityTest {
 
         ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort());
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        bob = new XMPPConnection(config);
-        bob.connect();
-        bob.login("100002", "bob123", "test");
+        peer[0] = new XMPPConnection(config);
+        peer[0].connect();
+        peer[0].login(peerUid, "pw", "test");
+        peer[0].addPacketListener(p -> peerInbox.add((Message) p), new PacketTypeFilter(Message.class));
+        return server;
+    }
+
+    /** The body of the first message in inbox whose text contains text, or null after 15 s. */
+    static JSONObject awaitBody(BlockingQueue<Message> inbox, String text) throws Exception {
+        long until = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < until) {
+            Message m = inbox.poll(1, TimeUnit.SECONDS);
+            if (m != null && m.getBody() != null && m.getBody().contains(text)) {
+                return new JSONObject(m.getBody());
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void typedMessageReachesTheOtherUser() throws Exception {
         BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
-        bob.addPacketListener(p -> inbox.add((Message) p), new PacketTypeFilter(Message.class));
+        XMPPConnection[] peer = new XMPPConnection[1];
+        server = startAsAlice("100002", inbox, peer);
+        bob = peer[0];
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("fuid", 100002);
@@ -79,15 +100,7 @@ public class ChatActivityTest {
         activity.findViewById(R.id.btn_chat_send).performClick();
         ShadowLooper.idleMainLooper();
 
-        JSONObject body = null;
-        long until = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < until) {
-            Message m = inbox.poll(1, TimeUnit.SECONDS);
-            if (m != null && m.getBody() != null && m.getBody().contains("hello bob")) {
-                body = new JSONObject(m.getBody());
-                break;
-            }
-        }
+        JSONObject body = awaitBody(inbox, "hello bob");
         assertNotNull("Bob got no message", body);
         assertEquals("hello bob", body.getString("content"));
         assertEquals("", ((EditText) activity.findViewById(R.id.et_chat_context)).getText().toString());
