@@ -151,7 +151,7 @@ public class ShowselfService extends Service {
         String content = json.optString("content");
         long time = json.optLong("time", System.currentTimeMillis() / 1000);
         String avatar = json.optString("avatar");
-        String nickname = json.optString("nickname");
+        String nickname = json.optString("nickname", json.optString("sender"));
         int level = json.optInt("level");
         ChatMessage2 chatMessage = new ChatMessage2(selfUid, fromUid, content, type, 0,
                 time, fromUid, "", 12, 13, avatar,

@@ -85,7 +85,7 @@ public class ShowselfServiceTest {
 
         alice = connect(server, "100001", "alice123");
         alice.getChatManager().createChat("100002@" + alice.getServiceName(), null)
-                .sendMessage("{\"type\":1,\"content\":\"hi bob\",\"nickname\":\"Alice\",\"time\":1700000000}");
+                .sendMessage("{\"id\":\"7\",\"type\":1,\"content\":\"hi bob\",\"sequence\":0,\"sender\":\"Alice\",\"flag\":0}");
 
         ChatProvider store = new ChatProvider();
         List<ChatMessage2> stored = store.queryMessages(100002, 100001, 0, 10);
@@ -96,6 +96,7 @@ public class ShowselfServiceTest {
         assertEquals(1, stored.size());
         assertEquals("hi bob", stored.get(0).getContent());
         assertEquals(1, store.getUnreadCount(100002, 100001));
+        assertEquals("Alice", store.loadConversations(100002, 0, 10).get(0).getNickname());
 
         ShadowLooper.idleMainLooper();
         boolean broadcast = false;
