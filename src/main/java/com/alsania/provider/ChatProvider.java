@@ -147,7 +147,6 @@ public class ChatProvider implements MessageStatusStore {
                         c.getLong(c.getColumnIndexOrThrow("sequence")),
                         c.getString(c.getColumnIndexOrThrow("nickname")));
                 m.setId(c.getString(c.getColumnIndexOrThrow("_id")));
-                m.setMsgId(c.getString(c.getColumnIndexOrThrow("msgkey")));
                 m.setBigImage(c.getString(c.getColumnIndexOrThrow("bigimage")));
                 m.setSmallImage(c.getString(c.getColumnIndexOrThrow("smallimage")));
                 list.add(m);

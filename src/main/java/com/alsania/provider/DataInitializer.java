@@ -78,12 +78,12 @@ public class DataInitializer {
         return getConfigString(type, subtype, gender, key, null);
     }
 
-    /** Sets the state of the private chat messages between selfUid and peerUid. */
+    /** Sets the chat state of selfUid's conversation with peerUid. */
     public synchronized void updateChatState(int selfUid, int peerUid, String state) {
         ContentValues values = new ContentValues();
-        values.put("state", Integer.parseInt(state));
+        values.put("chatstate", Integer.parseInt(state));
         try {
-            db.getWritableDatabase().update("R_chat", values, "loginuserid=? AND peerid=?",
+            db.getWritableDatabase().update("R_conversation", values, "loginuserid=? AND peerid=?",
                     new String[]{"" + selfUid, "" + peerUid});
         } catch (Exception e) {
             LogUtil.warn(TAG, "chat state update failed: " + e);

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alsania.domain.UserInfo;
+import com.alsania.provider.ChatProvider;
+import com.alsania.ui.ShowselfService;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.XmppManager;
@@ -33,7 +35,10 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Alice writes to Bob on the private chat screen; Bob receives it through the XMPP server. */
+/**
+ * Alice writes to Bob on the private chat screen; Bob receives it through the XMPP server, and the
+ * server's receipt marks Alice's stored copy sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     private XmppStubServer server;
@@ -92,6 +97,7 @@ public class ChatActivityTest {
         server = startAsAlice("100002", inbox, peer);
         bob = peer[0];
 
+        Robolectric.buildService(ShowselfService.class).create(); // running since log-in
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("fuid", 100002);
         intent.putExtra("fnickname", "Bob");
@@ -104,5 +110,10 @@ public class ChatActivityTest {
         assertNotNull("Bob got no message", body);
         assertEquals("hello bob", body.getString("content"));
         assertEquals("", ((EditText) activity.findViewById(R.id.et_chat_context)).getText().toString());
+        // The server's receipt marks the stored message sent (1).
+        String id = new ChatProvider().queryMessages(100001, 100002, 0, 10).get(0).getId();
+        long until = System.currentTimeMillis() + 10000;
+        while (new ChatProvider().getMessageState(id) != 1 && System.currentTimeMillis() < until) Thread.sleep(50);
+        assertEquals(1, new ChatProvider().getMessageState(id));
     }
 }
