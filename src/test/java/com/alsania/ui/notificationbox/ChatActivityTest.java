@@ -2,12 +2,15 @@ package com.alsania.ui.notificationbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.alsania.domain.UserInfo;
 import com.alsania.provider.ChatProvider;
+import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.ShowselfService;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
@@ -115,5 +118,22 @@ public class ChatActivityTest {
         long until = System.currentTimeMillis() + 10000;
         while (new ChatProvider().getMessageState(id) != 1 && System.currentTimeMillis() < until) Thread.sleep(50);
         assertEquals(1, new ChatProvider().getMessageState(id));
+    }
+
+    @Test
+    public void userWithoutBoundPhoneIsSentToBindItFirst() throws Exception {
+        TestBackend.start();
+        UserInfo alice = new UserInfo();
+        alice.setUserId(100001);
+        AppPreferences.saveLoginInfo(RuntimeEnvironment.getApplication(), alice);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("fuid", 100002);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_chat_context)).setText("hello bob");
+        activity.findViewById(R.id.btn_chat_send).performClick();
+
+        assertEquals(BindPhoneActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(new ChatProvider().queryMessages(100001, 100002, 0, 10).isEmpty());
     }
 }
