@@ -1,0 +1,58 @@
+package com.alsania.accountswitch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsania.accountswitch.bean.UserAccountInfo;
+import com.alsania.service.MessageDispatcher;
+import com.alsania.utils.AppPreferences;
+import com.alsania.utils.LoginPrefs;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountSwitchActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        MessageDispatcher.activities.clear();
+    }
+
+    private static UserAccountInfo saved(String name, int uid, String account, String password) {
+        UserAccountInfo info = new UserAccountInfo("", name, "", uid, uid, 0, account);
+        info.setPassword(password);
+        return info;
+    }
+
+    @Test
+    public void tappingASavedAccountLogsInAsItAndCloses() throws Exception {
+        SJAccountSwitchManager.saveLoginAccount(saved("Alice", 100001, "alice", "alice123"));
+        SJAccountSwitchManager.saveLoginAccount(saved("Bob", 100002, "bob", "bob123"));
+        AccountSwitchActivity activity = Robolectric.buildActivity(AccountSwitchActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_account_switch_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // taps within 400 ms of the last are dropped
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(100002, AppPreferences.getLoginInfo(activity).getUserId());
+        assertEquals("bob123", LoginPrefs.getInstance().getLoginCredentials(0).get("password"));
+    }
+}
