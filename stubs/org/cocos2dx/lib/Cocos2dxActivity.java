@@ -16,8 +16,8 @@ public abstract class Cocos2dxActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the room screens call init() themselves, after setContentView
         mGLSurfaceView = new Cocos2dxGLSurfaceView(this);
-        init();
     }
 
     /** Puts the engine's surface into the given container. */
