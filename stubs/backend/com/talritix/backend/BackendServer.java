@@ -414,6 +414,9 @@ public class BackendServer {
         JSONObject copy = (JSONObject) user.clone();
         copy.remove("password");
         copy.put("uid", user.getIntValue("userId"));
+        // loginState 0 sends the user to bind a mobile first (rooms check it before a chat)
+        copy.put("loginState", user.getIntValue("mobileStatus") == 1 ? 1 : 0);
+        copy.put("creditLevel", user.getIntValue("level"));
         return copy;
     }
 

@@ -341,6 +341,8 @@ public class NetManager {
                 UserInfo info = JSON.parseObject((user != null ? user : data).toString(), UserInfo.class);
                 Context ctx = context != null ? context : ShowSelfApp.getInstance();
                 AppPreferences.saveLoginInfo(ctx, info);
+                // the room's chat limits compare this grade with the minimum wealth credit
+                com.alsania.utils.LoginPrefs.getInstance().setUserGrade(info.getLevel());
                 loginSession = info.getSessionId();
                 result.put("userInfo", info);
             }
