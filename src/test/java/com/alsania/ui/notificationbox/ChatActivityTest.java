@@ -1,0 +1,139 @@
+package com.alsania.ui.notificationbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alsania.domain.UserInfo;
+import com.alsania.provider.ChatProvider;
+import com.alsania.ui.BindPhoneActivity;
+import com.alsania.ui.ShowselfService;
+import com.alsania.utils.AppPreferences;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.XmppManager;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+import com.talritix.xmppstub.XmppStubServer;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Alice writes to Bob on the private chat screen; Bob receives it through the XMPP server, and the
+ * server's receipt marks Alice's stored copy sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    private XmppStubServer server;
+    private XMPPConnection bob;
+
+    @After
+    public void tearDown() {
+        XmppManager.getInstance().disconnect();
+        if (bob != null) bob.disconnect();
+        if (server != null) server.stop();
+    }
+
+    /** Starts the XMPP replacement, logs Alice in as the app's user and the peer peerUid in beside her. */
+    static XmppStubServer startAsAlice(String peerUid, BlockingQueue<Message> peerInbox, XMPPConnection[] peer)
+            throws Exception {
+        TestBackend.start();
+        Map<String, String> accounts = new HashMap<>();
+        accounts.put("100001", "alice123");
+        accounts.put(peerUid, "pw");
+        XmppStubServer server = new XmppStubServer(0, accounts).start();
+        UserInfo alice = new UserInfo();
+        alice.setUserId(100001);
+        alice.setNickname("Alice");
+        alice.setXmppServer("127.0.0.1");
+        alice.setXmppPort(server.getPort());
+        alice.setBindPhoneStatus(1);
+        AppPreferences.saveLoginInfo(RuntimeEnvironment.getApplication(), alice);
+        LoginPrefs.getInstance().setLoginType(0);
+        LoginPrefs.getInstance().saveAccountPassword(0, "alice", "alice123");
+
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort());
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        peer[0] = new XMPPConnection(config);
+        peer[0].connect();
+        peer[0].login(peerUid, "pw", "test");
+        peer[0].addPacketListener(p -> peerInbox.add((Message) p), new PacketTypeFilter(Message.class));
+        return server;
+    }
+
+    /** The body of the first message in inbox whose text contains text, or null after 15 s. */
+    static JSONObject awaitBody(BlockingQueue<Message> inbox, String text) throws Exception {
+        long until = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < until) {
+            Message m = inbox.poll(1, TimeUnit.SECONDS);
+            if (m != null && m.getBody() != null && m.getBody().contains(text)) {
+                return new JSONObject(m.getBody());
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void typedMessageReachesTheOtherUser() throws Exception {
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        XMPPConnection[] peer = new XMPPConnection[1];
+        server = startAsAlice("100002", inbox, peer);
+        bob = peer[0];
+
+        Robolectric.buildService(ShowselfService.class).create(); // running since log-in
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("fuid", 100002);
+        intent.putExtra("fnickname", "Bob");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_chat_context)).setText("hello bob");
+        activity.findViewById(R.id.btn_chat_send).performClick();
+        ShadowLooper.idleMainLooper();
+
+        JSONObject body = awaitBody(inbox, "hello bob");
+        assertNotNull("Bob got no message", body);
+        assertEquals("hello bob", body.getString("content"));
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_chat_context)).getText().toString());
+        // The server's receipt marks the stored message sent (1).
+        String id = new ChatProvider().queryMessages(100001, 100002, 0, 10).get(0).getId();
+        long until = System.currentTimeMillis() + 10000;
+        while (new ChatProvider().getMessageState(id) != 1 && System.currentTimeMillis() < until) Thread.sleep(50);
+        assertEquals(1, new ChatProvider().getMessageState(id));
+    }
+
+    @Test
+    public void userWithoutBoundPhoneIsSentToBindItFirst() throws Exception {
+        TestBackend.start();
+        UserInfo alice = new UserInfo();
+        alice.setUserId(100001);
+        AppPreferences.saveLoginInfo(RuntimeEnvironment.getApplication(), alice);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("fuid", 100002);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_chat_context)).setText("hello bob");
+        activity.findViewById(R.id.btn_chat_send).performClick();
+
+        assertEquals(BindPhoneActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(new ChatProvider().queryMessages(100001, 100002, 0, 10).isEmpty());
+    }
+}
