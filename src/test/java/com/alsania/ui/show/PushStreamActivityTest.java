@@ -1,6 +1,7 @@
 package com.alsania.ui.show;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The anchor (alice) opens her studio for room 1001 as the app does: RoomLauncher.startPushStream. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +52,15 @@ public class PushStreamActivityTest {
         }
         assertEquals(PushStreamActivity.class.getName(), next.getComponent().getClassName());
 
-        PushStreamActivity studio = Robolectric.buildActivity(PushStreamActivity.class, next).setup().get();
+        ActivityController<PushStreamActivity> controller = Robolectric.buildActivity(PushStreamActivity.class, next);
+        PushStreamActivity studio = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1001, studio.getRoomId());
         assertTrue(BaseActivity.isPushStreamActivityRunning());
         // the push engine's view and the chat input are in place
         assertTrue(((ViewGroup) studio.findViewById(R.id.room_player_container)).getChildCount() > 0);
         assertTrue(((ViewGroup) studio.findViewById(R.id.show_input_container)).getChildCount() > 0);
+        controller.pause().stop().destroy();
+        assertFalse(BaseActivity.isPushStreamActivityRunning());
     }
 }
