@@ -44,7 +44,7 @@ public class AccountSwitchActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_account_switch_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // taps within 400 ms of the last are dropped
+        Thread.sleep(500); // taps within 400 ms (real time) of the last are dropped
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {

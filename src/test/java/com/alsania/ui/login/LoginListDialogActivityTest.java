@@ -13,6 +13,7 @@ import com.alsania.utils.LoginPrefs;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class LoginListDialogActivityTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Thread.sleep(900); // the double-tap guard is app-wide: let the next test's first tap through
     }
 
     @Test

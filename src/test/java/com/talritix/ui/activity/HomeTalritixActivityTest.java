@@ -19,7 +19,7 @@ import com.talritix.ui.R;
 import com.talritix.ui.fragment.HomeTalritixCardFragment;
 import com.talritix.ui.fragment.HomeTalritixChargeFragment;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTalritixActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Thread.sleep(600); // the fast-tap guard is app-wide: let the next test's first tap through
+    }
 
     /** Logs alice in through the start screen and returns the home intent it starts. */
     private static Intent homeIntentAfterLogIn() throws Exception {
@@ -57,7 +61,7 @@ public class HomeTalritixActivityTest {
         assertTrue(home.findViewById(R.id.home_bottom_tab3).isSelected());
         assertTrue(shownIn(home, R.id.home_container) instanceof HomeTalritixChargeFragment);
 
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // taps close together are dropped
+        Thread.sleep(600); // taps within 500 ms (real time) are dropped
         home.findViewById(R.id.home_bottom_tab4).performClick();
         assertTrue(shownIn(home, R.id.home_container) instanceof HomeTalritixCardFragment);
 
@@ -75,7 +79,7 @@ public class HomeTalritixActivityTest {
         assertTrue(home.findViewById(R.id.home_bottom_tab3).isSelected());
         assertTrue(home.currentFragment instanceof MessageFragment);
 
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(600);
         home.findViewById(R.id.home_bottom_tab4).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(home.currentFragment instanceof SettingFragment);
