@@ -45,6 +45,7 @@ public class ShowSelfApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        com.alsania.accountswitch.SJAccountSwitchManager.getInstance().init(this);
     }
 
     public static ShowSelfApp getInstance() {
