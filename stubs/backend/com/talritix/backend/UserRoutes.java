@@ -1321,7 +1321,9 @@ final class UserRoutes {
 
     private JSONObject order(BackendServer.Call call, JSONObject me) {
         int productId = call.integer("product_id", 0);
-        List<JSONObject> offers = filter("rechargeItems", r -> r.getIntValue("productId") == productId);
+        // The Alipay screen (AliRechargeActivity) names its offer by the offer's price.
+        List<JSONObject> offers = filter("rechargeItems", r -> r.getIntValue("productId") == productId
+                || (call.integer("type", 0) == 116 && r.getIntValue("price") == productId));
         if (offers.isEmpty() && call.integer("vip_productid", 0) == 0) {
             return reply(FAILED, "商品不存在", null);
         }
