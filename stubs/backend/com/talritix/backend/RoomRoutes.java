@@ -1018,11 +1018,25 @@ final class RoomRoutes {
     static final int GRADE_STEP = 10000;
 
     private static final java.util.Set<String> EDITABLE = new java.util.HashSet<String>(
-            java.util.Arrays.asList("nickname", "intro", "signature", "birthday", "location", "gender", "age", "star"));
+            java.util.Arrays.asList("nickname", "intro", "signature", "birthday", "location", "gender", "age", "star",
+                    "occupation", "company", "school", "affectiveStatus", "bloodType", "height", "weight",
+                    "measurements", "salary"));
+
+    /** The profile screen's field names (ProfileActivity) that differ from the stored ones. */
+    private static final java.util.Map<String, String> FIELD_NAMES = new java.util.HashMap<String, String>();
+    static {
+        FIELD_NAMES.put("username", "nickname");
+        FIELD_NAMES.put("graduateschool", "school");
+        FIELD_NAMES.put("affectivestatus", "affectiveStatus");
+        FIELD_NAMES.put("bloodtype", "bloodType");
+    }
 
     private JSONObject updateField(BackendServer.Call call) throws Refused {
         JSONObject user = user(call);
         String field = call.str("field");
+        if (FIELD_NAMES.containsKey(field)) {
+            field = FIELD_NAMES.get(field);
+        }
         if (field == null || !EDITABLE.contains(field)) {
             throw new Refused(FAILED, "不能修改该项");
         }

@@ -1,0 +1,53 @@
+package com.alsania.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alsania.domain.UserInfo2;
+import com.alsania.net.NetKeys;
+import com.alsania.net.NetManager;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    @Test
+    public void editedNicknameIsStoredOnTheBackendAndReadBack() throws Exception {
+        TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        NetManager net = NetManager.getInstance();
+        assertEquals(NetKeys.CODE_SUCCESS, net.login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
+
+        Intent open = new Intent(context, ProfileActivity.class);
+        open.putExtra("id", 100001);
+        open.putExtra("pageInfo", (UserInfo2) net.getUserInfo(100001, context).get("user"));
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
+        BindPhoneActivityTest.await(() -> profile.findViewById(R.id.iv_profile_item_nickname).getVisibility() == android.view.View.VISIBLE);
+        profile.findViewById(R.id.rl_profile_item_nickname).performClick();
+        Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.et_edit_contxt)).setText("Alicia");
+        editor.findViewById(R.id.btn_nav_right).performClick();
+        shadowOf(profile).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        BindPhoneActivityTest.await(() -> "Alicia".equals(
+                ((TextView) profile.findViewById(R.id.tv_profile_user_nickname)).getText().toString()));
+        assertEquals("Alicia", ((UserInfo2) net.getUserInfo(100001, context).get("user")).getNickname());
+        net.updateField("username", "Alice", context); // other tests expect the seeded name
+    }
+}
