@@ -11,6 +11,11 @@ import android.os.Looper;
 
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
+import com.alsania.service.MessageDispatcher;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.login.LoginWithAccountActivityTest;
+import com.alsania.utils.AppPreferences;
+import com.alsania.utils.LoginPrefs;
 import com.talritix.backend.TestBackend;
 
 import java.util.HashMap;
@@ -20,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -112,5 +118,33 @@ public class BaseHttpRequestTest {
         new BaseHttpRequest("http://127.0.0.1:1/serv_login.php", new RequestParams(),
                 new RequestOptions(2), context).postAsync(into(result));
         assertEquals(NetKeys.CODE_NETWORK_ERROR, ((HashMap<?, ?>) await(result)).get(NetKeys.KEY_CODE));
+    }
+
+    /** Logs account in as the start screen does with a stored password, up to the home. */
+    private static void logInAtStart(String account, String password) throws Exception {
+        MessageDispatcher.activities.clear();
+        AppPreferences.setMsgShowRule(false);
+        AppPreferences.setMsgPermissionsShown(true);
+        LoginPrefs.getInstance().setLoginType(0);
+        LoginPrefs.getInstance().saveAccountPassword(0, account, password);
+        assertNotNull(LoginWithAccountActivityTest.awaitNextStarted(
+                Robolectric.buildActivity(LoadingActivity.class).setup().get()));
+    }
+
+    private boolean governmentWhiteUser() throws Exception {
+        AtomicReference<Object> result = new AtomicReference<Object>();
+        new BaseHttpRequest(BaseHttpRequest.resolveUrl("v2/homepage/isGovernmentWhiteUser", 1),
+                new RequestParams(), new RequestOptions(1), context).postAsync(into(result));
+        JSONObject json = (JSONObject) await(result);
+        assertEquals(json.toString(), 0, json.optInt("statuscode"));
+        return json.getJSONObject("data").optBoolean("success");
+    }
+
+    @Test
+    public void getCarriesNoUserButIsAnsweredForTheUserLoggedInLast() throws Exception {
+        logInAtStart("bob", "bob123");
+        assertTrue("bob is a white user", governmentWhiteUser());
+        logInAtStart("alice", "alice123");
+        assertTrue("alice is not", !governmentWhiteUser());
     }
 }

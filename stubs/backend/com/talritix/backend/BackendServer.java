@@ -367,10 +367,18 @@ public class BackendServer {
         return null;
     }
 
-    /** The user a call comes from: uid with its current access token, else null. */
+    /**
+     * The user a call comes from: uid with its current access token, else null. A call that names
+     * neither (the app's GETs) is known by the header "sessionid", the session its log-in handed
+     * back under "context" (the app sends that back as headers, see app.core.common.GlobalParams).
+     */
     public JSONObject sessionUser(Call call) {
-        JSONObject user = userByUid(call.integer("uid", 0));
         String token = call.str("accesstoken");
+        if (token == null && call.integer("uid", 0) == 0) {
+            List<String> session = call.headers.get("sessionid");
+            return session == null || session.isEmpty() ? null : userBy("sessionId", session.get(0));
+        }
+        JSONObject user = userByUid(call.integer("uid", 0));
         if (user == null || token == null || !token.equals(user.getString("accessToken"))) {
             return null;
         }
@@ -406,7 +414,11 @@ public class BackendServer {
         user.put("sessionId", UUID.randomUUID().toString().replace("-", ""));
         user.put("expiretime", System.currentTimeMillis() + TOKEN_LIFETIME_MILLIS);
         user.put("loginType", loginType);
-        return reply(OK, message, publicUser(user));
+        JSONObject reply = reply(OK, message, publicUser(user));
+        JSONObject context = new JSONObject(true);
+        context.put("sessionid", user.getString("sessionId"));
+        reply.put("context", context);
+        return reply;
     }
 
     /** The user as the app sees it: everything but the password. */
@@ -584,10 +596,8 @@ public class BackendServer {
     }
 
     private JSONObject governmentWhiteUser(Call call) {
-        int uid = call.integer("uid", 0);
-        if (uid == 0 && call.headers.containsKey("Uid")) {
-            uid = Integer.parseInt(call.headers.get("Uid").get(0).trim());
-        }
+        JSONObject user = sessionUser(call);
+        int uid = user != null ? user.getIntValue("userId") : 0;
         JSONObject data = new JSONObject();
         data.put("success", state.getJSONArray("governmentWhiteUsers").contains(uid));
         return reply(OK, "", data);

@@ -13,6 +13,7 @@ import com.alsania.utils.LogUtil;
 import com.alsania.utils.UrlSigner;
 import com.talritix.ui.R;
 
+import app.core.common.GlobalParams;
 import app.net.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
@@ -274,6 +275,7 @@ public class NetManager {
             root.put("data", data);
             String body = httpPost(url, root.toString());
             LogUtil.debug(TAG, "Request Url: " + url + "\n-----> " + body);
+            GlobalParams.handleResponse(body);
             HashMap<Object, Object> result = toResultMap(new JSONObject(body), reader);
             handleStatus(result, context);
             return result;
@@ -304,6 +306,12 @@ public class NetManager {
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            HashMap<String, String> headers = GlobalParams.getHeaders();
+            if (headers != null) {
+                for (Map.Entry<String, String> header : headers.entrySet()) {
+                    conn.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
             OutputStream out = conn.getOutputStream();
             out.write(json.getBytes("UTF-8"));
             out.close();
