@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
@@ -14,6 +15,7 @@ import com.alsania.ui.FragmentContainerActivity;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
@@ -45,5 +48,43 @@ public class SettingFragmentTest {
         Intent expired = sent.get(sent.size() - 1);
         assertEquals(NetKeys.ACTION_SESSION_EXPIRED, expired.getAction());
         assertEquals(1, expired.getIntExtra("skip_to_page", 0));
+    }
+
+    /** Logs alice in and opens the settings as the card's settings button does. */
+    private static FragmentContainerActivity openSettings() throws Exception {
+        TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
+        Intent intent = new Intent(context, FragmentContainerActivity.class);
+        intent.putExtra("className", SettingFragment.class.getName());
+        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void updateRowShowsTheInstalledVersionAsTheLatest() throws Exception {
+        FragmentContainerActivity activity = openSettings();
+        TextView version = activity.findViewById(R.id.setting_soft_update).findViewById(R.id.tv_setting_item_username);
+        for (int i = 0; i < 100 && !version.getText().toString().startsWith("当前版本"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("当前版本:1.0.0", version.getText().toString());
+    }
+
+    @Test
+    public void clearImageCacheEmptiesTheCacheAndSaysSo() throws Exception {
+        FragmentContainerActivity activity = openSettings();
+        File cached = new File(activity.getCacheDir(), "image_manager_disk_cache/cached.0");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        activity.findViewById(R.id.setting_delete_image).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("清除图片缓存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(!cached.exists());
     }
 }

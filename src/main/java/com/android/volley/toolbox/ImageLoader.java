@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -157,9 +159,17 @@ public class ImageLoader {
         return container;
     }
 
-    /** Empties the memory cache now and the disk cache on a worker thread. */
+    /**
+     * Empties the memory cache on the main thread (Glide allows no other; callers may be on a
+     * worker thread) and the disk cache on a worker thread.
+     */
     public void clearDiscCache(Context context) {
-        Glide.get(mContext).clearMemory();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Glide.get(mContext).clearMemory();
+            }
+        });
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
