@@ -1,11 +1,14 @@
 /*
  * Stand-in for the cocos2d-x engine's host activity (the engine is not served and is not rebuilt
  * here). It is the app's own BaseActivity, as the maker's host was, and holds the engine's
- * surface; no engine runs, so the engine never reports ready and queued GL work never runs.
+ * surface; no engine runs. As the engine does, it reports itself ready once its surface is up
+ * (onCocoEngineReady, posted to the main thread); the surface answers each started game.
  */
 package org.cocos2dx.lib;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.alsania.ui.BaseActivity;
@@ -25,6 +28,11 @@ public abstract class Cocos2dxActivity extends BaseActivity {
         if (container != null && mGLSurfaceView.getParent() == null) {
             container.addView(mGLSurfaceView);
             onGLSurfaceViewCreate();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!isFinishing()) {
+                    onCocoEngineReady();
+                }
+            });
         }
     }
 
@@ -41,6 +49,13 @@ public abstract class Cocos2dxActivity extends BaseActivity {
 
     public void setShouldHandleTouch(boolean shouldHandleTouch) {
         mGLSurfaceView.setEnabled(shouldHandleTouch);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Cocos2dxHelper.onResume();
+        mGLSurfaceView.onResume();
     }
 
     @Override

@@ -59,6 +59,7 @@ public class AudioShowChatManager {
 
     public AudioShowChatManager(AudioShowActivity activity) {
         this.activity = activity;
+        userInfo = AppPreferences.getLoginInfo(activity);
         packetReceiver = new PacketReceiver();
         connectionListener = new ConnectionStateListener();
         workerThread = new HandlerThread("gameOfThread");
