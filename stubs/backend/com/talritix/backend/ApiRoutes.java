@@ -245,24 +245,67 @@ final class ApiRoutes {
         rooms.on("v2/users/setting", c -> ok("userResources", state.getJSONArray("userResources")));
         // ---- store ----
         rooms.on("v2/store/{uid}/baseinfo", c -> {
-            JSONObject u = rooms.someone(Integer.parseInt(c.vars.get("uid")));
+            int uid = Integer.parseInt(c.vars.get("uid"));
+            JSONObject u = rooms.someone(uid);
+            JSONArray vehicles = new JSONArray();
+            for (Object o : shelf(u, "vehicles")) {
+                vehicles.add(((JSONObject) o).getIntValue("admin_pid"));
+            }
+            JSONArray vips = new JSONArray();
+            for (Object o : shelf(u, "vip")) {
+                JSONObject v = (JSONObject) o;
+                vips.add(new JSONObject(true).fluentPut("id", v.getIntValue("admin_pid")).fluentPut("uid", uid)
+                        .fluentPut("vip", v.getIntValue("vip")).fluentPut("remain", v.getIntValue("remain"))
+                        .fluentPut("expire", v.getLongValue("expire")));
+            }
             return ok("money", coinsOf(u), "wealthLevel", u.getIntValue("level"), "vip", u.getIntValue("vip"),
-                    "vipItems", storeItems("vip"), "vehicleItems", storeItems("vehicle"));
+                    "vehicles", vehicles, "vips", vips);
         });
-        rooms.on("v2/store/prettynumbers", c -> page(c, "entities", where(state.getJSONArray("roomProps"), "type", 3)));
+        // The VIP tab (constant mall.vip.list) and the guard tab's rights (mall.wand.list).
+        rooms.on("v2/store/viplist", c -> {
+            JSONArray products = new JSONArray();
+            for (Object o : storeItems("vip")) {
+                JSONObject item = (JSONObject) o;
+                products.add(new JSONObject(true).fluentPut("product_id", item.getIntValue("adminPropId"))
+                        .fluentPut("vip", item.getIntValue("level")).fluentPut("name", item.getString("name"))
+                        .fluentPut("image", item.getString("image")).fluentPut("note", item.getString("note"))
+                        .fluentPut("font", item.getString("font")).fluentPut("price", item.getIntValue("price"))
+                        .fluentPut("renew_price", item.getIntValue("price")).fluentPut("duration", item.getIntValue("duration"))
+                        .fluentPut("rights", item.getJSONArray("rights")));
+            }
+            return ok("products_vip", products);
+        });
+        rooms.on("v2/store/wandlist", c -> ok("wand_list", state.getJSONObject("wandList")));
+        rooms.on("v2/store/prettynumbers", this::prettyNumbers);
         rooms.on("v2/store/vip/buy", c -> buy(c, "vip", storeItem(c.integer("adminPropId", 0))));
-        rooms.on("v2/store/vehicle/buy", c -> buy(c, "vehicles", storeItem(c.integer("adminPropId", 0))));
+        // A vehicle of the resource table "vehicles" (adminPropId is its vehicleId); owned, it is renewed.
+        rooms.on("v2/store/vehicle/buy", c -> {
+            JSONObject vehicle = (JSONObject) RoomRoutes.find(resourceRows("vehicles"), "vehicleId", c.integer("adminPropId", 0)).clone();
+            for (Object o : owned(rooms.user(c).getIntValue("userId"), "vehicles")) {
+                if (((JSONObject) o).getIntValue("vehicleId") == vehicle.getIntValue("vehicleId")) {
+                    vehicle.put("price", vehicle.getIntValue("renewPrice"));
+                }
+            }
+            return buy(c, "vehicles", vehicle);
+        });
+        // A coupon of the resource table "couponDef", amount of them.
         rooms.on("v2/store/coupon/buy", c -> {
-            JSONObject coupon = RoomRoutes.find(state.getJSONArray("coupons"), "couponId", c.integer("couponId", 0));
-            JSONObject item = (JSONObject) coupon.clone();
+            JSONObject item = (JSONObject) RoomRoutes.find(resourceRows("couponDef"), "id", c.integer("couponId", 0)).clone();
             item.put("amount", Math.max(1, c.integer("amount", 1)));
-            item.put("price", coupon.getIntValue("price") * item.getIntValue("amount"));
+            item.put("price", item.getIntValue("price") * item.getIntValue("amount"));
             return buy(c, "coupons", item);
         });
         rooms.on("serv_getprop_shall.php", this::propShelf);
         rooms.on("serv_update_wardswitch.php", c -> {
-            settings(c).put("ward_switch", c.integer("ward_switch", c.integer("status", 0)));
-            return ok("wardPropsBean", ownedProps(rooms.user(c).getIntValue("userId"), 1));
+            JSONObject s = settings(c);
+            if (c.str("ward_id") != null) {
+                // One guard card put to use for the anchor fuid, or (type, its status, 1) out of use.
+                s.put("wardUse:" + c.integer("fuid", 0), c.integer("type", 0) == 1 ? 0 : c.integer("ward_id", 0));
+            } else {
+                // The app sends the switch as it stands and shows it turned.
+                s.put("ward_switch", c.integer("ward_switch", 0) == 1 ? 0 : 1);
+            }
+            return ok("wardPropsBean", wardsOf(rooms.user(c).getIntValue("userId")), "ward_switch", s.getIntValue("ward_switch"));
         });
         rooms.on("serv_update_medalshow.php", c -> switchSetting(c, "medalshow"));
         rooms.on("serv_update_bgswitch.php", c -> switchSetting(c, "bgswitch"));
@@ -884,6 +927,50 @@ final class ApiRoutes {
         return items;
     }
 
+    /**
+     * The anchors uid guards (guards bought with serv_prop_buy.php, kept as purchases "wards"), as
+     * WardPropsResult reads them: [{uid, name, avatarUrl, propList: [one card a guard]}]; each
+     * purchase adds the guard's duration after the last, and the card in use has status 1.
+     */
+    private JSONArray wardsOf(int uid) throws Refused {
+        JSONObject s = state.getJSONObject("userSettings").getJSONObject(String.valueOf(uid));
+        Map<Integer, JSONObject> anchors = new java.util.LinkedHashMap<Integer, JSONObject>();
+        Map<String, JSONObject> cards = new java.util.LinkedHashMap<String, JSONObject>();
+        for (Object o : where(state.getJSONArray("purchases"), "uid", uid)) {
+            JSONObject purchase = (JSONObject) o;
+            if (!"wards".equals(purchase.getString("kind"))) {
+                continue;
+            }
+            int fuid = purchase.getJSONObject("item").getIntValue("fuid");
+            JSONObject prop = RoomRoutes.find(state.getJSONArray("roomProps"), "admin_pid",
+                    purchase.getJSONObject("item").getIntValue("admin_pid"));
+            JSONObject anchor = anchors.get(fuid);
+            if (anchor == null) {
+                JSONObject a = rooms.someone(fuid);
+                anchor = new JSONObject(true).fluentPut("uid", fuid).fluentPut("name", a.getString("nickname"))
+                        .fluentPut("avatarUrl", a.getString("avatar")).fluentPut("propList", new JSONArray());
+                anchors.put(fuid, anchor);
+            }
+            JSONObject card = cards.get(fuid + ":" + prop.getIntValue("admin_pid"));
+            if (card == null) {
+                JSONArray room = where(state.getJSONArray("rooms"), "anchorUid", fuid);
+                card = new JSONObject(true).fluentPut("admin_pid", prop.getIntValue("admin_pid"))
+                        .fluentPut("name", prop.getString("name")).fluentPut("pic_url", prop.getString("pic_url"))
+                        .fluentPut("price", prop.getIntValue("price")).fluentPut("renew_price", prop.getIntValue("renew_price"))
+                        .fluentPut("renew_pid", prop.getIntValue("renew_id")).fluentPut("fUid", fuid)
+                        .fluentPut("roomid", room.isEmpty() ? 0 : room.getJSONObject(0).getIntValue("roomid"))
+                        .fluentPut("anchor_nickname", anchor.getString("name"))
+                        .fluentPut("status", s != null && s.getIntValue("wardUse:" + fuid) == prop.getIntValue("admin_pid") ? 1 : 0);
+                cards.put(fuid + ":" + prop.getIntValue("admin_pid"), card);
+                anchor.getJSONArray("propList").add(card);
+            }
+            long start = Math.max(card.getLongValue("expire"), purchase.getLongValue("time"));
+            card.put("expire", start + prop.getIntValue("duration") * 86400000L);
+            card.put("remain", (int) Math.ceil((card.getLongValue("expire") - System.currentTimeMillis()) / 86400000.0));
+        }
+        return new JSONArray(new ArrayList<Object>(anchors.values()));
+    }
+
     /** The room props (guards type 1, pretty numbers type 3) uid bought (RT 20111). */
     private JSONArray ownedProps(int uid, int type) {
         JSONArray owned = rooms.listIn("userSettings", "props:" + uid);
@@ -903,6 +990,85 @@ final class ApiRoutes {
             JSONObject b = (JSONObject) ((JSONObject) o).clone();
             b.put("status", s != null && s.getIntValue("bubble") == b.getIntValue("adminPropId") ? 1 : 0);
             list.add(b);
+        }
+        return list;
+    }
+
+    /** The rows of a resource table of data.json (as v2/resource/{id} serves them). */
+    private JSONArray resourceRows(String name) {
+        for (Object o : state.getJSONObject("resources").getJSONArray("items")) {
+            if (name.equals(((JSONObject) o).getString("name"))) {
+                return ((JSONObject) o).getJSONArray("rows");
+            }
+        }
+        return new JSONArray();
+    }
+
+    /**
+     * The pretty numbers for sale (roomProps type 3) in tabs by their group, as PropGroupData reads
+     * them: groups [{title, props}]; a number someone bought has status 2 (sold).
+     */
+    private JSONObject prettyNumbers(BackendServer.Call call) {
+        JSONArray sold = new JSONArray();
+        for (Map.Entry<String, Object> e : state.getJSONObject("userSettings").entrySet()) {
+            if (e.getKey().startsWith("props:")) {
+                sold.addAll((JSONArray) e.getValue());
+            }
+        }
+        JSONArray groups = new JSONArray();
+        JSONObject byTitle = RoomRoutes.grouped(where(state.getJSONArray("roomProps"), "type", 3), "group");
+        for (String title : byTitle.keySet()) {
+            JSONArray props = new JSONArray();
+            for (Object o : byTitle.getJSONArray(title)) {
+                JSONObject prop = (JSONObject) ((JSONObject) o).clone();
+                prop.put("status", sold.contains(prop.getIntValue("admin_pid")) ? 2 : 0);
+                props.add(prop);
+            }
+            groups.add(new JSONObject(true).fluentPut("title", title).fluentPut("props", props));
+        }
+        return ok("groups", groups);
+    }
+
+    /**
+     * What user bought of a kind (purchases), one card each as PropShallBean reads it, with the
+     * days left: each purchase adds its duration (30 days unless it names one) after the last.
+     */
+    private JSONArray shelf(JSONObject user, String kind) {
+        Map<Integer, JSONObject> cards = new java.util.LinkedHashMap<Integer, JSONObject>();
+        for (Object o : where(state.getJSONArray("purchases"), "uid", user.getIntValue("userId"))) {
+            JSONObject purchase = (JSONObject) o;
+            JSONObject item = purchase.getJSONObject("item");
+            if (!kind.equals(purchase.getString("kind"))) {
+                continue;
+            }
+            int id = item.getIntValue(item.containsKey("vehicleId") ? "vehicleId" : item.containsKey("adminPropId") ? "adminPropId" : "id");
+            JSONObject card = cards.get(id);
+            if (card == null) {
+                card = new JSONObject(true);
+                card.put("admin_pid", id);
+                card.put("name", item.getString("name"));
+                card.put("pic_url", item.containsKey("screenUrl") ? item.getString("screenUrl") : item.getString("image"));
+                card.put("price", item.getIntValue("price"));
+                card.put("renew_price", item.containsKey("renewPrice") ? item.getIntValue("renewPrice") : item.getIntValue("price"));
+                card.put("vip", item.getIntValue("level"));
+                card.put("anchor_nickname", user.getString("nickname"));
+                card.put("status", 0);
+                card.put("count", 0);
+                cards.put(id, card);
+            }
+            int days = item.containsKey("duration") ? item.getIntValue("duration") : 30;
+            long start = Math.max(card.getLongValue("expire"), purchase.getLongValue("time"));
+            card.put("expire", start + days * 86400000L);
+            card.put("count", card.getIntValue("count") + Math.max(1, item.getIntValue("amount")));
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject card : cards.values()) {
+            if ("coupons".equals(kind)) {
+                card.put("name", card.getString("name") + "\u00d7" + card.getIntValue("count"));
+            } else {
+                card.put("remain", (int) Math.ceil((card.getLongValue("expire") - System.currentTimeMillis()) / 86400000.0));
+            }
+            list.add(card);
         }
         return list;
     }
@@ -955,8 +1121,18 @@ final class ApiRoutes {
                 manages.add(rooms.showRoom((JSONObject) o));
             }
         }
-        return ok("wardPropsBean", ownedProps(uid, 1), "vehiclePropsBean", owned(uid, "vehicles"),
-                "luckNumberPropsBean", ownedProps(uid, 3), "manageRoomsBean", manages, "user_medal", new JSONArray(),
+        JSONObject owner = rooms.someone(uid);
+        JSONArray numbers = ownedProps(uid, 3);
+        for (int i = 0; i < numbers.size(); i++) {
+            JSONObject number = (JSONObject) numbers.getJSONObject(i).clone();
+            number.put("luck_number", number.getString("name"));
+            number.put("anchor_nickname", owner.getString("nickname"));
+            number.put("remain", number.getIntValue("duration"));
+            numbers.set(i, number);
+        }
+        return ok("wardPropsBean", wardsOf(uid), "vehiclePropsBean", shelf(owner, "vehicles"),
+                "vipPropsBean", shelf(owner, "vip"), "couponPropsBean", shelf(owner, "coupons"),
+                "luckNumberPropsBean", numbers, "manageRoomsBean", manages, "user_medal", new JSONArray(),
                 "anchor_medal", new JSONArray(), "user_medal_num", 0, "anchor_medal_num", 0,
                 "usermedal_totalstatus", 0, "ward_switch", s == null ? 0 : s.getIntValue("ward_switch"),
                 "user_level_url", "", "anchor_level_url", "");

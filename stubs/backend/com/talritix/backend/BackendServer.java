@@ -92,7 +92,13 @@ public class BackendServer {
         JSONObject handle(Call call) throws Exception;
     }
 
+    /** A page's work: returns the HTML it serves (text/html). */
+    public interface Page {
+        String render(Call call) throws Exception;
+    }
+
     private final Map<String, Route> routes = new LinkedHashMap<String, Route>();
+    private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
     private final JSONObject state;
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -123,6 +129,11 @@ public class BackendServer {
     /** Adds a route; a path segment {name} matches any segment and is put in Call.vars. */
     public synchronized void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Adds a page (HTML) at an exact path. */
+    public synchronized void page(String path, Page page) {
+        pages.put(path, page);
     }
 
     /** The in-memory state (the parsed data file, as changed by the calls). */
@@ -181,6 +192,15 @@ public class BackendServer {
             readQuery(exchange.getRequestURI().getRawQuery(), params);
             readBody(exchange, params);
             Call call = new Call(path, params, exchange.getRequestHeaders());
+            Page page = pages.get(path);
+            if (page != null) {
+                String html;
+                synchronized (this) {
+                    html = page.render(call);
+                }
+                send(exchange, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Route route = find(call);
             if (route == null) {
                 httpStatus = 404;
@@ -196,11 +216,21 @@ public class BackendServer {
         }
         byte[] bytes = JSON.toJSONString(answer, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect)
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(exchange, httpStatus, "application/json; charset=UTF-8", bytes);
+    }
+
+    private static void send(HttpExchange exchange, int httpStatus, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(httpStatus, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** This server's address as the caller reached it (the Host header), ending in "/". */
+    static String baseOf(Call call) {
+        List<String> host = call.headers == null ? null : call.headers.get("Host");
+        return "http://" + (host == null || host.isEmpty() ? "127.0.0.1:8990" : host.get(0)) + "/";
     }
 
     private synchronized Route find(Call call) {
@@ -627,7 +657,8 @@ public class BackendServer {
                 if (item.getIntValue("version") <= call.integer("version", -1)) {
                     data.put("rows", new ArrayList<Object>());
                 }
-                return reply(OK, "", data);
+                // Links in the tables name this server as {backend}: the address the app reaches it at.
+                return reply(OK, "", JSON.parseObject(data.toJSONString().replace("{backend}", baseOf(call))));
             }
         }
         return reply(FAILED, "no such resource: " + id, null);

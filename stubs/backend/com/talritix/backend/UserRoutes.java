@@ -1079,6 +1079,20 @@ final class UserRoutes {
         JSONObject prop = find("props", "adminPid", call.integer("admin_pid", 0));
         int fuid = call.integer("fuid", 0);
         JSONObject target = fuid == 0 ? me : server.userByUid(fuid);
+        // A room guard (roomProps type 1, as serv_getprop.php lists them; a renewal, type 2, names
+        // its renew_id) is bought for the anchor fuid and kept as a purchase "wards".
+        boolean renew = call.integer("type", 1) == 2;
+        List<JSONObject> guards = filter("roomProps", o -> o.getIntValue("type") == 1
+                && o.getIntValue(renew ? "renew_id" : "admin_pid") == call.integer("admin_pid", 0));
+        if (!guards.isEmpty() && target != null && target != me) {
+            JSONObject short_ = charge(me, guards.get(0).getIntValue(renew ? "renew_price" : "price"));
+            if (short_ != null) {
+                return short_;
+            }
+            arr("purchases").add(data("uid", me.getIntValue("userId"), "kind", "wards", "item",
+                    data("admin_pid", guards.get(0).getIntValue("admin_pid"), "fuid", fuid), "time", System.currentTimeMillis()));
+            return reply(OK, "购买成功", data("money", me.getIntValue("coins")));
+        }
         if (prop == null || target == null) {
             return reply(FAILED, "道具不存在", null);
         }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Reads the props of a user's card: medals ("anchor_medal", "user_medal" with their counts and level
  * URLs and "usermedal_totalstatus"), "ward_switch", the ward props by anchor ("wardPropsBean") and
- * the vehicle, lucky-number and managed-room props.
+ * the vehicle, lucky-number, VIP, coupon and managed-room props.
  */
 public class WardPropsResult extends ResultParser {
 
@@ -32,6 +32,8 @@ public class WardPropsResult extends ResultParser {
         map.put("wardPropsBean", beans(data.optJSONArray("wardPropsBean"), AnchorBean2.class));
         map.put("vehiclePropsBean", beans(data.optJSONArray("vehiclePropsBean"), PropShallBean.class));
         map.put("luckNumberPropsBean", beans(data.optJSONArray("luckNumberPropsBean"), PropShallBean.class));
+        map.put("vipPropsBean", beans(data.optJSONArray("vipPropsBean"), PropShallBean.class));
+        map.put("couponPropsBean", beans(data.optJSONArray("couponPropsBean"), PropShallBean.class));
         map.put("manageRoomsBean", beans(data.optJSONArray("manageRoomsBean"), PropShallBean.class));
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alsania.domain.AnchorBean2;
 import com.alsania.domain.UserInfo;
 import com.alsania.domain.WardPropsResult;
 import com.alsania.net.NetKeys;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 我的物品: the logged-in user's vehicles and luck numbers, read with the card page's
+ * 我的物品: the logged-in user's guards, VIPs, vehicles, luck numbers and coupons, read with the card page's
  * serv_getprop_shall.php request.
  */
 public class MyProductActivity extends BaseActivity {
@@ -73,11 +74,11 @@ public class MyProductActivity extends BaseActivity {
         if (map != null) {
             Object code = map.get(NetKeys.KEY_CODE);
             if (code instanceof Integer && (Integer) code == NetKeys.CODE_OK) {
-                if (map.get("vehiclePropsBean") != null) {
-                    props.addAll((ArrayList<PropShallBean>) map.get("vehiclePropsBean"));
+                for (AnchorBean2 anchor : (ArrayList<AnchorBean2>) map.get("wardPropsBean")) {
+                    props.addAll(anchor.getPropList());
                 }
-                if (map.get("luckNumberPropsBean") != null) {
-                    props.addAll((ArrayList<PropShallBean>) map.get("luckNumberPropsBean"));
+                for (String key : new String[] {"vipPropsBean", "vehiclePropsBean", "luckNumberPropsBean", "couponPropsBean"}) {
+                    props.addAll((ArrayList<PropShallBean>) map.get(key));
                 }
             } else if (map.get(NetKeys.KEY_MSG) != null) {
                 Utils.showToast((String) map.get(NetKeys.KEY_MSG));
