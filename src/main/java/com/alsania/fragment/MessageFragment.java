@@ -20,8 +20,10 @@ import com.alsania.domain.Anchor;
 import com.alsania.domain.MessageCenter;
 import com.alsania.domain.UserInfo;
 import com.alsania.manager.ResourceConfig;
+import com.alsania.net.NetKeys;
 import com.alsania.provider.ChatProvider;
 import com.alsania.provider.customer.CustomerServiceManager;
+import com.alsania.service.RequestTask2;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.FindActivity;
 import com.alsania.ui.HomeActivity;
@@ -58,6 +60,7 @@ import app.show.statistics.EventTracker;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -454,6 +457,7 @@ public class MessageFragment extends BaseFragment {
         // The first page is requested before messageAdapter is created below. This works because
         // the callback is posted to the UI thread and only runs after this method returns.
         loadMessages(onLoadFinished);
+        activity.addTask(new RequestTask2(200035, new HashMap<Object, Object>()), context, handler);
         currentUser = AppPreferences.getLoginInfo(context);
         messageAdapter = new UserStatusUpdater(getHostActivity().getLifecycleProvider(), new UserStatusListener() {
             @Override
@@ -491,7 +495,20 @@ public class MessageFragment extends BaseFragment {
         return View.inflate(context, R.layout.layout_fragment_message, null);
     }
 
+    /** The system rows (RT 200035) go to headMessages, as ChatListActivity fills its own list. */
     public void onHandlerMessage(Object... args) {
+        HashMap<String, Object> result = (HashMap<String, Object>) args[1];
+        if ((Integer) args[0] != 200035 || result == null || getActivity() == null) return;
+        if ((Integer) result.get(NetKeys.KEY_STATUS) == 0) {
+            ArrayList<Anchor> list = (ArrayList<Anchor>) result.get("showselfMsg");
+            if (list != null) {
+                headMessages.clear();
+                headMessages.addAll(list);
+            }
+            rebuildDisplayList();
+        } else {
+            Utils.showToast(getActivity(), (String) result.get(NetKeys.KEY_MESSAGE));
+        }
     }
 
     public void initUser() {

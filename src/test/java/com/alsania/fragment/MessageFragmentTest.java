@@ -14,8 +14,10 @@ import com.alsania.domain.Anchor;
 import com.alsania.domain.ChatMessage2;
 import com.alsania.domain.UserInfo;
 import com.alsania.provider.ChatProvider;
+import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.ui.MessageActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
+import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
 import com.alsania.utils.AppPreferences;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
@@ -64,5 +66,30 @@ public class MessageFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(100002, next.getIntExtra("fuid", 0));
+    }
+
+    /** The backend's system rows (discuss, praise) are listed beside the chats; the discuss row opens its screen. */
+    @Test
+    public void systemRowsAreListedAndOpenTheirScreens() throws Exception {
+        TestBackend.start();
+        UserInfo alice = new UserInfo();
+        alice.setUserId(100001);
+        AppPreferences.saveLoginInfo(RuntimeEnvironment.getApplication(), alice);
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = activity.findViewById(R.id.lv_system_notification);
+        int[] found = {-1};
+        BindPhoneActivityTest.await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof Anchor && ((Anchor) item).getUid() == 1000038) found[0] = i;
+            }
+            return found[0] >= 0;
+        });
+        View row = list.getAdapter().getView(found[0], null, list);
+        assertEquals("评论", ((TextView) row.findViewById(R.id.tv_chatmain_name)).getText().toString());
+        list.performItemClick(row, found[0], found[0]);
+        assertEquals(DiscussNotificationAcitvity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
