@@ -72,8 +72,7 @@ public class UserInfo2 implements Serializable {
     private int localExtra;
     private int relation;
     private int followFlag;
-    private int displayId;
-    private int coinBalance;
+    private int coins;
     private int praiseCount;
     private String starInfo;
     private String wealthInfo;
@@ -332,11 +331,11 @@ public class UserInfo2 implements Serializable {
     }
 
     public int getDisplayId() {
-        return displayId;
+        return showId;
     }
 
     public int getCoinBalance() {
-        return coinBalance;
+        return coins;
     }
 
     public int getPraiseCount() {

@@ -1,0 +1,40 @@
+package com.talritix.ui.fragment;
+
+import static com.alsania.ui.BindPhoneActivityTest.await;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alsania.net.NetKeys;
+import com.alsania.net.NetManager;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+import com.talritix.ui.activity.HomeTalritixActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The home's Me tab shows the user's own card: her show id and coin balance. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTalritixCardFragmentTest {
+
+    @Test
+    public void meTabShowsTheUsersIdAndCoins() throws Exception {
+        TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
+        Intent me = new Intent(context, HomeTalritixActivity.class).putExtra("to", 3);
+        HomeTalritixActivity home = Robolectric.buildActivity(HomeTalritixActivity.class, me).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        await(() -> "ID:100001".equals(((TextView) home.findViewById(R.id.tv_uesrid)).getText().toString()));
+        int coins = TestBackend.start().state().getJSONArray("users").getJSONObject(0).getIntValue("coins"); // alice
+        assertEquals("乐币余额:  " + coins, ((TextView) home.findViewById(R.id.tv_charge)).getText().toString());
+    }
+}
