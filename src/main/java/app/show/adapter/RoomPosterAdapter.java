@@ -248,8 +248,7 @@ public class RoomPosterAdapter extends BaseAdapter {
         int type = getItemViewType(position);
         if (type == 0) {
             if (convertView == null) {
-                convertView = LayoutInflater.from((activity)
-                        .getBaseContext()).inflate(R.layout.room_list_adapter_anchor_new, parent, false);
+                convertView = LayoutInflater.from(activity).inflate(R.layout.room_list_adapter_anchor_new, parent, false);
             }
             RoomThemeItemNew item = (RoomThemeItemNew) convertView;
             int pageIndex = position;

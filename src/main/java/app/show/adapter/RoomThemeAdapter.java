@@ -82,7 +82,7 @@ public class RoomThemeAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         RoomThemeItemNew roomThemeItem;
         if (convertView == null) {
-            View view = LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.room_list_adapter_anchor_new, parent, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.room_list_adapter_anchor_new, parent, false);
             // The root of room_list_adapter_anchor_new must be a RoomThemeItemNew, or this cast
             // throws.
             roomThemeItem = (RoomThemeItemNew) view;

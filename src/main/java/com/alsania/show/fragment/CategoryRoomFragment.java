@@ -176,6 +176,7 @@ public class CategoryRoomFragment extends BaseFragment implements
                 contextMap = (HashMap<String, String>) msg.get("contextMap");
                 if (dataOffset == 0) {
                     JSONArray poster = (JSONArray) msg.get("poster");
+                    listView.setUpHeaderDates(poster);
                 }
                 ArrayList<ShowRoomInfo> items = (ArrayList<ShowRoomInfo>) msg
                         .get("entities");

@@ -57,6 +57,7 @@ public class CategoryRoomListView extends ListView {
     public void setUpAdapter(View v, RoomPosterAdapter adapter, HeaderListener listener) {
         header=new HallHeader(getContext());
         headerListener = listener;
+        addHeaderView(header);
         addFooterView(v);
 
         setAdapter(adapter);

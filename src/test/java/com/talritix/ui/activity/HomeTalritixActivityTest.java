@@ -1,9 +1,16 @@
 package com.talritix.ui.activity;
 
 import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -12,6 +19,10 @@ import com.alsania.fragment.SettingFragment;
 import com.alsania.service.MessageDispatcher;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.show.RoomLauncher;
+import com.alsania.view.hall.HallHeader;
+import com.alsania.view.hall.RoomThemeItemNew;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
 import com.talritix.backend.TestBackend;
@@ -50,6 +61,46 @@ public class HomeTalritixActivityTest {
     private static Object shownIn(FragmentActivity activity, int containerId) {
         ShadowLooper.idleMainLooper();
         return activity.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView) {
+            out.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void hallShowsTagTabsPosterAndRooms_andATappedRoomOpens() throws Exception {
+        HomeTalritixActivity home = Robolectric.buildActivity(HomeTalritixActivity.class,
+                homeIntentAfterLogIn()).setup().get();
+        ListView list = home.findViewById(R.id.lv_store_content_cr);
+        long end = System.currentTimeMillis() + 15000;
+        while (list.getAdapter().getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount()
+                || list.getChildAt(0).getHeight() == 0) {
+            assertTrue("no rooms or poster shown", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        StringBuilder tabs = new StringBuilder();
+        texts(home.findViewById(R.id.ps_rank_list), tabs);
+        assertEquals("唱歌|聊天|", tabs.toString());
+        // the poster header above the rooms, then Alice's room (tag 1) with its online count
+        assertTrue(list.getChildAt(0) instanceof HallHeader);
+        RoomThemeItemNew row = (RoomThemeItemNew) list.getChildAt(1);
+        StringBuilder shown = new StringBuilder();
+        texts(row, shown);
+        assertTrue(shown.toString(), shown.toString().startsWith("Alice|128|"));
+
+        RoomLauncher.launching = false;
+        row.getChildAt(0).performClick();
+        Intent room = awaitNextStarted(home);
+        assertNotNull(room);
+        assertEquals(PullStreamActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(1001, room.getIntExtra("roomid", 0));
     }
 
     @Test
