@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.MessageCenter;
 import com.alsania.fragment.BaseFragment;
@@ -102,7 +104,27 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         String tagId = intent.getStringExtra("tag_id");
         if (index == 0 && tagId != null && currentFragment instanceof LiveShowsFragment) {
-            ((LiveShowsFragment) currentFragment).selectTab(tagId);
+            selectTagWhenLoaded((LiveShowsFragment) currentFragment, tagId);
+        }
+    }
+
+    /** Selects the live-show tag now if the tags are on the pager, else when they arrive. */
+    private void selectTagWhenLoaded(final LiveShowsFragment shows, final String tagId) {
+        ViewPager pager = shows.viewPager;
+        if (pager == null) {
+            // the page's views are made after onCreate
+            tabViews[0].post(() -> selectTagWhenLoaded(shows, tagId));
+        } else if (pager.getAdapter() != null) {
+            shows.selectTab(tagId);
+        } else {
+            pager.addOnAdapterChangeListener(new ViewPager.OnAdapterChangeListener() {
+                @Override
+                public void onAdapterChanged(final ViewPager p, PagerAdapter old, PagerAdapter now) {
+                    final ViewPager.OnAdapterChangeListener self = this;
+                    p.post(() -> p.removeOnAdapterChangeListener(self));
+                    shows.selectTab(tagId);
+                }
+            });
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.fragment.MessageFragment;
 import com.alsania.fragment.SettingFragment;
@@ -21,6 +22,7 @@ import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
+import com.alsania.utils.IntentRouter;
 import com.alsania.view.hall.HallHeader;
 import com.alsania.view.hall.RoomThemeItemNew;
 import com.alsania.utils.AppPreferences;
@@ -134,5 +136,38 @@ public class HomeTalritixActivityTest {
         home.findViewById(R.id.home_bottom_tab4).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(home.currentFragment instanceof SettingFragment);
+    }
+
+    /** The tab text the strip shows as selected under the view, or null. */
+    private static CharSequence selectedTab(View v) {
+        if (v instanceof TextView && v.isSelected()) {
+            return ((TextView) v).getText();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                CharSequence found = selectedTab(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTabsLinkOpensTheClassicHomeOnItsTagOnceTheTagsLoad() throws Exception {
+        homeIntentAfterLogIn();
+        Intent link = IntentRouter.createIntent("showself://tabs/2", org.robolectric.RuntimeEnvironment.getApplication());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
+        ViewPager pager = home.findViewById(R.id.pager);
+        long end = System.currentTimeMillis() + 15000;
+        while (pager.getAdapter() == null || pager.getCurrentItem() == 0) {
+            assertTrue("tag 2 not selected", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        // the tags are 唱歌 (1), 聊天 (2), 新人 (3)
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("聊天", String.valueOf(selectedTab(home.findViewById(R.id.tabs))));
     }
 }
