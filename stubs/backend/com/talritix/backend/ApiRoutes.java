@@ -459,6 +459,8 @@ final class ApiRoutes {
             return ok("success", false);
         }
         s.put("juvenile", on);
+        // the log-in reply hands the state on (UserInfo.juvenileMode), so the next log-in keeps it
+        rooms.user(call).put("juvenileMode", on ? 1 : 0);
         if (on) {
             s.put("juvenilePassword", call.str("password"));
         }

@@ -1,5 +1,6 @@
 package com.alsania.fragment;
 
+import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
+import com.alsania.service.MessageDispatcher;
 import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.juvenile.activity.JuvenileChangeStateActivity;
+import com.alsania.ui.juvenile.activity.JuvenileHallActivity;
+import com.alsania.ui.juvenile.activity.JuvenileStateActivity;
+import com.alsania.utils.AppPreferences;
+import com.alsania.utils.LoginPrefs;
+import com.alibaba.fastjson.JSONObject;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 
@@ -26,6 +37,53 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
+
+    /** Logs account in through the start screen, as a returning user, and returns the home it opens. */
+    private static Intent logInAtStart(String account, String password) throws Exception {
+        TestBackend.start();
+        MessageDispatcher.activities.clear();
+        AppPreferences.setMsgShowRule(false);
+        AppPreferences.setMsgPermissionsShown(true);
+        LoginPrefs.getInstance().setLoginType(0);
+        LoginPrefs.getInstance().saveAccountPassword(0, account, password);
+        return awaitNextStarted(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+    }
+
+    /** The settings screen as the card tab opens it. */
+    private static FragmentContainerActivity openSettings() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class);
+        intent.putExtra("className", SettingFragment.class.getName());
+        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void juvenileModeTurnedOnInTheSettingsHoldsAtTheNextLogIn() throws Exception {
+        logInAtStart("bob", "bob123");
+        try {
+            FragmentContainerActivity settings = openSettings();
+            View row = settings.findViewById(R.id.setting_juvenile_mode);
+            assertEquals(View.VISIBLE, row.getVisibility());
+            row.performClick();
+            JuvenileStateActivity state = Robolectric.buildActivity(JuvenileStateActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            state.findViewById(R.id.tv_juvenile_mode_action).performClick();
+            JuvenileChangeStateActivity change = Robolectric.buildActivity(JuvenileChangeStateActivity.class,
+                    shadowOf(state).getNextStartedActivity()).setup().get();
+            EditText password = change.findViewById(R.id.et_content);
+            password.setText("1357");
+            password.setText("1357");
+            assertEquals(JuvenileHallActivity.class.getName(), awaitNextStarted(change).getComponent().getClassName());
+
+            // the mode is kept by the backend: a new log-in (which replaces the local user) lands in the hall
+            assertEquals(JuvenileHallActivity.class.getName(), logInAtStart("bob", "bob123").getComponent().getClassName());
+        } finally {
+            for (Object user : TestBackend.start().state().getJSONArray("users")) {
+                ((JSONObject) user).remove("juvenileMode");
+            }
+        }
+    }
 
     @Test
     public void logOutAsksThenEndsTheSession() throws Exception {
