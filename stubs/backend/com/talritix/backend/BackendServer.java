@@ -446,12 +446,23 @@ public class BackendServer {
         String account = call.str("account");
         String token = call.str("accesstoken");
         JSONObject user = type == 0 ? userBy("account", account) : userBy("openId" + type, account);
-        if (user == null && type == 2 && account != null && !account.isEmpty()) {
-            // A third-party account is registered on its first log-in.
-            user = newUser(call.str("nickname"));
-            user.put("openId2", account);
-            user.put("avatar", call.str("figureurl_2") != null ? call.str("figureurl_2") : "");
-            user.put("gender", "女".equals(call.str("gender")) ? 2 : 1);
+        if ((type == 1 || type == 2) && account != null && !account.isEmpty() && token != null && !token.isEmpty()) {
+            // QQ (1) and Weibo (2): the platform vouches for its token; a first-time user is registered.
+            if (user == null) {
+                user = newUser(call.str("nickname"));
+                user.put("openId" + type, account);
+                user.put("avatar", call.str("figureurl_2") != null ? call.str("figureurl_2") : "");
+                user.put("gender", "女".equals(call.str("gender")) ? 2 : 1);
+            }
+            if (!token.equals(user.getString("platformToken"))) {
+                // A new sign-in: QQ sends its expires_in (seconds from now), Weibo the expiry time.
+                long sent = call.params.getLongValue("expiretime");
+                user.put("platformToken", token);
+                user.put("platformExpiry", type == 1 ? System.currentTimeMillis() + sent * 1000L : sent);
+            }
+            if (user.getLongValue("platformExpiry") < System.currentTimeMillis()) {
+                return reply(QUIET, "登录已过期，请重新登录", null);
+            }
             return loggedIn(user, type, "登录成功");
         }
         if (user == null || token == null || !token.equals(user.getString("accessToken"))) {

@@ -2,6 +2,7 @@ package com.alsania.ui.login;
 
 import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.RegisterActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
+import com.alibaba.fastjson.JSONObject;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 import com.talritix.ui.activity.HomeTalritixActivity;
@@ -67,5 +69,38 @@ public class LoginListActivityTest {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
         assertEquals(HomeTalritixActivity.class.getName(),
                 awaitNextStarted(loading).getComponent().getClassName());
+    }
+
+    @Test
+    public void firstQqLogInRegistersTheUserAndTheStartLogsInAgainUntilTheTokenExpires() throws Exception {
+        System.setProperty("qq.openid", "qq-open-7");
+        System.setProperty("qq.access_token", "qq-token-7");
+        try {
+            LoginListActivity activity = Robolectric.buildActivity(LoginListActivity.class).setup().get();
+            activity.findViewById(R.id.agreement_check_box).performClick();
+            activity.findViewById(R.id.iv_login_list_qq_icon).performClick();
+            Intent next = awaitNextStarted(activity);
+            assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
+            LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
+            assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
+            JSONObject user = null;
+            for (Object o : TestBackend.start().state().getJSONArray("users")) {
+                if ("qq-open-7".equals(((JSONObject) o).getString("openId1"))) {
+                    user = (JSONObject) o;
+                }
+            }
+            assertNotNull(user);
+            assertEquals(user.getIntValue("userId"), AppPreferences.getLoginInfo(activity).getUserId());
+
+            // the next start logs in with the stored QQ token, which holds for QQ's expires_in
+            LoadingActivity again = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+            assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(again).getComponent().getClassName());
+            user.put("platformExpiry", System.currentTimeMillis() - 1);
+            LoadingActivity expired = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+            assertEquals(LoginListActivity.class.getName(), awaitNextStarted(expired).getComponent().getClassName());
+        } finally {
+            System.clearProperty("qq.openid");
+            System.clearProperty("qq.access_token");
+        }
     }
 }
