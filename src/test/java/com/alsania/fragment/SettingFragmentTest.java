@@ -109,7 +109,7 @@ public class SettingFragmentTest {
     }
 
     /** Logs alice in and opens the settings as the card's settings button does. */
-    private static FragmentContainerActivity openSettings() throws Exception {
+    private static FragmentContainerActivity openSettingsAsAlice() throws Exception {
         TestBackend.start();
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
@@ -122,7 +122,7 @@ public class SettingFragmentTest {
 
     @Test
     public void updateRowShowsTheInstalledVersionAsTheLatest() throws Exception {
-        FragmentContainerActivity activity = openSettings();
+        FragmentContainerActivity activity = openSettingsAsAlice();
         TextView version = activity.findViewById(R.id.setting_soft_update).findViewById(R.id.tv_setting_item_username);
         for (int i = 0; i < 100 && !version.getText().toString().startsWith("当前版本"); i++) {
             Thread.sleep(50);
@@ -133,7 +133,7 @@ public class SettingFragmentTest {
 
     @Test
     public void clearImageCacheEmptiesTheCacheAndSaysSo() throws Exception {
-        FragmentContainerActivity activity = openSettings();
+        FragmentContainerActivity activity = openSettingsAsAlice();
         File cached = new File(activity.getCacheDir(), "image_manager_disk_cache/cached.0");
         cached.getParentFile().mkdirs();
         assertTrue(cached.createNewFile());
