@@ -789,6 +789,11 @@ final class UserRoutes {
                 "avatar", me.getString("avatar"), "gender", me.getIntValue("gender"), "url", url,
                 "smallUrl", url, "bigUrl", url, "desc", call.str("note"), "tags", call.str("tags"),
                 "date", System.currentTimeMillis(), "praiseNum", 0, "commentNum", 0);
+        String audio = storeFile("photo_" + pid + ".amr", call.str("audio"));
+        if (!audio.isEmpty()) {
+            photo.put("audioUrl", audio);
+            photo.put("duration", call.integer("duration", 0));
+        }
         arr("photos").add(photo);
         return reply(OK, "上传成功", data("photo", photo));
     }

@@ -568,11 +568,15 @@ public class NetManager {
                 typed("user", com.alsania.domain.UserInfo2.class));
     }
 
-    /** RT 1005: posts a photo (the image file) with its note and tags; "photo" holds it. */
-    public HashMap<Object, Object> updateUserNote(String note, String imagePath, int uid,
-            String tags, Context context) throws JSONException {
+    /**
+     * RT 1005: posts a photo (the image file) with its note and tags, and the voice note (an audio
+     * file and its duration) that UploadService hands with it; "photo" holds it.
+     */
+    public HashMap<Object, Object> updateUserNote(String note, String imagePath, String audioPath,
+            Integer duration, int uid, String tags, Context context) throws JSONException {
         return post("serv_upload_photo.php", params("note", note, "image", fileData(imagePath),
-                "fuid", uid, "tags", tags), context, typed("photo", com.alsania.domain.PhotoInfo.class));
+                "audio", fileData(audioPath), "duration", duration, "fuid", uid, "tags", tags), context,
+                typed("photo", com.alsania.domain.PhotoInfo.class));
     }
 
     /**

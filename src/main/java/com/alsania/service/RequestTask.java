@@ -142,7 +142,7 @@ public class RequestTask implements Runnable {
 					note = (String) request.getParams().get("note");
 				String imgPath2 = (String) request.getParams().get("imagePath");
 				objMap = NetManager.getInstance().updateUserNote(note,
-						imgPath2, fuid4, tags, appContext);
+						imgPath2, (String) request.getParams().get("audiopath"), (Integer) request.getParams().get("duration"), fuid4, tags, appContext);
 				sendResult(request, objMap, 0);
 				break;
 			case 1006:
