@@ -98,11 +98,15 @@ public class ShowselfServiceTest {
         assertEquals(1, store.getUnreadCount(100002, 100001));
         assertEquals("Alice", store.loadConversations(100002, 0, 10).get(0).getNickname());
 
-        ShadowLooper.idleMainLooper();
         boolean broadcast = false;
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            broadcast |= "com.teltezo.receive_openfiremsg".equals(i.getAction())
-                    && "100001".equals(i.getStringExtra("from"));
+        // the broadcast follows the store on the service's own thread: wait for it as for the row
+        while (!broadcast && System.currentTimeMillis() < until + 20000) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                broadcast |= "com.teltezo.receive_openfiremsg".equals(i.getAction())
+                        && "100001".equals(i.getStringExtra("from"));
+            }
         }
         assertTrue("no receive broadcast", broadcast);
     }
