@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.MessageCenter;
 import com.alsania.fragment.BaseFragment;
+import com.alsania.provider.customer.CustomerServiceManager;
 import com.alsania.fragment.HomeDiscoveryFragment;
 import com.alsania.fragment.LiveShowsFragment;
 import com.alsania.fragment.MessageFragment;
@@ -25,6 +26,12 @@ import com.alsania.utils.IntentRouter;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
 import com.talritix.ui.R;
+
+import app.event.ServiceEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The classic home: bottom tabs live shows ("liveshow"), discovery ("discovery"), messages
@@ -58,6 +65,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
+        // before the custom_url below is routed: its customer-service links come back as a ServiceEvent
+        EventBus.getDefault().register(this);
         setContentView(R.layout.home_activity);
         fragmentManager = getSupportFragmentManager();
         init();
@@ -228,6 +237,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         super.onNewIntent(intent);
         setIntent(intent);
         route(intent);
+    }
+
+    /** A customer-service link routed anywhere in the app opens the service chat. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onServiceEvent(ServiceEvent event) {
+        if (event.action == ServiceEvent.ServiceAction.PULL_UP_CUSTOMER_SERVICE) {
+            CustomerServiceManager.getInstance().openServiceChat(this, "");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alsania.fragment.BaseFragment;
+import com.alsania.provider.customer.CustomerServiceManager;
 import com.alsania.provider.DataInitializer;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.juvenile.helper.JuvenileModeHelper;
@@ -25,6 +26,12 @@ import com.talritix.ui.fragment.HomeTalritixCardFragment;
 import com.talritix.ui.fragment.HomeTalritixChargeFragment;
 import com.talritix.ui.fragment.HomeTalritixHallFragment;
 import com.talritix.ui.fragment.TalritixRankListFragment;
+
+import app.event.ServiceEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The home after log-in (PostLoginNavigator.navigateHome): four bottom tabs, hall (0), rankings
@@ -48,6 +55,20 @@ public class HomeTalritixActivity extends BaseActivity implements View.OnClickLi
     private FragmentManager fragmentManager;
     public BaseFragment currentFragment;
     private int userId;
+
+    /** A customer-service link routed anywhere in the app opens the service chat. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onServiceEvent(ServiceEvent event) {
+        if (event.action == ServiceEvent.ServiceAction.PULL_UP_CUSTOMER_SERVICE) {
+            CustomerServiceManager.getInstance().openServiceChat(this, "");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 
     @Override
     public void refresh(Object... params) {
@@ -144,6 +165,8 @@ public class HomeTalritixActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
+        // before the custom_url below is routed: its customer-service links come back as a ServiceEvent
+        EventBus.getDefault().register(this);
         setContentView(R.layout.home_talritix_activity);
         fragmentManager = getSupportFragmentManager();
         // The card tab shows the logged-in user's own card.

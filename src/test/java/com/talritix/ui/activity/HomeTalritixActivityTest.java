@@ -20,6 +20,7 @@ import com.alsania.fragment.SettingFragment;
 import com.alsania.service.MessageDispatcher;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.notificationbox.ChatServiceCenterActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.IntentRouter;
@@ -31,6 +32,9 @@ import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 import com.talritix.ui.fragment.HomeTalritixCardFragment;
 import com.talritix.ui.fragment.HomeTalritixChargeFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,20 +48,37 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTalritixActivityTest {
 
+    /** Homes opened here: destroyed after each test, so no stale home hears the next test's events. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.destroy();
+        }
         Thread.sleep(600); // the fast-tap guard is app-wide: let the next test's first tap through
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> home, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(home, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Logs alice in through the start screen and returns the home intent it starts. */
     private static Intent homeIntentAfterLogIn() throws Exception {
+        return homeIntentAfterLogIn(new Intent());
+    }
+
+    /** As above, the start screen opened with the given intent (e.g. carrying a custom_url). */
+    private static Intent homeIntentAfterLogIn(Intent start) throws Exception {
         TestBackend.start();
         MessageDispatcher.activities.clear();
         AppPreferences.setMsgShowRule(false);
         AppPreferences.setMsgPermissionsShown(true);
         LoginPrefs.getInstance().setLoginType(0);
         LoginPrefs.getInstance().saveAccountPassword(0, "alice", "alice123");
-        return awaitNextStarted(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+        return awaitNextStarted(Robolectric.buildActivity(LoadingActivity.class, start).setup().get());
     }
 
     private static Object shownIn(FragmentActivity activity, int containerId) {
@@ -77,8 +98,7 @@ public class HomeTalritixActivityTest {
 
     @Test
     public void hallShowsTagTabsPosterAndRooms_andATappedRoomOpens() throws Exception {
-        HomeTalritixActivity home = Robolectric.buildActivity(HomeTalritixActivity.class,
-                homeIntentAfterLogIn()).setup().get();
+        HomeTalritixActivity home = open(HomeTalritixActivity.class, homeIntentAfterLogIn());
         ListView list = home.findViewById(R.id.lv_store_content_cr);
         long end = System.currentTimeMillis() + 15000;
         while (list.getAdapter().getCount() <= list.getHeaderViewsCount() + list.getFooterViewsCount()
@@ -110,6 +130,7 @@ public class HomeTalritixActivityTest {
         Intent intent = homeIntentAfterLogIn().putExtra("to", 2);
         ActivityController<HomeTalritixActivity> controller =
                 Robolectric.buildActivity(HomeTalritixActivity.class, intent).setup();
+        opened.add(controller);
         HomeTalritixActivity home = controller.get();
         assertTrue(home.findViewById(R.id.home_bottom_tab3).isSelected());
         assertTrue(shownIn(home, R.id.home_container) instanceof HomeTalritixChargeFragment);
@@ -127,8 +148,7 @@ public class HomeTalritixActivityTest {
     public void classicHomeOpensTheNamedTabAndSwitchesOnTap() throws Exception {
         Intent intent = new Intent(homeIntentAfterLogIn()).setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent.putExtra("to", "message"))
-                .setup().get();
+        HomeActivity home = open(HomeActivity.class, intent.putExtra("to", "message"));
         assertTrue(home.findViewById(R.id.home_bottom_tab3).isSelected());
         assertTrue(home.currentFragment instanceof MessageFragment);
 
@@ -158,7 +178,7 @@ public class HomeTalritixActivityTest {
     public void aTabsLinkOpensTheClassicHomeOnItsTagOnceTheTagsLoad() throws Exception {
         homeIntentAfterLogIn();
         Intent link = IntentRouter.createIntent("showself://tabs/2", org.robolectric.RuntimeEnvironment.getApplication());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
+        HomeActivity home = open(HomeActivity.class, link);
         ViewPager pager = home.findViewById(R.id.pager);
         long end = System.currentTimeMillis() + 15000;
         while (pager.getAdapter() == null || pager.getCurrentItem() == 0) {
@@ -169,5 +189,15 @@ public class HomeTalritixActivityTest {
         // the tags are 唱歌 (1), 聊天 (2), 新人 (3)
         assertEquals(1, pager.getCurrentItem());
         assertEquals("聊天", String.valueOf(selectedTab(home.findViewById(R.id.tabs))));
+    }
+
+    @Test
+    public void aCustomerServiceLinkOpensTheServiceChat() throws Exception {
+        Intent start = new Intent().putExtra("custom_url", "showself://customercenter");
+        HomeTalritixActivity home = open(HomeTalritixActivity.class, homeIntentAfterLogIn(start));
+        Intent chat = awaitNextStarted(home);
+        assertNotNull(chat);
+        assertEquals(ChatServiceCenterActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(10000, chat.getIntExtra("fuid", 0)); // the backend's service account
     }
 }
