@@ -92,7 +92,13 @@ public class BackendServer {
         JSONObject handle(Call call) throws Exception;
     }
 
+    /** A page's work: returns the HTML it serves (text/html). */
+    public interface Page {
+        String render(Call call) throws Exception;
+    }
+
     private final Map<String, Route> routes = new LinkedHashMap<String, Route>();
+    private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
     private final JSONObject state;
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -123,6 +129,11 @@ public class BackendServer {
     /** Adds a route; a path segment {name} matches any segment and is put in Call.vars. */
     public synchronized void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Adds a page (HTML) at an exact path. */
+    public synchronized void page(String path, Page page) {
+        pages.put(path, page);
     }
 
     /** The in-memory state (the parsed data file, as changed by the calls). */
@@ -181,6 +192,15 @@ public class BackendServer {
             readQuery(exchange.getRequestURI().getRawQuery(), params);
             readBody(exchange, params);
             Call call = new Call(path, params, exchange.getRequestHeaders());
+            Page page = pages.get(path);
+            if (page != null) {
+                String html;
+                synchronized (this) {
+                    html = page.render(call);
+                }
+                send(exchange, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Route route = find(call);
             if (route == null) {
                 httpStatus = 404;
@@ -196,11 +216,21 @@ public class BackendServer {
         }
         byte[] bytes = JSON.toJSONString(answer, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect)
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(exchange, httpStatus, "application/json; charset=UTF-8", bytes);
+    }
+
+    private static void send(HttpExchange exchange, int httpStatus, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(httpStatus, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** This server's address as the caller reached it (the Host header), ending in "/". */
+    static String baseOf(Call call) {
+        List<String> host = call.headers == null ? null : call.headers.get("Host");
+        return "http://" + (host == null || host.isEmpty() ? "127.0.0.1:8990" : host.get(0)) + "/";
     }
 
     private synchronized Route find(Call call) {
@@ -367,10 +397,18 @@ public class BackendServer {
         return null;
     }
 
-    /** The user a call comes from: uid with its current access token, else null. */
+    /**
+     * The user a call comes from: uid with its current access token, else null. A call that names
+     * neither (the app's GETs) is known by the header "sessionid", the session its log-in handed
+     * back under "context" (the app sends that back as headers, see app.core.common.GlobalParams).
+     */
     public JSONObject sessionUser(Call call) {
-        JSONObject user = userByUid(call.integer("uid", 0));
         String token = call.str("accesstoken");
+        if (token == null && call.integer("uid", 0) == 0) {
+            List<String> session = call.headers.get("sessionid");
+            return session == null || session.isEmpty() ? null : userBy("sessionId", session.get(0));
+        }
+        JSONObject user = userByUid(call.integer("uid", 0));
         if (user == null || token == null || !token.equals(user.getString("accessToken"))) {
             return null;
         }
@@ -406,7 +444,11 @@ public class BackendServer {
         user.put("sessionId", UUID.randomUUID().toString().replace("-", ""));
         user.put("expiretime", System.currentTimeMillis() + TOKEN_LIFETIME_MILLIS);
         user.put("loginType", loginType);
-        return reply(OK, message, publicUser(user));
+        JSONObject reply = reply(OK, message, publicUser(user));
+        JSONObject context = new JSONObject(true);
+        context.put("sessionid", user.getString("sessionId"));
+        reply.put("context", context);
+        return reply;
     }
 
     /** The user as the app sees it: everything but the password. */
@@ -446,12 +488,23 @@ public class BackendServer {
         String account = call.str("account");
         String token = call.str("accesstoken");
         JSONObject user = type == 0 ? userBy("account", account) : userBy("openId" + type, account);
-        if (user == null && type == 2 && account != null && !account.isEmpty()) {
-            // A third-party account is registered on its first log-in.
-            user = newUser(call.str("nickname"));
-            user.put("openId2", account);
-            user.put("avatar", call.str("figureurl_2") != null ? call.str("figureurl_2") : "");
-            user.put("gender", "女".equals(call.str("gender")) ? 2 : 1);
+        if ((type == 1 || type == 2) && account != null && !account.isEmpty() && token != null && !token.isEmpty()) {
+            // QQ (1) and Weibo (2): the platform vouches for its token; a first-time user is registered.
+            if (user == null) {
+                user = newUser(call.str("nickname"));
+                user.put("openId" + type, account);
+                user.put("avatar", call.str("figureurl_2") != null ? call.str("figureurl_2") : "");
+                user.put("gender", "女".equals(call.str("gender")) ? 2 : 1);
+            }
+            if (!token.equals(user.getString("platformToken"))) {
+                // A new sign-in: QQ sends its expires_in (seconds from now), Weibo the expiry time.
+                long sent = call.params.getLongValue("expiretime");
+                user.put("platformToken", token);
+                user.put("platformExpiry", type == 1 ? System.currentTimeMillis() + sent * 1000L : sent);
+            }
+            if (user.getLongValue("platformExpiry") < System.currentTimeMillis()) {
+                return reply(QUIET, "登录已过期，请重新登录", null);
+            }
             return loggedIn(user, type, "登录成功");
         }
         if (user == null || token == null || !token.equals(user.getString("accessToken"))) {
@@ -584,10 +637,8 @@ public class BackendServer {
     }
 
     private JSONObject governmentWhiteUser(Call call) {
-        int uid = call.integer("uid", 0);
-        if (uid == 0 && call.headers.containsKey("Uid")) {
-            uid = Integer.parseInt(call.headers.get("Uid").get(0).trim());
-        }
+        JSONObject user = sessionUser(call);
+        int uid = user != null ? user.getIntValue("userId") : 0;
         JSONObject data = new JSONObject();
         data.put("success", state.getJSONArray("governmentWhiteUsers").contains(uid));
         return reply(OK, "", data);
@@ -627,7 +678,8 @@ public class BackendServer {
                 if (item.getIntValue("version") <= call.integer("version", -1)) {
                     data.put("rows", new ArrayList<Object>());
                 }
-                return reply(OK, "", data);
+                // Links in the tables name this server as {backend}: the address the app reaches it at.
+                return reply(OK, "", JSON.parseObject(data.toJSONString().replace("{backend}", baseOf(call))));
             }
         }
         return reply(FAILED, "no such resource: " + id, null);
