@@ -14,6 +14,9 @@ import com.alsania.provider.ChatProvider;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.XmppManager;
 
+import app.event.CodedSignal;
+
+import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.util.StringUtils;
@@ -21,7 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Background service that keeps the logged-in user's XMPP connection (XmppManager) and hands the
- * private messages that arrive on to the app: stored in the chat store, then the ordered
+ * private messages that arrive on to the app (a task notice, one with "msgType", to the notice
+ * banner as CodedSignal 0): stored in the chat store, then the ordered
  * broadcast com.teltezo.receive_openfiremsg (extras "from" = sender uid, "type"); the server's
  * receipt for a sent message ("ack" = the message id) marks it sent and sends
  * com.teltezo.send_openfiremsg_success.
@@ -131,6 +135,11 @@ public class ShowselfService extends Service {
             }
             if (!TextUtils.isDigitsOnly(from) || json.has("roomid")) {
                 return; // room traffic has its own listeners
+            }
+            if (json.has("msgType")) {
+                // a pushed task notice: the banner shows it on the screen its "location" names
+                EventBus.getDefault().post(new CodedSignal(0, json.toString()));
+                return;
             }
             int type = json.optInt("type");
             if (type != 4) {

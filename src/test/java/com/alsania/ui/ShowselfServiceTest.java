@@ -12,6 +12,7 @@ import com.alsania.provider.ChatProvider;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.XmppManager;
+import com.talritix.ui.R;
 import com.talritix.xmppstub.XmppStubServer;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -105,5 +106,34 @@ public class ShowselfServiceTest {
                     && "100001".equals(i.getStringExtra("from"));
         }
         assertTrue("no receive broadcast", broadcast);
+    }
+
+    @Test
+    public void pushedTaskNoticeShowsAsABannerOnTheHome() throws Exception {
+        com.talritix.backend.TestBackend.start();
+        org.robolectric.android.controller.ActivityController<HomeActivity> controller =
+                Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        Robolectric.buildService(ShowselfService.class).create().startCommand(0, 1);
+        long until = System.currentTimeMillis() + 10000;
+        while (!XmppManager.getInstance().isOnline() && System.currentTimeMillis() < until) Thread.sleep(50);
+
+        alice = connect(server, "100001", "alice123");
+        alice.getChatManager().createChat("100002@" + alice.getServiceName(), null)
+                .sendMessage("{\"msgType\":\"dailyTask\",\"title\":\"每日签到完成\",\"status\":\"查看\","
+                        + "\"appUrl\":\"showself://pk\",\"location\":\"home\",\"expire\":5}");
+
+        android.view.ViewGroup root = home.findViewById(R.id.fl_home_root);
+        android.widget.TextView title = null;
+        while (title == null && System.currentTimeMillis() < until + 10000) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            title = root.findViewById(R.id.title_text);
+        }
+        assertTrue("no task banner", title != null && title.isShown());
+        assertEquals("每日签到完成", title.getText().toString());
+        // a notice is not a chat message
+        assertTrue(new ChatProvider().queryMessages(100002, 100001, 0, 10).isEmpty());
+        controller.destroy(); // no stale home hears later tests' events
     }
 }
