@@ -355,6 +355,7 @@ public class PKActivity extends BaseActivity implements PullToRefreshView.OnHead
 		// Cleared right away so rows from the previous category do not stay visible while the new
 		// one loads.
 		persons.clear();
+		adapter.notifyDataSetChanged();
 		refreshView.headerRefreshing();
 	}
 
