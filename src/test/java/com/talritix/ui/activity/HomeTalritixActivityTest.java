@@ -200,4 +200,36 @@ public class HomeTalritixActivityTest {
         assertEquals(ChatServiceCenterActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(10000, chat.getIntExtra("fuid", 0)); // the backend's service account
     }
+
+    @Test
+    public void rankTabShowsEachBoardWithItsSubBoardsAndRanking() throws Exception {
+        HomeTalritixActivity home = open(HomeTalritixActivity.class, homeIntentAfterLogIn().putExtra("to", 1));
+        ViewPager boards = home.findViewById(R.id.pager);
+        long end = System.currentTimeMillis() + 15000;
+        while (boards.getAdapter() == null || boards.getAdapter().getCount() < 3) {
+            assertTrue("no boards", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        // anchor (type 1), star (type 2) and PK (type 3) boards, each with its day and week lists
+        String[] subBoards = {"日榜|周榜|", "日榜|周榜|", "日榜|"};
+        for (int i = 0; i < 3; i++) {
+            boards.setCurrentItem(i, false);
+            ShadowLooper.idleMainLooper();
+            androidx.fragment.app.Fragment page =
+                    (androidx.fragment.app.Fragment) boards.getAdapter().instantiateItem(boards, i);
+            StringBuilder titles = new StringBuilder();
+            texts(page.getView().findViewById(R.id.tab), titles);
+            assertEquals(subBoards[i], titles.toString());
+        }
+        boards.setCurrentItem(0, false);
+        StringBuilder shown = new StringBuilder();
+        while (!shown.toString().contains("Alice")) {
+            assertTrue("no ranking shown: " + shown, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            shown.setLength(0);
+            texts(boards, shown);
+        }
+    }
 }
