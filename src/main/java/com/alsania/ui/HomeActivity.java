@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The classic home: bottom tabs live shows ("liveshow"), discovery ("discovery"), messages
- * ("message") and the user's own page ("me"). The "to" extra names the tab to show; with "liveshow"
+ * ("message"), the user's own page ("me") and the ranking boards ("rank", the fifth tab). The "to" extra names the tab to show; with "liveshow"
  * a "tag_id" extra picks the live-show category. The message tab carries the unread badge; task
  * banners show over the content.
  */
@@ -43,18 +43,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     /** True once the user has left the home for another screen (e.g. a room), false while it shows. */
     public static boolean fromHomeEnter;
 
-    private static final String[] tabNames = {"liveshow", "discovery", "message", "me"};
+    private static final String[] tabNames = {"liveshow", "discovery", "message", "me", "rank"};
     private static final int[] tabIds = {R.id.home_bottom_tab1, R.id.home_bottom_tab2,
-            R.id.home_bottom_tab3, R.id.home_bottom_tab4};
+            R.id.home_bottom_tab3, R.id.home_bottom_tab4, R.id.home_bottom_tab5};
     private static final int[] tabIconResIds = {
             R.drawable.home_bottom_show_iv_selector,
             R.drawable.home_bottom_discovery_iv_selector,
             R.drawable.home_bottom_message_iv_selector,
-            R.drawable.home_bottom_me_iv_selector
+            R.drawable.home_bottom_me_iv_selector,
+            R.drawable.home_talritix_bottom_rank_selector
     };
     private static final int[] tabTitleResIds = {
             R.string.home_tab_liveshow, R.string.home_tab_discovery,
-            R.string.home_tab_message, R.string.home_tab_me
+            R.string.home_tab_message, R.string.home_tab_me, R.string.home_talritix_tab_rank
     };
     private final View[] tabViews = new View[tabIds.length];
     private FragmentManager fragmentManager;
@@ -166,6 +167,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 case 2:
                     fragment = MessageFragment.newInstance(true);
+                    break;
+                case 4:
+                    fragment = new RankingListFragment();
                     break;
                 default:
                     fragment = new SettingFragment();

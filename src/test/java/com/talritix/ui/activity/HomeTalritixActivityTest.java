@@ -204,7 +204,26 @@ public class HomeTalritixActivityTest {
     @Test
     public void rankTabShowsEachBoardWithItsSubBoardsAndRanking() throws Exception {
         HomeTalritixActivity home = open(HomeTalritixActivity.class, homeIntentAfterLogIn().putExtra("to", 1));
-        ViewPager boards = home.findViewById(R.id.pager);
+        showsBoards(home.findViewById(R.id.pager));
+    }
+
+    @Test
+    public void classicHomeRankTabShowsEachBoardWithItsSubBoardsAndRanking() throws Exception {
+        Intent intent = new Intent(homeIntentAfterLogIn()).setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class);
+        HomeActivity home = open(HomeActivity.class, intent);
+        Thread.sleep(600);
+        home.findViewById(R.id.home_bottom_tab5).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.currentFragment instanceof com.alsania.ui.RankingListFragment);
+        showsBoards(home.currentFragment.getView().findViewById(R.id.pager));
+        StringBuilder titles = new StringBuilder();
+        texts(home.currentFragment.getView().findViewById(R.id.tabs), titles);
+        assertEquals("魅力榜|财富榜|PK榜|", titles.toString());
+    }
+
+    /** Each board page names its day and week lists, and the first lists the ranking. */
+    private static void showsBoards(ViewPager boards) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (boards.getAdapter() == null || boards.getAdapter().getCount() < 3) {
             assertTrue("no boards", System.currentTimeMillis() < end);
