@@ -31,7 +31,8 @@ import app.event.MessageEvent;
  * on another account logs in as it; a long press removes it from the list. Extras:
  * "showAddAccount" (opened from the settings: shows "add account", which opens the log-in list)
  * and "roomId" (opened in a room).
- * The screen closes once the switch has gone through (MessageEvent CHANGE_ACCOUNT).
+ * The screen closes once the switch has gone through (MessageEvent CHANGE_ACCOUNT) and lists an
+ * added account again (ADD_ACCOUNT).
  */
 public class AccountSwitchActivity extends BaseActivity {
     private RecyclerView accountList;
@@ -138,6 +139,9 @@ public class AccountSwitchActivity extends BaseActivity {
         if (event.getType() == MessageEvent.MessageAction.CHANGE_ACCOUNT) {
             SJAccountSwitchManager.getInstance().onChangeAccount();
             finish();
+        } else if (event.getType() == MessageEvent.MessageAction.ADD_ACCOUNT) {
+            // back from the log-in list: the added account is listed, marked as the logged-in one
+            loadAccounts();
         }
     }
 

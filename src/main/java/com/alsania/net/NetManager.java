@@ -340,6 +340,10 @@ public class NetManager {
                 JSONObject user = data.optJSONObject("user");
                 UserInfo info = JSON.parseObject((user != null ? user : data).toString(), UserInfo.class);
                 Context ctx = context != null ? context : ShowSelfApp.getInstance();
+                // the vest settings (v2/users/seasoning at the start) are the install's, not the user's
+                UserInfo before = AppPreferences.getLoginInfo(ctx);
+                info.setViewStatus(before.getViewStatus());
+                info.setRowAnchorNum(before.getRowAnchorNum());
                 AppPreferences.saveLoginInfo(ctx, info);
                 // the room's chat limits compare this grade with the minimum wealth credit
                 com.alsania.utils.LoginPrefs.getInstance().setUserGrade(info.getLevel());

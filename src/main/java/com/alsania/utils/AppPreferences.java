@@ -120,8 +120,8 @@ public class AppPreferences {
         cachedLoginInfo.setSpvSwitch(sp.getInt("spvswitch",0));
         cachedLoginInfo.setCreditLevel(sp.getInt("credit_level",0));
         cachedLoginInfo.setJuvenileMode(sp.getInt("juvenileMode", 0));
-        cachedLoginInfo.setViewStatus(cachedLoginInfo.getViewStatus());
-        cachedLoginInfo.setRowAnchorNum(cachedLoginInfo.getRowAnchorNum());
+        cachedLoginInfo.setViewStatus(sp.getInt("viewStatus", 0));
+        cachedLoginInfo.setRowAnchorNum(sp.getInt("rowAnchorNum", 0));
         return cachedLoginInfo;
     }
 

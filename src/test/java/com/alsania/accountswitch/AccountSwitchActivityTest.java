@@ -1,5 +1,6 @@
 package com.alsania.accountswitch;
 
+import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsania.accountswitch.bean.UserAccountInfo;
 import com.alsania.service.MessageDispatcher;
+import com.alsania.ui.LoadingActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
 import com.talritix.backend.TestBackend;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -37,7 +40,13 @@ public class AccountSwitchActivityTest {
     }
 
     @Test
-    public void tappingASavedAccountLogsInAsItAndCloses() throws Exception {
+    public void tappingASavedAccountLogsInAsItAndClosesKeepingTheVestSettings() throws Exception {
+        AppPreferences.setMsgShowRule(false);
+        AppPreferences.setMsgPermissionsShown(true);
+        LoginPrefs.getInstance().setLoginType(0);
+        LoginPrefs.getInstance().saveAccountPassword(0, "alice", "alice123");
+        awaitNextStarted(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+        assertEquals(2, AppPreferences.getLoginInfo(RuntimeEnvironment.getApplication()).getRowAnchorNum());
         SJAccountSwitchManager.saveLoginAccount(saved("Alice", 100001, "alice", "alice123"));
         SJAccountSwitchManager.saveLoginAccount(saved("Bob", 100002, "bob", "bob123"));
         AccountSwitchActivity activity = Robolectric.buildActivity(AccountSwitchActivity.class).setup().get();
@@ -54,5 +63,6 @@ public class AccountSwitchActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(100002, AppPreferences.getLoginInfo(activity).getUserId());
         assertEquals("bob123", LoginPrefs.getInstance().getLoginCredentials(0).get("password"));
+        assertEquals(2, AppPreferences.getLoginInfo(activity).getRowAnchorNum()); // the seasoning of the start
     }
 }

@@ -13,8 +13,14 @@ import android.widget.EditText;
 
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsania.accountswitch.AccountSwitchActivity;
 import com.alsania.service.MessageDispatcher;
+import com.alsania.ui.login.LoginListActivity;
+import com.alsania.ui.login.LoginWithAccountActivity;
 import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.juvenile.activity.JuvenileChangeStateActivity;
 import com.alsania.ui.juvenile.activity.JuvenileHallActivity;
@@ -56,6 +62,39 @@ public class SettingFragmentTest {
         FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    @Test
+    public void accountAddedFromTheSettingsIsLoggedInAndListedBackOnTheAccountList() throws Exception {
+        logInAtStart("alice", "alice123");
+        try {
+            FragmentContainerActivity settings = openSettings();
+            settings.findViewById(R.id.choose_account).performClick();
+            AccountSwitchActivity accounts = Robolectric.buildActivity(AccountSwitchActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            accounts.findViewById(R.id.tv_account_switch_add).performClick();
+            LoginListActivity list = Robolectric.buildActivity(LoginListActivity.class,
+                    shadowOf(accounts).getNextStartedActivity()).setup().get();
+            list.findViewById(R.id.agreement_check_box).performClick();
+            list.findViewById(R.id.tv_login_login).performClick();
+            LoginWithAccountActivity login = Robolectric.buildActivity(LoginWithAccountActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            ((EditText) login.findViewById(R.id.et_loginact_account)).setText("bob");
+            ((EditText) login.findViewById(R.id.et_loginact_pass)).setText("bob123");
+            login.findViewById(R.id.btn_loginact_login).performClick();
+            Intent next = awaitNextStarted(login);
+            MessageDispatcher.activities.clear(); // the start screen of the first log-in is finished, not destroyed
+            LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
+            BindPhoneActivityTest.await(loading::isFinishing);
+
+            assertTrue(list.isFinishing());
+            assertEquals(null, shadowOf(loading).getNextStartedActivity());
+            assertEquals(100002, AppPreferences.getLoginInfo(accounts).getUserId());
+            RecyclerView rows = accounts.findViewById(R.id.rv_account_switch_list);
+            assertEquals(2, rows.getAdapter().getItemCount());
+        } finally {
+            LoginPrefs.getInstance().setLoginSource("from_login_list");
+        }
     }
 
     @Test
