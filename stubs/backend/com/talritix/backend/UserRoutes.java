@@ -588,17 +588,18 @@ final class UserRoutes {
 
     private JSONObject updateProfile(BackendServer.Call call) {
         JSONObject me = server.sessionUser(call);
-        String device = call.str("deviceid");
-        Object grant = device == null ? null : obj(state, "resetGrants").get(device);
-        if (me == null && grant != null) {
+        String device = device(call);
+        Object grant = obj(state, "resetGrants").get(device);
+        String password = call.str("password");
+        String old = call.str("old_password");
+        if (grant != null && password != null && !password.isEmpty() && (old == null || old.isEmpty())) {
+            // a password found again: the account whose phone code this device has checked
             me = server.userByUid(Integer.parseInt(String.valueOf(grant)));
         }
         if (me == null) {
             return reply(SESSION_EXPIRED, "请重新登录", null);
         }
-        String password = call.str("password");
         if (password != null && !password.isEmpty()) {
-            String old = call.str("old_password");
             boolean granted = grant != null && String.valueOf(grant).equals(String.valueOf(me.getIntValue("userId")));
             if (old == null || old.isEmpty() ? !granted : !old.equals(me.getString("password"))) {
                 return reply(USER_ERROR, "原密码错误", null);
@@ -720,10 +721,15 @@ final class UserRoutes {
         obj(state, "smsCodes").remove(mobile);
         obj(state, "verifiedMobiles").put(mobile, true);
         JSONObject user = server.userBy("account", call.str("account"));
-        if (call.integer("type", 0) == 2 && user != null && call.str("deviceid") != null) {
-            obj(state, "resetGrants").put(call.str("deviceid"), user.getIntValue("userId"));
+        if (call.integer("type", 0) == 2 && user != null) {
+            obj(state, "resetGrants").put(device(call), user.getIntValue("userId"));
         }
         return reply(OK, "验证成功", null);
+    }
+
+    /** The device as the app names it in every call: its id, else (no id to be had) its model. */
+    private static String device(BackendServer.Call call) {
+        return call.str("deviceid") != null ? call.str("deviceid") : "model:" + call.str("model");
     }
 
     private JSONObject versionInfo(String current) {

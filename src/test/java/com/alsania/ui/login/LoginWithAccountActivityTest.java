@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alsania.service.MessageDispatcher;
+import com.alsania.ui.BindPhoneActivityTest;
+import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
 import com.galtenix.checkVersion.activity.HomeVestActivity;
+import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 import com.talritix.ui.activity.HomeTalritixActivity;
@@ -96,5 +100,39 @@ public class LoginWithAccountActivityTest {
         }
         assertEquals("账号或密码错误", shown);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgottenPasswordIsSetAgainWithAnSmsCodeAndLogsIn() throws Exception {
+        BackendServer server = TestBackend.start();
+        JSONObject bob = null;
+        for (Object user : server.state().getJSONArray("users")) {
+            bob = "bob".equals(((JSONObject) user).getString("account")) ? (JSONObject) user : bob;
+        }
+        try {
+            LoginWithAccountActivity login = Robolectric.buildActivity(LoginWithAccountActivity.class).setup().get();
+            login.findViewById(R.id.tv_loginlist_forget_password).performClick();
+            FindPassGetIdentifyActivity identify = Robolectric.buildActivity(FindPassGetIdentifyActivity.class,
+                    shadowOf(login).getNextStartedActivity()).setup().get();
+            ((EditText) identify.findViewById(R.id.et_find_account)).setText("bob");
+            ((EditText) identify.findViewById(R.id.et_find_phone)).setText("13800000002");
+            identify.findViewById(R.id.tv_find_get_code).performClick();
+            BindPhoneActivityTest.await(() -> server.state().getJSONObject("smsCodes").getString("13800000002") != null);
+            ((EditText) identify.findViewById(R.id.et_find_code)).setText(
+                    server.state().getJSONObject("smsCodes").getString("13800000002"));
+            ShadowLooper.idleMainLooper();
+            identify.findViewById(R.id.btn_find_next).performClick();
+            FindPassEnterNewPasswordActivity enter = Robolectric.buildActivity(FindPassEnterNewPasswordActivity.class,
+                    awaitNextStarted(identify)).setup().get();
+            ((EditText) enter.findViewById(R.id.et_new_password)).setText("bobNew77");
+            ((EditText) enter.findViewById(R.id.et_new_password_again)).setText("bobNew77");
+            enter.findViewById(R.id.btn_find_finish).performClick();
+
+            assertEquals(HomeActivity.class.getName(), awaitNextStarted(enter).getComponent().getClassName());
+            assertEquals("bobNew77", bob.getString("password"));
+            assertEquals("bobNew77", LoginPrefs.getInstance().getLoginCredentials(0).get("password"));
+        } finally {
+            bob.put("password", "bob123");
+        }
     }
 }
