@@ -12,23 +12,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import app.event.RoomCommand;
 import app.gift.send.GiftSendController;
+import app.openfire.OpenfireConnector;
 import app.openfire.ShowIQCallback;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alsania.manager.ResourceConfig;
 import com.alsania.net.NetManager;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
+import com.talritix.xmppstub.XmppStubServer;
+import com.alsania.utils.LoginPrefs;
 import com.talritix.ui.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,12 +50,6 @@ public class PullStreamActivityTest {
 
     private BackendServer backend;
     private PullStreamActivity room;
-    private final List<RoomCommand> sent = new ArrayList<>();
-
-    @Subscribe
-    public void onCommand(RoomCommand command) {
-        sent.add(command);
-    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -70,42 +70,95 @@ public class PullStreamActivityTest {
         throw new AssertionError("no user " + uid);
     }
 
+    /** Another viewer (carol) in room 1001, on the XMPP replacement as the room page joins it. */
+    private OpenfireConnector carol;
+    private final BlockingQueue<Message> carolInbox = new LinkedBlockingQueue<>();
+    private XmppStubServer xmpp;
+
+    private JSONObject ask(OpenfireConnector c, String json) throws InterruptedException {
+        BlockingQueue<JSONObject> answers = new LinkedBlockingQueue<>();
+        c.sendIQ(new ShowIQCallback(json) {
+            @Override
+            public void onResult(JSONObject response) {
+                answers.add(response == null ? new JSONObject() : response);
+            }
+        });
+        JSONObject answer = answers.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no answer to " + json, answer);
+        return answer;
+    }
+
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
+        Map<String, String> accounts = new HashMap<>();
+        JSONArray users = backend.state().getJSONArray("users");
+        for (int i = 0; i < users.size(); i++) {
+            accounts.put(users.getJSONObject(i).getString("userId"), users.getJSONObject(i).getString("password"));
+        }
+        xmpp = new XmppStubServer(0, accounts).start();
+        System.setProperty("talritix.xmpp.host", "127.0.0.1");
+        System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort()));
+        LoginPrefs.getInstance().setLoginType(0);
+        LoginPrefs.getInstance().saveAccountPassword(0, "carol", "carol123");
+        carol = new OpenfireConnector();
+        carol.setHost("127.0.0.1");
+        carol.setPort(xmpp.getPort());
+        carol.setAccount(OpenfireConnector.sessionPrefix + "_1001_2");
+        carol.connect(100003);
+        carol.addListener(packet -> carolInbox.add((Message) packet));
+        ask(carol, "{\"type\":104,\"uid\":100003,\"roomid\":1001}");
         RoomLauncher.launching = false;
         NetManager.getInstance().login("bob", "bob123", 0, RuntimeEnvironment.getApplication());
+        LoginPrefs.getInstance().saveAccountPassword(0, "bob", "bob123"); // as LoginWithAccountActivity does
+        // what the log-in flow (PostLoginNavigator) loads before any room opens
+        boolean[] synced = {false};
+        ResourceConfig.syncResources(() -> synced[0] = true);
+        await(() -> synced[0]);
         Activity from = Robolectric.setupActivity(Activity.class);
         RoomLauncher.start(from, 1001, 0);
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         room = Robolectric.buildActivity(PullStreamActivity.class, next[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
+        carol.cleanup();
+        xmpp.stop();
+        System.clearProperty("talritix.xmpp.host");
+        System.clearProperty("talritix.xmpp.port");
+    }
+
+    /** The next room message carol receives that holds the given text (others pass). */
+    private JSONObject carolReceives(String text) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Message m = carolInbox.poll(50, TimeUnit.MILLISECONDS);
+            if (m != null && m.getBody().contains(text)) {
+                return new JSONObject(m.getBody());
+            }
+        }
+        throw new AssertionError("carol never saw " + text);
     }
 
     @Test
-    public void typedChatIsSentToTheRoomAndTheInputCleared() {
+    public void typedChatIsSentToTheRoomAndTheInputCleared() throws Exception {
         assertEquals(1001, room.getRoomId());
+        assertEquals(104, carolReceives("\"uid\":100002").getInt("type")); // bob joins the room
         EditText input = room.findViewById(R.id.et_chat_context);
-        input.setText("hello room");
-        room.findViewById(R.id.btn_chat_send).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-
-        assertEquals("", input.getText().toString());
-        String iq = null;
-        for (RoomCommand c : sent) {
-            if (c.type == RoomCommand.RoomAction.SEND_IQ) {
-                iq = String.valueOf(((ShowIQCallback) c.args[0]).payload);
-            }
+        for (String line : new String[] {"hello room", "second line"}) {
+            input.setText(line);
+            room.findViewById(R.id.btn_chat_send).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals("", input.getText().toString());
+            JSONObject chat = carolReceives(line);
+            assertEquals(100002, chat.getInt("from_uid"));
+            assertEquals(1001, chat.getInt("roomid"));
+            Thread.sleep(600); // the app-wide fast-tap guard
         }
-        assertNotNull("no chat IQ sent", iq);
-        assertTrue(iq, iq.contains("\"text\":\"hello room\"") && iq.contains("\"roomid\":1001"));
     }
 
     @Test
