@@ -688,25 +688,16 @@ final class ApiRoutes {
     }
 
     /** The live room after roomId in the list order (wrapping round). */
+    /** The next live room for the caller to swipe to: the first live room they are not in. */
     private JSONObject nextRoom(BackendServer.Call call) throws Refused {
-        List<JSONObject> live = new ArrayList<JSONObject>();
+        JSONObject me = server.sessionUser(call);
+        int uid = me != null ? me.getIntValue("userId") : call.integer("uid", 0);
         for (JSONObject r : rooms.roomsMatching(-1, null)) {
-            if (r.getIntValue("live_status") == 1) {
-                live.add(r);
+            if (r.getIntValue("live_status") == 1 && !rooms.listIn("roomMembers", r.getIntValue("roomid")).contains(uid)) {
+                return ok("roomId", r.getIntValue("roomid"), "bigAvatar", r.getString("avatar"));
             }
         }
-        if (live.isEmpty()) {
-            throw new Refused(FAILED, "没有更多直播间了");
-        }
-        int current = call.integer("roomId", call.integer("roomid", 0));
-        int at = 0;
-        for (int i = 0; i < live.size(); i++) {
-            if (live.get(i).getIntValue("roomid") == current) {
-                at = (i + 1) % live.size();
-            }
-        }
-        JSONObject next = live.get(at);
-        return ok("roomId", next.getIntValue("roomid"), "bigAvatar", next.getString("avatar"));
+        throw new Refused(FAILED, "没有更多直播间了");
     }
 
     /** The caller's viewing history by day: entities of {date, rooms}. */

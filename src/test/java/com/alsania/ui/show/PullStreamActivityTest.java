@@ -11,8 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import app.gift.send.GiftSendController;
+import app.live.stream.LivePlayer;
 import app.openfire.OpenfireConnector;
 import app.openfire.ShowIQCallback;
 
@@ -25,6 +29,7 @@ import com.talritix.xmppstub.XmppStubServer;
 import com.alsania.utils.LoginPrefs;
 import com.talritix.ui.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -109,6 +114,9 @@ public class PullStreamActivityTest {
         carol.addListener(packet -> carolInbox.add((Message) packet));
         ask(carol, "{\"type\":104,\"uid\":100003,\"roomid\":1001}");
         RoomLauncher.launching = false;
+        Field player = LivePlayer.class.getDeclaredField("sInstance"); // a new process's player
+        player.setAccessible(true);
+        player.set(null, null);
         NetManager.getInstance().login("bob", "bob123", 0, RuntimeEnvironment.getApplication());
         LoginPrefs.getInstance().saveAccountPassword(0, "bob", "bob123"); // as LoginWithAccountActivity does
         // what the log-in flow (PostLoginNavigator) loads before any room opens
@@ -159,6 +167,27 @@ public class PullStreamActivityTest {
             assertEquals(1001, chat.getInt("roomid"));
             Thread.sleep(600); // the app-wide fast-tap guard
         }
+    }
+
+    @Test
+    public void theLiveRoomsPlayerStartsOnEntry() throws Exception {
+        await(() -> room.roomBaseInfo != null);
+        // no video engine runs here: the player holds the stream it was asked to play
+        Field stream = LivePlayer.class.getDeclaredField("streamId");
+        stream.setAccessible(true);
+        assertEquals("liveanchor_1001", stream.get(LivePlayer.getInstance("100002")));
+        assertEquals("Alice", ((TextView) room.findViewById(R.id.tv_anchor_nickname)).getText().toString());
+    }
+
+    @Test
+    public void aSwipeUpOpensTheNextLiveRoom() throws Exception {
+        await(() -> room.streamController.canFlip());
+        RoomLauncher.launching = false;
+        ViewPager rooms = room.findViewById(R.id.vertical_view_pager);
+        rooms.setCurrentItem(1, false);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(room).getNextStartedActivity()) != null);
+        assertEquals(1003, next[0].getIntExtra("roomid", 0));
     }
 
     @Test
