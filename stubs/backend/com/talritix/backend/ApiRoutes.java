@@ -655,7 +655,9 @@ final class ApiRoutes {
         p.put("armyLevel", group != null ? group.getIntValue("armyLevel") : 0);
         p.put("badge", group != null ? group.getString("badgeUrl") : "");
         p.put("medalList", new JSONArray());
-        p.put("clothes", owned(uid, "vehicles"));
+        JSONArray clothes = owned(uid, "vehicles");
+        // the card shows one image: the URL of the user's latest clothes, empty when none
+        p.put("clothes", clothes.isEmpty() ? "" : clothes.getJSONObject(clothes.size() - 1).getString("screenUrl"));
         return ok(p);
     }
 

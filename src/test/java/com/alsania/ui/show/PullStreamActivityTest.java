@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.gift.send.GiftSendController;
@@ -188,6 +192,45 @@ public class PullStreamActivityTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(room).getNextStartedActivity()) != null);
         assertEquals(1003, next[0].getIntExtra("roomid", 0));
+    }
+
+    /** Every text shown in the view tree. */
+    private static String texts(View v) {
+        StringBuilder all = new StringBuilder();
+        if (v instanceof TextView) {
+            all.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void theAudienceListListsTheViewers() throws Exception {
+        await(() -> room.roomBaseInfo != null);
+        room.findViewById(R.id.rl_audience_number).performClick();
+        await(() -> {
+            for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && f.getView() != null && texts(f.getView()).contains("Bob")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void theAnchorsAvatarOpensHerCard() throws Exception {
+        await(() -> room.roomBaseInfo != null);
+        room.findViewById(R.id.iv_head_icon).performClick();
+        await(() -> {
+            Dialog card = ShadowDialog.getLatestDialog();
+            return card != null && card.isShowing()
+                    && ((TextView) card.findViewById(R.id.tv_user_profile_nickname)).getText().toString().equals("Alice");
+        });
     }
 
     @Test
