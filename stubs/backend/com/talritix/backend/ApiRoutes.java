@@ -27,6 +27,9 @@ import static com.talritix.backend.RoomRoutes.where;
 
 final class ApiRoutes {
 
+    static final int ANCHOR_REFUSED = -44006;
+    static final int NOT_ANCHOR = -4214;
+
     private final RoomRoutes rooms;
     private final BackendServer server;
     private final JSONObject state;
@@ -82,8 +85,13 @@ final class ApiRoutes {
         rooms.on("v2/yrooms/{id}/arAnimation", c -> ok("entities", state.getJSONArray("arAnimations")));
         rooms.on("v2/yrooms/{id}/pk/status", c -> {
             JSONObject pk = state.getJSONObject("pks").getJSONObject(String.valueOf(id(c)));
+            JSONObject room = rooms.liveRoom(id(c), false);
+            JSONObject me = server.sessionUser(c);
+            // the push address goes to the room's anchor alone (JinshanPushFragment.handlePushStatus)
+            boolean anchor = me != null && me.getIntValue("userId") == room.getIntValue("anchorUid");
             return ok("id", pk == null ? 0 : pk.getIntValue("pkId"), "linkMicType", pk == null ? 0 : 1,
-                    "remainSeconds", pk == null ? 0 : Math.max(0, (pk.getLongValue("endTime") - System.currentTimeMillis()) / 1000));
+                    "remainSeconds", pk == null ? 0 : Math.max(0, (pk.getLongValue("endTime") - System.currentTimeMillis()) / 1000),
+                    "pushMediaUrl", anchor ? mediaUrl(room) : "");
         });
         rooms.on("v2/yrooms/{id}/popup", c -> ok("entities", state.getJSONArray("popups")));
         rooms.on("v2/yrooms/{id}/broadcast", c -> barrage(c, "broadcast"));
@@ -474,6 +482,13 @@ final class ApiRoutes {
     /** The room as the room screens read it (RoomInfo); notes the visit in the viewing history. */
     private JSONObject initialRoom(BackendServer.Call call) throws Refused {
         JSONObject room = rooms.liveRoom(id(call), false);
+        JSONObject me = server.sessionUser(call);
+        // a room that is not live is opened only to start it, which its anchor alone may do
+        // (RoomLauncher.startPushStream: -4214 asks for anchor authentication, -44006 shows the refusal)
+        if (room.getIntValue("live") != 1 && (me == null || me.getIntValue("userId") != room.getIntValue("anchorUid"))) {
+            boolean anchor = me != null && me.getIntValue("anchorStatus") == 1;
+            return reply(anchor ? ANCHOR_REFUSED : NOT_ANCHOR, anchor ? "这不是您的直播间" : "请先完成主播认证", null);
+        }
         JSONObject info = rooms.showRoom(room);
         JSONObject anchor = server.userByUid(room.getIntValue("anchorUid"));
         info.put("id", room.getIntValue("roomid"));
@@ -487,7 +502,7 @@ final class ApiRoutes {
         info.put("treasureBoxes", new JSONArray());
         info.put("playBoxCodes", new JSONArray());
         info.put("fan_board_def", new JSONArray());
-        JSONObject user = server.sessionUser(call);
+        JSONObject user = me;
         if (user != null) {
             JSONArray history = state.getJSONArray("viewHistory");
             for (int i = history.size() - 1; i >= 0; i--) {

@@ -419,7 +419,11 @@ final class RoomRoutes {
             members.remove((Object) uid);
             return reply(OK, "已离开房间", null);
         }
-        JSONObject room = liveRoom(call.integer("roomid", 0), true);
+        // the anchor enters her own room before she starts its live
+        JSONObject room = liveRoom(call.integer("roomid", 0), false);
+        if (room.getIntValue("anchorUid") != uid) {
+            room = liveRoom(room.getIntValue("roomid"), true);
+        }
         int roomId = room.getIntValue("roomid");
         members = listIn("roomMembers", roomId);
         boolean kicked = listIn("kicked", roomId).contains(uid);

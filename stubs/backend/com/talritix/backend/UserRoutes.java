@@ -470,6 +470,8 @@ final class UserRoutes {
         info.put("relation", relation(viewer, user.getIntValue("userId")));
         info.put("fansCount", filter("follows", f -> f.getIntValue("fuid") == user.getIntValue("userId")).size());
         info.put("followCount", filter("follows", f -> f.getIntValue("uid") == user.getIntValue("userId")).size());
+        // CardOwnFragment.canStartLive: anchors carry anchorStatus/verifyStatus/mobileShow/mobileLiveStatus
+        info.put("roomId", roomOf(user.getIntValue("userId")));
         if (birthday(user) != 0) {
             info.put("birthday", birthday(user));
         } else {

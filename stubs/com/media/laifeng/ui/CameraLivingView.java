@@ -1,8 +1,9 @@
 /*
  * Stand-in for the camera live-push view of the maker's streaming engine (camera capture, beauty
  * filters, FaceUnity props, watermark and RTC push), which is not served and is not rebuilt here.
- * It is a plain black view: startPreview reports the engine initialised, and no camera frame is
- * captured and nothing is pushed (startStream, startRtc), so a push never reports onStartSuccess.
+ * It is a plain black view: startPreview reports the engine initialised; no camera frame is
+ * captured and nothing is sent, but a push to an address is reported started (onStartSuccess) as
+ * the engine reports it (an empty address is reported as an error); release ends it.
  */
 package com.media.laifeng.ui;
 
@@ -122,9 +123,24 @@ public class CameraLivingView extends FrameLayout {
     }
 
     public void startStream(String roomId, String pushUrl) {
+        restartStream(pushUrl);
     }
 
-    public void restartStream(String pushUrl) {
+    /** Called off the main thread too: the report comes on the view's thread, as the engine's. */
+    public void restartStream(final String pushUrl) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (pushUrl == null || pushUrl.isEmpty()) {
+                    listener.onError(-1);
+                    return;
+                }
+                listener.onStartSuccess();
+            }
+        });
     }
 
     public void pauseStream() {
