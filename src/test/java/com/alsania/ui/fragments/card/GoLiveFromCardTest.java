@@ -1,0 +1,146 @@
+package com.alsania.ui.fragments.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alsania.manager.ResourceConfig;
+import com.alsania.net.NetManager;
+import com.alsania.ui.CardActivity;
+import com.alsania.ui.show.PushStreamActivity;
+import com.alsania.ui.show.RoomLauncher;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.Utils;
+import com.talritix.backend.BackendServer;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+import com.talritix.xmppstub.XmppStubServer;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+/** B1: an anchor goes live in her room from her own card; nobody else may start that room. */
+@RunWith(RobolectricTestRunner.class)
+public class GoLiveFromCardTest {
+
+    private BackendServer backend;
+    private XmppStubServer xmpp;
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            // the room's steps are posted with delays: let the clock run with real time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    static JSONObject find(BackendServer backend, String table, String key, int value) {
+        for (Object o : backend.state().getJSONArray(table)) {
+            if (((JSONObject) o).getIntValue(key) == value) {
+                return (JSONObject) o;
+            }
+        }
+        throw new AssertionError("no " + key + " " + value);
+    }
+
+    /** Logs in as the log-in screen does: the session, the saved account and the app's resources. */
+    static void logIn(String account, String password) throws Exception {
+        NetManager.getInstance().login(account, password, 0, RuntimeEnvironment.getApplication());
+        LoginPrefs.getInstance().setLoginType(0);
+        LoginPrefs.getInstance().saveAccountPassword(0, account, password);
+        boolean[] synced = new boolean[1];
+        ResourceConfig.syncResources(() -> synced[0] = true);
+        await(() -> synced[0]);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        Map<String, String> accounts = new HashMap<>();
+        accounts.put("100001", "alice123");
+        accounts.put("100003", "carol123");
+        xmpp = new XmppStubServer(0, accounts).start();
+        find(backend, "users", "userId", 100001).put("xmppPort", xmpp.getPort());
+        find(backend, "rooms", "roomid", 1001).put("live", 0);
+        RoomLauncher.launching = false;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+    }
+
+    @After
+    public void tearDown() {
+        find(backend, "rooms", "roomid", 1001).put("live", 1);
+        find(backend, "users", "userId", 100001).put("xmppPort", 5222);
+        xmpp.stop();
+    }
+
+    @Test
+    public void anchorGoesLiveFromHerCardAndLeavingEndsIt() throws Exception {
+        logIn("alice", "alice123");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).putExtra("id", 100001);
+        CardActivity card = Robolectric.buildActivity(CardActivity.class, open).setup().get();
+        TextView state = card.findViewById(R.id.tv_user_card_state);
+        await(() -> "我要开播".contentEquals(state.getText()) && card.findViewById(R.id.rl_user_card_state).isShown());
+        Utils.prepare();
+        card.findViewById(R.id.rl_user_card_state).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(card).getNextStartedActivity()) != null);
+        assertEquals(PushStreamActivity.class.getName(), next[0].getComponent().getClassName());
+
+        ActivityController<PushStreamActivity> controller = Robolectric.buildActivity(PushStreamActivity.class, next[0]);
+        PushStreamActivity studio = controller.setup().get();
+        await(() -> studio.isRoomMuted); // the camera is ready
+        Utils.prepare();
+        studio.findViewById(R.id.btn_start).performClick();
+        // the engine reports the push started: the live status reaches the backend
+        await(() -> find(backend, "rooms", "roomid", 1001).getIntValue("live") == 1);
+
+        studio.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> find(backend, "rooms", "roomid", 1001).getIntValue("live") == 0);
+        assertTrue(studio.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anotherAnchorCannotOpenThePushScreenOfARoomNotHers() throws Exception {
+        logIn("carol", "carol123");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).putExtra("id", 100003);
+        CardActivity card = Robolectric.buildActivity(CardActivity.class, open).setup().get();
+        RoomLauncher.startPushStream(card, 1001, 0);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(card).getNextStartedActivity());
+        assertEquals(0, find(backend, "rooms", "roomid", 1001).getIntValue("live"));
+    }
+}
