@@ -188,9 +188,10 @@ final class ApiRoutes {
         });
         rooms.on("v2/users/{uid}/detail", this::userDetail);
         rooms.on("v2/users/{uid}/clothes", c -> ok("CLOTHES", owned(Integer.parseInt(c.vars.get("uid")), "vehicles")));
-        rooms.on("v2/users/{uid}/msglimit", c -> ok("status", settings(c).getIntValue("msglimit")));
+        rooms.on("v2/users/{uid}/msglimit", c -> ok("success", settings(c).getIntValue("msglimit") == 1));
         rooms.on("v2/users/{uid}/msglimit/set", c -> {
-            settings(c).put("msglimit", c.integer("status", 0));
+            // the signed URL carries the switch ("true"/"false"); the body's status is always "true"
+            settings(c).put("msglimit", "true".equals(c.query.getString("status")) ? 1 : 0);
             return ok("success", true);
         });
         rooms.on("v2/users/{uid}/bubble/setting", c -> ok("status", settings(c).getIntValue("bubbleSetting")));

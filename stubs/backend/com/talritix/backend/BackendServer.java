@@ -62,6 +62,8 @@ public class BackendServer {
         public final Map<String, String> vars = new LinkedHashMap<String, String>();
         public final JSONObject params;
         public final Map<String, List<String>> headers;
+        /** The URL's own parameters (a signed URL may carry values that the body repeats otherwise). */
+        public JSONObject query = new JSONObject();
 
         Call(String path, JSONObject params, Map<String, List<String>> headers) {
             this.path = path;
@@ -190,8 +192,10 @@ public class BackendServer {
             }
             JSONObject params = new JSONObject(true);
             readQuery(exchange.getRequestURI().getRawQuery(), params);
+            JSONObject query = (JSONObject) params.clone();
             readBody(exchange, params);
             Call call = new Call(path, params, exchange.getRequestHeaders());
+            call.query = query;
             Page page = pages.get(path);
             if (page != null) {
                 String html;

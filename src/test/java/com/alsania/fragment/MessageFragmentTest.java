@@ -5,6 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.Context;
+import android.widget.PopupMenu;
+import com.alsania.manager.ResourceConfig;
+import com.alsania.net.NetKeys;
+import com.alsania.net.NetManager;
+import com.alsania.ui.show.ShowMsgSettingActivity;
+import com.alsania.view.SlipButton;
+import com.talritix.backend.BackendServer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -91,5 +100,35 @@ public class MessageFragmentTest {
         list.performItemClick(row, found[0], found[0]);
         assertEquals(DiscussNotificationAcitvity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** From the message screen's menu, "only people I follow may write" is switched on, stored, and read back. */
+    @Test
+    public void messageSettingIsStoredAndReadBack() throws Exception {
+        BackendServer backend = TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        boolean[] synced = {false};
+        ResourceConfig.syncResources(() -> synced[0] = true); // as the log-in chain does
+        BindPhoneActivityTest.await(() -> synced[0]);
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        messages.findViewById(R.id.btn_nav_right_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        Intent open = shadowOf(messages).getNextStartedActivity();
+        assertEquals(ShowMsgSettingActivity.class.getName(), open.getComponent().getClassName());
+
+        ShowMsgSettingActivity setting = Robolectric.buildActivity(ShowMsgSettingActivity.class, open).setup().get();
+        SlipButton slip = setting.findViewById(R.id.set_chat_limit).findViewById(R.id.slipbutton_telephone);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(600); // the app-wide fast-tap guard
+        slip.performClick();
+        BindPhoneActivityTest.await(() -> backend.state().getJSONObject("userSettings").getJSONObject("100001") != null
+                && backend.state().getJSONObject("userSettings").getJSONObject("100001").getIntValue("msglimit") == 1);
+
+        ShowMsgSettingActivity again = Robolectric.buildActivity(ShowMsgSettingActivity.class, open).setup().get();
+        SlipButton shown = again.findViewById(R.id.set_chat_limit).findViewById(R.id.slipbutton_telephone);
+        BindPhoneActivityTest.await(shown::getState);
     }
 }
