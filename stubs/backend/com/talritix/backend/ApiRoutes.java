@@ -194,14 +194,20 @@ final class ApiRoutes {
             settings(c).put("msglimit", "true".equals(c.query.getString("status")) ? 1 : 0);
             return ok("success", true);
         });
-        rooms.on("v2/users/{uid}/bubble/setting", c -> ok("status", settings(c).getIntValue("bubbleSetting")));
+        rooms.on("v2/users/{uid}/bubble/setting", c -> ok("status", settings(c).getIntValue("bubbleSetting"),
+                "str", String.valueOf(settings(c).getIntValue("bubbleSetting"))));
         rooms.on("v2/users/bubble/setting/set", c -> {
             settings(c).put("bubbleSetting", c.integer("status", 0));
             return ok("success", true, "str", "设置成功");
         });
         rooms.on("v2/users/bubble/list/{uid}", c -> ok("entities", bubbles(rooms.user(c))));
         rooms.on("v2/users/bubble/change", c -> {
-            settings(c).put("bubble", c.integer("status", 0) == 1 ? c.integer("adminPropId", 0) : 0);
+            // status 0 wears the bubble, 1 takes it off; only an owned bubble is worn
+            JSONObject bubble = RoomRoutes.find(state.getJSONArray("publicBubbles"), "adminPropId", c.integer("adminPropId", 0));
+            if (!bubble.getJSONArray("owners").contains(rooms.user(c).getIntValue("userId"))) {
+                throw new Refused(FAILED, "未获得该气泡");
+            }
+            settings(c).put("bubble", c.integer("status", 1) == 0 ? bubble.getIntValue("adminPropId") : 0);
             return ok("success", true);
         });
         rooms.on("v2/users/{uid}/firstrecharge", c -> ok("firstRechargePopupStatus",
@@ -991,7 +997,10 @@ final class ApiRoutes {
         JSONObject s = state.getJSONObject("userSettings").getJSONObject(String.valueOf(user.getIntValue("userId")));
         for (Object o : state.getJSONArray("publicBubbles")) {
             JSONObject b = (JSONObject) ((JSONObject) o).clone();
-            b.put("status", s != null && s.getIntValue("bubble") == b.getIntValue("adminPropId") ? 1 : 0);
+            // 0 not obtained, 1 owned, 2 worn
+            boolean owned = b.getJSONArray("owners").contains(user.getIntValue("userId"));
+            b.remove("owners");
+            b.put("status", !owned ? 0 : s != null && s.getIntValue("bubble") == b.getIntValue("adminPropId") ? 2 : 1);
             list.add(b);
         }
         return list;
