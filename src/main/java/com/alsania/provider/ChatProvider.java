@@ -10,7 +10,6 @@ import com.alsania.domain.ChatMessage2;
 import com.alsania.ui.ShowSelfApp;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -106,12 +105,12 @@ public class ChatProvider implements MessageStatusStore {
                 new String[]{id, id, "" + time});
     }
 
-    /** A page of uid's chat with peerUid: count messages skipping the newest offset, oldest first. */
+    /** A page of uid's chat with peerUid: count messages skipping the newest offset, newest first. */
     public synchronized List<ChatMessage2> queryMessages(int uid, int peerUid, int offset, int count) {
         return pageOfMessages("loginuserid=? AND peerid=?", new String[]{"" + uid, "" + peerUid}, offset, count);
     }
 
-    /** A page of uid's customer-service chat (peers startUid..endUid), oldest first. */
+    /** A page of uid's customer-service chat (peers startUid..endUid), newest first. */
     public synchronized List<ChatMessage2> queryMessages(int uid, int startUid, int endUid, int offset, int count) {
         return pageOfMessages("loginuserid=? AND peerid BETWEEN ? AND ?",
                 new String[]{"" + uid, "" + startUid, "" + endUid}, offset, count);
@@ -154,7 +153,6 @@ public class ChatProvider implements MessageStatusStore {
         } finally {
             c.close();
         }
-        Collections.reverse(list);
         return list;
     }
 

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alsania.domain.ChatMessage2;
 
 import com.alsania.domain.UserInfo;
 import com.alsania.provider.ChatProvider;
@@ -118,6 +122,23 @@ public class ChatActivityTest {
         long until = System.currentTimeMillis() + 10000;
         while (new ChatProvider().getMessageState(id) != 1 && System.currentTimeMillis() < until) Thread.sleep(50);
         assertEquals(1, new ChatProvider().getMessageState(id));
+
+        // A second message follows the first: shown after it, with the next sequence.
+        Thread.sleep(600); // the app-wide fast-tap guard
+        ((EditText) activity.findViewById(R.id.et_chat_context)).setText("and again");
+        activity.findViewById(R.id.btn_chat_send).performClick();
+        assertNotNull("Bob got no second message", awaitBody(inbox, "and again"));
+        ShadowLooper.idleMainLooper();
+        ListAdapter shown = ((ListView) activity.findViewById(R.id.lv_chat_context)).getAdapter();
+        ChatMessage2 first = null, last = null;
+        for (int i = 0; i < shown.getCount(); i++) {
+            if (!(shown.getItem(i) instanceof ChatMessage2)) continue;
+            if (first == null) first = (ChatMessage2) shown.getItem(i);
+            last = (ChatMessage2) shown.getItem(i);
+        }
+        assertEquals("hello bob", first.getContent());
+        assertEquals("and again", last.getContent());
+        assertEquals(first.getSequence() + 1, last.getSequence());
     }
 
     @Test
