@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -15,6 +19,7 @@ import com.alsania.domain.ChatMessage2;
 import com.alsania.domain.UserInfo;
 import com.alsania.provider.ChatProvider;
 import com.alsania.ui.BindPhoneActivity;
+import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.ui.ShowselfService;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
@@ -139,6 +144,24 @@ public class ChatActivityTest {
         assertEquals("hello bob", first.getContent());
         assertEquals("and again", last.getContent());
         assertEquals(first.getSequence() + 1, last.getSequence());
+    }
+
+    /** The backend's quick phrases show above the input; a tap sends the phrase to the other user. */
+    @Test
+    public void quickPhraseIsSentToTheOtherUser() throws Exception {
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        XMPPConnection[] peer = new XMPPConnection[1];
+        server = startAsAlice("100002", inbox, peer);
+        bob = peer[0];
+        Robolectric.buildService(ShowselfService.class).create();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("fuid", 100002);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        RecyclerView phrases = activity.findViewById(R.id.quick_chat_view).findViewById(R.id.rv_quick_chat);
+        BindPhoneActivityTest.await(() -> phrases.getChildCount() > 0);
+        View first = phrases.getChildAt(0);
+        assertEquals("你好呀", ((TextView) first.findViewById(R.id.tv_text)).getText().toString());
+        first.performClick();
+        assertNotNull("Bob got no quick phrase", awaitBody(inbox, "你好呀"));
     }
 
     @Test
