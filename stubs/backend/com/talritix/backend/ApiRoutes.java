@@ -221,7 +221,15 @@ final class ApiRoutes {
         rooms.on("v2/users/chat/template", c -> ok("entities", new JSONArray(java.util.Collections.<Object>singletonList(
                 state.getJSONObject("chatTemplates"))), "showGuideView", 0));
         rooms.on("v2/users/customerServiceInfo", c -> ok("uid", state.getIntValue("customerServiceUid")));
-        rooms.on("v2/users/customerUser", c -> ok("uid", state.getIntValue("customerServiceUid")));
+        rooms.on("v2/users/customerUser", c -> {
+            // the user as the customer-service SDK is told about them (status 0 is a banned account)
+            JSONObject me = rooms.user(c);
+            return ok("uid", state.getIntValue("customerServiceUid"), "showId", me.getIntValue("showId"),
+                    "nickname", me.getString("nickname"), "avatar", me.getString("avatar"),
+                    "status", me.getIntValue("banned") == 1 ? 0 : 1, "role", me.getIntValue("role"),
+                    "roomId", me.getIntValue("roomId"), "createDate", me.getLongValue("createTime"),
+                    "customerNickName", "在线客服");
+        });
         rooms.on("v2/users/usersupervisions/supervise", c -> juvenile(c, true));
         rooms.on("v2/users/usersupervisions/cancelSupervision", c -> juvenile(c, false));
         rooms.on("v2/users/usersupervisions/authentation", c -> {

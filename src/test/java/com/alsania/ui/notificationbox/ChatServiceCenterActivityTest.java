@@ -1,10 +1,26 @@
 package com.alsania.ui.notificationbox;
 
+import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alsania.domain.ChatMessage2;
+import com.alsania.manager.ResourceConfig;
+import com.alsania.provider.customer.CustomerServiceManager;
+import com.alsania.service.MessageDispatcher;
+import com.alsania.ui.BindPhoneActivityTest;
+import com.alsania.ui.HomeActivity;
+import com.alsania.ui.LoadingActivity;
+import com.alsania.utils.AppPreferences;
+import com.alsania.utils.LoginPrefs;
+import com.talritix.backend.TestBackend;
+import com.alsania.ui.ShowselfService;
 
 import com.alsania.utils.XmppManager;
 import com.talritix.ui.R;
@@ -44,6 +60,10 @@ public class ChatServiceCenterActivityTest {
         server = ChatActivityTest.startAsAlice("10000", inbox, peer);
         agent = peer[0];
 
+        boolean[] synced = {false};
+        ResourceConfig.syncResources(() -> synced[0] = true); // the service uid range, as at log-in
+        BindPhoneActivityTest.await(() -> synced[0]);
+        Robolectric.buildService(ShowselfService.class).create(); // running since log-in
         // As CustomerServiceManager.openServiceChat opens it with the backend's service uid.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatServiceCenterActivity.class);
         intent.putExtra("fuid", 10000);
@@ -56,5 +76,42 @@ public class ChatServiceCenterActivityTest {
         JSONObject body = ChatActivityTest.awaitBody(inbox, "where is my order");
         assertNotNull("the service account got no message", body);
         assertEquals("where is my order", body.getString("content"));
+
+        // The agent's answer shows on the service screen, not as an ordinary conversation.
+        Message reply = new Message("100001@" + agent.getServiceName(), Message.Type.chat);
+        reply.setBody("{\"content\":\"it ships today\",\"type\":1,\"nickname\":\"客服\"}");
+        agent.sendPacket(reply);
+        ListView list = activity.findViewById(R.id.lv_chat_context);
+        BindPhoneActivityTest.await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof ChatMessage2 && "it ships today".equals(((ChatMessage2) item).getContent())) return true;
+            }
+            return false;
+        });
+        assertTrue(CustomerServiceManager.isServiceUid(10000));
+    }
+
+    /** After a log-in the service SDK counts the agent's unread answers; the home's service button opens the chat and clears them. */
+    @Test
+    public void serviceAnswersAreCountedAfterLogInAndClearedOnOpen() throws Exception {
+        TestBackend.start();
+        MessageDispatcher.activities.clear();
+        AppPreferences.setMsgShowRule(false);
+        AppPreferences.setMsgPermissionsShown(true);
+        LoginPrefs.getInstance().setLoginType(0);
+        LoginPrefs.getInstance().saveAccountPassword(0, "alice", "alice123");
+        awaitNextStarted(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent("sobot_unreadCountBrocast")); // as the SDK does for an agent's answer
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, AppPreferences.getSobotShowId(100001));
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(600); // the app-wide fast-tap guard
+        home.findViewById(R.id.iv_custom_service).performClick();
+        BindPhoneActivityTest.await(() -> AppPreferences.getSobotShowId(100001) == 0);
     }
 }
