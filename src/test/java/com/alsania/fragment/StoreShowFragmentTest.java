@@ -1,0 +1,185 @@
+package com.alsania.fragment;
+
+import static com.alsania.ui.BindPhoneActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alsania.net.NetKeys;
+import com.alsania.net.NetManager;
+import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.ui.MyProductActivity;
+import com.alsania.ui.ProductsActivity;
+import com.talritix.backend.BackendServer;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+import com.talritix.ui.activity.HomeTalritixActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreShowFragmentTest {
+
+    @After
+    public void tearDown() throws Exception {
+        Thread.sleep(600); // the fast-tap guard is app-wide: let the next test's first tap through
+    }
+
+    /** Logs the account in, taps 商城 on the Me tab and returns the store's screen once its pages are up. */
+    static FragmentContainerActivity openStore(String account, String password) throws Exception {
+        TestBackend.start();
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login(account, password, 0,
+                RuntimeEnvironment.getApplication()).get(NetKeys.KEY_CODE));
+        HomeTalritixActivity home = Robolectric.buildActivity(HomeTalritixActivity.class,
+                new Intent().putExtra("to", 3)).setup().get();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.ll_my_vest_shop).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        FragmentContainerActivity store = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            ViewPager pager = store.findViewById(R.id.vp_store);
+            return pager != null && pager.getAdapter() != null;
+        });
+        return store;
+    }
+
+    static int coins(BackendServer server, int uid) {
+        for (Object u : server.state().getJSONArray("users")) {
+            if (((JSONObject) u).getIntValue("userId") == uid) {
+                return ((JSONObject) u).getIntValue("coins");
+            }
+        }
+        return -1;
+    }
+
+    private static View page(FragmentContainerActivity store, int position) {
+        ViewPager pager = store.findViewById(R.id.vp_store);
+        pager.setCurrentItem(position);
+        ShadowLooper.idleMainLooper();
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    /** Taps a buy button after the fast-tap guard's time and confirms the dialog it opens. */
+    private static void buy(View button) throws Exception {
+        Thread.sleep(600);
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        Thread.sleep(600);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void awaitCoins(BackendServer server, int uid, int expected) throws Exception {
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            return coins(server, uid) == expected;
+        });
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void buysAVehicleAPrettyNumberAVipAndACouponAndListsThemUnderMyItems() throws Exception {
+        BackendServer server = TestBackend.start();
+        FragmentContainerActivity store = openStore("carol", "carol123");
+        server.state().getJSONArray("users").getJSONObject(2).put("coins", 30000);
+
+        View cars = page(store, 0);
+        TextView balance = cars.findViewById(R.id.tv_left_money);
+        synchronized (server) { // the backend answers once this block ends
+            buy(cars.findViewById(R.id.tv_buy)); // 跑车, the first of 豪华座驾
+            // while the purchase is on its way, another tap opens nothing
+            Thread.sleep(600);
+            int shown = ShadowDialog.getShownDialogs().size();
+            cars.findViewById(R.id.tv_buy).performClick();
+            assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        }
+        awaitCoins(server, 100003, 22000);
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            return balance.getText().toString().contains("22,000");
+        });
+
+        View numbers = page(store, 1);
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            return numbers.findViewById(R.id.tv_buy) != null;
+        });
+        buy(numbers.findViewById(R.id.tv_buy)); // 888888
+        awaitCoins(server, 100003, 22000 - 8888);
+
+        View vip = page(store, 2);
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            return ((ViewPager) vip.findViewById(R.id.vp_vip_store)).getChildCount() > 0;
+        });
+        buy(vip.findViewById(R.id.tv_open));
+        awaitCoins(server, 100003, 22000 - 8888 - 3000);
+
+        View coupons = page(store, 4);
+        buy(coupons.findViewById(R.id.tv_buy)); // one 飞屏券
+        awaitCoins(server, 100003, 22000 - 8888 - 3000 - 40);
+
+        Thread.sleep(600);
+        store.findViewById(R.id.tv_nav_right_more).performClick();
+        MyProductActivity mine = Robolectric.buildActivity(MyProductActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        StringBuilder names = new StringBuilder();
+        ListView list = mine.findViewById(R.id.lv_motoring);
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            return list.getAdapter().getCount() > 0;
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            for (int id : new int[] {R.id.rv_card_motoring_name1, R.id.rv_card_motoring_name2}) {
+                names.append(((TextView) row.findViewById(id)).getText()).append(' ');
+            }
+        }
+        assertEquals("VIP 跑车 888888 飞屏券×1 ", names.toString());
+    }
+
+    @Test
+    public void aVehicleTooDearOffersRechargeAndKeepsTheBalance() throws Exception {
+        BackendServer server = TestBackend.start();
+        FragmentContainerActivity store = openStore("bob", "bob123");
+        int before = coins(server, 100002);
+        ListView cars = page(store, 0).findViewById(R.id.lv_store);
+        View yacht = cars.getAdapter().getView(1, null, cars); // 游艇, 500,000
+        buy(yacht.findViewById(R.id.tv_buy));
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            return "余额不足，请充值".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        });
+        assertEquals(before, coins(server, 100002));
+
+        Thread.sleep(600);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ProductsActivity.class.getName(),
+                shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+    }
+}
