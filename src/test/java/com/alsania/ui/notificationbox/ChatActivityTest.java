@@ -6,11 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alsania.domain.ChatMessage2;
 
 import com.alsania.domain.UserInfo;
 import com.alsania.provider.ChatProvider;
 import com.alsania.ui.BindPhoneActivity;
+import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.ui.ShowselfService;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
@@ -118,6 +127,41 @@ public class ChatActivityTest {
         long until = System.currentTimeMillis() + 10000;
         while (new ChatProvider().getMessageState(id) != 1 && System.currentTimeMillis() < until) Thread.sleep(50);
         assertEquals(1, new ChatProvider().getMessageState(id));
+
+        // A second message follows the first: shown after it, with the next sequence.
+        Thread.sleep(600); // the app-wide fast-tap guard
+        ((EditText) activity.findViewById(R.id.et_chat_context)).setText("and again");
+        activity.findViewById(R.id.btn_chat_send).performClick();
+        assertNotNull("Bob got no second message", awaitBody(inbox, "and again"));
+        ShadowLooper.idleMainLooper();
+        ListAdapter shown = ((ListView) activity.findViewById(R.id.lv_chat_context)).getAdapter();
+        ChatMessage2 first = null, last = null;
+        for (int i = 0; i < shown.getCount(); i++) {
+            if (!(shown.getItem(i) instanceof ChatMessage2)) continue;
+            if (first == null) first = (ChatMessage2) shown.getItem(i);
+            last = (ChatMessage2) shown.getItem(i);
+        }
+        assertEquals("hello bob", first.getContent());
+        assertEquals("and again", last.getContent());
+        assertEquals(first.getSequence() + 1, last.getSequence());
+    }
+
+    /** The backend's quick phrases show above the input; a tap sends the phrase to the other user. */
+    @Test
+    public void quickPhraseIsSentToTheOtherUser() throws Exception {
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        XMPPConnection[] peer = new XMPPConnection[1];
+        server = startAsAlice("100002", inbox, peer);
+        bob = peer[0];
+        Robolectric.buildService(ShowselfService.class).create();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("fuid", 100002);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        RecyclerView phrases = activity.findViewById(R.id.quick_chat_view).findViewById(R.id.rv_quick_chat);
+        BindPhoneActivityTest.await(() -> phrases.getChildCount() > 0);
+        View first = phrases.getChildAt(0);
+        assertEquals("你好呀", ((TextView) first.findViewById(R.id.tv_text)).getText().toString());
+        first.performClick();
+        assertNotNull("Bob got no quick phrase", awaitBody(inbox, "你好呀"));
     }
 
     @Test
