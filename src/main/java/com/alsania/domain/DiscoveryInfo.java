@@ -8,7 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the discovery page: "topicDiscovers" the friend cards of each topic, by topic id.
+ * Reads the discovery page: "topicDiscovers" the friend cards of each topic, by topic id, and
+ * "anchors" the live rooms listed below them.
  */
 public class DiscoveryInfo extends ResultParser {
 
@@ -29,5 +30,6 @@ public class DiscoveryInfo extends ResultParser {
             }
         }
         map.put("topicDiscovers", topics);
+        map.put("anchors", beans(data.optJSONArray("anchors"), com.alsania.show.bean.ShowRoomInfo.class));
     }
 }

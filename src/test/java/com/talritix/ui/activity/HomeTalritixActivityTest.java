@@ -251,4 +251,25 @@ public class HomeTalritixActivityTest {
             texts(boards, shown);
         }
     }
+
+    @Test
+    public void classicHomeDiscoveryTabListsTheAnchors() throws Exception {
+        Intent intent = new Intent(homeIntentAfterLogIn()).setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class);
+        HomeActivity home = open(HomeActivity.class, intent);
+        Thread.sleep(600);
+        home.findViewById(R.id.home_bottom_tab2).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = home.currentFragment.getView().findViewById(R.id.lv_find_layout);
+        long end = System.currentTimeMillis() + 15000;
+        StringBuilder shown = new StringBuilder();
+        while (!shown.toString().contains("Carol")) {
+            assertTrue("no anchors shown: " + shown, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            shown.setLength(0);
+            texts(list, shown);
+        }
+        assertTrue(shown.toString(), shown.toString().contains("Alice"));
+    }
 }
