@@ -712,13 +712,14 @@ final class ApiRoutes {
     /** The caller's viewing history by day: entities of {date, rooms}. */
     private JSONObject viewHistory(BackendServer.Call call) throws Refused {
         JSONObject byDate = new JSONObject(true);
-        for (Object o : where(state.getJSONArray("viewHistory"), "uid", rooms.user(call).getIntValue("userId"))) {
+        int uid = rooms.user(call).getIntValue("userId");
+        for (Object o : where(state.getJSONArray("viewHistory"), "uid", uid)) {
             JSONObject visit = (JSONObject) o;
             String date = visit.getString("date");
             if (!byDate.containsKey(date)) {
                 byDate.put(date, new JSONArray());
             }
-            byDate.getJSONArray(date).add(rooms.showRoom(rooms.liveRoom(visit.getIntValue("roomid"), false)));
+            byDate.getJSONArray(date).add(historyRow(uid, rooms.liveRoom(visit.getIntValue("roomid"), false)));
         }
         JSONArray entities = new JSONArray();
         for (String date : byDate.keySet()) {
@@ -728,6 +729,25 @@ final class ApiRoutes {
             entities.add(day);
         }
         return ok("entities", entities);
+    }
+
+    /** A watched room as the history list shows it: its anchor, and 2 / +1 for who follows whom. */
+    private JSONObject historyRow(int uid, JSONObject room) {
+        JSONObject anchor = server.userByUid(room.getIntValue("anchorUid"));
+        JSONArray follows = state.getJSONArray("follows") == null ? new JSONArray() : state.getJSONArray("follows");
+        int anchorUid = anchor.getIntValue("userId");
+        JSONObject row = new JSONObject(true);
+        row.put("roomid", room.getIntValue("roomid"));
+        row.put("uid", String.valueOf(anchorUid));
+        row.put("nickname", anchor.getString("nickname"));
+        row.put("avatar", anchor.getString("avatar"));
+        row.put("intro", anchor.getString("intro"));
+        row.put("gender", String.valueOf(anchor.getIntValue("gender")));
+        row.put("level", anchor.getIntValue("level"));
+        row.put("liveStatus", room.getIntValue("live"));
+        row.put("relation", (where(where(follows, "uid", uid), "fuid", anchorUid).isEmpty() ? 0 : 2)
+                + (where(where(follows, "uid", anchorUid), "fuid", uid).isEmpty() ? 0 : 1));
+        return row;
     }
 
     // ==================== PK ====================

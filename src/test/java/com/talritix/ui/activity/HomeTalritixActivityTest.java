@@ -272,4 +272,31 @@ public class HomeTalritixActivityTest {
         }
         assertTrue(shown.toString(), shown.toString().contains("Alice"));
     }
+
+    @Test
+    public void watchHistoryListsTheRoomEntered() throws Exception {
+        Intent intent = new Intent(homeIntentAfterLogIn()).setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class);
+        HomeActivity home = open(HomeActivity.class, intent);
+        RoomLauncher.launching = false;
+        RoomLauncher.start(home, 1003, 0); // as a tapped room row enters Carol's room
+        assertNotNull(awaitNextStarted(home));
+        RoomLauncher.launching = false;
+
+        Thread.sleep(600);
+        home.currentFragment.getView().findViewById(R.id.iv_history).performClick();
+        Intent next = awaitNextStarted(home);
+        assertEquals(com.alsania.ui.HistoryRecordActivity.class.getName(), next.getComponent().getClassName());
+        android.app.Activity history = open(com.alsania.ui.HistoryRecordActivity.class, next);
+        ListView list = history.findViewById(R.id.history_list);
+        long end = System.currentTimeMillis() + 15000;
+        StringBuilder shown = new StringBuilder();
+        while (!shown.toString().contains("Carol")) {
+            assertTrue("no history shown: " + shown, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            shown.setLength(0);
+            texts(list, shown);
+        }
+    }
 }
