@@ -1,7 +1,11 @@
 package com.alsania.ui;
 
+import android.app.Activity;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -10,7 +14,9 @@ import android.text.TextUtils;
 import com.alsania.domain.Anchor;
 import com.alsania.domain.ChatMessage2;
 import com.alsania.domain.UserInfo;
+import com.alsania.manager.ChatToastManager;
 import com.alsania.provider.ChatProvider;
+import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.XmppManager;
 
@@ -26,7 +32,8 @@ import org.json.JSONObject;
  * Background service that keeps the logged-in user's XMPP connection (XmppManager) and hands the
  * private messages that arrive on to the app (a task notice, one with "msgType", to the notice
  * banner as CodedSignal 0): stored in the chat store, then the ordered
- * broadcast com.teltezo.receive_openfiremsg (extras "from" = sender uid, "type"); the server's
+ * broadcast com.teltezo.receive_openfiremsg (extras "from" = sender uid, "type", "nickname",
+ * "avatar"), which ends, unless a chat screen took it, in the chat toast; the server's
  * receipt for a sent message ("ack" = the message id) marks it sent and sends
  * com.teltezo.send_openfiremsg_success.
  */
@@ -46,6 +53,30 @@ public class ShowselfService extends Service {
     public PacketListener packetListener;
     private HandlerThread workerThread;
     private Handler worker;
+
+    /**
+     * Last in the ordered message broadcast: a chat message that no open chat screen took (they
+     * abort it) shows the chat toast, which opens that chat.
+     */
+    private final BroadcastReceiver chatToast = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("type", 0) == 4) {
+                return;
+            }
+            final Intent chat = new Intent(context, ChatActivity.class);
+            chat.putExtra("fuid", Integer.parseInt(intent.getStringExtra("from")));
+            chat.putExtra("fnickname", intent.getStringExtra("nickname"));
+            chat.putExtra("favatar", intent.getStringExtra("avatar"));
+            ChatToastManager.show(intent.getStringExtra("nickname"), v -> {
+                ChatToastManager.dismissToast();
+                Activity top = BaseActivity.getTopActivity();
+                if (top != null) {
+                    top.startActivity(chat);
+                }
+            });
+        }
+    };
 
     private final Runnable keepAlive = new Runnable() {
         @Override
@@ -67,6 +98,9 @@ public class ShowselfService extends Service {
         workerThread.start();
         worker = new Handler(workerThread.getLooper());
         createPacketListener();
+        IntentFilter filter = new IntentFilter("com.teltezo.receive_openfiremsg");
+        filter.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);
+        registerReceiver(chatToast, filter);
     }
 
     @Override
@@ -85,6 +119,7 @@ public class ShowselfService extends Service {
     @Override
     public void onDestroy() {
         instance = null;
+        unregisterReceiver(chatToast);
         worker.removeCallbacksAndMessages(null);
         worker.post(new Runnable() {
             @Override
@@ -148,6 +183,8 @@ public class ShowselfService extends Service {
             Intent intent = new Intent("com.teltezo.receive_openfiremsg");
             intent.putExtra("from", from);
             intent.putExtra("type", type);
+            intent.putExtra("nickname", json.optString("nickname", json.optString("sender")));
+            intent.putExtra("avatar", json.optString("avatar"));
             sendOrderedBroadcast(intent, null);
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,6 +67,8 @@ public class ShowselfServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        // app-wide: a task banner of an earlier test that never closed would hold the toast back
+        com.alsania.manager.ChatToastManager.deferred = false;
         server = startServerAndLogIn(100002, "bob", "bob123");
     }
 
@@ -139,5 +141,34 @@ public class ShowselfServiceTest {
         // a notice is not a chat message
         assertTrue(new ChatProvider().queryMessages(100002, 100001, 0, 10).isEmpty());
         controller.destroy(); // no stale home hears later tests' events
+    }
+
+    @Test
+    public void chatMessageOutsideItsChatShowsTheChatToastThatOpensTheChat() throws Exception {
+        com.talritix.backend.TestBackend.start();
+        org.robolectric.android.controller.ActivityController<HomeActivity> controller =
+                Robolectric.buildActivity(HomeActivity.class).setup();
+        Robolectric.buildService(ShowselfService.class).create().startCommand(0, 1);
+        long until = System.currentTimeMillis() + 10000;
+        while (!XmppManager.getInstance().isOnline() && System.currentTimeMillis() < until) Thread.sleep(50);
+
+        alice = connect(server, "100001", "alice123");
+        alice.getChatManager().createChat("100002@" + alice.getServiceName(), null)
+                .sendMessage("{\"id\":\"8\",\"type\":1,\"content\":\"hello\",\"sequence\":0,\"sender\":\"Alice\",\"flag\":0}");
+        android.app.Dialog toast = null;
+        while (toast == null && System.currentTimeMillis() < until + 10000) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            toast = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        }
+        assertTrue("no chat toast", toast != null && toast.isShowing());
+        android.widget.TextView text = toast.findViewById(R.id.tv_text);
+        assertEquals("Alice给你发来一条消息", text.getText().toString());
+
+        ((android.view.View) text.getParent()).performClick();
+        Intent chat = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.alsania.ui.notificationbox.ChatActivity", chat.getComponent().getClassName());
+        assertEquals(100001, chat.getIntExtra("fuid", 0));
+        controller.destroy();
     }
 }
