@@ -188,6 +188,15 @@ public class BackendServer {
             while (path.startsWith("/")) {
                 path = path.substring(1);
             }
+            JSONObject files = state.getJSONObject("files");
+            if (path.startsWith("files/") && files != null && files.containsKey(path.substring(6))) {
+                // a stored file (uploads, the update package), sent as it is
+                byte[] file = java.util.Base64.getDecoder().decode(files.getString(path.substring(6)));
+                exchange.sendResponseHeaders(200, file.length);
+                exchange.getResponseBody().write(file);
+                exchange.close();
+                return;
+            }
             JSONObject params = new JSONObject(true);
             readQuery(exchange.getRequestURI().getRawQuery(), params);
             readBody(exchange, params);

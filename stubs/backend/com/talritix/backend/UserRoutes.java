@@ -118,7 +118,15 @@ final class UserRoutes {
             return reply(OK, "", null);
         }));
         server.route("serv_feedback.php", this::feedback);
-        server.route("serv_version.php", c -> reply(OK, "", versionInfo(c.str("version_str"))));
+        server.route("serv_version.php", c -> {
+            JSONObject info = versionInfo(c.str("version_str"));
+            String url = info.getString("downloadUrl");
+            if (!url.isEmpty() && !url.contains("://")) {
+                // a package this server keeps: its address as the app reached the server
+                info.put("downloadUrl", "http://" + c.headers.get("Host").get(0) + "/" + url);
+            }
+            return reply(OK, "", info);
+        });
         server.route("serv_topics.php", c -> list("topics", arr("topics"), c));
         server.route("serv_hobbies.php", c -> reply(OK, "", data("hobby", arr("hobbies"))));
         server.route("serv_level.php", user(this::level));

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsania.accountswitch.AccountSwitchActivity;
 import com.alsania.service.MessageDispatcher;
+import com.alsania.service.UpdateService;
+import com.alsania.show.utils.UpdatePaths;
 import com.alsania.ui.login.LoginListActivity;
 import com.alsania.ui.login.LoginWithAccountActivity;
 import com.alsania.ui.FragmentContainerActivity;
@@ -33,6 +35,7 @@ import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -152,22 +155,38 @@ public class SettingFragmentTest {
         TestBackend.start();
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
-        Intent intent = new Intent(context, FragmentContainerActivity.class);
-        intent.putExtra("className", SettingFragment.class.getName());
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return openSettings();
     }
 
     @Test
-    public void updateRowShowsTheInstalledVersionAsTheLatest() throws Exception {
+    public void updateDownloadsTheNewerPackageAndHandsItToTheInstaller() throws Exception {
         FragmentContainerActivity activity = openSettingsAsAlice();
         TextView version = activity.findViewById(R.id.setting_soft_update).findViewById(R.id.tv_setting_item_username);
         for (int i = 0; i < 100 && !version.getText().toString().startsWith("当前版本"); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("当前版本:1.0.0", version.getText().toString());
+        assertEquals("当前版本:1.0.0(可升级)", version.getText().toString());
+        activity.findViewById(R.id.setting_soft_update).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent download = shadowOf(activity).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+
+        // the user has let this app install packages
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        UpdateService service = Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1).get();
+        Intent install = null;
+        for (int i = 0; i < 300 && (install == null || !Intent.ACTION_VIEW.equals(install.getAction())); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(service.getApplication()).getNextStartedActivity();
+            install = started != null ? started : install;
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.talritix.ui.fileprovider", install.getData().getAuthority());
+        assertTrue(new String(Files.readAllBytes(UpdatePaths.updateFile.toPath()), "UTF-8").startsWith("stand-in update package 1.1.0"));
     }
 
     @Test
