@@ -1156,7 +1156,8 @@ final class ApiRoutes {
 
     /**
      * Logs in with a mobile number and the code sent to it (a new number is registered); the
-     * app then logs in with the password "mb" + token + code, which is stored here.
+     * app then logs in with the password "mb" + token + code, which is stored here beside the
+     * account's own password (serv_login takes either).
      */
     private JSONObject mobileLogin(BackendServer.Call call) throws Refused {
         String mobile = call.str("account");
@@ -1179,7 +1180,7 @@ final class ApiRoutes {
             throw new Refused(BackendServer.USER_ERROR, "该账号已被封禁");
         }
         user.put("account", user.getString("account") != null ? user.getString("account") : mobile);
-        user.put("password", "mb" + call.str("token") + code);
+        user.put("mobilePassword", "mb" + call.str("token") + code);
         return server.loggedIn(user, 0, "登录成功");
     }
 

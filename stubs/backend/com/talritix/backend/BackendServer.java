@@ -464,6 +464,7 @@ public class BackendServer {
     static JSONObject publicUser(JSONObject user) {
         JSONObject copy = (JSONObject) user.clone();
         copy.remove("password");
+        copy.remove("mobilePassword");
         copy.put("uid", user.getIntValue("userId"));
         // loginState 0 sends the user to bind a mobile first (rooms check it before a chat)
         copy.put("loginState", user.getIntValue("mobileStatus") == 1 ? 1 : 0);
@@ -483,7 +484,7 @@ public class BackendServer {
         if (user == null) {
             return reply(USER_ERROR, "账号不存在", null);
         }
-        if (password == null || !password.equals(user.getString("password"))) {
+        if (password == null || !password.equals(user.getString("password")) && !password.equals(user.getString("mobilePassword"))) {
             return reply(USER_ERROR, "账号或密码错误", null);
         }
         if (user.getIntValue("banned") == 1) {

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
+import com.alsania.net.NetKeys;
+import com.alsania.net.NetManager;
 import com.alsania.service.MessageDispatcher;
+import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.PhoneRegActivity;
 import com.alsania.ui.RegisterActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
@@ -102,5 +107,25 @@ public class LoginListActivityTest {
             System.clearProperty("qq.openid");
             System.clearProperty("qq.access_token");
         }
+    }
+
+    @Test
+    public void phoneLogInWithAnSmsCodeReachesTheHomeAsTheNumbersOwnerAndKeepsTheirPassword() throws Exception {
+        JSONObject codes = TestBackend.start().state().getJSONObject("smsCodes");
+        LoginListActivity activity = Robolectric.buildActivity(LoginListActivity.class).setup().get();
+        activity.findViewById(R.id.agreement_check_box).performClick();
+        activity.findViewById(R.id.iv_login_list_phone_icon).performClick();
+        PhoneRegActivity phone = Robolectric.buildActivity(PhoneRegActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("13800000001");
+        phone.findViewById(R.id.tv_get_pin).performClick();
+        BindPhoneActivityTest.await(() -> codes.getString("13800000001") != null);
+        ((EditText) phone.findViewById(R.id.et_pin)).setText(codes.getString("13800000001"));
+        phone.findViewById(R.id.btn_phone_login).performClick();
+
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, awaitNextStarted(phone)).setup().get();
+        assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
+        assertEquals(100001, AppPreferences.getLoginInfo(loading).getUserId());
+        assertEquals(0, NetManager.getInstance().login("alice", "alice123", 0, loading).get(NetKeys.KEY_CODE));
     }
 }
