@@ -22,6 +22,8 @@ import com.alsania.service.UpdateService;
 import com.alsania.show.utils.UpdatePaths;
 import com.alsania.ui.login.LoginListActivity;
 import com.alsania.ui.login.LoginWithAccountActivity;
+import com.alsania.ui.AdviceActivity;
+import com.alsania.ui.ChangePasswordActivity;
 import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.ui.LoadingActivity;
@@ -101,6 +103,56 @@ public class SettingFragmentTest {
         } finally {
             LoginPrefs.getInstance().setLoginSource("from_login_list");
         }
+    }
+
+    /** The backend's record of account. */
+    private static JSONObject backendUser(String account) throws Exception {
+        for (Object user : TestBackend.start().state().getJSONArray("users")) {
+            if (account.equals(((JSONObject) user).getString("account"))) {
+                return (JSONObject) user;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void passwordChangedInTheSettingsIsStoredAndKeptForTheNextStart() throws Exception {
+        logInAtStart("alice", "alice123");
+        try {
+            FragmentContainerActivity settings = openSettings();
+            settings.findViewById(R.id.setting_modification_password).performClick();
+            ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            ((EditText) change.findViewById(R.id.et_setting_changepw_old)).setText("alice123");
+            ((EditText) change.findViewById(R.id.et_setting_changepw_new)).setText("alice456");
+            Thread.sleep(900); // taps within 800 ms of the last (real time) are dropped
+            change.findViewById(R.id.btn_nav_right).performClick();
+            BindPhoneActivityTest.await(change::isFinishing);
+
+            assertEquals("alice456", backendUser("alice").getString("password"));
+            assertEquals("alice456", LoginPrefs.getInstance().getLoginCredentials(0).get("password"));
+        } finally {
+            backendUser("alice").put("password", "alice123");
+        }
+    }
+
+    @Test
+    public void feedbackWrittenInTheSettingsReachesTheBackend() throws Exception {
+        logInAtStart("bob", "bob123");
+        FragmentContainerActivity settings = openSettings();
+        settings.findViewById(R.id.setting_idea_back).performClick();
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) advice.findViewById(R.id.et_setting_advice)).setText("礼物面板太慢");
+        advice.findViewById(R.id.btn_nav_right).performClick();
+        BindPhoneActivityTest.await(advice::isFinishing);
+
+        JSONObject last = null;
+        for (Object entry : TestBackend.start().state().getJSONArray("feedback")) {
+            last = (JSONObject) entry;
+        }
+        assertEquals("礼物面板太慢", last.getString("note"));
+        assertEquals(100002, last.getIntValue("uid"));
     }
 
     @Test
