@@ -478,6 +478,8 @@ final class UserRoutes {
         info.put("relation", relation(viewer, user.getIntValue("userId")));
         info.put("fansCount", filter("follows", f -> f.getIntValue("fuid") == user.getIntValue("userId")).size());
         info.put("followCount", filter("follows", f -> f.getIntValue("uid") == user.getIntValue("userId")).size());
+        // CardOwnFragment.canStartLive: anchors carry anchorStatus/verifyStatus/mobileShow/mobileLiveStatus
+        info.put("roomId", roomOf(user.getIntValue("userId")));
         if (birthday(user) != 0) {
             info.put("birthday", birthday(user));
         } else {
@@ -803,6 +805,11 @@ final class UserRoutes {
                 "avatar", me.getString("avatar"), "gender", me.getIntValue("gender"), "url", url,
                 "smallUrl", url, "bigUrl", url, "desc", call.str("note"), "tags", call.str("tags"),
                 "date", System.currentTimeMillis(), "praiseNum", 0, "commentNum", 0);
+        String audio = storeFile("photo_" + pid + ".amr", call.str("audio"));
+        if (!audio.isEmpty()) {
+            photo.put("audioUrl", audio);
+            photo.put("duration", call.integer("duration", 0));
+        }
         arr("photos").add(photo);
         return reply(OK, "上传成功", data("photo", photo));
     }
