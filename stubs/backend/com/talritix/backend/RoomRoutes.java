@@ -183,6 +183,8 @@ final class RoomRoutes {
         on("serv_redpacket_grab.php", this::grabPacket);
         on("serv_redpacket_records.php", c -> page(c, "records", where(state.getJSONArray("redPackets"), "roomId", c.integer("roomId", 0))));
         on("serv_redpacket_close.php", c -> ok());
+        server.page("h5/redpacket/detail", this::packetPage);
+        server.page("h5/redpacket/list", this::packetPage);
         on("serv_saleinfo.php", this::saleInfo);
         on("serv_pkinfo.php", c -> ok("pk", pkView(liveRoom(c.integer("roomid", 0), false))));
         new ApiRoutes(this, server).register();
@@ -1172,6 +1174,31 @@ final class RoomRoutes {
             }
         }
         return open;
+    }
+
+    /** The red packet pages (constants new.red.packet.h5.detail / .list): the room's packets, or the one of gameId. */
+    private String packetPage(BackendServer.Call call) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>红包</title></head><body>");
+        for (Object o : where(state.getJSONArray("redPackets"), "roomId", call.integer("roomid", 0))) {
+            JSONObject p = (JSONObject) o;
+            if (call.integer("gameId", 0) > 0 && p.getIntValue("gameId") != call.integer("gameId", 0)) {
+                continue;
+            }
+            html.append("<div><h3>").append(escapeHtml(p.getString("title"))).append("</h3><p>")
+                    .append(escapeHtml(p.getString("nickname"))).append(" 的红包：剩余 ").append(p.getIntValue("money"))
+                    .append(" 金币，").append(Math.max(0, p.getIntValue("shares") - p.getJSONArray("grabbed").size()))
+                    .append(" 份</p><p>已抢：");
+            for (Object uid : p.getJSONArray("grabbed")) {
+                JSONObject u = server.userByUid((Integer) uid);
+                html.append(u != null ? escapeHtml(u.getString("nickname")) : uid).append(' ');
+            }
+            html.append("</p></div>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    private static String escapeHtml(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** RT 20105: grabs a share of the game's red packet (its money split over its shares left). */

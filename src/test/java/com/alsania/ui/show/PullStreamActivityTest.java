@@ -27,6 +27,7 @@ import app.openfire.ShowIQCallback;
 import com.alibaba.fastjson.JSONArray;
 import com.alsania.manager.ResourceConfig;
 import com.alsania.net.NetManager;
+import com.alsania.show.view.redpacket.RedPacketWebDialog;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.xmppstub.XmppStubServer;
@@ -64,7 +65,7 @@ public class PullStreamActivityTest {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -227,10 +228,27 @@ public class PullStreamActivityTest {
         await(() -> room.roomBaseInfo != null);
         room.findViewById(R.id.iv_head_icon).performClick();
         await(() -> {
-            Dialog card = ShadowDialog.getLatestDialog();
-            return card != null && card.isShowing()
-                    && ((TextView) card.findViewById(R.id.tv_user_profile_nickname)).getText().toString().equals("Alice");
+            for (Dialog card : ShadowDialog.getShownDialogs()) {
+                TextView name = card.findViewById(R.id.tv_user_profile_nickname);
+                if (card.isShowing() && name != null && name.getText().toString().equals("Alice")) {
+                    return true;
+                }
+            }
+            return false;
         });
+    }
+
+    @Test
+    public void theRoomsRedPacketOpensItsPage() throws Exception {
+        Dialog[] packet = new Dialog[1];
+        await(() -> (packet[0] = RedPacketWebDialog.getInstance().getDialogMap().get(1)) != null);
+        com.tencent.smtt.sdk.WebView page = packet[0].findViewById(R.id.rea_packet_web_view);
+        String url = page.getUrl();
+        assertTrue(url, url.startsWith(TestBackend.baseUrl() + "h5/redpacket/detail?") && url.contains("gameId=1"));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("Alice 的红包"));
+        }
     }
 
     @Test
