@@ -599,6 +599,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             case SHOW_RED_PACKET_DIALOG:
                 redPacketController.openDefault();
                 break;
+            case SHOW_DARK_LIGHT_MODE:
+                new DarkLightModeDialog(activity).show();
+                break;
             case CHANGE_POSTER_STATE:
                 posterController.toggleExpanded();
                 break;

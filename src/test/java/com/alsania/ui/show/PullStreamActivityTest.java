@@ -26,6 +26,7 @@ import app.openfire.ShowIQCallback;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alsania.manager.ResourceConfig;
+import com.alsania.utils.AppPreferences;
 import com.alsania.net.NetManager;
 import com.alsania.show.view.redpacket.RedPacketWebDialog;
 import com.talritix.backend.BackendServer;
@@ -129,6 +130,7 @@ public class PullStreamActivityTest {
         ResourceConfig.syncResources(() -> synced[0] = true);
         await(() -> synced[0]);
         Activity from = Robolectric.setupActivity(Activity.class);
+        AppPreferences.setMsgGuideSlideShown(true); // bob has seen the room's slide guide before
         RoomLauncher.start(from, 1001, 0);
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
@@ -170,7 +172,7 @@ public class PullStreamActivityTest {
             JSONObject chat = carolReceives(line);
             assertEquals(100002, chat.getInt("from_uid"));
             assertEquals(1001, chat.getInt("roomid"));
-            Thread.sleep(600); // the app-wide fast-tap guard
+            Thread.sleep(900); // the app-wide fast-tap guard (800 ms)
         }
     }
 
@@ -249,6 +251,18 @@ public class PullStreamActivityTest {
             String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
             assertTrue(html, html.contains("Alice 的红包"));
         }
+    }
+
+    @Test
+    public void aViewerWhoHasSeenTheSlideGuideIsOfferedTheDarkLightMode() throws Exception {
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(com.teltezo.ui.R.id.lottie_view_anim) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
