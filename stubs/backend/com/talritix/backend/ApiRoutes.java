@@ -719,7 +719,6 @@ final class ApiRoutes {
         return ok("money", coinsOf(user), "price", price.getIntValue(kind), "freeCount", 0, "couponCount", coupons);
     }
 
-    /** The live room after roomId in the list order (wrapping round). */
     /** The next live room for the caller to swipe to: the first live room they are not in. */
     private JSONObject nextRoom(BackendServer.Call call) throws Refused {
         JSONObject me = server.sessionUser(call);

@@ -217,6 +217,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         userCardController = new UserProfileDialog(activity);
         alertDialogController = new PosterDialog(activity);
         freeFlowerController = new FreeFlowerController(activity);
+        freeFlowerController.createView((ViewGroup) findView(R.id.rl_free_flower_container));
         firstChargeController = new FirstChargeController(activity);
         slideGuide = (RelativeLayout) findView(R.id.rl_slide_guide);
         slideGuide.setOnClickListener(new View.OnClickListener() {
@@ -404,6 +405,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 posterController.requestPosters();
                 audienceController.requestAudience();
                 redPacketQueue.requestPackets();
+                freeFlowerController.requestFlowerDetail();
             }
         });
     }
@@ -571,6 +573,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         alertDialogController.release();
         bannerController.release();
         redPacketController.reset();
+        freeFlowerController.stopGrow();
+        firstChargeController.onDestroy();
         cancelHeartbeat();
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler = null;
