@@ -80,8 +80,7 @@ final class ApiRoutes {
         rooms.on("v2/yrooms/{id}/visitors/{type}", this::visitors);
         rooms.on("v2/yrooms/{id}/hiddenrank", this::hiddenRank);
         rooms.on("v2/yrooms/{id}/user/{uid}", this::roomUser);
-        rooms.on("v2/yrooms/{id}/anchorBeautyParam", c -> ok("pushMediaUrl", mediaUrl(rooms.liveRoom(id(c), false)),
-                "quality", "HD"));
+        rooms.on("v2/yrooms/{id}/anchorBeautyParam", this::beautyParams);
         rooms.on("v2/yrooms/{id}/arAnimation", c -> ok("entities", state.getJSONArray("arAnimations")));
         rooms.on("v2/yrooms/{id}/pk/status", c -> {
             JSONObject pk = state.getJSONObject("pks").getJSONObject(String.valueOf(id(c)));
@@ -563,6 +562,22 @@ final class ApiRoutes {
             history.add(0, visit);
         }
         return ok(info);
+    }
+
+    /** Keeps the beauty settings the room's anchor posts (BeautyConfig.getBeautyParams) and answers them. */
+    private JSONObject beautyParams(BackendServer.Call call) throws Refused {
+        JSONObject room = rooms.ownRoom(call, id(call));
+        JSONObject beauty = room.getJSONObject("beauty");
+        if (beauty == null) {
+            room.put("beauty", beauty = new JSONObject(true));
+        }
+        for (Map.Entry<String, Object> e : call.params.entrySet()) {
+            if (!java.util.Arrays.asList("uid", "accesstoken", "sessionid", "deviceid", "platform", "model",
+                    "version", "channel").contains(e.getKey())) {
+                beauty.put(e.getKey(), e.getValue());
+            }
+        }
+        return ok(beauty);
     }
 
     /** Gifts to each receiver of receiveUserList (from the backpack when fromBag). */

@@ -11,7 +11,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -98,13 +101,18 @@ public class GoLiveFromCardTest {
 
     @After
     public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         find(backend, "rooms", "roomid", 1001).put("live", 1);
         find(backend, "users", "userId", 100001).put("xmppPort", 5222);
         xmpp.stop();
     }
 
-    @Test
-    public void anchorGoesLiveFromHerCardAndLeavingEndsIt() throws Exception {
+    private ActivityController<PushStreamActivity> controller;
+
+    /** Alice taps "我要开播" on her card; the studio opens and its camera is ready. */
+    private PushStreamActivity openStudioFromCard() throws Exception {
         logIn("alice", "alice123");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).putExtra("id", 100001);
         CardActivity card = Robolectric.buildActivity(CardActivity.class, open).setup().get();
@@ -115,10 +123,15 @@ public class GoLiveFromCardTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(card).getNextStartedActivity()) != null);
         assertEquals(PushStreamActivity.class.getName(), next[0].getComponent().getClassName());
-
-        ActivityController<PushStreamActivity> controller = Robolectric.buildActivity(PushStreamActivity.class, next[0]);
+        controller = Robolectric.buildActivity(PushStreamActivity.class, next[0]);
         PushStreamActivity studio = controller.setup().get();
         await(() -> studio.isRoomMuted); // the camera is ready
+        return studio;
+    }
+
+    @Test
+    public void anchorGoesLiveFromHerCardAndLeavingEndsIt() throws Exception {
+        PushStreamActivity studio = openStudioFromCard();
         Utils.prepare();
         studio.findViewById(R.id.btn_start).performClick();
         // the engine reports the push started: the live status reaches the backend
@@ -130,7 +143,29 @@ public class GoLiveFromCardTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> find(backend, "rooms", "roomid", 1001).getIntValue("live") == 0);
         assertTrue(studio.isFinishing());
-        controller.pause().stop().destroy();
+    }
+
+    /** B3: the beauty settings she sets before going live are kept by the backend. */
+    @Test
+    public void beautySettingsAreStored() throws Exception {
+        PushStreamActivity studio = openStudioFromCard();
+        Utils.prepare();
+        studio.findViewById(R.id.ll_beauty_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ViewGroup faces = panel.findViewById(R.id.rv_beauty_face);
+        faces.getChildAt(0).performClick(); // 磨皮
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar bar = (SeekBar) ((ViewGroup) panel.findViewById(R.id.beayty_seek_bar)).getChildAt(0);
+        int before = bar.getProgress();
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        int set = bar.getProgress(); // the user moves the slider one step down
+        assertTrue(set < before);
+        panel.findViewById(R.id.v_top).performClick();
+        // the first face item is smoothing: the posted value is the slider's, 0..1
+        await(() -> find(backend, "rooms", "roomid", 1001).getJSONObject("beauty") != null);
+        assertEquals(set / 100.0, find(backend, "rooms", "roomid", 1001).getJSONObject("beauty")
+                .getDoubleValue("mFaceBeautyBlurLevel"), 0.001);
     }
 
     @Test
