@@ -353,7 +353,12 @@ final class ApiRoutes {
         // ---- army groups ----
         rooms.on("armyservice/armygroupinfo/getarmygroupjoin.do", this::armyGroupInfo);
         rooms.on("armyservice/armygroupinfo/saveCustArmyGroupSignIn.do", c -> {
-            army(c).getJSONObject("signIns").put(String.valueOf(rooms.user(c).getIntValue("userId")), today());
+            JSONObject group = army(c);
+            int uid = rooms.user(c).getIntValue("userId");
+            if (!group.getJSONArray("members").contains(uid) && group.getIntValue("anchorUid") != uid) {
+                return reply(FAILED, "加入军团后才能签到", null);
+            }
+            group.getJSONObject("signIns").put(String.valueOf(rooms.user(c).getIntValue("userId")), today());
             return armyGroupInfo(c);
         });
         rooms.on("armyservice/armygroupinfo/updateisShowBadge.do", c -> {
@@ -1244,6 +1249,17 @@ final class ApiRoutes {
     // ==================== army groups ====================
 
     private JSONObject army(BackendServer.Call call) throws Refused {
+        if (call.integer("armyGroupId", 0) == 0) {
+            // the badge switch names no group (TeamPersonActivity.updateBadgeVisibility): the caller's own
+            JSONObject user = server.sessionUser(call);
+            int uid = user != null ? user.getIntValue("userId") : call.integer("uid", 0);
+            for (Object o : state.getJSONArray("armyGroups")) {
+                JSONObject group = (JSONObject) o;
+                if (group.getJSONArray("members").contains(uid) || group.getIntValue("anchorUid") == uid) {
+                    return group;
+                }
+            }
+        }
         return RoomRoutes.find(state.getJSONArray("armyGroups"), "id", call.integer("armyGroupId", 0));
     }
 

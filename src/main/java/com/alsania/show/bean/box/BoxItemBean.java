@@ -23,7 +23,8 @@ public class BoxItemBean implements Serializable {
     public String type;
     public int gameCode;
     public String url;
-    public ArrayList<Appearance> appearances;
+    /** None unless a room's own box list (RoomInfo) carries them: ChestBoxAdapter reads the size. */
+    public ArrayList<Appearance> appearances = new ArrayList<Appearance>();
     public int progress;
     public int downloadState;
     public int id;

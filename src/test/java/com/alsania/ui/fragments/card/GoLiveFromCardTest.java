@@ -55,7 +55,7 @@ public class GoLiveFromCardTest {
     private BackendServer backend;
     private XmppStubServer xmpp;
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -65,7 +65,7 @@ public class GoLiveFromCardTest {
         }
     }
 
-    static JSONObject find(BackendServer backend, String table, String key, int value) {
+    public static JSONObject find(BackendServer backend, String table, String key, int value) {
         for (Object o : backend.state().getJSONArray(table)) {
             if (((JSONObject) o).getIntValue(key) == value) {
                 return (JSONObject) o;
@@ -75,7 +75,7 @@ public class GoLiveFromCardTest {
     }
 
     /** Logs in as the log-in screen does: the session, the saved account and the app's resources. */
-    static void logIn(String account, String password) throws Exception {
+    public static void logIn(String account, String password) throws Exception {
         NetManager.getInstance().login(account, password, 0, RuntimeEnvironment.getApplication());
         LoginPrefs.getInstance().setLoginType(0);
         LoginPrefs.getInstance().saveAccountPassword(0, account, password);

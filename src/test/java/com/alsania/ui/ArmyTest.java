@@ -1,0 +1,80 @@
+package com.alsania.ui;
+
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alsania.fragment.ArmyFragment;
+import com.alsania.utils.Utils;
+import com.alsania.view.CardFunctionsView.CardFunction;
+import com.talritix.backend.BackendServer;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Y1 the card's army tile; Y2 an army's page: the badge switch and signing in. */
+@RunWith(RobolectricTestRunner.class)
+public class ArmyTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+    }
+
+    @Test
+    public void theCardsArmyTileOpensTheArmies() throws Exception {
+        logIn("alice", "alice123");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).putExtra("id", 100001);
+        CardActivity card = Robolectric.buildActivity(CardActivity.class, open).setup().get();
+        View[] tile = new View[1];
+        await(() -> (tile[0] = card.getWindow().getDecorView().findViewWithTag(CardFunction.ARMY)) != null);
+        Utils.prepare();
+        tile[0].performClick();
+        Intent next = shadowOf(card).getNextStartedActivity();
+        assertEquals(FragmentContainerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ArmyFragment.class.getName(), next.getStringExtra("className"));
+    }
+
+    private TeamPersonActivity openArmy() throws Exception {
+        // as the army ranks open it
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TeamPersonActivity.class)
+                .putExtra("jid", 1).putExtra("name", "Alice 军团");
+        TeamPersonActivity page = Robolectric.buildActivity(TeamPersonActivity.class, open).setup().get();
+        TextView button = page.findViewById(R.id.tv_team_join_or_sign);
+        await(() -> button.getText().length() > 0 || button.getVisibility() == View.INVISIBLE);
+        return page;
+    }
+
+    @Test
+    public void aMemberSwitchesHerBadgeAndSignsIn() throws Exception {
+        logIn("bob", "bob123");
+        JSONObject army = find(backend, "armyGroups", "id", 1);
+        army.getJSONObject("signIns").remove("100002");
+        TeamPersonActivity page = openArmy();
+        int shown = army.getJSONObject("showBadge").getIntValue("100002");
+        Utils.prepare();
+        page.findViewById(R.id.team_badge_use).performClick();
+        await(() -> army.getJSONObject("showBadge").getIntValue("100002") == 1 - shown);
+
+        TextView button = page.findViewById(R.id.tv_team_join_or_sign);
+        assertEquals(page.getString(R.string.army_team_sign), button.getText().toString());
+        Utils.prepare();
+        button.performClick();
+        await(() -> army.getJSONObject("signIns").getString("100002") != null);
+    }
+}
