@@ -195,19 +195,26 @@ final class ApiRoutes {
         });
         rooms.on("v2/users/{uid}/detail", this::userDetail);
         rooms.on("v2/users/{uid}/clothes", c -> ok("CLOTHES", owned(Integer.parseInt(c.vars.get("uid")), "vehicles")));
-        rooms.on("v2/users/{uid}/msglimit", c -> ok("status", settings(c).getIntValue("msglimit")));
+        rooms.on("v2/users/{uid}/msglimit", c -> ok("success", settings(c).getIntValue("msglimit") == 1));
         rooms.on("v2/users/{uid}/msglimit/set", c -> {
-            settings(c).put("msglimit", c.integer("status", 0));
+            // the signed URL carries the switch ("true"/"false"); the body's status is always "true"
+            settings(c).put("msglimit", "true".equals(c.query.getString("status")) ? 1 : 0);
             return ok("success", true);
         });
-        rooms.on("v2/users/{uid}/bubble/setting", c -> ok("status", settings(c).getIntValue("bubbleSetting")));
+        rooms.on("v2/users/{uid}/bubble/setting", c -> ok("status", settings(c).getIntValue("bubbleSetting"),
+                "str", String.valueOf(settings(c).getIntValue("bubbleSetting"))));
         rooms.on("v2/users/bubble/setting/set", c -> {
             settings(c).put("bubbleSetting", c.integer("status", 0));
             return ok("success", true, "str", "设置成功");
         });
         rooms.on("v2/users/bubble/list/{uid}", c -> ok("entities", bubbles(rooms.user(c))));
         rooms.on("v2/users/bubble/change", c -> {
-            settings(c).put("bubble", c.integer("status", 0) == 1 ? c.integer("adminPropId", 0) : 0);
+            // status 0 wears the bubble, 1 takes it off; only an owned bubble is worn
+            JSONObject bubble = RoomRoutes.find(state.getJSONArray("publicBubbles"), "adminPropId", c.integer("adminPropId", 0));
+            if (!bubble.getJSONArray("owners").contains(rooms.user(c).getIntValue("userId"))) {
+                throw new Refused(FAILED, "未获得该气泡");
+            }
+            settings(c).put("bubble", c.integer("status", 1) == 0 ? bubble.getIntValue("adminPropId") : 0);
             return ok("success", true);
         });
         rooms.on("v2/users/{uid}/firstrecharge", c -> ok("firstRechargePopupStatus",
@@ -221,7 +228,15 @@ final class ApiRoutes {
         rooms.on("v2/users/chat/template", c -> ok("entities", new JSONArray(java.util.Collections.<Object>singletonList(
                 state.getJSONObject("chatTemplates"))), "showGuideView", 0));
         rooms.on("v2/users/customerServiceInfo", c -> ok("uid", state.getIntValue("customerServiceUid")));
-        rooms.on("v2/users/customerUser", c -> ok("uid", state.getIntValue("customerServiceUid")));
+        rooms.on("v2/users/customerUser", c -> {
+            // the user as the customer-service SDK is told about them (status 0 is a banned account)
+            JSONObject me = rooms.user(c);
+            return ok("uid", state.getIntValue("customerServiceUid"), "showId", me.getIntValue("showId"),
+                    "nickname", me.getString("nickname"), "avatar", me.getString("avatar"),
+                    "status", me.getIntValue("banned") == 1 ? 0 : 1, "role", me.getIntValue("role"),
+                    "roomId", me.getIntValue("roomId"), "createDate", me.getLongValue("createTime"),
+                    "customerNickName", "在线客服");
+        });
         rooms.on("v2/users/usersupervisions/supervise", c -> juvenile(c, true));
         rooms.on("v2/users/usersupervisions/cancelSupervision", c -> juvenile(c, false));
         rooms.on("v2/users/usersupervisions/authentation", c -> {
@@ -690,7 +705,9 @@ final class ApiRoutes {
         p.put("armyLevel", group != null ? group.getIntValue("armyLevel") : 0);
         p.put("badge", group != null ? group.getString("badgeUrl") : "");
         p.put("medalList", new JSONArray());
-        p.put("clothes", owned(uid, "vehicles"));
+        JSONArray clothes = owned(uid, "vehicles");
+        // the card shows one image: the URL of the user's latest clothes, empty when none
+        p.put("clothes", clothes.isEmpty() ? "" : clothes.getJSONObject(clothes.size() - 1).getString("screenUrl"));
         return ok(p);
     }
 
@@ -723,25 +740,16 @@ final class ApiRoutes {
     }
 
     /** The live room after roomId in the list order (wrapping round). */
+    /** The next live room for the caller to swipe to: the first live room they are not in. */
     private JSONObject nextRoom(BackendServer.Call call) throws Refused {
-        List<JSONObject> live = new ArrayList<JSONObject>();
+        JSONObject me = server.sessionUser(call);
+        int uid = me != null ? me.getIntValue("userId") : call.integer("uid", 0);
         for (JSONObject r : rooms.roomsMatching(-1, null)) {
-            if (r.getIntValue("live_status") == 1) {
-                live.add(r);
+            if (r.getIntValue("live_status") == 1 && !rooms.listIn("roomMembers", r.getIntValue("roomid")).contains(uid)) {
+                return ok("roomId", r.getIntValue("roomid"), "bigAvatar", r.getString("avatar"));
             }
         }
-        if (live.isEmpty()) {
-            throw new Refused(FAILED, "没有更多直播间了");
-        }
-        int current = call.integer("roomId", call.integer("roomid", 0));
-        int at = 0;
-        for (int i = 0; i < live.size(); i++) {
-            if (live.get(i).getIntValue("roomid") == current) {
-                at = (i + 1) % live.size();
-            }
-        }
-        JSONObject next = live.get(at);
-        return ok("roomId", next.getIntValue("roomid"), "bigAvatar", next.getString("avatar"));
+        throw new Refused(FAILED, "没有更多直播间了");
     }
 
     /** The caller's viewing history by day: entities of {date, rooms}. */
@@ -1025,7 +1033,10 @@ final class ApiRoutes {
         JSONObject s = state.getJSONObject("userSettings").getJSONObject(String.valueOf(user.getIntValue("userId")));
         for (Object o : state.getJSONArray("publicBubbles")) {
             JSONObject b = (JSONObject) ((JSONObject) o).clone();
-            b.put("status", s != null && s.getIntValue("bubble") == b.getIntValue("adminPropId") ? 1 : 0);
+            // 0 not obtained, 1 owned, 2 worn
+            boolean owned = b.getJSONArray("owners").contains(user.getIntValue("userId"));
+            b.remove("owners");
+            b.put("status", !owned ? 0 : s != null && s.getIntValue("bubble") == b.getIntValue("adminPropId") ? 2 : 1);
             list.add(b);
         }
         return list;
