@@ -80,8 +80,7 @@ final class ApiRoutes {
         rooms.on("v2/yrooms/{id}/visitors/{type}", this::visitors);
         rooms.on("v2/yrooms/{id}/hiddenrank", this::hiddenRank);
         rooms.on("v2/yrooms/{id}/user/{uid}", this::roomUser);
-        rooms.on("v2/yrooms/{id}/anchorBeautyParam", c -> ok("pushMediaUrl", mediaUrl(rooms.liveRoom(id(c), false)),
-                "quality", "HD"));
+        rooms.on("v2/yrooms/{id}/anchorBeautyParam", this::beautyParams);
         rooms.on("v2/yrooms/{id}/arAnimation", c -> ok("entities", state.getJSONArray("arAnimations")));
         rooms.on("v2/yrooms/{id}/pk/status", c -> {
             JSONObject pk = state.getJSONObject("pks").getJSONObject(String.valueOf(id(c)));
@@ -369,7 +368,12 @@ final class ApiRoutes {
         // ---- army groups ----
         rooms.on("armyservice/armygroupinfo/getarmygroupjoin.do", this::armyGroupInfo);
         rooms.on("armyservice/armygroupinfo/saveCustArmyGroupSignIn.do", c -> {
-            army(c).getJSONObject("signIns").put(String.valueOf(rooms.user(c).getIntValue("userId")), today());
+            JSONObject group = army(c);
+            int uid = rooms.user(c).getIntValue("userId");
+            if (!group.getJSONArray("members").contains(uid) && group.getIntValue("anchorUid") != uid) {
+                return reply(FAILED, "加入军团后才能签到", null);
+            }
+            group.getJSONObject("signIns").put(String.valueOf(rooms.user(c).getIntValue("userId")), today());
             return armyGroupInfo(c);
         });
         rooms.on("armyservice/armygroupinfo/updateisShowBadge.do", c -> {
@@ -578,6 +582,22 @@ final class ApiRoutes {
             history.add(0, visit);
         }
         return ok(info);
+    }
+
+    /** Keeps the beauty settings the room's anchor posts (BeautyConfig.getBeautyParams) and answers them. */
+    private JSONObject beautyParams(BackendServer.Call call) throws Refused {
+        JSONObject room = rooms.ownRoom(call, id(call));
+        JSONObject beauty = room.getJSONObject("beauty");
+        if (beauty == null) {
+            room.put("beauty", beauty = new JSONObject(true));
+        }
+        for (Map.Entry<String, Object> e : call.params.entrySet()) {
+            if (!java.util.Arrays.asList("uid", "accesstoken", "sessionid", "deviceid", "platform", "model",
+                    "version", "channel").contains(e.getKey())) {
+                beauty.put(e.getKey(), e.getValue());
+            }
+        }
+        return ok(beauty);
     }
 
     /** Gifts to each receiver of receiveUserList (from the backpack when fromBag). */
@@ -1260,6 +1280,17 @@ final class ApiRoutes {
     // ==================== army groups ====================
 
     private JSONObject army(BackendServer.Call call) throws Refused {
+        if (call.integer("armyGroupId", 0) == 0) {
+            // the badge switch names no group (TeamPersonActivity.updateBadgeVisibility): the caller's own
+            JSONObject user = server.sessionUser(call);
+            int uid = user != null ? user.getIntValue("userId") : call.integer("uid", 0);
+            for (Object o : state.getJSONArray("armyGroups")) {
+                JSONObject group = (JSONObject) o;
+                if (group.getJSONArray("members").contains(uid) || group.getIntValue("anchorUid") == uid) {
+                    return group;
+                }
+            }
+        }
         return RoomRoutes.find(state.getJSONArray("armyGroups"), "id", call.integer("armyGroupId", 0));
     }
 
