@@ -11,7 +11,6 @@ import com.alsania.domain.UserInfo;
 import com.alsania.manager.ResourceConfig;
 import com.alsania.net.NetKeys;
 import com.alsania.show.bean.LoadingAdBean;
-import com.alsania.show.utils.SobotChatHelper;
 import com.alsania.show.utils.download.service.DownloadService;
 import com.alsania.show.utils.resourcecache.PreloadManager;
 import com.alsania.ui.BaseActivity;
@@ -256,10 +255,6 @@ public class PostLoginNavigator {
         boolean isVisitorEnable = ResourceConfig.getConstantInt("login.visitor.enable") == 1;
         LoginPrefs.getInstance().setVisitorEnabled(isVisitorEnable);
         Utils.prepareEnterHome(activity);
-        // 初始化智齿SDK (as a switched-to account does)
-        if (!LoginPrefs.isVisitorLogin()) {
-            SobotChatHelper.getInstance().init(activity, info.getShowId());
-        }
 
         // The service and preloading start only when coming from LoadingActivity with a
         // non-visitor login.

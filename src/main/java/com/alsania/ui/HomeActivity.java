@@ -21,9 +21,12 @@ import com.alsania.fragment.LiveShowsFragment;
 import com.alsania.fragment.MessageFragment;
 import com.alsania.fragment.SettingFragment;
 import com.alsania.manager.UserTaskNotificationManager;
+import com.alsania.utils.AppPreferences;
 import com.alsania.utils.IntentRouter;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.show.utils.SobotChatHelper;
 import com.talritix.ui.R;
 
 /**
@@ -61,6 +64,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.home_activity);
         fragmentManager = getSupportFragmentManager();
         init();
+        // 初始化智齿SDK: the home a log-in opens starts the service SDK, as an account switch does
+        if (!LoginPrefs.isVisitorLogin()) {
+            SobotChatHelper.getInstance().init(this, AppPreferences.getLoginInfo(this).getShowId());
+        }
         StatusBarUtils.setStatusBarStyle(this, 0, null);
         UserTaskNotificationManager.attach(this, (ViewGroup) findViewById(R.id.fl_home_root));
         route(getIntent());

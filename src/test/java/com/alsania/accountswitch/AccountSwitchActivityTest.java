@@ -28,6 +28,14 @@ public class AccountSwitchActivityTest {
     public void setUp() throws Exception {
         TestBackend.start();
         MessageDispatcher.activities.clear();
+        forgetServiceSdk();
+    }
+
+    /** The service SDK's helper keeps the first activity of an earlier test's app: start from none. */
+    public static void forgetServiceSdk() throws Exception {
+        java.lang.reflect.Field kept = com.alsania.show.utils.SobotChatHelper.class.getDeclaredField("instance");
+        kept.setAccessible(true);
+        kept.set(null, null);
     }
 
     private static UserAccountInfo saved(String name, int uid, String account, String password) {

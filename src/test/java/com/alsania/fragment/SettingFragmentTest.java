@@ -29,7 +29,9 @@ import com.talritix.ui.R;
 import java.io.File;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
+import com.alsania.accountswitch.AccountSwitchActivityTest;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AccountSwitchActivityTest.forgetServiceSdk();
+    }
 
     /** Logs account in through the start screen, as a returning user, and returns the home it opens. */
     private static Intent logInAtStart(String account, String password) throws Exception {

@@ -20,6 +20,8 @@ import com.alsania.utils.AppPreferences;
 import com.alsania.utils.IntentRouter;
 import com.alsania.utils.StatusBarUtils;
 import com.alsania.utils.Utils;
+import com.alsania.utils.LoginPrefs;
+import com.alsania.show.utils.SobotChatHelper;
 import com.talritix.ui.R;
 import com.talritix.ui.fragment.HomeTalritixCardFragment;
 import com.talritix.ui.fragment.HomeTalritixChargeFragment;
@@ -149,6 +151,10 @@ public class HomeTalritixActivity extends BaseActivity implements View.OnClickLi
         // The card tab shows the logged-in user's own card.
         userId = AppPreferences.getLoginInfo(this).getUserId();
         init();
+        // 初始化智齿SDK: the home a log-in opens starts the service SDK, as an account switch does
+        if (!LoginPrefs.isVisitorLogin()) {
+            SobotChatHelper.getInstance().init(this, AppPreferences.getLoginInfo(this).getShowId());
+        }
         StatusBarUtils.setStatusBarStyle(this, 0, null);
         String customUrl = getIntent().getStringExtra("custom_url");
         // A custom_url wins; roomId is read only when no URL was passed.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alsania.accountswitch.AccountSwitchActivityTest;
 import com.alsania.domain.ChatMessage2;
 import com.alsania.manager.ResourceConfig;
 import com.alsania.provider.customer.CustomerServiceManager;
@@ -97,19 +98,21 @@ public class ChatServiceCenterActivityTest {
     public void serviceAnswersAreCountedAfterLogInAndClearedOnOpen() throws Exception {
         TestBackend.start();
         MessageDispatcher.activities.clear();
+        AccountSwitchActivityTest.forgetServiceSdk();
         AppPreferences.setMsgShowRule(false);
         AppPreferences.setMsgPermissionsShown(true);
         LoginPrefs.getInstance().setLoginType(0);
         LoginPrefs.getInstance().saveAccountPassword(0, "alice", "alice123");
-        awaitNextStarted(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+        Intent homeIntent = awaitNextStarted(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(homeIntent).setClass(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
 
         Context context = RuntimeEnvironment.getApplication();
         context.sendBroadcast(new Intent("sobot_unreadCountBrocast")); // as the SDK does for an agent's answer
         ShadowLooper.idleMainLooper();
         assertEquals(1, AppPreferences.getSobotShowId(100001));
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
         Thread.sleep(600); // the app-wide fast-tap guard
         home.findViewById(R.id.iv_custom_service).performClick();
         BindPhoneActivityTest.await(() -> AppPreferences.getSobotShowId(100001) == 0);
