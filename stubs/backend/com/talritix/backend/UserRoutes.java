@@ -872,21 +872,59 @@ final class UserRoutes {
                 "pid", aid, "count", count, "time", System.currentTimeMillis()));
     }
 
+    /**
+     * What the users the caller follows did, by type: 1 photos they uploaded, 2 gifts they gave,
+     * 3 users they followed, 4 their honours (glory notices); newest first.
+     */
     private JSONObject followFeed(BackendServer.Call call, JSONObject me) {
         int uid = me.getIntValue("userId");
+        int type = call.integer("type", 1);
         List<JSONObject> items = new ArrayList<JSONObject>();
-        for (JSONObject photo : sorted(filter("photos", p -> follows(uid, p.getIntValue("uid"))), "date")) {
-            JSONObject owner = userOrEmpty(photo.getIntValue("uid"));
-            items.add(data("ownerUid", photo.getIntValue("uid"), "uid", photo.getIntValue("uid"),
-                    "ownerNickname", owner.getString("nickname"), "nickname", owner.getString("nickname"),
-                    "ownerAvatar", owner.getString("avatar"), "avatar", owner.getString("avatar"),
-                    "gender", owner.getIntValue("gender"), "photoId", photo.getIntValue("pid"),
-                    "imageUrl", photo.getString("smallUrl"), "bigImageUrl", photo.getString("bigUrl"),
-                    "note", photo.getString("desc"), "contentText", photo.getString("desc"),
-                    "dateline", photo.getLongValue("date"), "commentCount", photo.getIntValue("commentNum"),
-                    "likeCount", photo.getIntValue("praiseNum"), "type", call.integer("type", 0)));
+        if (type == 1) {
+            for (JSONObject photo : filter("photos", p -> follows(uid, p.getIntValue("uid")))) {
+                JSONObject owner = userOrEmpty(photo.getIntValue("uid"));
+                items.add(data("ownerUid", photo.getIntValue("uid"), "uid", photo.getIntValue("uid"),
+                        "ownerNickname", owner.getString("nickname"), "nickname", owner.getString("nickname"),
+                        "ownerAvatar", owner.getString("avatar"), "avatar", owner.getString("avatar"),
+                        "gender", owner.getIntValue("gender"), "photoId", photo.getIntValue("pid"),
+                        "imageUrl", photo.getString("smallUrl"), "bigImageUrl", photo.getString("bigUrl"),
+                        "note", photo.getString("desc"), "contentText", photo.getString("desc"),
+                        "dateline", photo.getLongValue("date"), "commentCount", photo.getIntValue("commentNum"),
+                        "likeCount", photo.getIntValue("praiseNum"), "type", type));
+            }
+        } else if (type == 2) {
+            for (JSONObject gift : filter("sentGifts", g -> follows(uid, g.getIntValue("uid")))) {
+                JSONObject giver = userOrEmpty(gift.getIntValue("uid"));
+                JSONObject her = userOrEmpty(gift.getIntValue("fuid"));
+                JSONObject kind = data("name", "礼物");
+                for (JSONObject g : filter("gifts", g -> g.getIntValue("id") == gift.getIntValue("giftid"))) {
+                    kind = g;
+                }
+                items.add(feedRow(giver, her, "送给 " + her.getString("nickname"), gift.getLongValue("dateline") * 1000, type)
+                        .fluentPut("extraText", kind.getString("name") + " x" + gift.getIntValue("num"))
+                        .fluentPut("imageUrl", kind.getString("pic_url")));
+            }
+        } else if (type == 3) {
+            for (JSONObject f : filter("follows", f -> f.getIntValue("uid") != uid && f.getIntValue("fuid") != uid
+                    && follows(uid, f.getIntValue("uid")))) {
+                JSONObject her = userOrEmpty(f.getIntValue("fuid"));
+                items.add(feedRow(userOrEmpty(f.getIntValue("uid")), her, "关注了 " + her.getString("nickname"),
+                        f.getLongValue("time"), type));
+            }
+        } else if (type == 4) {
+            for (JSONObject m : filter("messages", m -> "glory".equals(m.getString("kind")) && follows(uid, m.getIntValue("uid")))) {
+                items.add(feedRow(userOrEmpty(m.getIntValue("uid")), data(), m.getString("content"), m.getLongValue("dateline"), type));
+            }
         }
-        return list("users", items, call);
+        return list("users", sorted(items, "dateline"), call);
+    }
+
+    /** One row of the follow feed: who did it, to whom, what, when. */
+    private static JSONObject feedRow(JSONObject who, JSONObject her, String text, long dateline, int type) {
+        return data("uid", who.getIntValue("userId"), "nickname", who.getString("nickname"),
+                "avatar", who.getString("avatar"), "gender", who.getIntValue("gender"),
+                "herUid", her.getIntValue("userId"), "herAvatar", her.getString("avatar"),
+                "contentText", text, "dateline", dateline, "type", type);
     }
 
     private JSONObject comment(BackendServer.Call call, JSONObject me) {

@@ -24,6 +24,7 @@ import com.alsania.domain.ChatMessage2;
 import com.alsania.domain.UserInfo;
 import com.alsania.provider.ChatProvider;
 import com.alsania.ui.BindPhoneActivityTest;
+import com.alsania.ui.FindActivity;
 import com.alsania.ui.MessageActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
@@ -130,5 +131,50 @@ public class MessageFragmentTest {
         ShowMsgSettingActivity again = Robolectric.buildActivity(ShowMsgSettingActivity.class, open).setup().get();
         SlipButton shown = again.findViewById(R.id.set_chat_limit).findViewById(R.id.slipbutton_telephone);
         BindPhoneActivityTest.await(shown::getState);
+    }
+
+    /** The texts the follow-notice list shows, once it shows any. */
+    private static java.util.List<String> shownNotices(FindActivity find) throws Exception {
+        ListView list = find.findViewById(R.id.lv_notification_follow);
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        BindPhoneActivityTest.await(() -> {
+            texts.clear();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                TextView text = row == null ? null : row.findViewById(R.id.tv_notification_content_str1);
+                if (text != null) texts.add(text.getText().toString());
+            }
+            return !texts.isEmpty();
+        });
+        return texts;
+    }
+
+    /** The follow-notice row opens the notices of the people Bob follows; each tab lists its own kind. */
+    @Test
+    public void followNoticesListEachTabsKind() throws Exception {
+        TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("bob", "bob123", 0, context).get(NetKeys.KEY_CODE));
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_system_notification);
+        int[] found = {-1};
+        BindPhoneActivityTest.await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof Anchor && ((Anchor) item).getUid() == 1000048) found[0] = i;
+            }
+            return found[0] >= 0;
+        });
+        list.performItemClick(list.getAdapter().getView(found[0], null, list), found[0], found[0]);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        FindActivity find = Robolectric.buildActivity(FindActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // bob follows alice and carol: their photos on the first tab, alice's honour on 荣誉
+        assertTrue(shownNotices(find).containsAll(java.util.Arrays.asList("今晚唱歌", "聊天室见")));
+        Thread.sleep(600); // the app-wide fast-tap guard
+        find.findViewById(R.id.custom_tab_view_friend).findViewWithTag(2).performClick(); // 荣誉
+        ShadowLooper.idleMainLooper();
+        BindPhoneActivityTest.await(() -> shownNotices(find).equals(java.util.Collections.singletonList("你登上了魅力榜")));
     }
 }
