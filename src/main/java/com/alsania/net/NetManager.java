@@ -597,7 +597,7 @@ public class NetManager {
     }
 
     /**
-     * RT 1008: the products of a kind (type: "BAO" exposure, "IAP" coins, "vote" votes of
+     * RT 1008: the products of a kind (type: "BAO" exposure, "IAP" coins, "JSK" votes of
      * activity actId). "products" and "frees" hold ExposureProducts, "money" and "diamond" the
      * caller's balance, "convert" the exchange offers, "jsk_desc" and "official_qq" texts.
      */

@@ -1,0 +1,57 @@
+package com.alsania.ui.activity;
+
+import static com.alsania.ui.BindPhoneActivityTest.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alsania.net.NetKeys;
+import com.alsania.net.NetManager;
+import com.talritix.backend.BackendServer;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Alice opens the vote screen for Bob in an activity: the vote products are listed, and buying 10 votes counts them for Bob. */
+@RunWith(RobolectricTestRunner.class)
+public class VoteActivityTest {
+
+    @Test
+    public void voteProductsAreListedAndAVoteCountsForTheUser() throws Exception {
+        BackendServer backend = TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
+        Intent open = new Intent(context, VoteActivity.class).putExtra("fuid", 100002).putExtra("aid", 7);
+        VoteActivity activity = Robolectric.buildActivity(VoteActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = activity.findViewById(R.id.lv_system_product);
+        View[] row = {null};
+        await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View v = list.getAdapter().getView(i, null, list);
+                if (v != null && "10票".equals(((TextView) v.findViewById(R.id.textView2)).getText().toString())) row[0] = v;
+            }
+            return row[0] != null;
+        });
+
+        row[0].findViewById(R.id.button1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // pay 50
+        await(() -> {
+            JSONObject votes = backend.state().getJSONObject("activityVotes");
+            return votes != null && votes.getJSONObject("7") != null && votes.getJSONObject("7").getIntValue("100002") == 10;
+        });
+    }
+}
