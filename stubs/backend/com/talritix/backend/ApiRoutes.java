@@ -27,6 +27,9 @@ import static com.talritix.backend.RoomRoutes.where;
 
 final class ApiRoutes {
 
+    static final int ANCHOR_REFUSED = -44006;
+    static final int NOT_ANCHOR = -4214;
+
     private final RoomRoutes rooms;
     private final BackendServer server;
     private final JSONObject state;
@@ -82,8 +85,13 @@ final class ApiRoutes {
         rooms.on("v2/yrooms/{id}/arAnimation", c -> ok("entities", state.getJSONArray("arAnimations")));
         rooms.on("v2/yrooms/{id}/pk/status", c -> {
             JSONObject pk = state.getJSONObject("pks").getJSONObject(String.valueOf(id(c)));
+            JSONObject room = rooms.liveRoom(id(c), false);
+            JSONObject me = server.sessionUser(c);
+            // the push address goes to the room's anchor alone (JinshanPushFragment.handlePushStatus)
+            boolean anchor = me != null && me.getIntValue("userId") == room.getIntValue("anchorUid");
             return ok("id", pk == null ? 0 : pk.getIntValue("pkId"), "linkMicType", pk == null ? 0 : 1,
-                    "remainSeconds", pk == null ? 0 : Math.max(0, (pk.getLongValue("endTime") - System.currentTimeMillis()) / 1000));
+                    "remainSeconds", pk == null ? 0 : Math.max(0, (pk.getLongValue("endTime") - System.currentTimeMillis()) / 1000),
+                    "pushMediaUrl", anchor ? mediaUrl(room) : "");
         });
         rooms.on("v2/yrooms/{id}/popup", c -> ok("entities", state.getJSONArray("popups")));
         rooms.on("v2/yrooms/{id}/broadcast", c -> barrage(c, "broadcast"));
@@ -534,6 +542,13 @@ final class ApiRoutes {
     /** The room as the room screens read it (RoomInfo); notes the visit in the viewing history. */
     private JSONObject initialRoom(BackendServer.Call call) throws Refused {
         JSONObject room = rooms.liveRoom(id(call), false);
+        JSONObject me = server.sessionUser(call);
+        // a room that is not live is opened only to start it, which its anchor alone may do
+        // (RoomLauncher.startPushStream: -4214 asks for anchor authentication, -44006 shows the refusal)
+        if (room.getIntValue("live") != 1 && (me == null || me.getIntValue("userId") != room.getIntValue("anchorUid"))) {
+            boolean anchor = me != null && me.getIntValue("anchorStatus") == 1;
+            return reply(anchor ? ANCHOR_REFUSED : NOT_ANCHOR, anchor ? "这不是您的直播间" : "请先完成主播认证", null);
+        }
         JSONObject info = rooms.showRoom(room);
         JSONObject anchor = server.userByUid(room.getIntValue("anchorUid"));
         info.put("id", room.getIntValue("roomid"));
@@ -547,7 +562,7 @@ final class ApiRoutes {
         info.put("treasureBoxes", new JSONArray());
         info.put("playBoxCodes", new JSONArray());
         info.put("fan_board_def", new JSONArray());
-        JSONObject user = server.sessionUser(call);
+        JSONObject user = me;
         if (user != null) {
             JSONArray history = state.getJSONArray("viewHistory");
             for (int i = history.size() - 1; i >= 0; i--) {
@@ -670,7 +685,9 @@ final class ApiRoutes {
         p.put("armyLevel", group != null ? group.getIntValue("armyLevel") : 0);
         p.put("badge", group != null ? group.getString("badgeUrl") : "");
         p.put("medalList", new JSONArray());
-        p.put("clothes", owned(uid, "vehicles"));
+        JSONArray clothes = owned(uid, "vehicles");
+        // the card shows one image: the URL of the user's latest clothes, empty when none
+        p.put("clothes", clothes.isEmpty() ? "" : clothes.getJSONObject(clothes.size() - 1).getString("screenUrl"));
         return ok(p);
     }
 
@@ -703,25 +720,16 @@ final class ApiRoutes {
     }
 
     /** The live room after roomId in the list order (wrapping round). */
+    /** The next live room for the caller to swipe to: the first live room they are not in. */
     private JSONObject nextRoom(BackendServer.Call call) throws Refused {
-        List<JSONObject> live = new ArrayList<JSONObject>();
+        JSONObject me = server.sessionUser(call);
+        int uid = me != null ? me.getIntValue("userId") : call.integer("uid", 0);
         for (JSONObject r : rooms.roomsMatching(-1, null)) {
-            if (r.getIntValue("live_status") == 1) {
-                live.add(r);
+            if (r.getIntValue("live_status") == 1 && !rooms.listIn("roomMembers", r.getIntValue("roomid")).contains(uid)) {
+                return ok("roomId", r.getIntValue("roomid"), "bigAvatar", r.getString("avatar"));
             }
         }
-        if (live.isEmpty()) {
-            throw new Refused(FAILED, "没有更多直播间了");
-        }
-        int current = call.integer("roomId", call.integer("roomid", 0));
-        int at = 0;
-        for (int i = 0; i < live.size(); i++) {
-            if (live.get(i).getIntValue("roomid") == current) {
-                at = (i + 1) % live.size();
-            }
-        }
-        JSONObject next = live.get(at);
-        return ok("roomId", next.getIntValue("roomid"), "bigAvatar", next.getString("avatar"));
+        throw new Refused(FAILED, "没有更多直播间了");
     }
 
     /** The caller's viewing history by day: entities of {date, rooms}. */

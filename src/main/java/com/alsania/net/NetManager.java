@@ -348,6 +348,10 @@ public class NetManager {
                 JSONObject user = data.optJSONObject("user");
                 UserInfo info = JSON.parseObject((user != null ? user : data).toString(), UserInfo.class);
                 Context ctx = context != null ? context : ShowSelfApp.getInstance();
+                // the vest settings (v2/users/seasoning at the start) are the install's, not the user's
+                UserInfo before = AppPreferences.getLoginInfo(ctx);
+                info.setViewStatus(before.getViewStatus());
+                info.setRowAnchorNum(before.getRowAnchorNum());
                 AppPreferences.saveLoginInfo(ctx, info);
                 // the room's chat limits compare this grade with the minimum wealth credit
                 com.alsania.utils.LoginPrefs.getInstance().setUserGrade(info.getLevel());
@@ -568,11 +572,15 @@ public class NetManager {
                 typed("user", com.alsania.domain.UserInfo2.class));
     }
 
-    /** RT 1005: posts a photo (the image file) with its note and tags; "photo" holds it. */
-    public HashMap<Object, Object> updateUserNote(String note, String imagePath, int uid,
-            String tags, Context context) throws JSONException {
+    /**
+     * RT 1005: posts a photo (the image file) with its note and tags, and the voice note (an audio
+     * file and its duration) that UploadService hands with it; "photo" holds it.
+     */
+    public HashMap<Object, Object> updateUserNote(String note, String imagePath, String audioPath,
+            Integer duration, int uid, String tags, Context context) throws JSONException {
         return post("serv_upload_photo.php", params("note", note, "image", fileData(imagePath),
-                "fuid", uid, "tags", tags), context, typed("photo", com.alsania.domain.PhotoInfo.class));
+                "audio", fileData(audioPath), "duration", duration, "fuid", uid, "tags", tags), context,
+                typed("photo", com.alsania.domain.PhotoInfo.class));
     }
 
     /**

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.domain.MessageCenter;
 import com.alsania.fragment.BaseFragment;
+import com.alsania.provider.customer.CustomerServiceManager;
 import com.alsania.fragment.HomeDiscoveryFragment;
 import com.alsania.fragment.LiveShowsFragment;
 import com.alsania.fragment.MessageFragment;
@@ -29,9 +30,15 @@ import com.alsania.utils.LoginPrefs;
 import com.alsania.show.utils.SobotChatHelper;
 import com.talritix.ui.R;
 
+import app.event.ServiceEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * The classic home: bottom tabs live shows ("liveshow"), discovery ("discovery"), messages
- * ("message") and the user's own page ("me"). The "to" extra names the tab to show; with "liveshow"
+ * ("message"), the user's own page ("me") and the ranking boards ("rank", the fifth tab). The "to" extra names the tab to show; with "liveshow"
  * a "tag_id" extra picks the live-show category. The message tab carries the unread badge; task
  * banners show over the content.
  */
@@ -39,18 +46,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     /** True once the user has left the home for another screen (e.g. a room), false while it shows. */
     public static boolean fromHomeEnter;
 
-    private static final String[] tabNames = {"liveshow", "discovery", "message", "me"};
+    private static final String[] tabNames = {"liveshow", "discovery", "message", "me", "rank"};
     private static final int[] tabIds = {R.id.home_bottom_tab1, R.id.home_bottom_tab2,
-            R.id.home_bottom_tab3, R.id.home_bottom_tab4};
+            R.id.home_bottom_tab3, R.id.home_bottom_tab4, R.id.home_bottom_tab5};
     private static final int[] tabIconResIds = {
             R.drawable.home_bottom_show_iv_selector,
             R.drawable.home_bottom_discovery_iv_selector,
             R.drawable.home_bottom_message_iv_selector,
-            R.drawable.home_bottom_me_iv_selector
+            R.drawable.home_bottom_me_iv_selector,
+            R.drawable.home_talritix_bottom_rank_selector
     };
     private static final int[] tabTitleResIds = {
             R.string.home_tab_liveshow, R.string.home_tab_discovery,
-            R.string.home_tab_message, R.string.home_tab_me
+            R.string.home_tab_message, R.string.home_tab_me, R.string.home_talritix_tab_rank
     };
     private final View[] tabViews = new View[tabIds.length];
     private FragmentManager fragmentManager;
@@ -61,6 +69,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
+        // before the custom_url below is routed: its customer-service links come back as a ServiceEvent
+        EventBus.getDefault().register(this);
         setContentView(R.layout.home_activity);
         fragmentManager = getSupportFragmentManager();
         init();
@@ -165,6 +175,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 case 2:
                     fragment = MessageFragment.newInstance(true);
                     break;
+                case 4:
+                    fragment = new RankingListFragment();
+                    break;
                 default:
                     fragment = new SettingFragment();
                     break;
@@ -235,6 +248,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         super.onNewIntent(intent);
         setIntent(intent);
         route(intent);
+    }
+
+    /** A customer-service link routed anywhere in the app opens the service chat. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onServiceEvent(ServiceEvent event) {
+        if (event.action == ServiceEvent.ServiceAction.PULL_UP_CUSTOMER_SERVICE) {
+            CustomerServiceManager.getInstance().openServiceChat(this, "");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
