@@ -330,7 +330,23 @@ final class ApiRoutes {
             }
             return ok("wardPropsBean", wardsOf(rooms.user(c).getIntValue("userId")), "ward_switch", s.getIntValue("ward_switch"));
         });
-        rooms.on("serv_update_medalshow.php", c -> switchSetting(c, "medalshow"));
+        rooms.on("serv_update_medalshow.php", c -> {
+            // status is the medal's is_use as shown: 0 wears it, 1 takes it off; only an owned medal
+            JSONObject medal = RoomRoutes.find(state.getJSONArray("medals"), "medal_id", c.integer("admin_pid", 0));
+            int uid = rooms.user(c).getIntValue("userId");
+            if (!medal.getJSONArray("owners").contains(uid)) {
+                throw new Refused(FAILED, "未获得该勋章");
+            }
+            JSONArray worn = rooms.listIn("userSettings", "medals:" + uid);
+            worn.remove((Object) medal.getIntValue("medal_id"));
+            if (c.integer("status", 0) == 0) {
+                worn.add(medal.getIntValue("medal_id"));
+            }
+            JSONObject answer = ok();
+            answer.put("message", c.integer("status", 0) == 0 ? "佩戴成功" : "已取消佩戴");
+            answer.getJSONObject("status").put("message", answer.getString("message"));
+            return answer;
+        });
         rooms.on("serv_update_bgswitch.php", c -> switchSetting(c, "bgswitch"));
         rooms.on("v2/customerservice/key", c -> ok("key", "cs-" + rooms.user(c).getIntValue("userId")));
         rooms.on("v2/customerservice/deviceinfo", c -> {
@@ -1160,10 +1176,36 @@ final class ApiRoutes {
         }
         return ok("wardPropsBean", wardsOf(uid), "vehiclePropsBean", shelf(owner, "vehicles"),
                 "vipPropsBean", shelf(owner, "vip"), "couponPropsBean", shelf(owner, "coupons"),
-                "luckNumberPropsBean", numbers, "manageRoomsBean", manages, "user_medal", new JSONArray(),
-                "anchor_medal", new JSONArray(), "user_medal_num", 0, "anchor_medal_num", 0,
-                "usermedal_totalstatus", 0, "ward_switch", s == null ? 0 : s.getIntValue("ward_switch"),
+                "luckNumberPropsBean", numbers, "manageRoomsBean", manages, "user_medal", medalsOf(uid, "user"),
+                "anchor_medal", medalsOf(uid, "anchor"), "user_medal_num", owned(medalsOf(uid, "user")),
+                "anchor_medal_num", owned(medalsOf(uid, "anchor")),
+                "usermedal_totalstatus", rooms.listIn("userSettings", "medals:" + uid).isEmpty() ? 0 : 1,
+                "ward_switch", s == null ? 0 : s.getIntValue("ward_switch"),
                 "user_level_url", "", "anchor_level_url", "");
+    }
+
+    /** uid's medals of a kind as the medal wall reads them: status 1 obtained, -1 not; is_use 1 worn. */
+    private JSONArray medalsOf(int uid, String kind) {
+        JSONArray list = new JSONArray();
+        JSONArray worn = rooms.listIn("userSettings", "medals:" + uid);
+        for (Object o : state.getJSONArray("medals")) {
+            JSONObject medal = (JSONObject) o;
+            if (!kind.equals(medal.getString("kind"))) {
+                continue;
+            }
+            boolean has = medal.getJSONArray("owners").contains(uid);
+            JSONObject bean = (JSONObject) medal.clone();
+            bean.remove("owners");
+            bean.put("status", has ? 1 : -1);
+            bean.put("num", has ? 1 : 0);
+            bean.put("is_use", worn.contains(medal.getIntValue("medal_id")) ? 1 : 0);
+            list.add(bean);
+        }
+        return list;
+    }
+
+    private static int owned(JSONArray medals) {
+        return where(medals, "status", 1).size();
     }
 
     // ==================== log-in pages ====================
