@@ -3,18 +3,22 @@ package com.alsania.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.alsania.ui.fragments.card.CardOwnFragment;
+import com.alsania.utils.AppPreferences;
 import com.talritix.ui.R;
+import com.talritix.ui.fragment.HomeTalritixCardFragment;
 
 /**
- * A user's card page. It hosts the card fragment for the user named by the "id" extra; a "tab"
- * extra goes on to the card. The card starts its screens through this activity, so their results
- * and permission answers are handed on to it.
+ * A user's card page. It hosts the card fragment for the user named by the "id" extra: the user's
+ * own card, or another user's card (which knows it is not the logged-in user's, as the home's card
+ * tab does); a "tab" extra goes on to the own card. The card starts its screens through this
+ * activity, so their results and permission answers are handed on to it.
  */
 public class CardActivity extends BaseActivity {
-    private CardOwnFragment cardFragment;
+    private Fragment cardFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +31,8 @@ public class CardActivity extends BaseActivity {
     public void init() {
         int userId = getIntent().getIntExtra("id", 0);
         int tab = getIntent().getIntExtra("tab", 0);
-        cardFragment = CardOwnFragment.newInstance(userId, tab, false);
+        cardFragment = userId == AppPreferences.getLoginInfo(this).getUserId()
+                ? CardOwnFragment.newInstance(userId, tab, false) : HomeTalritixCardFragment.newInstance(userId);
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(R.id.fl_card_content, cardFragment).commit();
     }

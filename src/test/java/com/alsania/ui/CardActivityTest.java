@@ -1,10 +1,12 @@
 package com.alsania.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alsania.net.NetKeys;
@@ -31,9 +33,13 @@ public class CardActivityTest {
         CardActivity card = Robolectric.buildActivity(CardActivity.class, open).setup().get();
         // bob follows alice and carol (users.json)
         BindPhoneActivityTest.await(() -> "2".equals(
-                ((TextView) card.findViewById(R.id.tv_card_header_follow_number)).getText().toString()));
+                ((TextView) card.findViewById(R.id.tv_my_vest_follow)).getText().toString()));
+        // another user's card: none of the own card's rows (recharge, messages, start-live, menu)
+        assertEquals(View.GONE, card.findViewById(R.id.rl_charge).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.ll_my_vest_menu).getVisibility());
+        assertNull(card.findViewById(R.id.functions_view));
 
-        card.findViewById(R.id.ll_card_header_follow).performClick();
+        card.findViewById(R.id.ll_my_vest_follow).performClick();
         Intent list = shadowOf(card).getNextStartedActivity();
         assertEquals(FriendActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(100002, list.getIntExtra("fuid", 0));
