@@ -1,0 +1,52 @@
+package com.alsania.ui;
+
+import static com.alsania.ui.BindPhoneActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alsania.net.NetKeys;
+import com.alsania.net.NetManager;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StorePropDetialActivityTest {
+
+    @Test
+    public void givingAPropNoneLeftOfOpensItsStoreEntry() throws Exception {
+        TestBackend.start();
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("bob", "bob123", 0,
+                RuntimeEnvironment.getApplication()).get(NetKeys.KEY_CODE));
+        LoginNotifyPropDetialActivity props = Robolectric.buildActivity(LoginNotifyPropDetialActivity.class,
+                new Intent().putExtra("admin_pid", 1)).setup().get();
+        ListView users = props.findViewById(R.id.lv_prop_users);
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            return users.getAdapter().getCount() > 1;
+        });
+        users.getAdapter().getView(0, null, users).findViewById(R.id.btn_buy).performClick();
+        AlertDialog none = (AlertDialog) ShadowDialog.getLatestDialog();
+        none.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        StorePropDetialActivity detail = Robolectric.buildActivity(StorePropDetialActivity.class,
+                shadowOf(props).getNextStartedActivity()).setup().get();
+        assertEquals("守护", ((TextView) detail.findViewById(R.id.tv_store_prop_name)).getText().toString());
+        assertEquals(props.getString(R.string.product_info_remain) + "0" + props.getString(R.string.unit_a),
+                ((TextView) detail.findViewById(R.id.tv_store_prop_remain)).getText().toString());
+    }
+}
