@@ -1,6 +1,7 @@
 package com.alsania.manager;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +14,16 @@ import com.alsania.domain.UserCardAchievementInfo;
 import com.alsania.domain.UserInfo;
 import com.alsania.domain.UserInfo2;
 import com.alsania.show.bean.PropShallBean;
+import com.alsania.ui.WardMoreActivity;
 import com.alsania.utils.DensityUtils;
+import com.alsania.utils.Utils;
 import com.alsania.utils.WebNavigator;
 import com.alsania.view.UserCardAchievementSubItem;
 import com.talritix.ui.R;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -90,6 +94,16 @@ public class CardManager {
         showTimeRow = new Row(layout, R.id.rl_achievement_show_time, R.string.card_row_show_time);
         authenticationRow = new Row(layout, R.id.rl_achievement_anchor_authentication, R.string.card_row_authentication);
         taskRow = new Row(layout, R.id.rl_achievement_task, R.string.card_row_task);
+        // The guards row opens the guard cards (WardMoreActivity reads the anchors as "list").
+        guardRow.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (wardProps != null && !Utils.isFastClick()) {
+                    CardManager.this.activity.startActivityForResult(new Intent(CardManager.this.activity, WardMoreActivity.class)
+                            .putExtra("list", new ArrayList<AnchorBean2>(wardProps)).putExtra("id", CardManager.this.userId), 777);
+                }
+            }
+        });
         taskRow.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
