@@ -62,6 +62,8 @@ public class BackendServer {
         public final Map<String, String> vars = new LinkedHashMap<String, String>();
         public final JSONObject params;
         public final Map<String, List<String>> headers;
+        /** The URL's own parameters (a signed URL may carry values that the body repeats otherwise). */
+        public JSONObject query = new JSONObject();
 
         Call(String path, JSONObject params, Map<String, List<String>> headers) {
             this.path = path;
@@ -190,8 +192,10 @@ public class BackendServer {
             }
             JSONObject params = new JSONObject(true);
             readQuery(exchange.getRequestURI().getRawQuery(), params);
+            JSONObject query = (JSONObject) params.clone();
             readBody(exchange, params);
             Call call = new Call(path, params, exchange.getRequestHeaders());
+            call.query = query;
             Page page = pages.get(path);
             if (page != null) {
                 String html;
@@ -397,10 +401,18 @@ public class BackendServer {
         return null;
     }
 
-    /** The user a call comes from: uid with its current access token, else null. */
+    /**
+     * The user a call comes from: uid with its current access token, else null. A call that names
+     * neither (the app's GETs) is known by the header "sessionid", the session its log-in handed
+     * back under "context" (the app sends that back as headers, see app.core.common.GlobalParams).
+     */
     public JSONObject sessionUser(Call call) {
-        JSONObject user = userByUid(call.integer("uid", 0));
         String token = call.str("accesstoken");
+        if (token == null && call.integer("uid", 0) == 0) {
+            List<String> session = call.headers.get("sessionid");
+            return session == null || session.isEmpty() ? null : userBy("sessionId", session.get(0));
+        }
+        JSONObject user = userByUid(call.integer("uid", 0));
         if (user == null || token == null || !token.equals(user.getString("accessToken"))) {
             return null;
         }
@@ -436,7 +448,11 @@ public class BackendServer {
         user.put("sessionId", UUID.randomUUID().toString().replace("-", ""));
         user.put("expiretime", System.currentTimeMillis() + TOKEN_LIFETIME_MILLIS);
         user.put("loginType", loginType);
-        return reply(OK, message, publicUser(user));
+        JSONObject reply = reply(OK, message, publicUser(user));
+        JSONObject context = new JSONObject(true);
+        context.put("sessionid", user.getString("sessionId"));
+        reply.put("context", context);
+        return reply;
     }
 
     /** The user as the app sees it: everything but the password. */
@@ -476,12 +492,23 @@ public class BackendServer {
         String account = call.str("account");
         String token = call.str("accesstoken");
         JSONObject user = type == 0 ? userBy("account", account) : userBy("openId" + type, account);
-        if (user == null && type == 2 && account != null && !account.isEmpty()) {
-            // A third-party account is registered on its first log-in.
-            user = newUser(call.str("nickname"));
-            user.put("openId2", account);
-            user.put("avatar", call.str("figureurl_2") != null ? call.str("figureurl_2") : "");
-            user.put("gender", "女".equals(call.str("gender")) ? 2 : 1);
+        if ((type == 1 || type == 2) && account != null && !account.isEmpty() && token != null && !token.isEmpty()) {
+            // QQ (1) and Weibo (2): the platform vouches for its token; a first-time user is registered.
+            if (user == null) {
+                user = newUser(call.str("nickname"));
+                user.put("openId" + type, account);
+                user.put("avatar", call.str("figureurl_2") != null ? call.str("figureurl_2") : "");
+                user.put("gender", "女".equals(call.str("gender")) ? 2 : 1);
+            }
+            if (!token.equals(user.getString("platformToken"))) {
+                // A new sign-in: QQ sends its expires_in (seconds from now), Weibo the expiry time.
+                long sent = call.params.getLongValue("expiretime");
+                user.put("platformToken", token);
+                user.put("platformExpiry", type == 1 ? System.currentTimeMillis() + sent * 1000L : sent);
+            }
+            if (user.getLongValue("platformExpiry") < System.currentTimeMillis()) {
+                return reply(QUIET, "登录已过期，请重新登录", null);
+            }
             return loggedIn(user, type, "登录成功");
         }
         if (user == null || token == null || !token.equals(user.getString("accessToken"))) {
@@ -614,10 +641,8 @@ public class BackendServer {
     }
 
     private JSONObject governmentWhiteUser(Call call) {
-        int uid = call.integer("uid", 0);
-        if (uid == 0 && call.headers.containsKey("Uid")) {
-            uid = Integer.parseInt(call.headers.get("Uid").get(0).trim());
-        }
+        JSONObject user = sessionUser(call);
+        int uid = user != null ? user.getIntValue("userId") : 0;
         JSONObject data = new JSONObject();
         data.put("success", state.getJSONArray("governmentWhiteUsers").contains(uid));
         return reply(OK, "", data);

@@ -13,6 +13,7 @@ import com.alsania.utils.LogUtil;
 import com.alsania.utils.UrlSigner;
 import com.talritix.ui.R;
 
+import app.core.common.GlobalParams;
 import app.net.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
@@ -274,6 +275,7 @@ public class NetManager {
             root.put("data", data);
             String body = httpPost(url, root.toString());
             LogUtil.debug(TAG, "Request Url: " + url + "\n-----> " + body);
+            GlobalParams.handleResponse(body);
             HashMap<Object, Object> result = toResultMap(new JSONObject(body), reader);
             handleStatus(result, context);
             return result;
@@ -304,6 +306,12 @@ public class NetManager {
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+            HashMap<String, String> headers = GlobalParams.getHeaders();
+            if (headers != null) {
+                for (Map.Entry<String, String> header : headers.entrySet()) {
+                    conn.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
             OutputStream out = conn.getOutputStream();
             out.write(json.getBytes("UTF-8"));
             out.close();
@@ -340,6 +348,10 @@ public class NetManager {
                 JSONObject user = data.optJSONObject("user");
                 UserInfo info = JSON.parseObject((user != null ? user : data).toString(), UserInfo.class);
                 Context ctx = context != null ? context : ShowSelfApp.getInstance();
+                // the vest settings (v2/users/seasoning at the start) are the install's, not the user's
+                UserInfo before = AppPreferences.getLoginInfo(ctx);
+                info.setViewStatus(before.getViewStatus());
+                info.setRowAnchorNum(before.getRowAnchorNum());
                 AppPreferences.saveLoginInfo(ctx, info);
                 // the room's chat limits compare this grade with the minimum wealth credit
                 com.alsania.utils.LoginPrefs.getInstance().setUserGrade(info.getLevel());
@@ -560,11 +572,15 @@ public class NetManager {
                 typed("user", com.alsania.domain.UserInfo2.class));
     }
 
-    /** RT 1005: posts a photo (the image file) with its note and tags; "photo" holds it. */
-    public HashMap<Object, Object> updateUserNote(String note, String imagePath, int uid,
-            String tags, Context context) throws JSONException {
+    /**
+     * RT 1005: posts a photo (the image file) with its note and tags, and the voice note (an audio
+     * file and its duration) that UploadService hands with it; "photo" holds it.
+     */
+    public HashMap<Object, Object> updateUserNote(String note, String imagePath, String audioPath,
+            Integer duration, int uid, String tags, Context context) throws JSONException {
         return post("serv_upload_photo.php", params("note", note, "image", fileData(imagePath),
-                "fuid", uid, "tags", tags), context, typed("photo", com.alsania.domain.PhotoInfo.class));
+                "audio", fileData(audioPath), "duration", duration, "fuid", uid, "tags", tags), context,
+                typed("photo", com.alsania.domain.PhotoInfo.class));
     }
 
     /**

@@ -5,6 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.Context;
+import android.widget.PopupMenu;
+import com.alsania.manager.ResourceConfig;
+import com.alsania.net.NetKeys;
+import com.alsania.net.NetManager;
+import com.alsania.ui.show.ShowMsgSettingActivity;
+import com.alsania.view.SlipButton;
+import com.talritix.backend.BackendServer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,8 +23,10 @@ import com.alsania.domain.Anchor;
 import com.alsania.domain.ChatMessage2;
 import com.alsania.domain.UserInfo;
 import com.alsania.provider.ChatProvider;
+import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.ui.MessageActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
+import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
 import com.alsania.utils.AppPreferences;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
@@ -64,5 +75,60 @@ public class MessageFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(100002, next.getIntExtra("fuid", 0));
+    }
+
+    /** The backend's system rows (discuss, praise) are listed beside the chats; the discuss row opens its screen. */
+    @Test
+    public void systemRowsAreListedAndOpenTheirScreens() throws Exception {
+        TestBackend.start();
+        UserInfo alice = new UserInfo();
+        alice.setUserId(100001);
+        AppPreferences.saveLoginInfo(RuntimeEnvironment.getApplication(), alice);
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = activity.findViewById(R.id.lv_system_notification);
+        int[] found = {-1};
+        BindPhoneActivityTest.await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof Anchor && ((Anchor) item).getUid() == 1000038) found[0] = i;
+            }
+            return found[0] >= 0;
+        });
+        View row = list.getAdapter().getView(found[0], null, list);
+        assertEquals("评论", ((TextView) row.findViewById(R.id.tv_chatmain_name)).getText().toString());
+        list.performItemClick(row, found[0], found[0]);
+        assertEquals(DiscussNotificationAcitvity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** From the message screen's menu, "only people I follow may write" is switched on, stored, and read back. */
+    @Test
+    public void messageSettingIsStoredAndReadBack() throws Exception {
+        BackendServer backend = TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        boolean[] synced = {false};
+        ResourceConfig.syncResources(() -> synced[0] = true); // as the log-in chain does
+        BindPhoneActivityTest.await(() -> synced[0]);
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        messages.findViewById(R.id.btn_nav_right_more).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        Intent open = shadowOf(messages).getNextStartedActivity();
+        assertEquals(ShowMsgSettingActivity.class.getName(), open.getComponent().getClassName());
+
+        ShowMsgSettingActivity setting = Robolectric.buildActivity(ShowMsgSettingActivity.class, open).setup().get();
+        SlipButton slip = setting.findViewById(R.id.set_chat_limit).findViewById(R.id.slipbutton_telephone);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(600); // the app-wide fast-tap guard
+        slip.performClick();
+        BindPhoneActivityTest.await(() -> backend.state().getJSONObject("userSettings").getJSONObject("100001") != null
+                && backend.state().getJSONObject("userSettings").getJSONObject("100001").getIntValue("msglimit") == 1);
+
+        ShowMsgSettingActivity again = Robolectric.buildActivity(ShowMsgSettingActivity.class, open).setup().get();
+        SlipButton shown = again.findViewById(R.id.set_chat_limit).findViewById(R.id.slipbutton_telephone);
+        BindPhoneActivityTest.await(shown::getState);
     }
 }
