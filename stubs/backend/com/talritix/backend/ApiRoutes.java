@@ -318,6 +318,7 @@ final class ApiRoutes {
             item.put("price", item.getIntValue("price") * item.getIntValue("amount"));
             return buy(c, "coupons", item);
         });
+        server.page("h5/mall", this::mallPage);
         rooms.on("serv_getprop_shall.php", this::propShelf);
         rooms.on("serv_update_wardswitch.php", c -> {
             JSONObject s = settings(c);
@@ -1020,6 +1021,24 @@ final class ApiRoutes {
             list.add(b);
         }
         return list;
+    }
+
+    /** The H5 mall (constant h5.mall, opened by the link showself://mall): what the store sells, with prices. */
+    private String mallPage(BackendServer.Call call) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>商城</title></head><body><h1>商城</h1>");
+        String[] titles = {"VIP", "座驾", "靓号", "道具"};
+        JSONArray[] shelves = {storeItems("vip"), resourceRows("vehicles"), where(state.getJSONArray("roomProps"), "type", 3),
+                resourceRows("couponDef")};
+        for (int i = 0; i < titles.length; i++) {
+            html.append("<h2>").append(titles[i]).append("</h2><ul>");
+            for (Object o : shelves[i]) {
+                html.append("<li>").append(((JSONObject) o).getString("name").replace("&", "&amp;").replace("<", "&lt;"))
+                        .append(" ").append(((JSONObject) o).getIntValue("price")).append("乐币</li>");
+            }
+            html.append("</ul>");
+        }
+        return html.append("</body></html>").toString();
     }
 
     /** The rows of a resource table of data.json (as v2/resource/{id} serves them). */

@@ -1,6 +1,7 @@
 package com.alsania.fragment;
 
 import static com.alsania.ui.BindPhoneActivityTest.await;
+import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,15 +20,21 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alsania.manager.ResourceConfig;
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
 import com.alsania.ui.FragmentContainerActivity;
+import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.MyProductActivity;
 import com.alsania.ui.ProductsActivity;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 import com.talritix.ui.activity.HomeTalritixActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -181,5 +189,33 @@ public class StoreShowFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(ProductsActivity.class.getName(),
                 shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMallLinkOpensTheBackendsMallPage() throws Exception {
+        TestBackend.start();
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("bob", "bob123", 0,
+                RuntimeEnvironment.getApplication()).get(NetKeys.KEY_CODE));
+        boolean[] synced = new boolean[1];
+        ResourceConfig.syncResources(() -> synced[0] = true);
+        await(() -> synced[0]);
+        HomeTalritixActivity home = Robolectric.buildActivity(HomeTalritixActivity.class,
+                new Intent().putExtra("custom_url", "showself://mall")).setup().get();
+        Intent mall = awaitNextStarted(home);
+        assertEquals(HtmlDisplayActivity.class.getName(), mall.getComponent().getClassName());
+        HtmlDisplayActivity page = Robolectric.buildActivity(HtmlDisplayActivity.class, mall).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.wv_html_display)).getLastLoadedUrl();
+        assertEquals(TestBackend.baseUrl() + "h5/mall?shopIsHalf=0", url);
+        String html = new String(readAll(new URL(url).openStream()), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("<li>跑车 8000乐币</li>") && html.contains("<li>SVIP 10000乐币</li>"));
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        for (int n; (n = in.read(chunk)) > 0; ) {
+            out.write(chunk, 0, n);
+        }
+        return out.toByteArray();
     }
 }
