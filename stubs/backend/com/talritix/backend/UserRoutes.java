@@ -216,6 +216,7 @@ final class UserRoutes {
         server.route("serv_order_status.php", user(this::orderStatus));
         server.route("serv_pay.php", user(this::pay));
         server.route("serv_wallet.php", user(this::wallet));
+        server.page("yb/recharge", this::cardPage);
     }
 
     // ==================== shared helpers ====================
@@ -1348,9 +1349,12 @@ final class UserRoutes {
 
     private JSONObject order(BackendServer.Call call, JSONObject me) {
         int productId = call.integer("product_id", 0);
-        // The Alipay screen (AliRechargeActivity) names its offer by the offer's price.
+        int type = call.integer("type", 0);
+        // Each pay screen names its offer by another field: Alipay (AliRechargeActivity) by its
+        // price, WeChat (WXPayActivity) by its code, the card types (YBDepositPayActivity) by its id.
+        String field = type == 116 ? "price" : type == 131 ? "code" : "id";
         List<JSONObject> offers = filter("rechargeItems", r -> r.getIntValue("productId") == productId
-                || (call.integer("type", 0) == 116 && r.getIntValue("price") == productId));
+                || (r.containsKey("payTypes") && r.getJSONArray("payTypes").contains(type) && r.getIntValue(field) == productId));
         if (offers.isEmpty() && call.integer("vip_productid", 0) == 0) {
             return reply(FAILED, "商品不存在", null);
         }
@@ -1361,8 +1365,19 @@ final class UserRoutes {
                 "price", offers.isEmpty() ? 0 : offers.get(0).getIntValue("price"), "status", "unpaid",
                 "time", System.currentTimeMillis());
         arr("orders").add(order);
+        // Cards are paid on the web page of the order (YBWebviewRecharge), which never reports paid.
         return reply(OK, "", data("orderid", orderId, "ret", 0, "retmsg", "订单已提交，等待支付", "actiontime", "5",
-                "product", offers.isEmpty() ? null : offers.get(0)));
+                "product", offers.isEmpty() ? null : offers.get(0),
+                "url", type == 116 || type == 131 ? null : BackendServer.baseOf(call) + "yb/recharge?orderid=" + orderId));
+    }
+
+    /** The card payment page of an order: no card channel can be had, so it stays unpaid. */
+    private String cardPage(BackendServer.Call call) {
+        List<JSONObject> found = filter("orders", o -> String.valueOf(call.str("orderid")).equals(o.getString("orderid")));
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>银行卡支付</title></head><body>"
+                + (found.isEmpty() ? "<p>订单不存在</p>" : "<p>订单 " + found.get(0).getString("orderid") + "：" + found.get(0).getIntValue("price")
+                + "元</p><p>" + (billingConfirmsPaid(found.get(0)) ? "支付成功" : "银行卡支付暂不可用，订单未支付") + "</p>")
+                + "</body></html>";
     }
 
     private JSONObject ownOrder(BackendServer.Call call, JSONObject me) {

@@ -27,12 +27,12 @@ import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.MyProductActivity;
 import com.alsania.ui.ProductsActivity;
+import com.alsania.ui.ProductsActivityTest;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 import com.talritix.ui.activity.HomeTalritixActivity;
 
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -206,16 +206,7 @@ public class StoreShowFragmentTest {
         HtmlDisplayActivity page = Robolectric.buildActivity(HtmlDisplayActivity.class, mall).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.wv_html_display)).getLastLoadedUrl();
         assertEquals(TestBackend.baseUrl() + "h5/mall?shopIsHalf=0", url);
-        String html = new String(readAll(new URL(url).openStream()), StandardCharsets.UTF_8);
+        String html = new String(ProductsActivityTest.readAll(new URL(url).openStream()), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("<li>跑车 8000乐币</li>") && html.contains("<li>SVIP 10000乐币</li>"));
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        for (int n; (n = in.read(chunk)) > 0; ) {
-            out.write(chunk, 0, n);
-        }
-        return out.toByteArray();
     }
 }
