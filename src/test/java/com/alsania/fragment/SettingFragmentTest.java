@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alsania.accountswitch.AccountSwitchActivity;
 import com.alsania.service.MessageDispatcher;
 import com.alsania.service.UpdateService;
+import com.alsania.show.utils.SobotChatHelper;
 import com.alsania.show.utils.UpdatePaths;
 import com.alsania.ui.login.LoginListActivity;
 import com.alsania.ui.login.LoginWithAccountActivity;
@@ -192,6 +193,11 @@ public class SettingFragmentTest {
         intent.putExtra("className", SettingFragment.class.getName());
         FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        try {
+            SobotChatHelper.getInstance().unregisterUnreadReceiver();
+        } catch (IllegalArgumentException e) {
+            // left registered on an earlier test's application by an account switch
+        }
         activity.findViewById(R.id.btn_setting_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -213,6 +219,9 @@ public class SettingFragmentTest {
     @Test
     public void updateDownloadsTheNewerPackageAndHandsItToTheInstaller() throws Exception {
         FragmentContainerActivity activity = openSettingsAsAlice();
+        // the paths are fixed when the class loads: point them at this test's application
+        UpdatePaths.updateDir = new File(activity.getCacheDir(), "update").getPath();
+        UpdatePaths.apkPath = new File(UpdatePaths.updateDir, "teltezo.apk").getPath();
         TextView version = activity.findViewById(R.id.setting_soft_update).findViewById(R.id.tv_setting_item_username);
         for (int i = 0; i < 100 && !version.getText().toString().startsWith("当前版本"); i++) {
             Thread.sleep(50);
