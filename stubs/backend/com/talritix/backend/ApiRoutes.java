@@ -80,8 +80,7 @@ final class ApiRoutes {
         rooms.on("v2/yrooms/{id}/visitors/{type}", this::visitors);
         rooms.on("v2/yrooms/{id}/hiddenrank", this::hiddenRank);
         rooms.on("v2/yrooms/{id}/user/{uid}", this::roomUser);
-        rooms.on("v2/yrooms/{id}/anchorBeautyParam", c -> ok("pushMediaUrl", mediaUrl(rooms.liveRoom(id(c), false)),
-                "quality", "HD"));
+        rooms.on("v2/yrooms/{id}/anchorBeautyParam", this::beautyParams);
         rooms.on("v2/yrooms/{id}/arAnimation", c -> ok("entities", state.getJSONArray("arAnimations")));
         rooms.on("v2/yrooms/{id}/pk/status", c -> {
             JSONObject pk = state.getJSONObject("pks").getJSONObject(String.valueOf(id(c)));
@@ -318,6 +317,7 @@ final class ApiRoutes {
             item.put("price", item.getIntValue("price") * item.getIntValue("amount"));
             return buy(c, "coupons", item);
         });
+        server.page("h5/mall", this::mallPage);
         rooms.on("serv_getprop_shall.php", this::propShelf);
         rooms.on("serv_update_wardswitch.php", c -> {
             JSONObject s = settings(c);
@@ -330,7 +330,23 @@ final class ApiRoutes {
             }
             return ok("wardPropsBean", wardsOf(rooms.user(c).getIntValue("userId")), "ward_switch", s.getIntValue("ward_switch"));
         });
-        rooms.on("serv_update_medalshow.php", c -> switchSetting(c, "medalshow"));
+        rooms.on("serv_update_medalshow.php", c -> {
+            // status is the medal's is_use as shown: 0 wears it, 1 takes it off; only an owned medal
+            JSONObject medal = RoomRoutes.find(state.getJSONArray("medals"), "medal_id", c.integer("admin_pid", 0));
+            int uid = rooms.user(c).getIntValue("userId");
+            if (!medal.getJSONArray("owners").contains(uid)) {
+                throw new Refused(FAILED, "未获得该勋章");
+            }
+            JSONArray worn = rooms.listIn("userSettings", "medals:" + uid);
+            worn.remove((Object) medal.getIntValue("medal_id"));
+            if (c.integer("status", 0) == 0) {
+                worn.add(medal.getIntValue("medal_id"));
+            }
+            JSONObject answer = ok();
+            answer.put("message", c.integer("status", 0) == 0 ? "佩戴成功" : "已取消佩戴");
+            answer.getJSONObject("status").put("message", answer.getString("message"));
+            return answer;
+        });
         rooms.on("serv_update_bgswitch.php", c -> switchSetting(c, "bgswitch"));
         rooms.on("v2/customerservice/key", c -> ok("key", "cs-" + rooms.user(c).getIntValue("userId")));
         rooms.on("v2/customerservice/deviceinfo", c -> {
@@ -369,7 +385,12 @@ final class ApiRoutes {
         // ---- army groups ----
         rooms.on("armyservice/armygroupinfo/getarmygroupjoin.do", this::armyGroupInfo);
         rooms.on("armyservice/armygroupinfo/saveCustArmyGroupSignIn.do", c -> {
-            army(c).getJSONObject("signIns").put(String.valueOf(rooms.user(c).getIntValue("userId")), today());
+            JSONObject group = army(c);
+            int uid = rooms.user(c).getIntValue("userId");
+            if (!group.getJSONArray("members").contains(uid) && group.getIntValue("anchorUid") != uid) {
+                return reply(FAILED, "加入军团后才能签到", null);
+            }
+            group.getJSONObject("signIns").put(String.valueOf(rooms.user(c).getIntValue("userId")), today());
             return armyGroupInfo(c);
         });
         rooms.on("armyservice/armygroupinfo/updateisShowBadge.do", c -> {
@@ -580,6 +601,22 @@ final class ApiRoutes {
         return ok(info);
     }
 
+    /** Keeps the beauty settings the room's anchor posts (BeautyConfig.getBeautyParams) and answers them. */
+    private JSONObject beautyParams(BackendServer.Call call) throws Refused {
+        JSONObject room = rooms.ownRoom(call, id(call));
+        JSONObject beauty = room.getJSONObject("beauty");
+        if (beauty == null) {
+            room.put("beauty", beauty = new JSONObject(true));
+        }
+        for (Map.Entry<String, Object> e : call.params.entrySet()) {
+            if (!java.util.Arrays.asList("uid", "accesstoken", "sessionid", "deviceid", "platform", "model",
+                    "version", "channel").contains(e.getKey())) {
+                beauty.put(e.getKey(), e.getValue());
+            }
+        }
+        return ok(beauty);
+    }
+
     /** Gifts to each receiver of receiveUserList (from the backpack when fromBag). */
     private JSONObject userSendGift(BackendServer.Call call) throws Refused {
         JSONObject room = rooms.liveRoom(id(call), true);
@@ -719,7 +756,6 @@ final class ApiRoutes {
         return ok("money", coinsOf(user), "price", price.getIntValue(kind), "freeCount", 0, "couponCount", coupons);
     }
 
-    /** The live room after roomId in the list order (wrapping round). */
     /** The next live room for the caller to swipe to: the first live room they are not in. */
     private JSONObject nextRoom(BackendServer.Call call) throws Refused {
         JSONObject me = server.sessionUser(call);
@@ -735,13 +771,14 @@ final class ApiRoutes {
     /** The caller's viewing history by day: entities of {date, rooms}. */
     private JSONObject viewHistory(BackendServer.Call call) throws Refused {
         JSONObject byDate = new JSONObject(true);
-        for (Object o : where(state.getJSONArray("viewHistory"), "uid", rooms.user(call).getIntValue("userId"))) {
+        int uid = rooms.user(call).getIntValue("userId");
+        for (Object o : where(state.getJSONArray("viewHistory"), "uid", uid)) {
             JSONObject visit = (JSONObject) o;
             String date = visit.getString("date");
             if (!byDate.containsKey(date)) {
                 byDate.put(date, new JSONArray());
             }
-            byDate.getJSONArray(date).add(rooms.showRoom(rooms.liveRoom(visit.getIntValue("roomid"), false)));
+            byDate.getJSONArray(date).add(historyRow(uid, rooms.liveRoom(visit.getIntValue("roomid"), false)));
         }
         JSONArray entities = new JSONArray();
         for (String date : byDate.keySet()) {
@@ -751,6 +788,25 @@ final class ApiRoutes {
             entities.add(day);
         }
         return ok("entities", entities);
+    }
+
+    /** A watched room as the history list shows it: its anchor, and 2 / +1 for who follows whom. */
+    private JSONObject historyRow(int uid, JSONObject room) {
+        JSONObject anchor = server.userByUid(room.getIntValue("anchorUid"));
+        JSONArray follows = state.getJSONArray("follows") == null ? new JSONArray() : state.getJSONArray("follows");
+        int anchorUid = anchor.getIntValue("userId");
+        JSONObject row = new JSONObject(true);
+        row.put("roomid", room.getIntValue("roomid"));
+        row.put("uid", String.valueOf(anchorUid));
+        row.put("nickname", anchor.getString("nickname"));
+        row.put("avatar", anchor.getString("avatar"));
+        row.put("intro", anchor.getString("intro"));
+        row.put("gender", String.valueOf(anchor.getIntValue("gender")));
+        row.put("level", anchor.getIntValue("level"));
+        row.put("liveStatus", room.getIntValue("live"));
+        row.put("relation", (where(where(follows, "uid", uid), "fuid", anchorUid).isEmpty() ? 0 : 2)
+                + (where(where(follows, "uid", anchorUid), "fuid", uid).isEmpty() ? 0 : 1));
+        return row;
     }
 
     // ==================== PK ====================
@@ -1022,6 +1078,24 @@ final class ApiRoutes {
         return list;
     }
 
+    /** The H5 mall (constant h5.mall, opened by the link showself://mall): what the store sells, with prices. */
+    private String mallPage(BackendServer.Call call) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>商城</title></head><body><h1>商城</h1>");
+        String[] titles = {"VIP", "座驾", "靓号", "道具"};
+        JSONArray[] shelves = {storeItems("vip"), resourceRows("vehicles"), where(state.getJSONArray("roomProps"), "type", 3),
+                resourceRows("couponDef")};
+        for (int i = 0; i < titles.length; i++) {
+            html.append("<h2>").append(titles[i]).append("</h2><ul>");
+            for (Object o : shelves[i]) {
+                html.append("<li>").append(((JSONObject) o).getString("name").replace("&", "&amp;").replace("<", "&lt;"))
+                        .append(" ").append(((JSONObject) o).getIntValue("price")).append("乐币</li>");
+            }
+            html.append("</ul>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
     /** The rows of a resource table of data.json (as v2/resource/{id} serves them). */
     private JSONArray resourceRows(String name) {
         for (Object o : state.getJSONObject("resources").getJSONArray("items")) {
@@ -1160,10 +1234,36 @@ final class ApiRoutes {
         }
         return ok("wardPropsBean", wardsOf(uid), "vehiclePropsBean", shelf(owner, "vehicles"),
                 "vipPropsBean", shelf(owner, "vip"), "couponPropsBean", shelf(owner, "coupons"),
-                "luckNumberPropsBean", numbers, "manageRoomsBean", manages, "user_medal", new JSONArray(),
-                "anchor_medal", new JSONArray(), "user_medal_num", 0, "anchor_medal_num", 0,
-                "usermedal_totalstatus", 0, "ward_switch", s == null ? 0 : s.getIntValue("ward_switch"),
+                "luckNumberPropsBean", numbers, "manageRoomsBean", manages, "user_medal", medalsOf(uid, "user"),
+                "anchor_medal", medalsOf(uid, "anchor"), "user_medal_num", owned(medalsOf(uid, "user")),
+                "anchor_medal_num", owned(medalsOf(uid, "anchor")),
+                "usermedal_totalstatus", rooms.listIn("userSettings", "medals:" + uid).isEmpty() ? 0 : 1,
+                "ward_switch", s == null ? 0 : s.getIntValue("ward_switch"),
                 "user_level_url", "", "anchor_level_url", "");
+    }
+
+    /** uid's medals of a kind as the medal wall reads them: status 1 obtained, -1 not; is_use 1 worn. */
+    private JSONArray medalsOf(int uid, String kind) {
+        JSONArray list = new JSONArray();
+        JSONArray worn = rooms.listIn("userSettings", "medals:" + uid);
+        for (Object o : state.getJSONArray("medals")) {
+            JSONObject medal = (JSONObject) o;
+            if (!kind.equals(medal.getString("kind"))) {
+                continue;
+            }
+            boolean has = medal.getJSONArray("owners").contains(uid);
+            JSONObject bean = (JSONObject) medal.clone();
+            bean.remove("owners");
+            bean.put("status", has ? 1 : -1);
+            bean.put("num", has ? 1 : 0);
+            bean.put("is_use", worn.contains(medal.getIntValue("medal_id")) ? 1 : 0);
+            list.add(bean);
+        }
+        return list;
+    }
+
+    private static int owned(JSONArray medals) {
+        return where(medals, "status", 1).size();
     }
 
     // ==================== log-in pages ====================
@@ -1241,6 +1341,17 @@ final class ApiRoutes {
     // ==================== army groups ====================
 
     private JSONObject army(BackendServer.Call call) throws Refused {
+        if (call.integer("armyGroupId", 0) == 0) {
+            // the badge switch names no group (TeamPersonActivity.updateBadgeVisibility): the caller's own
+            JSONObject user = server.sessionUser(call);
+            int uid = user != null ? user.getIntValue("userId") : call.integer("uid", 0);
+            for (Object o : state.getJSONArray("armyGroups")) {
+                JSONObject group = (JSONObject) o;
+                if (group.getJSONArray("members").contains(uid) || group.getIntValue("anchorUid") == uid) {
+                    return group;
+                }
+            }
+        }
         return RoomRoutes.find(state.getJSONArray("armyGroups"), "id", call.integer("armyGroupId", 0));
     }
 
