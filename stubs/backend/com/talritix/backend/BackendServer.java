@@ -193,10 +193,8 @@ public class BackendServer {
             JSONObject files = state.getJSONObject("files");
             if (path.startsWith("files/") && files != null && files.containsKey(path.substring(6))) {
                 // a stored file (uploads, the update package), sent as it is
-                byte[] file = java.util.Base64.getDecoder().decode(files.getString(path.substring(6)));
-                exchange.sendResponseHeaders(200, file.length);
-                exchange.getResponseBody().write(file);
-                exchange.close();
+                send(exchange, 200, "application/octet-stream",
+                        java.util.Base64.getDecoder().decode(files.getString(path.substring(6))));
                 return;
             }
             JSONObject params = new JSONObject(true);
@@ -234,6 +232,8 @@ public class BackendServer {
 
     private static void send(HttpExchange exchange, int httpStatus, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        // no kept-alive connection for a client's pool to find closed later (this server drops idle ones)
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(httpStatus, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

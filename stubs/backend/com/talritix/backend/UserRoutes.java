@@ -123,7 +123,7 @@ final class UserRoutes {
             String url = info.getString("downloadUrl");
             if (!url.isEmpty() && !url.contains("://")) {
                 // a package this server keeps: its address as the app reached the server
-                info.put("downloadUrl", "http://" + c.headers.get("Host").get(0) + "/" + url);
+                info.put("downloadUrl", BackendServer.baseOf(c) + url);
             }
             return reply(OK, "", info);
         });
