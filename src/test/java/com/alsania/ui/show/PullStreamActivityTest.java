@@ -174,6 +174,10 @@ public class PullStreamActivityTest {
             assertEquals(1001, chat.getInt("roomid"));
             Thread.sleep(900); // the app-wide fast-tap guard (800 ms)
         }
+        // and a line of carol's shows on bob's public screen
+        ask(carol, "{\"type\":107,\"subtype\":1,\"from_uid\":100003,\"uid\":100003,\"roomid\":1001,"
+                + "\"from_nickname\":\"Carol\",\"text\":\"hi bob\"}");
+        await(() -> texts(room.findViewById(R.id.fl_public)).contains("Carol：hi bob"));
     }
 
     @Test
