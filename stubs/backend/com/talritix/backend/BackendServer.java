@@ -190,6 +190,15 @@ public class BackendServer {
             while (path.startsWith("/")) {
                 path = path.substring(1);
             }
+            JSONObject files = state.getJSONObject("files");
+            if (path.startsWith("files/") && files != null && files.containsKey(path.substring(6))) {
+                // a stored file (uploads, the update package), sent as it is
+                byte[] file = java.util.Base64.getDecoder().decode(files.getString(path.substring(6)));
+                exchange.sendResponseHeaders(200, file.length);
+                exchange.getResponseBody().write(file);
+                exchange.close();
+                return;
+            }
             JSONObject params = new JSONObject(true);
             readQuery(exchange.getRequestURI().getRawQuery(), params);
             JSONObject query = (JSONObject) params.clone();
@@ -459,6 +468,7 @@ public class BackendServer {
     static JSONObject publicUser(JSONObject user) {
         JSONObject copy = (JSONObject) user.clone();
         copy.remove("password");
+        copy.remove("mobilePassword");
         copy.put("uid", user.getIntValue("userId"));
         // loginState 0 sends the user to bind a mobile first (rooms check it before a chat)
         copy.put("loginState", user.getIntValue("mobileStatus") == 1 ? 1 : 0);
@@ -478,7 +488,7 @@ public class BackendServer {
         if (user == null) {
             return reply(USER_ERROR, "账号不存在", null);
         }
-        if (password == null || !password.equals(user.getString("password"))) {
+        if (password == null || !password.equals(user.getString("password")) && !password.equals(user.getString("mobilePassword"))) {
             return reply(USER_ERROR, "账号或密码错误", null);
         }
         if (user.getIntValue("banned") == 1) {

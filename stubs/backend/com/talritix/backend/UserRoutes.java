@@ -118,7 +118,15 @@ final class UserRoutes {
             return reply(OK, "", null);
         }));
         server.route("serv_feedback.php", this::feedback);
-        server.route("serv_version.php", c -> reply(OK, "", versionInfo(c.str("version_str"))));
+        server.route("serv_version.php", c -> {
+            JSONObject info = versionInfo(c.str("version_str"));
+            String url = info.getString("downloadUrl");
+            if (!url.isEmpty() && !url.contains("://")) {
+                // a package this server keeps: its address as the app reached the server
+                info.put("downloadUrl", "http://" + c.headers.get("Host").get(0) + "/" + url);
+            }
+            return reply(OK, "", info);
+        });
         server.route("serv_topics.php", c -> list("topics", arr("topics"), c));
         server.route("serv_hobbies.php", c -> reply(OK, "", data("hobby", arr("hobbies"))));
         server.route("serv_level.php", user(this::level));
@@ -216,6 +224,7 @@ final class UserRoutes {
         server.route("serv_order_status.php", user(this::orderStatus));
         server.route("serv_pay.php", user(this::pay));
         server.route("serv_wallet.php", user(this::wallet));
+        server.page("yb/recharge", this::cardPage);
     }
 
     // ==================== shared helpers ====================
@@ -885,21 +894,59 @@ final class UserRoutes {
                 "pid", aid, "count", count, "time", System.currentTimeMillis()));
     }
 
+    /**
+     * What the users the caller follows did, by type: 1 photos they uploaded, 2 gifts they gave,
+     * 3 users they followed, 4 their honours (glory notices); newest first.
+     */
     private JSONObject followFeed(BackendServer.Call call, JSONObject me) {
         int uid = me.getIntValue("userId");
+        int type = call.integer("type", 1);
         List<JSONObject> items = new ArrayList<JSONObject>();
-        for (JSONObject photo : sorted(filter("photos", p -> follows(uid, p.getIntValue("uid"))), "date")) {
-            JSONObject owner = userOrEmpty(photo.getIntValue("uid"));
-            items.add(data("ownerUid", photo.getIntValue("uid"), "uid", photo.getIntValue("uid"),
-                    "ownerNickname", owner.getString("nickname"), "nickname", owner.getString("nickname"),
-                    "ownerAvatar", owner.getString("avatar"), "avatar", owner.getString("avatar"),
-                    "gender", owner.getIntValue("gender"), "photoId", photo.getIntValue("pid"),
-                    "imageUrl", photo.getString("smallUrl"), "bigImageUrl", photo.getString("bigUrl"),
-                    "note", photo.getString("desc"), "contentText", photo.getString("desc"),
-                    "dateline", photo.getLongValue("date"), "commentCount", photo.getIntValue("commentNum"),
-                    "likeCount", photo.getIntValue("praiseNum"), "type", call.integer("type", 0)));
+        if (type == 1) {
+            for (JSONObject photo : filter("photos", p -> follows(uid, p.getIntValue("uid")))) {
+                JSONObject owner = userOrEmpty(photo.getIntValue("uid"));
+                items.add(data("ownerUid", photo.getIntValue("uid"), "uid", photo.getIntValue("uid"),
+                        "ownerNickname", owner.getString("nickname"), "nickname", owner.getString("nickname"),
+                        "ownerAvatar", owner.getString("avatar"), "avatar", owner.getString("avatar"),
+                        "gender", owner.getIntValue("gender"), "photoId", photo.getIntValue("pid"),
+                        "imageUrl", photo.getString("smallUrl"), "bigImageUrl", photo.getString("bigUrl"),
+                        "note", photo.getString("desc"), "contentText", photo.getString("desc"),
+                        "dateline", photo.getLongValue("date"), "commentCount", photo.getIntValue("commentNum"),
+                        "likeCount", photo.getIntValue("praiseNum"), "type", type));
+            }
+        } else if (type == 2) {
+            for (JSONObject gift : filter("sentGifts", g -> follows(uid, g.getIntValue("uid")))) {
+                JSONObject giver = userOrEmpty(gift.getIntValue("uid"));
+                JSONObject her = userOrEmpty(gift.getIntValue("fuid"));
+                JSONObject kind = data("name", "礼物");
+                for (JSONObject g : filter("gifts", g -> g.getIntValue("id") == gift.getIntValue("giftid"))) {
+                    kind = g;
+                }
+                items.add(feedRow(giver, her, "送给 " + her.getString("nickname"), gift.getLongValue("dateline") * 1000, type)
+                        .fluentPut("extraText", kind.getString("name") + " x" + gift.getIntValue("num"))
+                        .fluentPut("imageUrl", kind.getString("pic_url")));
+            }
+        } else if (type == 3) {
+            for (JSONObject f : filter("follows", f -> f.getIntValue("uid") != uid && f.getIntValue("fuid") != uid
+                    && follows(uid, f.getIntValue("uid")))) {
+                JSONObject her = userOrEmpty(f.getIntValue("fuid"));
+                items.add(feedRow(userOrEmpty(f.getIntValue("uid")), her, "关注了 " + her.getString("nickname"),
+                        f.getLongValue("time"), type));
+            }
+        } else if (type == 4) {
+            for (JSONObject m : filter("messages", m -> "glory".equals(m.getString("kind")) && follows(uid, m.getIntValue("uid")))) {
+                items.add(feedRow(userOrEmpty(m.getIntValue("uid")), data(), m.getString("content"), m.getLongValue("dateline"), type));
+            }
         }
-        return list("users", items, call);
+        return list("users", sorted(items, "dateline"), call);
+    }
+
+    /** One row of the follow feed: who did it, to whom, what, when. */
+    private static JSONObject feedRow(JSONObject who, JSONObject her, String text, long dateline, int type) {
+        return data("uid", who.getIntValue("userId"), "nickname", who.getString("nickname"),
+                "avatar", who.getString("avatar"), "gender", who.getIntValue("gender"),
+                "herUid", her.getIntValue("userId"), "herAvatar", her.getString("avatar"),
+                "contentText", text, "dateline", dateline, "type", type);
     }
 
     private JSONObject comment(BackendServer.Call call, JSONObject me) {
@@ -1348,9 +1395,12 @@ final class UserRoutes {
 
     private JSONObject order(BackendServer.Call call, JSONObject me) {
         int productId = call.integer("product_id", 0);
-        // The Alipay screen (AliRechargeActivity) names its offer by the offer's price.
+        int type = call.integer("type", 0);
+        // Each pay screen names its offer by another field: Alipay (AliRechargeActivity) by its
+        // price, WeChat (WXPayActivity) by its code, the card types (YBDepositPayActivity) by its id.
+        String field = type == 116 ? "price" : type == 131 ? "code" : "id";
         List<JSONObject> offers = filter("rechargeItems", r -> r.getIntValue("productId") == productId
-                || (call.integer("type", 0) == 116 && r.getIntValue("price") == productId));
+                || (r.containsKey("payTypes") && r.getJSONArray("payTypes").contains(type) && r.getIntValue(field) == productId));
         if (offers.isEmpty() && call.integer("vip_productid", 0) == 0) {
             return reply(FAILED, "商品不存在", null);
         }
@@ -1361,8 +1411,19 @@ final class UserRoutes {
                 "price", offers.isEmpty() ? 0 : offers.get(0).getIntValue("price"), "status", "unpaid",
                 "time", System.currentTimeMillis());
         arr("orders").add(order);
+        // Cards are paid on the web page of the order (YBWebviewRecharge), which never reports paid.
         return reply(OK, "", data("orderid", orderId, "ret", 0, "retmsg", "订单已提交，等待支付", "actiontime", "5",
-                "product", offers.isEmpty() ? null : offers.get(0)));
+                "product", offers.isEmpty() ? null : offers.get(0),
+                "url", type == 116 || type == 131 ? null : BackendServer.baseOf(call) + "yb/recharge?orderid=" + orderId));
+    }
+
+    /** The card payment page of an order: no card channel can be had, so it stays unpaid. */
+    private String cardPage(BackendServer.Call call) {
+        List<JSONObject> found = filter("orders", o -> String.valueOf(call.str("orderid")).equals(o.getString("orderid")));
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>银行卡支付</title></head><body>"
+                + (found.isEmpty() ? "<p>订单不存在</p>" : "<p>订单 " + found.get(0).getString("orderid") + "：" + found.get(0).getIntValue("price")
+                + "元</p><p>" + (billingConfirmsPaid(found.get(0)) ? "支付成功" : "银行卡支付暂不可用，订单未支付") + "</p>")
+                + "</body></html>";
     }
 
     private JSONObject ownOrder(BackendServer.Call call, JSONObject me) {

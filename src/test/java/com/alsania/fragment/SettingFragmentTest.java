@@ -18,8 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsania.accountswitch.AccountSwitchActivity;
 import com.alsania.service.MessageDispatcher;
+import com.alsania.service.UpdateService;
+import com.alsania.show.utils.UpdatePaths;
 import com.alsania.ui.login.LoginListActivity;
 import com.alsania.ui.login.LoginWithAccountActivity;
+import com.alsania.ui.AdviceActivity;
+import com.alsania.ui.ChangePasswordActivity;
 import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.ui.LoadingActivity;
@@ -33,9 +37,12 @@ import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
+import com.alsania.accountswitch.AccountSwitchActivityTest;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +53,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AccountSwitchActivityTest.forgetServiceSdk();
+    }
 
     /** Logs account in through the start screen, as a returning user, and returns the home it opens. */
     private static Intent logInAtStart(String account, String password) throws Exception {
@@ -100,6 +112,56 @@ public class SettingFragmentTest {
         }
     }
 
+    /** The backend's record of account. */
+    private static JSONObject backendUser(String account) throws Exception {
+        for (Object user : TestBackend.start().state().getJSONArray("users")) {
+            if (account.equals(((JSONObject) user).getString("account"))) {
+                return (JSONObject) user;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void passwordChangedInTheSettingsIsStoredAndKeptForTheNextStart() throws Exception {
+        logInAtStart("alice", "alice123");
+        try {
+            FragmentContainerActivity settings = openSettings();
+            settings.findViewById(R.id.setting_modification_password).performClick();
+            ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            ((EditText) change.findViewById(R.id.et_setting_changepw_old)).setText("alice123");
+            ((EditText) change.findViewById(R.id.et_setting_changepw_new)).setText("alice456");
+            Thread.sleep(900); // taps within 800 ms of the last (real time) are dropped
+            change.findViewById(R.id.btn_nav_right).performClick();
+            BindPhoneActivityTest.await(change::isFinishing);
+
+            assertEquals("alice456", backendUser("alice").getString("password"));
+            assertEquals("alice456", LoginPrefs.getInstance().getLoginCredentials(0).get("password"));
+        } finally {
+            backendUser("alice").put("password", "alice123");
+        }
+    }
+
+    @Test
+    public void feedbackWrittenInTheSettingsReachesTheBackend() throws Exception {
+        logInAtStart("bob", "bob123");
+        FragmentContainerActivity settings = openSettings();
+        settings.findViewById(R.id.setting_idea_back).performClick();
+        AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) advice.findViewById(R.id.et_setting_advice)).setText("礼物面板太慢");
+        advice.findViewById(R.id.btn_nav_right).performClick();
+        BindPhoneActivityTest.await(advice::isFinishing);
+
+        JSONObject last = null;
+        for (Object entry : TestBackend.start().state().getJSONArray("feedback")) {
+            last = (JSONObject) entry;
+        }
+        assertEquals("礼物面板太慢", last.getString("note"));
+        assertEquals(100002, last.getIntValue("uid"));
+    }
+
     @Test
     public void juvenileModeTurnedOnInTheSettingsHoldsAtTheNextLogIn() throws Exception {
         logInAtStart("bob", "bob123");
@@ -152,22 +214,38 @@ public class SettingFragmentTest {
         TestBackend.start();
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
-        Intent intent = new Intent(context, FragmentContainerActivity.class);
-        intent.putExtra("className", SettingFragment.class.getName());
-        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+        return openSettings();
     }
 
     @Test
-    public void updateRowShowsTheInstalledVersionAsTheLatest() throws Exception {
+    public void updateDownloadsTheNewerPackageAndHandsItToTheInstaller() throws Exception {
         FragmentContainerActivity activity = openSettingsAsAlice();
         TextView version = activity.findViewById(R.id.setting_soft_update).findViewById(R.id.tv_setting_item_username);
         for (int i = 0; i < 100 && !version.getText().toString().startsWith("当前版本"); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("当前版本:1.0.0", version.getText().toString());
+        assertEquals("当前版本:1.0.0(可升级)", version.getText().toString());
+        activity.findViewById(R.id.setting_soft_update).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent download = shadowOf(activity).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+
+        // the user has let this app install packages
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        UpdateService service = Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1).get();
+        Intent install = null;
+        for (int i = 0; i < 300 && (install == null || !Intent.ACTION_VIEW.equals(install.getAction())); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(service.getApplication()).getNextStartedActivity();
+            install = started != null ? started : install;
+        }
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.talritix.ui.fileprovider", install.getData().getAuthority());
+        assertTrue(new String(Files.readAllBytes(UpdatePaths.updateFile.toPath()), "UTF-8").startsWith("stand-in update package 1.1.0"));
     }
 
     @Test
