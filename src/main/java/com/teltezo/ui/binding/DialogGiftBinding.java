@@ -21,31 +21,31 @@ public class DialogGiftBinding extends ViewDataBinding {
     static {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.backpack_layout, 1);
-        sViewsWithIds.put(R.id.charge_text, 2);
-        sViewsWithIds.put(R.id.charge_text_def, 3);
+        sViewsWithIds.put(R.id.tv_gift_charge, 2);
+        sViewsWithIds.put(R.id.tv_gift_charge_def, 3);
         sViewsWithIds.put(R.id.collapsed_layout, 4);
         sViewsWithIds.put(R.id.count_arrow, 5);
-        sViewsWithIds.put(R.id.count_layout_def, 6);
-        sViewsWithIds.put(R.id.expand_icon, 7);
+        sViewsWithIds.put(R.id.rl_gift_count_def, 6);
+        sViewsWithIds.put(R.id.iv_show_gift_expand, 7);
         sViewsWithIds.put(R.id.expanded_extra_view, 8);
         sViewsWithIds.put(R.id.expanded_layout, 9);
         sViewsWithIds.put(R.id.gift_anim_view, 10);
         sViewsWithIds.put(R.id.gift_banner_view, 11);
         sViewsWithIds.put(R.id.gift_count_and_user_view, 12);
-        sViewsWithIds.put(R.id.gift_count_text, 13);
+        sViewsWithIds.put(R.id.tv_show_giftcount, 13);
         sViewsWithIds.put(R.id.gift_count_text_def, 14);
-        sViewsWithIds.put(R.id.gift_image, 15);
+        sViewsWithIds.put(R.id.iv_show_gift_change_name_def, 15);
         sViewsWithIds.put(R.id.gift_view_pager, 16);
-        sViewsWithIds.put(R.id.list_background, 17);
-        sViewsWithIds.put(R.id.money_text, 18);
-        sViewsWithIds.put(R.id.money_text_def, 19);
+        sViewsWithIds.put(R.id.v_gift_list_bg, 17);
+        sViewsWithIds.put(R.id.tv_show_gift_money, 18);
+        sViewsWithIds.put(R.id.tv_show_gift_money_def, 19);
         sViewsWithIds.put(R.id.receiver_arrow, 20);
-        sViewsWithIds.put(R.id.receiver_layout_def, 21);
-        sViewsWithIds.put(R.id.receiver_name_text, 22);
+        sViewsWithIds.put(R.id.rl_gift_changeP_def, 21);
+        sViewsWithIds.put(R.id.tv_show_gift_personP, 22);
         sViewsWithIds.put(R.id.receiver_name_text_def, 23);
-        sViewsWithIds.put(R.id.recharge_icon, 24);
-        sViewsWithIds.put(R.id.send_button, 25);
-        sViewsWithIds.put(R.id.send_button_def, 26);
+        sViewsWithIds.put(R.id.iv_recharge, 24);
+        sViewsWithIds.put(R.id.bt_show_send_bt, 25);
+        sViewsWithIds.put(R.id.bt_show_send_bt_def, 26);
         sViewsWithIds.put(R.id.track_switch, 27);
     }
 

@@ -1,0 +1,122 @@
+package com.alsania.show.utils;
+
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.TextView;
+
+import com.alsania.ui.ProductsActivity;
+import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.show.RoomLauncher;
+import com.alsania.utils.Utils;
+import com.talritix.backend.BackendServer;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * G1: bob opens the gift panel in alice's room and sends two gifts; one too dear is refused with
+ * the server's message, and the panel's recharge link opens the recharge page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftPanelTest {
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the cell that shows text (the nearest ancestor that takes the tap). */
+    static void tapCell(View root, String text) throws Exception {
+        await(() -> withText(root, text) != null);
+        View v = withText(root, text);
+        while (!v.hasOnClickListeners()) {
+            ViewParent p = v.getParent();
+            v = (View) p;
+        }
+        Utils.prepare();
+        v.performClick();
+    }
+
+    private static int coins(BackendServer backend, int uid) {
+        return find(backend, "users", "userId", uid).getIntValue("coins");
+    }
+
+    @Test
+    public void giftsMoveCoinsAndOneTooDearAsksToRecharge() throws Exception {
+        BackendServer backend = TestBackend.start();
+        RoomLauncher.launching = false;
+        logIn("bob", "bob123");
+        Activity from = Robolectric.setupActivity(Activity.class);
+        RoomLauncher.start(from, 1001, 0);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        ActivityController<PullStreamActivity> controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]);
+        PullStreamActivity room = controller.setup().get();
+        await(() -> room.roomInfo != null && room.roomInfo.userRoomGiftInfo != null);
+        int bob = coins(backend, 100002);
+        int alice = coins(backend, 100001);
+
+        Utils.prepare();
+        room.findViewById(R.id.icon_show_gift).performClick();
+        Dialog[] panel = new Dialog[1];
+        await(() -> (panel[0] = ShadowDialog.getLatestDialog()) != null && panel[0].isShowing()
+                && withText(panel[0].getWindow().getDecorView(), "棒棒糖") != null);
+        View root = panel[0].getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            tapCell(root, "棒棒糖");
+            int expected = bob - 50 * (i + 1);
+            View send = root.findViewById(R.id.bt_show_send_bt).isShown() ? root.findViewById(R.id.bt_show_send_bt)
+                    : root.findViewById(R.id.bt_show_send_bt_def);
+            Utils.prepare();
+            send.performClick();
+            await(() -> coins(backend, 100002) == expected);
+        }
+        assertEquals(alice + 100, coins(backend, 100001));
+
+        tapCell(root, "豪华");
+        tapCell(root, "城堡"); // 5000 coins: more than he has
+        View send = root.findViewById(R.id.bt_show_send_bt).isShown() ? root.findViewById(R.id.bt_show_send_bt)
+                : root.findViewById(R.id.bt_show_send_bt_def);
+        Utils.prepare();
+        send.performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(bob - 100, coins(backend, 100002));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the panel's recharge link
+        View charge = root.findViewById(R.id.tv_gift_charge).isShown() ? root.findViewById(R.id.tv_gift_charge)
+                : root.findViewById(R.id.tv_gift_charge_def);
+        Utils.prepare();
+        charge.performClick();
+        Intent recharge = shadowOf(room).getNextStartedActivity();
+        assertEquals(ProductsActivity.class.getName(), recharge.getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+}
