@@ -41,6 +41,9 @@ final class ApiRoutes {
     }
 
     void register() {
+        // ---- the card's H5 pages: the clothes and pets a user (uid) owns ----
+        server.page("h5/personal/clothes", c -> ownedPage("时装", "personalClothes", c.integer("uid", 0)));
+        server.page("h5/personal/pets", c -> ownedPage("宠物", "pets", c.integer("uid", 0)));
         // ---- rooms ----
         rooms.on("v2/yrooms/{id}/initialRooms", this::initialRoom);
         rooms.on("v2/yrooms/{id}/pushStatus", c -> {
@@ -1182,6 +1185,21 @@ final class ApiRoutes {
                 "usermedal_totalstatus", rooms.listIn("userSettings", "medals:" + uid).isEmpty() ? 0 : 1,
                 "ward_switch", s == null ? 0 : s.getIntValue("ward_switch"),
                 "user_level_url", "", "anchor_level_url", "");
+    }
+
+    /** A plain page listing the items of the state list kind that uid owns. */
+    private String ownedPage(String title, String kind, int uid) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title)
+                .append("</title></head><body><h3>").append(title).append("</h3><ul>");
+        int count = 0;
+        for (Object o : state.getJSONArray(kind)) {
+            JSONObject item = (JSONObject) o;
+            if (item.getJSONArray("owners").contains(uid)) {
+                html.append("<li>").append(item.getString("name")).append("</li>");
+                count++;
+            }
+        }
+        return html.append(count == 0 ? "</ul><p>还没有" + title + "</p>" : "</ul>").append("</body></html>").toString();
     }
 
     /** uid's medals of a kind as the medal wall reads them: status 1 obtained, -1 not; is_use 1 worn. */

@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,8 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alsania.manager.ResourceConfig;
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
+import com.alsania.view.CardFunctionsView;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardActivityTest {
@@ -43,5 +47,35 @@ public class CardActivityTest {
         Intent list = shadowOf(card).getNextStartedActivity();
         assertEquals(FriendActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(100002, list.getIntExtra("fuid", 0));
+    }
+
+    /** The page an item of the own card opens (after the card's data came), as the web screen loads it. */
+    private static String pageOf(CardActivity card, CardFunctionsView.CardFunction item) throws Exception {
+        View tile = card.findViewById(R.id.functions_view).findViewWithTag(item);
+        Intent open = null;
+        for (int i = 0; i < 10 && open == null; i++) {
+            Thread.sleep(900); // taps 800 ms apart pass the card's guard
+            ShadowLooper.idleMainLooper();
+            tile.performClick();
+            open = shadowOf(card).getNextStartedActivity();
+        }
+        assertEquals(HtmlDisplayActivity.class.getName(), open.getComponent().getClassName());
+        try (java.io.InputStream in = new java.net.URL(open.getStringExtra("url")).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void ownCardsClothesAndPetsShowWhatTheUserOwns() throws Exception {
+        TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        boolean[] synced = {false};
+        ResourceConfig.syncResources(() -> synced[0] = true); // the card's links, as at log-in
+        BindPhoneActivityTest.await(() -> synced[0]);
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
+        CardActivity card = Robolectric.buildActivity(CardActivity.class, new Intent(context, CardActivity.class).putExtra("id", 100001)).setup().get();
+
+        assertTrue(pageOf(card, CardFunctionsView.CardFunction.CLOTH).contains("星空礼服"));
+        assertTrue(pageOf(card, CardFunctionsView.CardFunction.PETS).contains("小橘猫"));
     }
 }
