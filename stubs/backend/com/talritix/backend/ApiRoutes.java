@@ -83,8 +83,7 @@ final class ApiRoutes {
         rooms.on("v2/yrooms/{id}/visitors/{type}", this::visitors);
         rooms.on("v2/yrooms/{id}/hiddenrank", this::hiddenRank);
         rooms.on("v2/yrooms/{id}/user/{uid}", this::roomUser);
-        rooms.on("v2/yrooms/{id}/anchorBeautyParam", c -> ok("pushMediaUrl", mediaUrl(rooms.liveRoom(id(c), false)),
-                "quality", "HD"));
+        rooms.on("v2/yrooms/{id}/anchorBeautyParam", this::beautyParams);
         rooms.on("v2/yrooms/{id}/arAnimation", c -> ok("entities", state.getJSONArray("arAnimations")));
         rooms.on("v2/yrooms/{id}/pk/status", c -> {
             JSONObject pk = state.getJSONObject("pks").getJSONObject(String.valueOf(id(c)));
@@ -321,6 +320,7 @@ final class ApiRoutes {
             item.put("price", item.getIntValue("price") * item.getIntValue("amount"));
             return buy(c, "coupons", item);
         });
+        server.page("h5/mall", this::mallPage);
         rooms.on("serv_getprop_shall.php", this::propShelf);
         rooms.on("serv_update_wardswitch.php", c -> {
             JSONObject s = settings(c);
@@ -388,7 +388,12 @@ final class ApiRoutes {
         // ---- army groups ----
         rooms.on("armyservice/armygroupinfo/getarmygroupjoin.do", this::armyGroupInfo);
         rooms.on("armyservice/armygroupinfo/saveCustArmyGroupSignIn.do", c -> {
-            army(c).getJSONObject("signIns").put(String.valueOf(rooms.user(c).getIntValue("userId")), today());
+            JSONObject group = army(c);
+            int uid = rooms.user(c).getIntValue("userId");
+            if (!group.getJSONArray("members").contains(uid) && group.getIntValue("anchorUid") != uid) {
+                return reply(FAILED, "加入军团后才能签到", null);
+            }
+            group.getJSONObject("signIns").put(String.valueOf(rooms.user(c).getIntValue("userId")), today());
             return armyGroupInfo(c);
         });
         rooms.on("armyservice/armygroupinfo/updateisShowBadge.do", c -> {
@@ -599,6 +604,22 @@ final class ApiRoutes {
         return ok(info);
     }
 
+    /** Keeps the beauty settings the room's anchor posts (BeautyConfig.getBeautyParams) and answers them. */
+    private JSONObject beautyParams(BackendServer.Call call) throws Refused {
+        JSONObject room = rooms.ownRoom(call, id(call));
+        JSONObject beauty = room.getJSONObject("beauty");
+        if (beauty == null) {
+            room.put("beauty", beauty = new JSONObject(true));
+        }
+        for (Map.Entry<String, Object> e : call.params.entrySet()) {
+            if (!java.util.Arrays.asList("uid", "accesstoken", "sessionid", "deviceid", "platform", "model",
+                    "version", "channel").contains(e.getKey())) {
+                beauty.put(e.getKey(), e.getValue());
+            }
+        }
+        return ok(beauty);
+    }
+
     /** Gifts to each receiver of receiveUserList (from the backpack when fromBag). */
     private JSONObject userSendGift(BackendServer.Call call) throws Refused {
         JSONObject room = rooms.liveRoom(id(call), true);
@@ -738,7 +759,6 @@ final class ApiRoutes {
         return ok("money", coinsOf(user), "price", price.getIntValue(kind), "freeCount", 0, "couponCount", coupons);
     }
 
-    /** The live room after roomId in the list order (wrapping round). */
     /** The next live room for the caller to swipe to: the first live room they are not in. */
     private JSONObject nextRoom(BackendServer.Call call) throws Refused {
         JSONObject me = server.sessionUser(call);
@@ -754,13 +774,14 @@ final class ApiRoutes {
     /** The caller's viewing history by day: entities of {date, rooms}. */
     private JSONObject viewHistory(BackendServer.Call call) throws Refused {
         JSONObject byDate = new JSONObject(true);
-        for (Object o : where(state.getJSONArray("viewHistory"), "uid", rooms.user(call).getIntValue("userId"))) {
+        int uid = rooms.user(call).getIntValue("userId");
+        for (Object o : where(state.getJSONArray("viewHistory"), "uid", uid)) {
             JSONObject visit = (JSONObject) o;
             String date = visit.getString("date");
             if (!byDate.containsKey(date)) {
                 byDate.put(date, new JSONArray());
             }
-            byDate.getJSONArray(date).add(rooms.showRoom(rooms.liveRoom(visit.getIntValue("roomid"), false)));
+            byDate.getJSONArray(date).add(historyRow(uid, rooms.liveRoom(visit.getIntValue("roomid"), false)));
         }
         JSONArray entities = new JSONArray();
         for (String date : byDate.keySet()) {
@@ -770,6 +791,25 @@ final class ApiRoutes {
             entities.add(day);
         }
         return ok("entities", entities);
+    }
+
+    /** A watched room as the history list shows it: its anchor, and 2 / +1 for who follows whom. */
+    private JSONObject historyRow(int uid, JSONObject room) {
+        JSONObject anchor = server.userByUid(room.getIntValue("anchorUid"));
+        JSONArray follows = state.getJSONArray("follows") == null ? new JSONArray() : state.getJSONArray("follows");
+        int anchorUid = anchor.getIntValue("userId");
+        JSONObject row = new JSONObject(true);
+        row.put("roomid", room.getIntValue("roomid"));
+        row.put("uid", String.valueOf(anchorUid));
+        row.put("nickname", anchor.getString("nickname"));
+        row.put("avatar", anchor.getString("avatar"));
+        row.put("intro", anchor.getString("intro"));
+        row.put("gender", String.valueOf(anchor.getIntValue("gender")));
+        row.put("level", anchor.getIntValue("level"));
+        row.put("liveStatus", room.getIntValue("live"));
+        row.put("relation", (where(where(follows, "uid", uid), "fuid", anchorUid).isEmpty() ? 0 : 2)
+                + (where(where(follows, "uid", anchorUid), "fuid", uid).isEmpty() ? 0 : 1));
+        return row;
     }
 
     // ==================== PK ====================
@@ -1041,6 +1081,24 @@ final class ApiRoutes {
         return list;
     }
 
+    /** The H5 mall (constant h5.mall, opened by the link showself://mall): what the store sells, with prices. */
+    private String mallPage(BackendServer.Call call) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>商城</title></head><body><h1>商城</h1>");
+        String[] titles = {"VIP", "座驾", "靓号", "道具"};
+        JSONArray[] shelves = {storeItems("vip"), resourceRows("vehicles"), where(state.getJSONArray("roomProps"), "type", 3),
+                resourceRows("couponDef")};
+        for (int i = 0; i < titles.length; i++) {
+            html.append("<h2>").append(titles[i]).append("</h2><ul>");
+            for (Object o : shelves[i]) {
+                html.append("<li>").append(((JSONObject) o).getString("name").replace("&", "&amp;").replace("<", "&lt;"))
+                        .append(" ").append(((JSONObject) o).getIntValue("price")).append("乐币</li>");
+            }
+            html.append("</ul>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
     /** The rows of a resource table of data.json (as v2/resource/{id} serves them). */
     private JSONArray resourceRows(String name) {
         for (Object o : state.getJSONObject("resources").getJSONArray("items")) {
@@ -1242,7 +1300,8 @@ final class ApiRoutes {
 
     /**
      * Logs in with a mobile number and the code sent to it (a new number is registered); the
-     * app then logs in with the password "mb" + token + code, which is stored here.
+     * app then logs in with the password "mb" + token + code, which is stored here beside the
+     * account's own password (serv_login takes either).
      */
     private JSONObject mobileLogin(BackendServer.Call call) throws Refused {
         String mobile = call.str("account");
@@ -1265,7 +1324,7 @@ final class ApiRoutes {
             throw new Refused(BackendServer.USER_ERROR, "该账号已被封禁");
         }
         user.put("account", user.getString("account") != null ? user.getString("account") : mobile);
-        user.put("password", "mb" + call.str("token") + code);
+        user.put("mobilePassword", "mb" + call.str("token") + code);
         return server.loggedIn(user, 0, "登录成功");
     }
 
@@ -1300,6 +1359,17 @@ final class ApiRoutes {
     // ==================== army groups ====================
 
     private JSONObject army(BackendServer.Call call) throws Refused {
+        if (call.integer("armyGroupId", 0) == 0) {
+            // the badge switch names no group (TeamPersonActivity.updateBadgeVisibility): the caller's own
+            JSONObject user = server.sessionUser(call);
+            int uid = user != null ? user.getIntValue("userId") : call.integer("uid", 0);
+            for (Object o : state.getJSONArray("armyGroups")) {
+                JSONObject group = (JSONObject) o;
+                if (group.getJSONArray("members").contains(uid) || group.getIntValue("anchorUid") == uid) {
+                    return group;
+                }
+            }
+        }
         return RoomRoutes.find(state.getJSONArray("armyGroups"), "id", call.integer("armyGroupId", 0));
     }
 
