@@ -1,0 +1,80 @@
+package com.alsania.ui;
+
+import static com.alsania.ui.BindPhoneActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alsania.net.NetKeys;
+import com.alsania.net.NetManager;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Carol buys one exposure (her coins go down); ten exposures cost more than she has. */
+@RunWith(RobolectricTestRunner.class)
+public class ExposureActivityTest {
+
+    /** Taps the product at list position (after the header) and confirms; returns the confirmation. */
+    private static Dialog buy(ExposureActivity screen, int position) {
+        ListView list = screen.findViewById(R.id.lv_exposure);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return confirm;
+    }
+
+    /** Whether the view tree under view shows text. */
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void oneExposureIsBoughtAndOneTooDearIsRefused() throws Exception {
+        JSONObject carol = null;
+        for (Object o : TestBackend.start().state().getJSONArray("users")) {
+            if (((JSONObject) o).getIntValue("userId") == 100003) carol = (JSONObject) o;
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("carol", "carol123", 0, context).get(NetKeys.KEY_CODE));
+        int coins = carol.getIntValue("coins"); // 300 seeded: one exposure costs 100, ten cost 900
+        // as the profile's exposure button opens it
+        ExposureActivity screen = Robolectric.buildActivity(ExposureActivity.class, new Intent(context, ExposureActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = screen.findViewById(R.id.lv_exposure);
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2);
+
+        buy(screen, 1);
+        JSONObject buyer = carol;
+        await(() -> buyer.getIntValue("coins") == coins - 100);
+        TextView money = screen.findViewById(R.id.tv_exposure_my_money);
+        await(() -> money.getText().toString().endsWith(String.valueOf(coins - 100)));
+
+        Dialog confirm = buy(screen, 2);
+        await(() -> ShadowDialog.getLatestDialog() != confirm);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertTrue(shows(notice.getWindow().getDecorView(), "余额不足"));
+        assertEquals(coins - 100, carol.getIntValue("coins"));
+    }
+}
