@@ -42,14 +42,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreShowFragmentTest {
 
+    /** Homes opened here: destroyed after each test, so no stale home hears a later test's events. */
+    private static final java.util.List<ActivityController<HomeTalritixActivity>> homes = new java.util.ArrayList<>();
+
+    private static HomeTalritixActivity openHome(Intent intent) {
+        homes.add(Robolectric.buildActivity(HomeTalritixActivity.class, intent).setup());
+        return homes.get(homes.size() - 1).get();
+    }
+
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<HomeTalritixActivity> home : homes) home.destroy();
+        homes.clear();
         Thread.sleep(600); // the fast-tap guard is app-wide: let the next test's first tap through
     }
 
@@ -58,8 +69,7 @@ public class StoreShowFragmentTest {
         TestBackend.start();
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login(account, password, 0,
                 RuntimeEnvironment.getApplication()).get(NetKeys.KEY_CODE));
-        HomeTalritixActivity home = Robolectric.buildActivity(HomeTalritixActivity.class,
-                new Intent().putExtra("to", 3)).setup().get();
+        HomeTalritixActivity home = openHome(new Intent().putExtra("to", 3));
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.ll_my_vest_shop).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -199,8 +209,7 @@ public class StoreShowFragmentTest {
         boolean[] synced = new boolean[1];
         ResourceConfig.syncResources(() -> synced[0] = true);
         await(() -> synced[0]);
-        HomeTalritixActivity home = Robolectric.buildActivity(HomeTalritixActivity.class,
-                new Intent().putExtra("custom_url", "showself://mall")).setup().get();
+        HomeTalritixActivity home = openHome(new Intent().putExtra("custom_url", "showself://mall"));
         Intent mall = awaitNextStarted(home);
         assertEquals(HtmlDisplayActivity.class.getName(), mall.getComponent().getClassName());
         HtmlDisplayActivity page = Robolectric.buildActivity(HtmlDisplayActivity.class, mall).setup().get();

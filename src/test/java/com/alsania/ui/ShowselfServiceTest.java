@@ -69,6 +69,9 @@ public class ShowselfServiceTest {
     public void setUp() throws Exception {
         // app-wide: a task banner of an earlier test that never closed would hold the toast back
         com.alsania.manager.ChatToastManager.deferred = false;
+        // and a chat toast an earlier test left open (its 3 s close died with that test's looper) would only change its text
+        com.alsania.manager.ChatToastManager.dismissToast();
+        ShadowLooper.idleMainLooper();
         server = startServerAndLogIn(100002, "bob", "bob123");
     }
 

@@ -4,6 +4,7 @@ import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.BlockingQueue;
@@ -47,8 +49,12 @@ public class ChatServiceCenterActivityTest {
     private XmppStubServer server;
     private XMPPConnection agent;
 
+    /** The home opened here: destroyed after the test, so it hears no later test's service link. */
+    private ActivityController<HomeActivity> homeController;
+
     @After
     public void tearDown() {
+        if (homeController != null) homeController.destroy();
         XmppManager.getInstance().disconnect();
         if (agent != null) agent.disconnect();
         if (server != null) server.stop();
@@ -77,6 +83,11 @@ public class ChatServiceCenterActivityTest {
         JSONObject body = ChatActivityTest.awaitBody(inbox, "where is my order");
         assertNotNull("the service account got no message", body);
         assertEquals("where is my order", body.getString("content"));
+        // the server's receipt (a plain broadcast) reaches the screen before the agent's answer (an
+        // ordered one, sent from the XMPP thread): Robolectric can't hold both for one receiver at once
+        BindPhoneActivityTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.teltezo.send_openfiremsg_success".equals(i.getAction())));
+        ShadowLooper.idleMainLooper();
 
         // The agent's answer shows on the service screen, not as an ordinary conversation.
         Message reply = new Message("100001@" + agent.getServiceName(), Message.Type.chat);
@@ -104,8 +115,9 @@ public class ChatServiceCenterActivityTest {
         LoginPrefs.getInstance().setLoginType(0);
         LoginPrefs.getInstance().saveAccountPassword(0, "alice", "alice123");
         Intent homeIntent = awaitNextStarted(Robolectric.buildActivity(LoadingActivity.class).setup().get());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(homeIntent).setClass(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(homeIntent).setClass(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        HomeActivity home = homeController.get();
         ShadowLooper.idleMainLooper();
 
         Context context = RuntimeEnvironment.getApplication();

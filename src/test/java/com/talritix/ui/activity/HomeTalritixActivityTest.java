@@ -115,7 +115,10 @@ public class HomeTalritixActivityTest {
         RoomThemeItemNew row = (RoomThemeItemNew) list.getChildAt(1);
         StringBuilder shown = new StringBuilder();
         texts(row, shown);
-        assertTrue(shown.toString(), shown.toString().startsWith("Alice|128|"));
+        // the seeded 128 online plus the viewers the backend has in the room now (other tests' stay in)
+        com.alibaba.fastjson.JSONArray inRoom = TestBackend.start().state().getJSONObject("roomMembers").getJSONArray("1001");
+        int online = 128 + (inRoom == null ? 0 : inRoom.size());
+        assertTrue(shown.toString(), shown.toString().startsWith("Alice|" + online + "|"));
 
         RoomLauncher.launching = false;
         row.getChildAt(0).performClick();

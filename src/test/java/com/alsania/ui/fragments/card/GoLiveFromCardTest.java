@@ -161,6 +161,8 @@ public class GoLiveFromCardTest {
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         int set = bar.getProgress(); // the user moves the slider one step down
         assertTrue(set < before);
+        // the panel's tap guard (ClickUtils) reads the device clock, which each test starts near 0
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         panel.findViewById(R.id.v_top).performClick();
         // the first face item is smoothing: the posted value is the slider's, 0..1
         await(() -> find(backend, "rooms", "roomid", 1001).getJSONObject("beauty") != null);
