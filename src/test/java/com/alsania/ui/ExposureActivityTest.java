@@ -71,7 +71,8 @@ public class ExposureActivityTest {
         await(() -> money.getText().toString().endsWith(String.valueOf(coins - 100)));
 
         Dialog confirm = buy(screen, 2);
-        await(() -> ShadowDialog.getLatestDialog() != confirm);
+        // the purchase's progress dialog shows first; the answer's notice follows it
+        await(() -> ShadowDialog.getLatestDialog() != confirm && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         assertTrue(shows(notice.getWindow().getDecorView(), "余额不足"));

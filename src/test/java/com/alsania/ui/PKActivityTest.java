@@ -47,6 +47,20 @@ public class PKActivityTest {
         titles.setSelection(titles.getSelectedItemPosition() + 1);
         awaitRows(list);
         TextView first = list.getChildAt(0).findViewById(R.id.tv_first_album);
-        assertEquals("Alice", first.getText().toString());
+        // the board's leader as the backend holds it now (other tests' gifts and votes count): of the
+        // board's gender, anchors alone on a charm board (category 1), most charm or wealth, then level
+        com.alsania.domain.Board board = (com.alsania.domain.Board) titles.getSelectedItem();
+        String field = board.getCategory() == 1 ? "charm" : "wealth";
+        com.alibaba.fastjson.JSONObject leader = null;
+        for (Object o : TestBackend.start().state().getJSONArray("users")) {
+            com.alibaba.fastjson.JSONObject u = (com.alibaba.fastjson.JSONObject) o;
+            if (u.getIntValue("banned") != 1 && u.getIntValue("visitor") != 1 && u.getIntValue("gender") == board.getGender()
+                    && (board.getCategory() != 1 || u.getIntValue("anchor") == 1) && (leader == null
+                    || u.getLongValue(field) > leader.getLongValue(field) || u.getLongValue(field) == leader.getLongValue(field)
+                    && u.getIntValue("level") > leader.getIntValue("level"))) {
+                leader = u;
+            }
+        }
+        assertEquals(leader.getString("nickname"), first.getText().toString());
     }
 }
