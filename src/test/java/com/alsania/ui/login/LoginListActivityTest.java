@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
@@ -119,7 +120,8 @@ public class LoginListActivityTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ((EditText) phone.findViewById(R.id.et_phone)).setText("13800000001");
         phone.findViewById(R.id.tv_get_pin).performClick();
-        BindPhoneActivityTest.await(() -> codes.getString("13800000001") != null);
+        // the countdown shows once the reply is in (until then the log-in tap is dropped)
+        BindPhoneActivityTest.await(() -> ((TextView) phone.findViewById(R.id.tv_get_pin)).getText().toString().endsWith("s"));
         ((EditText) phone.findViewById(R.id.et_pin)).setText(codes.getString("13800000001"));
         phone.findViewById(R.id.btn_phone_login).performClick();
 

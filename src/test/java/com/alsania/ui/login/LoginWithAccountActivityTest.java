@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.service.MessageDispatcher;
@@ -117,7 +118,8 @@ public class LoginWithAccountActivityTest {
             ((EditText) identify.findViewById(R.id.et_find_account)).setText("bob");
             ((EditText) identify.findViewById(R.id.et_find_phone)).setText("13800000002");
             identify.findViewById(R.id.tv_find_get_code).performClick();
-            BindPhoneActivityTest.await(() -> server.state().getJSONObject("smsCodes").getString("13800000002") != null);
+            // the countdown shows once the reply is in (until then a second request is dropped)
+            BindPhoneActivityTest.await(() -> ((TextView) identify.findViewById(R.id.tv_find_get_code)).getText().toString().endsWith("s"));
             ((EditText) identify.findViewById(R.id.et_find_code)).setText(
                     server.state().getJSONObject("smsCodes").getString("13800000002"));
             ShadowLooper.idleMainLooper();
