@@ -210,6 +210,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         broadcastMsg = (RelativeLayout) findView(R.id.broadcast_msg);
         broadcastMsgView = new BroadcastFlyManager(activity, broadcastMsg, true);
         findView(R.id.rl_talk).setOnClickListener(clickListener);
+        findView(R.id.icon_show_game).setOnClickListener(clickListener);
         findView(R.id.icon_show_chest).setOnClickListener(clickListener);
         findView(R.id.icon_show_gift).setOnClickListener(clickListener);
         treasureBoxController = new RoomGiftController(activity);
@@ -703,6 +704,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     break;
                 case R.id.rl_vip:
                     vipDialogController.showDialog(1, true);
+                    break;
+                case R.id.icon_show_game:
+                    treasureBoxController.showBoxDialog(rlTalkContainer.getHeight(), 2);
                     break;
                 case R.id.icon_show_chest:
                     treasureBoxController.showBoxDialog(rlTalkContainer.getHeight(), 1);

@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A viewer (bob) in Alice's live room 1001, entered as the app enters it: RoomLauncher.start. */
@@ -61,6 +62,7 @@ public class PullStreamActivityTest {
 
     private BackendServer backend;
     private PullStreamActivity room;
+    private ActivityController<PullStreamActivity> controller;
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -134,12 +136,17 @@ public class PullStreamActivityTest {
         RoomLauncher.start(from, 1001, 0);
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        room = Robolectric.buildActivity(PullStreamActivity.class, next[0]).setup().get();
+        controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]).setup();
+        room = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // bob leaves the room as the app does when its screen closes (the backend is shared by the tests)
+        controller.pause().stop().destroy();
+        JSONArray members = backend.state().getJSONObject("roomMembers").getJSONArray("1001");
+        await(() -> members == null || !members.contains(100002));
         carol.cleanup();
         xmpp.stop();
         System.clearProperty("talritix.xmpp.host");
