@@ -685,11 +685,14 @@ final class RoomRoutes {
         return answer;
     }
 
-    /** RT 20014: type 1 the gifts the user received (GiftNotice), else the gifts it has (ShowGiftPack). */
+    /** RT 20014: type 2 each gift received (GiftNotice), type 1 those gifts by kind (ShowGiftPack). */
     private JSONObject giftRecords(BackendServer.Call call) throws Refused {
         JSONObject user = user(call);
-        int uid = user.getIntValue("userId");
-        if (call.integer("type", 1) == 1) {
+        // the gifts the room's anchor received (GiftPackActivity opens from her room), else the caller's
+        int uid = call.integer("roomid", 0) > 0 ? liveRoom(call.integer("roomid", 0), false).getIntValue("anchorUid")
+                : user.getIntValue("userId");
+        // as the app asks: type 2 each gift (GiftsNoticeFragment), type 1 the pack, by gift (GiftsPackFragment)
+        if (call.integer("type", 1) == 2) {
             List<JSONObject> notices = new ArrayList<JSONObject>();
             JSONArray records = state.getJSONArray("sentGifts");
             for (int i = records.size() - 1; i >= 0; i--) {
@@ -713,18 +716,22 @@ final class RoomRoutes {
             }
             return page(call, "giftnotice", notices);
         }
-        List<JSONObject> packs = new ArrayList<JSONObject>();
-        for (Object o : giftTabs(user).getJSONArray(BACKPACK_TAB)) {
-            JSONObject g = (JSONObject) o;
-            JSONObject pack = new JSONObject(true);
-            pack.put("name", g.getString("name"));
-            pack.put("pic_url", g.getString("pic_url"));
-            pack.put("num", g.getIntValue("giftNum"));
-            pack.put("price", g.getIntValue("price"));
-            pack.put("add_value", g.getIntValue("price"));
-            pack.put("total_wealth", g.getIntValue("price") * g.getIntValue("giftNum"));
-            packs.add(pack);
+        JSONObject byGift = new JSONObject(true);
+        for (Object o : where(state.getJSONArray("sentGifts"), "fuid", uid)) {
+            JSONObject r = (JSONObject) o;
+            JSONObject gift = gift(r.getIntValue("giftid"));
+            JSONObject pack = byGift.getJSONObject(gift.getString("id"));
+            if (pack == null) {
+                byGift.put(gift.getString("id"), pack = new JSONObject(true));
+                pack.put("name", gift.getString("name"));
+                pack.put("pic_url", gift.getString("pic_url"));
+                pack.put("price", gift.getIntValue("price"));
+            }
+            pack.put("num", pack.getIntValue("num") + r.getIntValue("num"));
+            pack.put("add_value", pack.getIntValue("add_value") + r.getIntValue("coins"));
+            pack.put("total_wealth", pack.getIntValue("total_wealth") + r.getIntValue("coins"));
         }
+        List<Object> packs = new ArrayList<Object>(byGift.values());
         return page(call, "giftpack", packs);
     }
 

@@ -15,7 +15,10 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import app.event.DialogRequest;
+
 import com.alsania.ui.ProductsActivity;
+import com.alsania.ui.show.GiftPackActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.Utils;
@@ -23,6 +26,7 @@ import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * G1: bob opens the gift panel in alice's room and sends two gifts; one too dear is refused with
- * the server's message, and the panel's recharge link opens the recharge page.
+ * the server's message, and the panel's recharge link opens the recharge page. G2: the room's gift
+ * pack lists the gifts alice received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
@@ -91,6 +96,8 @@ public class GiftPanelTest {
                 && withText(panel[0].getWindow().getDecorView(), "棒棒糖") != null);
         View root = panel[0].getWindow().getDecorView();
         for (int i = 0; i < 2; i++) {
+            int balance = bob - 50 * i; // the panel has loaded his balance
+            await(() -> withText(root, String.valueOf(balance)) != null);
             tapCell(root, "棒棒糖");
             int expected = bob - 50 * (i + 1);
             View send = root.findViewById(R.id.bt_show_send_bt).isShown() ? root.findViewById(R.id.bt_show_send_bt)
@@ -117,6 +124,21 @@ public class GiftPanelTest {
         charge.performClick();
         Intent recharge = shadowOf(room).getNextStartedActivity();
         assertEquals(ProductsActivity.class.getName(), recharge.getComponent().getClassName());
+
+        // G2: the room's gift pack (the treasure box's codeKey 11 tile) lists what alice received
+        EventBus.getDefault().post(new DialogRequest(DialogRequest.DialogCommand.GET_PROP, new DialogRequest.RequestData(11)));
+        Intent open = shadowOf(room).getNextStartedActivity();
+        assertEquals(GiftPackActivity.class.getName(), open.getComponent().getClassName());
+        GiftPackActivity packs = Robolectric.buildActivity(GiftPackActivity.class, open).setup().get();
+        View list = packs.getWindow().getDecorView();
+        tapCell(list, "礼物包");
+        // one row: 棒棒糖, received twice
+        await(() -> withText(list, "x2") != null);
+        View row = withText(list, "x2");
+        while (row.findViewById(R.id.tv_gift_name_price) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals(true, ((TextView) row.findViewById(R.id.tv_gift_name_price)).getText().toString().startsWith("棒棒糖"));
         controller.pause().stop().destroy();
     }
 }
