@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -49,5 +50,50 @@ public class ProfileActivityTest {
                 ((TextView) profile.findViewById(R.id.tv_profile_user_nickname)).getText().toString()));
         assertEquals("Alicia", ((UserInfo2) net.getUserInfo(100001, context).get("user")).getNickname());
         net.updateField("username", "Alice", context); // other tests expect the seeded name
+    }
+
+    /** Opens alice's profile as her card does, once its rows are editable. */
+    private static ProfileActivity openProfile(Context context) throws Exception {
+        Intent open = new Intent(context, ProfileActivity.class);
+        open.putExtra("id", 100001);
+        open.putExtra("pageInfo", (UserInfo2) NetManager.getInstance().getUserInfo(100001, context).get("user"));
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
+        BindPhoneActivityTest.await(() -> profile.findViewById(R.id.iv_profile_item_nickname).getVisibility() == android.view.View.VISIBLE);
+        return profile;
+    }
+
+    @Test
+    public void editedSignatureAndAreaAreStoredAndReadBack() throws Exception {
+        TestBackend.start();
+        com.alsania.service.MessageDispatcher.activities.clear(); // no screen of an earlier test takes the answers
+        com.alibaba.fastjson.JSONObject seeded = (com.alibaba.fastjson.JSONObject) TestBackend.start().state().getJSONArray("users").getJSONObject(0).clone();
+        Context context = RuntimeEnvironment.getApplication();
+        NetManager net = NetManager.getInstance();
+        assertEquals(NetKeys.CODE_SUCCESS, net.login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
+        ProfileActivity profile = openProfile(context);
+
+        profile.findViewById(R.id.ll_profile_item_shuoshuo).performClick();
+        Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.et_edit_contxt)).setText("每晚八点见");
+        editor.findViewById(R.id.btn_nav_right).performClick();
+        shadowOf(profile).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        BindPhoneActivityTest.await(() -> "每晚八点见".equals(((UserInfo2) net.getUserInfo(100001, context).get("user")).getIntro()));
+
+        profile.findViewById(R.id.rl_profile_item_city).performClick();
+        Intent area = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(ProfileSelectActivity.class.getName(), area.getComponent().getClassName());
+        ProfileSelectActivity select = Robolectric.buildActivity(ProfileSelectActivity.class, area).setup().get();
+        android.widget.ListView places = select.findViewById(R.id.lv_profile_selsect);
+        for (int step = 0; step < 3 && !select.isFinishing(); step++) { // province, city, district
+            ShadowLooper.idleMainLooper();
+            places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+            ShadowLooper.idleMainLooper();
+        }
+        shadowOf(profile).receiveResult(area, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        String chosen = shadowOf(select).getResultIntent().getIntExtra("pid", 0) + "-"
+                + shadowOf(select).getResultIntent().getIntExtra("cid", 0) + "-" + shadowOf(select).getResultIntent().getIntExtra("zid", 0);
+        BindPhoneActivityTest.await(() -> chosen.equals(((UserInfo2) net.getUserInfo(100001, context).get("user")).getLocation()));
+        TestBackend.start().state().getJSONArray("users").getJSONObject(0).putAll(seeded); // other tests expect the seeded alice
     }
 }
