@@ -1164,7 +1164,7 @@ final class UserRoutes {
                 && p.getBooleanValue("free"));
         JSONObject texts = obj(state, "productTexts");
         JSONObject data = data("products", page(paid, call), "frees", frees,
-                "money", me == null ? 0 : me.getIntValue("coins"), "diamond", me == null ? 0 : me.getIntValue("diamond"),
+                "money", me == null ? 0 : me.getIntValue("coins"), "diamond", me == null ? 0 : me.getIntValue("diamonds"),
                 "jsk_desc", texts.getString("jsk_desc") != null ? texts.getString("jsk_desc") : "",
                 "official_qq", texts.getString("official_qq") != null ? texts.getString("official_qq") : "",
                 "convert", arr("convert"));
@@ -1421,7 +1421,7 @@ final class UserRoutes {
                 info.getJSONArray("products").add(data("type", payTypes.getIntValue(i), "productId", offer.getIntValue("productId")));
             }
         }
-        return reply(OK, "", data("money", me.getIntValue("coins"), "diamond", me.getIntValue("diamond"),
+        return reply(OK, "", data("money", me.getIntValue("coins"), "diamond", me.getIntValue("diamonds"),
                 "variableProductsInfos", new ArrayList<Object>(byPrice.values())));
     }
 }
