@@ -41,6 +41,9 @@ final class ApiRoutes {
     }
 
     void register() {
+        // ---- the card's H5 pages: the clothes and pets a user (uid) owns ----
+        server.page("h5/personal/clothes", c -> ownedPage("时装", "personalClothes", c.integer("uid", 0)));
+        server.page("h5/personal/pets", c -> ownedPage("宠物", "pets", c.integer("uid", 0)));
         // ---- rooms ----
         rooms.on("v2/yrooms/{id}/initialRooms", this::initialRoom);
         rooms.on("v2/yrooms/{id}/pushStatus", c -> {
@@ -80,8 +83,7 @@ final class ApiRoutes {
         rooms.on("v2/yrooms/{id}/visitors/{type}", this::visitors);
         rooms.on("v2/yrooms/{id}/hiddenrank", this::hiddenRank);
         rooms.on("v2/yrooms/{id}/user/{uid}", this::roomUser);
-        rooms.on("v2/yrooms/{id}/anchorBeautyParam", c -> ok("pushMediaUrl", mediaUrl(rooms.liveRoom(id(c), false)),
-                "quality", "HD"));
+        rooms.on("v2/yrooms/{id}/anchorBeautyParam", this::beautyParams);
         rooms.on("v2/yrooms/{id}/arAnimation", c -> ok("entities", state.getJSONArray("arAnimations")));
         rooms.on("v2/yrooms/{id}/pk/status", c -> {
             JSONObject pk = state.getJSONObject("pks").getJSONObject(String.valueOf(id(c)));
@@ -331,7 +333,23 @@ final class ApiRoutes {
             }
             return ok("wardPropsBean", wardsOf(rooms.user(c).getIntValue("userId")), "ward_switch", s.getIntValue("ward_switch"));
         });
-        rooms.on("serv_update_medalshow.php", c -> switchSetting(c, "medalshow"));
+        rooms.on("serv_update_medalshow.php", c -> {
+            // status is the medal's is_use as shown: 0 wears it, 1 takes it off; only an owned medal
+            JSONObject medal = RoomRoutes.find(state.getJSONArray("medals"), "medal_id", c.integer("admin_pid", 0));
+            int uid = rooms.user(c).getIntValue("userId");
+            if (!medal.getJSONArray("owners").contains(uid)) {
+                throw new Refused(FAILED, "未获得该勋章");
+            }
+            JSONArray worn = rooms.listIn("userSettings", "medals:" + uid);
+            worn.remove((Object) medal.getIntValue("medal_id"));
+            if (c.integer("status", 0) == 0) {
+                worn.add(medal.getIntValue("medal_id"));
+            }
+            JSONObject answer = ok();
+            answer.put("message", c.integer("status", 0) == 0 ? "佩戴成功" : "已取消佩戴");
+            answer.getJSONObject("status").put("message", answer.getString("message"));
+            return answer;
+        });
         rooms.on("serv_update_bgswitch.php", c -> switchSetting(c, "bgswitch"));
         rooms.on("v2/customerservice/key", c -> ok("key", "cs-" + rooms.user(c).getIntValue("userId")));
         rooms.on("v2/customerservice/deviceinfo", c -> {
@@ -370,7 +388,12 @@ final class ApiRoutes {
         // ---- army groups ----
         rooms.on("armyservice/armygroupinfo/getarmygroupjoin.do", this::armyGroupInfo);
         rooms.on("armyservice/armygroupinfo/saveCustArmyGroupSignIn.do", c -> {
-            army(c).getJSONObject("signIns").put(String.valueOf(rooms.user(c).getIntValue("userId")), today());
+            JSONObject group = army(c);
+            int uid = rooms.user(c).getIntValue("userId");
+            if (!group.getJSONArray("members").contains(uid) && group.getIntValue("anchorUid") != uid) {
+                return reply(FAILED, "加入军团后才能签到", null);
+            }
+            group.getJSONObject("signIns").put(String.valueOf(rooms.user(c).getIntValue("userId")), today());
             return armyGroupInfo(c);
         });
         rooms.on("armyservice/armygroupinfo/updateisShowBadge.do", c -> {
@@ -581,6 +604,22 @@ final class ApiRoutes {
         return ok(info);
     }
 
+    /** Keeps the beauty settings the room's anchor posts (BeautyConfig.getBeautyParams) and answers them. */
+    private JSONObject beautyParams(BackendServer.Call call) throws Refused {
+        JSONObject room = rooms.ownRoom(call, id(call));
+        JSONObject beauty = room.getJSONObject("beauty");
+        if (beauty == null) {
+            room.put("beauty", beauty = new JSONObject(true));
+        }
+        for (Map.Entry<String, Object> e : call.params.entrySet()) {
+            if (!java.util.Arrays.asList("uid", "accesstoken", "sessionid", "deviceid", "platform", "model",
+                    "version", "channel").contains(e.getKey())) {
+                beauty.put(e.getKey(), e.getValue());
+            }
+        }
+        return ok(beauty);
+    }
+
     /** Gifts to each receiver of receiveUserList (from the backpack when fromBag). */
     private JSONObject userSendGift(BackendServer.Call call) throws Refused {
         JSONObject room = rooms.liveRoom(id(call), true);
@@ -720,7 +759,6 @@ final class ApiRoutes {
         return ok("money", coinsOf(user), "price", price.getIntValue(kind), "freeCount", 0, "couponCount", coupons);
     }
 
-    /** The live room after roomId in the list order (wrapping round). */
     /** The next live room for the caller to swipe to: the first live room they are not in. */
     private JSONObject nextRoom(BackendServer.Call call) throws Refused {
         JSONObject me = server.sessionUser(call);
@@ -736,13 +774,14 @@ final class ApiRoutes {
     /** The caller's viewing history by day: entities of {date, rooms}. */
     private JSONObject viewHistory(BackendServer.Call call) throws Refused {
         JSONObject byDate = new JSONObject(true);
-        for (Object o : where(state.getJSONArray("viewHistory"), "uid", rooms.user(call).getIntValue("userId"))) {
+        int uid = rooms.user(call).getIntValue("userId");
+        for (Object o : where(state.getJSONArray("viewHistory"), "uid", uid)) {
             JSONObject visit = (JSONObject) o;
             String date = visit.getString("date");
             if (!byDate.containsKey(date)) {
                 byDate.put(date, new JSONArray());
             }
-            byDate.getJSONArray(date).add(rooms.showRoom(rooms.liveRoom(visit.getIntValue("roomid"), false)));
+            byDate.getJSONArray(date).add(historyRow(uid, rooms.liveRoom(visit.getIntValue("roomid"), false)));
         }
         JSONArray entities = new JSONArray();
         for (String date : byDate.keySet()) {
@@ -752,6 +791,25 @@ final class ApiRoutes {
             entities.add(day);
         }
         return ok("entities", entities);
+    }
+
+    /** A watched room as the history list shows it: its anchor, and 2 / +1 for who follows whom. */
+    private JSONObject historyRow(int uid, JSONObject room) {
+        JSONObject anchor = server.userByUid(room.getIntValue("anchorUid"));
+        JSONArray follows = state.getJSONArray("follows") == null ? new JSONArray() : state.getJSONArray("follows");
+        int anchorUid = anchor.getIntValue("userId");
+        JSONObject row = new JSONObject(true);
+        row.put("roomid", room.getIntValue("roomid"));
+        row.put("uid", String.valueOf(anchorUid));
+        row.put("nickname", anchor.getString("nickname"));
+        row.put("avatar", anchor.getString("avatar"));
+        row.put("intro", anchor.getString("intro"));
+        row.put("gender", String.valueOf(anchor.getIntValue("gender")));
+        row.put("level", anchor.getIntValue("level"));
+        row.put("liveStatus", room.getIntValue("live"));
+        row.put("relation", (where(where(follows, "uid", uid), "fuid", anchorUid).isEmpty() ? 0 : 2)
+                + (where(where(follows, "uid", anchorUid), "fuid", uid).isEmpty() ? 0 : 1));
+        return row;
     }
 
     // ==================== PK ====================
@@ -1179,10 +1237,51 @@ final class ApiRoutes {
         }
         return ok("wardPropsBean", wardsOf(uid), "vehiclePropsBean", shelf(owner, "vehicles"),
                 "vipPropsBean", shelf(owner, "vip"), "couponPropsBean", shelf(owner, "coupons"),
-                "luckNumberPropsBean", numbers, "manageRoomsBean", manages, "user_medal", new JSONArray(),
-                "anchor_medal", new JSONArray(), "user_medal_num", 0, "anchor_medal_num", 0,
-                "usermedal_totalstatus", 0, "ward_switch", s == null ? 0 : s.getIntValue("ward_switch"),
+                "luckNumberPropsBean", numbers, "manageRoomsBean", manages, "user_medal", medalsOf(uid, "user"),
+                "anchor_medal", medalsOf(uid, "anchor"), "user_medal_num", owned(medalsOf(uid, "user")),
+                "anchor_medal_num", owned(medalsOf(uid, "anchor")),
+                "usermedal_totalstatus", rooms.listIn("userSettings", "medals:" + uid).isEmpty() ? 0 : 1,
+                "ward_switch", s == null ? 0 : s.getIntValue("ward_switch"),
                 "user_level_url", "", "anchor_level_url", "");
+    }
+
+    /** A plain page listing the items of the state list kind that uid owns. */
+    private String ownedPage(String title, String kind, int uid) {
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title)
+                .append("</title></head><body><h3>").append(title).append("</h3><ul>");
+        int count = 0;
+        for (Object o : state.getJSONArray(kind)) {
+            JSONObject item = (JSONObject) o;
+            if (item.getJSONArray("owners").contains(uid)) {
+                html.append("<li>").append(item.getString("name")).append("</li>");
+                count++;
+            }
+        }
+        return html.append(count == 0 ? "</ul><p>还没有" + title + "</p>" : "</ul>").append("</body></html>").toString();
+    }
+
+    /** uid's medals of a kind as the medal wall reads them: status 1 obtained, -1 not; is_use 1 worn. */
+    private JSONArray medalsOf(int uid, String kind) {
+        JSONArray list = new JSONArray();
+        JSONArray worn = rooms.listIn("userSettings", "medals:" + uid);
+        for (Object o : state.getJSONArray("medals")) {
+            JSONObject medal = (JSONObject) o;
+            if (!kind.equals(medal.getString("kind"))) {
+                continue;
+            }
+            boolean has = medal.getJSONArray("owners").contains(uid);
+            JSONObject bean = (JSONObject) medal.clone();
+            bean.remove("owners");
+            bean.put("status", has ? 1 : -1);
+            bean.put("num", has ? 1 : 0);
+            bean.put("is_use", worn.contains(medal.getIntValue("medal_id")) ? 1 : 0);
+            list.add(bean);
+        }
+        return list;
+    }
+
+    private static int owned(JSONArray medals) {
+        return where(medals, "status", 1).size();
     }
 
     // ==================== log-in pages ====================
@@ -1201,7 +1300,8 @@ final class ApiRoutes {
 
     /**
      * Logs in with a mobile number and the code sent to it (a new number is registered); the
-     * app then logs in with the password "mb" + token + code, which is stored here.
+     * app then logs in with the password "mb" + token + code, which is stored here beside the
+     * account's own password (serv_login takes either).
      */
     private JSONObject mobileLogin(BackendServer.Call call) throws Refused {
         String mobile = call.str("account");
@@ -1224,7 +1324,7 @@ final class ApiRoutes {
             throw new Refused(BackendServer.USER_ERROR, "该账号已被封禁");
         }
         user.put("account", user.getString("account") != null ? user.getString("account") : mobile);
-        user.put("password", "mb" + call.str("token") + code);
+        user.put("mobilePassword", "mb" + call.str("token") + code);
         return server.loggedIn(user, 0, "登录成功");
     }
 
@@ -1259,6 +1359,17 @@ final class ApiRoutes {
     // ==================== army groups ====================
 
     private JSONObject army(BackendServer.Call call) throws Refused {
+        if (call.integer("armyGroupId", 0) == 0) {
+            // the badge switch names no group (TeamPersonActivity.updateBadgeVisibility): the caller's own
+            JSONObject user = server.sessionUser(call);
+            int uid = user != null ? user.getIntValue("userId") : call.integer("uid", 0);
+            for (Object o : state.getJSONArray("armyGroups")) {
+                JSONObject group = (JSONObject) o;
+                if (group.getJSONArray("members").contains(uid) || group.getIntValue("anchorUid") == uid) {
+                    return group;
+                }
+            }
+        }
         return RoomRoutes.find(state.getJSONArray("armyGroups"), "id", call.integer("armyGroupId", 0));
     }
 

@@ -26,7 +26,9 @@ import app.openfire.ShowIQCallback;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alsania.manager.ResourceConfig;
+import com.alsania.utils.AppPreferences;
 import com.alsania.net.NetManager;
+import com.alsania.show.view.redpacket.RedPacketWebDialog;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.xmppstub.XmppStubServer;
@@ -64,7 +66,7 @@ public class PullStreamActivityTest {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -128,6 +130,7 @@ public class PullStreamActivityTest {
         ResourceConfig.syncResources(() -> synced[0] = true);
         await(() -> synced[0]);
         Activity from = Robolectric.setupActivity(Activity.class);
+        AppPreferences.setMsgGuideSlideShown(true); // bob has seen the room's slide guide before
         RoomLauncher.start(from, 1001, 0);
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
@@ -169,8 +172,12 @@ public class PullStreamActivityTest {
             JSONObject chat = carolReceives(line);
             assertEquals(100002, chat.getInt("from_uid"));
             assertEquals(1001, chat.getInt("roomid"));
-            Thread.sleep(600); // the app-wide fast-tap guard
+            Thread.sleep(900); // the app-wide fast-tap guard (800 ms)
         }
+        // and a line of carol's shows on bob's public screen
+        ask(carol, "{\"type\":107,\"subtype\":1,\"from_uid\":100003,\"uid\":100003,\"roomid\":1001,"
+                + "\"from_nickname\":\"Carol\",\"text\":\"hi bob\"}");
+        await(() -> texts(room.findViewById(R.id.fl_public)).contains("Carol：hi bob"));
     }
 
     @Test
@@ -227,9 +234,38 @@ public class PullStreamActivityTest {
         await(() -> room.roomBaseInfo != null);
         room.findViewById(R.id.iv_head_icon).performClick();
         await(() -> {
-            Dialog card = ShadowDialog.getLatestDialog();
-            return card != null && card.isShowing()
-                    && ((TextView) card.findViewById(R.id.tv_user_profile_nickname)).getText().toString().equals("Alice");
+            for (Dialog card : ShadowDialog.getShownDialogs()) {
+                TextView name = card.findViewById(R.id.tv_user_profile_nickname);
+                if (card.isShowing() && name != null && name.getText().toString().equals("Alice")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void theRoomsRedPacketOpensItsPage() throws Exception {
+        Dialog[] packet = new Dialog[1];
+        await(() -> (packet[0] = RedPacketWebDialog.getInstance().getDialogMap().get(1)) != null);
+        com.tencent.smtt.sdk.WebView page = packet[0].findViewById(R.id.rea_packet_web_view);
+        String url = page.getUrl();
+        assertTrue(url, url.startsWith(TestBackend.baseUrl() + "h5/redpacket/detail?") && url.contains("gameId=1"));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("Alice 的红包"));
+        }
+    }
+
+    @Test
+    public void aViewerWhoHasSeenTheSlideGuideIsOfferedTheDarkLightMode() throws Exception {
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(com.teltezo.ui.R.id.lottie_view_anim) != null) {
+                    return true;
+                }
+            }
+            return false;
         });
     }
 
