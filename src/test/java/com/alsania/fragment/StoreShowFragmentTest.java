@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -145,6 +146,12 @@ public class StoreShowFragmentTest {
         });
         buy(vip.findViewById(R.id.tv_open));
         awaitCoins(server, 100003, 22000 - 8888 - 3000);
+
+        View guards = page(store, 3); // the guard tab lists what a guard gets
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            return ((GridView) guards.findViewById(R.id.gv_bottom_item)).getAdapter().getCount() == 2;
+        });
 
         View coupons = page(store, 4);
         buy(coupons.findViewById(R.id.tv_buy)); // one 飞屏券
