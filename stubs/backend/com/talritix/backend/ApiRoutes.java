@@ -91,7 +91,8 @@ final class ApiRoutes {
             JSONObject me = server.sessionUser(c);
             // the push address goes to the room's anchor alone (JinshanPushFragment.handlePushStatus)
             boolean anchor = me != null && me.getIntValue("userId") == room.getIntValue("anchorUid");
-            return ok("id", pk == null ? 0 : pk.getIntValue("pkId"), "linkMicType", pk == null ? 0 : 1,
+            // JinshanPushFragment.handlePushStatus starts the PK's link when linkMicType is "PK"
+            return ok("id", pk == null ? 0 : pk.getIntValue("pkId"), "linkMicType", pk == null ? "" : "PK",
                     "remainSeconds", pk == null ? 0 : Math.max(0, (pk.getLongValue("endTime") - System.currentTimeMillis()) / 1000),
                     "pushMediaUrl", anchor ? mediaUrl(room) : "");
         });

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
 
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
             return root;
         }
@@ -59,7 +59,7 @@ public class GiftPanelTest {
     }
 
     /** Taps the cell that shows text (the nearest ancestor that takes the tap). */
-    static void tapCell(View root, String text) throws Exception {
+    public static void tapCell(View root, String text) throws Exception {
         await(() -> withText(root, text) != null);
         View v = withText(root, text);
         while (!v.hasOnClickListeners()) {
