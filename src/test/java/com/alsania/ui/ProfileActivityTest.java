@@ -94,6 +94,8 @@ public class ProfileActivityTest {
         String chosen = shadowOf(select).getResultIntent().getIntExtra("pid", 0) + "-"
                 + shadowOf(select).getResultIntent().getIntExtra("cid", 0) + "-" + shadowOf(select).getResultIntent().getIntExtra("zid", 0);
         BindPhoneActivityTest.await(() -> chosen.equals(((UserInfo2) net.getUserInfo(100001, context).get("user")).getLocation()));
-        TestBackend.start().state().getJSONArray("users").getJSONObject(0).putAll(seeded); // other tests expect the seeded alice
+        for (String key : new String[] {"intro", "location"}) { // other tests expect the seeded alice
+            TestBackend.start().state().getJSONArray("users").getJSONObject(0).put(key, seeded.get(key));
+        }
     }
 }
