@@ -85,7 +85,8 @@ public class GiftPanelTest {
         await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         ActivityController<PullStreamActivity> controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]);
         PullStreamActivity room = controller.setup().get();
-        await(() -> room.roomInfo != null && room.roomInfo.userRoomGiftInfo != null);
+        // the room has loaded: its anchor (the gifts' receiver) and its gifts
+        await(() -> room.roomBaseInfo != null && room.roomInfo != null && room.roomInfo.userRoomGiftInfo != null);
         int bob = coins(backend, 100002);
         int alice = coins(backend, 100001);
 
