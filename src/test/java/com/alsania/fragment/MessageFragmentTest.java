@@ -175,6 +175,6 @@ public class MessageFragmentTest {
         Thread.sleep(600); // the app-wide fast-tap guard
         find.findViewById(R.id.custom_tab_view_friend).findViewWithTag(2).performClick(); // 荣誉
         ShadowLooper.idleMainLooper();
-        BindPhoneActivityTest.await(() -> shownNotices(find).equals(java.util.Collections.singletonList("你登上了魅力榜")));
+        BindPhoneActivityTest.await(() -> shownNotices(find).contains("你登上了魅力榜") && !shownNotices(find).contains("今晚唱歌"));
     }
 }

@@ -2,10 +2,8 @@ package com.alsania.ui;
 
 import static com.alsania.ui.BindPhoneActivityTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
@@ -29,13 +27,12 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ExposureActivityTest {
 
-    /** Taps the product at list position (after the header) and confirms; returns the confirmation. */
-    private static Dialog buy(ExposureActivity screen, int position) {
+    /** Taps the product at list position (after the header) and confirms. */
+    private static void buy(ExposureActivity screen, int position) {
         ListView list = screen.findViewById(R.id.lv_exposure);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return confirm;
     }
 
     /** Whether the view tree under view shows text. */
@@ -58,6 +55,8 @@ public class ExposureActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("carol", "carol123", 0, context).get(NetKeys.KEY_CODE));
         int coins = carol.getIntValue("coins"); // 300 seeded: one exposure costs 100, ten cost 900
+        long wealth = carol.getLongValue("wealth");
+        try {
         // as the profile's exposure button opens it
         ExposureActivity screen = Robolectric.buildActivity(ExposureActivity.class, new Intent(context, ExposureActivity.class)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -70,11 +69,13 @@ public class ExposureActivityTest {
         TextView money = screen.findViewById(R.id.tv_exposure_my_money);
         await(() -> money.getText().toString().endsWith(String.valueOf(coins - 100)));
 
-        Dialog confirm = buy(screen, 2);
-        await(() -> ShadowDialog.getLatestDialog() != confirm);
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(notice.isShowing());
-        assertTrue(shows(notice.getWindow().getDecorView(), "余额不足"));
+        buy(screen, 2);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "余额不足"));
         assertEquals(coins - 100, carol.getIntValue("coins"));
+        } finally { // other tests rank the seeded users by their coins spent
+            carol.put("coins", coins);
+            carol.put("wealth", wealth);
+        }
     }
 }

@@ -32,6 +32,12 @@ public class VoteActivityTest {
     @Test
     public void voteProductsAreListedAndAVoteCountsForTheUser() throws Exception {
         BackendServer backend = TestBackend.start();
+        JSONObject alice = backend.state().getJSONArray("users").getJSONObject(0);
+        JSONObject bob = backend.state().getJSONArray("users").getJSONObject(1);
+        int coins = alice.getIntValue("coins");
+        long wealth = alice.getLongValue("wealth");
+        long charm = bob.getLongValue("charm");
+        try {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
         Intent open = new Intent(context, VoteActivity.class).putExtra("fuid", 100002).putExtra("aid", 7);
@@ -53,5 +59,10 @@ public class VoteActivityTest {
             JSONObject votes = backend.state().getJSONObject("activityVotes");
             return votes != null && votes.getJSONObject("7") != null && votes.getJSONObject("7").getIntValue("100002") == 10;
         });
+        } finally { // other tests rank the seeded users by their coins spent and charm
+            alice.put("coins", coins);
+            alice.put("wealth", wealth);
+            bob.put("charm", charm);
+        }
     }
 }
