@@ -4,7 +4,6 @@ import static com.alsania.ui.BindPhoneActivityTest.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.alsania.net.NetKeys;
@@ -29,8 +28,10 @@ public class HomeTalritixCardFragmentTest {
         TestBackend.start();
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
-        Intent me = new Intent(context, HomeTalritixActivity.class).putExtra("to", 3);
-        HomeTalritixActivity home = Robolectric.buildActivity(HomeTalritixActivity.class, me).setup().get();
+        HomeTalritixActivity home = Robolectric.buildActivity(HomeTalritixActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(600); // taps within 500 ms (real time) are dropped
+        home.findViewById(R.id.home_bottom_tab4).performClick(); // the Me tab
         ShadowLooper.idleMainLooper();
 
         await(() -> "ID:100001".equals(((TextView) home.findViewById(R.id.tv_uesrid)).getText().toString()));
