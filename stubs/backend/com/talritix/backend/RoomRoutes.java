@@ -621,8 +621,7 @@ final class RoomRoutes {
             }
             sender.put("coins", coinsOf(sender) - cost);
         }
-        // The receiver comes by diamonds (worth diamondRate coins each), which serv_exchange.php turns into coins.
-        receiver.put("diamonds", receiver.getIntValue("diamonds") + cost / state.getIntValue("diamondRate"));
+        receiver.put("coins", coinsOf(receiver) + cost);
         recordGift(roomId, sender.getIntValue("userId"), receiver.getIntValue("userId"), gift, count, cost);
         return coinsOf(sender);
     }
@@ -678,7 +677,7 @@ final class RoomRoutes {
         if (left > 0) {
             JSONObject flower = gift(rule.getIntValue("giftId"));
             JSONObject anchor = someone(call.integer("fuid", room.getIntValue("anchorUid")));
-            anchor.put("diamonds", anchor.getIntValue("diamonds") + flower.getIntValue("price") / state.getIntValue("diamondRate"));
+            anchor.put("coins", coinsOf(anchor) + flower.getIntValue("price"));
             JSONObject held = new JSONObject(true);
             held.put("count", left - 1);
             held.put("time", System.currentTimeMillis());

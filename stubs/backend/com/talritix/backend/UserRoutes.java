@@ -1188,10 +1188,14 @@ final class UserRoutes {
         }
         for (JSONObject gift : gifts) {
             target.put("charm", target.getLongValue("charm") + gift.getIntValue("price"));
+            // The receiver comes by the diamonds its record names (worth diamondRate coins each,
+            // which serv_exchange.php turns into coins).
+            int diamonds = gift.getIntValue("price") / Math.max(1, state.getIntValue("diamondRate"));
+            target.put("diamonds", target.getIntValue("diamonds") + diamonds);
             arr("giftRecords").add(data("uid", target.getIntValue("userId"), "fromUid", me.getIntValue("userId"),
                     "name", gift.getString("name"), "imageUrl", gift.getString("imageUrl"),
                     "price", gift.getIntValue("price"), "beautyValue", gift.getIntValue("price"),
-                    "diamond", 0, "times", 1, "note", call.str("note"), "serviceTime", System.currentTimeMillis()));
+                    "diamond", diamonds, "times", 1, "note", call.str("note"), "serviceTime", System.currentTimeMillis()));
         }
         return reply(OK, "赠送成功", data("money", me.getIntValue("coins")));
     }

@@ -29,6 +29,7 @@ import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.MyProductActivity;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.ProductsActivityTest;
+import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
@@ -113,7 +114,10 @@ public class StoreShowFragmentTest {
     public void buysAVehicleAPrettyNumberAVipAndACouponAndListsThemUnderMyItems() throws Exception {
         BackendServer server = TestBackend.start();
         FragmentContainerActivity store = openStore("carol", "carol123");
-        server.state().getJSONArray("users").getJSONObject(2).put("coins", 30000);
+        // carol gets what the four cost, and ends with what she had
+        JSONObject carol = server.state().getJSONArray("users").getJSONObject(2);
+        int left = carol.getIntValue("coins");
+        carol.put("coins", left + 8000 + 8888 + 3000 + 40);
 
         View cars = page(store, 0);
         TextView balance = cars.findViewById(R.id.tv_left_money);
@@ -125,10 +129,10 @@ public class StoreShowFragmentTest {
             cars.findViewById(R.id.tv_buy).performClick();
             assertEquals(shown, ShadowDialog.getShownDialogs().size());
         }
-        awaitCoins(server, 100003, 22000);
+        awaitCoins(server, 100003, left + 8888 + 3000 + 40);
         await(() -> {
             ShadowLooper.idleMainLooper();
-            return balance.getText().toString().contains("22,000");
+            return balance.getText().toString().contains(Utils.formatMoney(String.valueOf(left + 8888 + 3000 + 40)));
         });
 
         View numbers = page(store, 1);
@@ -137,7 +141,7 @@ public class StoreShowFragmentTest {
             return numbers.findViewById(R.id.tv_buy) != null;
         });
         buy(numbers.findViewById(R.id.tv_buy)); // 888888
-        awaitCoins(server, 100003, 22000 - 8888);
+        awaitCoins(server, 100003, left + 3000 + 40);
 
         View vip = page(store, 2);
         await(() -> {
@@ -145,7 +149,7 @@ public class StoreShowFragmentTest {
             return ((ViewPager) vip.findViewById(R.id.vp_vip_store)).getChildCount() > 0;
         });
         buy(vip.findViewById(R.id.tv_open));
-        awaitCoins(server, 100003, 22000 - 8888 - 3000);
+        awaitCoins(server, 100003, left + 40);
 
         View guards = page(store, 3); // the guard tab lists what a guard gets
         await(() -> {
@@ -155,7 +159,7 @@ public class StoreShowFragmentTest {
 
         View coupons = page(store, 4);
         buy(coupons.findViewById(R.id.tv_buy)); // one 飞屏券
-        awaitCoins(server, 100003, 22000 - 8888 - 3000 - 40);
+        awaitCoins(server, 100003, left);
 
         Thread.sleep(600);
         store.findViewById(R.id.tv_nav_right_more).performClick();

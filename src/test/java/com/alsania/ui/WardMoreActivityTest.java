@@ -41,10 +41,11 @@ public class WardMoreActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("bob", "bob123", 0, context).get(NetKeys.KEY_CODE));
         JSONObject bob = server.state().getJSONArray("users").getJSONObject(1);
-        bob.put("coins", 10000);
+        int left = bob.getIntValue("coins");
+        bob.put("coins", left + 3000 + 2800); // what the guard and its renewal cost
         // 青铜守护 for alice, bought in her room as the room's prop dialog does (RT 10085)
         assertEquals(0, NetManager.getInstance().sendAdminProp(1, 100002, 100001, 2, 1001, 1, context).get(NetKeys.KEY_CODE));
-        assertEquals(7000, bob.getIntValue("coins"));
+        assertEquals(left + 2800, bob.getIntValue("coins"));
 
         CardActivity card = Robolectric.buildActivity(CardActivity.class,
                 new Intent(context, CardActivity.class).putExtra("id", 100002)).setup().get();
@@ -84,6 +85,6 @@ public class WardMoreActivityTest {
             ShadowLooper.idleMainLooper();
             return "有效期：60天".equals(text(guards.getAdapter().getView(0, null, guards), R.id.rv_card_motoring_effective1));
         });
-        assertEquals(7000 - 2800, bob.getIntValue("coins"));
+        assertEquals(left, bob.getIntValue("coins"));
     }
 }

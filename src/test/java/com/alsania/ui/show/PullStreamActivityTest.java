@@ -270,17 +270,16 @@ public class PullStreamActivityTest {
     }
 
     @Test
-    public void aGiftMovesCoinsFromViewerToAnchorsDiamondsAndShortCoinsAreRefused() throws Exception {
+    public void aGiftMovesCoinsFromViewerToAnchorAndShortCoinsAreRefused() throws Exception {
         int bob = coins(100002);
-        int alice = backend.state().getJSONArray("users").getJSONObject(0).getIntValue("diamonds");
+        int alice = coins(100001);
         GiftSendController gifts = new GiftSendController(room, null);
         gifts.anchorUid = 100001;
         gifts.giftId = 2; // 棒棒糖, 50 coins
         gifts.sendGift(1);
         await(() -> !gifts.sending);
         assertEquals(bob - 50, coins(100002));
-        // the anchor comes by diamonds: 50 coins at 10 coins a diamond
-        assertEquals(alice + 5, backend.state().getJSONArray("users").getJSONObject(0).getIntValue("diamonds"));
+        assertEquals(alice + 50, coins(100001));
 
         gifts.giftId = 4; // 城堡, 5000 coins: more than bob has
         gifts.receiverUid = 0;
