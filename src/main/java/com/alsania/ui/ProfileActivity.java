@@ -519,6 +519,10 @@ public class ProfileActivity extends BaseActivity {
 		if (loginUser.getUserId() == myUserInfo.getUid()) {
 			changeAvatarButton.setOnClickListener(clickListener);
 			changeAvatarButton.setVisibility(View.VISIBLE);
+			for (int id : new int[] {R.id.btn_profile_change_prop_avatar, R.id.btn_profile_change_exposure_avatar}) {
+				findViewById(id).setOnClickListener(clickListener);
+				findViewById(id).setVisibility(View.VISIBLE);
+			}
 		}
 		else
 		{

@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import static com.alsania.ui.BindPhoneActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alsania.domain.UserInfo2;
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
 import com.talritix.backend.TestBackend;
@@ -57,8 +59,15 @@ public class ExposureActivityTest {
         int coins = carol.getIntValue("coins"); // 300 seeded: one exposure costs 100, ten cost 900
         long wealth = carol.getLongValue("wealth");
         try {
-        // as the profile's exposure button opens it
-        ExposureActivity screen = Robolectric.buildActivity(ExposureActivity.class, new Intent(context, ExposureActivity.class)).setup().get();
+        // from her own profile's exposure button
+        Intent open = new Intent(context, ProfileActivity.class);
+        open.putExtra("id", 100003);
+        open.putExtra("pageInfo", (UserInfo2) NetManager.getInstance().getUserInfo(100003, context).get("user"));
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        profile.findViewById(R.id.btn_profile_change_exposure_avatar).performClick();
+        ExposureActivity screen = Robolectric.buildActivity(ExposureActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = screen.findViewById(R.id.lv_exposure);
         await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2);
