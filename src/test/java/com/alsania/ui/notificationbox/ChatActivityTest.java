@@ -114,6 +114,9 @@ public class ChatActivityTest {
         intent.putExtra("fuid", 100002);
         intent.putExtra("fnickname", "Bob");
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        // the log-ins (the screen's, the service's) run on their threads: a line sent before is retried
+        // only 10 s later on the device clock, which stands here
+        BindPhoneActivityTest.await(() -> XmppManager.getInstance().isOnline());
         ((EditText) activity.findViewById(R.id.et_chat_context)).setText("hello bob");
         activity.findViewById(R.id.btn_chat_send).performClick();
         ShadowLooper.idleMainLooper();

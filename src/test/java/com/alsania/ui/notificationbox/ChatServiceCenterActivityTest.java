@@ -76,6 +76,7 @@ public class ChatServiceCenterActivityTest {
         intent.putExtra("fuid", 10000);
         ChatServiceCenterActivity activity = Robolectric.buildActivity(ChatServiceCenterActivity.class, intent)
                 .setup().get();
+        BindPhoneActivityTest.await(() -> XmppManager.getInstance().isOnline()); // as ChatActivityTest
         ((EditText) activity.findViewById(R.id.et_chat_context)).setText("where is my order");
         activity.findViewById(R.id.btn_chat_send).performClick();
         ShadowLooper.idleMainLooper();
