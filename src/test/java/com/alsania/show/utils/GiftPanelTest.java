@@ -133,9 +133,15 @@ public class GiftPanelTest {
         GiftPackActivity packs = Robolectric.buildActivity(GiftPackActivity.class, open).setup().get();
         View list = packs.getWindow().getDecorView();
         tapCell(list, "礼物包");
-        // one row: 棒棒糖, received twice
-        await(() -> withText(list, "x2") != null);
-        View row = withText(list, "x2");
+        // one row: 棒棒糖 (gift 2), received twice here and as often as earlier tests sent it to her
+        int received = 0;
+        for (Object o : backend.state().getJSONArray("sentGifts")) {
+            com.alibaba.fastjson.JSONObject r = (com.alibaba.fastjson.JSONObject) o;
+            received += r.getIntValue("fuid") == 100001 && r.getIntValue("giftid") == 2 ? r.getIntValue("num") : 0;
+        }
+        String times = "x" + received;
+        await(() -> withText(list, times) != null);
+        View row = withText(list, times);
         while (row.findViewById(R.id.tv_gift_name_price) == null) {
             row = (View) row.getParent();
         }
