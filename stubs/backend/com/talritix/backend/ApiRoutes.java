@@ -756,7 +756,34 @@ final class ApiRoutes {
         line.put("text", call.str("content") != null ? call.str("content") : call.str("text"));
         line.put("dateline", System.currentTimeMillis() / 1000);
         state.getJSONArray("roomChats").add(line);
+        if ("broadcast".equals(kind)) {
+            JSONObject rich = new JSONObject(true);
+            rich.put("text", user.getString("nickname") + "：" + line.getString("text"));
+            rich.put("color", "#ffffff");
+            rich.put("redirecturl", "");
+            JSONObject notice = new JSONObject(true);
+            notice.put("type", 223);
+            notice.put("subtype", 5);
+            notice.put("richtext", java.util.Base64.getEncoder().encodeToString(rich.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            roomNotice(room.getIntValue("roomid"), notice);
+        }
         return ok("money", coinsOf(user), "price", price.getIntValue(kind), "freeCount", 0, "couponCount", coupons);
+    }
+
+    /**
+     * Hands a notice to the room over the XMPP replacement (talritix.xmpp.host / talritix.xmpp.port,
+     * the address the app is pointed at), as the server's room plug-in does; without it, none.
+     */
+    private static void roomNotice(int roomId, JSONObject notice) {
+        String port = System.getProperty("talritix.xmpp.port");
+        if (port == null) {
+            return;
+        }
+        try (java.net.Socket socket = new java.net.Socket(System.getProperty("talritix.xmpp.host", "127.0.0.1"), Integer.parseInt(port))) {
+            socket.getOutputStream().write(("NOTICE " + roomId + " " + notice.toJSONString() + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 
     /** The next live room for the caller to swipe to: the first live room they are not in. */

@@ -188,6 +188,27 @@ public class PullStreamActivityTest {
     }
 
     @Test
+    public void aBroadcastReachesTheRoom() throws Exception {
+        assertEquals(104, carolReceives("\"uid\":100002").getInt("type")); // bob joins the room
+        int bob = coins(100002);
+        room.findViewById(R.id.iv_chat_broadcast).performClick();
+        await(() -> room.findViewById(R.id.iv_chat_broadcast).isSelected());
+        Thread.sleep(900); // the app-wide fast-tap guard (800 ms)
+        ((EditText) room.findViewById(R.id.et_chat_context)).setText("大家好");
+        room.findViewById(R.id.btn_chat_send).performClick();
+        Dialog price = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            price = d.isShowing() && d.findViewById(R.id.bt_use) != null ? d : price;
+        }
+        Thread.sleep(900);
+        price.findViewById(R.id.bt_use).performClick(); // the price, accepted
+        JSONObject notice = carolReceives("\"type\":223");
+        assertEquals(5, notice.getInt("subtype"));
+        assertTrue(new String(java.util.Base64.getDecoder().decode(notice.getString("richtext")), "UTF-8").contains("Bob：大家好"));
+        assertTrue(coins(100002) < bob);
+    }
+
+    @Test
     public void theLiveRoomsPlayerStartsOnEntry() throws Exception {
         await(() -> room.roomBaseInfo != null);
         // no video engine runs here: the player holds the stream it was asked to play
