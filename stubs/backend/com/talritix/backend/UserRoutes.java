@@ -1188,10 +1188,14 @@ final class UserRoutes {
         }
         for (JSONObject gift : gifts) {
             target.put("charm", target.getLongValue("charm") + gift.getIntValue("price"));
+            // The receiver comes by the diamonds its record names (worth diamondRate coins each,
+            // which serv_exchange.php turns into coins).
+            int diamonds = gift.getIntValue("price") / Math.max(1, state.getIntValue("diamondRate"));
+            target.put("diamonds", target.getIntValue("diamonds") + diamonds);
             arr("giftRecords").add(data("uid", target.getIntValue("userId"), "fromUid", me.getIntValue("userId"),
                     "name", gift.getString("name"), "imageUrl", gift.getString("imageUrl"),
                     "price", gift.getIntValue("price"), "beautyValue", gift.getIntValue("price"),
-                    "diamond", 0, "times", 1, "note", call.str("note"), "serviceTime", System.currentTimeMillis()));
+                    "diamond", diamonds, "times", 1, "note", call.str("note"), "serviceTime", System.currentTimeMillis()));
         }
         return reply(OK, "赠送成功", data("money", me.getIntValue("coins")));
     }
@@ -1210,7 +1214,7 @@ final class UserRoutes {
                 && p.getBooleanValue("free"));
         JSONObject texts = obj(state, "productTexts");
         JSONObject data = data("products", page(paid, call), "frees", frees,
-                "money", me == null ? 0 : me.getIntValue("coins"), "diamond", me == null ? 0 : me.getIntValue("diamond"),
+                "money", me == null ? 0 : me.getIntValue("coins"), "diamond", me == null ? 0 : me.getIntValue("diamonds"),
                 "jsk_desc", texts.getString("jsk_desc") != null ? texts.getString("jsk_desc") : "",
                 "official_qq", texts.getString("official_qq") != null ? texts.getString("official_qq") : "",
                 "convert", arr("convert"));
@@ -1467,7 +1471,7 @@ final class UserRoutes {
                 info.getJSONArray("products").add(data("type", payTypes.getIntValue(i), "productId", offer.getIntValue("productId")));
             }
         }
-        return reply(OK, "", data("money", me.getIntValue("coins"), "diamond", me.getIntValue("diamond"),
+        return reply(OK, "", data("money", me.getIntValue("coins"), "diamond", me.getIntValue("diamonds"),
                 "variableProductsInfos", new ArrayList<Object>(byPrice.values())));
     }
 }

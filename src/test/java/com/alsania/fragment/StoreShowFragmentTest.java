@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.MyProductActivity;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.ProductsActivityTest;
+import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
@@ -42,14 +44,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreShowFragmentTest {
 
+    /** Homes opened here: destroyed after each test, so no stale home hears a later test's events. */
+    private static final java.util.List<ActivityController<HomeTalritixActivity>> homes = new java.util.ArrayList<>();
+
+    private static HomeTalritixActivity openHome(Intent intent) {
+        homes.add(Robolectric.buildActivity(HomeTalritixActivity.class, intent).setup());
+        return homes.get(homes.size() - 1).get();
+    }
+
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<HomeTalritixActivity> home : homes) home.destroy();
+        homes.clear();
         Thread.sleep(600); // the fast-tap guard is app-wide: let the next test's first tap through
     }
 
@@ -58,8 +71,7 @@ public class StoreShowFragmentTest {
         TestBackend.start();
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login(account, password, 0,
                 RuntimeEnvironment.getApplication()).get(NetKeys.KEY_CODE));
-        HomeTalritixActivity home = Robolectric.buildActivity(HomeTalritixActivity.class,
-                new Intent().putExtra("to", 3)).setup().get();
+        HomeTalritixActivity home = openHome(new Intent().putExtra("to", 3));
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.ll_my_vest_shop).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -112,7 +124,10 @@ public class StoreShowFragmentTest {
     public void buysAVehicleAPrettyNumberAVipAndACouponAndListsThemUnderMyItems() throws Exception {
         BackendServer server = TestBackend.start();
         FragmentContainerActivity store = openStore("carol", "carol123");
-        server.state().getJSONArray("users").getJSONObject(2).put("coins", 30000);
+        // carol gets what the four cost, and ends with what she had
+        JSONObject carol = server.state().getJSONArray("users").getJSONObject(2);
+        int left = carol.getIntValue("coins");
+        carol.put("coins", left + 8000 + 8888 + 3000 + 40);
 
         View cars = page(store, 0);
         TextView balance = cars.findViewById(R.id.tv_left_money);
@@ -124,10 +139,10 @@ public class StoreShowFragmentTest {
             cars.findViewById(R.id.tv_buy).performClick();
             assertEquals(shown, ShadowDialog.getShownDialogs().size());
         }
-        awaitCoins(server, 100003, 22000);
+        awaitCoins(server, 100003, left + 8888 + 3000 + 40);
         await(() -> {
             ShadowLooper.idleMainLooper();
-            return balance.getText().toString().contains("22,000");
+            return balance.getText().toString().contains(Utils.formatMoney(String.valueOf(left + 8888 + 3000 + 40)));
         });
 
         View numbers = page(store, 1);
@@ -136,7 +151,7 @@ public class StoreShowFragmentTest {
             return numbers.findViewById(R.id.tv_buy) != null;
         });
         buy(numbers.findViewById(R.id.tv_buy)); // 888888
-        awaitCoins(server, 100003, 22000 - 8888);
+        awaitCoins(server, 100003, left + 3000 + 40);
 
         View vip = page(store, 2);
         await(() -> {
@@ -144,11 +159,17 @@ public class StoreShowFragmentTest {
             return ((ViewPager) vip.findViewById(R.id.vp_vip_store)).getChildCount() > 0;
         });
         buy(vip.findViewById(R.id.tv_open));
-        awaitCoins(server, 100003, 22000 - 8888 - 3000);
+        awaitCoins(server, 100003, left + 40);
+
+        View guards = page(store, 3); // the guard tab lists what a guard gets
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            return ((GridView) guards.findViewById(R.id.gv_bottom_item)).getAdapter().getCount() == 2;
+        });
 
         View coupons = page(store, 4);
         buy(coupons.findViewById(R.id.tv_buy)); // one 飞屏券
-        awaitCoins(server, 100003, 22000 - 8888 - 3000 - 40);
+        awaitCoins(server, 100003, left);
 
         Thread.sleep(600);
         store.findViewById(R.id.tv_nav_right_more).performClick();
@@ -199,8 +220,7 @@ public class StoreShowFragmentTest {
         boolean[] synced = new boolean[1];
         ResourceConfig.syncResources(() -> synced[0] = true);
         await(() -> synced[0]);
-        HomeTalritixActivity home = Robolectric.buildActivity(HomeTalritixActivity.class,
-                new Intent().putExtra("custom_url", "showself://mall")).setup().get();
+        HomeTalritixActivity home = openHome(new Intent().putExtra("custom_url", "showself://mall"));
         Intent mall = awaitNextStarted(home);
         assertEquals(HtmlDisplayActivity.class.getName(), mall.getComponent().getClassName());
         HtmlDisplayActivity page = Robolectric.buildActivity(HtmlDisplayActivity.class, mall).setup().get();
