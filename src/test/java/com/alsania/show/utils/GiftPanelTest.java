@@ -88,7 +88,7 @@ public class GiftPanelTest {
         // the room has loaded: its anchor (the gifts' receiver) and its gifts
         await(() -> room.roomBaseInfo != null && room.roomInfo != null && room.roomInfo.userRoomGiftInfo != null);
         int bob = coins(backend, 100002);
-        int alice = coins(backend, 100001);
+        int alice = find(backend, "users", "userId", 100001).getIntValue("diamonds");
 
         Utils.prepare();
         room.findViewById(R.id.icon_show_gift).performClick();
@@ -107,7 +107,9 @@ public class GiftPanelTest {
             send.performClick();
             await(() -> coins(backend, 100002) == expected);
         }
-        assertEquals(alice + 100, coins(backend, 100001));
+        // the anchor gets them as diamonds (diamondRate coins each)
+        assertEquals(alice + 100 / backend.state().getIntValue("diamondRate"),
+                find(backend, "users", "userId", 100001).getIntValue("diamonds"));
 
         tapCell(root, "豪华");
         tapCell(root, "城堡"); // 5000 coins: more than he has
