@@ -411,13 +411,14 @@ public class BackendServer {
     }
 
     /**
-     * The user a call comes from: uid with its current access token, else null. A call that names
-     * neither (the app's GETs) is known by the header "sessionid", the session its log-in handed
-     * back under "context" (the app sends that back as headers, see app.core.common.GlobalParams).
+     * The user a call comes from: uid with its current access token, else null. A call without a
+     * token (the app's GETs, posts of BaseHttpRequest) is known by the header "sessionid", the
+     * session its log-in handed back under "context" (the app sends that back as headers, see
+     * app.core.common.GlobalParams).
      */
     public JSONObject sessionUser(Call call) {
         String token = call.str("accesstoken");
-        if (token == null && call.integer("uid", 0) == 0) {
+        if (token == null) {
             List<String> session = call.headers.get("sessionid");
             return session == null || session.isEmpty() ? null : userBy("sessionId", session.get(0));
         }

@@ -2,7 +2,11 @@ package com.alsania.ui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
@@ -41,11 +45,31 @@ public class ShowSelfApp extends Application {
     private boolean sdksInitialized;
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
 
+    /**
+     * The session-expired broadcast (NetKeys.ACTION_SESSION_EXPIRED, sent on log-out and on a
+     * "session expired" reply): logs the user out and opens the log-in list (skip_to_page 1).
+     */
+    private final BroadcastReceiver sessionExpired = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            com.alsania.accountswitch.utils.SJAccountUtils.logoutAccount();
+            Intent login = new Intent(context, com.alsania.ui.login.LoginListActivity.class);
+            login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(login);
+        }
+    };
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         com.alsania.accountswitch.SJAccountSwitchManager.getInstance().init(this);
+        IntentFilter filter = new IntentFilter(com.alsania.net.NetKeys.ACTION_SESSION_EXPIRED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(sessionExpired, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(sessionExpired, filter);
+        }
     }
 
     public static ShowSelfApp getInstance() {

@@ -39,7 +39,6 @@ import com.talritix.ui.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -209,10 +208,12 @@ public class SettingFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent expired = sent.get(sent.size() - 1);
-        assertEquals(NetKeys.ACTION_SESSION_EXPIRED, expired.getAction());
-        assertEquals(1, expired.getIntExtra("skip_to_page", 0));
+        // the session-expired broadcast is received: the log-in list opens
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginListActivity.class.getName(), next.getComponent().getClassName());
+        LoginListActivity list = Robolectric.buildActivity(LoginListActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.findViewById(R.id.tv_login_login).isShown());
     }
 
     /** Logs alice in and opens the settings as the card's settings button does. */

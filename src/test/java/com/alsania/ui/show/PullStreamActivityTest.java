@@ -143,7 +143,9 @@ public class PullStreamActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // bob leaves the room as the app does when its screen closes (the backend is shared by the tests)
+        // bob leaves the room as the app does when its screen closes (the backend is shared by the tests);
+        // a finishing room stops its heartbeat, which an enter reply that comes late may start
+        room.finish();
         controller.pause().stop().destroy();
         JSONArray members = backend.state().getJSONObject("roomMembers").getJSONArray("1001");
         await(() -> members == null || !members.contains(100002));
