@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import app.event.DialogRequest;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.show.GiftPackActivity;
 import com.alsania.ui.show.PullStreamActivity;
@@ -70,6 +71,12 @@ public class GiftPanelTest {
         v.performClick();
     }
 
+    /** What the anchor holds: coins, and diamonds at diamondRate coins each. */
+    private static int worth(BackendServer backend, int uid) {
+        return coins(backend, uid) + find(backend, "users", "userId", uid).getIntValue("diamonds")
+                * backend.state().getIntValue("diamondRate");
+    }
+
     private static int coins(BackendServer backend, int uid) {
         return find(backend, "users", "userId", uid).getIntValue("coins");
     }
@@ -88,7 +95,13 @@ public class GiftPanelTest {
         // the room has loaded: its anchor (the gifts' receiver) and its gifts
         await(() -> room.roomBaseInfo != null && room.roomInfo != null && room.roomInfo.userRoomGiftInfo != null);
         int bob = coins(backend, 100002);
-        int alice = find(backend, "users", "userId", 100001).getIntValue("diamonds");
+        int alice = worth(backend, 100001);
+        int lollipops = 0; // 棒棒糖 alice had before
+        for (Object o : backend.state().getJSONArray("sentGifts")) {
+            JSONObject r = (JSONObject) o;
+            lollipops += r.getIntValue("fuid") == 100001 && r.getIntValue("giftid") == 2 ? r.getIntValue("num") : 0;
+        }
+        String pack = "x" + (lollipops + 2);
 
         Utils.prepare();
         room.findViewById(R.id.icon_show_gift).performClick();
@@ -107,9 +120,7 @@ public class GiftPanelTest {
             send.performClick();
             await(() -> coins(backend, 100002) == expected);
         }
-        // the anchor gets them as diamonds (diamondRate coins each)
-        assertEquals(alice + 100 / backend.state().getIntValue("diamondRate"),
-                find(backend, "users", "userId", 100001).getIntValue("diamonds"));
+        assertEquals(alice + 100, worth(backend, 100001));
 
         tapCell(root, "豪华");
         tapCell(root, "城堡"); // 5000 coins: more than he has
@@ -135,9 +146,9 @@ public class GiftPanelTest {
         GiftPackActivity packs = Robolectric.buildActivity(GiftPackActivity.class, open).setup().get();
         View list = packs.getWindow().getDecorView();
         tapCell(list, "礼物包");
-        // one row: 棒棒糖, received twice
-        await(() -> withText(list, "x2") != null);
-        View row = withText(list, "x2");
+        // 棒棒糖's row counts the two more
+        await(() -> withText(list, pack) != null);
+        View row = withText(list, pack);
         while (row.findViewById(R.id.tv_gift_name_price) == null) {
             row = (View) row.getParent();
         }
