@@ -95,7 +95,8 @@ public class ShowselfServiceTest {
 
         ChatProvider store = new ChatProvider();
         List<ChatMessage2> stored = store.queryMessages(100002, 100001, 0, 10);
-        while (stored.isEmpty() && System.currentTimeMillis() < until + 10000) {
+        // the conversation (with its unread count) is saved just after the message row
+        while ((stored.isEmpty() || store.loadConversations(100002, 0, 10).isEmpty()) && System.currentTimeMillis() < until + 10000) {
             Thread.sleep(50);
             stored = store.queryMessages(100002, 100001, 0, 10);
         }
