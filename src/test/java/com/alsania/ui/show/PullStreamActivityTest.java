@@ -19,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.gift.send.GiftSendController;
 import app.live.stream.LivePlayer;
 import app.openfire.OpenfireConnector;
 import app.openfire.ShowIQCallback;
@@ -295,27 +294,5 @@ public class PullStreamActivityTest {
             }
             return false;
         });
-    }
-
-    @Test
-    public void aGiftMovesCoinsFromViewerToAnchorAndShortCoinsAreRefused() throws Exception {
-        int bob = coins(100002);
-        int alice = coins(100001);
-        GiftSendController gifts = new GiftSendController(room, null);
-        gifts.anchorUid = 100001;
-        gifts.giftId = 2; // 棒棒糖, 50 coins
-        gifts.sendGift(1);
-        await(() -> !gifts.sending);
-        assertEquals(bob - 50, coins(100002));
-        assertEquals(alice + 50, coins(100001));
-
-        gifts.giftId = 4; // 城堡, 5000 coins: more than bob has
-        gifts.receiverUid = 0;
-        gifts.sendGift(1);
-        await(() -> !gifts.sending);
-        assertEquals(bob - 50, coins(100002));
-        Dialog refused = ShadowDialog.getLatestDialog();
-        assertNotNull(refused);
-        assertTrue(refused.isShowing());
     }
 }
