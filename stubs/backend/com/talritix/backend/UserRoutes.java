@@ -1153,6 +1153,54 @@ final class UserRoutes {
                     data("admin_pid", guards.get(0).getIntValue("admin_pid"), "fuid", fuid), "time", System.currentTimeMillis()));
             return reply(OK, "购买成功", data("money", me.getIntValue("coins")));
         }
+        // A room vehicle (tab 座驾, its admin_pid the vehicleId of the resource table "vehicles") or
+        // pretty number (用户靓号) is bought for the buyer at the price the room's dialog shows: the
+        // vehicle kept as the store keeps it (a purchase "vehicles"), the number with the buyer's
+        // props as RT 20111 keeps them (one owner a number).
+        List<JSONObject> own = filter("roomProps", o -> o.getIntValue("type") != 1
+                && o.getIntValue(renew ? "renew_id" : "admin_pid") == call.integer("admin_pid", 0));
+        if (!own.isEmpty() && target != null && target.getIntValue("userId") == me.getIntValue("userId")) {
+            JSONObject item = own.get(0);
+            int pid = item.getIntValue("admin_pid");
+            boolean number = "用户靓号".equals(item.getString("tab"));
+            JSONObject vehicle = null;
+            for (Object o : state.getJSONObject("resources").getJSONArray("items")) {
+                if ("vehicles".equals(((JSONObject) o).getString("name"))) {
+                    for (Object row : ((JSONObject) o).getJSONArray("rows")) {
+                        vehicle = ((JSONObject) row).getIntValue("vehicleId") == pid ? (JSONObject) row : vehicle;
+                    }
+                }
+            }
+            if (!number && vehicle == null) {
+                return reply(FAILED, "道具不存在", null);
+            }
+            for (java.util.Map.Entry<String, Object> e : obj(state, "userSettings").entrySet()) {
+                if (number && !renew && e.getKey().startsWith("props:") && ((JSONArray) e.getValue()).contains(pid)) {
+                    return reply(FAILED, "该靓号已售出", null);
+                }
+            }
+            int price = (renew ? item.getIntValue("renew_price") : item.getIntValue("price"))
+                    * (item.getIntValue("discount") > 0 ? item.getIntValue("discount") : 100) / 100;
+            JSONObject short_ = charge(me, price);
+            if (short_ != null) {
+                return short_;
+            }
+            if (number) {
+                String key = "props:" + me.getIntValue("userId");
+                if (obj(state, "userSettings").getJSONArray(key) == null) {
+                    obj(state, "userSettings").put(key, new JSONArray());
+                }
+                if (!obj(state, "userSettings").getJSONArray(key).contains(pid)) {
+                    obj(state, "userSettings").getJSONArray(key).add(pid);
+                }
+            } else {
+                JSONObject bought = (JSONObject) vehicle.clone();
+                bought.put("price", price);
+                arr("purchases").add(data("uid", me.getIntValue("userId"), "kind", "vehicles", "item", bought,
+                        "time", System.currentTimeMillis()));
+            }
+            return reply(OK, "购买成功", data("money", me.getIntValue("coins")));
+        }
         if (prop == null || target == null) {
             return reply(FAILED, "道具不存在", null);
         }
