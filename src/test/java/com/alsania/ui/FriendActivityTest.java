@@ -64,7 +64,9 @@ public class FriendActivityTest {
         Button action = row(screen, "Bob").findViewById(R.id.btn_action);
         assertEquals(context.getString(R.string.anchor_followed), action.getText().toString());
         action.performClick();
-        await(() -> !follows(backend, 100001, 100002));
+        // the backend stores the change before the app has its answer: wait for the row too
+        await(() -> !follows(backend, 100001, 100002) && context.getString(R.string.card_follow)
+                .equals(((Button) row(screen, "Bob").findViewById(R.id.btn_action)).getText().toString()));
         action = row(screen, "Bob").findViewById(R.id.btn_action);
         assertEquals(context.getString(R.string.card_follow), action.getText().toString());
         action.performClick();
