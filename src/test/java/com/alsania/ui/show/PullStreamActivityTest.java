@@ -247,6 +247,7 @@ public class PullStreamActivityTest {
     @Test
     public void theAudienceListListsTheViewers() throws Exception {
         await(() -> room.roomBaseInfo != null);
+        Thread.sleep(900); // the app-wide fast-tap guard (800 ms, real time): an earlier tap may be that recent
         room.findViewById(R.id.rl_audience_number).performClick();
         await(() -> {
             for (Fragment f : room.getSupportFragmentManager().getFragments()) {
@@ -261,6 +262,7 @@ public class PullStreamActivityTest {
     @Test
     public void theAnchorsAvatarOpensHerCard() throws Exception {
         await(() -> room.roomBaseInfo != null);
+        Thread.sleep(900); // the app-wide fast-tap guard (800 ms, real time): an earlier tap may be that recent
         room.findViewById(R.id.iv_head_icon).performClick();
         await(() -> {
             for (Dialog card : ShadowDialog.getShownDialogs()) {
