@@ -1204,9 +1204,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             int statusBarHeight = StatusBarUtils.getStatusBarHeight();
             RelativeLayout.LayoutParams llRoomLowerLayoutLP =
                 (RelativeLayout.LayoutParams) llRoomLowerLayout.getLayoutParams();
-            // The offset is the root height minus the status bar. Above 48 dp, 48 dp is
-            // subtracted. At or below 0 it becomes 0. Anything in between is kept as is.
-            int bottomVirtualNavigationHeight = rootContentHeight - statusBarHeight;
+            // The offset is the screen height less the root and the status bar (a virtual navigation
+            // bar). Above 48 dp, 48 dp is subtracted. At or below 0 it becomes 0.
+            int bottomVirtualNavigationHeight = Utils.getScreenHeight() - rootContentHeight - statusBarHeight;
             int defaultNavigationHeight = DensityUtils.dp2px(48.0F);
             if (bottomVirtualNavigationHeight > defaultNavigationHeight) {
                 bottomVirtualNavigationHeight -= defaultNavigationHeight;

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.view.KeyEvent;
@@ -31,9 +32,15 @@ import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 import com.talritix.xmppstub.XmppStubServer;
 
+import app.openfire.OpenfireConnector;
+import app.openfire.ShowIQCallback;
+
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -89,6 +96,7 @@ public class GoLiveFromCardTest {
         backend = TestBackend.start();
         Map<String, String> accounts = new HashMap<>();
         accounts.put("100001", "alice123");
+        accounts.put("100002", "bob123");
         accounts.put("100003", "carol123");
         xmpp = new XmppStubServer(0, accounts).start();
         find(backend, "users", "userId", 100001).put("xmppPort", xmpp.getPort());
@@ -179,5 +187,57 @@ public class GoLiveFromCardTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(card).getNextStartedActivity());
         assertEquals(0, find(backend, "rooms", "roomid", 1001).getIntValue("live"));
+    }
+
+    /** Every text shown in the view tree. */
+    private static String texts(View v) {
+        StringBuilder all = new StringBuilder();
+        if (v instanceof TextView) {
+            all.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** Sends a room request on a viewer's own connection, as the room page sends it, and waits for its answer. */
+    private static void ask(OpenfireConnector viewer, String json) throws InterruptedException {
+        BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+        viewer.sendIQ(new ShowIQCallback(json) {
+            @Override
+            public void onResult(org.json.JSONObject response) {
+                answers.add(response == null ? "none" : response);
+            }
+        });
+        assertTrue("no answer to " + json, answers.poll(10, TimeUnit.SECONDS) instanceof org.json.JSONObject);
+    }
+
+    /** B2: a viewer (bob, on his own connection to the room) types a line; it shows on alice's public screen. */
+    @Test
+    public void aViewersChatLineShowsOnTheAnchorsPublicScreen() throws Exception {
+        LoginPrefs.getInstance().setLoginType(0);
+        LoginPrefs.getInstance().saveAccountPassword(0, "bob", "bob123");
+        OpenfireConnector bob = new OpenfireConnector();
+        bob.setHost("127.0.0.1");
+        bob.setPort(xmpp.getPort());
+        bob.setAccount(OpenfireConnector.sessionPrefix + "_1001_2");
+        bob.connect(100002);
+        ask(bob, "{\"type\":104,\"uid\":100002,\"roomid\":1001}");
+        try {
+            PushStreamActivity studio = openStudioFromCard();
+            Utils.prepare();
+            studio.findViewById(R.id.btn_start).performClick();
+            await(() -> find(backend, "rooms", "roomid", 1001).getIntValue("live") == 1);
+            // the line as bob's input (InputFragment.sendChatMessage) sends it
+            ask(bob, "{\"type\":107,\"subtype\":1,\"from_uid\":100002,\"roomid\":1001,\"from_avatar\":\"\","
+                    + "\"from_nickname\":\"Bob\",\"text\":\"hi alice\",\"role\":0,\"uid\":100002}");
+            View publicScreen = studio.findViewById(R.id.fl_public);
+            await(() -> publicScreen.isShown() && texts(publicScreen).contains("Bob：hi alice"));
+        } finally {
+            bob.cleanup();
+        }
     }
 }
