@@ -775,7 +775,7 @@ final class ApiRoutes {
      * Hands a notice to the room over the XMPP replacement (talritix.xmpp.host / talritix.xmpp.port,
      * the address the app is pointed at), as the server's room plug-in does; without it, none.
      */
-    private static void roomNotice(int roomId, JSONObject notice) {
+    static void roomNotice(int roomId, JSONObject notice) {
         String port = System.getProperty("talritix.xmpp.port");
         if (port == null) {
             return;
@@ -884,6 +884,7 @@ final class ApiRoutes {
         pk.put("users", new JSONArray());
         state.getJSONObject("pks").put(String.valueOf(room.getIntValue("roomid")), pk);
         state.getJSONObject("pks").put(String.valueOf(other.getIntValue("roomid")), pk);
+        rooms.pkNotice(pk, 1, 0, 0);
         return ok("pkId", pkId, "pkNew", true);
     }
 

@@ -77,6 +77,19 @@ final class RoomRoutes {
         for (int i = 0; i < rooms().size(); i++) {
             rooms().getJSONObject(i).putIfAbsent("admins", new JSONArray());
         }
+        // the PK clock: a PK's result and end are pushed when their time comes
+        new java.util.Timer("pk-clock", true).schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                synchronized (server) {
+                    try {
+                        pkClock();
+                    } catch (Refused | RuntimeException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }, 1000, 1000);
     }
 
     /** Registers every route of this class on the server. */
@@ -637,6 +650,16 @@ final class RoomRoutes {
         record.put("coins", coins);
         record.put("dateline", System.currentTimeMillis() / 1000);
         state.getJSONArray("sentGifts").add(record);
+        // a gift to the anchor of a room in a PK is a score: both rooms are told
+        JSONObject pk = state.getJSONObject("pks").getJSONObject(String.valueOf(roomId));
+        try {
+            if (pk != null && pk.getLongValue("endTime") > System.currentTimeMillis()
+                    && find(rooms(), "roomid", roomId).getIntValue("anchorUid") == fuid) {
+                pkNotice(pk, 13, roomId, coins);
+            }
+        } catch (Refused e) {
+            // a room of the PK is gone: no score to show
+        }
     }
 
     private JSONObject sendGift(BackendServer.Call call) throws Refused {
@@ -872,15 +895,60 @@ final class RoomRoutes {
         view.put("otherCoins", coins[1]);
         view.put("selfPoints", coins[0]);
         view.put("otherPoints", coins[1]);
-        view.put("selfProgress", coins[0] + coins[1] == 0 ? 50 : 100 * coins[0] / (coins[0] + coins[1]));
-        view.put("otherProgress", 100 - view.getIntValue("selfProgress"));
+        // the progress bar's two scores (PkProgressBarView.updateScores weighs the bar by them)
+        view.put("selfProgress", coins[0]);
+        view.put("otherProgress", coins[1]);
         view.put("remainTime", remain);
         view.put("pkTime", (pk.getLongValue("endTime") - pk.getLongValue("startTime")) / 1000);
         if (remain == 0) {
-            view.put("selfResult", Integer.compare(coins[0], coins[1]));
-            view.put("otherResult", Integer.compare(coins[1], coins[0]));
+            // PkResultView: 2 won, 1 lost, 0 even
+            view.put("selfResult", coins[0] == coins[1] ? 0 : coins[0] > coins[1] ? 2 : 1);
+            view.put("otherResult", coins[0] == coins[1] ? 0 : coins[1] > coins[0] ? 2 : 1);
         }
         return view;
+    }
+
+    /**
+     * Pushes a PK message (type 270, PkManager.handlePkJson) to both rooms of pk, each seeing itself
+     * as "self": subType 1 the start, 13 a new score, 2 the result (the show time), 17 the end.
+     */
+    void pkNotice(JSONObject pk, int subType, int addRoomId, int addValue) throws Refused {
+        for (String side : new String[] {"roomId", "toRoomId"}) {
+            JSONObject room = liveRoom(pk.getIntValue(side), false);
+            JSONObject view = subType == 17 ? new JSONObject(true).fluentPut("pkId", pk.getIntValue("pkId"))
+                    .fluentPut("pkType", pk.getIntValue("pkType")) : pkView(room);
+            if (view == null) {
+                continue;
+            }
+            view.put("subType", subType);
+            view.put("addRoomId", addRoomId);
+            view.put("addValue", addValue);
+            JSONObject notice = new JSONObject(true);
+            notice.put("type", 270);
+            notice.put("nickname", showRoom(room).getString("nickname"));
+            notice.put("dataJson", view.toJSONString());
+            ApiRoutes.roomNotice(room.getIntValue("roomid"), notice);
+        }
+    }
+
+    /** Ends the PKs whose time is up: the result when the fight ends, the end after the show time. */
+    void pkClock() throws Refused {
+        JSONObject pks = state.getJSONObject("pks");
+        long now = System.currentTimeMillis();
+        for (String roomId : new ArrayList<String>(pks.keySet())) {
+            JSONObject pk = pks.getJSONObject(roomId);
+            if (pk == null || !roomId.equals(pk.getString("roomId"))) {
+                continue; // each PK once, under its first room
+            }
+            if (now >= pk.getLongValue("endTime") && !pk.getBooleanValue("decided")) {
+                pk.put("decided", true);
+                pkNotice(pk, 2, 0, 0);
+            } else if (now >= pk.getLongValue("endTime") + PK_PUNISH_SECONDS * 1000L) {
+                pkNotice(pk, 17, 0, 0);
+                pks.remove(roomId);
+                pks.remove(pk.getString("toRoomId"));
+            }
+        }
     }
 
     // ==================== songs and chat ====================
