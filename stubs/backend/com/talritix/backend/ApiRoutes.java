@@ -149,12 +149,16 @@ final class ApiRoutes {
             grade.put("grade", 1 + score / 10000);
             return ok("anchorGradeInfo", grade);
         });
+        // The invitations to a room (PkInviteAdapter: id is the invitation's pkId, the inviting anchor)
         rooms.on("v2/ygames/pkgame/latestPk", c -> {
             JSONArray anchors = new JSONArray();
-            for (JSONObject r : rooms.roomsMatching(-1, null)) {
-                if (r.getIntValue("roomid") != c.integer("roomId", 0) && r.getIntValue("live_status") == 1) {
+            for (Object o : state.getJSONObject("pkInvites").values()) {
+                JSONObject invite = (JSONObject) o;
+                if (invite.getIntValue("toRoomId") == c.integer("roomId", 0) && invite.getIntValue("pkType") == c.integer("pkType", 1)
+                        && invite.getIntValue("globalPk") == c.integer("globalPk", 0)) {
+                    JSONObject r = rooms.showRoom(rooms.liveRoom(invite.getIntValue("roomId"), false));
                     JSONObject a = new JSONObject(true);
-                    a.put("id", String.valueOf(r.getIntValue("roomid")));
+                    a.put("id", String.valueOf(invite.getIntValue("pkId")));
                     a.put("nickname", r.getString("nickname"));
                     a.put("avatar", r.getString("avatar"));
                     a.put("level", String.valueOf(rooms.someone(r.getIntValue("anchor_uid")).getIntValue("level")));
@@ -165,6 +169,13 @@ final class ApiRoutes {
         });
         rooms.on("v2/ygames/pkgame/user/pkgame", this::startPk);
         rooms.on("v2/ygames/pkgame/user/joinpkgame/{id}", c -> {
+            JSONObject invite = state.getJSONObject("pkInvites").getJSONObject(String.valueOf(id(c)));
+            if (invite != null) {
+                // the invited anchor accepts: the PK starts
+                JSONObject room = rooms.ownRoom(c, invite.getIntValue("toRoomId"));
+                state.getJSONObject("pkInvites").remove(String.valueOf(id(c)));
+                return fight(invite, rooms.liveRoom(invite.getIntValue("roomId"), true), rooms.liveRoom(room.getIntValue("roomid"), true));
+            }
             JSONObject pk = pkOf(c.integer("roomId", id(c)));
             JSONArray users = pk.getJSONArray("users");
             if (!users.contains(rooms.user(c).getIntValue("userId"))) {
@@ -175,6 +186,14 @@ final class ApiRoutes {
         rooms.on("v2/ygames/pkgame/applymatch/cancel", c -> {
             rooms.ownRoom(c, c.integer("roomId", 0));
             state.getJSONObject("pkQueue").remove(String.valueOf(c.integer("roomId", 0)));
+            for (Object o : new ArrayList<Object>(state.getJSONObject("pkInvites").values())) {
+                JSONObject invite = (JSONObject) o;
+                if (invite.getIntValue("roomId") == c.integer("roomId", 0)) {
+                    // the invited room is told the invitation is withdrawn (223/34)
+                    state.getJSONObject("pkInvites").remove(invite.getString("pkId"));
+                    roomNotice(invite.getIntValue("toRoomId"), new JSONObject(true).fluentPut("type", 223).fluentPut("subtype", 34));
+                }
+            }
             return ok("pkNew", false);
         });
         rooms.on("v2/ygames/pkgame/{pkId}/{roomId}/contribute", this::pkContribute);
@@ -855,8 +874,24 @@ final class ApiRoutes {
         JSONObject room = rooms.ownRoom(call, call.integer("roomId", 0));
         rooms.liveRoom(room.getIntValue("roomid"), true);
         JSONObject other = null;
+        JSONObject pk = new JSONObject(true);
+        pk.put("pkType", call.integer("pkType", 1));
+        pk.put("globalPk", call.integer("globalPk", 0));
+        pk.put("time", call.integer("time", 300));
         if (call.integer("toRoomId", 0) > 0) {
+            // an invitation: kept until the invited anchor accepts it (joinpkgame), who is told (223/33)
             other = rooms.liveRoom(call.integer("toRoomId", 0), true);
+            if (other.getIntValue("roomid") == room.getIntValue("roomid")) {
+                throw new Refused(FAILED, "不能邀请自己");
+            }
+            int pkId = state.getIntValue("nextPkId") + 1;
+            state.put("nextPkId", pkId);
+            pk.put("pkId", pkId);
+            pk.put("roomId", room.getIntValue("roomid"));
+            pk.put("toRoomId", other.getIntValue("roomid"));
+            state.getJSONObject("pkInvites").put(String.valueOf(pkId), pk);
+            roomNotice(other.getIntValue("roomid"), new JSONObject(true).fluentPut("type", 223).fluentPut("subtype", 33));
+            return ok("pkId", pkId, "pkNew", false);
         } else {
             // A match: pairs with a room already waiting, else waits for the next one.
             JSONObject queue = state.getJSONObject("pkQueue");
@@ -872,20 +907,23 @@ final class ApiRoutes {
                 return ok("pkNew", false, "matching", true);
             }
         }
-        JSONObject pk = new JSONObject(true);
         int pkId = state.getIntValue("nextPkId") + 1;
         state.put("nextPkId", pkId);
         pk.put("pkId", pkId);
+        return fight(pk, room, other);
+    }
+
+    /** Starts the PK pk (pkId, pkType, time) of room against other; both rooms are told (270/1). */
+    private JSONObject fight(JSONObject pk, JSONObject room, JSONObject other) throws Refused {
         pk.put("roomId", room.getIntValue("roomid"));
         pk.put("toRoomId", other.getIntValue("roomid"));
-        pk.put("pkType", call.integer("pkType", 1));
         pk.put("startTime", System.currentTimeMillis());
-        pk.put("endTime", System.currentTimeMillis() + 1000L * Math.max(60, call.integer("time", 300)));
+        pk.put("endTime", System.currentTimeMillis() + 1000L * Math.max(60, pk.getIntValue("time")));
         pk.put("users", new JSONArray());
         state.getJSONObject("pks").put(String.valueOf(room.getIntValue("roomid")), pk);
         state.getJSONObject("pks").put(String.valueOf(other.getIntValue("roomid")), pk);
         rooms.pkNotice(pk, 1, 0, 0);
-        return ok("pkId", pkId, "pkNew", true);
+        return ok("pkId", pk.getIntValue("pkId"), "pkNew", true);
     }
 
     /** The givers of a room's anchor during the PK (ContributeInfo). */

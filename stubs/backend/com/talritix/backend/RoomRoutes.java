@@ -71,7 +71,7 @@ final class RoomRoutes {
             state.putIfAbsent(list, new JSONArray());
         }
         for (String map : new String[] {"roomMembers", "silenced", "kicked", "reminders", "flowers", "backpacks",
-                "userSettings", "pks", "pkQueue"}) {
+                "userSettings", "pks", "pkQueue", "pkInvites"}) {
             state.putIfAbsent(map, new JSONObject());
         }
         for (int i = 0; i < rooms().size(); i++) {

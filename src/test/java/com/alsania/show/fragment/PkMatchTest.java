@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.openfire.OpenfireConnector;
@@ -195,5 +196,29 @@ public class PkMatchTest {
             find(backend, "users", "userId", 100002).put("coins", bobCoins);
             find(backend, "users", "userId", 100001).put("coins", aliceCoins);
         }
+    }
+
+    @Test
+    public void invitationAcceptedStartsThePk() throws Exception {
+        PushStreamActivity studio = aliceLive();
+        // carol invites alice's room by its number; alice's PK button shows its dot
+        callAs(100003, "v2/ygames/pkgame/user/pkgame?roomId=1003&toRoomId=1001&pkType=1&globalPk=0&levelMatch=0&time=300");
+        View dot = studio.findViewById(R.id.dot_room_pk);
+        await(dot::isShown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        studio.findViewById(R.id.rl_show_pk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog launcher = ShadowDialog.getLatestDialog();
+        launcher.findViewById(R.id.tv_pk_type_specified).performClick();
+        ListView invitations = launcher.findViewById(R.id.lv_pk_layout_random);
+        await(() -> invitations.getCount() > invitations.getHeaderViewsCount() + invitations.getFooterViewsCount()
+                && invitations.getChildAt(invitations.getHeaderViewsCount()) != null);
+        View row = invitations.getChildAt(invitations.getHeaderViewsCount());
+        assertEquals("Carol", ((TextView) row.findViewById(R.id.iv_pk_anchor_nickname)).getText().toString());
+        row.findViewById(R.id.tv_pk_anchor_agree).performClick();
+
+        TextView other = studio.findViewById(R.id.tv_other_anchor_nickname);
+        await(() -> "Carol".contentEquals(other.getText()) && other.isShown());
+        assertEquals(1001, carolSees(1).getInt("otherRoomId"));
     }
 }
