@@ -927,8 +927,8 @@ final class RoomRoutes {
         song.put("uid", user.getIntValue("userId"));
         song.put("nickname", call.str("nickname") != null ? call.str("nickname") : user.getString("nickname"));
         song.put("songName", name.trim());
-        song.put("status", 0);
-        song.put("time", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date()));
+        song.put("status", 1); // queued (the requested songs' list: 1 queued, 2 agreed, 3 refused)
+        song.put("time", String.valueOf(System.currentTimeMillis() / 1000)); // epoch seconds, as the list reads it
         state.getJSONArray("pointSongs").add(0, song);
         return ok("newMoney", coinsOf(user));
     }

@@ -85,6 +85,15 @@ public class DefaultResourceProvider implements ResourceProvider {
         void onAnswer(org.json.JSONObject data);
     }
 
+    /**
+     * The columns whose rows hold a list of typed entries (table, column, entry class): readers
+     * bind rows field by field (MessageDataParse), so such a list is kept as an ArrayList of the
+     * entry class, as the bean's field is typed.
+     */
+    private static final Object[][] TYPED_LISTS = {
+            {"treasureBoxes", "appearances", com.alsania.show.bean.box.BoxItemBean.Appearance.class},
+    };
+
     private static DefaultResourceProvider instance;
 
     private final ResourceMap resourceMap = new ResourceMap();
@@ -353,7 +362,22 @@ public class DefaultResourceProvider implements ResourceProvider {
         return list;
     }
 
+    /** Turns each typed list column of the tables (TYPED_LISTS) into an ArrayList of its entry class. */
+    private static void typeLists(Map<String, List<Map<String, Object>>> tables) {
+        for (Object[] typed : TYPED_LISTS) {
+            List<Map<String, Object>> rows = tables.get(typed[0]);
+            for (int i = 0; rows != null && i < rows.size(); i++) {
+                Object list = rows.get(i).get(typed[1]);
+                if (list != null && !(list instanceof ArrayList)) {
+                    rows.get(i).put((String) typed[1],
+                            new ArrayList<>(JSON.parseArray(JSON.toJSONString(list), (Class<?>) typed[2])));
+                }
+            }
+        }
+    }
+
     private void store(boolean pc, ResourceMap map, Map<String, List<Map<String, Object>>> tables, int version) {
+        typeLists(tables);
         synchronized (map) {
             map.dataLists = tables;
             map.version = version;
@@ -399,6 +423,7 @@ public class DefaultResourceProvider implements ResourceProvider {
                     tables.put(table, rows);
                 }
             }
+            typeLists(tables);
             synchronized (map) {
                 map.dataLists = tables;
                 map.version = saved.getLongValue("version");

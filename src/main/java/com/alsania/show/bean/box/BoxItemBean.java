@@ -23,7 +23,7 @@ public class BoxItemBean implements Serializable {
     public String type;
     public int gameCode;
     public String url;
-    /** None unless a room's own box list (RoomInfo) carries them: ChestBoxAdapter reads the size. */
+    /** The box tile's looks (ChestBoxAdapter); none when the row names none. */
     public ArrayList<Appearance> appearances = new ArrayList<Appearance>();
     public int progress;
     public int downloadState;

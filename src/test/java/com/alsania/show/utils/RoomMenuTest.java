@@ -1,0 +1,120 @@
+package com.alsania.show.utils;
+
+import static com.alsania.show.utils.GiftPanelTest.tapCell;
+import static com.alsania.show.utils.GiftPanelTest.withText;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.show.RoomLauncher;
+import com.alsania.utils.Utils;
+import com.talritix.backend.BackendServer;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A11–A12: bob opens the room menu (the box tiles of the treasureBoxes table) in alice's room. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomMenuTest {
+
+    private BackendServer backend;
+    private ActivityController<PullStreamActivity> controller;
+    private PullStreamActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        RoomLauncher.launching = false;
+        logIn("bob", "bob123");
+        Activity from = Robolectric.setupActivity(Activity.class);
+        RoomLauncher.start(from, 1001, 0);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]);
+        room = controller.setup().get();
+        await(() -> room.roomBaseInfo != null && room.roomInfo != null && !room.boxItems.isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        if (room != null) {
+            room.finish();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The menu, opened from the room's box icon: its dialog's view once a tile shows the label. */
+    private View openMenu(String label) throws Exception {
+        Utils.prepare();
+        room.findViewById(R.id.icon_show_chest).performClick();
+        View[] menu = new View[1];
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && withText(menu[0] = d.getWindow().getDecorView(), label) != null;
+        });
+        return menu[0];
+    }
+
+    @Test
+    public void aSongRequestedFromTheMenuIsStored() throws Exception {
+        int bob = find(backend, "users", "userId", 100002).getIntValue("coins");
+        int alice = find(backend, "users", "userId", 100001).getIntValue("coins");
+        tapCell(openMenu("点歌"), "点歌");
+        Dialog[] songs = new Dialog[1];
+        await(() -> (songs[0] = ShadowDialog.getLatestDialog()) != null && songs[0].isShowing()
+                && songs[0].findViewById(R.id.bt_clicksong_send) != null);
+        ((EditText) songs[0].findViewById(R.id.tv_input_song)).setText("月亮代表我的心");
+        Utils.prepare();
+        songs[0].findViewById(R.id.bt_clicksong_send).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> room.getString(R.string.toast_text_song_succeed).equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject song = backend.state().getJSONArray("pointSongs").getJSONObject(0);
+        assertEquals("月亮代表我的心", song.getString("songName"));
+        assertEquals(100002, song.getIntValue("uid"));
+        assertEquals(1001, song.getIntValue("roomid"));
+        find(backend, "users", "userId", 100002).put("coins", bob); // as they were
+        find(backend, "users", "userId", 100001).put("coins", alice);
+        // the requested songs' tab lists it
+        Utils.prepare();
+        songs[0].findViewById(R.id.tv_select_song).performClick();
+        await(() -> withText(songs[0].getWindow().getDecorView(), "月亮代表我的心") != null
+                && withText(songs[0].getWindow().getDecorView(), "排队中") != null);
+    }
+
+    @Test
+    public void theMenuListsItsItemsAndShareOpensTheShareSheet() throws Exception {
+        View menu = openMenu("分享");
+        for (String label : new String[] {"守护", "座驾", "礼物包裹", "点歌", "宝箱管理"}) {
+            await(() -> withText(menu, label) != null);
+        }
+        tapCell(menu, "分享");
+        Dialog[] share = new Dialog[1];
+        await(() -> (share[0] = ShadowDialog.getLatestDialog()) != null && share[0].isShowing()
+                && share[0].findViewById(R.id.iv_share_qq) != null);
+        Utils.prepare();
+        share[0].findViewById(R.id.iv_share_qq).performClick(); // no QQ on this phone
+        assertEquals(room.getString(R.string.no_install_qq), ShadowToast.getTextOfLatestToast());
+    }
+}
