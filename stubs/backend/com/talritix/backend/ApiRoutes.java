@@ -767,6 +767,16 @@ final class ApiRoutes {
             notice.put("subtype", 5);
             notice.put("richtext", java.util.Base64.getEncoder().encodeToString(rich.toJSONString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
             roomNotice(room.getIntValue("roomid"), notice);
+        } else {
+            // a fly-screen line: a room message whose template shows in the FlyingMessage region
+            JSONObject fly = new JSONObject(true);
+            fly.put("type", 107);
+            fly.put("roomid", room.getIntValue("roomid"));
+            fly.put("from_uid", user.getIntValue("userId"));
+            fly.put("from_nickname", user.getString("nickname"));
+            fly.put("text", line.getString("text"));
+            fly.put("templates", java.util.Collections.singletonList("FlyScreenMessage"));
+            roomNotice(room.getIntValue("roomid"), fly);
         }
         return ok("money", coinsOf(user), "price", price.getIntValue(kind), "freeCount", 0, "couponCount", coupons);
     }

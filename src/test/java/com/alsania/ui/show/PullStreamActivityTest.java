@@ -210,6 +210,27 @@ public class PullStreamActivityTest {
     }
 
     @Test
+    public void aFlyScreenLineReachesTheRoom() throws Exception {
+        assertEquals(104, carolReceives("\"uid\":100002").getInt("type")); // bob joins the room
+        int bob = coins(100002);
+        room.findViewById(R.id.iv_chatting_trumpet).performClick();
+        await(() -> room.findViewById(R.id.iv_chatting_trumpet).isSelected());
+        Thread.sleep(900); // the app-wide fast-tap guard (800 ms)
+        ((EditText) room.findViewById(R.id.et_chat_context)).setText("飞起来");
+        room.findViewById(R.id.btn_chat_send).performClick();
+        Dialog price = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            price = d.isShowing() && d.findViewById(R.id.bt_use) != null ? d : price;
+        }
+        Thread.sleep(900);
+        price.findViewById(R.id.bt_use).performClick(); // the price, accepted
+        JSONObject fly = carolReceives("飞起来");
+        assertEquals(100002, fly.getInt("from_uid"));
+        assertEquals("FlyScreenMessage", fly.getJSONArray("templates").getString(0));
+        assertTrue(coins(100002) < bob);
+    }
+
+    @Test
     public void theLiveRoomsPlayerStartsOnEntry() throws Exception {
         await(() -> room.roomBaseInfo != null);
         // no video engine runs here: the player holds the stream it was asked to play
