@@ -185,6 +185,7 @@ final class RoomRoutes {
         on("serv_redpacket_close.php", c -> ok());
         server.page("h5/redpacket/detail", this::packetPage);
         server.page("h5/redpacket/list", this::packetPage);
+        server.page("h5/user/report", this::reportPage);
         on("serv_saleinfo.php", this::saleInfo);
         on("serv_pkinfo.php", c -> ok("pk", pkView(liveRoom(c.integer("roomid", 0), false))));
         new ApiRoutes(this, server).register();
@@ -1206,6 +1207,30 @@ final class RoomRoutes {
             html.append("</p></div>");
         }
         return html.append("</body></html>").toString();
+    }
+
+    /**
+     * The user report page (constant h5.user.report, opened from the user card with uid, roomId and
+     * isAnchor): a form whose posted note is stored as a report (as RT 20004 action 3 stores one).
+     */
+    private String reportPage(BackendServer.Call call) {
+        String note = call.str("note");
+        if (note != null && !note.trim().isEmpty()) {
+            JSONObject report = new JSONObject(true);
+            report.put("roomid", call.integer("roomId", 0));
+            report.put("fuid", call.integer("uid", 0));
+            report.put("action", 3);
+            report.put("note", note.trim());
+            report.put("time", System.currentTimeMillis());
+            state.getJSONArray("reports").add(report);
+            return "<html><head><meta charset=\"utf-8\"><title>举报</title></head><body><p>举报成功</p></body></html>";
+        }
+        JSONObject target = server.userByUid(call.integer("uid", 0));
+        return "<html><head><meta charset=\"utf-8\"><title>举报</title></head><body><form method=\"post\">"
+                + "<p>举报 " + escapeHtml(target != null ? target.getString("nickname") : "") + "</p>"
+                + "<input type=\"hidden\" name=\"uid\" value=\"" + call.integer("uid", 0) + "\">"
+                + "<input type=\"hidden\" name=\"roomId\" value=\"" + call.integer("roomId", 0) + "\">"
+                + "<textarea name=\"note\"></textarea><button type=\"submit\">提交</button></form></body></html>";
     }
 
     private static String escapeHtml(String s) {

@@ -295,6 +295,44 @@ public class PullStreamActivityTest {
     }
 
     @Test
+    public void theCardsReportItemStoresAReport() throws Exception {
+        await(() -> room.roomBaseInfo != null);
+        room.findViewById(R.id.iv_head_icon).performClick();
+        Dialog[] shown = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                shown[0] = d.isShowing() && d.findViewById(R.id.view_user_profile_manage) != null ? d : shown[0];
+            }
+            return shown[0] != null;
+        });
+        Thread.sleep(900); // the app-wide fast-tap guard (800 ms)
+        shown[0].findViewById(R.id.view_user_profile_manage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown[0] = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            shown[0] = d.isShowing() && d.findViewById(R.id.tv_user_profile_report) != null ? d : shown[0];
+        }
+        Thread.sleep(900);
+        shown[0].findViewById(R.id.tv_user_profile_report).performClick();
+        Intent page = shadowOf(room).getNextStartedActivity();
+        assertEquals("com.alsania.ui.HtmlDisplayActivity", page.getComponent().getClassName());
+        // the web view shows the report page at that address; its form posts the typed note back to it
+        java.net.URL url = new java.net.URL(page.getStringExtra("url"));
+        String form = new String(url.openStream().readAllBytes(), "UTF-8");
+        assertTrue(form, form.contains("举报 Alice") && form.contains("name=\"note\""));
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) url.openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(("note=" + java.net.URLEncoder.encode("她骂人", "UTF-8")).getBytes("UTF-8"));
+        assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("举报成功"));
+        JSONArray reports = backend.state().getJSONArray("reports");
+        com.alibaba.fastjson.JSONObject report = reports.getJSONObject(reports.size() - 1);
+        assertEquals(100001, report.getIntValue("fuid"));
+        assertEquals(1001, report.getIntValue("roomid"));
+        assertEquals("她骂人", report.getString("note"));
+    }
+
+    @Test
     public void theRoomsRedPacketOpensItsPage() throws Exception {
         Dialog[] packet = new Dialog[1];
         await(() -> (packet[0] = RedPacketWebDialog.getInstance().getDialogMap().get(1)) != null);
