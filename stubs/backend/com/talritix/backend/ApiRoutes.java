@@ -66,6 +66,7 @@ final class ApiRoutes {
             return ok("money", rooms.give(rooms.user(c), rooms.someone(c.integer("fuid", room.getIntValue("anchorUid"))),
                     room.getIntValue("roomid"), rooms.gift(c.integer("giftId", 0)), Math.max(1, c.integer("giftNum", 1)), false));
         });
+        rooms.on("v2/yrooms/{id}/giftbanner", this::giftBanner);
         rooms.on("v2/yrooms/{id}/giftstamp", c -> {
             JSONObject room = rooms.liveRoom(id(c), true);
             return ok("money", rooms.give(rooms.user(c), rooms.someone(c.integer("fuid", room.getIntValue("anchorUid"))),
@@ -655,6 +656,31 @@ final class ApiRoutes {
                     Math.max(1, call.integer("giftNum", 1)), fromBag);
         }
         return ok("money", money);
+    }
+
+    /**
+     * The banner over the gift panel for the gift picked (GiftBannerBean): a gift with a banner
+     * template names who has given most of it in this room, whose card it opens; none, no banner.
+     */
+    private JSONObject giftBanner(BackendServer.Call call) throws Refused {
+        JSONObject gift = rooms.gift(call.integer("giftId", 0));
+        if (gift.getIntValue("bannerTemplateId") == 0) {
+            return ok(new JSONObject());
+        }
+        Map<Integer, Integer> counts = new java.util.HashMap<Integer, Integer>();
+        for (Object o : where(where(state.getJSONArray("sentGifts"), "roomid", id(call)), "giftid", gift.getIntValue("id"))) {
+            counts.merge(((JSONObject) o).getIntValue("uid"), ((JSONObject) o).getIntValue("num"), Integer::sum);
+        }
+        Map.Entry<Integer, Integer> top = null;
+        for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
+            top = top == null || e.getValue() > top.getValue() ? e : top;
+        }
+        JSONObject giver = top != null ? rooms.someone(top.getKey()) : null;
+        return ok("giftId", gift.getIntValue("id"), "bg", gift.getString("pic_url"),
+                "avatar", giver != null ? giver.getString("avatar") : "",
+                "upperText", giver != null ? giver.getString("nickname") + " 冠名" + gift.getString("name") : gift.getString("name") + " 冠名虚位以待",
+                "lowerText", giver != null ? "本房送出最多：" + top.getValue() + "个" : "本房送出最多者冠名",
+                "url", giver != null ? "showself://usercard/" + top.getKey() + "/0" : "");
     }
 
     /** The room's givers by coins given to its anchor (RankUser2). */

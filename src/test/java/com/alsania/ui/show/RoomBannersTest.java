@@ -1,0 +1,155 @@
+package com.alsania.ui.show;
+
+import static com.alsania.show.utils.GiftPanelTest.tapCell;
+import static com.alsania.show.utils.GiftPanelTest.withText;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alsania.utils.Utils;
+import com.talritix.backend.BackendServer;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+import com.talritix.xmppstub.XmppStubServer;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Bob in Alice's live room 1001: the gift panel's banner and the global messages over the room. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomBannersTest {
+
+    private BackendServer backend;
+    private XmppStubServer xmpp;
+    private PullStreamActivity room;
+    private ActivityController<PullStreamActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        Map<String, String> accounts = new HashMap<>();
+        JSONArray users = backend.state().getJSONArray("users");
+        for (int i = 0; i < users.size(); i++) {
+            accounts.put(users.getJSONObject(i).getString("userId"), users.getJSONObject(i).getString("password"));
+        }
+        xmpp = new XmppStubServer(0, accounts).start();
+        System.setProperty("talritix.xmpp.host", "127.0.0.1");
+        System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort()));
+        RoomLauncher.launching = false;
+        logIn("bob", "bob123");
+        Activity from = Robolectric.setupActivity(Activity.class);
+        RoomLauncher.start(from, 1001, 0);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]).setup();
+        room = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> room.roomBaseInfo != null && room.roomInfo != null && room.roomInfo.userRoomGiftInfo != null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        room.finish();
+        controller.pause().stop().destroy();
+        JSONArray members = backend.state().getJSONObject("roomMembers").getJSONArray("1001");
+        await(() -> members == null || !members.contains(100002));
+        xmpp.stop();
+        System.clearProperty("talritix.xmpp.host");
+        System.clearProperty("talritix.xmpp.port");
+    }
+
+    /** The text view under root that holds text, shown or not yet in flight. */
+    private static TextView holding(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = holding(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGiftWithABannerShowsItOverThePanel() throws Exception {
+        Utils.prepare();
+        room.findViewById(R.id.icon_show_gift).performClick();
+        Dialog[] panel = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                panel[0] = d.isShowing() && withText(d.getWindow().getDecorView(), "棒棒糖") != null ? d : panel[0];
+            }
+            return panel[0] != null;
+        });
+        View root = panel[0].getWindow().getDecorView();
+        tapCell(root, "豪华");
+        tapCell(root, "跑车"); // a gift with a banner template: who gave most of it in the room
+        TextView upper = root.findViewById(R.id.tv_upper_text);
+        await(() -> upper.isShown() && (upper.getText().toString().contains("冠名跑车")
+                || upper.getText().toString().equals("跑车 冠名虚位以待")));
+        assertTrue(((TextView) root.findViewById(R.id.tv_lower_text)).getText().toString().startsWith("本房送出最多"));
+    }
+
+    @Test
+    public void aGlobalMessageFliesOverTheRoomAndLeadsToItsRoom() throws Exception {
+        JSONObject notice = new JSONObject().put("type", 222).put("trackType", "gift").put("richtext",
+                Base64.getEncoder().encodeToString(new JSONObject().put("text", "Carol 送出城堡")
+                        .put("redirecturl", "showself://liveshow/1003").put("style", "").toString()
+                        .getBytes(StandardCharsets.UTF_8)));
+        View global = room.findViewById(R.id.fl_global_msg);
+        // unpaused, Robolectric runs an animation's frames at once: the banner would enter, fly and
+        // leave within one idle; paused, it stays as it enters, its text set to fly in
+        ShadowChoreographer.setPaused(true);
+        // the server's push over the XMPP replacement, once the room page has joined the room there
+        await(() -> {
+            try (Socket s = new Socket("127.0.0.1", xmpp.getPort())) {
+                s.getOutputStream().write(("NOTICE 1001 " + notice + "\n").getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            long end = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (global.isShown() && holding(global, "Carol 送出城堡") != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        RoomLauncher.launching = false;
+        Utils.prepare();
+        holding(global, "Carol 送出城堡").performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(room).getNextStartedActivity()) != null);
+        assertEquals(1003, next[0].getIntExtra("roomid", 0));
+    }
+}
