@@ -889,7 +889,8 @@ final class RoomRoutes {
         view.put("pkType", pk.getIntValue("pkType"));
         // 0 the fight, 1 the show time after it (the loser's punishment)
         view.put("pkState", remain > 0 ? 0 : 1);
-        view.put("punishRemainTime", remain > 0 ? PK_PUNISH_SECONDS : punish);
+        // both times in ms, as PkGoldCenterManager hands them to PkCountdownTimer.startCountdown
+        view.put("punishRemainTime", (remain > 0 ? PK_PUNISH_SECONDS : punish) * 1000);
         view.put("otherRoomId", other.getIntValue("roomid"));
         view.put("otherNickname", showRoom(other).getString("nickname"));
         view.put("selfCoins", coins[0]);
@@ -899,12 +900,19 @@ final class RoomRoutes {
         // the progress bar's two scores (PkProgressBarView.updateScores weighs the bar by them)
         view.put("selfProgress", coins[0]);
         view.put("otherProgress", coins[1]);
-        view.put("remainTime", remain);
+        view.put("remainTime", remain * 1000);
         view.put("pkTime", (pk.getLongValue("endTime") - pk.getLongValue("startTime")) / 1000);
         if (remain == 0) {
             // PkResultView: 2 won, 1 lost, 0 even
             view.put("selfResult", coins[0] == coins[1] ? 0 : coins[0] > coins[1] ? 2 : 1);
             view.put("otherResult", coins[0] == coins[1] ? 0 : coins[1] > coins[0] ? 2 : 1);
+            // the winning anchor, whom PkWinnerMvpLottieView shows (its avatar as stored)
+            JSONObject winner = coins[0] == coins[1] ? null
+                    : server.userByUid(sides[coins[0] > coins[1] ? 0 : 1].getIntValue("anchorUid"));
+            if (winner != null) {
+                view.put("winnerAvatar", winner.getString("avatar"));
+                view.put("winnerName", winner.getString("nickname"));
+            }
         }
         return view;
     }

@@ -35,12 +35,14 @@ import com.alsania.show.utils.AudienceDialogHelper;
 import com.alsania.show.utils.AudienceListController;
 import com.alsania.show.utils.FirstChargeController;
 import com.alsania.show.utils.FreeFlowerController;
+import com.alsania.show.utils.FullScreenPosterController;
 import com.alsania.show.utils.GiftManager;
 import com.alsania.show.utils.LeftSlideGuideDialog;
 import com.alsania.show.utils.RedPacketNewView;
 import com.alsania.show.utils.RedPacketQueue;
 import com.alsania.show.utils.RoomGiftController;
 import com.alsania.show.utils.RoomPosterController;
+import com.alsania.show.utils.ShowPopupHelper;
 import com.alsania.show.utils.UserProfileDialog;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.ShowSelfApp;
@@ -125,6 +127,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private PosterDialog alertDialogController;
     private FreeFlowerController freeFlowerController;
     private FirstChargeController firstChargeController;
+    private ShowPopupHelper popupHelper;
+    private FullScreenPosterController fullScreenPosterController;
     private OpenfireConnector streamClient;
     private PacketReceiver packetListener;
     private ViewClickListener clickListener;
@@ -220,6 +224,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         freeFlowerController = new FreeFlowerController(activity);
         freeFlowerController.createView((ViewGroup) findView(R.id.rl_free_flower_container));
         firstChargeController = new FirstChargeController(activity);
+        popupHelper = new ShowPopupHelper(activity, null);
+        fullScreenPosterController = new FullScreenPosterController(activity);
         slideGuide = (RelativeLayout) findView(R.id.rl_slide_guide);
         slideGuide.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,6 +338,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     activity.audioController.start2();
                 }
                 LeftSlideGuideDialog.showIfNeeded(activity);
+                popupHelper.requestPopup();
             } else if (NetKeys.CODE_EXIT_A == resultCode || NetKeys.CODE_EXIT_B == resultCode) {
                 activity.finish();
             } else if (resultCode == -4111) {
@@ -576,6 +583,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         redPacketController.reset();
         freeFlowerController.stopGrow();
         firstChargeController.onDestroy();
+        popupHelper.onDestroy();
+        fullScreenPosterController.onDestroy();
         cancelHeartbeat();
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler = null;

@@ -179,6 +179,10 @@ public class PkMatchTest {
         // bob's rose to alice is her score, on both sides
         int bobCoins = find(backend, "users", "userId", 100002).getIntValue("coins");
         int aliceCoins = find(backend, "users", "userId", 100001).getIntValue("coins");
+        // alice has an avatar, which the winner's MVP animation shows
+        backend.state().getJSONObject("files").put("alice.png",
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+        find(backend, "users", "userId", 100001).put("avatar", TestBackend.baseUrl() + "files/alice.png");
         try {
             callAs(100002, "serv_sendgift.php?roomid=1001&fuid=100001&giftid=1&giftcount=1");
             TextView leftScore = studio.findViewById(R.id.tv_left_score);
@@ -192,7 +196,11 @@ public class PkMatchTest {
             assertEquals(1, carolSees(2).getInt("selfResult"));
             View won = studio.findViewById(R.id.self_result_animation);
             await(won::isShown);
+            View mvp = studio.findViewById(R.id.winner_mvp_view);
+            TextView winner = mvp.findViewById(R.id.name_text);
+            await(() -> "Alice".contentEquals(winner.getText()) && mvp.isShown());
         } finally {
+            find(backend, "users", "userId", 100001).put("avatar", "");
             find(backend, "users", "userId", 100002).put("coins", bobCoins);
             find(backend, "users", "userId", 100001).put("coins", aliceCoins);
         }
