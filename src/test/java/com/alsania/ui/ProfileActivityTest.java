@@ -1,11 +1,13 @@
 package com.alsania.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ public class ProfileActivityTest {
     @Test
     public void editedNicknameIsStoredOnTheBackendAndReadBack() throws Exception {
         TestBackend.start();
+        com.alsania.service.MessageDispatcher.activities.clear(); // no screen of an earlier test takes the answers
         Context context = RuntimeEnvironment.getApplication();
         NetManager net = NetManager.getInstance();
         assertEquals(NetKeys.CODE_SUCCESS, net.login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
@@ -97,5 +100,45 @@ public class ProfileActivityTest {
         for (String key : new String[] {"intro", "location"}) { // other tests expect the seeded alice
             TestBackend.start().state().getJSONArray("users").getJSONObject(0).put(key, seeded.get(key));
         }
+    }
+
+    @Test
+    public void avatarFromTheAlbumOrTheCameraIsUploadedAndReadBack() throws Exception {
+        TestBackend.start();
+        com.alsania.service.MessageDispatcher.activities.clear(); // no screen of an earlier test takes the answers
+        Context context = RuntimeEnvironment.getApplication();
+        NetManager net = NetManager.getInstance();
+        assertEquals(NetKeys.CODE_SUCCESS, net.login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
+        ProfileActivity profile = openProfile(context);
+
+        profile.findViewById(R.id.btn_profile_change_auth_avatar).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_two).performClick(); // 相册
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        java.io.File photo = image(new java.io.File(context.getCacheDir(), "picked.png"));
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        BindPhoneActivityTest.await(() -> !TextUtils.isEmpty(((UserInfo2) net.getUserInfo(100001, context).get("user")).getAvatarUrl()));
+        String picked = ((UserInfo2) net.getUserInfo(100001, context).get("user")).getAvatarUrl();
+        assertTrue(new java.io.File(java.net.URI.create(picked)).length() > 0); // the stored image
+
+        profile.findViewById(R.id.btn_profile_change_auth_avatar).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_one).performClick(); // 拍照
+        Intent shoot = shadowOf(profile).getNextStartedActivityForResult().intent;
+        image(new java.io.File(((android.net.Uri) shoot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(profile).receiveResult(shoot, Activity.RESULT_OK, null);
+        BindPhoneActivityTest.await(() -> !picked.equals(((UserInfo2) net.getUserInfo(100001, context).get("user")).getAvatarUrl()));
+        TestBackend.start().state().getJSONArray("users").getJSONObject(0).put("avatar", ""); // other tests expect the seeded alice
+    }
+
+    /** A small picture at file, as the album or the camera leaves one. */
+    private static java.io.File image(java.io.File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }
