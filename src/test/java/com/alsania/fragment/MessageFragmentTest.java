@@ -149,9 +149,8 @@ public class MessageFragmentTest {
         return texts;
     }
 
-    /** The follow-notice row opens the notices of the people Bob follows; each tab lists its own kind. */
-    @Test
-    public void followNoticesListEachTabsKind() throws Exception {
+    /** Bob's follow notices, as the message screen's follow-notice row opens them. */
+    private static FindActivity openFollowNotices() throws Exception {
         TestBackend.start();
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("bob", "bob123", 0, context).get(NetKeys.KEY_CODE));
@@ -169,12 +168,37 @@ public class MessageFragmentTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         FindActivity find = Robolectric.buildActivity(FindActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
+        return find;
+    }
 
+    /** The follow-notice row opens the notices of the people Bob follows; each tab lists its own kind. */
+    @Test
+    public void followNoticesListEachTabsKind() throws Exception {
+        FindActivity find = openFollowNotices();
         // bob follows alice and carol: their photos on the first tab, alice's honour on 荣誉
         assertTrue(shownNotices(find).containsAll(java.util.Arrays.asList("今晚唱歌", "聊天室见")));
         Thread.sleep(600); // the app-wide fast-tap guard
         find.findViewById(R.id.custom_tab_view_friend).findViewWithTag(2).performClick(); // 荣誉
         ShadowLooper.idleMainLooper();
         BindPhoneActivityTest.await(() -> shownNotices(find).contains("你登上了魅力榜") && !shownNotices(find).contains("今晚唱歌"));
+    }
+
+    /** Bob opens Alice's photo from his follow notices and praises it: the backend counts his praise. */
+    @Test
+    public void aPhotoOpenedFromTheNoticesIsPraised() throws Exception {
+        FindActivity find = openFollowNotices();
+        ListView list = find.findViewById(R.id.lv_notification_follow);
+        int row = shownNotices(find).indexOf("今晚唱歌"); // alice's photo, pid 1
+        list.getAdapter().getView(row, null, list).findViewById(R.id.rl_iv1).performClick();
+        Intent photo = shadowOf(find).getNextStartedActivity();
+        com.alsania.ui.PhotoScrollActivity scroll = Robolectric.buildActivity(com.alsania.ui.PhotoScrollActivity.class, photo).setup().get();
+        ShadowLooper.idleMainLooper();
+        scroll.findViewById(R.id.fl_photoscroll_praise).performClick();
+
+        com.alibaba.fastjson.JSONObject stored = TestBackend.start().state().getJSONArray("photos").getJSONObject(0);
+        BindPhoneActivityTest.await(() -> stored.getIntValue("praiseNum") == 1 && stored.getJSONArray("praisers").contains(100002));
+        BindPhoneActivityTest.await(() -> "1".equals(((TextView) scroll.findViewById(R.id.tv_photoscroll_praise_number)).getText().toString()));
+        stored.put("praiseNum", 0); // other tests expect the seeded photo
+        stored.remove("praisers");
     }
 }
