@@ -97,7 +97,7 @@ final class ApiRoutes {
                     "remainSeconds", pk == null ? 0 : Math.max(0, (pk.getLongValue("endTime") - System.currentTimeMillis()) / 1000),
                     "pushMediaUrl", anchor ? mediaUrl(room) : "");
         });
-        rooms.on("v2/yrooms/{id}/popup", c -> ok("entities", state.getJSONArray("popups")));
+        rooms.on("v2/yrooms/{id}/popup", c -> ok("entities", where(state.getJSONArray("popups"), "roomid", id(c))));
         rooms.on("v2/yrooms/{id}/broadcast", c -> barrage(c, "broadcast"));
         rooms.on("v2/yrooms/{id}/flyscreen", c -> barrage(c, "flyscreen"));
         rooms.on("v2/multiRedPacket/room/{id}", c -> ok("roomRedPackets", rooms.openPackets(id(c), 0)));
@@ -241,8 +241,10 @@ final class ApiRoutes {
             settings(c).put("bubble", c.integer("status", 1) == 0 ? bubble.getIntValue("adminPropId") : 0);
             return ok("success", true);
         });
+        // a user with no paid recharge order is offered the first charge (1)
         rooms.on("v2/users/{uid}/firstrecharge", c -> ok("firstRechargePopupStatus",
-                where(state.getJSONArray("purchases"), "uid", rooms.user(c).getIntValue("userId")).isEmpty() ? 1 : 0));
+                where(state.getJSONArray("orders"), "uid", rooms.user(c).getIntValue("userId")).stream()
+                        .noneMatch(o -> "paid".equals(((JSONObject) o).getString("status"))) ? 1 : 0));
         rooms.on("v2/users/{uid}/beans", c -> ok("entities", state.getJSONArray("beans"),
                 "currentBean", settings(c).getIntValue("bean")));
         rooms.on("v2/users/{uid}/beans/{bean}/state/{state}", c -> {

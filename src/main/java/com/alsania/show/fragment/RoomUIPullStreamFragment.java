@@ -42,6 +42,7 @@ import com.alsania.show.utils.RedPacketNewView;
 import com.alsania.show.utils.RedPacketQueue;
 import com.alsania.show.utils.RoomGiftController;
 import com.alsania.show.utils.RoomPosterController;
+import com.alsania.show.utils.ShowObserverManager;
 import com.alsania.show.utils.ShowPopupHelper;
 import com.alsania.show.utils.UserProfileDialog;
 import com.alsania.ui.CardActivity;
@@ -63,6 +64,8 @@ import app.event.RoomCommand;
 import app.event.UserSpeakEvent;
 import app.gift.room.widget.banner.BannerController;
 import app.gift.send.RoomMessageDispatcher;
+import app.live.room.model.FirstRechargePopup;
+import app.live.room.model.PopupListener;
 import app.openfire.OpenfireConnector;
 import app.openfire.ShowIQCallback;
 
@@ -127,6 +130,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private PosterDialog alertDialogController;
     private FreeFlowerController freeFlowerController;
     private FirstChargeController firstChargeController;
+    private FirstRechargePopup firstRechargePopup;
     private ShowPopupHelper popupHelper;
     private FullScreenPosterController fullScreenPosterController;
     private OpenfireConnector streamClient;
@@ -224,7 +228,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         freeFlowerController = new FreeFlowerController(activity);
         freeFlowerController.createView((ViewGroup) findView(R.id.rl_free_flower_container));
         firstChargeController = new FirstChargeController(activity);
-        popupHelper = new ShowPopupHelper(activity, null);
+        RechargeTipListener rechargeTipListener = new RechargeTipListener();
+        firstRechargePopup = new FirstRechargePopup(activity, rechargeTipListener);
+        popupHelper = new ShowPopupHelper(activity, rechargeTipListener);
         fullScreenPosterController = new FullScreenPosterController(activity);
         slideGuide = (RelativeLayout) findView(R.id.rl_slide_guide);
         slideGuide.setOnClickListener(new View.OnClickListener() {
@@ -539,6 +545,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             leaveRoom(enteredRoomId);
         }
         disconnectStream();
+        ShowObserverManager.getInstance().notifyRefresh();
         activity.roomBaseInfo = null;
         publicTalkManager.clear();
         privateTalkManager.clear();
@@ -582,9 +589,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         bannerController.release();
         redPacketController.reset();
         freeFlowerController.stopGrow();
-        firstChargeController.onDestroy();
-        popupHelper.onDestroy();
-        fullScreenPosterController.onDestroy();
+        ShowObserverManager.getInstance().notifyDestroy();
         cancelHeartbeat();
         uiHandler.removeCallbacksAndMessages(null);
         uiHandler = null;
@@ -653,6 +658,30 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * The popup table's recharge tip (ShowPopupHelper, type 2): when its time comes the user's
+     * first-recharge status is asked (FirstRechargePopup), and a user who has not recharged yet is
+     * offered the first charge (FirstChargeController), counted against the tip's daily limit.
+     */
+    private class RechargeTipListener implements PopupListener {
+        @Override
+        public void onShow() {
+        }
+
+        @Override
+        public void showRechargeTip() {
+            firstRechargePopup.checkFirstRecharge();
+        }
+
+        /** FirstRechargePopup's status has arrived. */
+        @Override
+        public void onDismiss() {
+            if (firstRechargePopup.getFirstRechargePopupStatus() && firstChargeController.tryShowDialog()) {
+                popupHelper.dismissPopup();
+            }
         }
     }
 

@@ -22,4 +22,19 @@ public final class ShowObserverManager {
             observers.addIfAbsent(observer);
         }
     }
+
+    /** The viewer moved to another room: each registered part resets for it. */
+    public void notifyRefresh() {
+        for (ShowObserver observer : observers) {
+            observer.onRefresh();
+        }
+    }
+
+    /** The room closed: each registered part releases what it holds and is dropped. */
+    public void notifyDestroy() {
+        for (ShowObserver observer : observers) {
+            observer.onDestroy();
+        }
+        observers.clear();
+    }
 }

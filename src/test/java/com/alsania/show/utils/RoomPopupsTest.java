@@ -13,6 +13,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.Utils;
@@ -32,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The room's pop-ups in alice's room 1001 as bob sees them: the timed poster and full-screen H5 pages. */
+/**
+ * The room's pop-ups as bob sees them: the timed poster and full-screen H5 pages in alice's room
+ * 1001, the recharge tip's first-charge offer in carol's room 1003.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPopupsTest {
 
@@ -44,8 +51,12 @@ public class RoomPopupsTest {
         TestBackend.start();
         RoomLauncher.launching = false;
         logIn("bob", "bob123");
+    }
+
+    /** bob taps a live room as the hall does. */
+    private void enter(int roomId) throws Exception {
         Activity from = Robolectric.setupActivity(Activity.class);
-        RoomLauncher.start(from, 1001, 0);
+        RoomLauncher.start(from, roomId, 0);
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]);
@@ -63,6 +74,7 @@ public class RoomPopupsTest {
 
     @Test
     public void theRoomsPopupTableShowsTheKissAnchorPosterAfterItsDelay() throws Exception {
+        enter(1001);
         // the backend's popups: type 1 (the anchor's kiss poster) on, after 60 s in the room
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Dialog early = ShadowDialog.getLatestDialog();
@@ -80,6 +92,7 @@ public class RoomPopupsTest {
 
     @Test
     public void aFullScreenH5LinkOpensThePageOverTheRoom() throws Exception {
+        enter(1001);
         String page = TestBackend.baseUrl() + "h5/mall";
         // a link tapped in the room (a chat line's action, TalkListener.onActionClick)
         Utils.handleUrlAction("showself://fullScreenH5Dialog/" + URLEncoder.encode(page, "UTF-8"), room);
@@ -89,5 +102,62 @@ public class RoomPopupsTest {
         ViewGroup content = d.findViewById(android.R.id.content);
         X5WebView2 poster = (X5WebView2) content.getChildAt(0);
         assertEquals(page + "?roomid=1001", shadowOf((WebView) poster.getView()).getLastLoadedUrl());
+    }
+
+    private static boolean firstChargeOfferShown() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.recharge_button_wechat) != null;
+    }
+
+    @Test
+    public void theRechargeTipOffersTheFirstChargeToBobWhoNeverRecharged() throws Exception {
+        // carol's room 1003: its popup table holds the recharge tip (type 2), after 120 s in the room
+        enter(1003);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        assertTrue(!firstChargeOfferShown());
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return firstChargeOfferShown();
+        });
+    }
+
+    @Test
+    public void aUserWithAPaidRechargeIsNotOfferedTheFirstCharge() throws Exception {
+        JSONArray orders = TestBackend.start().state().getJSONArray("orders");
+        // billing is a stand-in that never confirms a payment: the test marks bob's order paid
+        JSONObject paid = new JSONObject().fluentPut("orderid", "paid-by-test").fluentPut("uid", 100002)
+                .fluentPut("status", "paid");
+        orders.add(paid);
+        try {
+            enter(1003);
+            assertNoFirstChargeOfferPastTheTip();
+        } finally {
+            orders.remove(paid);
+        }
+    }
+
+    @Test
+    public void aSwipeToTheNextRoomDropsTheTipThatTheLastRoomHadPending() throws Exception {
+        enter(1003);
+        await(() -> room.streamController.canFlip());
+        RoomLauncher.launching = false;
+        ((ViewPager) room.findViewById(R.id.vertical_view_pager)).setCurrentItem(1, false);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(room).getNextStartedActivity()) != null);
+        // the room page (singleTask) takes the next room, alice's 1001, whose table has no tip
+        controller.newIntent(next[0]);
+        await(() -> room.roomBaseInfo != null && room.getRoomId() == 1001);
+        assertNoFirstChargeOfferPastTheTip();
+    }
+
+    /** Past the tip's 120 s, then 3 s of real time for a status request to come back. */
+    private static void assertNoFirstChargeOfferPastTheTip() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            assertTrue(!firstChargeOfferShown());
+            Thread.sleep(20);
+        }
     }
 }
