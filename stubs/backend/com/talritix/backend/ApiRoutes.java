@@ -7,6 +7,7 @@
  */
 package com.talritix.backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -78,7 +79,7 @@ final class ApiRoutes {
                     "flower_limit_num", rule.getIntValue("limit"), "flower_grow_speed", rule.getIntValue("growSpeed"),
                     "flower_url", rule.getString("url"), "free_flowerid", rule.getIntValue("giftId"));
         });
-        rooms.on("v2/yrooms/posters", c -> ok("posters", state.getJSONArray("posters"), "take_turn_time", 5));
+        rooms.on("v2/yrooms/posters", this::roomPosters);
         rooms.on("v2/yrooms/{id}/fansrank", this::fansRank);
         rooms.on("v2/yrooms/{id}/visitors/{type}", this::visitors);
         rooms.on("v2/yrooms/{id}/hiddenrank", this::hiddenRank);
@@ -982,6 +983,25 @@ final class ApiRoutes {
         entity.put("token", user.getString("password") != null ? token.toString() : "");
         entity.put("timestamp", System.currentTimeMillis());
         return ok("entities", new JSONArray(java.util.Collections.<Object>singletonList(entity)));
+    }
+
+    /**
+     * A room's posters: those that name it in roomIds (or name no room) and don't exclude it; the
+     * banners (type 1) only withBanner. Their links name this server as {backend}.
+     */
+    private JSONObject roomPosters(BackendServer.Call call) {
+        int roomId = call.integer("roomid", 0);
+        JSONArray posters = new JSONArray();
+        for (Object o : state.getJSONArray("roomPosters")) {
+            JSONObject p = (JSONObject) o;
+            JSONArray only = p.getJSONArray("roomIds");
+            boolean shown = only == null || only.isEmpty() ? p.getJSONArray("excludedRoomIds") == null
+                    || !p.getJSONArray("excludedRoomIds").contains(roomId) : only.contains(roomId);
+            if (shown && (p.getIntValue("type") != 1 || "true".equals(call.str("withBanner")))) {
+                posters.add(JSON.parseObject(p.toJSONString().replace("{backend}", BackendServer.baseOf(call))));
+            }
+        }
+        return ok("posters", posters, "take_turn_time", 5);
     }
 
     /** The room's left panel: tasks (with the caller's claims), games, followed anchors, recommended rooms. */

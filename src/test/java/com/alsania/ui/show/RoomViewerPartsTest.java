@@ -1,0 +1,146 @@
+package com.alsania.ui.show;
+
+import static com.alsania.show.utils.GiftPanelTest.withText;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alsania.domain.PosterInfo;
+import com.alsania.utils.Utils;
+import com.talritix.backend.BackendServer;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+import com.talritix.xmppstub.XmppStubServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A7, A8, A10: bob, a viewer in Alice's live room 1001, uses the left panel, the posters and the free flowers. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomViewerPartsTest {
+
+    private BackendServer backend;
+    private XmppStubServer xmpp;
+    private ActivityController<PullStreamActivity> controller;
+    private PullStreamActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        Map<String, String> accounts = new HashMap<>();
+        JSONArray users = backend.state().getJSONArray("users");
+        for (int i = 0; i < users.size(); i++) {
+            accounts.put(users.getJSONObject(i).getString("userId"), users.getJSONObject(i).getString("password"));
+        }
+        xmpp = new XmppStubServer(0, accounts).start();
+        System.setProperty("talritix.xmpp.host", "127.0.0.1");
+        System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort()));
+        RoomLauncher.launching = false;
+        logIn("bob", "bob123");
+        Activity from = Robolectric.setupActivity(Activity.class);
+        RoomLauncher.start(from, 1001, 0);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]);
+        room = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> room.roomBaseInfo != null);
+    }
+
+    @After
+    public void tearDown() {
+        room.finish();
+        controller.pause().stop().destroy();
+        xmpp.stop();
+        System.clearProperty("talritix.xmpp.host");
+        System.clearProperty("talritix.xmpp.port");
+    }
+
+    /** The shown dialog whose window holds the text, or null. */
+    private static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLeftSwipeOpensTheSlidePanelWithItsRowsFromTheBackend() throws Exception {
+        View pager = room.findViewById(R.id.horizontal_view_pager);
+        long down = SystemClock.uptimeMillis();
+        Utils.prepare();
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 900, 800, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 500, 800, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 100, 800, 0));
+        // the panel's rows: the backend's daily tasks, its games and the live rooms it recommends
+        await(() -> dialogWith("观看直播5分钟") != null);
+        Dialog panel = dialogWith("观看直播5分钟");
+        await(() -> withText(panel.getWindow().getDecorView(), "送出一个礼物") != null
+                && withText(panel.getWindow().getDecorView(), "Carol") != null);
+    }
+
+    /** The shown view under root whose tag is a poster from the backend, or null. */
+    private static View poster(View root) {
+        if (root.getTag() instanceof PosterInfo && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = poster(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theRoomsPosterShowsAndItsTapOpensItsPage() throws Exception {
+        View posters = room.findViewById(R.id.rl_poster_normal_container);
+        await(() -> poster(posters) != null);
+        Utils.prepare();
+        poster(posters).performClick();
+        // its page opens over the room, at the poster's link on this backend
+        WebView[] page = new WebView[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                page[0] = d.isShowing() && d.findViewById(R.id.wv_show_poster_show) != null
+                        ? d.findViewById(R.id.wv_show_poster_show) : page[0];
+            }
+            return page[0] != null && page[0].getUrl() != null;
+        });
+        String url = page[0].getUrl();
+        assertTrue(url, url.startsWith(TestBackend.baseUrl() + "h5/mall"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>商城</h1>"));
+        }
+    }
+}
