@@ -3,6 +3,7 @@ package com.alsania.ui.show;
 import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -142,5 +144,22 @@ public class RoomViewerPartsTest {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>商城</h1>"));
         }
+    }
+
+    @Test
+    public void aFreeFlowerGrownInTheRoomIsSentToAlice() throws Exception {
+        View flower = room.findViewById(R.id.rl_flower);
+        TextView count = room.findViewById(R.id.tv_flower);
+        // the flowers grow on the ring once the room's flower settings are in
+        await(() -> flower.isShown() && flower.getHeight() > 0 && count.getText().toString().matches("[1-9][0-9]*"));
+        JSONArray sent = backend.state().getJSONArray("sentGifts");
+        int before = sent.size();
+        Utils.prepare();
+        flower.performClick();
+        await(() -> sent.size() > before);
+        JSONObject gift = sent.getJSONObject(sent.size() - 1);
+        assertEquals(100002, gift.getIntValue("uid"));
+        assertEquals(100001, gift.getIntValue("fuid"));
+        assertEquals(900, gift.getIntValue("giftid"));
     }
 }
