@@ -284,7 +284,7 @@ final class ApiRoutes {
             return ok("level", u.getIntValue("level"), "received", rooms.giftSum(0, "fuid", uid),
                     "sent", rooms.giftSum(0, "uid", uid), "personalTaskInfo", tasks);
         });
-        rooms.on("v2/users/leftslip/{roomId}", this::leftSlide);
+        rooms.on("v2/users/leftslip/{uid}", this::leftSlide);
         rooms.on("v2/users/leftslip/task/reward/{uid}", this::taskReward);
         rooms.on("v2/users/pcoftoken", c -> chatToken(rooms.user(c)));
         rooms.on("v2/users/pcoftoken/{uid}", c -> chatToken(rooms.user(c)));
@@ -1004,7 +1004,7 @@ final class ApiRoutes {
         return ok("posters", posters, "take_turn_time", 5);
     }
 
-    /** The room's left panel: tasks (with the caller's claims), games, followed anchors, recommended rooms. */
+    /** The room's left panel: tasks (with the caller's claims), games, followed anchors, the other rooms recommended. */
     private JSONObject leftSlide(BackendServer.Call call) throws Refused {
         JSONObject user = rooms.user(call);
         int uid = user.getIntValue("userId");
@@ -1046,7 +1046,9 @@ final class ApiRoutes {
         follow.put("followList", follows);
         JSONObject recommend = new JSONObject(true);
         recommend.put("typeDesc", "推荐");
-        recommend.put("recommendList", rooms.roomsMatching(-1, null));
+        List<JSONObject> others = rooms.roomsMatching(-1, null);
+        others.removeIf(r -> r.getIntValue("roomid") == call.integer("roomId", 0)); // the room it opened in
+        recommend.put("recommendList", others);
         JSONObject activity = new JSONObject(true);
         activity.put("typeDesc", "活动");
         activity.put("activityList", new JSONArray());

@@ -1,5 +1,6 @@
 package com.alsania.ui.show;
 
+import static com.alsania.show.utils.GiftPanelTest.tapCell;
 import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
@@ -106,6 +107,12 @@ public class RoomViewerPartsTest {
         Dialog panel = dialogWith("观看直播5分钟");
         await(() -> withText(panel.getWindow().getDecorView(), "送出一个礼物") != null
                 && withText(panel.getWindow().getDecorView(), "Carol") != null);
+        // a recommended room, tapped, opens
+        RoomLauncher.launching = false;
+        tapCell(panel.getWindow().getDecorView(), "Carol");
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(room).getNextStartedActivity()) != null);
+        assertEquals(1003, next[0].getIntExtra("roomid", 0));
     }
 
     /** The shown view under root whose tag is a poster from the backend, or null. */
