@@ -342,6 +342,7 @@ final class ApiRoutes {
             return buy(c, "coupons", item);
         });
         server.page("h5/mall", this::mallPage);
+        server.page("h5/poster", this::posterPage);
         rooms.on("serv_getprop_shall.php", this::propShelf);
         rooms.on("serv_update_wardswitch.php", c -> {
             JSONObject s = settings(c);
@@ -1002,6 +1003,14 @@ final class ApiRoutes {
             }
         }
         return ok("posters", posters, "take_turn_time", 5);
+    }
+
+    /** A banner's page (its web view): the banner's title, whose tap asks the app to open the banner's link. */
+    private String posterPage(BackendServer.Call call) throws Refused {
+        String title = RoomRoutes.find(state.getJSONArray("roomPosters"), "id", call.integer("id", 0)).getString("title")
+                .replace("&", "&amp;").replace("<", "&lt;");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + "<a href=\"showself://clickPoster\">" + title + "</a></body></html>";
     }
 
     /** The room's left panel: tasks (with the caller's claims), games, followed anchors, the other rooms recommended. */

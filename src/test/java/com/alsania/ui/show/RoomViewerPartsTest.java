@@ -131,13 +131,15 @@ public class RoomViewerPartsTest {
         return null;
     }
 
-    @Test
-    public void theRoomsPosterShowsAndItsTapOpensItsPage() throws Exception {
-        View posters = room.findViewById(R.id.rl_poster_normal_container);
-        await(() -> poster(posters) != null);
-        Utils.prepare();
-        poster(posters).performClick();
-        // its page opens over the room, at the poster's link on this backend
+    /** The text of the page at url. */
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Waits for a poster's page to open over the room, and checks it is the mall on this backend. */
+    private static void mallOpens() throws Exception {
         WebView[] page = new WebView[1];
         await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -148,9 +150,27 @@ public class RoomViewerPartsTest {
         });
         String url = page[0].getUrl();
         assertTrue(url, url.startsWith(TestBackend.baseUrl() + "h5/mall"));
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>商城</h1>"));
-        }
+        assertTrue(read(url).contains("<h1>商城</h1>"));
+    }
+
+    @Test
+    public void theRoomsPosterShowsAndItsTapOpensItsPage() throws Exception {
+        View posters = room.findViewById(R.id.rl_poster_normal_container);
+        await(() -> poster(posters) != null);
+        Utils.prepare();
+        poster(posters).performClick();
+        mallOpens();
+    }
+
+    @Test
+    public void theRoomsBannerShowsItsPageWhoseLinkOpensTheBannersPage() throws Exception {
+        WebView banner = room.findViewById(R.id.wv_show_banner);
+        await(() -> banner.isShown() && banner.getUrl() != null);
+        assertTrue(banner.getUrl(), banner.getUrl().startsWith(TestBackend.baseUrl() + "h5/poster?id=2"));
+        assertTrue(read(banner.getUrl()).contains("<a href=\"showself://clickPoster\">商城</a>"));
+        // the page's link, tapped: the web view hands it to its client
+        shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "showself://clickPoster");
+        mallOpens();
     }
 
     @Test
