@@ -243,12 +243,8 @@ final class ApiRoutes {
         });
         rooms.on("v2/users/{uid}/firstrecharge", c -> ok("firstRechargePopupStatus",
                 where(state.getJSONArray("purchases"), "uid", rooms.user(c).getIntValue("userId")).isEmpty() ? 1 : 0));
-        rooms.on("v2/users/{uid}/beans", c -> ok("entities", state.getJSONArray("beans"),
-                "currentBean", settings(c).getIntValue("bean")));
-        rooms.on("v2/users/{uid}/beans/{bean}/state/{state}", c -> {
-            settings(c).put("bean", "1".equals(c.vars.get("state")) ? Integer.parseInt(c.vars.get("bean")) : 0);
-            return ok("success", true, "currentBean", settings(c).getIntValue("bean"));
-        });
+        rooms.on("v2/users/{uid}/beans", this::newbieChests);
+        rooms.on("v2/users/{uid}/beans/{bean}/state/{state}", this::newbieChestState);
         rooms.on("v2/users/chat/template", c -> ok("entities", new JSONArray(java.util.Collections.<Object>singletonList(
                 state.getJSONObject("chatTemplates"))), "showGuideView", 0));
         rooms.on("v2/users/customerServiceInfo", c -> ok("uid", state.getIntValue("customerServiceUid")));
@@ -1011,6 +1007,70 @@ final class ApiRoutes {
                 .replace("&", "&amp;").replace("<", "&lt;");
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
                 + "<a href=\"showself://clickPoster\">" + title + "</a></body></html>";
+    }
+
+    /** The caller's last record of a newbie chest (each state it reached is a record), or null. */
+    private JSONObject chestRecord(int uid, int chestId) {
+        JSONObject last = null;
+        for (Object r : where(state.getJSONArray("chestRecords"), "uid", uid)) {
+            last = ((JSONObject) r).getIntValue("chestId") == chestId ? (JSONObject) r : last;
+        }
+        return last;
+    }
+
+    /**
+     * The caller's newbie chests in their order (the app asks for them in a new user's first 168
+     * hours): 0 waiting, 1 ready, 2 opened (in roomId, its reward given). The first not opened is
+     * the current one, which opens after 90 s watched. "id" is the chest's last record.
+     */
+    private JSONObject newbieChests(BackendServer.Call call) throws Refused {
+        int uid = rooms.user(call).getIntValue("userId");
+        JSONArray chests = new JSONArray();
+        JSONObject current = null;
+        for (Object o : state.getJSONArray("beans")) {
+            JSONObject chest = (JSONObject) ((JSONObject) o).clone();
+            JSONObject record = chestRecord(uid, chest.getIntValue("chestId"));
+            chest.put("id", record == null ? chest.getIntValue("chestId") : record.getIntValue("id"));
+            chest.put("status", record == null ? 0 : record.getIntValue("status"));
+            chest.put("roomId", record == null ? 0 : record.getIntValue("roomid"));
+            if (current == null && chest.getIntValue("status") != 2) {
+                chest.put("countdown", chest.getIntValue("status") == 0 ? 90 : 0);
+                current = (JSONObject) chest.clone();
+            }
+            chests.add(chest);
+        }
+        return ok("entities", chests, "currentBean", current);
+    }
+
+    /**
+     * Moves a chest of the caller's on by one state: ready once its time is watched, then opened in
+     * roomid, which pays its reward (coins); not a second one in a room where one was opened.
+     */
+    private JSONObject newbieChestState(BackendServer.Call call) throws Refused {
+        JSONObject user = rooms.user(call);
+        int uid = user.getIntValue("userId");
+        JSONObject chest = RoomRoutes.find(state.getJSONArray("beans"), "chestId", Integer.parseInt(call.vars.get("bean")));
+        JSONObject last = chestRecord(uid, chest.getIntValue("chestId"));
+        int to = Integer.parseInt(call.vars.get("state"));
+        boolean openedHere = false;
+        for (Object r : where(state.getJSONArray("chestRecords"), "uid", uid)) {
+            openedHere |= ((JSONObject) r).getIntValue("status") == 2 && ((JSONObject) r).getIntValue("roomid") == call.integer("roomid", 0);
+        }
+        if (to != (last == null ? 0 : last.getIntValue("status")) + 1 || to == 2 && openedHere) {
+            return ok("success", false);
+        }
+        if (to == 2) {
+            user.put("coins", coinsOf(user) + chest.getIntValue("rewardCount"));
+        }
+        JSONObject record = new JSONObject(true);
+        record.put("id", 100 + state.getJSONArray("chestRecords").size());
+        record.put("uid", uid);
+        record.put("chestId", chest.getIntValue("chestId"));
+        record.put("status", to);
+        record.put("roomid", to == 2 ? call.integer("roomid", 0) : 0);
+        record.put("time", System.currentTimeMillis());
+        state.getJSONArray("chestRecords").add(record);
+        return ok("success", true);
     }
 
     /** The room's left panel: tasks (with the caller's claims), games, followed anchors, the other rooms recommended. */

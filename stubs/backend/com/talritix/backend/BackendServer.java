@@ -474,6 +474,8 @@ public class BackendServer {
         // loginState 0 sends the user to bind a mobile first (rooms check it before a chat)
         copy.put("loginState", user.getIntValue("mobileStatus") == 1 ? 1 : 0);
         copy.put("creditLevel", user.getIntValue("level"));
+        // a new user's rooms show the newbie chests (RoomNewbieTimerView): hours since sign-up
+        copy.put("registerHours", (System.currentTimeMillis() - user.getLongValue("createTime")) / 3600000L);
         return copy;
     }
 

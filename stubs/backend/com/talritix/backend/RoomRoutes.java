@@ -67,7 +67,8 @@ final class RoomRoutes {
             }
         }
         for (String list : new String[] {"sentGifts", "roomChats", "pointSongs", "reports", "purchases",
-                "gamePurchases", "attacks", "mediaFiles", "viewHistory", "roomEvents", "shares", "massMessages", "taskRewards"}) {
+                "gamePurchases", "attacks", "mediaFiles", "viewHistory", "roomEvents", "shares", "massMessages", "taskRewards",
+                "chestRecords"}) {
             state.putIfAbsent(list, new JSONArray());
         }
         for (String map : new String[] {"roomMembers", "silenced", "kicked", "reminders", "flowers", "backpacks",

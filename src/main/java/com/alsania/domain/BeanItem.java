@@ -7,15 +7,17 @@ import java.io.Serializable;
 
 /**
  * A newbie chest (bean) of a room: which chest it is, its place in the row, its state (0 waiting,
- * 1 counting down, 2 opened), the seconds left, the task it belongs to and its reward. The chest
- * screens, the bean list and the reports name the same values differently (id, chestId or boxId;
- * status, state or chestStatus; countdown or remainSeconds; order or displayOrder): each group
- * reads one value.
+ * 1 ready, 2 opened), the seconds left, the task it belongs to and its reward. "id" names this
+ * state of the chest (the bean list keeps its local flags for an entry while its id stays), the
+ * chest itself is chestId. The chest screens, the bean list and the reports name the same values
+ * differently (chestId or boxId; status, state or chestStatus; countdown or remainSeconds; order
+ * or displayOrder): each group reads one value.
  */
 @JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class BeanItem implements Serializable {
 
     private int id;
+    private int chestId;
     private int roomId;
     private int taskId;
     private int order;
@@ -31,7 +33,7 @@ public class BeanItem implements Serializable {
     private String rewardIcon;
     private String rewardName;
     private int rewardCount;
-    private int rewardUnit;
+    private String rewardUnit;
     private long time;
 
     public int getId() {
@@ -39,11 +41,11 @@ public class BeanItem implements Serializable {
     }
 
     public int getChestId() {
-        return id;
+        return chestId;
     }
 
     public int getBoxId() {
-        return id;
+        return chestId;
     }
 
     public int getRoomId() {
@@ -142,7 +144,7 @@ public class BeanItem implements Serializable {
         return rewardCount;
     }
 
-    public int getRewardUnit() {
+    public String getRewardUnit() {
         return rewardUnit;
     }
 

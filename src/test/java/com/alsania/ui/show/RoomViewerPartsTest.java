@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.domain.PosterInfo;
+import com.alsania.net.NetManager;
 import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
@@ -31,6 +32,7 @@ import com.talritix.xmppstub.XmppStubServer;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,8 +66,13 @@ public class RoomViewerPartsTest {
         xmpp = new XmppStubServer(0, accounts).start();
         System.setProperty("talritix.xmpp.host", "127.0.0.1");
         System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort()));
+        enter("bob", "bob123");
+    }
+
+    /** The user logs in and taps Alice's live room 1001 as the hall does. */
+    private void enter(String account, String password) throws Exception {
         RoomLauncher.launching = false;
-        logIn("bob", "bob123");
+        logIn(account, password);
         Activity from = Robolectric.setupActivity(Activity.class);
         RoomLauncher.start(from, 1001, 0);
         Intent[] next = new Intent[1];
@@ -188,5 +196,32 @@ public class RoomViewerPartsTest {
         assertEquals(100002, gift.getIntValue("uid"));
         assertEquals(100001, gift.getIntValue("fuid"));
         assertEquals(900, gift.getIntValue("giftid"));
+    }
+
+    @Test
+    public void aNewUsersNewbieChestOpensAfterItsTimeInTheRoomAndPaysItsReward() throws Exception {
+        String account = "newbie" + System.nanoTime() % 1000000;
+        NetManager.getInstance().registerFull(account, "newbie123", null, null, 0, null, null, null, null, 0,
+                RuntimeEnvironment.getApplication());
+        room.finish();
+        controller.pause().stop().destroy();
+        enter(account, "newbie123");
+        JSONObject user = backend.state().getJSONArray("users").getJSONObject(backend.state().getJSONArray("users").size() - 1);
+        int coins = user.getIntValue("coins");
+        View chest = room.findViewById(R.id.room_newbie_timer_view);
+        TextView timer = chest.findViewById(R.id.timer_text);
+        await(() -> chest.isShown() && timer.getText().toString().matches("[0-9]+s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91)); // 90 s watched: the chest is ready
+        await(() -> chest.findViewById(R.id.chest_lottie_view).isShown());
+        Utils.prepare();
+        chest.performClick();
+        Dialog[] chests = new Dialog[1];
+        await(() -> (chests[0] = dialogWith("可领取")) != null);
+        Utils.prepare();
+        chests[0].findViewById(R.id.btn_open).performClick();
+        // the first chest shows its reward, which the backend paid
+        View first = chests[0].findViewById(R.id.chest_first);
+        await(() -> withText(first, "10") != null && withText(first, "乐币") != null);
+        assertEquals(coins + 10, user.getIntValue("coins"));
     }
 }
