@@ -1084,7 +1084,8 @@ final class ApiRoutes {
             for (Object r : where(state.getJSONArray("taskRewards"), "uid", uid)) {
                 claimed |= ((JSONObject) r).getIntValue("taskId") == t.getIntValue("taskId");
             }
-            t.put("taskStatus", claimed ? 2 : 1);
+            // 1 under way, 2 done (its reward to claim), 3 claimed
+            t.put("taskStatus", claimed ? 3 : taskDone(uid, t) ? 2 : 1);
             tasks.add(t);
         }
         JSONObject task = new JSONObject(true);
@@ -1124,11 +1125,30 @@ final class ApiRoutes {
         return ok("task", task, "game", game, "follow", follow, "recommend", recommend, "activity", activity);
     }
 
+    /** A daily task is done: "minutes" watched in the room uid is in now, or "gifts" sent today. */
+    private boolean taskDone(int uid, JSONObject task) {
+        long since = System.currentTimeMillis() - state.getJSONObject("roomEntries").getLongValue(String.valueOf(uid));
+        boolean inRoom = false;
+        for (Object members : state.getJSONObject("roomMembers").values()) {
+            inRoom |= ((JSONArray) members).contains(uid);
+        }
+        long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        int gifts = 0;
+        for (Object g : where(state.getJSONArray("sentGifts"), "uid", uid)) {
+            gifts += ((JSONObject) g).getLongValue("dateline") >= midnight ? ((JSONObject) g).getIntValue("num") : 0;
+        }
+        return task.containsKey("minutes") ? inRoom && since >= task.getIntValue("minutes") * 60000L
+                : gifts >= task.getIntValue("gifts");
+    }
+
     /** Claims a left-panel task's reward once: its coins go to the caller. */
     private JSONObject taskReward(BackendServer.Call call) throws Refused {
         JSONObject user = rooms.user(call);
         int uid = user.getIntValue("userId");
         JSONObject task = RoomRoutes.find(state.getJSONArray("leftSlideTasks"), "taskId", call.integer("taskId", 0));
+        if (!taskDone(uid, task)) {
+            throw new Refused(FAILED, "任务未完成");
+        }
         for (Object r : where(state.getJSONArray("taskRewards"), "uid", uid)) {
             if (((JSONObject) r).getIntValue("taskId") == task.getIntValue("taskId")) {
                 throw new Refused(FAILED, "奖励已领取");

@@ -72,7 +72,7 @@ final class RoomRoutes {
             state.putIfAbsent(list, new JSONArray());
         }
         for (String map : new String[] {"roomMembers", "silenced", "kicked", "reminders", "flowers", "backpacks",
-                "userSettings", "pks", "pkQueue", "pkInvites"}) {
+                "userSettings", "pks", "pkQueue", "pkInvites", "roomEntries"}) {
             state.putIfAbsent(map, new JSONObject());
         }
         for (int i = 0; i < rooms().size(); i++) {
@@ -446,6 +446,7 @@ final class RoomRoutes {
         boolean kicked = listIn("kicked", roomId).contains(uid);
         if (!kicked && !members.contains(uid)) {
             members.add(uid);
+            state.getJSONObject("roomEntries").put(String.valueOf(uid), System.currentTimeMillis());
         }
         JSONObject anchorUser = server.userByUid(room.getIntValue("anchorUid"));
         JSONObject anchor = new JSONObject(true);

@@ -3,6 +3,7 @@ package com.alsania.ui.show;
 import static com.alsania.show.utils.GiftPanelTest.tapCell;
 import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,17 +103,22 @@ public class RoomViewerPartsTest {
         return null;
     }
 
-    @Test
-    public void aLeftSwipeOpensTheSlidePanelWithItsRowsFromTheBackend() throws Exception {
+    /** Bob swipes the room to the left: the panel, once the backend's rows are in. */
+    private Dialog openPanel() throws Exception {
         View pager = room.findViewById(R.id.horizontal_view_pager);
         long down = SystemClock.uptimeMillis();
         Utils.prepare();
         pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 900, 800, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 500, 800, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 100, 800, 0));
-        // the panel's rows: the backend's daily tasks, its games and the live rooms it recommends
         await(() -> dialogWith("观看直播5分钟") != null);
-        Dialog panel = dialogWith("观看直播5分钟");
+        return dialogWith("观看直播5分钟");
+    }
+
+    @Test
+    public void aLeftSwipeOpensTheSlidePanelWithItsRowsFromTheBackend() throws Exception {
+        // the panel's rows: the backend's daily tasks and the other live rooms it recommends
+        Dialog panel = openPanel();
         await(() -> withText(panel.getWindow().getDecorView(), "送出一个礼物") != null
                 && withText(panel.getWindow().getDecorView(), "Carol") != null);
         // a recommended room, tapped, opens
@@ -121,6 +127,23 @@ public class RoomViewerPartsTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(room).getNextStartedActivity()) != null);
         assertEquals(1003, next[0].getIntExtra("roomid", 0));
+    }
+
+    @Test
+    public void aDoneTasksRewardIsClaimedFromThePanel() throws Exception {
+        // bob sends Alice a rose as the gift panel sends it: the gift task is done
+        NetManager.getInstance().sendGiftWithCount(1, 1001, 100001, 1, 1, 1, 0, "1");
+        JSONObject bob = find(backend, "users", "userId", 100002);
+        int coins = bob.getIntValue("coins");
+        View panel = openPanel().getWindow().getDecorView();
+        await(() -> withText(panel, "领取") != null);
+        Utils.prepare();
+        withText(panel, "领取").performClick();
+        JSONArray claims = backend.state().getJSONArray("taskRewards");
+        await(() -> !claims.isEmpty());
+        assertEquals(100002, claims.getJSONObject(claims.size() - 1).getIntValue("uid"));
+        assertEquals(2, claims.getJSONObject(claims.size() - 1).getIntValue("taskId"));
+        assertEquals(coins + 20, bob.getIntValue("coins"));
     }
 
     /** The shown view under root whose tag is a poster from the backend, or null. */
