@@ -47,7 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A7, A8, A10: bob, a viewer in Alice's live room 1001, uses the left panel, the posters and the free flowers. */
+/**
+ * A7, A8, A10: bob, a viewer in Alice's live room 1001, uses the left panel, the poster and the banner and
+ * the free flowers; a new user opens a newbie chest there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomViewerPartsTest {
 
@@ -108,9 +111,9 @@ public class RoomViewerPartsTest {
         View pager = room.findViewById(R.id.horizontal_view_pager);
         long down = SystemClock.uptimeMillis();
         Utils.prepare();
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 900, 800, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 500, 800, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 100, 800, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 160, 300, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 20, 300, 0));
         await(() -> dialogWith("观看直播5分钟") != null);
         return dialogWith("观看直播5分钟");
     }
