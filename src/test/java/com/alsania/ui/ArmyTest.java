@@ -4,6 +4,8 @@ import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Y1 the card's army tile; Y2 an army's page: the badge switch and signing in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +79,29 @@ public class ArmyTest {
         Utils.prepare();
         button.performClick();
         await(() -> army.getJSONObject("signIns").getString("100002") != null);
+    }
+
+    @Test
+    public void anOutsiderAppliesAndMayNotSignInBeforeSheIsAMember() throws Exception {
+        logIn("carol", "carol123");
+        JSONObject army = find(backend, "armyGroups", "id", 1);
+        try {
+            TeamPersonActivity page = openArmy();
+            TextView button = page.findViewById(R.id.tv_team_join_or_sign);
+            assertEquals(page.getString(R.string.join), button.getText().toString());
+            Utils.prepare();
+            button.performClick();
+            // applied: the page reloads as an applicant's (userStatus 1), without the button
+            await(() -> button.getVisibility() == View.INVISIBLE);
+            assertTrue(army.getJSONArray("applies").contains(100003));
+
+            // a sign-in the applicant's page still sends (any status but 0 signs in) is refused
+            Utils.prepare();
+            button.performClick();
+            await(() -> "加入军团后才能签到".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(army.getJSONObject("signIns").get("100003"));
+        } finally {
+            army.getJSONArray("applies").remove((Object) 100003);
+        }
     }
 }

@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alsania.net.NetManager;
 import com.alsania.ui.BaseActivity;
+import com.alsania.ui.EditActivity;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The anchor (alice) opens her studio for room 1001 as the app does: RoomLauncher.startPushStream. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +68,34 @@ public class PushStreamActivityTest {
         assertTrue(((ViewGroup) studio.findViewById(R.id.show_input_container)).getChildCount() > 0);
         controller.pause().stop().destroy();
         assertFalse(BaseActivity.isPushStreamActivityRunning());
+    }
+
+    /** B4: on her room's settings screen the anchor edits the notice and the greeting; the backend keeps both. */
+    @Test
+    public void roomNoticeAndGreetingAreStored() throws Exception {
+        JSONObject room = GoLiveFromCardTest.find(TestBackend.start(), "rooms", "roomid", 1001);
+        NetManager.getInstance().login("alice", "alice123", 0, RuntimeEnvironment.getApplication());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowSettingActivity.class).putExtra("roomid", 1001);
+        ShowSettingActivity settings = Robolectric.buildActivity(ShowSettingActivity.class, open).setup().get();
+        try {
+            settings.findViewById(R.id.btn_nav_right).performClick(); // 编辑
+            String[] typed = {"今晚八点不见不散", "欢迎来到我的房间"};
+            int[] rows = {R.id.layout1, R.id.layout2};
+            for (int i = 0; i < 2; i++) {
+                settings.findViewById(rows[i]).performClick();
+                ShadowActivity.IntentForResult edit = shadowOf(settings).getNextStartedActivityForResult();
+                EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit.intent).setup().get();
+                ((EditText) editor.findViewById(R.id.et_edit_contxt)).setText(typed[i]);
+                editor.findViewById(R.id.btn_nav_right).performClick();
+                shadowOf(settings).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+            }
+            assertEquals(typed[0], ((TextView) settings.findViewById(R.id.tv_value1)).getText().toString());
+            settings.findViewById(R.id.btn_nav_right).performClick(); // 完成
+            GoLiveFromCardTest.await(() -> typed[0].equals(room.getString("notice")));
+            assertEquals(typed[1], room.getString("greeting"));
+        } finally {
+            room.remove("notice");
+            room.remove("greeting");
+        }
     }
 }
