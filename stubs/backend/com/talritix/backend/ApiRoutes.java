@@ -44,6 +44,9 @@ final class ApiRoutes {
         // ---- the card's H5 pages: the clothes and pets a user (uid) owns ----
         server.page("h5/personal/clothes", c -> ownedPage("时装", "personalClothes", c.integer("uid", 0)));
         server.page("h5/personal/pets", c -> ownedPage("宠物", "pets", c.integer("uid", 0)));
+        // the anchor authentication page (h5.personal.realNameId) the card opens, also on -4214: no
+        // real-name check can be had here, so it only tells the user's state
+        server.page("h5/personal/realNameId", c -> anchorAuthPage(server.userByUid(c.integer("uid", 0))));
         // ---- rooms ----
         rooms.on("v2/yrooms/{id}/initialRooms", this::initialRoom);
         rooms.on("v2/yrooms/{id}/pushStatus", c -> {
@@ -1335,6 +1338,12 @@ final class ApiRoutes {
             }
         }
         return html.append(count == 0 ? "</ul><p>还没有" + title + "</p>" : "</ul>").append("</body></html>").toString();
+    }
+
+    private static String anchorAuthPage(JSONObject user) {
+        boolean anchor = user != null && user.getIntValue("anchorStatus") == 1 && user.getIntValue("verifyStatus") == 1;
+        return "<html><head><meta charset=\"utf-8\"><title>主播认证</title></head><body><h3>主播认证</h3><p>"
+                + (anchor ? "已认证主播" : "未认证：实名认证暂不可用") + "</p></body></html>";
     }
 
     /** uid's medals of a kind as the medal wall reads them: status 1 obtained, -1 not; is_use 1 worn. */

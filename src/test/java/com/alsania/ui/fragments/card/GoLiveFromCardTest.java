@@ -23,6 +23,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alsania.manager.ResourceConfig;
 import com.alsania.net.NetManager;
 import com.alsania.ui.CardActivity;
+import com.alsania.ui.HtmlDisplayActivity;
+import com.alsania.ui.ProductsActivityTest;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.LoginPrefs;
@@ -35,6 +37,7 @@ import com.talritix.xmppstub.XmppStubServer;
 import app.openfire.OpenfireConnector;
 import app.openfire.ShowIQCallback;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -186,6 +189,27 @@ public class GoLiveFromCardTest {
         RoomLauncher.startPushStream(card, 1001, 0);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(card).getNextStartedActivity());
+        assertEquals(0, find(backend, "rooms", "roomid", 1001).getIntValue("live"));
+    }
+
+    @Test
+    public void aUserWhoIsNoAnchorIsSentToAnchorAuthenticationNotToThePushScreen() throws Exception {
+        logIn("bob", "bob123");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).putExtra("id", 100002);
+        CardActivity card = Robolectric.buildActivity(CardActivity.class, open).setup().get();
+        TextView state = card.findViewById(R.id.tv_user_card_state);
+        await(() -> "我要开播".contentEquals(state.getText()) && card.findViewById(R.id.rl_user_card_state).isShown());
+        Utils.prepare();
+        card.findViewById(R.id.rl_user_card_state).performClick();
+        assertNull(shadowOf(card).getNextStartedActivity());
+
+        // the room's push screen asked for all the same: -4214, the card opens the anchor authentication
+        RoomLauncher.startPushStream(card, 1001, 0);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(card).getNextStartedActivity()) != null);
+        assertEquals(HtmlDisplayActivity.class.getName(), next[0].getComponent().getClassName());
+        String page = new String(ProductsActivityTest.readAll(new URL(next[0].getStringExtra("url")).openStream()), "UTF-8");
+        assertTrue(page, page.contains("主播认证") && page.contains("未认证"));
         assertEquals(0, find(backend, "rooms", "roomid", 1001).getIntValue("live"));
     }
 
