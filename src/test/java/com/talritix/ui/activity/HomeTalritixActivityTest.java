@@ -17,9 +17,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alsania.fragment.MessageFragment;
 import com.alsania.fragment.SettingFragment;
+import com.alsania.net.NetManager;
 import com.alsania.service.MessageDispatcher;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.juvenile.activity.JuvenileHallActivity;
 import com.alsania.ui.notificationbox.ChatServiceCenterActivity;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
@@ -192,6 +194,23 @@ public class HomeTalritixActivityTest {
         // the tags are 唱歌 (1), 聊天 (2), 新人 (3)
         assertEquals(1, pager.getCurrentItem());
         assertEquals("聊天", String.valueOf(selectedTab(home.findViewById(R.id.tabs))));
+        assertEquals(View.GONE, home.findViewById(R.id.tv_retry).getVisibility()); // no retry over the loaded list
+    }
+
+    @Test
+    public void aUserInJuvenileModeIsSentFromTheHomeToTheJuvenileHall() throws Exception {
+        Intent intent = homeIntentAfterLogIn();
+        com.alibaba.fastjson.JSONObject alice = TestBackend.start().state().getJSONArray("users").getJSONObject(0);
+        alice.put("juvenileMode", 1);
+        try {
+            // the mode came on after the log-in that opened the home: the next log-in reply carries it
+            NetManager.getInstance().login("alice", "alice123", 0, org.robolectric.RuntimeEnvironment.getApplication());
+            HomeTalritixActivity home = open(HomeTalritixActivity.class, intent);
+            assertEquals(JuvenileHallActivity.class.getName(), awaitNextStarted(home).getComponent().getClassName());
+            assertTrue(home.isFinishing());
+        } finally {
+            alice.remove("juvenileMode");
+        }
     }
 
     @Test
