@@ -221,6 +221,14 @@ public class HomeTalritixActivityTest {
         assertNotNull(chat);
         assertEquals(ChatServiceCenterActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(10000, chat.getIntExtra("fuid", 0)); // the backend's service account
+
+        // the classic home routes the link's other form (pullCustomerService) the same way
+        tearDown(); // the first home hears no more links
+        opened.clear();
+        Intent classic = new Intent(homeIntentAfterLogIn()).setClass(org.robolectric.RuntimeEnvironment.getApplication(),
+                HomeActivity.class).putExtra("custom_url", "showself://pullCustomerService");
+        chat = awaitNextStarted(open(HomeActivity.class, classic));
+        assertEquals(ChatServiceCenterActivity.class.getName(), chat.getComponent().getClassName());
     }
 
     @Test
