@@ -68,6 +68,7 @@ public class RoomThemeItemNew extends LinearLayout {
             }
         };
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        cover.setBackgroundColor(0xFF7A7A7A); // a plain placeholder under the white texts until a cover loads
         cell.addView(cover, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         TextView name = new TextView(getContext());
         name.setTextColor(0xFFFFFFFF);
