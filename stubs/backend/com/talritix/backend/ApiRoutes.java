@@ -7,6 +7,7 @@
  */
 package com.talritix.backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -44,6 +45,9 @@ final class ApiRoutes {
         // ---- the card's H5 pages: the clothes and pets a user (uid) owns ----
         server.page("h5/personal/clothes", c -> ownedPage("时装", "personalClothes", c.integer("uid", 0)));
         server.page("h5/personal/pets", c -> ownedPage("宠物", "pets", c.integer("uid", 0)));
+        // the anchor authentication page (h5.personal.realNameId) the card opens, also on -4214: no
+        // real-name check can be had here, so it only tells the user's state
+        server.page("h5/personal/realNameId", c -> anchorAuthPage(server.userByUid(c.integer("uid", 0))));
         // ---- rooms ----
         rooms.on("v2/yrooms/{id}/initialRooms", this::initialRoom);
         rooms.on("v2/yrooms/{id}/pushStatus", c -> {
@@ -79,7 +83,7 @@ final class ApiRoutes {
                     "flower_limit_num", rule.getIntValue("limit"), "flower_grow_speed", rule.getIntValue("growSpeed"),
                     "flower_url", rule.getString("url"), "free_flowerid", rule.getIntValue("giftId"));
         });
-        rooms.on("v2/yrooms/posters", c -> ok("posters", state.getJSONArray("posters"), "take_turn_time", 5));
+        rooms.on("v2/yrooms/posters", this::roomPosters);
         rooms.on("v2/yrooms/{id}/fansrank", this::fansRank);
         rooms.on("v2/yrooms/{id}/visitors/{type}", this::visitors);
         rooms.on("v2/yrooms/{id}/hiddenrank", this::hiddenRank);
@@ -245,12 +249,8 @@ final class ApiRoutes {
         rooms.on("v2/users/{uid}/firstrecharge", c -> ok("firstRechargePopupStatus",
                 where(state.getJSONArray("orders"), "uid", rooms.user(c).getIntValue("userId")).stream()
                         .noneMatch(o -> "paid".equals(((JSONObject) o).getString("status"))) ? 1 : 0));
-        rooms.on("v2/users/{uid}/beans", c -> ok("entities", state.getJSONArray("beans"),
-                "currentBean", settings(c).getIntValue("bean")));
-        rooms.on("v2/users/{uid}/beans/{bean}/state/{state}", c -> {
-            settings(c).put("bean", "1".equals(c.vars.get("state")) ? Integer.parseInt(c.vars.get("bean")) : 0);
-            return ok("success", true, "currentBean", settings(c).getIntValue("bean"));
-        });
+        rooms.on("v2/users/{uid}/beans", this::newbieChests);
+        rooms.on("v2/users/{uid}/beans/{bean}/state/{state}", this::newbieChestState);
         rooms.on("v2/users/chat/template", c -> ok("entities", new JSONArray(java.util.Collections.<Object>singletonList(
                 state.getJSONObject("chatTemplates"))), "showGuideView", 0));
         rooms.on("v2/users/customerServiceInfo", c -> ok("uid", state.getIntValue("customerServiceUid")));
@@ -286,7 +286,7 @@ final class ApiRoutes {
             return ok("level", u.getIntValue("level"), "received", rooms.giftSum(0, "fuid", uid),
                     "sent", rooms.giftSum(0, "uid", uid), "personalTaskInfo", tasks);
         });
-        rooms.on("v2/users/leftslip/{roomId}", this::leftSlide);
+        rooms.on("v2/users/leftslip/{uid}", this::leftSlide);
         rooms.on("v2/users/leftslip/task/reward/{uid}", this::taskReward);
         rooms.on("v2/users/pcoftoken", c -> chatToken(rooms.user(c)));
         rooms.on("v2/users/pcoftoken/{uid}", c -> chatToken(rooms.user(c)));
@@ -344,6 +344,7 @@ final class ApiRoutes {
             return buy(c, "coupons", item);
         });
         server.page("h5/mall", this::mallPage);
+        server.page("h5/poster", this::posterPage);
         rooms.on("serv_getprop_shall.php", this::propShelf);
         rooms.on("serv_update_wardswitch.php", c -> {
             JSONObject s = settings(c);
@@ -1012,7 +1013,98 @@ final class ApiRoutes {
         return ok("entities", new JSONArray(java.util.Collections.<Object>singletonList(entity)));
     }
 
-    /** The room's left panel: tasks (with the caller's claims), games, followed anchors, recommended rooms. */
+    /**
+     * A room's posters: those that name it in roomIds (or name no room) and don't exclude it; the
+     * banners (type 1) only withBanner. Their links name this server as {backend}.
+     */
+    private JSONObject roomPosters(BackendServer.Call call) {
+        int roomId = call.integer("roomid", 0);
+        JSONArray posters = new JSONArray();
+        for (Object o : state.getJSONArray("roomPosters")) {
+            JSONObject p = (JSONObject) o;
+            JSONArray only = p.getJSONArray("roomIds");
+            boolean shown = only == null || only.isEmpty() ? p.getJSONArray("excludedRoomIds") == null
+                    || !p.getJSONArray("excludedRoomIds").contains(roomId) : only.contains(roomId);
+            if (shown && (p.getIntValue("type") != 1 || "true".equals(call.str("withBanner")))) {
+                posters.add(JSON.parseObject(p.toJSONString().replace("{backend}", BackendServer.baseOf(call))));
+            }
+        }
+        return ok("posters", posters, "take_turn_time", 5);
+    }
+
+    /** A banner's page (its web view): the banner's title, whose tap asks the app to open the banner's link. */
+    private String posterPage(BackendServer.Call call) throws Refused {
+        String title = RoomRoutes.find(state.getJSONArray("roomPosters"), "id", call.integer("id", 0)).getString("title")
+                .replace("&", "&amp;").replace("<", "&lt;");
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
+                + "<a href=\"showself://clickPoster\">" + title + "</a></body></html>";
+    }
+
+    /** The caller's last record of a newbie chest (each state it reached is a record), or null. */
+    private JSONObject chestRecord(int uid, int chestId) {
+        JSONObject last = null;
+        for (Object r : where(state.getJSONArray("chestRecords"), "uid", uid)) {
+            last = ((JSONObject) r).getIntValue("chestId") == chestId ? (JSONObject) r : last;
+        }
+        return last;
+    }
+
+    /**
+     * The caller's newbie chests in their order (the app asks for them in a new user's first 168
+     * hours): 0 waiting, 1 ready, 2 opened (in roomId, its reward given). The first not opened is
+     * the current one, which opens after 90 s watched. "id" is the chest's last record.
+     */
+    private JSONObject newbieChests(BackendServer.Call call) throws Refused {
+        int uid = rooms.user(call).getIntValue("userId");
+        JSONArray chests = new JSONArray();
+        JSONObject current = null;
+        for (Object o : state.getJSONArray("beans")) {
+            JSONObject chest = (JSONObject) ((JSONObject) o).clone();
+            JSONObject record = chestRecord(uid, chest.getIntValue("chestId"));
+            chest.put("id", record == null ? chest.getIntValue("chestId") : record.getIntValue("id"));
+            chest.put("status", record == null ? 0 : record.getIntValue("status"));
+            chest.put("roomId", record == null ? 0 : record.getIntValue("roomid"));
+            if (current == null && chest.getIntValue("status") != 2) {
+                chest.put("countdown", chest.getIntValue("status") == 0 ? 90 : 0);
+                current = (JSONObject) chest.clone();
+            }
+            chests.add(chest);
+        }
+        return ok("entities", chests, "currentBean", current);
+    }
+
+    /**
+     * Moves a chest of the caller's on by one state: ready once its time is watched, then opened in
+     * roomid, which pays its reward (coins); not a second one in a room where one was opened.
+     */
+    private JSONObject newbieChestState(BackendServer.Call call) throws Refused {
+        JSONObject user = rooms.user(call);
+        int uid = user.getIntValue("userId");
+        JSONObject chest = RoomRoutes.find(state.getJSONArray("beans"), "chestId", Integer.parseInt(call.vars.get("bean")));
+        JSONObject last = chestRecord(uid, chest.getIntValue("chestId"));
+        int to = Integer.parseInt(call.vars.get("state"));
+        boolean openedHere = false;
+        for (Object r : where(state.getJSONArray("chestRecords"), "uid", uid)) {
+            openedHere |= ((JSONObject) r).getIntValue("status") == 2 && ((JSONObject) r).getIntValue("roomid") == call.integer("roomid", 0);
+        }
+        if (to != (last == null ? 0 : last.getIntValue("status")) + 1 || to == 2 && openedHere) {
+            return ok("success", false);
+        }
+        if (to == 2) {
+            user.put("coins", coinsOf(user) + chest.getIntValue("rewardCount"));
+        }
+        JSONObject record = new JSONObject(true);
+        record.put("id", 100 + state.getJSONArray("chestRecords").size());
+        record.put("uid", uid);
+        record.put("chestId", chest.getIntValue("chestId"));
+        record.put("status", to);
+        record.put("roomid", to == 2 ? call.integer("roomid", 0) : 0);
+        record.put("time", System.currentTimeMillis());
+        state.getJSONArray("chestRecords").add(record);
+        return ok("success", true);
+    }
+
+    /** The room's left panel: tasks (with the caller's claims), games, followed anchors, the other rooms recommended. */
     private JSONObject leftSlide(BackendServer.Call call) throws Refused {
         JSONObject user = rooms.user(call);
         int uid = user.getIntValue("userId");
@@ -1023,7 +1115,8 @@ final class ApiRoutes {
             for (Object r : where(state.getJSONArray("taskRewards"), "uid", uid)) {
                 claimed |= ((JSONObject) r).getIntValue("taskId") == t.getIntValue("taskId");
             }
-            t.put("taskStatus", claimed ? 2 : 1);
+            // 1 under way, 2 done (its reward to claim), 3 claimed
+            t.put("taskStatus", claimed ? 3 : taskDone(uid, t) ? 2 : 1);
             tasks.add(t);
         }
         JSONObject task = new JSONObject(true);
@@ -1054,11 +1147,29 @@ final class ApiRoutes {
         follow.put("followList", follows);
         JSONObject recommend = new JSONObject(true);
         recommend.put("typeDesc", "推荐");
-        recommend.put("recommendList", rooms.roomsMatching(-1, null));
+        List<JSONObject> others = rooms.roomsMatching(-1, null);
+        others.removeIf(r -> r.getIntValue("roomid") == call.integer("roomId", 0)); // the room it opened in
+        recommend.put("recommendList", others);
         JSONObject activity = new JSONObject(true);
         activity.put("typeDesc", "活动");
         activity.put("activityList", new JSONArray());
         return ok("task", task, "game", game, "follow", follow, "recommend", recommend, "activity", activity);
+    }
+
+    /** A daily task is done: "minutes" watched in the room uid is in now, or "gifts" sent today. */
+    private boolean taskDone(int uid, JSONObject task) {
+        long since = System.currentTimeMillis() - state.getJSONObject("roomEntries").getLongValue(String.valueOf(uid));
+        boolean inRoom = false;
+        for (Object members : state.getJSONObject("roomMembers").values()) {
+            inRoom |= ((JSONArray) members).contains(uid);
+        }
+        long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        int gifts = 0;
+        for (Object g : where(state.getJSONArray("sentGifts"), "uid", uid)) {
+            gifts += ((JSONObject) g).getLongValue("dateline") >= midnight ? ((JSONObject) g).getIntValue("num") : 0;
+        }
+        return task.containsKey("minutes") ? inRoom && since >= task.getIntValue("minutes") * 60000L
+                : gifts >= task.getIntValue("gifts");
     }
 
     /** Claims a left-panel task's reward once: its coins go to the caller. */
@@ -1066,6 +1177,9 @@ final class ApiRoutes {
         JSONObject user = rooms.user(call);
         int uid = user.getIntValue("userId");
         JSONObject task = RoomRoutes.find(state.getJSONArray("leftSlideTasks"), "taskId", call.integer("taskId", 0));
+        if (!taskDone(uid, task)) {
+            throw new Refused(FAILED, "任务未完成");
+        }
         for (Object r : where(state.getJSONArray("taskRewards"), "uid", uid)) {
             if (((JSONObject) r).getIntValue("taskId") == task.getIntValue("taskId")) {
                 throw new Refused(FAILED, "奖励已领取");
@@ -1363,6 +1477,12 @@ final class ApiRoutes {
             }
         }
         return html.append(count == 0 ? "</ul><p>还没有" + title + "</p>" : "</ul>").append("</body></html>").toString();
+    }
+
+    private static String anchorAuthPage(JSONObject user) {
+        boolean anchor = user != null && user.getIntValue("anchorStatus") == 1 && user.getIntValue("verifyStatus") == 1;
+        return "<html><head><meta charset=\"utf-8\"><title>主播认证</title></head><body><h3>主播认证</h3><p>"
+                + (anchor ? "已认证主播" : "未认证：实名认证暂不可用") + "</p></body></html>";
     }
 
     /** uid's medals of a kind as the medal wall reads them: status 1 obtained, -1 not; is_use 1 worn. */

@@ -67,11 +67,12 @@ final class RoomRoutes {
             }
         }
         for (String list : new String[] {"sentGifts", "roomChats", "pointSongs", "reports", "purchases",
-                "gamePurchases", "attacks", "mediaFiles", "viewHistory", "roomEvents", "shares", "massMessages", "taskRewards"}) {
+                "gamePurchases", "attacks", "mediaFiles", "viewHistory", "roomEvents", "shares", "massMessages", "taskRewards",
+                "chestRecords"}) {
             state.putIfAbsent(list, new JSONArray());
         }
         for (String map : new String[] {"roomMembers", "silenced", "kicked", "reminders", "flowers", "backpacks",
-                "userSettings", "pks", "pkQueue", "pkInvites"}) {
+                "userSettings", "pks", "pkQueue", "pkInvites", "roomEntries"}) {
             state.putIfAbsent(map, new JSONObject());
         }
         for (int i = 0; i < rooms().size(); i++) {
@@ -445,6 +446,7 @@ final class RoomRoutes {
         boolean kicked = listIn("kicked", roomId).contains(uid);
         if (!kicked && !members.contains(uid)) {
             members.add(uid);
+            state.getJSONObject("roomEntries").put(String.valueOf(uid), System.currentTimeMillis());
         }
         JSONObject anchorUser = server.userByUid(room.getIntValue("anchorUid"));
         JSONObject anchor = new JSONObject(true);

@@ -1,0 +1,253 @@
+package com.alsania.ui.show;
+
+import static com.alsania.show.utils.GiftPanelTest.tapCell;
+import static com.alsania.show.utils.GiftPanelTest.withText;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alsania.domain.PosterInfo;
+import com.alsania.net.NetManager;
+import com.alsania.utils.Utils;
+import com.talritix.backend.BackendServer;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+import com.talritix.xmppstub.XmppStubServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A7, A8, A10: bob, a viewer in Alice's live room 1001, uses the left panel, the poster and the banner and
+ * the free flowers; a new user opens a newbie chest there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomViewerPartsTest {
+
+    private BackendServer backend;
+    private XmppStubServer xmpp;
+    private ActivityController<PullStreamActivity> controller;
+    private PullStreamActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestBackend.start();
+        Map<String, String> accounts = new HashMap<>();
+        JSONArray users = backend.state().getJSONArray("users");
+        for (int i = 0; i < users.size(); i++) {
+            accounts.put(users.getJSONObject(i).getString("userId"), users.getJSONObject(i).getString("password"));
+        }
+        xmpp = new XmppStubServer(0, accounts).start();
+        System.setProperty("talritix.xmpp.host", "127.0.0.1");
+        System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort()));
+        enter("bob", "bob123");
+    }
+
+    /** The user logs in and taps Alice's live room 1001 as the hall does. */
+    private void enter(String account, String password) throws Exception {
+        RoomLauncher.launching = false;
+        logIn(account, password);
+        Activity from = Robolectric.setupActivity(Activity.class);
+        RoomLauncher.start(from, 1001, 0);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]);
+        room = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> room.roomBaseInfo != null);
+    }
+
+    @After
+    public void tearDown() {
+        room.finish();
+        controller.pause().stop().destroy();
+        xmpp.stop();
+        System.clearProperty("talritix.xmpp.host");
+        System.clearProperty("talritix.xmpp.port");
+    }
+
+    /** The shown dialog whose window holds the text, or null. */
+    private static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** Bob swipes the room to the left: the panel, once the backend's rows are in. */
+    private Dialog openPanel() throws Exception {
+        View pager = room.findViewById(R.id.horizontal_view_pager);
+        long down = SystemClock.uptimeMillis();
+        Utils.prepare();
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 160, 300, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 20, 300, 0));
+        await(() -> dialogWith("观看直播5分钟") != null);
+        return dialogWith("观看直播5分钟");
+    }
+
+    @Test
+    public void aLeftSwipeOpensTheSlidePanelWithItsRowsFromTheBackend() throws Exception {
+        // the panel's rows: the backend's daily tasks and the other live rooms it recommends
+        Dialog panel = openPanel();
+        await(() -> withText(panel.getWindow().getDecorView(), "送出一个礼物") != null
+                && withText(panel.getWindow().getDecorView(), "Carol") != null);
+        // a recommended room, tapped, opens
+        RoomLauncher.launching = false;
+        tapCell(panel.getWindow().getDecorView(), "Carol");
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(room).getNextStartedActivity()) != null);
+        assertEquals(1003, next[0].getIntExtra("roomid", 0));
+    }
+
+    @Test
+    public void aDoneTasksRewardIsClaimedFromThePanel() throws Exception {
+        // bob sends Alice a rose as the gift panel sends it: the gift task is done
+        NetManager.getInstance().sendGiftWithCount(1, 1001, 100001, 1, 1, 1, 0, "1");
+        JSONObject bob = find(backend, "users", "userId", 100002);
+        int coins = bob.getIntValue("coins");
+        View panel = openPanel().getWindow().getDecorView();
+        await(() -> withText(panel, "领取") != null);
+        Utils.prepare();
+        withText(panel, "领取").performClick();
+        JSONArray claims = backend.state().getJSONArray("taskRewards");
+        await(() -> !claims.isEmpty());
+        assertEquals(100002, claims.getJSONObject(claims.size() - 1).getIntValue("uid"));
+        assertEquals(2, claims.getJSONObject(claims.size() - 1).getIntValue("taskId"));
+        assertEquals(coins + 20, bob.getIntValue("coins"));
+    }
+
+    /** The shown view under root whose tag is a poster from the backend, or null. */
+    private static View poster(View root) {
+        if (root.getTag() instanceof PosterInfo && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = poster(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the page at url. */
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Waits for a poster's page to open over the room, and checks it is the mall on this backend. */
+    private static void mallOpens() throws Exception {
+        WebView[] page = new WebView[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                page[0] = d.isShowing() && d.findViewById(R.id.wv_show_poster_show) != null
+                        ? d.findViewById(R.id.wv_show_poster_show) : page[0];
+            }
+            return page[0] != null && page[0].getUrl() != null;
+        });
+        String url = page[0].getUrl();
+        assertTrue(url, url.startsWith(TestBackend.baseUrl() + "h5/mall"));
+        assertTrue(read(url).contains("<h1>商城</h1>"));
+    }
+
+    @Test
+    public void theRoomsPosterShowsAndItsTapOpensItsPage() throws Exception {
+        View posters = room.findViewById(R.id.rl_poster_normal_container);
+        await(() -> poster(posters) != null);
+        Utils.prepare();
+        poster(posters).performClick();
+        mallOpens();
+    }
+
+    @Test
+    public void theRoomsBannerShowsItsPageWhoseLinkOpensTheBannersPage() throws Exception {
+        WebView banner = room.findViewById(R.id.wv_show_banner);
+        await(() -> banner.isShown() && banner.getUrl() != null);
+        assertTrue(banner.getUrl(), banner.getUrl().startsWith(TestBackend.baseUrl() + "h5/poster?id=2"));
+        assertTrue(read(banner.getUrl()).contains("<a href=\"showself://clickPoster\">商城</a>"));
+        // the page's link, tapped: the web view hands it to its client
+        shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "showself://clickPoster");
+        mallOpens();
+    }
+
+    @Test
+    public void aFreeFlowerGrownInTheRoomIsSentToAlice() throws Exception {
+        View flower = room.findViewById(R.id.rl_flower);
+        TextView count = room.findViewById(R.id.tv_flower);
+        // the flowers grow on the ring once the room's flower settings are in
+        await(() -> flower.isShown() && flower.getHeight() > 0 && count.getText().toString().matches("[1-9][0-9]*"));
+        JSONArray sent = backend.state().getJSONArray("sentGifts");
+        int before = sent.size();
+        Utils.prepare();
+        flower.performClick();
+        await(() -> sent.size() > before);
+        JSONObject gift = sent.getJSONObject(sent.size() - 1);
+        assertEquals(100002, gift.getIntValue("uid"));
+        assertEquals(100001, gift.getIntValue("fuid"));
+        assertEquals(900, gift.getIntValue("giftid"));
+    }
+
+    @Test
+    public void aNewUsersNewbieChestOpensAfterItsTimeInTheRoomAndPaysItsReward() throws Exception {
+        String account = "newbie" + System.nanoTime() % 1000000;
+        NetManager.getInstance().registerFull(account, "newbie123", null, null, 0, null, null, null, null, 0,
+                RuntimeEnvironment.getApplication());
+        room.finish();
+        controller.pause().stop().destroy();
+        enter(account, "newbie123");
+        JSONObject user = backend.state().getJSONArray("users").getJSONObject(backend.state().getJSONArray("users").size() - 1);
+        int coins = user.getIntValue("coins");
+        View chest = room.findViewById(R.id.room_newbie_timer_view);
+        TextView timer = chest.findViewById(R.id.timer_text);
+        await(() -> chest.isShown() && timer.getText().toString().matches("[0-9]+s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91)); // 90 s watched: the chest is ready
+        await(() -> chest.findViewById(R.id.chest_lottie_view).isShown());
+        Utils.prepare();
+        chest.performClick();
+        Dialog[] chests = new Dialog[1];
+        await(() -> (chests[0] = dialogWith("可领取")) != null);
+        Utils.prepare();
+        chests[0].findViewById(R.id.btn_open).performClick();
+        // the first chest shows its reward, which the backend paid
+        View first = chests[0].findViewById(R.id.chest_first);
+        await(() -> withText(first, "10") != null && withText(first, "乐币") != null);
+        assertEquals(coins + 10, user.getIntValue("coins"));
+    }
+}
