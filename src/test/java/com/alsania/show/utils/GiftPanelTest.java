@@ -59,6 +59,27 @@ public class GiftPanelTest {
         return null;
     }
 
+    /** The count shown on the gift pack's row of the gift named name, or null while there is none. */
+    private static String countOf(View root, String name) {
+        if (root instanceof TextView && root.getId() == R.id.tv_gift_name_price && root.isShown()
+                && ((TextView) root).getText().toString().startsWith(name)) {
+            View row = root;
+            while (row.findViewById(R.id.tv_gift_num) == null) {
+                row = (View) row.getParent();
+            }
+            return ((TextView) row.findViewById(R.id.tv_gift_num)).getText().toString();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                String found = countOf(((ViewGroup) root).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Taps the cell that shows text (the nearest ancestor that takes the tap). */
     public static void tapCell(View root, String text) throws Exception {
         await(() -> withText(root, text) != null);
@@ -147,12 +168,7 @@ public class GiftPanelTest {
         View list = packs.getWindow().getDecorView();
         tapCell(list, "礼物包");
         // 棒棒糖's row counts the two more
-        await(() -> withText(list, pack) != null);
-        View row = withText(list, pack);
-        while (row.findViewById(R.id.tv_gift_name_price) == null) {
-            row = (View) row.getParent();
-        }
-        assertEquals(true, ((TextView) row.findViewById(R.id.tv_gift_name_price)).getText().toString().startsWith("棒棒糖"));
+        await(() -> pack.equals(countOf(list, "棒棒糖")));
         controller.pause().stop().destroy();
     }
 }
