@@ -1037,7 +1037,7 @@ final class ApiRoutes {
         String title = RoomRoutes.find(state.getJSONArray("roomPosters"), "id", call.integer("id", 0)).getString("title")
                 .replace("&", "&amp;").replace("<", "&lt;");
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
-                + "<a href=\"showself://clickPoster\">" + title + "</a></body></html>";
+                + "<a href=\"showself://clickPoster\">" + title + "</a> <a href=\"showself://pullupgift\">送礼物</a></body></html>";
     }
 
     /** The caller's last record of a newbie chest (each state it reached is a record), or null. */

@@ -10,8 +10,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,6 +24,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.ImageLoader;
 import com.enmoli.themeservice.api.resolver.MessageResolver;
 import com.alsania.domain.UserInfo;
+import com.alsania.domain.room.RoomRequest;
 import com.alsania.fragment.BaseFragment;
 import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask2;
@@ -44,24 +47,29 @@ import com.alsania.show.utils.RoomGiftController;
 import com.alsania.show.utils.RoomPosterController;
 import com.alsania.show.utils.ShowObserverManager;
 import com.alsania.show.utils.ShowPopupHelper;
+import com.alsania.show.utils.StampGiftDialog;
 import com.alsania.show.utils.UserProfileDialog;
+import com.alsania.show.utils.popupstats.PopupStats;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.AvatarLoadListener;
+import com.alsania.utils.DensityUtils;
 import com.alsania.utils.BroadcastFlyManager;
 import com.alsania.utils.LogUtil;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.PosterDialog;
 import com.alsania.utils.SoundHelper;
 import com.alsania.utils.Utils;
+import com.alsania.view.PopupDialog;
 import com.jalmeza.TalkManager;
 import com.talritix.ui.R;
 
 import app.event.PlayerEvent;
 import app.event.RoomCommand;
 import app.event.UserSpeakEvent;
+import app.gift.send.GiftSendController;
 import app.gift.room.widget.banner.BannerController;
 import app.gift.send.RoomMessageDispatcher;
 import app.live.room.model.FirstRechargePopup;
@@ -95,6 +103,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private PullStreamActivity activity;
     public UserInfo userInfo;
     private RelativeLayout slideGuide;
+    private View llShowTop;
+    private View llRoomLowerLayout;
     private View minimizedGameView;
     private ImageView ivHeadIcon;
     private ImageView ivAnchorLevel;
@@ -180,6 +190,8 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         clickListener = new ViewClickListener();
         streamClient = new OpenfireConnector();
         packetListener = new PacketReceiver();
+        llShowTop = findView(R.id.ll_show_top);
+        llRoomLowerLayout = findView(R.id.ll_room_lower_layout);
         ivHeadIcon = (ImageView) findView(R.id.iv_head_icon);
         ivHeadIcon.setOnClickListener(clickListener);
         ivAnchorLevel = (ImageView) findView(R.id.iv_anchor_level);
@@ -656,9 +668,65 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             case CLOSE_VIP_DIALOG:
                 vipDialogController.dismissDialog();
                 break;
+            case SHOW_TOP:
+            case HIDE_TOP:
+                showTopBar(event.type == RoomCommand.RoomAction.SHOW_TOP);
+                break;
+            case SHOW_STAMP_DIALOG:
+                showStampDialog((Integer) event.args[0], (String) event.args[1]);
+                break;
+            case POSTER_VISIBLE_CHANGE:
+                ((RelativeLayout.LayoutParams) rlTalkContainer.getLayoutParams()).rightMargin = RoomPosterController.bannerMargin;
+                rlTalkContainer.requestLayout();
+                break;
             default:
                 break;
         }
+    }
+
+    /** The room's links that open the gift panel (IntentRouter), while this room is on top. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleNews(RoomRequest request) {
+        if (request == null || !Utils.isActivityOnTop("com.alsania.ui.show.PullStreamActivity")) {
+            return;
+        }
+        switch (request.action) {
+            case PULL_UP_GIFT:
+                giftController.showGiftPanel("default", true);
+                break;
+            case PULL_UP_GIFT_BY_TAB_NAME:
+                giftController.openTabIfExists((String) request.args[0]);
+                break;
+            case PULL_UP_GIFT_BY_TAB_ID:
+                String giftTabName = giftController.openTabByCategory(Integer.parseInt((String) request.args[0]));
+                PopupStats.reportClick(userInfo.getUid(), activity.getRoomId(), -1, giftTabName, null);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The input panel hides the room's top and bottom bars while it is open (HIDE_TOP) and brings
+     * them back when it closes (SHOW_TOP).
+     */
+    private void showTopBar(boolean show) {
+        if (!show) {
+            publicTalkManager.enableStackFromEnd();
+            privateTalkManager.enableStackFromEnd();
+        }
+        llShowTop.startAnimation(AnimationUtils.loadAnimation(appContext, show ? R.anim.top_enter : R.anim.top_exit));
+        llShowTop.setVisibility(show ? View.VISIBLE : View.GONE);
+        llRoomLowerLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** The user card's stamp item: the stamps to give the user, from the room's resources. */
+    private void showStampDialog(int stampId, String name) {
+        PopupDialog popup = new PopupDialog();
+        StampGiftDialog dialog = new StampGiftDialog(activity, treasureBoxController,
+            new GiftSendController().loadStampCategories(), stampId, name, popup);
+        popup.show(activity, dialog.createDialogView(),
+            1.0F, Gravity.BOTTOM, -1, DensityUtils.dp2px(280.0F) + DensityUtils.dp2px(35.0F), 0);
     }
 
     /**

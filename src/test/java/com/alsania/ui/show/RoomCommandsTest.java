@@ -1,0 +1,130 @@
+package com.alsania.ui.show;
+
+import static com.alsania.show.utils.GiftPanelTest.withText;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alsania.utils.DensityUtils;
+import com.alsania.utils.Utils;
+import com.talritix.backend.BackendServer;
+import com.talritix.backend.TestBackend;
+import com.talritix.ui.R;
+import com.talritix.xmppstub.XmppStubServer;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * What the viewer's room does with the commands its parts post: bob, a viewer in Alice's live
+ * room 1001, types, stamps Alice from her card and follows the room banner's gift link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomCommandsTest {
+
+    private XmppStubServer xmpp;
+    private ActivityController<PullStreamActivity> controller;
+    private PullStreamActivity room;
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer backend = TestBackend.start();
+        Map<String, String> accounts = new HashMap<>();
+        JSONArray users = backend.state().getJSONArray("users");
+        for (int i = 0; i < users.size(); i++) {
+            accounts.put(users.getJSONObject(i).getString("userId"), users.getJSONObject(i).getString("password"));
+        }
+        xmpp = new XmppStubServer(0, accounts).start();
+        System.setProperty("talritix.xmpp.host", "127.0.0.1");
+        System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort()));
+        RoomLauncher.launching = false;
+        logIn("bob", "bob123");
+        Activity from = Robolectric.setupActivity(Activity.class);
+        RoomLauncher.start(from, 1001, 0);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]);
+        room = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> room.roomBaseInfo != null);
+    }
+
+    @After
+    public void tearDown() {
+        room.finish();
+        controller.pause().stop().destroy();
+        xmpp.stop();
+        System.clearProperty("talritix.xmpp.host");
+        System.clearProperty("talritix.xmpp.port");
+    }
+
+    /** The shown dialog whose window holds the text, or null. */
+    private static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theInputPanelHidesTheRoomsBars() throws Exception {
+        View top = room.findViewById(R.id.ll_show_top);
+        View bottom = room.findViewById(R.id.ll_room_lower_layout);
+        Utils.prepare();
+        room.findViewById(R.id.rl_talk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, top.getVisibility());
+        assertEquals(View.GONE, bottom.getVisibility());
+        assertEquals(true, room.findViewById(R.id.et_chat_context).isShown());
+    }
+
+    @Test
+    public void theCardsStampItemOffersStampsForItsUser() throws Exception {
+        Utils.prepare();
+        room.findViewById(R.id.iv_head_icon).performClick();
+        Dialog[] card = new Dialog[1];
+        await(() -> (card[0] = dialogWith("Alice")) != null && card[0].findViewById(R.id.view_stamp) != null);
+        Utils.prepare();
+        card[0].findViewById(R.id.view_stamp).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> dialogWith(room.getString(R.string.stamp_to_name) + "Alice") != null);
+    }
+
+    @Test
+    public void theBannersGiftLinkOpensTheGiftPanel() throws Exception {
+        WebView banner = room.findViewById(R.id.wv_show_banner);
+        await(() -> banner.isShown() && banner.getUrl() != null);
+        // the page's gift link, tapped: the web view hands it to its client
+        shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "showself://pullupgift");
+        await(() -> dialogWith("棒棒糖") != null);
+    }
+
+    @Test
+    public void theChatLeavesRoomForThePosterColumn() throws Exception {
+        ViewGroup.MarginLayoutParams chat = (ViewGroup.MarginLayoutParams)
+                room.findViewById(R.id.rl_talk_container).getLayoutParams();
+        // the room's posters are shown (the user's setting): the chat ends where their column begins
+        assertEquals(DensityUtils.dp2px(42), chat.rightMargin);
+    }
+}
