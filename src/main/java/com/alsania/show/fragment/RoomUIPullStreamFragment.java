@@ -30,6 +30,7 @@ import com.alsania.net.NetKeys;
 import com.alsania.service.RequestTask2;
 import com.alsania.show.bean.AnchorBean;
 import com.alsania.show.bean.BaseInfoInRoom;
+import com.alsania.show.bean.RoomInfo;
 import com.alsania.show.bean.UserBean;
 import com.alsania.show.rsparser.DefaultResourceProvider;
 import com.alsania.show.utils.AnchorGradeProgress;
@@ -74,12 +75,17 @@ import app.gift.room.widget.banner.BannerController;
 import app.gift.send.RoomMessageDispatcher;
 import app.live.room.model.FirstRechargePopup;
 import app.live.room.model.PopupListener;
+import app.net.BaseHttpRequest;
+import app.net.RequestOptions;
+import app.net.RequestParams;
 import app.openfire.OpenfireConnector;
 import app.openfire.ShowIQCallback;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -105,6 +111,10 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private RelativeLayout slideGuide;
     private View llShowTop;
     private View llRoomLowerLayout;
+    private ImageView ivBubbleTips;
+    private ArrayList<RoomInfo.Bubble> bubbleList;
+    private Boolean bubbleShowing;
+    private Runnable bubbleRunnable;
     private View minimizedGameView;
     private ImageView ivHeadIcon;
     private ImageView ivAnchorLevel;
@@ -192,6 +202,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         packetListener = new PacketReceiver();
         llShowTop = findView(R.id.ll_show_top);
         llRoomLowerLayout = findView(R.id.ll_room_lower_layout);
+        ivBubbleTips = (ImageView) findView(R.id.tv_bubble_tips);
         ivHeadIcon = (ImageView) findView(R.id.iv_head_icon);
         ivHeadIcon.setOnClickListener(clickListener);
         ivAnchorLevel = (ImageView) findView(R.id.iv_anchor_level);
@@ -675,6 +686,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             case SHOW_STAMP_DIALOG:
                 showStampDialog((Integer) event.args[0], (String) event.args[1]);
                 break;
+            case GET_EXTRA_INFO:
+                showBubbles();
+                break;
             case POSTER_VISIBLE_CHANGE:
                 ((RelativeLayout.LayoutParams) rlTalkContainer.getLayoutParams()).rightMargin = RoomPosterController.bannerMargin;
                 rlTalkContainer.requestLayout();
@@ -718,6 +732,71 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         llShowTop.startAnimation(AnimationUtils.loadAnimation(appContext, show ? R.anim.top_enter : R.anim.top_exit));
         llShowTop.setVisibility(show ? View.VISIBLE : View.GONE);
         llRoomLowerLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The room's bubble tips (the room's extra info, GET_EXTRA_INFO): each shown one shows over the
+     * gift (type 1) or game button after its count-down.
+     */
+    private void showBubbles() {
+        if (uiHandler != null && bubbleRunnable != null) {
+            uiHandler.removeCallbacks(bubbleRunnable);
+        }
+        bubbleShowing = Boolean.FALSE;
+        ArrayList<RoomInfo.Bubble> config = activity.roomInfo.getBubbles();
+        bubbleList = new ArrayList<>();
+        if (config != null) {
+            for (RoomInfo.Bubble bubble : config) {
+                if (bubble.show == 1) {
+                    bubbleList.add(bubble);
+                }
+            }
+        }
+        for (int i = 0; i < bubbleList.size(); i++) {
+            scheduleBubble(bubbleList.get(i), i);
+        }
+        if (bubbleList.isEmpty()) {
+            ivBubbleTips.setVisibility(View.GONE);
+        }
+    }
+
+    private void scheduleBubble(final RoomInfo.Bubble bubble, final int index) {
+        uiHandler.postDelayed(bubbleRunnable = () -> {
+            if (index != 0) {
+                bubbleShowing = Boolean.TRUE;
+                if (ivBubbleTips.getVisibility() != View.GONE || bubbleList.size() != 1) {
+                    return;
+                }
+            }
+            showBubble(bubble, 0);
+        }, bubble.countDown * 1000L);
+    }
+
+    private void showBubble(final RoomInfo.Bubble bubble, int delay) {
+        uiHandler.postDelayed(bubbleRunnable = () -> {
+            ivBubbleTips.setVisibility(View.VISIBLE);
+            float scale = DensityUtils.dip2px(requireContext(), 32.0F) / 65.0F;
+            float baseMargin = DensityUtils.dp2px(bubble.type == 1 ? 24.5F : 63.5F);
+            ((RelativeLayout.LayoutParams) ivBubbleTips.getLayoutParams()).rightMargin =
+                (int) (baseMargin - scale * (bubble.type == 1 ? 36.0F : 109.0F));
+            ImageLoader.getInstance(appContext).displayImage(bubble.bg, ivBubbleTips);
+        }, delay);
+    }
+
+    /** The tapped button's bubble goes (reported to the room), and the next one shows. */
+    private void sendBubbleClick(int bubbleType) {
+        if (ivBubbleTips.getVisibility() == View.GONE) {
+            return;
+        }
+        ivBubbleTips.setVisibility(View.GONE);
+        bubbleList.remove(0);
+        if (bubbleList.size() > 0 && bubbleShowing) {
+            showBubble(bubbleList.get(0), 500);
+        }
+        String url = BaseHttpRequest.resolveUrl(String.format(Locale.CHINA, "v2/yrooms/%d/bubble/click?bubbleType=%d",
+            activity.getRoomId(), bubbleType), 1);
+        new BaseHttpRequest(url, new RequestParams(), new RequestOptions(1), requireContext()).postSync((request, response) -> {
+        });
     }
 
     /** The user card's stamp item: the stamps to give the user, from the room's resources. */
@@ -812,12 +891,18 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     vipDialogController.showDialog(1, true);
                     break;
                 case R.id.icon_show_game:
+                    if (bubbleList != null && bubbleList.size() > 0 && bubbleList.get(0).type == 2) {
+                        sendBubbleClick(2);
+                    }
                     treasureBoxController.showBoxDialog(rlTalkContainer.getHeight(), 2);
                     break;
                 case R.id.icon_show_chest:
                     treasureBoxController.showBoxDialog(rlTalkContainer.getHeight(), 1);
                     break;
                 case R.id.icon_show_gift:
+                    if (bubbleList != null && bubbleList.size() > 0 && bubbleList.get(0).type == 1) {
+                        sendBubbleClick(1);
+                    }
                     giftController.showGiftPanel("default", true);
                     break;
                 case R.id.rl_talk:

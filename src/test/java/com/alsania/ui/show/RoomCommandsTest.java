@@ -4,6 +4,8 @@ import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +24,7 @@ import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 import com.talritix.xmppstub.XmppStubServer;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,13 +44,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RoomCommandsTest {
 
+    private BackendServer backend;
     private XmppStubServer xmpp;
     private ActivityController<PullStreamActivity> controller;
     private PullStreamActivity room;
 
     @Before
     public void setUp() throws Exception {
-        BackendServer backend = TestBackend.start();
+        backend = TestBackend.start();
         Map<String, String> accounts = new HashMap<>();
         JSONArray users = backend.state().getJSONArray("users");
         for (int i = 0; i < users.size(); i++) {
@@ -118,6 +122,20 @@ public class RoomCommandsTest {
         // the page's gift link, tapped: the web view hands it to its client
         shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "showself://pullupgift");
         await(() -> dialogWith("棒棒糖") != null);
+    }
+
+    @Test
+    public void theRoomsGiftBubbleShowsAfterItsCountDownAndGoesWithTheGiftTap() throws Exception {
+        View bubble = room.findViewById(R.id.tv_bubble_tips);
+        await(() -> room.roomInfo.getBubbles() != null);
+        assertFalse(bubble.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300)); // the bubble's count-down
+        assertTrue(bubble.isShown());
+        Utils.prepare();
+        room.findViewById(R.id.icon_show_gift).performClick();
+        assertFalse(bubble.isShown());
+        // the tap is reported to the room
+        await(() -> backend.state().getJSONArray("roomEvents").toString().contains("bubble/click"));
     }
 
     @Test
