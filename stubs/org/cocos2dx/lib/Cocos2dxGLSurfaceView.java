@@ -2,8 +2,10 @@
  * Stand-in for the cocos2d-x engine's GL surface: a plain view with the engine's event queue. No
  * renderer runs here; queued events run on the main thread while the surface is resumed. An event
  * that calls into the engine's native side stops there (there is no engine library); when that
- * call is a game start (the host's initSmallHostGm(json)), the stand-in answers as the engine
- * does once a game has loaded: the host's onGameReady with the game named by the json's "action".
+ * call starts the base game (the host's initSmallHostGm(json) with "action" 1), the stand-in answers
+ * as the engine does once it has loaded: the host's onGameReady(1). The host takes any other id
+ * there for a failed load, so a small game's start (a downloaded game package) gets no answer: no
+ * game runs here.
  */
 package org.cocos2dx.lib;
 
@@ -55,7 +57,7 @@ public class Cocos2dxGLSurfaceView extends View {
                 next.run();
             } catch (UnsatisfiedLinkError noEngine) {
                 int game = startedGame(next, noEngine);
-                if (game != 0 && getContext() instanceof Cocos2dxActivity) {
+                if (game == 1 && getContext() instanceof Cocos2dxActivity) {
                     ((Cocos2dxActivity) getContext()).onGameReady(game);
                 }
             }

@@ -6,6 +6,7 @@ import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.domain.PosterInfo;
 import com.alsania.net.NetManager;
+import com.alsania.utils.ShowRequest;
 import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 import com.talritix.xmppstub.XmppStubServer;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -46,10 +49,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * A7, A8, A10: bob, a viewer in Alice's live room 1001, uses the left panel, the poster and the banner and
- * the free flowers; a new user opens a newbie chest there.
+ * A7, A8, A10: bob, a viewer in Alice's live room 1001, uses the left panel, the poster and the banner,
+ * the free flowers and the game box; a new user opens a newbie chest there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomViewerPartsTest {
@@ -249,5 +253,28 @@ public class RoomViewerPartsTest {
         View first = chests[0].findViewById(R.id.chest_first);
         await(() -> withText(first, "10") != null && withText(first, "乐币") != null);
         assertEquals(coins + 10, user.getIntValue("coins"));
+    }
+
+    @Test
+    public void aGameFromTheGameBoxIsDownloadedAndStarted() throws Exception {
+        // the room's game icon opens the game box with the backend's games
+        Utils.prepare();
+        room.findViewById(R.id.icon_show_game).performClick();
+        Dialog[] box = new Dialog[1];
+        await(() -> (box[0] = dialogWith("幸运转盘")) != null);
+        View tiles = box[0].getWindow().getDecorView();
+        tapCell(tiles, "幸运转盘");
+        // laid out at once, before the download's events come in: the tile shows it under way
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(tiles.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(tiles.getHeight(), View.MeasureSpec.EXACTLY));
+        tiles.layout(tiles.getLeft(), tiles.getTop(), tiles.getRight(), tiles.getBottom());
+        assertNotNull(withText(tiles, "下载中..."));
+        // the package from the backend's files is unpacked, the box closes and the game starts: its
+        // layer takes the room's touches
+        await(() -> !box[0].isShowing() && room.isTouchHandling);
+        assertTrue(new File(ShowRequest.resourceDir, "game58/README.txt").isFile());
+        assertTrue(room.getGLSurfaceView().isEnabled());
+        // and no toast tells of a failed start or of bad game data
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -4,6 +4,8 @@ import com.alsania.show.utils.resourcecache.callback.DownloadCallback;
 import com.alsania.show.utils.resourcecache.http.OkHttpClientFactory;
 import com.alsania.utils.LogUtil;
 
+import app.event.ArgsHolder;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -12,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -23,7 +27,9 @@ import okhttp3.ResponseBody;
  * returning. With unzip the download is a zip archive that is unpacked into localPath (a folder,
  * replaced as a whole); otherwise it is written to the file localPath. A download made with
  * cancelable is stopped by cancelAll (its callback then gets the IOException of the cancelled
- * call). A failure leaves no partial file or folder.
+ * call). A failure leaves no partial file or folder. A download the user started (not cancelable;
+ * cancelable ones are background preloads) posts its progress as ArgsHolder(code, percent), as the
+ * game box and the room read it.
  */
 public class DownloadTask {
 
@@ -45,7 +51,8 @@ public class DownloadTask {
             if (!response.isSuccessful() || body == null) {
                 throw new IOException("HTTP " + response.code() + " for " + url);
             }
-            DownloadWriter.writeToFile(body.byteStream(), temp, body.contentLength(), null);
+            DownloadWriter.writeToFile(body.byteStream(), temp, body.contentLength(), cancelable ? null
+                    : percent -> EventBus.getDefault().post(new ArgsHolder(0, code, percent)));
             long size = temp.length();
             if (unzip) {
                 File unpacked = new File(localPath + ".unzip");
