@@ -45,6 +45,9 @@ final class ApiRoutes {
         // ---- the card's H5 pages: the clothes and pets a user (uid) owns ----
         server.page("h5/personal/clothes", c -> ownedPage("时装", "personalClothes", c.integer("uid", 0)));
         server.page("h5/personal/pets", c -> ownedPage("宠物", "pets", c.integer("uid", 0)));
+        // the anchor authentication page (h5.personal.realNameId) the card opens, also on -4214: no
+        // real-name check can be had here, so it only tells the user's state
+        server.page("h5/personal/realNameId", c -> anchorAuthPage(server.userByUid(c.integer("uid", 0))));
         // ---- rooms ----
         rooms.on("v2/yrooms/{id}/initialRooms", this::initialRoom);
         rooms.on("v2/yrooms/{id}/pushStatus", c -> {
@@ -98,7 +101,7 @@ final class ApiRoutes {
                     "remainSeconds", pk == null ? 0 : Math.max(0, (pk.getLongValue("endTime") - System.currentTimeMillis()) / 1000),
                     "pushMediaUrl", anchor ? mediaUrl(room) : "");
         });
-        rooms.on("v2/yrooms/{id}/popup", c -> ok("entities", state.getJSONArray("popups")));
+        rooms.on("v2/yrooms/{id}/popup", c -> ok("entities", where(state.getJSONArray("popups"), "roomid", id(c))));
         rooms.on("v2/yrooms/{id}/broadcast", c -> barrage(c, "broadcast"));
         rooms.on("v2/yrooms/{id}/flyscreen", c -> barrage(c, "flyscreen"));
         rooms.on("v2/multiRedPacket/room/{id}", c -> ok("roomRedPackets", rooms.openPackets(id(c), 0)));
@@ -242,8 +245,10 @@ final class ApiRoutes {
             settings(c).put("bubble", c.integer("status", 1) == 0 ? bubble.getIntValue("adminPropId") : 0);
             return ok("success", true);
         });
+        // a user with no paid recharge order is offered the first charge (1)
         rooms.on("v2/users/{uid}/firstrecharge", c -> ok("firstRechargePopupStatus",
-                where(state.getJSONArray("purchases"), "uid", rooms.user(c).getIntValue("userId")).isEmpty() ? 1 : 0));
+                where(state.getJSONArray("orders"), "uid", rooms.user(c).getIntValue("userId")).stream()
+                        .noneMatch(o -> "paid".equals(((JSONObject) o).getString("status"))) ? 1 : 0));
         rooms.on("v2/users/{uid}/beans", this::newbieChests);
         rooms.on("v2/users/{uid}/beans/{bean}/state/{state}", this::newbieChestState);
         rooms.on("v2/users/chat/template", c -> ok("entities", new JSONArray(java.util.Collections.<Object>singletonList(
@@ -1472,6 +1477,12 @@ final class ApiRoutes {
             }
         }
         return html.append(count == 0 ? "</ul><p>还没有" + title + "</p>" : "</ul>").append("</body></html>").toString();
+    }
+
+    private static String anchorAuthPage(JSONObject user) {
+        boolean anchor = user != null && user.getIntValue("anchorStatus") == 1 && user.getIntValue("verifyStatus") == 1;
+        return "<html><head><meta charset=\"utf-8\"><title>主播认证</title></head><body><h3>主播认证</h3><p>"
+                + (anchor ? "已认证主播" : "未认证：实名认证暂不可用") + "</p></body></html>";
     }
 
     /** uid's medals of a kind as the medal wall reads them: status 1 obtained, -1 not; is_use 1 worn. */
