@@ -77,9 +77,9 @@ public class ShowselfServiceTest {
 
     @After
     public void tearDown() {
+        server.stop(); // first, as in ChatActivityTest
         XmppManager.getInstance().disconnect();
         if (alice != null) alice.disconnect();
-        server.stop();
     }
 
     @Test

@@ -58,9 +58,11 @@ public class ChatActivityTest {
 
     @After
     public void tearDown() {
+        // the server ends the streams first: a Smack 3.2.1 disconnect can miss its writer's wake-up and
+        // then waits for ever on a reader the server never closes
+        if (server != null) server.stop();
         XmppManager.getInstance().disconnect();
         if (bob != null) bob.disconnect();
-        if (server != null) server.stop();
     }
 
     /** Starts the XMPP replacement, logs Alice in as the app's user and the peer peerUid in beside her. */

@@ -55,9 +55,9 @@ public class ChatServiceCenterActivityTest {
     @After
     public void tearDown() {
         if (homeController != null) homeController.destroy();
+        if (server != null) server.stop(); // first, as in ChatActivityTest
         XmppManager.getInstance().disconnect();
         if (agent != null) agent.disconnect();
-        if (server != null) server.stop();
     }
 
     @Test
