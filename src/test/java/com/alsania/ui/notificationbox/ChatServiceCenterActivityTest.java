@@ -13,14 +13,15 @@ import android.widget.ListView;
 
 import com.alsania.accountswitch.AccountSwitchActivityTest;
 import com.alsania.domain.ChatMessage2;
-import com.alsania.manager.ResourceConfig;
 import com.alsania.provider.customer.CustomerServiceManager;
 import com.alsania.service.MessageDispatcher;
 import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.ui.HomeActivity;
 import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
+import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.alsania.ui.ShowselfService;
 
@@ -48,6 +49,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class ChatServiceCenterActivityTest {
     private XmppStubServer server;
     private XMPPConnection agent;
+    private BackendServer backend;
 
     /** The home opened here: destroyed after the test, so it hears no later test's service link. */
     private ActivityController<HomeActivity> homeController;
@@ -56,6 +58,7 @@ public class ChatServiceCenterActivityTest {
     public void tearDown() {
         if (homeController != null) homeController.destroy();
         if (server != null) server.stop(); // first, as in ChatActivityTest
+        if (backend != null) GoLiveFromCardTest.find(backend, "users", "userId", 100001).put("xmppPort", 5222);
         XmppManager.getInstance().disconnect();
         if (agent != null) agent.disconnect();
     }
@@ -67,9 +70,12 @@ public class ChatServiceCenterActivityTest {
         server = ChatActivityTest.startAsAlice("10000", inbox, peer);
         agent = peer[0];
 
-        boolean[] synced = {false};
-        ResourceConfig.syncResources(() -> synced[0] = true); // the service uid range, as at log-in
-        BindPhoneActivityTest.await(() -> synced[0]);
+        // Alice logs in as the log-in screen does: the screen's customer-service key request needs
+        // her backend session (else the app logs her out, and off XMPP), the service uid range comes
+        // with the resources, and her XMPP address with her user
+        backend = TestBackend.start();
+        GoLiveFromCardTest.find(backend, "users", "userId", 100001).put("xmppPort", server.getPort());
+        GoLiveFromCardTest.logIn("alice", "alice123");
         Robolectric.buildService(ShowselfService.class).create(); // running since log-in
         // As CustomerServiceManager.openServiceChat opens it with the backend's service uid.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatServiceCenterActivity.class);
