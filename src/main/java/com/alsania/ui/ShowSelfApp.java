@@ -63,6 +63,7 @@ public class ShowSelfApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        com.alsania.utils.Utils.initWithContext(this); // follows the app's screens (the one on top) from its start
         com.alsania.accountswitch.SJAccountSwitchManager.getInstance().init(this);
         IntentFilter filter = new IntentFilter(com.alsania.net.NetKeys.ACTION_SESSION_EXPIRED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -83,7 +83,8 @@ public class Utils {
     /** Activities created and not yet destroyed, oldest first (see trackActivities). */
     private static final List<WeakReference<Activity>> activities = new ArrayList<>();
     private static WeakReference<Activity> resumedActivity;
-    private static boolean tracking;
+    /** The application whose activities are followed (a test host starts a new one per test). */
+    private static Application tracking;
 
     private static Dialog progressDialog;
     private static Toast lastToast;
@@ -121,10 +122,10 @@ public class Utils {
      * and the last one resumed counts as the one on top.
      */
     private static synchronized void trackActivities(Context context) {
-        if (tracking || !(context instanceof Application)) {
+        if (tracking == context || !(context instanceof Application)) {
             return;
         }
-        tracking = true;
+        tracking = (Application) context;
         ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
