@@ -51,7 +51,7 @@ import com.teltezo.ui.binding.PkResultBinding;
 import com.teltezo.ui.binding.RoomPkWinnerMvpFaceUnityLayoutBinding;
 import com.teltezo.ui.binding.PkWinnerMvpLottieBinding;
 import com.teltezo.ui.binding.GiftItemBinding;
-import com.teltezo.ui.binding.UserNicknameBinding;
+import com.teltezo.ui.binding.ShowGiftPopupItemBinding;
 import com.teltezo.ui.binding.DialogGiftBinding;
 import com.teltezo.ui.binding.SpaceCenterBgBinding;
 import com.teltezo.ui.binding.SpaceCenterContentBinding;
@@ -495,7 +495,7 @@ public class UiDataBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_SHOWGIFTPOPUPITEM: {
           if ("layout/show_gift_popup_item_0".equals(tag)) {
-            return new UserNicknameBinding(component, view);
+            return new ShowGiftPopupItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for show_gift_popup_item is invalid. Received: " + tag);
         }

@@ -21,8 +21,8 @@ public class GiftTpls implements Serializable {
             GiftTpls tpl = new GiftTpls();
             tpl.count = GiftBean.toInt(item.get("count"));
             tpl.note = GiftBean.text(item.get("note"));
-            tpl.gifttpl_id = GiftBean.toInt(item.get("gifttpl_id"));
-            tpl.icon = GiftBean.text(item.get("icon"));
+            tpl.gifttpl_id = GiftBean.toInt(item.get("tplId"));
+            tpl.icon = GiftBean.text(item.get("url"));
             templates.add(tpl);
         }
     }

@@ -686,6 +686,12 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             case SHOW_STAMP_DIALOG:
                 showStampDialog((Integer) event.args[0], (String) event.args[1]);
                 break;
+            case SHOW_BOTTOM:
+            case HIDE_BOTTOM:
+                boolean show = event.type == RoomCommand.RoomAction.SHOW_BOTTOM;
+                llRoomLowerLayout.startAnimation(AnimationUtils.loadAnimation(appContext, show ? R.anim.bottom_enter : R.anim.bottom_exit));
+                llRoomLowerLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+                break;
             case GET_EXTRA_INFO:
                 showBubbles();
                 break;

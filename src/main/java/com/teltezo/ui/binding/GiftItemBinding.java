@@ -12,7 +12,8 @@ import com.talritix.ui.R;
 
 /**
  * Binding of R.layout.show_gift_grid_item: each view the code reads, found by its id. The layout binds no
- * expressions, so a binding pass only clears the dirty flag.
+ * expressions, so a binding pass only clears the dirty flag. The drop-down's row binding
+ * (ShowGiftPopupItemBinding) is one too, with only the count text.
  */
 public class GiftItemBinding extends ViewDataBinding {
 
@@ -51,7 +52,7 @@ public class GiftItemBinding extends ViewDataBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
     }
 
-    private GiftItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    protected GiftItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
         this.countText = (android.widget.TextView) bindings[1];
         this.giftContainer = (androidx.constraintlayout.widget.ConstraintLayout) bindings[2];

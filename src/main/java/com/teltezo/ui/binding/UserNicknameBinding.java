@@ -1,74 +1,22 @@
 package com.teltezo.ui.binding;
 
-import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
-
-import com.talritix.ui.R;
 
 /**
- * Binding of R.layout.show_gift_popup_item: each view the code reads, found by its id. The layout binds no
- * expressions, so a binding pass only clears the dirty flag.
+ * A row that shows a nickname (the receivers' list), besides the gift row's views: slot 9 of the
+ * bound views is the nickname view. ShowGiftPopupItemBinding binds R.layout.show_gift_popup_item,
+ * which both the gift count list and the receivers' list show.
  */
-public class UserNicknameBinding extends ViewDataBinding {
-
-    @Nullable
-    private static final SparseIntArray sViewsWithIds;
-    static {
-        sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.nickname_view, 1);
-    }
+public abstract class UserNicknameBinding extends GiftItemBinding {
 
     @NonNull
     public final android.widget.TextView nicknameView;
 
-    public UserNicknameBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
+    protected UserNicknameBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, bindings);
+        this.nicknameView = (android.widget.TextView) bindings[9];
     }
-
-    private UserNicknameBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
-        this.nicknameView = (android.widget.TextView) bindings[1];
-        ((View) bindings[0]).setTag(null);
-        setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
-    }
-
-    private long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.event.DialogRequest;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * G1: bob opens the gift panel in alice's room and sends two gifts; one too dear is refused with
  * the server's message, and the panel's recharge link opens the recharge page. G2: the room's gift
- * pack lists the gifts alice received.
+ * pack lists the gifts alice received. G1's count drop-down: a custom count, then a listed one sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
@@ -169,6 +170,69 @@ public class GiftPanelTest {
         tapCell(list, "礼物包");
         // 棒棒糖's row counts the two more
         await(() -> pack.equals(countOf(list, "棒棒糖")));
+        controller.pause().stop().destroy();
+    }
+
+    /** The one of a view of the expanded panel and its collapsed twin that shows. */
+    private static View shown(View root, int id, int def) {
+        return root.findViewById(id).isShown() ? root.findViewById(id) : root.findViewById(def);
+    }
+
+    @Test
+    public void aCountPickedFromTheDropDownSendsThatMany() throws Exception {
+        BackendServer backend = TestBackend.start();
+        RoomLauncher.launching = false;
+        logIn("bob", "bob123");
+        Activity from = Robolectric.setupActivity(Activity.class);
+        RoomLauncher.start(from, 1001, 0);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        ActivityController<PullStreamActivity> controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]);
+        PullStreamActivity room = controller.setup().get();
+        await(() -> room.roomBaseInfo != null && room.roomInfo != null && room.roomInfo.userRoomGiftInfo != null);
+        JSONObject alice = find(backend, "users", "userId", 100001);
+        int bob = coins(backend, 100002);
+        int aliceCoins = alice.getIntValue("coins");
+        int aliceDiamonds = alice.getIntValue("diamonds");
+        Utils.prepare();
+        room.findViewById(R.id.icon_show_gift).performClick();
+        Dialog[] panel = new Dialog[1];
+        await(() -> (panel[0] = ShadowDialog.getLatestDialog()) != null && panel[0].isShowing()
+                && withText(panel[0].getWindow().getDecorView(), "棒棒糖") != null);
+        View root = panel[0].getWindow().getDecorView();
+        await(() -> withText(root, String.valueOf(bob)) != null);
+        tapCell(root, "棒棒糖");
+        // the count drop-down lists the counts of the gift templates: its custom entry asks for a
+        // count while the room's bottom bar stays hidden
+        ListView counts = root.findViewById(R.id.lv_popup);
+        Utils.prepare();
+        shown(root, R.id.tv_show_giftcount, R.id.rl_gift_count_def).performClick();
+        await(() -> withText(counts, "其他数量") != null);
+        View custom = (View) withText(counts, "其他数量").getParent();
+        Utils.prepare();
+        counts.performItemClick(custom, counts.getPositionForView(custom), 0);
+        Dialog input = ShadowDialog.getLatestDialog();
+        View bottom = room.findViewById(R.id.ll_room_lower_layout);
+        await(() -> !bottom.isShown());
+        ((TextView) input.findViewById(R.id.et_defined_giftnum)).setText("3");
+        Utils.prepare();
+        input.findViewById(R.id.tv_defined_sure).performClick();
+        await(() -> bottom.isShown());
+        assertEquals("3", ((TextView) shown(root, R.id.tv_show_giftcount, R.id.gift_count_text_def)).getText().toString());
+        // 10 is picked
+        Utils.prepare();
+        shown(root, R.id.tv_show_giftcount, R.id.rl_gift_count_def).performClick();
+        await(() -> withText(counts, "10") != null);
+        View row = (View) withText(counts, "10").getParent();
+        Utils.prepare();
+        counts.performItemClick(row, counts.getPositionForView(row), 0);
+        assertEquals("10", ((TextView) shown(root, R.id.tv_show_giftcount, R.id.gift_count_text_def)).getText().toString());
+        Utils.prepare();
+        shown(root, R.id.bt_show_send_bt, R.id.bt_show_send_bt_def).performClick();
+        await(() -> coins(backend, 100002) == bob - 10 * 50);
+        find(backend, "users", "userId", 100002).put("coins", bob); // as they were
+        alice.put("coins", aliceCoins);
+        alice.put("diamonds", aliceDiamonds);
         controller.pause().stop().destroy();
     }
 }
