@@ -3,6 +3,7 @@ package com.alsania.show.fragment;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 
 import app.openfire.OpenfireConnector;
 import app.openfire.ShowIQCallback;
-import com.alibaba.fastjson.JSONArray;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
@@ -32,8 +32,6 @@ import com.talritix.xmppstub.XmppStubServer;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -64,14 +62,7 @@ public class PkMatchTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        Map<String, String> accounts = new HashMap<>();
-        JSONArray users = backend.state().getJSONArray("users");
-        for (int i = 0; i < users.size(); i++) {
-            accounts.put(users.getJSONObject(i).getString("userId"), users.getJSONObject(i).getString("password"));
-        }
-        xmpp = new XmppStubServer(0, accounts).start();
-        System.setProperty("talritix.xmpp.host", "127.0.0.1");
-        System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort()));
+        xmpp = startXmpp(backend);
         find(backend, "users", "userId", 100001).put("xmppPort", xmpp.getPort());
         find(backend, "rooms", "roomid", 1001).put("live", 0);
         find(backend, "rooms", "roomid", 1003).put("live", 1);

@@ -1,12 +1,11 @@
 package com.alsania.show.utils;
 
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
-import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.show.GiftPackActivity;
 import com.alsania.ui.show.PullStreamActivity;
-import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
@@ -106,14 +104,8 @@ public class GiftPanelTest {
     @Test
     public void giftsMoveCoinsAndOneTooDearAsksToRecharge() throws Exception {
         BackendServer backend = TestBackend.start();
-        RoomLauncher.launching = false;
-        logIn("bob", "bob123");
-        Activity from = Robolectric.setupActivity(Activity.class);
-        RoomLauncher.start(from, 1001, 0);
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        ActivityController<PullStreamActivity> controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]);
-        PullStreamActivity room = controller.setup().get();
+        ActivityController<PullStreamActivity> controller = enterRoom("bob", "bob123", 1001);
+        PullStreamActivity room = controller.get();
         // the room has loaded: its anchor (the gifts' receiver) and its gifts
         await(() -> room.roomBaseInfo != null && room.roomInfo != null && room.roomInfo.userRoomGiftInfo != null);
         int bob = coins(backend, 100002);
@@ -181,14 +173,8 @@ public class GiftPanelTest {
     @Test
     public void aCountPickedFromTheDropDownSendsThatMany() throws Exception {
         BackendServer backend = TestBackend.start();
-        RoomLauncher.launching = false;
-        logIn("bob", "bob123");
-        Activity from = Robolectric.setupActivity(Activity.class);
-        RoomLauncher.start(from, 1001, 0);
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        ActivityController<PullStreamActivity> controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]);
-        PullStreamActivity room = controller.setup().get();
+        ActivityController<PullStreamActivity> controller = enterRoom("bob", "bob123", 1001);
+        PullStreamActivity room = controller.get();
         await(() -> room.roomBaseInfo != null && room.roomInfo != null && room.roomInfo.userRoomGiftInfo != null);
         JSONObject alice = find(backend, "users", "userId", 100001);
         int bob = coins(backend, 100002);

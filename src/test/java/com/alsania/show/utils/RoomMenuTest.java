@@ -3,21 +3,17 @@ package com.alsania.show.utils;
 import static com.alsania.show.utils.GiftPanelTest.tapCell;
 import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
-import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.ui.show.PullStreamActivity;
-import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
@@ -27,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,14 +40,8 @@ public class RoomMenuTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        RoomLauncher.launching = false;
-        logIn("bob", "bob123");
-        Activity from = Robolectric.setupActivity(Activity.class);
-        RoomLauncher.start(from, 1001, 0);
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]);
-        room = controller.setup().get();
+        controller = enterRoom("bob", "bob123", 1001);
+        room = controller.get();
         await(() -> room.roomBaseInfo != null && room.roomInfo != null && !room.boxItems.isEmpty());
     }
 

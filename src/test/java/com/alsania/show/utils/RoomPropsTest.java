@@ -3,16 +3,14 @@ package com.alsania.show.utils;
 import static com.alsania.show.utils.GiftPanelTest.tapCell;
 import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
-import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -22,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.ui.show.PullStreamActivity;
-import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
@@ -30,7 +27,6 @@ import com.talritix.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -104,13 +100,7 @@ public class RoomPropsTest {
         try {
             int start = 3000 + 2000 + 6666 * 80 / 100 + 100;
             bob.put("coins", start);
-            RoomLauncher.launching = false;
-            logIn("bob", "bob123");
-            Activity from = Robolectric.setupActivity(Activity.class);
-            RoomLauncher.start(from, 1001, 0);
-            Intent[] next = new Intent[1];
-            await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-            controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]).setup();
+            controller = enterRoom("bob", "bob123", 1001);
             PullStreamActivity room = controller.get();
             await(() -> room.roomBaseInfo != null && room.boxItems.size() >= 3);
 

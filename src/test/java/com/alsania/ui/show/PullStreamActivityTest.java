@@ -1,5 +1,6 @@
 package com.alsania.ui.show;
 
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,8 +37,6 @@ import com.talritix.ui.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -103,14 +102,7 @@ public class PullStreamActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        Map<String, String> accounts = new HashMap<>();
-        JSONArray users = backend.state().getJSONArray("users");
-        for (int i = 0; i < users.size(); i++) {
-            accounts.put(users.getJSONObject(i).getString("userId"), users.getJSONObject(i).getString("password"));
-        }
-        xmpp = new XmppStubServer(0, accounts).start();
-        System.setProperty("talritix.xmpp.host", "127.0.0.1");
-        System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort()));
+        xmpp = startXmpp(backend);
         LoginPrefs.getInstance().setLoginType(0);
         LoginPrefs.getInstance().saveAccountPassword(0, "carol", "carol123");
         carol = new OpenfireConnector();

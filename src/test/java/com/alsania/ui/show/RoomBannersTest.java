@@ -3,12 +3,12 @@ package com.alsania.ui.show;
 import static com.alsania.show.utils.GiftPanelTest.tapCell;
 import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
-import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,8 +28,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -54,23 +52,9 @@ public class RoomBannersTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        Map<String, String> accounts = new HashMap<>();
-        JSONArray users = backend.state().getJSONArray("users");
-        for (int i = 0; i < users.size(); i++) {
-            accounts.put(users.getJSONObject(i).getString("userId"), users.getJSONObject(i).getString("password"));
-        }
-        xmpp = new XmppStubServer(0, accounts).start();
-        System.setProperty("talritix.xmpp.host", "127.0.0.1");
-        System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort()));
-        RoomLauncher.launching = false;
-        logIn("bob", "bob123");
-        Activity from = Robolectric.setupActivity(Activity.class);
-        RoomLauncher.start(from, 1001, 0);
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]).setup();
+        xmpp = startXmpp(backend);
+        controller = enterRoom("bob", "bob123", 1001);
         room = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
         await(() -> room.roomBaseInfo != null && room.roomInfo != null && room.roomInfo.userRoomGiftInfo != null);
     }
 

@@ -2,21 +2,19 @@ package com.alsania.ui.show;
 
 import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
-import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
@@ -25,14 +23,11 @@ import com.talritix.ui.R;
 import com.talritix.xmppstub.XmppStubServer;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,23 +47,9 @@ public class RoomCommandsTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        Map<String, String> accounts = new HashMap<>();
-        JSONArray users = backend.state().getJSONArray("users");
-        for (int i = 0; i < users.size(); i++) {
-            accounts.put(users.getJSONObject(i).getString("userId"), users.getJSONObject(i).getString("password"));
-        }
-        xmpp = new XmppStubServer(0, accounts).start();
-        System.setProperty("talritix.xmpp.host", "127.0.0.1");
-        System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort()));
-        RoomLauncher.launching = false;
-        logIn("bob", "bob123");
-        Activity from = Robolectric.setupActivity(Activity.class);
-        RoomLauncher.start(from, 1001, 0);
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]);
-        room = controller.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        xmpp = startXmpp(backend);
+        controller = enterRoom("bob", "bob123", 1001);
+        room = controller.get();
         await(() -> room.roomBaseInfo != null);
     }
 

@@ -3,14 +3,14 @@ package com.alsania.ui.show;
 import static com.alsania.show.utils.GiftPanelTest.tapCell;
 import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
-import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,14 +37,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -66,28 +63,14 @@ public class RoomViewerPartsTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
-        Map<String, String> accounts = new HashMap<>();
-        JSONArray users = backend.state().getJSONArray("users");
-        for (int i = 0; i < users.size(); i++) {
-            accounts.put(users.getJSONObject(i).getString("userId"), users.getJSONObject(i).getString("password"));
-        }
-        xmpp = new XmppStubServer(0, accounts).start();
-        System.setProperty("talritix.xmpp.host", "127.0.0.1");
-        System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort()));
+        xmpp = startXmpp(backend);
         enter("bob", "bob123");
     }
 
     /** The user logs in and taps Alice's live room 1001 as the hall does. */
     private void enter(String account, String password) throws Exception {
-        RoomLauncher.launching = false;
-        logIn(account, password);
-        Activity from = Robolectric.setupActivity(Activity.class);
-        RoomLauncher.start(from, 1001, 0);
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]);
-        room = controller.setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        controller = enterRoom(account, password, 1001);
+        room = controller.get();
         await(() -> room.roomBaseInfo != null);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -19,12 +20,14 @@ import android.widget.SeekBar;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.manager.ResourceConfig;
 import com.alsania.net.NetManager;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.ProductsActivityTest;
+import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.LoginPrefs;
@@ -92,6 +95,33 @@ public class GoLiveFromCardTest {
         boolean[] synced = new boolean[1];
         ResourceConfig.syncResources(() -> synced[0] = true);
         await(() -> synced[0]);
+    }
+
+    /** Starts the XMPP replacement with every backend user's account and points the app's settings at it. */
+    public static XmppStubServer startXmpp(BackendServer backend) throws Exception {
+        Map<String, String> accounts = new HashMap<>();
+        JSONArray users = backend.state().getJSONArray("users");
+        for (int i = 0; i < users.size(); i++) {
+            accounts.put(users.getJSONObject(i).getString("userId"), users.getJSONObject(i).getString("password"));
+        }
+        XmppStubServer xmpp = new XmppStubServer(0, accounts).start();
+        System.setProperty("talritix.xmpp.host", "127.0.0.1");
+        System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort()));
+        return xmpp;
+    }
+
+    /** The user logs in and taps the live room as the hall does: the room's page, set up. */
+    public static ActivityController<PullStreamActivity> enterRoom(String account, String password, int roomId)
+            throws Exception {
+        RoomLauncher.launching = false;
+        logIn(account, password);
+        Activity from = Robolectric.setupActivity(Activity.class);
+        RoomLauncher.start(from, roomId, 0);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        ActivityController<PullStreamActivity> controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     @Before
