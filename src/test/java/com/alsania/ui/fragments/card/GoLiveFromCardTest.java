@@ -118,7 +118,8 @@ public class GoLiveFromCardTest {
         Activity from = Robolectric.setupActivity(Activity.class);
         RoomLauncher.start(from, roomId, 0);
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        // the room page the launcher opens with the room it loaded (other screens started meanwhile are passed over)
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].hasExtra("roomInfo"));
         ActivityController<PullStreamActivity> controller = Robolectric.buildActivity(PullStreamActivity.class, next[0]).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
