@@ -2,15 +2,15 @@ package com.alsania.show.fragment;
 
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
-import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.studioFromCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import app.openfire.OpenfireConnector;
 import app.openfire.ShowIQCallback;
-import com.alsania.ui.CardActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.LoginPrefs;
@@ -42,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -100,9 +98,7 @@ public class PkMatchTest {
         find(backend, "rooms", "roomid", 1001).put("live", 1);
         find(backend, "users", "userId", 100001).put("xmppPort", 5222);
         carol.cleanup();
-        xmpp.stop();
-        System.clearProperty("talritix.xmpp.host");
-        System.clearProperty("talritix.xmpp.port");
+        stopXmpp(xmpp);
     }
 
     /** A call to the backend as another user's app makes it (its session header). */
@@ -133,18 +129,8 @@ public class PkMatchTest {
     }
 
     private PushStreamActivity aliceLive() throws Exception {
-        logIn("alice", "alice123");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).putExtra("id", 100001);
-        CardActivity card = Robolectric.buildActivity(CardActivity.class, open).setup().get();
-        TextView state = card.findViewById(R.id.tv_user_card_state);
-        await(() -> "我要开播".contentEquals(state.getText()) && card.findViewById(R.id.rl_user_card_state).isShown());
-        Utils.prepare();
-        card.findViewById(R.id.rl_user_card_state).performClick();
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(card).getNextStartedActivity()) != null);
-        controller = Robolectric.buildActivity(PushStreamActivity.class, next[0]);
-        PushStreamActivity studio = controller.setup().get();
-        await(() -> studio.isRoomMuted);
+        controller = studioFromCard();
+        PushStreamActivity studio = controller.get();
         Utils.prepare();
         studio.findViewById(R.id.btn_start).performClick();
         await(() -> find(backend, "rooms", "roomid", 1001).getIntValue("live") == 1);

@@ -35,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.Predicate;
+
 /**
  * G1: bob opens the gift panel in alice's room and sends two gifts; one too dear is refused with
  * the server's message, and the panel's recharge link opens the recharge page. G2: the room's gift
@@ -43,13 +45,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
 
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+    /** The first view under root, depth first, that matches. */
+    private static View first(View root, Predicate<View> matches) {
+        if (matches.test(root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                View found = first(((ViewGroup) root).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
@@ -58,25 +61,31 @@ public class GiftPanelTest {
         return null;
     }
 
-    /** The count shown on the gift pack's row of the gift named name, or null while there is none. */
-    private static String countOf(View root, String name) {
-        if (root instanceof TextView && root.getId() == R.id.tv_gift_name_price && root.isShown()
-                && ((TextView) root).getText().toString().startsWith(name)) {
-            View row = root;
-            while (row.findViewById(R.id.tv_gift_num) == null) {
-                row = (View) row.getParent();
-            }
-            return ((TextView) row.findViewById(R.id.tv_gift_num)).getText().toString();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                String found = countOf(((ViewGroup) root).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
+    public static View withText(View root, String text) {
+        return first(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown());
+    }
+
+    /** The shown dialog whose window holds the text, or null. */
+    public static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
+                return d;
             }
         }
         return null;
+    }
+
+    /** The count shown on the gift pack's row of the gift named name, or null while there is none. */
+    private static String countOf(View root, String name) {
+        View row = first(root, v -> v instanceof TextView && v.getId() == R.id.tv_gift_name_price && v.isShown()
+                && ((TextView) v).getText().toString().startsWith(name));
+        if (row == null) {
+            return null;
+        }
+        while (row.findViewById(R.id.tv_gift_num) == null) {
+            row = (View) row.getParent();
+        }
+        return ((TextView) row.findViewById(R.id.tv_gift_num)).getText().toString();
     }
 
     /** Taps the cell that shows text (the nearest ancestor that takes the tap). */

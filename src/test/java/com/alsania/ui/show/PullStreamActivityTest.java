@@ -1,6 +1,8 @@
 package com.alsania.ui.show;
 
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,8 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -141,9 +141,7 @@ public class PullStreamActivityTest {
         JSONArray members = backend.state().getJSONObject("roomMembers").getJSONArray("1001");
         await(() -> members == null || !members.contains(100002));
         carol.cleanup();
-        xmpp.stop();
-        System.clearProperty("talritix.xmpp.host");
-        System.clearProperty("talritix.xmpp.port");
+        stopXmpp(xmpp);
     }
 
     /** The next room message carol receives that holds the given text (others pass). */
@@ -241,20 +239,6 @@ public class PullStreamActivityTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(room).getNextStartedActivity()) != null);
         assertEquals(1003, next[0].getIntExtra("roomid", 0));
-    }
-
-    /** Every text shown in the view tree. */
-    private static String texts(View v) {
-        StringBuilder all = new StringBuilder();
-        if (v instanceof TextView) {
-            all.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 
     @Test

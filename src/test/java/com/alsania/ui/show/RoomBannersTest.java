@@ -5,6 +5,7 @@ import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,9 +65,7 @@ public class RoomBannersTest {
         controller.pause().stop().destroy();
         JSONArray members = backend.state().getJSONObject("roomMembers").getJSONArray("1001");
         await(() -> members == null || !members.contains(100002));
-        xmpp.stop();
-        System.clearProperty("talritix.xmpp.host");
-        System.clearProperty("talritix.xmpp.port");
+        stopXmpp(xmpp);
     }
 
     /** The text view under root that holds text, shown or not yet in flight. */

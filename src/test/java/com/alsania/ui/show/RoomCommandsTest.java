@@ -1,9 +1,11 @@
 package com.alsania.ui.show;
 
+import static com.alsania.show.utils.GiftPanelTest.dialogWith;
 import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the viewer's room does with the commands its parts post: bob, a viewer in Alice's live
@@ -57,19 +58,7 @@ public class RoomCommandsTest {
     public void tearDown() {
         room.finish();
         controller.pause().stop().destroy();
-        xmpp.stop();
-        System.clearProperty("talritix.xmpp.host");
-        System.clearProperty("talritix.xmpp.port");
-    }
-
-    /** The shown dialog whose window holds the text, or null. */
-    private static Dialog dialogWith(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
-                return d;
-            }
-        }
-        return null;
+        stopXmpp(xmpp);
     }
 
     @Test

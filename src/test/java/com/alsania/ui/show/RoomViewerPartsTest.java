@@ -1,11 +1,13 @@
 package com.alsania.ui.show;
 
 import static com.alsania.show.utils.GiftPanelTest.tapCell;
+import static com.alsania.show.utils.GiftPanelTest.dialogWith;
 import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -78,19 +80,7 @@ public class RoomViewerPartsTest {
     public void tearDown() {
         room.finish();
         controller.pause().stop().destroy();
-        xmpp.stop();
-        System.clearProperty("talritix.xmpp.host");
-        System.clearProperty("talritix.xmpp.port");
-    }
-
-    /** The shown dialog whose window holds the text, or null. */
-    private static Dialog dialogWith(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
-                return d;
-            }
-        }
-        return null;
+        stopXmpp(xmpp);
     }
 
     /** Bob swipes the room to the left: the panel, once the backend's rows are in. */

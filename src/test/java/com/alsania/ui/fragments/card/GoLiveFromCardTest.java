@@ -110,6 +110,13 @@ public class GoLiveFromCardTest {
         return xmpp;
     }
 
+    /** Stops what startXmpp started and drops its settings. */
+    public static void stopXmpp(XmppStubServer xmpp) {
+        xmpp.stop();
+        System.clearProperty("talritix.xmpp.host");
+        System.clearProperty("talritix.xmpp.port");
+    }
+
     /** The user logs in and taps the live room as the hall does: the room's page, set up. */
     public static ActivityController<PullStreamActivity> enterRoom(String account, String password, int roomId)
             throws Exception {
@@ -155,6 +162,12 @@ public class GoLiveFromCardTest {
 
     /** Alice taps "我要开播" on her card; the studio opens and its camera is ready. */
     private PushStreamActivity openStudioFromCard() throws Exception {
+        controller = studioFromCard();
+        return controller.get();
+    }
+
+    /** Alice taps "我要开播" on her card: the studio's page, set up, once its camera is ready. */
+    public static ActivityController<PushStreamActivity> studioFromCard() throws Exception {
         logIn("alice", "alice123");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).putExtra("id", 100001);
         CardActivity card = Robolectric.buildActivity(CardActivity.class, open).setup().get();
@@ -165,9 +178,8 @@ public class GoLiveFromCardTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(card).getNextStartedActivity()) != null);
         assertEquals(PushStreamActivity.class.getName(), next[0].getComponent().getClassName());
-        controller = Robolectric.buildActivity(PushStreamActivity.class, next[0]);
-        PushStreamActivity studio = controller.setup().get();
-        await(() -> studio.isRoomMuted); // the camera is ready
+        ActivityController<PushStreamActivity> studio = Robolectric.buildActivity(PushStreamActivity.class, next[0]).setup();
+        await(() -> studio.get().isRoomMuted); // the camera is ready
         return studio;
     }
 
@@ -245,7 +257,7 @@ public class GoLiveFromCardTest {
     }
 
     /** Every text shown in the view tree. */
-    private static String texts(View v) {
+    public static String texts(View v) {
         StringBuilder all = new StringBuilder();
         if (v instanceof TextView) {
             all.append(((TextView) v).getText()).append('|');
