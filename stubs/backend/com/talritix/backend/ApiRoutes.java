@@ -882,7 +882,6 @@ final class ApiRoutes {
     /** A watched room as the history list shows it: its anchor, and 2 / +1 for who follows whom. */
     private JSONObject historyRow(int uid, JSONObject room) {
         JSONObject anchor = server.userByUid(room.getIntValue("anchorUid"));
-        JSONArray follows = state.getJSONArray("follows") == null ? new JSONArray() : state.getJSONArray("follows");
         int anchorUid = anchor.getIntValue("userId");
         JSONObject row = new JSONObject(true);
         row.put("roomid", room.getIntValue("roomid"));
@@ -893,8 +892,7 @@ final class ApiRoutes {
         row.put("gender", String.valueOf(anchor.getIntValue("gender")));
         row.put("level", anchor.getIntValue("level"));
         row.put("liveStatus", room.getIntValue("live"));
-        row.put("relation", (where(where(follows, "uid", uid), "fuid", anchorUid).isEmpty() ? 0 : 2)
-                + (where(where(follows, "uid", anchorUid), "fuid", uid).isEmpty() ? 0 : 1));
+        row.put("relation", server.userRoutes.relation(server.userByUid(uid), anchorUid));
         return row;
     }
 

@@ -103,6 +103,8 @@ public class BackendServer {
     private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
     private final JSONObject state;
     private final SecureRandom random = new SecureRandom();
+    /** The user routes, whose follow relation other routes answer with too. */
+    final UserRoutes userRoutes;
     private HttpServer server;
 
     public BackendServer(File dataFile) throws IOException {
@@ -124,7 +126,7 @@ public class BackendServer {
         route("v2/resource/{id}", this::resource);
         // ---- analytics (app.core.statistics.EventSender) ----
         route("v2/statistics/event", this::event);
-        new UserRoutes(this, new File(dataFile.getAbsoluteFile().getParentFile(), "users.json"));
+        userRoutes = new UserRoutes(this, new File(dataFile.getAbsoluteFile().getParentFile(), "users.json"));
         new RoomRoutes(this, new File(dataFile.getAbsoluteFile().getParentFile(), "rooms.json")).register();
     }
 

@@ -378,7 +378,7 @@ final class UserRoutes {
     }
 
     /** 2 when viewer follows other, plus 1 when other follows viewer. */
-    private int relation(JSONObject viewer, int other) {
+    int relation(JSONObject viewer, int other) {
         if (viewer == null) {
             return 0;
         }
