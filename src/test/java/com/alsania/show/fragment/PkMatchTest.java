@@ -170,12 +170,13 @@ public class PkMatchTest {
             synchronized (backend) {
                 backend.state().getJSONObject("pks").getJSONObject("1001").put("endTime", System.currentTimeMillis());
             }
-            assertEquals(1, carolSees(2).getInt("selfResult"));
+            // alice's result plays for a second of the room's clock: watched first, carol's message waits in her inbox
             View won = studio.findViewById(R.id.self_result_animation);
             await(won::isShown);
             View mvp = studio.findViewById(R.id.winner_mvp_view);
             TextView winner = mvp.findViewById(R.id.name_text);
             await(() -> "Alice".contentEquals(winner.getText()) && mvp.isShown());
+            assertEquals(1, carolSees(2).getInt("selfResult"));
         } finally {
             find(backend, "users", "userId", 100001).put("avatar", "");
             find(backend, "users", "userId", 100002).put("coins", bobCoins);
