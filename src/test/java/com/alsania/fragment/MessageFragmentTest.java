@@ -57,18 +57,17 @@ public class MessageFragmentTest {
                 3, "Bob", 0, 100002), false);
 
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        MessageFragment fragment = (MessageFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.fl_message_container);
-        if (fragment.loadThread != null) fragment.loadThread.join(5000);
-        ShadowLooper.idleMainLooper();
-
         ListView list = activity.findViewById(R.id.lv_system_notification);
         ListAdapter adapter = list.getAdapter();
-        int position = -1;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof Anchor && "Bob".equals(((Anchor) adapter.getItem(i)).getNickname())) position = i;
-        }
-        assertTrue("Bob's conversation is not listed", position >= 0);
+        int[] found = {-1};
+        // the page loads on a worker thread, and the screen's own unread broadcast may load it once more
+        BindPhoneActivityTest.await(() -> {
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) instanceof Anchor && "Bob".equals(((Anchor) adapter.getItem(i)).getNickname())) found[0] = i;
+            }
+            return found[0] >= 0;
+        });
+        int position = found[0];
         View row = adapter.getView(position, null, list);
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_chat_notification_num)).getText().toString());
 

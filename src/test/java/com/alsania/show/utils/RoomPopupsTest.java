@@ -65,10 +65,14 @@ public class RoomPopupsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (room != null) {
+            String roomId = String.valueOf(room.getRoomId());
             room.finish();
             controller.pause().stop().destroy();
+            // the room's leave goes out on a worker: the next test's room list must not find bob still in this room
+            JSONObject members = TestBackend.start().state().getJSONObject("roomMembers");
+            await(() -> members.getJSONArray(roomId) == null || !members.getJSONArray(roomId).contains(100002));
         }
     }
 

@@ -1,7 +1,6 @@
 package com.alsania.ui.notificationbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +13,7 @@ import com.alsania.domain.Anchor;
 import com.alsania.domain.ChatMessage2;
 import com.alsania.domain.UserInfo;
 import com.alsania.provider.ChatProvider;
+import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.utils.AppPreferences;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Bob's unread message shows as a conversation with its count; tapping it opens the chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +42,17 @@ public class ChatListActivityTest {
                 3, "Bob", 0, 100002), false);
 
         ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
-        if (activity.loadThread != null) activity.loadThread.join(5000);
-        ShadowLooper.idleMainLooper();
-
         ListView list = activity.findViewById(R.id.lv_system_notification);
         ListAdapter adapter = list.getAdapter();
-        int position = -1;
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof Anchor && ((Anchor) adapter.getItem(i)).getFuid() == 100002) position = i;
-        }
-        assertTrue("Bob's conversation is not listed", position >= 0);
+        int[] found = {-1};
+        // the page loads on a worker thread, and a broadcast may load it once more
+        BindPhoneActivityTest.await(() -> {
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) instanceof Anchor && ((Anchor) adapter.getItem(i)).getFuid() == 100002) found[0] = i;
+            }
+            return found[0] >= 0;
+        });
+        int position = found[0];
         View row = adapter.getView(position, null, list);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.tv_chatmain_name)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_chat_notification_num)).getText().toString());
