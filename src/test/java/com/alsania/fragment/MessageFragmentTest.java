@@ -32,6 +32,8 @@ import com.alsania.utils.AppPreferences;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 
+import java.util.function.Predicate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,22 @@ import org.robolectric.shadows.ShadowLooper;
 /** The message screen lists Bob's conversation with its unread count; tapping it opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
+
+    /**
+     * The position of the conversation list's row that matches, once the screen's loads have brought it:
+     * the page loads on a worker thread, and the screen's own unread broadcast may load it once more.
+     */
+    public static int awaitRow(ListView list, Predicate<Anchor> match) throws Exception {
+        int[] found = {-1};
+        BindPhoneActivityTest.await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof Anchor && match.test((Anchor) item)) found[0] = i;
+            }
+            return found[0] >= 0;
+        });
+        return found[0];
+    }
 
     @Test
     public void messageScreenListsTheConversationAndOpensTheChat() throws Exception {
@@ -59,15 +77,7 @@ public class MessageFragmentTest {
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_system_notification);
         ListAdapter adapter = list.getAdapter();
-        int[] found = {-1};
-        // the page loads on a worker thread, and the screen's own unread broadcast may load it once more
-        BindPhoneActivityTest.await(() -> {
-            for (int i = 0; i < adapter.getCount(); i++) {
-                if (adapter.getItem(i) instanceof Anchor && "Bob".equals(((Anchor) adapter.getItem(i)).getNickname())) found[0] = i;
-            }
-            return found[0] >= 0;
-        });
-        int position = found[0];
+        int position = awaitRow(list, a -> "Bob".equals(a.getNickname()));
         View row = adapter.getView(position, null, list);
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_chat_notification_num)).getText().toString());
 
@@ -87,17 +97,10 @@ public class MessageFragmentTest {
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = activity.findViewById(R.id.lv_system_notification);
-        int[] found = {-1};
-        BindPhoneActivityTest.await(() -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof Anchor && ((Anchor) item).getUid() == 1000038) found[0] = i;
-            }
-            return found[0] >= 0;
-        });
-        View row = list.getAdapter().getView(found[0], null, list);
+        int position = awaitRow(list, a -> a.getUid() == 1000038);
+        View row = list.getAdapter().getView(position, null, list);
         assertEquals("评论", ((TextView) row.findViewById(R.id.tv_chatmain_name)).getText().toString());
-        list.performItemClick(row, found[0], found[0]);
+        list.performItemClick(row, position, position);
         assertEquals(DiscussNotificationAcitvity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

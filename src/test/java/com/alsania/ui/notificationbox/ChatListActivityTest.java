@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.alsania.domain.Anchor;
 import com.alsania.domain.ChatMessage2;
 import com.alsania.domain.UserInfo;
+import com.alsania.fragment.MessageFragmentTest;
 import com.alsania.provider.ChatProvider;
-import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.utils.AppPreferences;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
@@ -44,15 +44,7 @@ public class ChatListActivityTest {
         ChatListActivity activity = Robolectric.buildActivity(ChatListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_system_notification);
         ListAdapter adapter = list.getAdapter();
-        int[] found = {-1};
-        // the page loads on a worker thread, and a broadcast may load it once more
-        BindPhoneActivityTest.await(() -> {
-            for (int i = 0; i < adapter.getCount(); i++) {
-                if (adapter.getItem(i) instanceof Anchor && ((Anchor) adapter.getItem(i)).getFuid() == 100002) found[0] = i;
-            }
-            return found[0] >= 0;
-        });
-        int position = found[0];
+        int position = MessageFragmentTest.awaitRow(list, a -> a.getFuid() == 100002);
         View row = adapter.getView(position, null, list);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.tv_chatmain_name)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_chat_notification_num)).getText().toString());

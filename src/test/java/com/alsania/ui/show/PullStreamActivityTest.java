@@ -178,14 +178,12 @@ public class PullStreamActivityTest {
         await(() -> texts(room.findViewById(R.id.fl_public)).contains("Carol：hi bob"));
     }
 
-    @Test
-    public void aBroadcastReachesTheRoom() throws Exception {
-        assertEquals(104, carolReceives("\"uid\":100002").getInt("type")); // bob joins the room
-        int bob = coins(100002);
-        room.findViewById(R.id.iv_chat_broadcast).performClick();
-        await(() -> room.findViewById(R.id.iv_chat_broadcast).isSelected());
+    /** bob picks a paid line's mode in the input bar, types the text, sends it and accepts its price. */
+    private void sendPaidLine(int mode, String text) throws Exception {
+        room.findViewById(mode).performClick();
+        await(() -> room.findViewById(mode).isSelected());
         Thread.sleep(900); // the app-wide fast-tap guard (800 ms)
-        ((EditText) room.findViewById(R.id.et_chat_context)).setText("大家好");
+        ((EditText) room.findViewById(R.id.et_chat_context)).setText(text);
         room.findViewById(R.id.btn_chat_send).performClick();
         Dialog price = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -193,6 +191,13 @@ public class PullStreamActivityTest {
         }
         Thread.sleep(900);
         price.findViewById(R.id.bt_use).performClick(); // the price, accepted
+    }
+
+    @Test
+    public void aBroadcastReachesTheRoom() throws Exception {
+        assertEquals(104, carolReceives("\"uid\":100002").getInt("type")); // bob joins the room
+        int bob = coins(100002);
+        sendPaidLine(R.id.iv_chat_broadcast, "大家好");
         JSONObject notice = carolReceives("\"type\":223");
         assertEquals(5, notice.getInt("subtype"));
         assertTrue(new String(java.util.Base64.getDecoder().decode(notice.getString("richtext")), "UTF-8").contains("Bob：大家好"));
@@ -203,17 +208,7 @@ public class PullStreamActivityTest {
     public void aFlyScreenLineReachesTheRoom() throws Exception {
         assertEquals(104, carolReceives("\"uid\":100002").getInt("type")); // bob joins the room
         int bob = coins(100002);
-        room.findViewById(R.id.iv_chatting_trumpet).performClick();
-        await(() -> room.findViewById(R.id.iv_chatting_trumpet).isSelected());
-        Thread.sleep(900); // the app-wide fast-tap guard (800 ms)
-        ((EditText) room.findViewById(R.id.et_chat_context)).setText("飞起来");
-        room.findViewById(R.id.btn_chat_send).performClick();
-        Dialog price = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            price = d.isShowing() && d.findViewById(R.id.bt_use) != null ? d : price;
-        }
-        Thread.sleep(900);
-        price.findViewById(R.id.bt_use).performClick(); // the price, accepted
+        sendPaidLine(R.id.iv_chatting_trumpet, "飞起来");
         JSONObject fly = carolReceives("飞起来");
         assertEquals(100002, fly.getInt("from_uid"));
         assertEquals("FlyScreenMessage", fly.getJSONArray("templates").getString(0));
