@@ -733,7 +733,7 @@ final class RoomRoutes {
                     n.put("nickname", from != null ? from.getString("nickname") : "");
                     n.put("avatar", from != null ? from.getString("avatar") : "");
                     n.put("gender", from != null ? from.getIntValue("gender") : 0);
-                    n.put("dateline", r.getLongValue("dateline"));
+                    n.put("dateline", r.getLongValue("dateline") * 1000);
                     n.put("name", gift.getString("name"));
                     n.put("pic_url", gift.getString("pic_url"));
                     n.put("price", gift.getIntValue("price"));

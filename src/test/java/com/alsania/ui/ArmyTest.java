@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Y1 the card's army tile; Y2 an army's page: the badge switch and signing in. */
+/** Y1 the card's army tile; Y2 an army's page: the badge switch, signing in and the member list. */
 @RunWith(RobolectricTestRunner.class)
 public class ArmyTest {
 
@@ -73,12 +74,25 @@ public class ArmyTest {
         Utils.prepare();
         page.findViewById(R.id.team_badge_use).performClick();
         await(() -> army.getJSONObject("showBadge").getIntValue("100002") == 1 - shown);
+        await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
 
         TextView button = page.findViewById(R.id.tv_team_join_or_sign);
         assertEquals(page.getString(R.string.army_team_sign), button.getText().toString());
         Utils.prepare();
         button.performClick();
         await(() -> army.getJSONObject("signIns").getString("100002") != null);
+
+        // the member list: bob, a plain member, under the members' header
+        Utils.prepare();
+        page.findViewById(R.id.ll_member_id).performClick();
+        TeamManagerActivity members = Robolectric.buildActivity(TeamManagerActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = members.findViewById(R.id.lv_team_manager);
+        await(() -> list.getChildCount() == 2);
+        TextView header = list.getChildAt(1).findViewById(R.id.team_manager_title);
+        TextView name = list.getChildAt(1).findViewById(R.id.team_manager_name);
+        assertEquals("Bob 成员(1)", name.getText() + " " + header.getText());
+        assertTrue(header.getBottom() <= name.getTop());
     }
 
     @Test

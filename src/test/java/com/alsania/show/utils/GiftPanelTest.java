@@ -35,12 +35,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Date;
 import java.util.function.Predicate;
 
 /**
  * G1: bob opens the gift panel in alice's room and sends two gifts; one too dear is refused with
  * the server's message, and the panel's recharge link opens the recharge page. G2: the room's gift
- * pack lists the gifts alice received. G1's count drop-down: a custom count, then a listed one sent.
+ * pack lists the gifts alice received, dated. G1's count drop-down: a custom count, then a listed one sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
@@ -168,6 +169,10 @@ public class GiftPanelTest {
         assertEquals(GiftPackActivity.class.getName(), open.getComponent().getClassName());
         GiftPackActivity packs = Robolectric.buildActivity(GiftPackActivity.class, open).setup().get();
         View list = packs.getWindow().getDecorView();
+        // its 动态 tab dates bob's gifts today
+        String today = Utils.formatDate(new Date()).substring(0, 10);
+        await(() -> first(list, v -> v.getId() == R.id.tv_gift_send_dateline && v.isShown()
+                && ((TextView) v).getText().toString().startsWith(today)) != null);
         tapCell(list, "礼物包");
         // 棒棒糖's row counts the two more
         await(() -> pack.equals(countOf(list, "棒棒糖")));
