@@ -1328,7 +1328,7 @@ final class ApiRoutes {
 
     /**
      * The pretty numbers for sale (roomProps type 3) in tabs by their group, as PropGroupData reads
-     * them: groups [{title, props}]; a number someone bought has status 2 (sold).
+     * them: groups [{title, props}]; a number on sale has status 1, one someone bought 2 (sold).
      */
     private JSONObject prettyNumbers(BackendServer.Call call) {
         JSONArray sold = new JSONArray();
@@ -1343,7 +1343,7 @@ final class ApiRoutes {
             JSONArray props = new JSONArray();
             for (Object o : byTitle.getJSONArray(title)) {
                 JSONObject prop = (JSONObject) ((JSONObject) o).clone();
-                prop.put("status", sold.contains(prop.getIntValue("admin_pid")) ? 2 : 0);
+                prop.put("status", sold.contains(prop.getIntValue("admin_pid")) ? 2 : 1);
                 props.add(prop);
             }
             groups.add(new JSONObject(true).fluentPut("title", title).fluentPut("props", props));

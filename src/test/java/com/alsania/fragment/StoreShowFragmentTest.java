@@ -130,6 +130,7 @@ public class StoreShowFragmentTest {
         carol.put("coins", left + 8000 + 8888 + 3000 + 40);
 
         View cars = page(store, 0);
+        assertEquals("购买", ((TextView) cars.findViewById(R.id.tv_buy)).getText().toString()); // not bought
         TextView balance = cars.findViewById(R.id.tv_left_money);
         synchronized (server) { // the backend answers once this block ends
             buy(cars.findViewById(R.id.tv_buy)); // 跑车, the first of 豪华座驾
@@ -150,6 +151,7 @@ public class StoreShowFragmentTest {
             ShadowLooper.idleMainLooper();
             return numbers.findViewById(R.id.tv_buy) != null;
         });
+        assertEquals("购买", ((TextView) numbers.findViewById(R.id.tv_buy)).getText().toString()); // on sale
         buy(numbers.findViewById(R.id.tv_buy)); // 888888
         awaitCoins(server, 100003, left + 3000 + 40);
 
