@@ -1116,7 +1116,7 @@ final class UserRoutes {
             if (user != null) {
                 JSONObject person = userItem(user, me);
                 person.put("remain", obj(user, "props").getIntValue(pid));
-                person.put("unit", prop.getIntValue("unit"));
+                person.put("unit", "个"); // the unit word the row prints after the count
                 persons.add(person);
             }
         }

@@ -12,7 +12,7 @@ public class AttentionUser implements Serializable {
     private int userId;
     private String nickname;
     private int remain;
-    private int unit;
+    private String unit;
 
     public String getImageUrl() {
         return imageUrl;
@@ -30,7 +30,7 @@ public class AttentionUser implements Serializable {
         return remain;
     }
 
-    public int getUnit() {
+    public String getUnit() {
         return unit;
     }
 }

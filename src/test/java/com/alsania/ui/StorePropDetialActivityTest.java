@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import static com.alsania.ui.BindPhoneActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -38,6 +39,10 @@ public class StorePropDetialActivityTest {
             ShadowLooper.idleMainLooper();
             return users.getAdapter().getCount() > 1;
         });
+        // the header names whom the list holds; each row counts what that person holds, with its unit
+        assertEquals("我关注的人", ((TextView) props.findViewById(R.id.tv_attention_users)).getText().toString());
+        String count = ((TextView) users.getAdapter().getView(0, null, users).findViewById(R.id.tv_prop_sell)).getText().toString();
+        assertTrue(count, count.matches("剩余：\\d+个"));
         users.getAdapter().getView(0, null, users).findViewById(R.id.btn_buy).performClick();
         AlertDialog none = (AlertDialog) ShadowDialog.getLatestDialog();
         none.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
