@@ -1445,7 +1445,7 @@ final class UserRoutes {
         return false;
     }
 
-    private JSONObject order(BackendServer.Call call, JSONObject me) {
+    private JSONObject order(BackendServer.Call call, JSONObject me) throws Exception {
         int productId = call.integer("product_id", 0);
         int type = call.integer("type", 0);
         // Each pay screen names its offer by another field: Alipay (AliRechargeActivity) by its
@@ -1464,9 +1464,36 @@ final class UserRoutes {
                 "time", System.currentTimeMillis());
         arr("orders").add(order);
         // Cards are paid on the web page of the order (YBWebviewRecharge), which never reports paid.
-        return reply(OK, "", data("orderid", orderId, "ret", 0, "retmsg", "订单已提交，等待支付", "actiontime", "5",
+        JSONObject answer = data("orderid", orderId, "ret", 0, "retmsg", "订单已提交，等待支付", "actiontime", "5",
                 "product", offers.isEmpty() ? null : offers.get(0),
-                "url", type == 116 || type == 131 ? null : BackendServer.baseOf(call) + "yb/recharge?orderid=" + orderId));
+                "url", type == 116 || type == 131 ? null : BackendServer.baseOf(call) + "yb/recharge?orderid=" + orderId);
+        if (type == 131) {
+            answer.putAll(weChatPayRequest(order));
+        }
+        return reply(OK, "", answer);
+    }
+
+    /**
+     * WeChat Pay's app request for order, as the merchant's server hands it to the app: the
+     * merchant (users.json "weixinPay"), the order's prepay id (WeChat's order service can't be had:
+     * made from the order id and kept on the order), and the sign, the MD5 of the fields in
+     * name order and the merchant key. Nothing here ever confirms the payment.
+     */
+    private JSONObject weChatPayRequest(JSONObject order) throws Exception {
+        JSONObject merchant = obj(state, "weixinPay");
+        order.put("prepayid", "wx" + order.getString("orderid"));
+        java.util.TreeMap<String, Object> fields = new java.util.TreeMap<String, Object>(data("appid", merchant.getString("appid"),
+                "partnerid", merchant.getString("partnerid"), "prepayid", order.getString("prepayid"),
+                "noncestr", UUID.randomUUID().toString().replace("-", ""),
+                "timestamp", String.valueOf(order.getLongValue("time") / 1000), "package", "Sign=WXPay"));
+        StringBuilder text = new StringBuilder();
+        for (java.util.Map.Entry<String, Object> field : fields.entrySet()) {
+            text.append(field.getKey()).append('=').append(field.getValue()).append('&');
+        }
+        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(
+                text.append("key=").append(merchant.getString("key")).toString().getBytes(StandardCharsets.UTF_8));
+        fields.put("sign", String.format("%032X", new java.math.BigInteger(1, md5)));
+        return new JSONObject(fields);
     }
 
     /** The card payment page of an order: no card channel can be had, so it stays unpaid. */
