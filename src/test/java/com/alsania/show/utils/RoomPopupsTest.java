@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.Utils;
 import com.alsania.view.X5WebView2;
@@ -89,9 +90,25 @@ public class RoomPopupsTest {
             return d != null && d.isShowing() && d.findViewById(R.id.close_button) != null
                     && d.findViewById(R.id.web_view).isShown();
         });
+        // the poster page's first-charge link, tapped: the sale's pay sheet, paid with Alipay, places an unpaid order
+        Dialog kiss = ShadowDialog.getLatestDialog();
+        WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) kiss.findViewById(R.id.web_view)).getView();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "showself://recharge/firstRecharge");
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ll_alipay) != null
+                && GoLiveFromCardTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("首充6元得600金币"));
+        assertTrue(!kiss.isShowing());
+        JSONArray orders = TestBackend.start().state().getJSONArray("orders");
+        int count = orders.size();
+        int coins = GoLiveFromCardTest.find(TestBackend.start(), "users", "userId", 100002).getIntValue("coins");
         Utils.prepare();
-        ShadowDialog.getLatestDialog().findViewById(R.id.close_button).performClick();
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_alipay).performClick();
+        await(() -> orders.size() > count);
+        JSONObject order = (JSONObject) orders.remove(count); // the shared backend's orders as they were
+        assertEquals(100002, order.getIntValue("uid"));
+        assertEquals(116, order.getIntValue("payType"));
+        assertEquals(6, order.getIntValue("price"));
+        assertEquals("unpaid", order.getString("status"));
+        assertEquals(coins, GoLiveFromCardTest.find(TestBackend.start(), "users", "userId", 100002).getIntValue("coins"));
     }
 
     @Test
