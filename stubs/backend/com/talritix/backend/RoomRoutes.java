@@ -199,6 +199,7 @@ final class RoomRoutes {
         on("serv_redpacket_close.php", c -> ok());
         server.page("h5/redpacket/detail", this::packetPage);
         server.page("h5/redpacket/list", this::packetPage);
+        server.page("h5/redpacket/send", this::sendPacketPage);
         server.page("h5/user/report", this::reportPage);
         on("serv_saleinfo.php", this::saleInfo);
         on("serv_pkinfo.php", c -> ok("pk", pkView(liveRoom(c.integer("roomid", 0), false))));
@@ -1288,6 +1289,66 @@ final class RoomRoutes {
     }
 
     /**
+     * The red packet send page (constant new.red.packet.h5.send, opened from the room with roomid and
+     * the app's "activity" parameter, whose sessionid names the sender): a form whose posted money
+     * (coins) and shares make a packet in the room, paid from the sender's coins and announced to
+     * the room (234, product 7606), where each viewer's app offers it to grab.
+     */
+    private String sendPacketPage(BackendServer.Call call) {
+        JSONObject user = null;
+        try {
+            String activity = new String(java.util.Base64.getUrlDecoder().decode(String.valueOf(call.str("activity"))), "UTF-8");
+            user = server.userBy("sessionId", JSON.parseObject(activity).getString("sessionid"));
+        } catch (Exception e) {
+            // no signed-in user: the page says so
+        }
+        int money = call.integer("money", 0);
+        int shares = call.integer("shares", 0);
+        String head = "<html><head><meta charset=\"utf-8\"><title>发红包</title></head><body>";
+        String message;
+        if (user == null) {
+            message = "请先登录";
+        } else if (call.str("money") == null) {
+            return head + "<form method=\"post\"><p>余额 " + coinsOf(user) + " 金币</p>"
+                    + "<input name=\"money\" type=\"number\"> 金币 <input name=\"shares\" type=\"number\"> 份"
+                    + "<input name=\"title\" value=\"恭喜发财\"><button type=\"submit\">发红包</button></form></body></html>";
+        } else if (money <= 0 || shares <= 0 || money < shares) {
+            message = "金额或份数不正确";
+        } else if (coinsOf(user) < money) {
+            message = "余额不足，请充值";
+        } else {
+            user.put("coins", coinsOf(user) - money);
+            int gameId = 0;
+            for (Object o : state.getJSONArray("redPackets")) {
+                gameId = Math.max(gameId, ((JSONObject) o).getIntValue("gameId"));
+            }
+            JSONObject packet = new JSONObject(true);
+            packet.put("gameId", gameId + 1);
+            packet.put("roomId", call.integer("roomid", 0));
+            packet.put("uid", user.getIntValue("userId"));
+            packet.put("nickname", user.getString("nickname"));
+            packet.put("avatar", user.getString("avatar"));
+            packet.put("title", call.str("title") != null ? call.str("title") : "红包");
+            packet.put("imageUrl", "");
+            packet.put("money", money);
+            packet.put("shares", shares);
+            packet.put("grabbed", new JSONArray());
+            state.getJSONArray("redPackets").add(packet);
+            JSONObject notice = new JSONObject(true);
+            notice.put("type", 234);
+            notice.put("productId", 7606);
+            notice.put("roomid", packet.getIntValue("roomId"));
+            notice.put("gameId", packet.getIntValue("gameId"));
+            notice.put("uid", packet.getIntValue("uid"));
+            notice.put("nickname", packet.getString("nickname"));
+            notice.put("avatar", packet.getString("avatar"));
+            ApiRoutes.roomNotice(packet.getIntValue("roomId"), notice);
+            message = "红包已发出";
+        }
+        return head + "<p>" + message + "</p><a href=\"showself://closedialog\">关闭</a></body></html>";
+    }
+
+    /**
      * The user report page (constant h5.user.report, opened from the user card with uid, roomId and
      * isAnchor): a form whose posted note is stored as a report (as RT 20004 action 3 stores one).
      */
@@ -1331,7 +1392,10 @@ final class RoomRoutes {
             p.put("money", p.getIntValue("money") - got);
             grabbed.add(uid);
             user.put("coins", coinsOf(user) + got);
-            JSONObject answer = ok("packets", new JSONArray(java.util.Collections.<Object>singletonList(p)), "money", got);
+            // the packet as the grab dialog reads it: its money is the share won
+            JSONObject won = (JSONObject) p.clone();
+            won.put("money", got);
+            JSONObject answer = ok("packets", new JSONArray(java.util.Collections.<Object>singletonList(won)), "money", got);
             answer.put("message", "抢到" + got + "金币");
             answer.getJSONObject("status").put("message", answer.getString("message"));
             return answer;

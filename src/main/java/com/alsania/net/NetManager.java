@@ -398,8 +398,8 @@ public class NetManager {
     }
 
     /**
-     * RT 10055: the system settings. On success "config" holds them (a JSONObject) and the
-     * request timeout and repeat count are stored in AppSettings.
+     * RT 10055: the system settings. On success "config" holds them (a JSONObject), the request
+     * timeout and repeat count are stored in AppSettings and the share templates ("mylive") kept.
      */
     public HashMap<Object, Object> getMessageInfo(String type, int param1, Context context)
             throws JSONException {
@@ -416,6 +416,8 @@ public class NetManager {
                             settings.setRepeatRequestCount(data.optInt("repeatRequestCount"));
                         }
                         AppPreferences.saveSystemConfig(ctx, settings);
+                        // the room share templates (title, content, url with {roomId}) the share sheets read
+                        AppPreferences.saveMyLive(data.optJSONArray("mylive"));
                         result.put("config", data);
                     }
                 });
@@ -1505,7 +1507,7 @@ public class NetManager {
                 null, fields(as("records", null)));
     }
 
-    /** RT 20105: grabs the room's red packet of a game; "packets" holds the packets left. */
+    /** RT 20105: grabs the room's red packet of a game; "packets" holds the packet grabbed, its money the share won. */
     public HashMap<Object, Object> getGameInfo(int uid, int roomId, int gameId) throws JSONException {
         return post("serv_redpacket_grab.php", params("uid", uid, "roomId", roomId, "gameId", gameId), null,
                 fields(as("packets", com.alsania.domain.RedPacketInfo.class), as("money", null)));

@@ -32,7 +32,8 @@ public class SendPacketPanel {
             String url = ResourceConfig.getNewRedPacketH5SendUrl();
             if (url != null && url.length() > 0) {
                 webView.loadUrl(Uri.parse(url).buildUpon()
-                        .appendQueryParameter("roomId", String.valueOf(roomId)).build().toString());
+                        .appendQueryParameter("activity", com.alsania.utils.Utils.getActivityParam(activity))
+                        .appendQueryParameter("roomid", String.valueOf(roomId)).build().toString());
             }
         }
         return webView;

@@ -6,13 +6,17 @@ import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alsania.net.NetManager;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
@@ -54,7 +58,7 @@ public class RoomMenuTest {
     }
 
     /** The menu, opened from the room's box icon: its dialog's view once a tile shows the label. */
-    private View openMenu(String label) throws Exception {
+    public static View openMenu(PullStreamActivity room, String label) throws Exception {
         Utils.prepare();
         room.findViewById(R.id.icon_show_chest).performClick();
         View[] menu = new View[1];
@@ -69,7 +73,7 @@ public class RoomMenuTest {
     public void aSongRequestedFromTheMenuIsStored() throws Exception {
         int bob = find(backend, "users", "userId", 100002).getIntValue("coins");
         int alice = find(backend, "users", "userId", 100001).getIntValue("coins");
-        tapCell(openMenu("点歌"), "点歌");
+        tapCell(openMenu(room, "点歌"), "点歌");
         Dialog[] songs = new Dialog[1];
         await(() -> (songs[0] = ShadowDialog.getLatestDialog()) != null && songs[0].isShowing()
                 && songs[0].findViewById(R.id.bt_clicksong_send) != null);
@@ -93,8 +97,13 @@ public class RoomMenuTest {
     }
 
     @Test
-    public void theMenuListsItsItemsAndShareOpensTheShareSheet() throws Exception {
-        View menu = openMenu("分享");
+    public void theMenuListsItsItemsAndAShareToQQIsStored() throws Exception {
+        // the system settings a first start loads (LoadingActivity, RT 10055) carry the share templates
+        NetManager.getInstance().getMessageInfo(null, 0, room);
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(room.getPackageManager()).installPackage(qq);
+        View menu = openMenu(room, "分享");
         for (String label : new String[] {"守护", "座驾", "礼物包裹", "点歌", "宝箱管理"}) {
             await(() -> withText(menu, label) != null);
         }
@@ -103,7 +112,11 @@ public class RoomMenuTest {
         await(() -> (share[0] = ShadowDialog.getLatestDialog()) != null && share[0].isShowing()
                 && share[0].findViewById(R.id.iv_share_qq) != null);
         Utils.prepare();
-        share[0].findViewById(R.id.iv_share_qq).performClick(); // no QQ on this phone
-        assertEquals(room.getString(R.string.no_install_qq), ShadowToast.getTextOfLatestToast());
+        share[0].findViewById(R.id.iv_share_qq).performClick();
+        await(() -> room.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray shares = backend.state().getJSONArray("shares");
+        await(() -> !shares.isEmpty());
+        assertEquals(100002, shares.getJSONObject(shares.size() - 1).getIntValue("uid"));
+        assertEquals(100001, shares.getJSONObject(shares.size() - 1).getIntValue("anchorUid"));
     }
 }

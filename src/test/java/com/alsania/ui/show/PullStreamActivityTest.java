@@ -318,6 +318,46 @@ public class PullStreamActivityTest {
         }
     }
 
+    /** A shown dialog that holds the view id, or null. */
+    private static Dialog shownWith(int id) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            found = d.isShowing() && d.findViewById(id) != null ? d : found;
+        }
+        return found;
+    }
+
+    @Test
+    public void aRedPacketIsGrabbedForItsShareAndOneSentFromTheMenuIsAnnounced() throws Exception {
+        // alice's packet in the room is offered on entry; bob grabs it and is shown the share he won
+        await(() -> shownWith(R.id.button_redpacket_get) != null);
+        int bob = coins(100002);
+        Thread.sleep(900); // the app-wide fast-tap guard (800 ms)
+        shownWith(R.id.button_redpacket_get).findViewById(R.id.button_redpacket_get).performClick();
+        await(() -> shownWith(R.id.textView_money) != null && coins(100002) > bob);
+        assertEquals(String.valueOf(coins(100002) - bob),
+                ((TextView) shownWith(R.id.textView_money).findViewById(R.id.textView_money)).getText().toString());
+        // bob sends one from the room menu: its send page's form, posted as the page posts it
+        com.alsania.show.utils.GiftPanelTest.tapCell(com.alsania.show.utils.RoomMenuTest.openMenu(room, "红包"), "红包");
+        String[] url = new String[1];
+        await(() -> {
+            Dialog page = shownWith(R.id.rea_packet_web_view);
+            url[0] = page == null ? null : ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.rea_packet_web_view)).getUrl();
+            return url[0] != null && url[0].startsWith(TestBackend.baseUrl() + "h5/redpacket/send?");
+        });
+        int before = coins(100002);
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(url[0]).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write("money=300&shares=3".getBytes("UTF-8"));
+        assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("红包已发出"));
+        assertEquals(before - 300, coins(100002));
+        // the room is told: carol, another viewer, is offered bob's packet
+        JSONObject notice = carolReceives("7606");
+        assertEquals(100002, notice.getInt("uid"));
+        assertEquals(1001, notice.getInt("roomid"));
+    }
+
     @Test
     public void aViewerWhoHasSeenTheSlideGuideIsOfferedTheDarkLightMode() throws Exception {
         await(() -> {
