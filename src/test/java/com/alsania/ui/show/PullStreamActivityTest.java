@@ -33,6 +33,7 @@ import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.xmppstub.XmppStubServer;
 import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.Utils;
 import com.talritix.ui.R;
 
 import java.lang.reflect.Field;
@@ -270,6 +271,7 @@ public class PullStreamActivityTest {
     @Test
     public void theCardsReportItemStoresAReport() throws Exception {
         await(() -> room.roomBaseInfo != null);
+        Utils.prepare(); // the fast-tap guard's last tap may be a former test's, later on its clock
         room.findViewById(R.id.iv_head_icon).performClick();
         Dialog[] shown = new Dialog[1];
         await(() -> {
@@ -332,7 +334,7 @@ public class PullStreamActivityTest {
         // alice's packet in the room is offered on entry; bob grabs it and is shown the share he won
         await(() -> shownWith(R.id.button_redpacket_get) != null);
         int bob = coins(100002);
-        Thread.sleep(900); // the app-wide fast-tap guard (800 ms)
+        Utils.prepare(); // the app-wide fast-tap guard
         shownWith(R.id.button_redpacket_get).findViewById(R.id.button_redpacket_get).performClick();
         await(() -> shownWith(R.id.textView_money) != null && coins(100002) > bob);
         assertEquals(String.valueOf(coins(100002) - bob),
