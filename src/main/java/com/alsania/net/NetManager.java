@@ -988,7 +988,7 @@ public class NetManager {
     }
 
     /** RT 10088: a share (share_type) completes task taskId and pays its reward once. */
-    public HashMap<Object, Object> shareTask(int type, int taskId, int shareType, Context context)
+    public HashMap<Object, Object> shareTask(int taskId, int type, int shareType, Context context)
             throws JSONException {
         return post("serv_task_done.php", params("type", type, "task_id", taskId,
                 "share_type", shareType), context, typed());
