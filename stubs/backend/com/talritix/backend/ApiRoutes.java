@@ -284,7 +284,7 @@ final class ApiRoutes {
             tasks.put("finished", where(state.getJSONArray("taskRewards"), "uid", uid).size());
             tasks.put("total", state.getJSONArray("leftSlideTasks").size());
             return ok("level", u.getIntValue("level"), "received", rooms.giftSum(0, "fuid", uid),
-                    "sent", rooms.giftSum(0, "uid", uid), "personalTaskInfo", tasks);
+                    "sent", rooms.giftSum(0, "uid", uid), "coin", coinsOf(u), "personalTaskInfo", tasks);
         });
         rooms.on("v2/users/leftslip/{uid}", this::leftSlide);
         rooms.on("v2/users/leftslip/task/reward/{uid}", this::taskReward);

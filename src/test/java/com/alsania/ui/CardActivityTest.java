@@ -42,6 +42,7 @@ public class CardActivityTest {
         assertEquals(View.GONE, card.findViewById(R.id.rl_charge).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.ll_my_vest_menu).getVisibility());
         assertNull(card.findViewById(R.id.functions_view));
+        assertTrue(card.findViewById(R.id.tv_my_vest_fans).isShown()); // her counts stay
 
         card.findViewById(R.id.ll_my_vest_follow).performClick();
         Intent list = shadowOf(card).getNextStartedActivity();
@@ -74,6 +75,8 @@ public class CardActivityTest {
         BindPhoneActivityTest.await(() -> synced[0]);
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
         CardActivity card = Robolectric.buildActivity(CardActivity.class, new Intent(context, CardActivity.class).putExtra("id", 100001)).setup().get();
+        TextView money = card.findViewById(R.id.rl_achievement_money).findViewById(R.id.tv_card_row_value);
+        BindPhoneActivityTest.await(() -> "5000乐币".equals(money.getText().toString())); // alice's coins
 
         assertTrue(pageOf(card, CardFunctionsView.CardFunction.CLOTH).contains("星空礼服"));
         assertTrue(pageOf(card, CardFunctionsView.CardFunction.PETS).contains("小橘猫"));
