@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Alice's follow list shows Bob, whom she unfollows and follows again; her fans list shows Bob too. */
+/** Bob's follow list (his me tab's 关注) shows Alice, whom he unfollows and follows again; his fans list shows Alice too. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendActivityTest {
 
@@ -56,25 +56,25 @@ public class FriendActivityTest {
     public void followsAreListedUnfollowedAndFollowedAgain() throws Exception {
         BackendServer backend = TestBackend.start();
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
-        Intent follows = new Intent(context, FriendActivity.class).putExtra("fuid", 100001).putExtra("tab", 1);
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("bob", "bob123", 0, context).get(NetKeys.KEY_CODE));
+        Intent follows = new Intent(context, FriendActivity.class).putExtra("fuid", 100002).putExtra("tab", 1);
         FriendActivity screen = Robolectric.buildActivity(FriendActivity.class, follows).setup().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the list loads 200 ms after it shows
 
-        Button action = row(screen, "Bob").findViewById(R.id.btn_action);
+        Button action = row(screen, "Alice").findViewById(R.id.btn_action);
         assertEquals(context.getString(R.string.anchor_followed), action.getText().toString());
         action.performClick();
         // the backend stores the change before the app has its answer: wait for the row too
-        await(() -> !follows(backend, 100001, 100002) && context.getString(R.string.card_follow)
-                .equals(((Button) row(screen, "Bob").findViewById(R.id.btn_action)).getText().toString()));
-        action = row(screen, "Bob").findViewById(R.id.btn_action);
+        await(() -> !follows(backend, 100002, 100001) && context.getString(R.string.card_follow)
+                .equals(((Button) row(screen, "Alice").findViewById(R.id.btn_action)).getText().toString()));
+        action = row(screen, "Alice").findViewById(R.id.btn_action);
         assertEquals(context.getString(R.string.card_follow), action.getText().toString());
         action.performClick();
-        await(() -> follows(backend, 100001, 100002));
+        await(() -> follows(backend, 100002, 100001));
 
-        Intent fans = new Intent(context, FriendActivity.class).putExtra("fuid", 100001).putExtra("tab", 2);
+        Intent fans = new Intent(context, FriendActivity.class).putExtra("fuid", 100002).putExtra("tab", 2);
         FriendActivity fansScreen = Robolectric.buildActivity(FriendActivity.class, fans).setup().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        row(fansScreen, "Bob");
+        row(fansScreen, "Alice");
     }
 }
