@@ -187,6 +187,7 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         JSONObject answer;
         int httpStatus = 200;
+        String backend = null;
         try {
             String path = exchange.getRequestURI().getPath();
             while (path.startsWith("/")) {
@@ -205,6 +206,7 @@ public class BackendServer {
             readBody(exchange, params);
             Call call = new Call(path, params, exchange.getRequestHeaders());
             call.query = query;
+            backend = baseOf(call);
             Page page = pages.get(path);
             if (page != null) {
                 String html;
@@ -227,8 +229,9 @@ public class BackendServer {
             httpStatus = 500;
             answer = reply(FAILED, String.valueOf(e), null);
         }
-        byte[] bytes = JSON.toJSONString(answer, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect)
-                .getBytes(StandardCharsets.UTF_8);
+        String text = JSON.toJSONString(answer, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect);
+        // seeded links (the album's photos) name this server as {backend}: the address the app reached it at
+        byte[] bytes = (backend == null ? text : text.replace("{backend}", backend)).getBytes(StandardCharsets.UTF_8);
         send(exchange, httpStatus, "application/json; charset=UTF-8", bytes);
     }
 

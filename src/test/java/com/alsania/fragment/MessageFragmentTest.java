@@ -185,7 +185,7 @@ public class MessageFragmentTest {
         BindPhoneActivityTest.await(() -> shownNotices(find).contains("你登上了魅力榜") && !shownNotices(find).contains("今晚唱歌"));
     }
 
-    /** Bob opens Alice's photo from his follow notices and praises it: the backend counts his praise. */
+    /** Bob opens Alice's photo from his follow notices, which shows it, and praises it: the backend counts his praise. */
     @Test
     public void aPhotoOpenedFromTheNoticesIsPraised() throws Exception {
         FindActivity find = openFollowNotices();
@@ -195,6 +195,7 @@ public class MessageFragmentTest {
         Intent photo = shadowOf(find).getNextStartedActivity();
         com.alsania.ui.PhotoScrollActivity scroll = Robolectric.buildActivity(com.alsania.ui.PhotoScrollActivity.class, photo).setup().get();
         ShadowLooper.idleMainLooper();
+        BindPhoneActivityTest.await(() -> ((android.widget.ImageView) scroll.findViewById(R.id.iv_big_photo)).getDrawable() != null); // the stored photo
         scroll.findViewById(R.id.fl_photoscroll_praise).performClick();
 
         com.alibaba.fastjson.JSONObject stored = TestBackend.start().state().getJSONArray("photos").getJSONObject(0);
