@@ -40,9 +40,13 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alsania.domain.City;
 import com.alsania.domain.Country;
+import com.alsania.domain.District;
+import com.alsania.domain.Province;
 import com.alsania.domain.UserInfo;
 import com.alsania.manager.ResourceConfig;
+import com.alsania.provider.AreaProvider;
 import com.alsania.ui.ShowSelfApp;
 import com.talritix.ui.R;
 
@@ -1383,8 +1387,37 @@ public class Utils {
         return null;
     }
 
+    /** A province code, or an area as the profile stores it: "31-3101-310101" reads "上海市,上海市 黄浦区". */
     public static String getLocationName(String code) {
+        if (code != null && code.matches("\\d+-\\d+-\\d+")) {
+            String[] ids = code.split("-");
+            return getAreaName(parseInt(ids[0]), parseInt(ids[1]), parseInt(ids[2]));
+        }
         return isNumeric(code) ? getLocationName(Integer.parseInt(code)) : null;
+    }
+
+    /** The province, city and district (zid 0: none) names of AreaProvider; null for an unknown province. */
+    private static String getAreaName(int provinceId, int cityId, int districtId) {
+        String name = null;
+        for (Province province : AreaProvider.getProvinces()) {
+            if (province.getId() == provinceId) {
+                name = province.getName();
+            }
+        }
+        if (name == null) {
+            return null;
+        }
+        for (City city : AreaProvider.getCities(provinceId)) {
+            if (city.getId() == cityId) {
+                name += "," + city.getName();
+            }
+        }
+        for (District district : AreaProvider.getDistricts(cityId)) {
+            if (district.getId() == districtId) {
+                name += " " + district.getName();
+            }
+        }
+        return name;
     }
 
     /** Countries with their dialling codes, from the utils_countries list ("name,code"). */

@@ -97,6 +97,9 @@ public class ProfileActivityTest {
         String chosen = shadowOf(select).getResultIntent().getIntExtra("pid", 0) + "-"
                 + shadowOf(select).getResultIntent().getIntExtra("cid", 0) + "-" + shadowOf(select).getResultIntent().getIntExtra("zid", 0);
         BindPhoneActivityTest.await(() -> chosen.equals(((UserInfo2) net.getUserInfo(100001, context).get("user")).getLocation()));
+        String named = "北京市,北京市 东城区"; // the first province, city and district, on return and on the next opening
+        BindPhoneActivityTest.await(() -> named.equals(((TextView) profile.findViewById(R.id.tv_profile_item_city)).getText().toString()));
+        assertEquals(named, ((TextView) openProfile(context).findViewById(R.id.tv_profile_item_city)).getText().toString());
         for (String key : new String[] {"intro", "location"}) { // other tests expect the seeded alice
             TestBackend.start().state().getJSONArray("users").getJSONObject(0).put(key, seeded.get(key));
         }
