@@ -827,9 +827,16 @@ final class UserRoutes {
                 if (product == null || server.userByUid(fuid) == null) {
                     return reply(FAILED, "投票失败", null);
                 }
-                JSONObject short_ = product.getBooleanValue("free") ? null : charge(me, product.getIntValue("price"));
+                boolean free = product.getBooleanValue("free");
+                if (free && today().equals(me.getString("freeVoteDay"))) { // 每日免费: one a voter a day
+                    return reply(USER_ERROR, "今日免费票已用完，明天再来吧", null);
+                }
+                JSONObject short_ = free ? null : charge(me, product.getIntValue("price"));
                 if (short_ != null) {
                     return short_;
+                }
+                if (free) {
+                    me.put("freeVoteDay", today());
                 }
                 vote(me, fuid, pid, Math.max(1, product.getIntValue("voteCount")));
                 return reply(OK, "投票成功", data("money", me.getIntValue("coins")));

@@ -24,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Alice opens the vote screen for Bob in an activity: the vote products are listed, and buying 10 votes counts them for Bob. */
+/** Alice opens the vote screen for Bob in an activity: the vote products are listed, buying 10 votes counts them for Bob, and the daily free vote counts once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteActivityTest {
 
@@ -44,25 +45,39 @@ public class VoteActivityTest {
         VoteActivity activity = Robolectric.buildActivity(VoteActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = activity.findViewById(R.id.lv_system_product);
+
+        row(list, "10票").findViewById(R.id.button1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // pay 50
+        await(() -> votes(backend) == 10);
+        View free = row(list, "免费票").findViewById(R.id.button1); // 每日免费: once a day
+        free.performClick();
+        await(() -> votes(backend) == 11);
+        free.performClick();
+        await(() -> "今日免费票已用完，明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(11, votes(backend));
+        } finally { // other tests rank the seeded users by their coins spent and charm
+            alice.put("coins", coins);
+            alice.put("wealth", wealth);
+            alice.remove("freeVoteDay");
+            bob.put("charm", charm);
+        }
+    }
+
+    private static int votes(BackendServer backend) {
+        JSONObject votes = backend.state().getJSONObject("activityVotes");
+        return votes == null || votes.getJSONObject("7") == null ? 0 : votes.getJSONObject("7").getIntValue("100002");
+    }
+
+    /** The listed product named name, once the list has it. */
+    private static View row(ListView list, String name) throws Exception {
         View[] row = {null};
         await(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 View v = list.getAdapter().getView(i, null, list);
-                if (v != null && "10票".equals(((TextView) v.findViewById(R.id.textView2)).getText().toString())) row[0] = v;
+                if (v != null && name.equals(((TextView) v.findViewById(R.id.textView2)).getText().toString())) row[0] = v;
             }
             return row[0] != null;
         });
-
-        row[0].findViewById(R.id.button1).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // pay 50
-        await(() -> {
-            JSONObject votes = backend.state().getJSONObject("activityVotes");
-            return votes != null && votes.getJSONObject("7") != null && votes.getJSONObject("7").getIntValue("100002") == 10;
-        });
-        } finally { // other tests rank the seeded users by their coins spent and charm
-            alice.put("coins", coins);
-            alice.put("wealth", wealth);
-            bob.put("charm", charm);
-        }
+        return row[0];
     }
 }
