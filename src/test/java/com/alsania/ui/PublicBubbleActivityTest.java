@@ -2,7 +2,6 @@ package com.alsania.ui;
 
 import static com.alsania.ui.BindPhoneActivityTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -71,6 +70,7 @@ public class PublicBubbleActivityTest {
         assertEquals(ShowPublicBubbleSettingActivity.class.getName(), open.getComponent().getClassName());
         ShowPublicBubbleSettingActivity setting = Robolectric.buildActivity(ShowPublicBubbleSettingActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
-        assertNotNull(setting.findViewById(R.id.set_chat_limit));
+        assertEquals("优先展示守护公聊气泡", ((TextView) setting.findViewById(R.id.set_chat_limit).findViewById(R.id.tv_text)).getText().toString());
+        assertEquals(4, ((RecyclerView) setting.findViewById(R.id.public_bubble_setting_recycler)).getChildCount()); // the guard bubbles' pictures
     }
 }
