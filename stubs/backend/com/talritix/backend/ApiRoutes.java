@@ -133,7 +133,7 @@ final class ApiRoutes {
                 for (JSONObject r : rooms.roomsOfTheme(((JSONObject) o).getIntValue("id"))) {
                     JSONObject card = new JSONObject(true);
                     card.put("imageUrl", r.getString("avatar"));
-                    card.put("linkUrl", "room://" + r.getIntValue("roomid"));
+                    card.put("linkUrl", "showself://liveshow/" + r.getIntValue("roomid"));
                     cards.add(card);
                 }
                 JSONObject topic = new JSONObject(true);

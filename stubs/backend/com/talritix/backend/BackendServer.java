@@ -105,6 +105,8 @@ public class BackendServer {
     private final SecureRandom random = new SecureRandom();
     /** The user routes, whose follow relation other routes answer with too. */
     final UserRoutes userRoutes;
+    /** The room routes, which keep uploaded files (a new user's avatar too). */
+    final RoomRoutes roomRoutes;
     private HttpServer server;
 
     public BackendServer(File dataFile) throws IOException {
@@ -127,7 +129,8 @@ public class BackendServer {
         // ---- analytics (app.core.statistics.EventSender) ----
         route("v2/statistics/event", this::event);
         userRoutes = new UserRoutes(this, new File(dataFile.getAbsoluteFile().getParentFile(), "users.json"));
-        new RoomRoutes(this, new File(dataFile.getAbsoluteFile().getParentFile(), "rooms.json")).register();
+        roomRoutes = new RoomRoutes(this, new File(dataFile.getAbsoluteFile().getParentFile(), "rooms.json"));
+        roomRoutes.register();
     }
 
     /** Adds a route; a path segment {name} matches any segment and is put in Call.vars. */
@@ -589,7 +592,7 @@ public class BackendServer {
         return reply(OK, "验证成功", null);
     }
 
-    private JSONObject register(Call call) {
+    private JSONObject register(Call call) throws Exception {
         String account = call.str("account");
         String password = call.str("password");
         if (account == null || account.isEmpty() || password == null || password.isEmpty()) {
@@ -620,6 +623,9 @@ public class BackendServer {
         }
         if (call.str("location") != null) {
             user.put("location", call.str("location"));
+        }
+        if (call.str("file") != null) {
+            user.put("avatar", roomRoutes.store(call, "avatar", user));
         }
         return loggedIn(user, 0, "注册成功");
     }

@@ -1043,7 +1043,11 @@ final class RoomRoutes {
      * folder under java.io.tmpdir) and returns its file: URL (the app runs on this machine).
      */
     String store(BackendServer.Call call, String kind) throws Exception {
-        JSONObject user = user(call);
+        return store(call, kind, user(call));
+    }
+
+    /** As above, the file of user (a new user, who has no session yet). */
+    String store(BackendServer.Call call, String kind, JSONObject user) throws Exception {
         if (call.str("file") == null) {
             throw new Refused(FAILED, "没有文件");
         }

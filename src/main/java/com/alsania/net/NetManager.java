@@ -437,14 +437,14 @@ public class NetManager {
                 context, null);
     }
 
-    /** RT 10030: registers an account. On success "userInfo" holds the new user. */
+    /** RT 10030: registers an account and its avatar file, if any. On success "userInfo" holds the new user. */
     public HashMap<Object, Object> registerFull(String account, String password, String type,
             String nickname, int gender, Date birthday, String avatarPath, String location,
-            String refereeShowId, int roomId, Context context) throws JSONException {
-        return post("serv_register.php", params("account", account, "password", password,
+            String refereeShowId, int roomId, Context context) throws Exception {
+        return post("serv_register.php", withFile(params("account", account, "password", password,
                 "type", type, "nickname", nickname, "gender", gender,
                 "birthday", birthday != null ? birthday.getTime() : null,
-                "location", location, "referee_showid", refereeShowId, "roomid", roomId),
+                "location", location, "referee_showid", refereeShowId, "roomid", roomId), avatarPath),
                 context, loginReader(context));
     }
 

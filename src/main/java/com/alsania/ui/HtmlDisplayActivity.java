@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alsania.utils.IntentRouter;
 import com.talritix.ui.R;
 
 /**
@@ -83,11 +84,19 @@ public class HtmlDisplayActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String target) {
-                // Web pages stay in the WebView; any other scheme goes to the app that handles it.
+                // Web pages stay in the WebView; showself links go to IntentRouter, any other
+                // scheme to the app that handles it.
                 if (target.startsWith("http://") || target.startsWith("https://")) {
                     return false;
                 }
                 try {
+                    if (target.startsWith("showself")) {
+                        Intent intent = IntentRouter.createIntent(target, HtmlDisplayActivity.this);
+                        if (intent != null) {
+                            IntentRouter.dispatchIntent(HtmlDisplayActivity.this, intent);
+                        }
+                        return true;
+                    }
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
                 } catch (Exception e) {
                     e.printStackTrace();

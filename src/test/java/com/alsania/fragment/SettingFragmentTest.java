@@ -28,6 +28,7 @@ import com.alsania.ui.ChangePasswordActivity;
 import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.ui.LoadingActivity;
+import com.alsania.ui.RegisterActivityTest;
 import com.alsania.ui.juvenile.activity.JuvenileChangeStateActivity;
 import com.alsania.ui.juvenile.activity.JuvenileHallActivity;
 import com.alsania.ui.juvenile.activity.JuvenileStateActivity;
@@ -242,9 +243,11 @@ public class SettingFragmentTest {
         Intent download = shadowOf(activity).getNextStartedService();
         assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
 
-        // the user has let this app install packages
-        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        RegisterActivityTest.forgetFileProviderRoots();
         UpdateService service = Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1).get();
+        // the downloaded package asks for the permission to install packages; the user allows it
+        BindPhoneActivityTest.await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        RegisterActivityTest.allowAsked(activity);
         Intent install = null;
         for (int i = 0; i < 300 && (install == null || !Intent.ACTION_VIEW.equals(install.getAction())); i++) {
             Thread.sleep(50);

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alsania.manager.ResourceConfig;
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
+import com.alsania.ui.CardActivity;
 import com.alsania.ui.FragmentContainerActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.MyProductActivity;
@@ -228,5 +229,12 @@ public class StoreShowFragmentTest {
         assertEquals(TestBackend.baseUrl() + "h5/mall?shopIsHalf=0", url);
         String html = new String(ProductsActivityTest.readAll(new URL(url).openStream()), StandardCharsets.UTF_8);
         assertTrue(html, html.contains("<li>跑车 8000乐币</li>") && html.contains("<li>SVIP 10000乐币</li>"));
+
+        // a showself link tapped in the page opens its screen
+        WebView web = page.findViewById(R.id.wv_html_display);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "showself://usercard/100001/0");
+        Intent card = shadowOf(page).getNextStartedActivity();
+        assertEquals(CardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(100001, card.getIntExtra("id", 0));
     }
 }

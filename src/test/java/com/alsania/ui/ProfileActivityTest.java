@@ -133,7 +133,7 @@ public class ProfileActivityTest {
     }
 
     /** A small picture at file, as the album or the camera leaves one. */
-    private static java.io.File image(java.io.File file) throws Exception {
+    static java.io.File image(java.io.File file) throws Exception {
         file.getParentFile().mkdirs();
         try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
             android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)

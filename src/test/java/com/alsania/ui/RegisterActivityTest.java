@@ -2,16 +2,22 @@ package com.alsania.ui;
 
 import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.alsania.service.MessageDispatcher;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.Utils;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 import com.talritix.ui.activity.HomeTalritixActivity;
@@ -21,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +42,29 @@ public class RegisterActivityTest {
         AppPreferences.setMsgPermissionsShown(true);
     }
 
+    /** The user allows what the screen asked for; the system grants only what the manifest declares. */
+    public static void allowAsked(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).getNextStartedActivity(); // the system's permission screen
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = activity.getPackageManager().checkPermission(asked.requestedPermissions[i], activity.getPackageName());
+            if (results[i] == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions[i]);
+            }
+        }
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
+
+    /** FileProvider keeps the folders of the first application that asked, an earlier test's: this test's are asked again. */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     @Test
-    public void newAccountWithANicknameIsRegisteredAndLogsInToTheHome() throws Exception {
+    public void newAccountWithANicknameAndAvatarIsRegisteredAndLogsInToTheHome() throws Exception {
         ShowSelfApp.getInstance().getSharedPreferences("teltezo_other_switch", Context.MODE_PRIVATE)
                 .edit().putBoolean("reg_switch", true).commit();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -51,6 +80,13 @@ public class RegisterActivityTest {
         NickNamAfterRegisterActivity nickScreen =
                 Robolectric.buildActivity(NickNamAfterRegisterActivity.class, nick).setup().get();
         ((EditText) nickScreen.findViewById(R.id.et_register_nickname)).setText("Erin");
+        forgetFileProviderRoots();
+        nickScreen.findViewById(R.id.iv_register_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_one).performClick(); // 拍照
+        allowAsked(nickScreen);
+        Intent shoot = shadowOf(nickScreen).getNextStartedActivity();
+        ProfileActivityTest.image(new java.io.File(Utils.getStoragePath() + "/myPhoto/temp"));
+        shadowOf(nickScreen).receiveResult(shoot, Activity.RESULT_OK, null);
         nickScreen.findViewById(R.id.btn_register_finish).performClick();
         Intent loading = awaitNextStarted(nickScreen);
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
@@ -59,5 +95,12 @@ public class RegisterActivityTest {
         // the start screen logs the new account in with the stored password
         LoadingActivity start = Robolectric.buildActivity(LoadingActivity.class, loading).setup().get();
         assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(start).getComponent().getClassName());
+        // the new user's card shows the avatar the backend stored
+        com.alibaba.fastjson.JSONArray users = TestBackend.start().state().getJSONArray("users");
+        com.alibaba.fastjson.JSONObject erin = users.getJSONObject(users.size() - 1);
+        Intent open = new Intent(start, CardActivity.class).putExtra("id", erin.getIntValue("userId"));
+        ImageView avatar = Robolectric.buildActivity(CardActivity.class, open).setup().get().findViewById(R.id.iv_avator_icon);
+        BindPhoneActivityTest.await(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        assertTrue(new java.io.File(java.net.URI.create(erin.getString("avatar"))).length() > 0);
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -42,7 +41,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,7 +63,6 @@ public class PkMatchTest {
         find(backend, "rooms", "roomid", 1001).put("live", 0);
         find(backend, "rooms", "roomid", 1003).put("live", 1);
         RoomLauncher.launching = false;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         // carol in her own room on the XMPP replacement, as her studio joins it
         LoginPrefs.getInstance().setLoginType(0);

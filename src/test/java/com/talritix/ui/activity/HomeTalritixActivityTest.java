@@ -283,7 +283,7 @@ public class HomeTalritixActivityTest {
     }
 
     @Test
-    public void classicHomeDiscoveryTabListsTheAnchors() throws Exception {
+    public void classicHomeDiscoveryTabListsTheAnchorsAndACardOpensItsRoom() throws Exception {
         Intent intent = new Intent(homeIntentAfterLogIn()).setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class);
         HomeActivity home = open(HomeActivity.class, intent);
@@ -301,6 +301,15 @@ public class HomeTalritixActivityTest {
             texts(list, shown);
         }
         assertTrue(shown.toString(), shown.toString().contains("Alice"));
+
+        // the header's first topic card opens its room
+        View card = ((ViewGroup) list.findViewById(R.id.ll_container)).getChildAt(0);
+        card = card instanceof ViewGroup ? ((ViewGroup) card).getChildAt(0) : card;
+        RoomLauncher.launching = false;
+        card.performClick();
+        Intent room = awaitNextStarted(home);
+        assertEquals(PullStreamActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(1001, room.getIntExtra("roomid", 0));
     }
 
     @Test

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.app.Dialog;
@@ -27,6 +25,7 @@ import com.alsania.net.NetManager;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.ProductsActivityTest;
+import com.alsania.ui.RegisterActivityTest;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
@@ -143,8 +142,6 @@ public class GoLiveFromCardTest {
         find(backend, "users", "userId", 100001).put("xmppPort", xmpp.getPort());
         find(backend, "rooms", "roomid", 1001).put("live", 0);
         RoomLauncher.launching = false;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
     }
 
@@ -175,6 +172,7 @@ public class GoLiveFromCardTest {
         await(() -> "我要开播".contentEquals(state.getText()) && card.findViewById(R.id.rl_user_card_state).isShown());
         Utils.prepare();
         card.findViewById(R.id.rl_user_card_state).performClick();
+        RegisterActivityTest.allowAsked(card); // the camera and the microphone
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(card).getNextStartedActivity()) != null);
         assertEquals(PushStreamActivity.class.getName(), next[0].getComponent().getClassName());
