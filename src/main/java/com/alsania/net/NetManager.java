@@ -399,7 +399,8 @@ public class NetManager {
 
     /**
      * RT 10055: the system settings. On success "config" holds them (a JSONObject), the request
-     * timeout and repeat count are stored in AppSettings and the share templates ("mylive") kept.
+     * timeout and repeat count are stored in AppSettings and the share templates ("mylive",
+     * "liveend") kept.
      */
     public HashMap<Object, Object> getMessageInfo(String type, int param1, Context context)
             throws JSONException {
@@ -418,6 +419,8 @@ public class NetManager {
                         AppPreferences.saveSystemConfig(ctx, settings);
                         // the room share templates (title, content, url with {roomId}) the share sheets read
                         AppPreferences.saveMyLive(data.optJSONArray("mylive"));
+                        // the live-end screenshot share's templates (ScreenshotShare reads them)
+                        AppPreferences.saveLiveEnd(data.optJSONArray("liveend"));
                         result.put("config", data);
                     }
                 });
