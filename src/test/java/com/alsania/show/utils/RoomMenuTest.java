@@ -6,22 +6,31 @@ import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.net.NetManager;
+import com.alsania.ui.ShowselfService;
 import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +49,7 @@ public class RoomMenuTest {
     private BackendServer backend;
     private ActivityController<PullStreamActivity> controller;
     private PullStreamActivity room;
+    private int sharesBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -98,11 +108,7 @@ public class RoomMenuTest {
 
     @Test
     public void theMenuListsItsItemsAndAShareToQQIsStored() throws Exception {
-        // the system settings a first start loads (LoadingActivity, RT 10055) carry the share templates
-        NetManager.getInstance().getMessageInfo(null, 0, room);
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(room.getPackageManager()).installPackage(qq);
+        settingsAndQQ();
         View menu = openMenu(room, "分享");
         for (String label : new String[] {"守护", "座驾", "礼物包裹", "点歌", "宝箱管理"}) {
             await(() -> withText(menu, label) != null);
@@ -113,10 +119,39 @@ public class RoomMenuTest {
                 && share[0].findViewById(R.id.iv_share_qq) != null);
         Utils.prepare();
         share[0].findViewById(R.id.iv_share_qq).performClick();
+        assertShareStored();
+    }
+
+    /** The system settings a first start loads (LoadingActivity, RT 10055, with the share templates); QQ installed. */
+    private void settingsAndQQ() throws Exception {
+        NetManager.getInstance().getMessageInfo(null, 0, room);
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(room.getPackageManager()).installPackage(qq);
+        sharesBefore = backend.state().getJSONArray("shares").size();
+    }
+
+    private void assertShareStored() throws Exception {
         await(() -> room.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
         JSONArray shares = backend.state().getJSONArray("shares");
-        await(() -> !shares.isEmpty());
+        await(() -> shares.size() > sharesBefore);
         assertEquals(100002, shares.getJSONObject(shares.size() - 1).getIntValue("uid"));
         assertEquals(100001, shares.getJSONObject(shares.size() - 1).getIntValue("anchorUid"));
+    }
+
+    /** A screenshot taken in the room (the app in the foreground) shows its preview 2.5 s later; its QQ icon shares it. */
+    @Test
+    public void aScreenshotSharedToQQIsStored() throws Exception {
+        settingsAndQQ();
+        File png = new File(room.getCacheDir(), "Screenshot_1.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        assertTrue(ShowselfService.appInForeground);
+        room.sendBroadcast(new Intent("com.alsania.receive_screenshot").putExtra("filePath", png.getPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        Dialog shot = ShadowDialog.getLatestDialog();
+        assertTrue(shot.isShowing());
+        Utils.prepare();
+        shot.findViewById(R.id.pop_share_qq).performClick();
+        assertShareStored();
     }
 }
