@@ -1,8 +1,10 @@
 /*
  * Stand-in for the Zego live-streaming SDK (com.zego), which is not served. Live streaming is an
  * engine that is not rebuilt: rooms log in and out (the log-in completes on the main thread with
- * no streams), the settings are kept, and publishing or playing a stream is "not available": the
- * start calls return false and nothing is sent or shown.
+ * no streams), the settings are kept, and publishing is "not available" (the start call returns
+ * false). A play starts as the SDK reports a started play, on the main thread through the player
+ * callback: play state 0, then the video size (that of the view it plays into); no frame is
+ * decoded or drawn.
  */
 package com.zego.zegoliveroom;
 
@@ -19,6 +21,9 @@ import com.zego.zegoliveroom.callback.IZegoRoomCallback;
 import com.zego.zegoliveroom.constants.ZegoAvConfig;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class ZegoLiveRoom {
     private static String userId;
     private static String userName;
@@ -29,6 +34,7 @@ public class ZegoLiveRoom {
     private IZegoRoomCallback roomCallback;
     private IZegoLiveEventCallback liveEventCallback;
     private String roomId;
+    private final Set<String> playing = new HashSet<>();
     private boolean micEnabled;
     private final ZegoAvConfig[] avConfigs = new ZegoAvConfig[2];
     private int audioBitrate;
@@ -72,14 +78,28 @@ public class ZegoLiveRoom {
 
     public boolean logoutRoom() {
         roomId = null;
+        playing.clear();
         return true;
     }
 
-    public boolean startPlayingStream(String streamID, View view, ZegoStreamExtraPlayInfo info) {
-        return false;
+    public boolean startPlayingStream(final String streamID, final View view, ZegoStreamExtraPlayInfo info) {
+        playing.add(streamID);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // a play stopped (or a callback dropped) before the report hears nothing
+                if (playing.contains(streamID) && playerCallback != null) {
+                    playerCallback.onPlayStateUpdate(0, streamID);
+                    playerCallback.onVideoSizeChangedTo(streamID, view != null ? view.getWidth() : 0,
+                            view != null ? view.getHeight() : 0);
+                }
+            }
+        });
+        return true;
     }
 
     public boolean stopPlayingStream(String streamID) {
+        playing.remove(streamID);
         return true;
     }
 

@@ -1,11 +1,13 @@
 package com.alsania.ui.show;
 
+import static com.alsania.show.utils.GiftPanelTest.dialogWith;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,13 +218,20 @@ public class PullStreamActivityTest {
     }
 
     @Test
-    public void theLiveRoomsPlayerStartsOnEntry() throws Exception {
+    public void theLiveRoomsPlayerStartsOnEntryAndTheViewerStays() throws Exception {
         await(() -> room.roomBaseInfo != null);
-        // no video engine runs here: the player holds the stream it was asked to play
+        // the player holds the stream it was asked to play
         Field stream = LivePlayer.class.getDeclaredField("streamId");
         stream.setAccessible(true);
         assertEquals("liveanchor_1001", stream.get(LivePlayer.getInstance("100002")));
         assertEquals("Alice", ((TextView) room.findViewById(R.id.tv_anchor_nickname)).getText().toString());
+        // 20 s later (a failed play's watchdog and retries take 3 s each) no failure puts bob out
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertNull(dialogWith(room.getString(R.string.tex_pull_stream_failed)));
+        assertFalse(room.isFinishing());
     }
 
     @Test
