@@ -1012,7 +1012,7 @@ final class RoomRoutes {
         return ok("newMoney", coinsOf(user));
     }
 
-    /** RT 200073: stores a chat line of a room (silenced users are refused). */
+    /** RT 200073: stores a whisper to tuid in a room (silenced users are refused) and hands it to the room. */
     private JSONObject roomChat(BackendServer.Call call) throws Refused {
         JSONObject user = user(call);
         JSONObject room = liveRoom(call.integer("roomid", 0), false);
@@ -1034,7 +1034,21 @@ final class RoomRoutes {
         line.put("flag", call.integer("flag", 0));
         line.put("text", text);
         line.put("dateline", System.currentTimeMillis() / 1000);
+        JSONObject to = someone(line.getIntValue("tuid"));
         chats.add(line);
+        // a whisper, handed to the room: its templates show it to the recipient and the sender only
+        JSONObject whisper = new JSONObject(true);
+        whisper.put("type", 107);
+        whisper.put("roomid", line.getIntValue("roomid"));
+        whisper.put("uid", uid);
+        whisper.put("from_uid", uid);
+        whisper.put("from_nickname", user.getString("nickname"));
+        whisper.put("from_avatar", user.getString("avatar"));
+        whisper.put("to_uid", to.getIntValue("userId"));
+        whisper.put("to_nickname", to.getString("nickname"));
+        whisper.put("text", text);
+        whisper.put("templates", java.util.Arrays.asList("WhisperMessageToUid", "WhisperMessageFromUid"));
+        ApiRoutes.roomNotice(line.getIntValue("roomid"), whisper);
         return ok("money", coinsOf(user), "msgid", line.getIntValue("msgid"));
     }
 

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import app.openfire.ShowIQCallback;
 import com.alibaba.fastjson.JSONArray;
 import com.alsania.manager.ResourceConfig;
 import com.alsania.utils.AppPreferences;
+import com.alsania.utils.Utils;
 import com.alsania.net.NetManager;
 import com.alsania.show.view.redpacket.RedPacketWebDialog;
 import com.talritix.backend.BackendServer;
@@ -215,6 +217,26 @@ public class PullStreamActivityTest {
         assertEquals(100002, fly.getInt("from_uid"));
         assertEquals("FlyScreenMessage", fly.getJSONArray("templates").getString(0));
         assertTrue(coins(100002) < bob);
+    }
+
+    @Test
+    public void aWhisperToAliceShowsToBobAndGoesToTheRoomForTheTwoOnly() throws Exception {
+        assertEquals(104, carolReceives("\"uid\":100002").getInt("type")); // bob joins the room
+        Utils.prepare();
+        room.findViewById(R.id.rl_talk).performClick();
+        room.findViewById(R.id.ck_pillow_talk).performClick(); // a whisper, to the anchor
+        ((EditText) room.findViewById(R.id.et_chat_context)).setText("悄悄话");
+        Utils.prepare();
+        room.findViewById(R.id.btn_chat_send).performClick();
+        // carol, in the room, gets it with the templates that show it to alice and bob alone
+        JSONObject whisper = carolReceives("悄悄话");
+        assertEquals(100001, whisper.getInt("to_uid"));
+        assertEquals("[\"WhisperMessageToUid\",\"WhisperMessageFromUid\"]", whisper.getJSONArray("templates").toString());
+        View privateScreen = room.findViewById(R.id.fl_private);
+        Utils.prepare();
+        room.findViewById(R.id.tv_talk_switch_private).performClick(); // bob's private screen
+        await(() -> texts(privateScreen).contains("你悄悄对 Alice 说：悄悄话"));
+        assertFalse(texts(privateScreen).contains("对你说"));
     }
 
     @Test
