@@ -609,7 +609,7 @@ final class ApiRoutes {
         info.put("bubbles", state.getJSONArray("bubbles"));
         info.put("treasureBoxes", new JSONArray());
         info.put("playBoxCodes", new JSONArray());
-        info.put("fan_board_def", new JSONArray());
+        info.put("fan_board_def", state.getJSONArray("fanBoards"));
         JSONObject user = me;
         if (user != null) {
             JSONArray history = state.getJSONArray("viewHistory");
@@ -686,13 +686,22 @@ final class ApiRoutes {
                 "url", giver != null ? "showself://usercard/" + top.getKey() + "/0" : "");
     }
 
-    /** The room's givers by coins given to its anchor (RankUser2). */
+    /** The room's givers by coins given to its anchor in the board's period (RankUser2). */
     private JSONObject fansRank(BackendServer.Call call) throws Refused {
         JSONObject room = rooms.liveRoom(id(call), false);
+        // the board asked for (type, one of fanBoards): gifts of today, of the last 7 days, or all
+        String period = "all";
+        for (Object b : where(state.getJSONArray("fanBoards"), "id", call.integer("type", 0))) {
+            period = ((JSONObject) b).getString("period");
+        }
+        long since = "day".equals(period) ? java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()
+                : "week".equals(period) ? System.currentTimeMillis() / 1000 - 7 * 86400 : 0;
         Map<Integer, Integer> sums = new java.util.LinkedHashMap<Integer, Integer>();
         for (Object o : where(state.getJSONArray("sentGifts"), "fuid", room.getIntValue("anchorUid"))) {
             JSONObject r = (JSONObject) o;
-            sums.merge(r.getIntValue("uid"), r.getIntValue("coins"), Integer::sum);
+            if (r.getLongValue("dateline") >= since) {
+                sums.merge(r.getIntValue("uid"), r.getIntValue("coins"), Integer::sum);
+            }
         }
         List<JSONObject> users = new ArrayList<JSONObject>();
         for (Map.Entry<Integer, Integer> e : sums.entrySet()) {

@@ -267,19 +267,30 @@ public class PullStreamActivityTest {
         assertEquals(1003, next[0].getIntExtra("roomid", 0));
     }
 
-    @Test
-    public void theAudienceListListsTheViewers() throws Exception {
-        await(() -> room.roomBaseInfo != null);
-        Thread.sleep(900); // the app-wide fast-tap guard (800 ms, real time): an earlier tap may be that recent
-        room.findViewById(R.id.rl_audience_number).performClick();
+    /** The audience list, shown with bob on it. */
+    private DialogFragment audienceList() throws Exception {
+        DialogFragment[] list = new DialogFragment[1];
         await(() -> {
             for (Fragment f : room.getSupportFragmentManager().getFragments()) {
                 if (f instanceof DialogFragment && f.getView() != null && texts(f.getView()).contains("Bob")) {
-                    return true;
+                    list[0] = (DialogFragment) f;
                 }
             }
-            return false;
+            return list[0] != null;
         });
+        return list[0];
+    }
+
+    @Test
+    public void theAudienceListListsTheViewersEachTimeItOpens() throws Exception {
+        await(() -> room.roomBaseInfo != null);
+        Utils.prepare();
+        room.findViewById(R.id.rl_audience_number).performClick();
+        audienceList().getDialog().cancel(); // closed, as a tap beside it closes it
+        shadowOf(Looper.getMainLooper()).idle();
+        Utils.prepare();
+        room.findViewById(R.id.rl_audience_number).performClick();
+        audienceList();
     }
 
     @Test

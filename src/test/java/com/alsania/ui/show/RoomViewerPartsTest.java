@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A7, A8, A10: bob, a viewer in Alice's live room 1001, uses the left panel, the poster and the banner,
- * the free flowers and the game box; a new user opens a newbie chest there.
+ * the free flowers, the game box and the audience list's fans rank; a new user opens a newbie chest there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomViewerPartsTest {
@@ -199,6 +199,22 @@ public class RoomViewerPartsTest {
         assertEquals(100002, gift.getIntValue("uid"));
         assertEquals(100001, gift.getIntValue("fuid"));
         assertEquals(900, gift.getIntValue("giftid"));
+    }
+
+    @Test
+    public void theAudienceListsFansRankListsTheRoomsFansFromTheBackend() throws Exception {
+        // bob has sent Alice a rose: he is on her room's fans rank, which the list then offers
+        NetManager.getInstance().sendGiftWithCount(1, 1001, 100001, 1, 1, 1, 0, "1");
+        room.finish();
+        controller.pause().stop().destroy();
+        enter("bob", "bob123");
+        Utils.prepare();
+        room.findViewById(R.id.rl_audience_number).performClick();
+        Dialog[] list = new Dialog[1];
+        await(() -> (list[0] = dialogWith("贵宾席")) != null);
+        tapCell(list[0].getWindow().getDecorView(), "贵宾席");
+        tapCell(list[0].getWindow().getDecorView(), room.getString(R.string.r2_go_fans_list));
+        await(() -> dialogWith("日榜") != null && withText(dialogWith("日榜").getWindow().getDecorView(), "Bob") != null);
     }
 
     @Test
