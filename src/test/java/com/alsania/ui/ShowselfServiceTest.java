@@ -173,6 +173,7 @@ public class ShowselfServiceTest {
         Intent chat = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals("com.alsania.ui.notificationbox.ChatActivity", chat.getComponent().getClassName());
         assertEquals(100001, chat.getIntExtra("fuid", 0));
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS); // the toast closes: no later test finds it open
         controller.destroy();
     }
 }

@@ -11,7 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import com.talritix.ui.R;
 
 /**
- * Binding of R.layout.layout_user_task_notification: each view the code reads, found by its id. The layout binds no
+ * Binding of R.layout.layout_user_task_notification: each view the code reads, found by its id (the banner,
+ * rootLayout, is the frame's child, not the inflated root). The layout binds no
  * expressions, so a binding pass only clears the dirty flag.
  */
 public class LayoutUserTaskNotificationBinding extends ViewDataBinding {
@@ -30,6 +31,7 @@ public class LayoutUserTaskNotificationBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.reward_name2, 8);
         sViewsWithIds.put(R.id.status_text, 9);
         sViewsWithIds.put(R.id.title_text, 10);
+        sViewsWithIds.put(R.id.root_layout, 11);
     }
 
     @NonNull
@@ -56,7 +58,7 @@ public class LayoutUserTaskNotificationBinding extends ViewDataBinding {
     public final android.widget.TextView titleText;
 
     public LayoutUserTaskNotificationBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
     }
 
     private LayoutUserTaskNotificationBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -69,7 +71,7 @@ public class LayoutUserTaskNotificationBinding extends ViewDataBinding {
         this.rewardLayout = (android.widget.LinearLayout) bindings[6];
         this.rewardName1 = (android.widget.TextView) bindings[7];
         this.rewardName2 = (android.widget.TextView) bindings[8];
-        this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+        this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[11];
         this.statusText = (android.widget.TextView) bindings[9];
         this.titleText = (android.widget.TextView) bindings[10];
         ((View) bindings[0]).setTag(null);

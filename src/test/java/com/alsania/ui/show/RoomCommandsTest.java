@@ -16,7 +16,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import app.event.CodedSignal;
+
+import com.alsania.manager.ChatToastManager;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
@@ -26,6 +30,7 @@ import com.talritix.xmppstub.XmppStubServer;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * What the viewer's room does with the commands its parts post: bob, a viewer in Alice's live
- * room 1001, types, stamps Alice from her card and follows the room banner's gift link.
+ * room 1001, types, stamps Alice from her card, follows the room banner's gift link and gets a
+ * task notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomCommandsTest {
@@ -106,6 +112,20 @@ public class RoomCommandsTest {
         assertFalse(bubble.isShown());
         // the tap is reported to the room
         await(() -> backend.state().getJSONArray("roomEvents").toString().contains("bubble/click"));
+    }
+
+    @Test
+    public void aTaskNoticePushedToBobShowsAsABannerInTheRoom() throws Exception {
+        ChatToastManager.deferred = false; // app-wide: no banner of an earlier test holds it back
+        // the notice as the chat service hands it on (ShowselfService)
+        EventBus.getDefault().post(new CodedSignal(0, "{\"msgType\":\"dailyTask\",\"title\":\"观看直播完成\","
+                + "\"status\":\"查看\",\"location\":\"room\",\"expire\":5}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = room.findViewById(R.id.title_text);
+        assertTrue(title != null && title.isShown());
+        assertEquals("观看直播完成", title.getText().toString());
+        // in a room the banner keeps 3 dp clear on each side
+        assertEquals(DensityUtils.dp(3.0F), ((ViewGroup.MarginLayoutParams) ((View) title.getParent()).getLayoutParams()).leftMargin);
     }
 
     @Test
