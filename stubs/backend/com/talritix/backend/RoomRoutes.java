@@ -231,9 +231,9 @@ final class RoomRoutes {
         return reply(OK, "", data);
     }
 
-    /** The page of list named by startindex/recordnum (or startIndex/count), with more pairs. */
+    /** The page of list named by startindex/recordnum (or startIndex or start, and count), with more pairs. */
     static JSONObject page(BackendServer.Call call, String key, List<?> list, Object... more) {
-        int start = Math.max(0, call.integer("startindex", call.integer("startIndex", 0)));
+        int start = Math.max(0, call.integer("startindex", call.integer("startIndex", call.integer("start", 0))));
         int count = call.integer("recordnum", call.integer("count", 20));
         int end = count < 0 ? list.size() : Math.min(list.size(), start + count);
         JSONArray page = new JSONArray();
