@@ -144,6 +144,7 @@ public class GiftPanelTest {
             await(() -> coins(backend, 100002) == expected);
         }
         assertEquals(alice + 100, worth(backend, 100001));
+        await(() -> withText(root, String.valueOf(bob - 100)) != null); // the panel has the second send's answer
 
         tapCell(root, "豪华");
         tapCell(root, "城堡"); // 5000 coins: more than he has

@@ -168,6 +168,7 @@ public class PullStreamActivityTest {
         EditText input = room.findViewById(R.id.et_chat_context);
         for (String line : new String[] {"hello room", "second line"}) {
             input.setText(line);
+            Utils.prepare();
             room.findViewById(R.id.btn_chat_send).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             assertEquals("", input.getText().toString());
