@@ -232,9 +232,9 @@ final class RoomRoutes {
         return reply(OK, "", data);
     }
 
-    /** The page of list named by startindex/recordnum (or startIndex/count), with more pairs. */
+    /** The page of list named by startindex/recordnum (or startIndex or start, and count), with more pairs. */
     static JSONObject page(BackendServer.Call call, String key, List<?> list, Object... more) {
-        int start = Math.max(0, call.integer("startindex", call.integer("startIndex", 0)));
+        int start = Math.max(0, call.integer("startindex", call.integer("startIndex", call.integer("start", 0))));
         int count = call.integer("recordnum", call.integer("count", 20));
         int end = count < 0 ? list.size() : Math.min(list.size(), start + count);
         JSONArray page = new JSONArray();
@@ -1013,7 +1013,7 @@ final class RoomRoutes {
         return ok("newMoney", coinsOf(user));
     }
 
-    /** RT 200073: stores a chat line of a room (silenced users are refused). */
+    /** RT 200073: stores a whisper to tuid in a room (silenced users are refused) and hands it to the room. */
     private JSONObject roomChat(BackendServer.Call call) throws Refused {
         JSONObject user = user(call);
         JSONObject room = liveRoom(call.integer("roomid", 0), false);
@@ -1035,7 +1035,21 @@ final class RoomRoutes {
         line.put("flag", call.integer("flag", 0));
         line.put("text", text);
         line.put("dateline", System.currentTimeMillis() / 1000);
+        JSONObject to = someone(line.getIntValue("tuid"));
         chats.add(line);
+        // a whisper, handed to the room: its templates show it to the recipient and the sender only
+        JSONObject whisper = new JSONObject(true);
+        whisper.put("type", 107);
+        whisper.put("roomid", line.getIntValue("roomid"));
+        whisper.put("uid", uid);
+        whisper.put("from_uid", uid);
+        whisper.put("from_nickname", user.getString("nickname"));
+        whisper.put("from_avatar", user.getString("avatar"));
+        whisper.put("to_uid", to.getIntValue("userId"));
+        whisper.put("to_nickname", to.getString("nickname"));
+        whisper.put("text", text);
+        whisper.put("templates", java.util.Arrays.asList("WhisperMessageToUid", "WhisperMessageFromUid"));
+        ApiRoutes.roomNotice(line.getIntValue("roomid"), whisper);
         return ok("money", coinsOf(user), "msgid", line.getIntValue("msgid"));
     }
 

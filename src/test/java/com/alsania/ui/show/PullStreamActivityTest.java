@@ -1,11 +1,13 @@
 package com.alsania.ui.show;
 
+import static com.alsania.show.utils.GiftPanelTest.dialogWith;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import app.openfire.ShowIQCallback;
 import com.alibaba.fastjson.JSONArray;
 import com.alsania.manager.ResourceConfig;
 import com.alsania.utils.AppPreferences;
+import com.alsania.utils.Utils;
 import com.alsania.net.NetManager;
 import com.alsania.show.view.redpacket.RedPacketWebDialog;
 import com.talritix.backend.BackendServer;
@@ -165,6 +169,7 @@ public class PullStreamActivityTest {
         EditText input = room.findViewById(R.id.et_chat_context);
         for (String line : new String[] {"hello room", "second line"}) {
             input.setText(line);
+            Utils.prepare();
             room.findViewById(R.id.btn_chat_send).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             assertEquals("", input.getText().toString());
@@ -217,13 +222,40 @@ public class PullStreamActivityTest {
     }
 
     @Test
-    public void theLiveRoomsPlayerStartsOnEntry() throws Exception {
+    public void aWhisperToAliceShowsToBobAndGoesToTheRoomForTheTwoOnly() throws Exception {
+        assertEquals(104, carolReceives("\"uid\":100002").getInt("type")); // bob joins the room
+        Utils.prepare();
+        room.findViewById(R.id.rl_talk).performClick();
+        room.findViewById(R.id.ck_pillow_talk).performClick(); // a whisper, to the anchor
+        ((EditText) room.findViewById(R.id.et_chat_context)).setText("悄悄话");
+        Utils.prepare();
+        room.findViewById(R.id.btn_chat_send).performClick();
+        // carol, in the room, gets it with the templates that show it to alice and bob alone
+        JSONObject whisper = carolReceives("悄悄话");
+        assertEquals(100001, whisper.getInt("to_uid"));
+        assertEquals("[\"WhisperMessageToUid\",\"WhisperMessageFromUid\"]", whisper.getJSONArray("templates").toString());
+        View privateScreen = room.findViewById(R.id.fl_private);
+        Utils.prepare();
+        room.findViewById(R.id.tv_talk_switch_private).performClick(); // bob's private screen
+        await(() -> texts(privateScreen).contains("你悄悄对 Alice 说：悄悄话"));
+        assertFalse(texts(privateScreen).contains("对你说"));
+    }
+
+    @Test
+    public void theLiveRoomsPlayerStartsOnEntryAndTheViewerStays() throws Exception {
         await(() -> room.roomBaseInfo != null);
-        // no video engine runs here: the player holds the stream it was asked to play
+        // the player holds the stream it was asked to play
         Field stream = LivePlayer.class.getDeclaredField("streamId");
         stream.setAccessible(true);
         assertEquals("liveanchor_1001", stream.get(LivePlayer.getInstance("100002")));
         assertEquals("Alice", ((TextView) room.findViewById(R.id.tv_anchor_nickname)).getText().toString());
+        // 20 s later (a failed play's watchdog and retries take 3 s each) no failure puts bob out
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertNull(dialogWith(room.getString(R.string.tex_pull_stream_failed)));
+        assertFalse(room.isFinishing());
     }
 
     @Test
@@ -237,19 +269,30 @@ public class PullStreamActivityTest {
         assertEquals(1003, next[0].getIntExtra("roomid", 0));
     }
 
-    @Test
-    public void theAudienceListListsTheViewers() throws Exception {
-        await(() -> room.roomBaseInfo != null);
-        Thread.sleep(900); // the app-wide fast-tap guard (800 ms, real time): an earlier tap may be that recent
-        room.findViewById(R.id.rl_audience_number).performClick();
+    /** The audience list, shown with bob on it. */
+    private DialogFragment audienceList() throws Exception {
+        DialogFragment[] list = new DialogFragment[1];
         await(() -> {
             for (Fragment f : room.getSupportFragmentManager().getFragments()) {
                 if (f instanceof DialogFragment && f.getView() != null && texts(f.getView()).contains("Bob")) {
-                    return true;
+                    list[0] = (DialogFragment) f;
                 }
             }
-            return false;
+            return list[0] != null;
         });
+        return list[0];
+    }
+
+    @Test
+    public void theAudienceListListsTheViewersEachTimeItOpens() throws Exception {
+        await(() -> room.roomBaseInfo != null);
+        Utils.prepare();
+        room.findViewById(R.id.rl_audience_number).performClick();
+        audienceList().getDialog().cancel(); // closed, as a tap beside it closes it
+        shadowOf(Looper.getMainLooper()).idle();
+        Utils.prepare();
+        room.findViewById(R.id.rl_audience_number).performClick();
+        audienceList();
     }
 
     @Test
