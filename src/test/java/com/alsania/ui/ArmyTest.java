@@ -8,13 +8,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.fragment.ArmyFragment;
+import com.alsania.service.MessageDispatcher;
+import com.alsania.show.bean.ArmyRewardBean;
+import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.utils.Utils;
 import com.alsania.view.CardFunctionsView.CardFunction;
 import com.talritix.backend.BackendServer;
@@ -27,9 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Y1 the card's army tile; Y2 an army's page: the badge switch, signing in and the member list. */
+/** Y1 the card's army tile; Y2 an army's page: the badge switch, signing in and the member list and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class ArmyTest {
 
@@ -38,6 +51,8 @@ public class ArmyTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
+        // no member list of an earlier test takes this one's answers
+        MessageDispatcher.activities.clear();
     }
 
     @Test
@@ -92,7 +107,88 @@ public class ArmyTest {
         TextView header = list.getChildAt(1).findViewById(R.id.team_manager_title);
         TextView name = list.getChildAt(1).findViewById(R.id.team_manager_name);
         assertEquals("Bob 成员(1)", name.getText() + " " + header.getText());
-        assertTrue(header.getBottom() <= name.getTop());
+        int[] headerAt = new int[2];
+        int[] nameAt = new int[2];
+        header.getLocationInWindow(headerAt);
+        name.getLocationInWindow(nameAt);
+        assertTrue(headerAt[1] + header.getHeight() <= nameAt[1]);
+    }
+
+    /** A finger on the middle of row's view id, through the window as the screen gets it. */
+    private static void tap(Activity page, int row, int id) throws Exception {
+        ListView list = page.findViewById(R.id.lv_team_manager);
+        View v = list.getChildAt(row).findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        Utils.prepare();
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Bob's row (the list's second), opened by a tap on it: its panel's action word. */
+    private static String openBob(Activity page) throws Exception {
+        ListView list = page.findViewById(R.id.lv_team_manager);
+        await(() -> list.getChildCount() == 2 && !list.getChildAt(1).findViewById(R.id.team_manager_authority1).isShown());
+        tap(page, 1, R.id.rl_team_manager_id);
+        await(() -> list.getChildAt(1).findViewById(R.id.team_manager_authority1).isShown());
+        return ((TextView) list.getChildAt(1).findViewById(R.id.team_manager_undo_name)).getText().toString();
+    }
+
+    @Test
+    public void theCaptainManagesBobByTaps() throws Exception {
+        logIn("alice", "alice123");
+        JSONObject army = find(backend, "armyGroups", "id", 1);
+        try {
+            TeamPersonActivity army1 = openArmy();
+            Utils.prepare();
+            army1.findViewById(R.id.ll_member_id).performClick();
+            TeamManagerActivity page = Robolectric.buildActivity(TeamManagerActivity.class,
+                    shadowOf(army1).getNextStartedActivity()).setup().get();
+
+            assertEquals("设为管理", openBob(page));
+            tap(page, 1, R.id.team_undo_btn1);
+            await(() -> army.getJSONArray("managers") != null && army.getJSONArray("managers").contains(100002));
+            assertEquals("取消管理", openBob(page));
+            tap(page, 1, R.id.team_undo_btn1);
+            await(() -> army.getJSONArray("managers").isEmpty());
+
+            openBob(page);
+            tap(page, 1, R.id.team_message_btn1);
+            Intent chat = shadowOf(page).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(100002, chat.getIntExtra("fuid", 0));
+            tap(page, 1, R.id.team_home_btn1);
+            assertEquals(100002, shadowOf(page).getNextStartedActivity().getIntExtra("id", 0));
+            tap(page, 1, R.id.team_sendgift_btn1);
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_army_reward_send_to) != null);
+            Dialog reward = ShadowDialog.getLatestDialog();
+            GridView gifts = (GridView) ((ViewGroup) reward.findViewById(R.id.vp_army_reward)).getChildAt(0);
+            gifts.performItemClick(gifts.getChildAt(0), 0, 0);
+            String gift = String.valueOf(((ArmyRewardBean) gifts.getItemAtPosition(0)).getId());
+            JSONObject bag = backend.state().getJSONObject("backpacks").getJSONObject("100002");
+            int held = bag == null ? 0 : bag.getIntValue(gift);
+            Utils.prepare();
+            reward.findViewById(R.id.btn_army_reward_send).performClick();
+            await(() -> !reward.isShowing());
+            assertEquals(held + 1, backend.state().getJSONObject("backpacks").getJSONObject("100002").getIntValue(gift));
+
+            tap(page, 1, R.id.team_kicked_btn1);
+            await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(() -> !army.getJSONArray("members").contains(100002));
+            ListView list = page.findViewById(R.id.lv_team_manager);
+            await(() -> list.getChildCount() == 1);
+        } finally {
+            if (!army.getJSONArray("members").contains(100002)) {
+                army.getJSONArray("members").add(100002);
+            }
+            army.getJSONArray("managers").remove((Object) 100002);
+        }
     }
 
     @Test
