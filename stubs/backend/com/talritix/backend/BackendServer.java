@@ -131,6 +131,8 @@ public class BackendServer {
         userRoutes = new UserRoutes(this, new File(dataFile.getAbsoluteFile().getParentFile(), "users.json"));
         roomRoutes = new RoomRoutes(this, new File(dataFile.getAbsoluteFile().getParentFile(), "rooms.json"));
         roomRoutes.register();
+        // ---- Weibo's open API (weibo.api_url), which the app's shares post to ----
+        new WeiboApi(this).register();
     }
 
     /** Adds a route; a path segment {name} matches any segment and is put in Call.vars. */

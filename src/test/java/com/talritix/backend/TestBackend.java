@@ -5,7 +5,8 @@ import java.io.File;
 /**
  * Starts the backend replacement in-process once, on a free port, seeded from
  * stubs/backend/data.json, and points the app's setting (the system property talritix.backend) at
- * it; the API server setting (talritix.backend.api) names the same server.
+ * it; the API server setting (talritix.backend.api) and Weibo's API (weibo.api_url, its weibo/2/)
+ * name the same server.
  */
 public final class TestBackend {
 
@@ -23,6 +24,8 @@ public final class TestBackend {
         // NetManager.PROPERTY_BACKEND and PROPERTY_BACKEND_API
         System.setProperty("talritix.backend", baseUrl());
         System.setProperty("talritix.backend.api", apiUrl());
+        // app.sdk.weibo.WeiboClient.API_URL
+        System.setProperty("weibo.api_url", baseUrl() + "weibo/2/");
         return server;
     }
 

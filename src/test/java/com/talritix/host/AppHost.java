@@ -54,7 +54,8 @@ public class AppHost {
         XmppStubServer xmpp = new XmppStubServer(0, XmppStubServer.readAccounts("stubs/backend/data.json")).start();
         System.setProperty("talritix.xmpp.host", "127.0.0.1");
         System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort()));
-        say("backend " + TestBackend.baseUrl() + ", XMPP 127.0.0.1:" + xmpp.getPort());
+        say("backend " + TestBackend.baseUrl() + ", XMPP 127.0.0.1:" + xmpp.getPort()
+                + ", Weibo API " + System.getProperty("weibo.api_url"));
         String account = System.getProperty("host.account", "");
         if (!account.isEmpty()) {
             // a returning user: the agreement and permission notes were seen on an earlier start

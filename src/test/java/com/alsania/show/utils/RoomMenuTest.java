@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A11–A12: bob opens the room menu (the box tiles of the treasureBoxes table) in alice's room. */
+/** A11–A12, P8: bob opens the room menu (the box tiles of the treasureBoxes table) in alice's room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMenuTest {
 
@@ -108,26 +108,46 @@ public class RoomMenuTest {
 
     @Test
     public void theMenuListsItsItemsAndAShareToQQIsStored() throws Exception {
-        settingsAndQQ();
+        settingsAnd("com.tencent.mobileqq");
         View menu = openMenu(room, "分享");
         for (String label : new String[] {"守护", "座驾", "礼物包裹", "点歌", "宝箱管理"}) {
             await(() -> withText(menu, label) != null);
         }
-        tapCell(menu, "分享");
-        Dialog[] share = new Dialog[1];
-        await(() -> (share[0] = ShadowDialog.getLatestDialog()) != null && share[0].isShowing()
-                && share[0].findViewById(R.id.iv_share_qq) != null);
-        Utils.prepare();
-        share[0].findViewById(R.id.iv_share_qq).performClick();
+        tapShare(menu, R.id.iv_share_qq);
         assertShareStored();
     }
 
-    /** The system settings a first start loads (LoadingActivity, RT 10055, with the share templates); QQ installed. */
-    private void settingsAndQQ() throws Exception {
+    /** The Weibo icon signs in to Weibo (the stand-in's user) and posts the room's link to Weibo's API. */
+    @Test
+    public void aShareToWeiboIsPostedAndStored() throws Exception {
+        settingsAnd("com.sina.weibo");
+        System.setProperty("weibo.uid", "5500000001");
+        try {
+            tapShare(openMenu(room, "分享"), R.id.iv_share_sina);
+            assertShareStored();
+        } finally {
+            System.clearProperty("weibo.uid");
+        }
+        JSONArray posts = backend.state().getJSONArray("weiboStatuses");
+        assertEquals("我在这个直播间，快来一起看 showself://liveshow/1001", posts.getJSONObject(posts.size() - 1).getString("text"));
+    }
+
+    /** Taps the menu's share tile, then the platform's icon in the share dialog. */
+    private static void tapShare(View menu, int icon) throws Exception {
+        tapCell(menu, "分享");
+        Dialog[] share = new Dialog[1];
+        await(() -> (share[0] = ShadowDialog.getLatestDialog()) != null && share[0].isShowing()
+                && share[0].findViewById(icon) != null);
+        Utils.prepare();
+        share[0].findViewById(icon).performClick();
+    }
+
+    /** The system settings a first start loads (LoadingActivity, RT 10055, with the share templates); the platform's app installed. */
+    private void settingsAnd(String platformApp) throws Exception {
         NetManager.getInstance().getMessageInfo(null, 0, room);
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(room.getPackageManager()).installPackage(qq);
+        PackageInfo app = new PackageInfo();
+        app.packageName = platformApp;
+        shadowOf(room.getPackageManager()).installPackage(app);
         sharesBefore = backend.state().getJSONArray("shares").size();
     }
 
@@ -142,7 +162,7 @@ public class RoomMenuTest {
     /** A screenshot taken in the room (the app in the foreground) shows its preview 2.5 s later; its QQ icon shares it. */
     @Test
     public void aScreenshotSharedToQQIsStored() throws Exception {
-        settingsAndQQ();
+        settingsAnd("com.tencent.mobileqq");
         File png = new File(room.getCacheDir(), "Screenshot_1.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         assertTrue(ShowselfService.appInForeground);
