@@ -3,8 +3,8 @@
  * engine that is not rebuilt: rooms log in and out (the log-in completes on the main thread with
  * no streams), the settings are kept, and publishing is "not available" (the start call returns
  * false). A play starts as the SDK reports a started play, on the main thread through the player
- * callback: play state 0, then the video size (that of the view it plays into); no frame is
- * decoded or drawn.
+ * callback: play state 0, the first audio and video frames received, the video size (that of the
+ * view it plays into) and the first video frame rendered; no frame is decoded or drawn.
  */
 package com.zego.zegoliveroom;
 
@@ -90,8 +90,11 @@ public class ZegoLiveRoom {
                 // a play stopped (or a callback dropped) before the report hears nothing
                 if (playing.contains(streamID) && playerCallback != null) {
                     playerCallback.onPlayStateUpdate(0, streamID);
+                    playerCallback.onRecvRemoteAudioFirstFrame(streamID);
+                    playerCallback.onRecvRemoteVideoFirstFrame(streamID);
                     playerCallback.onVideoSizeChangedTo(streamID, view != null ? view.getWidth() : 0,
                             view != null ? view.getHeight() : 0);
+                    playerCallback.onRenderRemoteVideoFirstFrame(streamID);
                 }
             }
         });

@@ -256,6 +256,9 @@ public class PullStreamActivityTest {
         }
         assertNull(dialogWith(room.getString(R.string.tex_pull_stream_failed)));
         assertFalse(room.isFinishing());
+        // the play's first frame took the loading layer and the cover off the video
+        assertEquals(View.GONE, room.findViewById(R.id.player_load).getVisibility());
+        assertEquals(View.GONE, room.findViewById(R.id.rl_player_cover).getVisibility());
     }
 
     @Test
