@@ -1019,7 +1019,7 @@ final class RoomRoutes {
         JSONObject room = liveRoom(call.integer("roomid", 0), false);
         int uid = user.getIntValue("userId");
         if (listIn("silenced", room.getIntValue("roomid")).contains(uid)) {
-            throw new Refused(COINS_SHORT, "你已被禁言");
+            throw new Refused(FAILED, "你已被禁言");
         }
         String text = call.str("text");
         if (text == null || text.trim().isEmpty()) {

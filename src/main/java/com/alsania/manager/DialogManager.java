@@ -82,9 +82,12 @@ public class DialogManager {
         return showMessage(context, context.getString(R.string.dialog_title_notice), message, null);
     }
 
-    /** The user may not speak in this room: the server's reason is shown. */
+    /**
+     * A paid room line refused for want of coins (-300, and -310 read with it as the gift sends
+     * read it): the server's message, with a button that opens recharge.
+     */
     public static Dialog showForbiddenDialog(Activity activity, String message, int roomId) {
-        return showMessage(activity, activity.getString(R.string.dialog_title_forbidden), message, null);
+        return showRecharge(activity, message);
     }
 
     /** Not enough coins: the message, with a button that opens recharge. */

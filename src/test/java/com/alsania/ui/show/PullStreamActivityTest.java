@@ -219,6 +219,30 @@ public class PullStreamActivityTest {
         assertEquals(100002, fly.getInt("from_uid"));
         assertEquals("FlyScreenMessage", fly.getJSONArray("templates").getString(0));
         assertTrue(coins(100002) < bob);
+        // with fewer coins than a line costs, the send is refused and bob is offered recharge
+        com.alibaba.fastjson.JSONObject user = null;
+        for (Object o : backend.state().getJSONArray("users")) {
+            user = ((com.alibaba.fastjson.JSONObject) o).getIntValue("userId") == 100002 ? (com.alibaba.fastjson.JSONObject) o : user;
+        }
+        int left = user.getIntValue("coins");
+        user.put("coins", 10);
+        try {
+            Thread.sleep(900);
+            ((EditText) room.findViewById(R.id.et_chat_context)).setText("再飞");
+            room.findViewById(R.id.btn_chat_send).performClick();
+            Thread.sleep(900);
+            shownWith(R.id.bt_use).findViewById(R.id.bt_use).performClick();
+            await(() -> dialogWith("余额不足，请充值") != null);
+            assertNull(dialogWith("你已被禁言"));
+            Thread.sleep(900);
+            ((android.app.AlertDialog) dialogWith("余额不足，请充值")).getButton(Dialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(com.alsania.ui.ProductsActivity.class.getName(),
+                    shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(10, coins(100002));
+        } finally {
+            user.put("coins", left);
+        }
     }
 
     @Test
