@@ -290,7 +290,7 @@ public class UserTaskNotificationManager {
                     // 点击事件在动画结束后再监听
                     view.setOnClickListener(v -> {
                         if (!TextUtils.isEmpty(data.getAppUrl())) {
-                            onNotificationClick(binding.statusText, data);
+                            onNotificationClick(view, data);
                         } else {
                             dismissView(false, binding.getRoot());
                         }

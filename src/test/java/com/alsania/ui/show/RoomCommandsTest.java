@@ -9,6 +9,7 @@ import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import app.event.CodedSignal;
 
 import com.alsania.manager.ChatToastManager;
+import com.alsania.ui.ProductsActivity;
 import com.alsania.utils.DensityUtils;
 import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
@@ -119,13 +121,19 @@ public class RoomCommandsTest {
         ChatToastManager.deferred = false; // app-wide: no banner of an earlier test holds it back
         // the notice as the chat service hands it on (ShowselfService)
         EventBus.getDefault().post(new CodedSignal(0, "{\"msgType\":\"dailyTask\",\"title\":\"观看直播完成\","
-                + "\"status\":\"查看\",\"location\":\"room\",\"expire\":5}"));
+                + "\"status\":\"查看\",\"location\":\"room\",\"expire\":60,\"appUrl\":\"showself://getgold\"}"));
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = room.findViewById(R.id.title_text);
         assertTrue(title != null && title.isShown());
         assertEquals("观看直播完成", title.getText().toString());
         // in a room the banner keeps 3 dp clear on each side
         assertEquals(DensityUtils.dp(3.0F), ((ViewGroup.MarginLayoutParams) ((View) title.getParent()).getLayoutParams()).leftMargin);
+        // once it has slid in, a tap on it opens its page and takes it away
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ((View) title.getParent().getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(ProductsActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+        assertNull(room.findViewById(R.id.title_text));
     }
 
     @Test
