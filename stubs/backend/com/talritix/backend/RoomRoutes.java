@@ -365,7 +365,9 @@ final class RoomRoutes {
         JSONObject info = new JSONObject(true);
         info.put("roomid", room.getIntValue("roomid"));
         info.put("nickname", anchor != null ? anchor.getString("nickname") : room.getString("title"));
-        info.put("avatar", anchor != null ? anchor.getString("avatar") : "");
+        // the room's own picture (the seeded rooms have one), else its anchor's
+        info.put("avatar", room.getString("avatar") != null ? room.getString("avatar")
+                : anchor != null ? anchor.getString("avatar") : "");
         info.put("member_num", String.valueOf(room.getIntValue("online") + listIn("roomMembers", room.getIntValue("roomid")).size()));
         info.put("live_status", room.getIntValue("live"));
         info.put("greeting", room.getString("greeting") != null ? room.getString("greeting") : room.getString("title"));
@@ -1399,10 +1401,12 @@ final class RoomRoutes {
         JSONObject user = user(call);
         int uid = user.getIntValue("userId");
         JSONArray open = openPackets(call.integer("roomId", 0), call.integer("gameId", 0));
+        boolean had = false;
         for (Object o : open) {
             JSONObject p = (JSONObject) o;
             JSONArray grabbed = p.getJSONArray("grabbed");
             if (grabbed.contains(uid)) {
+                had = true;
                 continue;
             }
             int shares = Math.max(1, p.getIntValue("shares") - grabbed.size());
@@ -1418,7 +1422,7 @@ final class RoomRoutes {
             answer.getJSONObject("status").put("message", answer.getString("message"));
             return answer;
         }
-        throw new Refused(FAILED, "红包已抢完");
+        throw new Refused(FAILED, had ? "你已经抢过这个红包了" : "红包已抢完");
     }
 
     private JSONObject saleInfo(BackendServer.Call call) throws Refused {

@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import static com.alsania.ui.BindPhoneActivityTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorePropDetialActivityTest {
@@ -39,7 +41,11 @@ public class StorePropDetialActivityTest {
             ShadowLooper.idleMainLooper();
             return users.getAdapter().getCount() > 1;
         });
-        // the header names whom the list holds; each row counts what that person holds, with its unit
+        // the whole header shows: the prop's picture, name and count, and whom the list holds
+        assertTrue(props.findViewById(R.id.iv_prop_image).isShown() && props.findViewById(R.id.tv_prop_sell).isShown());
+        assertEquals("守护", ((TextView) props.findViewById(R.id.tv_prop_name)).getText().toString());
+        assertTrue(props.findViewById(R.id.tv_attention_users).isShown());
+        // each row counts what that person holds, with its unit
         assertEquals("我关注的人", ((TextView) props.findViewById(R.id.tv_attention_users)).getText().toString());
         String count = ((TextView) users.getAdapter().getView(0, null, users).findViewById(R.id.tv_prop_sell)).getText().toString();
         assertTrue(count, count.matches("剩余：\\d+个"));
@@ -53,5 +59,20 @@ public class StorePropDetialActivityTest {
         assertEquals("守护", ((TextView) detail.findViewById(R.id.tv_store_prop_name)).getText().toString());
         assertEquals(props.getString(R.string.product_info_remain) + "0" + props.getString(R.string.unit_a),
                 ((TextView) detail.findViewById(R.id.tv_store_prop_remain)).getText().toString());
+    }
+
+    @Test
+    public void anUnknownPropShowsNoHeader() throws Exception {
+        TestBackend.start();
+        NetManager.getInstance().login("bob", "bob123", 0, RuntimeEnvironment.getApplication());
+        LoginNotifyPropDetialActivity props = Robolectric.buildActivity(LoginNotifyPropDetialActivity.class,
+                new Intent().putExtra("admin_pid", 99)).setup().get();
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            return "道具不存在".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertFalse(props.findViewById(R.id.rl_prop_detial).isShown());
+        assertFalse(props.findViewById(R.id.iv_prop_image).isShown() || props.findViewById(R.id.tv_prop_name).isShown());
+        assertFalse(props.findViewById(R.id.tv_attention_users).isShown());
     }
 }

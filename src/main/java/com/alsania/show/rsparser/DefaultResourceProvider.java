@@ -68,7 +68,10 @@ public class DefaultResourceProvider implements ResourceProvider {
             this.version = version == null ? 0 : version;
         }
 
-        /** The tables by name, or null while nothing is loaded. */
+        /**
+         * The tables by name: for the app's tables none (an empty map) while nothing is loaded, as
+         * the gift panel reads them; for the PC suite's null, which its sync reads as not loaded.
+         */
         public Map<String, List<Map<String, Object>>> getDataLists() {
             return dataLists;
         }
@@ -97,6 +100,9 @@ public class DefaultResourceProvider implements ResourceProvider {
     private static DefaultResourceProvider instance;
 
     private final ResourceMap resourceMap = new ResourceMap();
+    {
+        resourceMap.dataLists = new HashMap<>();
+    }
     private final ResourceMap pcresourceMap = new ResourceMap();
 
     public static synchronized DefaultResourceProvider getInstance() {

@@ -32,6 +32,7 @@ import com.alsania.manager.ResourceConfig;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.Utils;
 import com.alsania.net.NetManager;
+import com.alsania.show.rsparser.DefaultResourceProvider;
 import com.alsania.show.view.redpacket.RedPacketWebDialog;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
@@ -127,8 +128,13 @@ public class PullStreamActivityTest {
         boolean[] synced = {false};
         ResourceConfig.syncResources(() -> synced[0] = true);
         await(() -> synced[0]);
-        Activity from = Robolectric.setupActivity(Activity.class);
         AppPreferences.setMsgGuideSlideShown(true); // bob has seen the room's slide guide before
+        enter();
+    }
+
+    /** bob enters room 1001 from a screen, as the app enters it. */
+    private void enter() throws Exception {
+        Activity from = Robolectric.setupActivity(Activity.class);
         RoomLauncher.start(from, 1001, 0);
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
@@ -137,14 +143,18 @@ public class PullStreamActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        // bob leaves the room as the app does when its screen closes (the backend is shared by the tests);
+    /** bob leaves the room as the app does when its screen closes. */
+    private void leave() throws Exception {
         // a finishing room stops its heartbeat, which an enter reply that comes late may start
         room.finish();
         controller.pause().stop().destroy();
         JSONArray members = backend.state().getJSONObject("roomMembers").getJSONArray("1001");
         await(() -> members == null || !members.contains(100002));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        leave(); // the backend is shared by the tests
         carol.cleanup();
         stopXmpp(xmpp);
     }
@@ -382,6 +392,14 @@ public class PullStreamActivityTest {
         await(() -> shownWith(R.id.textView_money) != null && coins(100002) > bob);
         assertEquals(String.valueOf(coins(100002) - bob),
                 ((TextView) shownWith(R.id.textView_money).findViewById(R.id.textView_money)).getText().toString());
+        // back in the room, the packet (shares left) is offered again: a second grab is told he had his
+        leave();
+        enter();
+        await(() -> shownWith(R.id.button_redpacket_get) != null);
+        Utils.prepare();
+        shownWith(R.id.button_redpacket_get).findViewById(R.id.button_redpacket_get).performClick();
+        await(() -> shownWith(R.id.textView_redpacket_nothing_name) != null);
+        assertEquals("你已经抢过这个红包了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // bob sends one from the room menu: its send page's form, posted as the page posts it
         com.alsania.show.utils.GiftPanelTest.tapCell(com.alsania.show.utils.RoomMenuTest.openMenu(room, "红包"), "红包");
         String[] url = new String[1];
@@ -401,6 +419,23 @@ public class PullStreamActivityTest {
         JSONObject notice = carolReceives("7606");
         assertEquals(100002, notice.getInt("uid"));
         assertEquals(1001, notice.getInt("roomid"));
+    }
+
+    @Test
+    public void aRoomIsEnteredBeforeAnyResourceSync() throws Exception {
+        // a new process whose start could not fetch the resource tables
+        leave();
+        Field provider = DefaultResourceProvider.class.getDeclaredField("instance");
+        provider.setAccessible(true);
+        Object synced = provider.get(null);
+        provider.set(null, null);
+        try {
+            enter();
+            await(() -> room.roomBaseInfo != null && room.roomInfo.userRoomGiftInfo != null);
+            assertFalse(room.isFinishing());
+        } finally {
+            provider.set(null, synced);
+        }
     }
 
     @Test

@@ -302,9 +302,15 @@ public class HomeTalritixActivityTest {
         }
         assertTrue(shown.toString(), shown.toString().contains("Alice"));
 
-        // the header's first topic card opens its room
-        View card = ((ViewGroup) list.findViewById(R.id.ll_container)).getChildAt(0);
-        card = card instanceof ViewGroup ? ((ViewGroup) card).getChildAt(0) : card;
+        // the header's first topic card shows its room's picture and opens its room
+        View row = ((ViewGroup) list.findViewById(R.id.ll_container)).getChildAt(0);
+        View card = row instanceof ViewGroup ? ((ViewGroup) row).getChildAt(0) : row;
+        long pictured = System.currentTimeMillis() + 15000;
+        while (((android.widget.ImageView) card).getDrawable() == null) {
+            assertTrue("a card without a picture", System.currentTimeMillis() < pictured);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         RoomLauncher.launching = false;
         card.performClick();
         Intent room = awaitNextStarted(home);
