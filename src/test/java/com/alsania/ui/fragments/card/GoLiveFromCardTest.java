@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -252,6 +254,21 @@ public class GoLiveFromCardTest {
         String page = new String(ProductsActivityTest.readAll(new URL(next[0].getStringExtra("url")).openStream()), "UTF-8");
         assertTrue(page, page.contains("主播认证") && page.contains("未认证"));
         assertEquals(0, find(backend, "rooms", "roomid", 1001).getIntValue("live"));
+    }
+
+    /** A finger on the middle of v, sent through its window as the screen gets it: whatever stands there takes it. */
+    public static void tap(View v) {
+        assertTrue("not shown", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        Utils.prepare();
+        View window = v.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every text shown in the view tree. */
