@@ -801,6 +801,9 @@ final class ApiRoutes {
         if (call.str("content") == null && call.str("text") == null) {
             return ok("price", price.getIntValue(kind), "freeCount", 0, "couponCount", coupons);
         }
+        if (rooms.listIn("silenced", room.getIntValue("roomid")).contains(user.getIntValue("userId"))) {
+            throw new Refused(FAILED, "你已被禁言"); // as a room line (RoomRoutes.roomChat), before any coins are taken
+        }
         if (coinsOf(user) < price.getIntValue(kind)) {
             throw new Refused(COINS_SHORT, "余额不足，请充值");
         }

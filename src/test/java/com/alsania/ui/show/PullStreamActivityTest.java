@@ -256,6 +256,44 @@ public class PullStreamActivityTest {
     }
 
     @Test
+    public void aSilencedViewerIsRefusedPaidLinesWithHisCoinsKeptAndSendsThemOnceFree() throws Exception {
+        assertEquals(104, carolReceives("\"uid\":100002").getInt("type")); // bob joins the room
+        // alice, the anchor, silences bob from her app (its session header)
+        com.alibaba.fastjson.JSONObject alice = null;
+        for (Object o : backend.state().getJSONArray("users")) {
+            alice = ((com.alibaba.fastjson.JSONObject) o).getIntValue("userId") == 100001 ? (com.alibaba.fastjson.JSONObject) o : alice;
+        }
+        alice.putIfAbsent("sessionId", "silence-test-100001");
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(
+                TestBackend.baseUrl() + "serv_silence.php?roomid=1001&fuid=100002").openConnection();
+        post.setRequestMethod("POST");
+        post.setRequestProperty("sessionid", alice.getString("sessionId"));
+        assertEquals(0, new JSONObject(new String(post.getInputStream().readAllBytes(), "UTF-8")).getInt("statuscode"));
+        JSONArray silenced = backend.state().getJSONObject("silenced").getJSONArray("1001");
+        try {
+            int bob = coins(100002);
+            sendPaidLine(R.id.iv_chatting_trumpet, "禁言中飞屏");
+            await(() -> "你已被禁言".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            org.robolectric.shadows.ShadowToast.reset();
+            Utils.prepare(); // the app-wide fast-tap guard
+            sendPaidLine(R.id.iv_chat_broadcast, "禁言中广播");
+            await(() -> "你已被禁言".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            assertEquals(bob, coins(100002));
+            // freed (taken off the room's silenced list), he sends both again
+            silenced.remove((Object) 100002);
+            Utils.prepare(); // the app-wide fast-tap guard
+            sendPaidLine(R.id.iv_chatting_trumpet, "又能飞了");
+            carolReceives("又能飞了");
+            Utils.prepare(); // the app-wide fast-tap guard
+            sendPaidLine(R.id.iv_chat_broadcast, "又能说了");
+            carolReceives("\"type\":223");
+            assertTrue(coins(100002) < bob);
+        } finally {
+            silenced.remove((Object) 100002);
+        }
+    }
+
+    @Test
     public void aWhisperToAliceShowsToBobAndGoesToTheRoomForTheTwoOnly() throws Exception {
         assertEquals(104, carolReceives("\"uid\":100002").getInt("type")); // bob joins the room
         Utils.prepare();
