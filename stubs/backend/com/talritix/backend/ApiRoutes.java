@@ -489,29 +489,54 @@ final class ApiRoutes {
             group.put("armyName", name.trim());
             return reply(OK, "修改成功", null);
         });
-        // The rewards a captain may grant: the gifts updatecustarmyrewardsentgift.do hands out.
+        // The army's rewards (seeded per army: giftId, giftNum, expireTime), which its captain lists and grants.
         rooms.on("armyservice/custarmygroupreward/getcustarmyreward.do", c -> {
-            if (RoomRoutes.roleIn(army(c), rooms.user(c).getIntValue("userId")) != 2) {
+            JSONObject group = army(c);
+            if (RoomRoutes.roleIn(group, rooms.user(c).getIntValue("userId")) != 2) {
                 throw new Refused(BackendServer.USER_ERROR, "没有权限");
             }
             JSONArray rewards = new JSONArray();
-            for (Object o : state.getJSONArray("gifts")) {
-                JSONObject gift = (JSONObject) o;
-                JSONObject reward = new JSONObject(true);
+            for (Object o : armyRewards(group)) {
+                JSONObject held = (JSONObject) o;
+                JSONObject gift = rooms.gift(held.getIntValue("giftId"));
+                JSONObject reward = new JSONObject(true); // as ArmyRewardBean reads it
                 reward.put("id", gift.getIntValue("id"));
                 reward.put("giftType", gift.getIntValue("category"));
-                reward.put("expireTime", 0);
+                reward.put("expireTime", held.getIntValue("expireTime"));
                 reward.put("pic_url", gift.getString("pic_url"));
                 reward.put("name", gift.getString("name"));
-                reward.put("giftNum", 1);
+                reward.put("giftNum", held.getIntValue("giftNum"));
                 rewards.add(reward);
             }
             return ok("rewards", rewards);
         });
+        // One of the army's rewards, granted by its captain to one of the army: taken from the army's rewards (gone at 0).
         rooms.on("armyservice/custarmygroupreward/updatecustarmyrewardsentgift.do", c -> {
+            JSONObject group = army(c);
+            if (RoomRoutes.roleIn(group, rooms.user(c).getIntValue("userId")) != 2) {
+                throw new Refused(BackendServer.USER_ERROR, "没有权限");
+            }
             JSONObject receiver = rooms.someone(c.integer("reciveUid", 0));
+            if (RoomRoutes.roleIn(group, receiver.getIntValue("userId")) < 0) {
+                throw new Refused(FAILED, "该用户不是军团成员");
+            }
+            JSONObject held = null;
+            for (Object o : armyRewards(group)) {
+                JSONObject r = (JSONObject) o;
+                if (r.getIntValue("giftId") == c.integer("giftId", 0)
+                        && r.getIntValue("expireTime") == c.integer("giftDate", r.getIntValue("expireTime"))) {
+                    held = r;
+                }
+            }
+            if (held == null || held.getIntValue("giftNum") <= 0) {
+                throw new Refused(FAILED, "该奖励已发完");
+            }
+            held.put("giftNum", held.getIntValue("giftNum") - 1);
+            if (held.getIntValue("giftNum") == 0) {
+                armyRewards(group).remove(held);
+            }
             JSONObject bag = rooms.backpack(receiver.getIntValue("userId"));
-            String gift = rooms.gift(c.integer("giftId", 0)).getString("id");
+            String gift = rooms.gift(held.getIntValue("giftId")).getString("id");
             bag.put(gift, bag.getIntValue(gift) + 1);
             record("roomEvents", c);
             return reply(OK, "奖励已发放", null);
@@ -535,6 +560,14 @@ final class ApiRoutes {
     }
 
     // ==================== helpers ====================
+
+    /** The rewards an army holds to grant (seeded per army; none when unseeded). */
+    private static JSONArray armyRewards(JSONObject group) {
+        if (group.getJSONArray("rewards") == null) {
+            group.put("rewards", new JSONArray());
+        }
+        return group.getJSONArray("rewards");
+    }
 
     private static int id(BackendServer.Call call) {
         return Integer.parseInt(call.vars.get("id"));

@@ -191,6 +191,86 @@ public class ArmyTest {
         }
     }
 
+    /** The captain's reward popup for bob's row (a tap on its button), with its first reward chosen. */
+    private static Dialog rewardFor(TeamManagerActivity page) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        ListView list = page.findViewById(R.id.lv_team_manager);
+        if (list.getChildCount() < 2 || !list.getChildAt(1).findViewById(R.id.team_manager_authority1).isShown()) {
+            openBob(page);
+        }
+        tap(page, 1, R.id.team_sendgift_btn1);
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Dialog reward = ShadowDialog.getLatestDialog();
+        GridView gifts = (GridView) ((ViewGroup) reward.findViewById(R.id.vp_army_reward)).getChildAt(0);
+        gifts.performItemClick(gifts.getChildAt(0), 0, 0);
+        return reward;
+    }
+
+    private static String countOf(Dialog reward) {
+        GridView gifts = (GridView) ((ViewGroup) reward.findViewById(R.id.vp_army_reward)).getChildAt(0);
+        return ((TextView) gifts.getChildAt(0).findViewById(R.id.tv_show_gift_count)).getText().toString();
+    }
+
+    @Test
+    public void theArmysRewardsCountDownAsTheCaptainGrantsThemAndAMembersGrantIsRefused() throws Exception {
+        JSONObject army = find(backend, "armyGroups", "id", 1);
+        Object seeded = army.get("rewards");
+        army.put("rewards", com.alibaba.fastjson.JSON.parseArray("[{\"giftId\":2,\"giftNum\":2,\"expireTime\":7}]"));
+        JSONObject bag = backend.state().getJSONObject("backpacks");
+        int held = bag.getJSONObject("100002") == null ? 0 : bag.getJSONObject("100002").getIntValue("2");
+        try {
+            logIn("alice", "alice123");
+            TeamPersonActivity army1 = openArmy();
+            Utils.prepare();
+            army1.findViewById(R.id.ll_member_id).performClick();
+            TeamManagerActivity page = Robolectric.buildActivity(TeamManagerActivity.class,
+                    shadowOf(army1).getNextStartedActivity()).setup().get();
+            Dialog first = rewardFor(page);
+            assertEquals("2", countOf(first));
+            Utils.prepare();
+            first.findViewById(R.id.btn_army_reward_send).performClick();
+            await(() -> !first.isShowing());
+            // one left: two popups show it; the first grant takes it, the second is refused
+            Dialog stale = rewardFor(page);
+            Dialog second = rewardFor(page);
+            assertEquals("1", countOf(second));
+            Utils.prepare();
+            second.findViewById(R.id.btn_army_reward_send).performClick();
+            await(() -> !second.isShowing());
+            Utils.prepare();
+            stale.findViewById(R.id.btn_army_reward_send).performClick();
+            await(() -> "该奖励已发完".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(stale.isShowing());
+            assertEquals(held + 2, bag.getJSONObject("100002").getIntValue("2"));
+            assertTrue(army.getJSONArray("rewards").isEmpty()); // gone at 0
+            stale.dismiss();
+
+            // a member's grant (what the popup posts, from bob) is refused and takes nothing
+            army.put("rewards", com.alibaba.fastjson.JSON.parseArray("[{\"giftId\":2,\"giftNum\":1,\"expireTime\":7}]"));
+            logIn("bob", "bob123");
+            TeamPersonActivity mine = openArmy();
+            java.util.ArrayList<ArmyRewardBean> rewards = new java.util.ArrayList<>(com.alibaba.fastjson.JSON.parseArray(
+                    "[{\"id\":2,\"giftType\":1,\"expireTime\":7,\"name\":\"棒棒糖\",\"giftNum\":1}]", ArmyRewardBean.class));
+            com.alsania.view.PopupDialog popup = new com.alsania.view.PopupDialog();
+            Dialog own = popup.show(mine, new com.alsania.view.ArmyRewardDialog(mine, popup, rewards, "Bob", 100002, 100002, 1)
+                    .createView(), 1.0F, android.view.Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            GridView gifts = (GridView) ((ViewGroup) own.findViewById(R.id.vp_army_reward)).getChildAt(0);
+            gifts.performItemClick(gifts.getChildAt(0), 0, 0);
+            Utils.prepare();
+            own.findViewById(R.id.btn_army_reward_send).performClick();
+            await(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(held + 2, bag.getJSONObject("100002").getIntValue("2"));
+            assertEquals(1, army.getJSONArray("rewards").getJSONObject(0).getIntValue("giftNum"));
+            own.dismiss();
+        } finally {
+            army.put("rewards", seeded);
+            if (bag.getJSONObject("100002") != null) {
+                bag.getJSONObject("100002").put("2", held);
+            }
+        }
+    }
+
     @Test
     public void anOutsiderAppliesAndMayNotSignInBeforeSheIsAMember() throws Exception {
         logIn("carol", "carol123");
