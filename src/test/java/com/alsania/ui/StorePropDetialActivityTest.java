@@ -44,6 +44,11 @@ public class StorePropDetialActivityTest {
         // the whole header shows: the prop's picture, name and count, and whom the list holds
         assertTrue(props.findViewById(R.id.iv_prop_image).isShown() && props.findViewById(R.id.tv_prop_sell).isShown());
         assertEquals("守护", ((TextView) props.findViewById(R.id.tv_prop_name)).getText().toString());
+        android.widget.ImageView picture = props.findViewById(R.id.iv_prop_image);
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            return picture.getDrawable() != null; // the prop's picture, loaded
+        });
         assertTrue(props.findViewById(R.id.tv_attention_users).isShown());
         // each row counts what that person holds, with its unit
         assertEquals("我关注的人", ((TextView) props.findViewById(R.id.tv_attention_users)).getText().toString());
@@ -57,6 +62,11 @@ public class StorePropDetialActivityTest {
         StorePropDetialActivity detail = Robolectric.buildActivity(StorePropDetialActivity.class,
                 shadowOf(props).getNextStartedActivity()).setup().get();
         assertEquals("守护", ((TextView) detail.findViewById(R.id.tv_store_prop_name)).getText().toString());
+        android.widget.ImageView stored = detail.findViewById(R.id.iv_store_prop_image);
+        await(() -> {
+            ShadowLooper.idleMainLooper();
+            return stored.getDrawable() != null;
+        });
         assertEquals(props.getString(R.string.product_info_remain) + "0" + props.getString(R.string.unit_a),
                 ((TextView) detail.findViewById(R.id.tv_store_prop_remain)).getText().toString());
     }
