@@ -365,9 +365,10 @@ final class RoomRoutes {
         JSONObject info = new JSONObject(true);
         info.put("roomid", room.getIntValue("roomid"));
         info.put("nickname", anchor != null ? anchor.getString("nickname") : room.getString("title"));
-        // the room's own picture (the seeded rooms have one), else its anchor's
-        info.put("avatar", room.getString("avatar") != null ? room.getString("avatar")
-                : anchor != null ? anchor.getString("avatar") : "");
+        // the anchor's own picture when she has set one (an empty avatar is none), else the room's
+        String avatar = anchor != null ? anchor.getString("avatar") : null;
+        info.put("avatar", avatar != null && !avatar.isEmpty() ? avatar
+                : room.getString("avatar") != null ? room.getString("avatar") : "");
         info.put("member_num", String.valueOf(room.getIntValue("online") + listIn("roomMembers", room.getIntValue("roomid")).size()));
         info.put("live_status", room.getIntValue("live"));
         info.put("greeting", room.getString("greeting") != null ? room.getString("greeting") : room.getString("title"));

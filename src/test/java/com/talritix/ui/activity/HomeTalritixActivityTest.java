@@ -318,6 +318,69 @@ public class HomeTalritixActivityTest {
         assertEquals(1001, room.getIntExtra("roomid", 0));
     }
 
+    /** The colour in the middle of the cover of the room cell named name under v, once it shows a picture; else -1. */
+    private static int coverOf(View v, String name) {
+        if (v instanceof android.widget.FrameLayout && ((ViewGroup) v).getChildCount() > 1
+                && ((ViewGroup) v).getChildAt(0) instanceof android.widget.ImageView
+                && ((ViewGroup) v).getChildAt(1) instanceof TextView
+                && name.equals(((TextView) ((ViewGroup) v).getChildAt(1)).getText().toString())) {
+            android.graphics.drawable.Drawable picture = ((android.widget.ImageView) ((ViewGroup) v).getChildAt(0)).getDrawable();
+            if (picture == null) {
+                return -1;
+            }
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+            picture.setBounds(0, 0, 4, 4);
+            picture.draw(new android.graphics.Canvas(b));
+            return b.getPixel(2, 2) & 0xFFFFFF;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            int found = coverOf(((ViewGroup) v).getChildAt(i), name);
+            if (found != -1) {
+                return found;
+            }
+        }
+        return -1;
+    }
+
+    private static void awaitCover(View list, String name, int colour) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (coverOf(list, name) != colour) {
+            assertTrue(name + "'s cover: " + Integer.toHexString(coverOf(list, name)), System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void anAnchorsOwnPictureShowsInTheHallAndDiscoveryAndTheRoomsWhenSheHasNone() throws Exception {
+        Intent intent = homeIntentAfterLogIn();
+        // alice sets her picture (a red one), as her profile uploads it
+        java.io.File red = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "red.png");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFFFF0000);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(red)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        NetManager net = NetManager.getInstance();
+        net.uploadFile(net.getFullUrl(String.format(com.alsania.net.NetKeys.URL_UPLOAD_IMAGE, 100001))
+                + "&fromApp=true&platform=2&isCheckDisable=false", red);
+        try {
+            HomeTalritixActivity home = open(HomeTalritixActivity.class, intent);
+            awaitCover(home.findViewById(R.id.lv_store_content_cr), "Alice", 0xFF0000);
+            // the classic home's discovery rows: alice's picture, and carol (none of her own) her room's (files/photo.png)
+            HomeActivity classic = open(HomeActivity.class, new Intent(intent).setClass(home, HomeActivity.class));
+            Thread.sleep(600);
+            classic.findViewById(R.id.home_bottom_tab2).performClick();
+            ShadowLooper.idleMainLooper();
+            View rows = classic.currentFragment.getView().findViewById(R.id.lv_find_layout);
+            awaitCover(rows, "Alice", 0xFF0000);
+            awaitCover(rows, "Carol", 0x7AA7D8);
+        } finally {
+            TestBackend.start().state().getJSONArray("users").getJSONObject(0).put("avatar", ""); // other tests expect the seeded alice
+        }
+    }
+
     @Test
     public void watchHistoryListsTheRoomEntered() throws Exception {
         Intent intent = new Intent(homeIntentAfterLogIn()).setClass(
