@@ -1,5 +1,6 @@
 package com.alsania.ui.login;
 
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,10 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+/** The log-in list as a new user meets it on a 720x1280 phone: each control tapped where it stands. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginListActivityTest {
 
     @Before
@@ -45,19 +49,26 @@ public class LoginListActivityTest {
         AppPreferences.setMsgPermissionsShown(true);
     }
 
+    /** The list, laid out as the screen shows it. */
+    private static LoginListActivity open() {
+        LoginListActivity activity = Robolectric.buildActivity(LoginListActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
     @Test
     public void uncheckedAgreementAsksFirstThenLogInAndRegisterOpen() {
-        LoginListActivity activity = Robolectric.buildActivity(LoginListActivity.class).setup().get();
+        LoginListActivity activity = open();
         CheckBox box = activity.findViewById(R.id.agreement_check_box);
-        activity.findViewById(R.id.tv_login_login).performClick();
+        tap(activity.findViewById(R.id.tv_login_login));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_rule_agree).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_rule_agree));
         assertTrue(box.isChecked());
-        activity.findViewById(R.id.tv_login_login).performClick();
+        tap(activity.findViewById(R.id.tv_login_login));
         assertEquals(LoginWithAccountActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.findViewById(R.id.tv_login_reg).performClick();
+        tap(activity.findViewById(R.id.tv_login_reg));
         assertEquals(RegisterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -65,9 +76,9 @@ public class LoginListActivityTest {
     @Test
     public void visitorLogInGoesThroughTheStartScreenToTheHome() throws Exception {
         LoginPrefs.getInstance().setVisitorEnabled(true);
-        LoginListActivity activity = Robolectric.buildActivity(LoginListActivity.class).setup().get();
-        activity.findViewById(R.id.agreement_check_box).performClick();
-        activity.findViewById(R.id.tv_login_visitor).performClick();
+        LoginListActivity activity = open();
+        tap(activity.findViewById(R.id.agreement_check_box));
+        tap(activity.findViewById(R.id.tv_login_visitor));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, LoginPrefs.getInstance().getLoginType());
@@ -82,9 +93,9 @@ public class LoginListActivityTest {
         System.setProperty("qq.openid", "qq-open-7");
         System.setProperty("qq.access_token", "qq-token-7");
         try {
-            LoginListActivity activity = Robolectric.buildActivity(LoginListActivity.class).setup().get();
-            activity.findViewById(R.id.agreement_check_box).performClick();
-            activity.findViewById(R.id.iv_login_list_qq_icon).performClick();
+            LoginListActivity activity = open();
+            tap(activity.findViewById(R.id.agreement_check_box));
+            tap(activity.findViewById(R.id.iv_login_list_qq_icon));
             Intent next = awaitNextStarted(activity);
             assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
             LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
@@ -113,9 +124,9 @@ public class LoginListActivityTest {
     @Test
     public void phoneLogInWithAnSmsCodeReachesTheHomeAsTheNumbersOwnerAndKeepsTheirPassword() throws Exception {
         JSONObject codes = TestBackend.start().state().getJSONObject("smsCodes");
-        LoginListActivity activity = Robolectric.buildActivity(LoginListActivity.class).setup().get();
-        activity.findViewById(R.id.agreement_check_box).performClick();
-        activity.findViewById(R.id.iv_login_list_phone_icon).performClick();
+        LoginListActivity activity = open();
+        tap(activity.findViewById(R.id.agreement_check_box));
+        tap(activity.findViewById(R.id.iv_login_list_phone_icon));
         PhoneRegActivity phone = Robolectric.buildActivity(PhoneRegActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ((EditText) phone.findViewById(R.id.et_phone)).setText("13800000001");

@@ -1,5 +1,6 @@
 package com.alsania.ui.login;
 
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,10 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginListDialogActivityTest {
 
     @Before
@@ -47,12 +51,15 @@ public class LoginListDialogActivityTest {
 
         LoginListDialogActivity sheet =
                 Robolectric.buildActivity(LoginListDialogActivity.class, sheetIntent).setup().get();
-        sheet.findViewById(R.id.tv_login_account).performClick();
+        ShadowLooper.idleMainLooper();
+        tap(sheet.findViewById(R.id.tv_login_account));
         assertNull(shadowOf(sheet).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_rule_agree).performClick();
-        Thread.sleep(900); // taps within 800 ms are dropped
-        sheet.findViewById(R.id.tv_login_account).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_rule_agree));
+        tap(sheet.findViewById(R.id.tv_login_account));
         assertEquals(LoginWithAccountActivity.class.getName(),
                 shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(sheet.isFinishing());
+        tap(sheet.findViewById(R.id.v_icon_close));
+        assertTrue(sheet.isFinishing());
     }
 }
