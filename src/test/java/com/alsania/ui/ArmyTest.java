@@ -4,6 +4,7 @@ import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.fragment.ArmyFragment;
 import com.alsania.service.MessageDispatcher;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.alsania.show.bean.ArmyRewardBean;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.utils.Utils;
@@ -39,11 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Y1 the card's army tile; Y2 an army's page: the badge switch, signing in and the member list and its actions. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ArmyTest {
 
     private BackendServer backend;
@@ -86,20 +90,17 @@ public class ArmyTest {
         army.getJSONObject("signIns").remove("100002");
         TeamPersonActivity page = openArmy();
         int shown = army.getJSONObject("showBadge").getIntValue("100002");
-        Utils.prepare();
-        page.findViewById(R.id.team_badge_use).performClick();
+        GoLiveFromCardTest.tap(page.findViewById(R.id.team_badge_use));
         await(() -> army.getJSONObject("showBadge").getIntValue("100002") == 1 - shown);
         await(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
 
         TextView button = page.findViewById(R.id.tv_team_join_or_sign);
         assertEquals(page.getString(R.string.army_team_sign), button.getText().toString());
-        Utils.prepare();
-        button.performClick();
+        GoLiveFromCardTest.tap(button);
         await(() -> army.getJSONObject("signIns").getString("100002") != null);
 
-        // the member list: bob, a plain member, under the members' header
-        Utils.prepare();
-        page.findViewById(R.id.ll_member_id).performClick();
+        // the member list from the members tile: bob, a plain member, under the members' header
+        GoLiveFromCardTest.tap(page.findViewById(R.id.ll_member_id));
         TeamManagerActivity members = Robolectric.buildActivity(TeamManagerActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         ListView list = members.findViewById(R.id.lv_team_manager);
@@ -143,9 +144,12 @@ public class ArmyTest {
         logIn("alice", "alice123");
         JSONObject army = find(backend, "armyGroups", "id", 1);
         try {
+            // the member list from the captain's menu (its 查看成员)
             TeamPersonActivity army1 = openArmy();
-            Utils.prepare();
-            army1.findViewById(R.id.ll_member_id).performClick();
+            GoLiveFromCardTest.tap(army1.findViewById(R.id.btn_nav_right));
+            Dialog menu = ShadowDialog.getLatestDialog();
+            GoLiveFromCardTest.tap(menu.findViewById(R.id.btn_check_army_member));
+            assertFalse(menu.isShowing());
             TeamManagerActivity page = Robolectric.buildActivity(TeamManagerActivity.class,
                     shadowOf(army1).getNextStartedActivity()).setup().get();
 
@@ -172,8 +176,7 @@ public class ArmyTest {
             String gift = String.valueOf(((ArmyRewardBean) gifts.getItemAtPosition(0)).getId());
             JSONObject bag = backend.state().getJSONObject("backpacks").getJSONObject("100002");
             int held = bag == null ? 0 : bag.getIntValue(gift);
-            Utils.prepare();
-            reward.findViewById(R.id.btn_army_reward_send).performClick();
+            GoLiveFromCardTest.tap(reward.findViewById(R.id.btn_army_reward_send));
             await(() -> !reward.isShowing());
             assertEquals(held + 1, backend.state().getJSONObject("backpacks").getJSONObject("100002").getIntValue(gift));
 
@@ -199,8 +202,7 @@ public class ArmyTest {
             TeamPersonActivity page = openArmy();
             TextView button = page.findViewById(R.id.tv_team_join_or_sign);
             assertEquals(page.getString(R.string.join), button.getText().toString());
-            Utils.prepare();
-            button.performClick();
+            GoLiveFromCardTest.tap(button);
             // applied: the page reloads as an applicant's (userStatus 1), without the button
             await(() -> button.getVisibility() == View.INVISIBLE);
             assertTrue(army.getJSONArray("applies").contains(100003));
