@@ -1,6 +1,7 @@
 package com.alsania.ui;
 
 import static com.alsania.ui.BindPhoneActivityTest.await;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,22 +18,28 @@ import com.alsania.net.NetManager;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Carol buys one exposure (her coins go down); ten exposures cost more than she has. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ExposureActivityTest {
 
-    /** Taps the product at list position (after the header) and confirms. */
+    /** Taps the product row at list position (under the share header) where it stands, and confirms. */
     private static void buy(ExposureActivity screen, int position) {
         ListView list = screen.findViewById(R.id.lv_exposure);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        ShadowLooper.idleMainLooper();
+        tap(list.getChildAt(position - list.getFirstVisiblePosition()));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // a list reports its row's tap once the pressed look is over
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
