@@ -1,5 +1,6 @@
 package com.alsania.fragment;
 
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,8 +92,9 @@ public class SettingFragmentTest {
             accounts.findViewById(R.id.tv_account_switch_add).performClick();
             LoginListActivity list = Robolectric.buildActivity(LoginListActivity.class,
                     shadowOf(accounts).getNextStartedActivity()).setup().get();
-            list.findViewById(R.id.agreement_check_box).performClick();
-            list.findViewById(R.id.tv_login_login).performClick();
+            ShadowLooper.idleMainLooper();
+            tap(list.findViewById(R.id.agreement_check_box));
+            tap(list.findViewById(R.id.tv_login_login));
             LoginWithAccountActivity login = Robolectric.buildActivity(LoginWithAccountActivity.class,
                     shadowOf(list).getNextStartedActivity()).setup().get();
             ((EditText) login.findViewById(R.id.et_loginact_account)).setText("bob");
