@@ -5,7 +5,9 @@ import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.studioFromCard;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,11 +44,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 /** K1: alice (room 1001, live from her studio) and carol (room 1003, live) fight a PK. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PkMatchTest {
 
     private BackendServer backend;
@@ -142,7 +146,10 @@ public class PkMatchTest {
         studio.findViewById(R.id.rl_show_pk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog launcher = ShadowDialog.getLatestDialog();
-        launcher.findViewById(R.id.random_pk_start_layout).performClick();
+        // the random pane alone shows; its start button is tapped where it stands
+        assertFalse(launcher.findViewById(R.id.refresh_view_specified).isShown());
+        assertFalse(launcher.findViewById(R.id.refresh_view_gold).isShown());
+        tap(launcher.findViewById(R.id.random_pk_start_layout));
 
         // both rooms see the PK start, each against the other
         TextView other = studio.findViewById(R.id.tv_other_anchor_nickname);
@@ -192,13 +199,16 @@ public class PkMatchTest {
         studio.findViewById(R.id.rl_show_pk).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog launcher = ShadowDialog.getLatestDialog();
-        launcher.findViewById(R.id.tv_pk_type_specified).performClick();
+        tap(launcher.findViewById(R.id.tv_pk_type_specified));
+        // the named pane takes the random one's place
+        assertFalse(launcher.findViewById(R.id.rl_pk_layout_random).isShown());
+        assertFalse(launcher.findViewById(R.id.refresh_view_gold).isShown());
         ListView invitations = launcher.findViewById(R.id.lv_pk_layout_random);
         await(() -> invitations.getCount() > invitations.getHeaderViewsCount() + invitations.getFooterViewsCount()
                 && invitations.getChildAt(invitations.getHeaderViewsCount()) != null);
         View row = invitations.getChildAt(invitations.getHeaderViewsCount());
         assertEquals("Carol", ((TextView) row.findViewById(R.id.iv_pk_anchor_nickname)).getText().toString());
-        row.findViewById(R.id.tv_pk_anchor_agree).performClick();
+        tap(row.findViewById(R.id.tv_pk_anchor_agree));
 
         TextView other = studio.findViewById(R.id.tv_other_anchor_nickname);
         await(() -> "Carol".contentEquals(other.getText()) && other.isShown());

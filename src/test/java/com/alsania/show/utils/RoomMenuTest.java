@@ -5,6 +5,7 @@ import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +109,7 @@ public class RoomMenuTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theMenuListsItsItemsAndAShareToQQIsStored() throws Exception {
         settingsAnd("com.tencent.mobileqq");
         View menu = openMenu(room, "分享");
@@ -119,6 +122,7 @@ public class RoomMenuTest {
 
     /** The Weibo icon signs in to Weibo (the stand-in's user) and posts the room's link to Weibo's API. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aShareToWeiboIsPostedAndStored() throws Exception {
         settingsAnd("com.sina.weibo");
         System.setProperty("weibo.uid", "5500000001");
@@ -132,14 +136,13 @@ public class RoomMenuTest {
         assertEquals("我在这个直播间，快来一起看 showself://liveshow/1001", posts.getJSONObject(posts.size() - 1).getString("text"));
     }
 
-    /** Taps the menu's share tile, then the platform's icon in the share dialog. */
+    /** Taps the menu's share tile, then the platform's icon in the share sheet, where it stands. */
     private static void tapShare(View menu, int icon) throws Exception {
         tapCell(menu, "分享");
         Dialog[] share = new Dialog[1];
         await(() -> (share[0] = ShadowDialog.getLatestDialog()) != null && share[0].isShowing()
-                && share[0].findViewById(icon) != null);
-        Utils.prepare();
-        share[0].findViewById(icon).performClick();
+                && share[0].findViewById(icon) != null && share[0].getWindow().getDecorView().getHeight() > 0);
+        tap(share[0].findViewById(icon));
     }
 
     /** The system settings a first start loads (LoadingActivity, RT 10055, with the share templates); the platform's app installed. */
@@ -161,6 +164,7 @@ public class RoomMenuTest {
 
     /** A screenshot taken in the room (the app in the foreground) shows its preview 2.5 s later; its QQ icon shares it. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aScreenshotSharedToQQIsStored() throws Exception {
         settingsAnd("com.tencent.mobileqq");
         File png = new File(room.getCacheDir(), "Screenshot_1.png");
@@ -170,8 +174,11 @@ public class RoomMenuTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         Dialog shot = ShadowDialog.getLatestDialog();
         assertTrue(shot.isShowing());
-        Utils.prepare();
-        shot.findViewById(R.id.pop_share_qq).performClick();
+        // its share button (分享) shows the platforms' row, whose QQ tile is tapped where it stands
+        tap(withText(shot.getWindow().getDecorView(), "分享"));
+        View qq = withText(shot.getWindow().getDecorView(), "QQ");
+        assertEquals(R.id.pop_share_qq, qq.getId());
+        tap(qq);
         assertShareStored();
     }
 }

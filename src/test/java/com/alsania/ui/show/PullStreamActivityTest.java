@@ -1,8 +1,10 @@
 package com.alsania.ui.show;
 
 import static com.alsania.show.utils.GiftPanelTest.dialogWith;
+import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A viewer (bob) in Alice's live room 1001, entered as the app enters it: RoomLauncher.start. */
@@ -332,43 +336,49 @@ public class PullStreamActivityTest {
         audienceList();
     }
 
-    @Test
-    public void theAnchorsAvatarOpensHerCard() throws Exception {
-        await(() -> room.roomBaseInfo != null);
-        Thread.sleep(900); // the app-wide fast-tap guard (800 ms, real time): an earlier tap may be that recent
-        room.findViewById(R.id.iv_head_icon).performClick();
+    /** The room's card of a user, shown and laid out, once it is filled (its name reads name). */
+    private static Dialog cardOf(String name) throws Exception {
+        Dialog[] shown = new Dialog[1];
         await(() -> {
             for (Dialog card : ShadowDialog.getShownDialogs()) {
-                TextView name = card.findViewById(R.id.tv_user_profile_nickname);
-                if (card.isShowing() && name != null && name.getText().toString().equals("Alice")) {
-                    return true;
+                TextView nickname = card.findViewById(R.id.tv_user_profile_nickname);
+                if (card.isShowing() && nickname != null && nickname.getText().toString().equals(name)
+                        && card.findViewById(R.id.view_stamp).getHeight() > 0) {
+                    shown[0] = card;
                 }
             }
-            return false;
+            return shown[0] != null;
         });
+        return shown[0];
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theAnchorsAvatarOpensHerCardWhoseWhisperBarAddressesHer() throws Exception {
+        await(() -> room.roomBaseInfo != null);
+        Thread.sleep(900); // the app-wide fast-tap guard (800 ms, real time): an earlier tap may be that recent
+        room.findViewById(R.id.iv_head_icon).performClick();
+        Dialog card = cardOf("Alice");
+        // the card's whisper bar (私聊), tapped where it stands: the card closes and bob's input whispers to Alice
+        View whisper = withText(card.getWindow().getDecorView(), "私聊");
+        assertEquals(R.id.view_private_words, whisper.getId());
+        tap(whisper);
+        assertFalse(card.isShowing());
+        assertEquals("Alice", ((TextView) room.findViewById(R.id.tv_change_person)).getText().toString());
+        assertTrue(((CheckBox) room.findViewById(R.id.ck_pillow_talk)).isChecked());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theCardsReportItemStoresAReport() throws Exception {
         await(() -> room.roomBaseInfo != null);
         Utils.prepare(); // the fast-tap guard's last tap may be a former test's, later on its clock
         room.findViewById(R.id.iv_head_icon).performClick();
+        // the card's manage bar (管理) and the menu's report item (举报), tapped where they stand
+        tap(withText(cardOf("Alice").getWindow().getDecorView(), "管理"));
         Dialog[] shown = new Dialog[1];
-        await(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                shown[0] = d.isShowing() && d.findViewById(R.id.view_user_profile_manage) != null ? d : shown[0];
-            }
-            return shown[0] != null;
-        });
-        Thread.sleep(900); // the app-wide fast-tap guard (800 ms)
-        shown[0].findViewById(R.id.view_user_profile_manage).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shown[0] = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            shown[0] = d.isShowing() && d.findViewById(R.id.tv_user_profile_report) != null ? d : shown[0];
-        }
-        Thread.sleep(900);
-        shown[0].findViewById(R.id.tv_user_profile_report).performClick();
+        await(() -> (shown[0] = dialogWith("举报")) != null && withText(shown[0].getWindow().getDecorView(), "举报").getHeight() > 0);
+        tap(withText(shown[0].getWindow().getDecorView(), "举报"));
         Intent page = shadowOf(room).getNextStartedActivity();
         assertEquals("com.alsania.ui.HtmlDisplayActivity", page.getComponent().getClassName());
         // the web view shows the report page at that address; its form posts the typed note back to it
