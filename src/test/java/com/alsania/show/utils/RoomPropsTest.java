@@ -1,11 +1,12 @@
 package com.alsania.show.utils;
 
-import static com.alsania.show.utils.GiftPanelTest.tapCell;
 import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
  * room's treasure box and buys one of each; a vehicle too dear brings the recharge prompt.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoomPropsTest {
 
     private static RecyclerView grid(View v) {
@@ -72,12 +75,25 @@ public class RoomPropsTest {
         return props[0].getWindow().getDecorView();
     }
 
-    /** Taps the buy button of the dialog that is up, then the confirm's OK. */
+    /** Taps the buy button of the dialog that is up where it stands, then the confirm's OK. */
     private static void buy(int button) throws Exception {
-        View buy = ShadowDialog.getLatestDialog().findViewById(button);
-        Utils.prepare();
-        buy.performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(button));
         confirm();
+    }
+
+    /** Taps the item named name where its name stands; returns the buy dialog it opens. */
+    private static Dialog open(View list, String name) throws Exception {
+        await(() -> withText(list, name) != null);
+        tap(withText(list, name));
+        Dialog item = ShadowDialog.getLatestDialog();
+        assertTrue(item.isShowing());
+        return item;
+    }
+
+    /** The buy dialog's close button, tapped where it stands, closes it. */
+    private static void close(Dialog item, int button) {
+        tap(item.findViewById(button));
+        assertFalse(item.isShowing());
     }
 
     private static void confirm() {
@@ -107,7 +123,8 @@ public class RoomPropsTest {
             // a guard for alice: the ward dialog lists gold and silver guards
             View wards = openProps(room, 1, "青铜守护");
             assertTrue(withText(wards, "黄金守护") != null);
-            tapCell(wards, "青铜守护");
+            close(open(wards, "青铜守护"), R.id.iv_ward_buy_close);
+            open(wards, "青铜守护");
             buy(R.id.btn_ward_by);
             await(() -> bob.getIntValue("coins") == start - 3000);
             JSONObject ward = purchases.getJSONObject(purchases.size() - 1);
@@ -116,7 +133,8 @@ public class RoomPropsTest {
 
             // a vehicle for himself, kept with what the store sells
             View cars = openProps(room, 2, "摩托");
-            tapCell(cars, "摩托");
+            close(open(cars, "摩托"), R.id.iv_motoring_buy_close);
+            open(cars, "摩托");
             buy(R.id.btn_motoring_by);
             await(() -> bob.getIntValue("coins") == start - 3000 - 2000);
             JSONObject car = purchases.getJSONObject(purchases.size() - 1);
@@ -125,7 +143,7 @@ public class RoomPropsTest {
 
             // a pretty number at its discount (奢华 tier)
             View beau = openProps(room, 3, null);
-            tapCell(beau, "奢华");
+            tap(withText(beau, "奢华"));
             await(() -> withText(beau, "888888") != null);
             GridView grid = (GridView) withText(beau, "888888").getParent().getParent();
             Utils.prepare(); // 66666, the grid's second row (below the fold of this small screen)
@@ -136,7 +154,7 @@ public class RoomPropsTest {
 
             // a vehicle too dear: the recharge prompt, and the coins stay
             View dear = openProps(room, 2, "游艇");
-            tapCell(dear, "游艇");
+            open(dear, "游艇");
             buy(R.id.btn_motoring_by);
             await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
                     && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().equals("余额不足，请充值"));

@@ -8,13 +8,16 @@ import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +30,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.domain.PosterInfo;
 import com.alsania.net.NetManager;
+import com.alsania.ui.CardActivity;
 import com.alsania.utils.ShowRequest;
 import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
@@ -47,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,6 +207,7 @@ public class RoomViewerPartsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theAudienceListsFansRankListsTheRoomsFansFromTheBackend() throws Exception {
         // bob has sent Alice a rose: he is on her room's fans rank, which the list then offers
         NetManager.getInstance().sendGiftWithCount(1, 1001, 100001, 1, 1, 1, 0, "1");
@@ -215,6 +221,35 @@ public class RoomViewerPartsTest {
         tapCell(list[0].getWindow().getDecorView(), "贵宾席");
         tapCell(list[0].getWindow().getDecorView(), room.getString(R.string.r2_go_fans_list));
         await(() -> dialogWith("日榜") != null && withText(dialogWith("日榜").getWindow().getDecorView(), "Bob") != null);
+        // bob's row reads his rank, name and coins apart, none drawn over another
+        View name = withText(dialogWith("日榜").getWindow().getDecorView(), "Bob");
+        View row = name;
+        while (row.findViewById(R.id.tv_consum_num) == null) {
+            row = (View) row.getParent();
+        }
+        View rank = row.findViewById(R.id.tv_fans_rank_ranking);
+        TextView coins = row.findViewById(R.id.tv_consum_num);
+        assertTrue(coins.getText().toString(), coins.getText().toString().matches("[0-9]+"));
+        Rect[] places = {placeOf(rank), placeOf(name), placeOf(coins)};
+        for (int i = 0; i < places.length; i++) {
+            assertTrue(places[i].toString(), places[i].width() > 0 && places[i].height() > 0);
+            for (int j = i + 1; j < places.length; j++) {
+                assertFalse(places[i] + " / " + places[j], Rect.intersects(places[i], places[j]));
+            }
+        }
+        // tapped, the row opens bob's card
+        tap(name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the list clicks once its row's pressed state is shown
+        Intent card = shadowOf(room).getNextStartedActivity();
+        assertEquals(CardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(100002, card.getIntExtra("id", 0));
+    }
+
+    /** Where a view stands in its window. */
+    private static Rect placeOf(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     @Test
