@@ -1,5 +1,6 @@
 package com.talritix.ui.activity;
 
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -238,6 +240,7 @@ public class HomeTalritixActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void classicHomeRankTabShowsEachBoardWithItsSubBoardsAndRanking() throws Exception {
         Intent intent = new Intent(homeIntentAfterLogIn()).setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class);
@@ -250,6 +253,32 @@ public class HomeTalritixActivityTest {
         StringBuilder titles = new StringBuilder();
         texts(home.currentFragment.getView().findViewById(R.id.tabs), titles);
         assertEquals("魅力榜|财富榜|PK榜|", titles.toString());
+
+        // the charm board's day list header: its first anchor, tapped where that column stands, opens her room
+        View first = shownWith(home.currentFragment.getView(), R.id.rl_rank1);
+        assertEquals("Alice", ((TextView) first.findViewById(R.id.tv_first_name)).getText().toString());
+        RoomLauncher.launching = false;
+        tap(first);
+        Intent room = awaitNextStarted(home);
+        assertEquals(PullStreamActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(1001, room.getIntExtra("roomid", 0));
+    }
+
+    /** The first view of that id under root that stands on the screen (not on a pager's page beside it). */
+    private static View shownWith(View root, int id) {
+        int[] at = new int[2];
+        root.getLocationInWindow(at);
+        int x = at[0] + root.getWidth() / 2;
+        if (root.getId() == id && root.isShown() && x >= 0 && x < root.getRootView().getWidth()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shownWith(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Each board page names its day and week lists, and the first lists the ranking. */
