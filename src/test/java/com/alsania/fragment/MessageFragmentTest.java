@@ -30,6 +30,7 @@ import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
 import com.alsania.utils.AppPreferences;
 import com.talritix.backend.TestBackend;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.talritix.ui.R;
 
 import java.util.function.Predicate;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The message screen lists Bob's conversation with its unread count; tapping it opens the chat. */
@@ -187,11 +189,15 @@ public class MessageFragmentTest {
 
     /** Bob opens Alice's photo from his follow notices, which shows it, and praises it: the backend counts his praise. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aPhotoOpenedFromTheNoticesIsPraised() throws Exception {
         FindActivity find = openFollowNotices();
         ListView list = find.findViewById(R.id.lv_notification_follow);
         int row = shownNotices(find).indexOf("今晚唱歌"); // alice's photo, pid 1
-        list.getAdapter().getView(row, null, list).findViewById(R.id.rl_iv1).performClick();
+        ShadowLooper.idleMainLooper();
+        // the photo, tapped where it stands on alice's row
+        GoLiveFromCardTest.tap(list.getChildAt(row + list.getHeaderViewsCount() - list.getFirstVisiblePosition())
+                .findViewById(R.id.rl_iv1));
         Intent photo = shadowOf(find).getNextStartedActivity();
         com.alsania.ui.PhotoScrollActivity scroll = Robolectric.buildActivity(com.alsania.ui.PhotoScrollActivity.class, photo).setup().get();
         ShadowLooper.idleMainLooper();
