@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alsania.manager.ResourceConfig;
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
+import com.alsania.show.utils.GiftPanelTest;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.alsania.view.CardFunctionsView;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,7 @@ public class CardActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void ownCardsClothesAndPetsShowWhatTheUserOwns() throws Exception {
         TestBackend.start();
         Context context = RuntimeEnvironment.getApplication();
@@ -80,5 +85,17 @@ public class CardActivityTest {
 
         assertTrue(pageOf(card, CardFunctionsView.CardFunction.CLOTH).contains("星空礼服"));
         assertTrue(pageOf(card, CardFunctionsView.CardFunction.PETS).contains("小橘猫"));
+
+        // her wealth level row, tapped where its name stands, opens the wealth levels' help page
+        View decor = card.getWindow().getDecorView();
+        BindPhoneActivityTest.await(() -> GiftPanelTest.withText(decor, "财富等级") != null);
+        View wealth = GiftPanelTest.withText(decor, "财富等级");
+        wealth.requestRectangleOnScreen(new Rect(0, 0, wealth.getWidth(), wealth.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        GoLiveFromCardTest.tap(wealth);
+        Intent help = shadowOf(card).getNextStartedActivity();
+        assertEquals(HtmlDisplayActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals("财富等级", help.getStringExtra("title"));
+        assertTrue(help.getStringExtra("url"), help.getStringExtra("url").contains("moneyLevel.html"));
     }
 }
