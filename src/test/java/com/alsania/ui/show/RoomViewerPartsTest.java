@@ -4,11 +4,14 @@ import static com.alsania.show.utils.GiftPanelTest.tapCell;
 import static com.alsania.show.utils.GiftPanelTest.dialogWith;
 import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.closeDialogs;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,6 +246,53 @@ public class RoomViewerPartsTest {
         View first = chests[0].findViewById(R.id.chest_first);
         await(() -> withText(first, "10") != null && withText(first, "乐币") != null);
         assertEquals(coins + 10, user.getIntValue("coins"));
+    }
+
+    /** On the phone of the issues, the room's controls each open what the code opens at a finger's tap. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theRoomsControlsOpenWhatTheyOpenAtAFingersTap() throws Exception {
+        await(() -> room.roomInfo != null && !room.boxItems.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        closeDialogs();
+        // the input bar opens from the talk row and closes at a tap beside it
+        tap(room.findViewById(R.id.rl_talk));
+        assertTrue(room.findViewById(R.id.et_chat_context).isShown());
+        tap(room.findViewById(R.id.view_hide_input));
+        assertFalse(room.findViewById(R.id.et_chat_context).isShown());
+        assertTrue(room.findViewById(R.id.ll_show_top).isShown());
+
+        tap(room.findViewById(R.id.iv_head_icon)); // Alice's card
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView name = d.findViewById(R.id.tv_user_profile_nickname);
+                if (d.isShowing() && name != null && name.getText().toString().equals("Alice")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        closeDialogs();
+        for (int id : new int[] {R.id.rl_audience_number, R.id.rl_vip}) {
+            tap(room.findViewById(id));
+            await(() -> dialogWith("贵宾席") != null);
+            closeDialogs();
+        }
+        tap(room.findViewById(R.id.tv_talk_switch_private));
+        await(() -> room.findViewById(R.id.fl_private).isShown() && !room.findViewById(R.id.fl_public).isShown());
+        tap(room.findViewById(R.id.tv_talk_switch_public));
+        await(() -> room.findViewById(R.id.fl_public).isShown());
+        tap(room.findViewById(R.id.icon_show_game)); // the game box
+        await(() -> dialogWith("幸运转盘") != null);
+        closeDialogs();
+        tap(room.findViewById(R.id.icon_show_chest)); // the room's menu
+        await(() -> dialogWith("红包") != null);
+        closeDialogs();
+        tap(room.findViewById(R.id.icon_show_gift)); // the gift panel
+        await(() -> dialogWith("棒棒糖") != null);
+        closeDialogs();
+        tap(room.findViewById(R.id.btn_nav_left)); // back: the room closes
+        assertTrue(room.isFinishing());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.alsania.ui.show.PullStreamActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.ui.show.RoomLauncher;
 import com.alsania.utils.LoginPrefs;
+import com.alsania.show.utils.GiftPanelTest;
 import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
@@ -58,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -254,6 +256,97 @@ public class GoLiveFromCardTest {
         String page = new String(ProductsActivityTest.readAll(new URL(next[0].getStringExtra("url")).openStream()), "UTF-8");
         assertTrue(page, page.contains("主播认证") && page.contains("未认证"));
         assertEquals(0, find(backend, "rooms", "roomid", 1001).getIntValue("live"));
+    }
+
+    /** Closes every dialog shown, as a tap beside it does. */
+    public static void closeDialogs() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                d.cancel();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown view of that id in any window (a popup's too), or null. */
+    @SuppressWarnings("unchecked")
+    public static View inAnyWindow(int id) throws Exception {
+        Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = windows.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        for (View root : new java.util.ArrayList<>((java.util.List<View>) views.get(windows))) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** On the phone of the issues, the live studio's controls each open what the code opens at a finger's tap. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theLiveStudiosControlsOpenWhatTheyOpenAtAFingersTap() throws Exception {
+        PushStreamActivity studio = openStudioFromCard();
+        tap(studio.findViewById(R.id.btn_start));
+        await(() -> find(backend, "rooms", "roomid", 1001).getIntValue("live") == 1
+                && studio.roomBaseInfo != null && studio.findViewById(R.id.rl_push_stream_root).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        closeDialogs();
+
+        tap(studio.findViewById(R.id.iv_head_icon)); // her own card
+        Intent card = shadowOf(studio).getNextStartedActivity();
+        assertEquals(CardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(100001, card.getIntExtra("id", 0));
+        for (int id : new int[] {R.id.rl_audience_number, R.id.rl_vip}) {
+            tap(studio.findViewById(id));
+            await(() -> GiftPanelTest.dialogWith("贵宾席") != null);
+            closeDialogs();
+        }
+        tap(studio.findViewById(R.id.tv_talk_switch_private));
+        await(() -> studio.findViewById(R.id.fl_private).isShown() && !studio.findViewById(R.id.fl_public).isShown());
+        tap(studio.findViewById(R.id.tv_talk_switch_public));
+        await(() -> studio.findViewById(R.id.fl_public).isShown());
+        tap(studio.findViewById(R.id.icon_show_game)); // the game box
+        await(() -> GiftPanelTest.dialogWith("幸运转盘") != null);
+        closeDialogs();
+        tap(studio.findViewById(R.id.icon_show_chest)); // the room's menu
+        await(() -> GiftPanelTest.dialogWith("红包") != null);
+        closeDialogs();
+        tap(studio.findViewById(R.id.icon_show_gift)); // the gift panel
+        await(() -> GiftPanelTest.dialogWith("棒棒糖") != null);
+        closeDialogs();
+        tap(studio.findViewById(R.id.rl_show_pk)); // the PK launch sheet
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.tv_pk_type_random) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        closeDialogs();
+
+        // the camera settings: each row shows its word and toggles at a tap
+        tap(studio.findViewById(R.id.icon_show_camera));
+        TextView mic = (TextView) inAnyWindow(R.id.tv_mico);
+        assertEquals("关麦", mic.getText().toString());
+        tap(inAnyWindow(R.id.lv_camera_mico));
+        assertEquals("开麦", mic.getText().toString());
+        TextView flash = (TextView) inAnyWindow(R.id.tv_flash);
+        tap(inAnyWindow(R.id.lv_camera_turn)); // the back camera, whose torch the flash row then toggles
+        tap(inAnyWindow(R.id.lv_camera_flash));
+        assertEquals("关闭闪光", flash.getText().toString());
+        tap(inAnyWindow(R.id.lv_camera_beauty));
+        assertNull(inAnyWindow(R.id.lv_camera_mico)); // the popup gives way to the beauty panel
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.rv_beauty_face) != null;
+        });
+        closeDialogs();
+
+        tap(studio.findViewById(R.id.btn_nav_left)); // leaving while live asks first
+        await(() -> GiftPanelTest.dialogWith("确认要停播吗？") != null);
     }
 
     /** A finger on the middle of v, sent through its window as the screen gets it: whatever stands there takes it. */
