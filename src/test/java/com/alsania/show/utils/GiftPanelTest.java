@@ -3,12 +3,16 @@ package com.alsania.show.utils;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -16,8 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.event.DialogRequest;
+import app.event.ShowUserDialogEvent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alsania.show.bean.UserBean;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.show.GiftPackActivity;
 import com.alsania.ui.show.PullStreamActivity;
@@ -32,18 +38,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.function.Predicate;
 
 /**
  * G1: bob opens the gift panel in alice's room and sends two gifts; one too dear is refused with
  * the server's message, and the panel's recharge link opens the recharge page. G2: the room's gift
- * pack lists the gifts alice received, dated. G1's count drop-down: a custom count, then a listed one sent.
+ * pack lists the gifts alice received, dated. G1's drop-downs: a custom count, then a listed one, sent to
+ * the receiver picked from the receivers' list.
+ * The panel's controls are tapped as a finger taps them, at their place on the phone's screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GiftPanelTest {
 
     /** The first view under root, depth first, that matches. */
@@ -101,6 +112,25 @@ public class GiftPanelTest {
         v.performClick();
     }
 
+    /** Taps as a finger does at the place of the text shown under root (what stands there gets it). */
+    private static void tapText(View root, String text) throws Exception {
+        await(() -> withText(root, text) != null);
+        frames(root.getRootView());
+        tap(withText(root, text));
+    }
+
+    /**
+     * Lets the window draw its frames for a second, as the phone's screen does: a page turn
+     * (ViewPager's smooth scroll, moved on as it draws) has settled when a finger taps.
+     */
+    private static void frames(View window) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            window.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
     /** What the anchor holds: coins, and diamonds at diamondRate coins each. */
     private static int worth(BackendServer backend, int uid) {
         return coins(backend, uid) + find(backend, "users", "userId", uid).getIntValue("diamonds")
@@ -133,34 +163,26 @@ public class GiftPanelTest {
         await(() -> (panel[0] = ShadowDialog.getLatestDialog()) != null && panel[0].isShowing()
                 && withText(panel[0].getWindow().getDecorView(), "棒棒糖") != null);
         View root = panel[0].getWindow().getDecorView();
-        for (int i = 0; i < 2; i++) {
-            int balance = bob - 50 * i; // the panel has loaded his balance
-            await(() -> withText(root, String.valueOf(balance)) != null);
-            tapCell(root, "棒棒糖");
-            int expected = bob - 50 * (i + 1);
-            View send = root.findViewById(R.id.bt_show_send_bt).isShown() ? root.findViewById(R.id.bt_show_send_bt)
-                    : root.findViewById(R.id.bt_show_send_bt_def);
-            Utils.prepare();
-            send.performClick();
-            await(() -> coins(backend, 100002) == expected);
-        }
+        await(() -> withText(root, String.valueOf(bob)) != null); // the panel has loaded his balance
+        tapText(root, "棒棒糖");
+        tap(root.findViewById(R.id.bt_show_send_bt));
+        await(() -> coins(backend, 100002) == bob - 50);
+        // the panel has folded to its quick bar, whose send gives the picked gift again
+        tap(root.findViewById(R.id.bt_show_send_bt_def));
+        await(() -> coins(backend, 100002) == bob - 100);
         assertEquals(alice + 100, worth(backend, 100001));
         await(() -> withText(root, String.valueOf(bob - 100)) != null); // the panel has the second send's answer
 
-        tapCell(root, "豪华");
-        tapCell(root, "城堡"); // 5000 coins: more than he has
-        View send = root.findViewById(R.id.bt_show_send_bt).isShown() ? root.findViewById(R.id.bt_show_send_bt)
-                : root.findViewById(R.id.bt_show_send_bt_def);
-        Utils.prepare();
-        send.performClick();
+        // the quick bar's expand icon brings the gifts back
+        tap(root.findViewById(R.id.iv_show_gift_expand));
+        tapText(root, "豪华");
+        tapText(root, "城堡"); // 5000 coins: more than he has
+        tap(shown(root, R.id.bt_show_send_bt, R.id.bt_show_send_bt_def));
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(bob - 100, coins(backend, 100002));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // the panel's recharge link
-        View charge = root.findViewById(R.id.tv_gift_charge).isShown() ? root.findViewById(R.id.tv_gift_charge)
-                : root.findViewById(R.id.tv_gift_charge_def);
-        Utils.prepare();
-        charge.performClick();
+        tap(shown(root, R.id.tv_gift_charge, R.id.tv_gift_charge_def));
         Intent recharge = shadowOf(room).getNextStartedActivity();
         assertEquals(ProductsActivity.class.getName(), recharge.getComponent().getClassName());
 
@@ -186,54 +208,55 @@ public class GiftPanelTest {
     }
 
     @Test
-    public void aCountPickedFromTheDropDownSendsThatMany() throws Exception {
+    public void aCountAndAReceiverPickedFromTheDropDownsGetThatMany() throws Exception {
         BackendServer backend = TestBackend.start();
         ActivityController<PullStreamActivity> controller = enterRoom("bob", "bob123", 1001);
         PullStreamActivity room = controller.get();
         await(() -> room.roomBaseInfo != null && room.roomInfo != null && room.roomInfo.userRoomGiftInfo != null);
-        JSONObject alice = find(backend, "users", "userId", 100001);
+        JSONObject carolRow = find(backend, "users", "userId", 100003);
         int bob = coins(backend, 100002);
-        int aliceCoins = alice.getIntValue("coins");
-        int aliceDiamonds = alice.getIntValue("diamonds");
-        Utils.prepare();
-        room.findViewById(R.id.icon_show_gift).performClick();
+        int carolCoins = carolRow.getIntValue("coins");
+        int carolDiamonds = carolRow.getIntValue("diamonds");
+        int carol = worth(backend, 100003);
+        // carol's card's gift button opens the panel for her
+        UserBean user = new UserBean();
+        user.setUid(100003);
+        user.setNickname("Carol");
+        EventBus.getDefault().post(new ShowUserDialogEvent(ShowUserDialogEvent.GiftCommand.SHOW_DIALOG,
+                new ShowUserDialogEvent.UserData(user)));
         Dialog[] panel = new Dialog[1];
         await(() -> (panel[0] = ShadowDialog.getLatestDialog()) != null && panel[0].isShowing()
                 && withText(panel[0].getWindow().getDecorView(), "棒棒糖") != null);
         View root = panel[0].getWindow().getDecorView();
         await(() -> withText(root, String.valueOf(bob)) != null);
-        tapCell(root, "棒棒糖");
+        tapText(root, "棒棒糖");
         // the count drop-down lists the counts of the gift templates: its custom entry asks for a
         // count while the room's bottom bar stays hidden
-        ListView counts = root.findViewById(R.id.lv_popup);
-        Utils.prepare();
-        shown(root, R.id.tv_show_giftcount, R.id.rl_gift_count_def).performClick();
-        await(() -> withText(counts, "其他数量") != null);
-        View custom = (View) withText(counts, "其他数量").getParent();
-        Utils.prepare();
-        counts.performItemClick(custom, counts.getPositionForView(custom), 0);
-        Dialog input = ShadowDialog.getLatestDialog();
+        ListView list = root.findViewById(R.id.lv_popup);
+        tap(shown(root, R.id.tv_show_giftcount, R.id.rl_gift_count_def));
+        tapText(list, "其他数量");
+        Dialog[] input = new Dialog[1];
+        await(() -> (input[0] = ShadowDialog.getLatestDialog()) != null && input[0].findViewById(R.id.et_defined_giftnum) != null);
         View bottom = room.findViewById(R.id.ll_room_lower_layout);
         await(() -> !bottom.isShown());
-        ((TextView) input.findViewById(R.id.et_defined_giftnum)).setText("3");
-        Utils.prepare();
-        input.findViewById(R.id.tv_defined_sure).performClick();
+        ((TextView) input[0].findViewById(R.id.et_defined_giftnum)).setText("3");
+        tap(input[0].findViewById(R.id.tv_defined_sure));
         await(() -> bottom.isShown());
         assertEquals("3", ((TextView) shown(root, R.id.tv_show_giftcount, R.id.gift_count_text_def)).getText().toString());
-        // 10 is picked
-        Utils.prepare();
-        shown(root, R.id.tv_show_giftcount, R.id.rl_gift_count_def).performClick();
-        await(() -> withText(counts, "10") != null);
-        View row = (View) withText(counts, "10").getParent();
-        Utils.prepare();
-        counts.performItemClick(row, counts.getPositionForView(row), 0);
-        assertEquals("10", ((TextView) shown(root, R.id.tv_show_giftcount, R.id.gift_count_text_def)).getText().toString());
-        Utils.prepare();
-        shown(root, R.id.bt_show_send_bt, R.id.bt_show_send_bt_def).performClick();
+        // the list is open again with the panel: 10 is picked from it
+        tapText(list, "10");
+        await(() -> "10".equals(((TextView) shown(root, R.id.tv_show_giftcount, R.id.gift_count_text_def)).getText().toString()));
+        await(() -> !list.isShown());
+        // the receivers' drop-down: carol is picked
+        tap(shown(root, R.id.tv_show_gift_personP, R.id.rl_gift_changeP_def));
+        tapText(list, "Carol");
+        await(() -> !list.isShown());
+        tap(shown(root, R.id.bt_show_send_bt, R.id.bt_show_send_bt_def));
         await(() -> coins(backend, 100002) == bob - 10 * 50);
+        assertEquals(carol + 10 * 50, worth(backend, 100003));
         find(backend, "users", "userId", 100002).put("coins", bob); // as they were
-        alice.put("coins", aliceCoins);
-        alice.put("diamonds", aliceDiamonds);
+        carolRow.put("coins", carolCoins);
+        carolRow.put("diamonds", carolDiamonds);
         controller.pause().stop().destroy();
     }
 }
