@@ -3,6 +3,7 @@ package com.alsania.ui.show;
 import static com.alsania.show.utils.GiftPanelTest.dialogWith;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -410,23 +411,33 @@ public class PullStreamActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aRedPacketIsGrabbedForItsShareAndOneSentFromTheMenuIsAnnounced() throws Exception {
-        // alice's packet in the room is offered on entry; bob grabs it and is shown the share he won
+        // alice's packet in the room is offered on entry; bob grabs it with a tap on its button and
+        // is shown the share he won, then closes it
         await(() -> shownWith(R.id.button_redpacket_get) != null);
         int bob = coins(100002);
-        Utils.prepare(); // the app-wide fast-tap guard
-        shownWith(R.id.button_redpacket_get).findViewById(R.id.button_redpacket_get).performClick();
+        Dialog offer = shownWith(R.id.button_redpacket_get);
+        // its window has the size RedPacketDialogHelper gives it, 341 x 368 dp
+        View window = offer.getWindow().getDecorView();
+        assertEquals(682 + "x" + 736, window.getWidth() + "x" + window.getHeight());
+        tap(offer.findViewById(R.id.button_redpacket_get));
         await(() -> shownWith(R.id.textView_money) != null && coins(100002) > bob);
         assertEquals(String.valueOf(coins(100002) - bob),
                 ((TextView) shownWith(R.id.textView_money).findViewById(R.id.textView_money)).getText().toString());
-        // back in the room, the packet (shares left) is offered again: a second grab is told he had his
+        tap(offer.findViewById(R.id.tv_close));
+        assertFalse(offer.isShowing());
+        // back in the room, the packet (shares left) is offered again: a second grab is told he had
+        // his, and the packet is closed
         leave();
         enter();
         await(() -> shownWith(R.id.button_redpacket_get) != null);
-        Utils.prepare();
-        shownWith(R.id.button_redpacket_get).findViewById(R.id.button_redpacket_get).performClick();
+        Dialog again = shownWith(R.id.button_redpacket_get);
+        tap(again.findViewById(R.id.button_redpacket_get));
         await(() -> shownWith(R.id.textView_redpacket_nothing_name) != null);
         assertEquals("你已经抢过这个红包了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        tap(again.findViewById(R.id.tv_redpacket_nothing_close));
+        assertFalse(again.isShowing());
         // bob sends one from the room menu: its send page's form, posted as the page posts it
         com.alsania.show.utils.GiftPanelTest.tapCell(com.alsania.show.utils.RoomMenuTest.openMenu(room, "红包"), "红包");
         String[] url = new String[1];
