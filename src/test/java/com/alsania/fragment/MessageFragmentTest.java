@@ -28,6 +28,7 @@ import com.alsania.ui.FindActivity;
 import com.alsania.ui.MessageActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.alsania.utils.AppPreferences;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The message screen lists Bob's conversation with its unread count; tapping it opens the chat. */
@@ -185,8 +187,12 @@ public class MessageFragmentTest {
         BindPhoneActivityTest.await(() -> shownNotices(find).contains("你登上了魅力榜") && !shownNotices(find).contains("今晚唱歌"));
     }
 
-    /** Bob opens Alice's photo from his follow notices, which shows it, and praises it: the backend counts his praise. */
+    /**
+     * Bob opens Alice's photo from his follow notices, which shows it, and praises it: the backend counts his
+     * praise. Its other actions: 私聊 opens the chat with Alice, 分享 the share sheet.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aPhotoOpenedFromTheNoticesIsPraised() throws Exception {
         FindActivity find = openFollowNotices();
         ListView list = find.findViewById(R.id.lv_notification_follow);
@@ -196,12 +202,20 @@ public class MessageFragmentTest {
         com.alsania.ui.PhotoScrollActivity scroll = Robolectric.buildActivity(com.alsania.ui.PhotoScrollActivity.class, photo).setup().get();
         ShadowLooper.idleMainLooper();
         BindPhoneActivityTest.await(() -> ((android.widget.ImageView) scroll.findViewById(R.id.iv_big_photo)).getDrawable() != null); // the stored photo
-        scroll.findViewById(R.id.fl_photoscroll_praise).performClick();
+        GoLiveFromCardTest.tap(scroll.findViewById(R.id.fl_photoscroll_praise));
 
         com.alibaba.fastjson.JSONObject stored = TestBackend.start().state().getJSONArray("photos").getJSONObject(0);
         BindPhoneActivityTest.await(() -> stored.getIntValue("praiseNum") == 1 && stored.getJSONArray("praisers").contains(100002));
         BindPhoneActivityTest.await(() -> "1".equals(((TextView) scroll.findViewById(R.id.tv_photoscroll_praise_number)).getText().toString()));
         stored.put("praiseNum", 0); // other tests expect the seeded photo
         stored.remove("praisers");
+
+        GoLiveFromCardTest.tap(scroll.findViewById(R.id.fl_photoscroll_chat));
+        Intent chat = shadowOf(scroll).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(100001, chat.getIntExtra("fuid", 0));
+        GoLiveFromCardTest.tap(scroll.findViewById(R.id.fl_photoscroll_share));
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing() && share.findViewById(R.id.share_wx) != null);
     }
 }

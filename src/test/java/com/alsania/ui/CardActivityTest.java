@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.alsania.manager.ResourceConfig;
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
+import com.alsania.ui.activity.card.AlbumActivity;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.alsania.view.CardFunctionsView;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +84,51 @@ public class CardActivityTest {
 
         assertTrue(pageOf(card, CardFunctionsView.CardFunction.CLOTH).contains("星空礼服"));
         assertTrue(pageOf(card, CardFunctionsView.CardFunction.PETS).contains("小橘猫"));
+    }
+
+    /**
+     * Alice opens her album (as her card's album tile does) and taps her photo; in the viewer she saves it (the
+     * backend counts the download) and deletes it (the backend drops it).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void ownAlbumPhotoIsSavedAndDeletedInTheViewer() throws Exception {
+        com.talritix.backend.BackendServer backend = TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                new Intent(context, AlbumActivity.class).putExtra("id", 100001)).setup().get();
+        android.widget.ListView list = album.findViewById(R.id.album_listView);
+        // her photo (users.json, pid 1): the first frame of the first row
+        BindPhoneActivityTest.await(() -> list.getChildCount() > 1 && list.getChildAt(0).findViewById(R.id.album_frame_1) != null
+                && list.getChildAt(0).findViewById(R.id.album_frame_1).isShown());
+        GoLiveFromCardTest.tap(list.getChildAt(0).findViewById(R.id.album_frame_1));
+        Intent open = shadowOf(album).getNextStartedActivity();
+        assertEquals(PhotoScrollActivity.class.getName(), open.getComponent().getClassName());
+
+        PhotoScrollActivity viewer = Robolectric.buildActivity(PhotoScrollActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        com.alibaba.fastjson.JSONArray photos = backend.state().getJSONArray("photos");
+        com.alibaba.fastjson.JSONObject stored = GoLiveFromCardTest.find(backend, "photos", "pid", 1);
+        int at = photos.indexOf(stored);
+        com.alibaba.fastjson.JSONArray comments = backend.state().getJSONArray("comments");
+        java.util.List<Object> seededComments = new java.util.ArrayList<>(comments);
+        // 保存图片 saves it (the user allows storage) and the backend counts the download
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GoLiveFromCardTest.tap(viewer.findViewById(R.id.fl_down));
+        BindPhoneActivityTest.await(() -> stored.getIntValue("downloadNum") == 1);
+        stored.remove("downloadNum");
+
+        GoLiveFromCardTest.tap(viewer.findViewById(R.id.fl_photoscroll_delete));
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        try {
+            BindPhoneActivityTest.await(() -> !photos.contains(stored));
+        } finally {
+            // other tests expect the seeded photo and its comment
+            if (!photos.contains(stored)) photos.add(at, stored);
+            comments.clear();
+            comments.addAll(seededComments);
+        }
     }
 }
