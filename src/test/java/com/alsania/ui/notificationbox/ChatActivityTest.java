@@ -21,6 +21,7 @@ import com.alsania.provider.ChatProvider;
 import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.ui.ShowselfService;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.XmppManager;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -52,6 +54,7 @@ import java.util.concurrent.TimeUnit;
  * server's receipt marks Alice's stored copy sent.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatActivityTest {
     private XmppStubServer server;
     private XMPPConnection bob;
@@ -119,9 +122,16 @@ public class ChatActivityTest {
         // the log-ins (the screen's, the service's) run on their threads: a line sent before is retried
         // only 10 s later on the device clock, which stands here
         BindPhoneActivityTest.await(() -> XmppManager.getInstance().isOnline());
+        // the input bar is wired once the stored history has loaded
+        BindPhoneActivityTest.await(() -> activity.findViewById(R.id.btn_chat_send).hasOnClickListeners());
+        // the emoji button opens its panel; a tap on the input goes back to typing
+        View emojis = activity.findViewById(R.id.emoji_view);
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_emoji));
+        assertTrue("no emoji panel", emojis.isShown() && emojis.getHeight() > 0);
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.et_chat_context));
+        assertTrue(!emojis.isShown());
         ((EditText) activity.findViewById(R.id.et_chat_context)).setText("hello bob");
-        activity.findViewById(R.id.btn_chat_send).performClick();
-        ShadowLooper.idleMainLooper();
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_send));
 
         JSONObject body = awaitBody(inbox, "hello bob");
         assertNotNull("Bob got no message", body);
@@ -136,7 +146,7 @@ public class ChatActivityTest {
         // A second message follows the first: shown after it, with the next sequence.
         Thread.sleep(600); // the app-wide fast-tap guard
         ((EditText) activity.findViewById(R.id.et_chat_context)).setText("and again");
-        activity.findViewById(R.id.btn_chat_send).performClick();
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_send));
         assertNotNull("Bob got no second message", awaitBody(inbox, "and again"));
         ShadowLooper.idleMainLooper();
         ListAdapter shown = ((ListView) activity.findViewById(R.id.lv_chat_context)).getAdapter();
@@ -178,8 +188,9 @@ public class ChatActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("fuid", 100002);
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        BindPhoneActivityTest.await(() -> activity.findViewById(R.id.btn_chat_send).hasOnClickListeners());
         ((EditText) activity.findViewById(R.id.et_chat_context)).setText("hello bob");
-        activity.findViewById(R.id.btn_chat_send).performClick();
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_send));
 
         assertEquals(BindPhoneActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

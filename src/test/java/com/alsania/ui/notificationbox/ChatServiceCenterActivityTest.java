@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -39,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.BlockingQueue;
@@ -46,6 +49,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /** Alice writes on the customer-service chat screen; the service account (uid 10000) receives it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatServiceCenterActivityTest {
     private XmppStubServer server;
     private XMPPConnection agent;
@@ -83,9 +87,22 @@ public class ChatServiceCenterActivityTest {
         ChatServiceCenterActivity activity = Robolectric.buildActivity(ChatServiceCenterActivity.class, intent)
                 .setup().get();
         BindPhoneActivityTest.await(() -> XmppManager.getInstance().isOnline()); // as ChatActivityTest
+        // the input bar is wired once the stored history has loaded
+        BindPhoneActivityTest.await(() -> activity.findViewById(R.id.btn_chat_send).hasOnClickListeners());
+        // the emoji button opens its panel; the add button closes it and opens its own, whose photo
+        // button opens the album (the stand-in says it is not available)
+        View emojis = activity.findViewById(R.id.emoji_view);
+        View addPanel = activity.findViewById(R.id.ll_chat_add);
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.bt_chat_emoji));
+        assertTrue("no emoji panel", emojis.isShown() && emojis.getHeight() > 0);
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_add));
+        assertTrue("no add panel", !emojis.isShown() && addPanel.isShown());
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.bt_chat_photo));
+        assertEquals("相册不可用", ShadowToast.getTextOfLatestToast());
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.et_chat_context));
+        assertTrue(!addPanel.isShown());
         ((EditText) activity.findViewById(R.id.et_chat_context)).setText("where is my order");
-        activity.findViewById(R.id.btn_chat_send).performClick();
-        ShadowLooper.idleMainLooper();
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_send));
 
         JSONObject body = ChatActivityTest.awaitBody(inbox, "where is my order");
         assertNotNull("the service account got no message", body);
