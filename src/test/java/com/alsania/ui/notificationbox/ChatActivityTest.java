@@ -159,6 +159,13 @@ public class ChatActivityTest {
         assertEquals("hello bob", first.getContent());
         assertEquals("and again", last.getContent());
         assertEquals(first.getSequence() + 1, last.getSequence());
+        // the last row shows it as Alice's own: in her bubble, and nothing of the other side's row
+        ListView rows = activity.findViewById(R.id.lv_chat_context);
+        View row = rows.getChildAt(rows.getChildCount() - 1);
+        TextView mine = row.findViewById(R.id.tv_chat_me_context);
+        assertTrue(mine.isShown() && mine.getHeight() > 0);
+        assertEquals("and again", mine.getText().toString());
+        assertTrue(!row.findViewById(R.id.tv_chat_you_context).isShown());
     }
 
     /** The backend's quick phrases show above the input; a tap sends the phrase to the other user. */
