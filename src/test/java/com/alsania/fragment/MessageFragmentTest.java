@@ -189,7 +189,8 @@ public class MessageFragmentTest {
 
     /**
      * Bob opens Alice's photo from his follow notices, which shows it, and praises it: the backend counts his
-     * praise. Its other actions: 私聊 opens the chat with Alice, 分享 the share sheet.
+     * praise. Its other actions: 私聊 opens the chat with Alice, 评论 its comments (where Bob deletes his), 分享 the
+     * share sheet.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -214,6 +215,27 @@ public class MessageFragmentTest {
         Intent chat = shadowOf(scroll).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(100001, chat.getIntExtra("fuid", 0));
+        GoLiveFromCardTest.tap(scroll.findViewById(R.id.fl_photoscroll_comment));
+        Intent comments = shadowOf(scroll).getNextStartedActivity();
+        assertEquals(com.alsania.ui.photo.PhotoCommentsActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(1, comments.getIntExtra("pid", 0));
+        // there Bob taps his comment (users.json) and deletes it: the backend drops it
+        com.alsania.ui.photo.PhotoCommentsActivity commentScreen = Robolectric.buildActivity(
+                com.alsania.ui.photo.PhotoCommentsActivity.class, comments).setup().get();
+        ListView commentList = commentScreen.findViewById(R.id.lv_photo_comments);
+        BindPhoneActivityTest.await(() -> commentList.getChildCount() > 0
+                && commentList.getChildAt(0).findViewById(R.id.linearLayout2) != null
+                && "Bob".contentEquals(((TextView) commentList.getChildAt(0).findViewById(R.id.tv_photo_comment_name)).getText()));
+        GoLiveFromCardTest.tap(commentList.getChildAt(0).findViewById(R.id.linearLayout2));
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.alibaba.fastjson.JSONArray seeded = TestBackend.start().state().getJSONArray("comments");
+        Object comment = seeded.get(0);
+        try {
+            GoLiveFromCardTest.tap(menu.findViewById(R.id.btn_two)); // 删除
+            BindPhoneActivityTest.await(() -> !seeded.contains(comment));
+        } finally {
+            if (!seeded.contains(comment)) seeded.add(0, comment); // other tests expect the seeded comment
+        }
         GoLiveFromCardTest.tap(scroll.findViewById(R.id.fl_photoscroll_share));
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing() && share.findViewById(R.id.share_wx) != null);

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
+import com.alibaba.fastjson.JSONObject;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
+import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 
@@ -19,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Each notification screen lists alice's notices of its kind from the backend; the system and glory screens show their titles. */
+/**
+ * Each notification screen lists alice's notices of its kind from the backend; the system and glory screens show
+ * their titles; on the partner screen she accepts an invitation.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationScreensTest {
 
@@ -39,8 +46,9 @@ public class NotificationScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void eachScreenListsItsNotices() throws Exception {
-        TestBackend.start();
+        BackendServer backend = TestBackend.start();
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
         int list = R.id.lv_system_notification;
@@ -51,7 +59,19 @@ public class NotificationScreensTest {
         listsSomething(VoteNotificationActivity.class, new Intent(), list);
         listsSomething(GiftNotificationActivity.class, new Intent(), list);
         listsSomething(ExposureNotificationActivity.class, new Intent(), list);
-        listsSomething(DancerPartnerNotificationActivity.class, new Intent(), list);
+        // the partner invitation Carol sent alice (users.json, trend 2): alice accepts it, and it offers 解除
+        Activity partners = listsSomething(DancerPartnerNotificationActivity.class, new Intent(), list);
+        ListView rows = partners.findViewById(list);
+        await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.btn_enable) != null);
+        GoLiveFromCardTest.tap(rows.getChildAt(0).findViewById(R.id.btn_enable));
+        JSONObject invitation = GoLiveFromCardTest.find(backend, "trends", "trendId", 2);
+        try {
+            await(() -> invitation.getIntValue("state") == 1);
+            await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.btn_disable) != null
+                    && rows.getChildAt(0).findViewById(R.id.btn_disable).isShown());
+        } finally {
+            invitation.put("state", 0); // as seeded, for other tests
+        }
         listsSomething(PariseNotificationActivity.class, new Intent().putExtra("id", 100001), list);
         listsSomething(DiscussNotificationAcitvity.class, new Intent(), R.id.lv_notification_discuss);
     }
