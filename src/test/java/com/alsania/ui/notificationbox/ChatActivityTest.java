@@ -203,4 +203,63 @@ public class ChatActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new ChatProvider().queryMessages(100001, 100002, 0, 10).isEmpty());
     }
+
+    /** In her studio Alice opens her private chats, picks Bob's, and in the chat over the studio the emoji button opens its panel. */
+    @Test
+    public void theStudiosChatWithBobOpensItsEmojiPanel() throws Exception {
+        com.talritix.backend.BackendServer backend = TestBackend.start();
+        Map<String, String> accounts = new HashMap<>();
+        accounts.put("100001", "alice123");
+        server = new XmppStubServer(0, accounts).start();
+        GoLiveFromCardTest.find(backend, "users", "userId", 100001).put("xmppPort", server.getPort());
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        new ChatProvider().saveConversation(new com.alsania.domain.Anchor(100001, 100002, "hi alice", 1, 0, 1700000000L,
+                100002, "", 3, "Bob", 0, 100002), false); // Bob wrote to her before
+        org.robolectric.android.controller.ActivityController<com.alsania.ui.show.PushStreamActivity> studio =
+                GoLiveFromCardTest.studioFromCard();
+        try {
+            com.alsania.utils.Utils.prepare();
+            studio.get().findViewById(R.id.btn_start).performClick(); // she goes live, as GoLiveFromCardTest does
+            BindPhoneActivityTest.await(() -> studio.get().findViewById(R.id.icon_show_chat).isShown()
+                    && studio.get().anchorBean != null); // the room's data came
+            // the studio's chat icon (the room's layout; the room's input stands over its place here)
+            com.alsania.utils.Utils.prepare();
+            studio.get().findViewById(R.id.icon_show_chat).performClick();
+            ListView[] chats = new ListView[1];
+            BindPhoneActivityTest.await(() -> (chats[0] = shownList()) != null && chats[0].getChildCount() > 1);
+            GoLiveFromCardTest.tap(chats[0].getChildAt(1)); // Bob's, after the room's anchor (herself)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the list's click follows the press
+            android.app.Dialog chat = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(chat.isShowing() && chat.findViewById(R.id.btn_emoji) != null);
+            BindPhoneActivityTest.await(() -> chat.findViewById(R.id.btn_chat_send).hasOnClickListeners());
+            GoLiveFromCardTest.tap(chat.findViewById(R.id.btn_emoji));
+            View emojis = chat.findViewById(R.id.emoji_view);
+            assertTrue("no emoji panel", emojis.isShown() && emojis.getHeight() > 0);
+            assertTrue(chat.findViewById(R.id.lv_chat_context).getHeight() > 0); // the messages stay in view
+        } finally {
+            studio.pause().stop().destroy();
+            GoLiveFromCardTest.find(backend, "rooms", "roomid", 1001).put("live", 1);
+            GoLiveFromCardTest.find(backend, "users", "userId", 100001).put("xmppPort", 5222);
+        }
+    }
+
+    /** The list of the dialog shown over the studio that has one. */
+    private static ListView shownList() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            ListView found = d.isShowing() ? firstList(d.getWindow().getDecorView()) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static ListView firstList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView found = firstList(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }
