@@ -143,8 +143,13 @@ public class ChatActivityTest {
         while (new ChatProvider().getMessageState(id) != 1 && System.currentTimeMillis() < until) Thread.sleep(50);
         assertEquals(1, new ChatProvider().getMessageState(id));
 
-        // A second message follows the first: shown after it, with the next sequence.
-        Thread.sleep(600); // the app-wide fast-tap guard
+        // A second message follows the first: shown after it, with the next sequence. Before it is typed the
+        // screen takes in the first one's receipt (it reloads its rows off the main thread), as it has on a
+        // phone long before a user types again.
+        BindPhoneActivityTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.teltezo.send_openfiremsg_success".equals(i.getAction())));
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper();
         ((EditText) activity.findViewById(R.id.et_chat_context)).setText("and again");
         GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_send));
         assertNotNull("Bob got no second message", awaitBody(inbox, "and again"));
