@@ -28,6 +28,7 @@ import com.alsania.ui.FindActivity;
 import com.alsania.ui.MessageActivity;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.notificationbox.DiscussNotificationAcitvity;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.alsania.utils.AppPreferences;
 import com.talritix.backend.TestBackend;
 import com.alsania.ui.fragments.card.GoLiveFromCardTest;
@@ -187,7 +188,11 @@ public class MessageFragmentTest {
         BindPhoneActivityTest.await(() -> shownNotices(find).contains("你登上了魅力榜") && !shownNotices(find).contains("今晚唱歌"));
     }
 
-    /** Bob opens Alice's photo from his follow notices, which shows it, and praises it: the backend counts his praise. */
+    /**
+     * Bob opens Alice's photo from his follow notices, which shows it, and praises it: the backend counts his
+     * praise. Its other actions: 私聊 opens the chat with Alice, 评论 its comments (where Bob deletes his), 分享 the
+     * share sheet.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aPhotoOpenedFromTheNoticesIsPraised() throws Exception {
@@ -202,12 +207,41 @@ public class MessageFragmentTest {
         com.alsania.ui.PhotoScrollActivity scroll = Robolectric.buildActivity(com.alsania.ui.PhotoScrollActivity.class, photo).setup().get();
         ShadowLooper.idleMainLooper();
         BindPhoneActivityTest.await(() -> ((android.widget.ImageView) scroll.findViewById(R.id.iv_big_photo)).getDrawable() != null); // the stored photo
-        scroll.findViewById(R.id.fl_photoscroll_praise).performClick();
+        GoLiveFromCardTest.tap(scroll.findViewById(R.id.fl_photoscroll_praise));
 
         com.alibaba.fastjson.JSONObject stored = TestBackend.start().state().getJSONArray("photos").getJSONObject(0);
         BindPhoneActivityTest.await(() -> stored.getIntValue("praiseNum") == 1 && stored.getJSONArray("praisers").contains(100002));
         BindPhoneActivityTest.await(() -> "1".equals(((TextView) scroll.findViewById(R.id.tv_photoscroll_praise_number)).getText().toString()));
         stored.put("praiseNum", 0); // other tests expect the seeded photo
         stored.remove("praisers");
+
+        GoLiveFromCardTest.tap(scroll.findViewById(R.id.fl_photoscroll_chat));
+        Intent chat = shadowOf(scroll).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(100001, chat.getIntExtra("fuid", 0));
+        GoLiveFromCardTest.tap(scroll.findViewById(R.id.fl_photoscroll_comment));
+        Intent comments = shadowOf(scroll).getNextStartedActivity();
+        assertEquals(com.alsania.ui.photo.PhotoCommentsActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(1, comments.getIntExtra("pid", 0));
+        // there Bob taps his comment (users.json) and deletes it: the backend drops it
+        com.alsania.ui.photo.PhotoCommentsActivity commentScreen = Robolectric.buildActivity(
+                com.alsania.ui.photo.PhotoCommentsActivity.class, comments).setup().get();
+        ListView commentList = commentScreen.findViewById(R.id.lv_photo_comments);
+        BindPhoneActivityTest.await(() -> commentList.getChildCount() > 0
+                && commentList.getChildAt(0).findViewById(R.id.linearLayout2) != null
+                && "Bob".contentEquals(((TextView) commentList.getChildAt(0).findViewById(R.id.tv_photo_comment_name)).getText()));
+        GoLiveFromCardTest.tap(commentList.getChildAt(0).findViewById(R.id.linearLayout2));
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.alibaba.fastjson.JSONArray seeded = TestBackend.start().state().getJSONArray("comments");
+        Object comment = seeded.get(0);
+        try {
+            GoLiveFromCardTest.tap(menu.findViewById(R.id.btn_two)); // 删除
+            BindPhoneActivityTest.await(() -> !seeded.contains(comment));
+        } finally {
+            if (!seeded.contains(comment)) seeded.add(0, comment); // other tests expect the seeded comment
+        }
+        GoLiveFromCardTest.tap(scroll.findViewById(R.id.fl_photoscroll_share));
+        android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing() && share.findViewById(R.id.share_wx) != null);
     }
 }

@@ -5,18 +5,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import com.alsania.manager.ResourceConfig;
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
 import com.alsania.show.utils.GiftPanelTest;
+import com.alsania.ui.activity.card.AlbumActivity;
 import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.alsania.view.CardFunctionsView;
+import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 
@@ -26,7 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardActivityTest {
@@ -97,5 +110,51 @@ public class CardActivityTest {
         assertEquals(HtmlDisplayActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("财富等级", help.getStringExtra("title"));
         assertTrue(help.getStringExtra("url"), help.getStringExtra("url").contains("moneyLevel.html"));
+    }
+
+    /**
+     * Alice opens her album (as her card's album tile does) and taps her photo; in the viewer she saves it (the
+     * backend counts the download) and deletes it (the backend drops it).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void ownAlbumPhotoIsSavedAndDeletedInTheViewer() throws Exception {
+        BackendServer backend = TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class,
+                new Intent(context, AlbumActivity.class).putExtra("id", 100001)).setup().get();
+        ListView list = album.findViewById(R.id.album_listView);
+        // her photo (users.json, pid 1): the first frame of the first row
+        BindPhoneActivityTest.await(() -> list.getChildCount() > 1 && list.getChildAt(0).findViewById(R.id.album_frame_1) != null
+                && list.getChildAt(0).findViewById(R.id.album_frame_1).isShown());
+        GoLiveFromCardTest.tap(list.getChildAt(0).findViewById(R.id.album_frame_1));
+        Intent open = shadowOf(album).getNextStartedActivity();
+        assertEquals(PhotoScrollActivity.class.getName(), open.getComponent().getClassName());
+
+        PhotoScrollActivity viewer = Robolectric.buildActivity(PhotoScrollActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        JSONArray photos = backend.state().getJSONArray("photos");
+        JSONObject stored = GoLiveFromCardTest.find(backend, "photos", "pid", 1);
+        int at = photos.indexOf(stored);
+        JSONArray comments = backend.state().getJSONArray("comments");
+        List<Object> seededComments = new ArrayList<>(comments);
+        // 保存图片 saves it (the user allows storage) and the backend counts the download
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GoLiveFromCardTest.tap(viewer.findViewById(R.id.fl_down));
+        BindPhoneActivityTest.await(() -> stored.getIntValue("downloadNum") == 1);
+        stored.remove("downloadNum");
+
+        GoLiveFromCardTest.tap(viewer.findViewById(R.id.fl_photoscroll_delete));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        try {
+            BindPhoneActivityTest.await(() -> !photos.contains(stored));
+        } finally {
+            // other tests expect the seeded photo and its comment
+            if (!photos.contains(stored)) photos.add(at, stored);
+            comments.clear();
+            comments.addAll(seededComments);
+        }
     }
 }

@@ -21,6 +21,7 @@ import com.alsania.provider.ChatProvider;
 import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.ui.ShowselfService;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.XmppManager;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -52,6 +54,7 @@ import java.util.concurrent.TimeUnit;
  * server's receipt marks Alice's stored copy sent.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatActivityTest {
     private XmppStubServer server;
     private XMPPConnection bob;
@@ -119,9 +122,16 @@ public class ChatActivityTest {
         // the log-ins (the screen's, the service's) run on their threads: a line sent before is retried
         // only 10 s later on the device clock, which stands here
         BindPhoneActivityTest.await(() -> XmppManager.getInstance().isOnline());
+        // the input bar is wired once the stored history has loaded
+        BindPhoneActivityTest.await(() -> activity.findViewById(R.id.btn_chat_send).hasOnClickListeners());
+        // the emoji button opens its panel; a tap on the input goes back to typing
+        View emojis = activity.findViewById(R.id.emoji_view);
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_emoji));
+        assertTrue("no emoji panel", emojis.isShown() && emojis.getHeight() > 0);
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.et_chat_context));
+        assertTrue(!emojis.isShown());
         ((EditText) activity.findViewById(R.id.et_chat_context)).setText("hello bob");
-        activity.findViewById(R.id.btn_chat_send).performClick();
-        ShadowLooper.idleMainLooper();
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_send));
 
         JSONObject body = awaitBody(inbox, "hello bob");
         assertNotNull("Bob got no message", body);
@@ -133,10 +143,15 @@ public class ChatActivityTest {
         while (new ChatProvider().getMessageState(id) != 1 && System.currentTimeMillis() < until) Thread.sleep(50);
         assertEquals(1, new ChatProvider().getMessageState(id));
 
-        // A second message follows the first: shown after it, with the next sequence.
-        Thread.sleep(600); // the app-wide fast-tap guard
+        // A second message follows the first: shown after it, with the next sequence. Before it is typed the
+        // screen takes in the first one's receipt (it reloads its rows off the main thread), as it has on a
+        // phone long before a user types again.
+        BindPhoneActivityTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.teltezo.send_openfiremsg_success".equals(i.getAction())));
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper();
         ((EditText) activity.findViewById(R.id.et_chat_context)).setText("and again");
-        activity.findViewById(R.id.btn_chat_send).performClick();
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_send));
         assertNotNull("Bob got no second message", awaitBody(inbox, "and again"));
         ShadowLooper.idleMainLooper();
         ListAdapter shown = ((ListView) activity.findViewById(R.id.lv_chat_context)).getAdapter();
@@ -149,6 +164,13 @@ public class ChatActivityTest {
         assertEquals("hello bob", first.getContent());
         assertEquals("and again", last.getContent());
         assertEquals(first.getSequence() + 1, last.getSequence());
+        // the last row shows it as Alice's own: in her bubble, and nothing of the other side's row
+        ListView rows = activity.findViewById(R.id.lv_chat_context);
+        View row = rows.getChildAt(rows.getChildCount() - 1);
+        TextView mine = row.findViewById(R.id.tv_chat_me_context);
+        assertTrue(mine.isShown() && mine.getHeight() > 0);
+        assertEquals("and again", mine.getText().toString());
+        assertTrue(!row.findViewById(R.id.tv_chat_you_context).isShown());
     }
 
     /** The backend's quick phrases show above the input; a tap sends the phrase to the other user. */
@@ -178,11 +200,71 @@ public class ChatActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("fuid", 100002);
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        BindPhoneActivityTest.await(() -> activity.findViewById(R.id.btn_chat_send).hasOnClickListeners());
         ((EditText) activity.findViewById(R.id.et_chat_context)).setText("hello bob");
-        activity.findViewById(R.id.btn_chat_send).performClick();
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_send));
 
         assertEquals(BindPhoneActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new ChatProvider().queryMessages(100001, 100002, 0, 10).isEmpty());
+    }
+
+    /** In her studio Alice opens her private chats, picks Bob's, and in the chat over the studio the emoji button opens its panel. */
+    @Test
+    public void theStudiosChatWithBobOpensItsEmojiPanel() throws Exception {
+        com.talritix.backend.BackendServer backend = TestBackend.start();
+        Map<String, String> accounts = new HashMap<>();
+        accounts.put("100001", "alice123");
+        server = new XmppStubServer(0, accounts).start();
+        GoLiveFromCardTest.find(backend, "users", "userId", 100001).put("xmppPort", server.getPort());
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        new ChatProvider().saveConversation(new com.alsania.domain.Anchor(100001, 100002, "hi alice", 1, 0, 1700000000L,
+                100002, "", 3, "Bob", 0, 100002), false); // Bob wrote to her before
+        org.robolectric.android.controller.ActivityController<com.alsania.ui.show.PushStreamActivity> studio =
+                GoLiveFromCardTest.studioFromCard();
+        try {
+            com.alsania.utils.Utils.prepare();
+            studio.get().findViewById(R.id.btn_start).performClick(); // she goes live, as GoLiveFromCardTest does
+            BindPhoneActivityTest.await(() -> studio.get().findViewById(R.id.icon_show_chat).isShown()
+                    && studio.get().anchorBean != null); // the room's data came
+            // the studio's chat icon (the room's layout; the room's input stands over its place here)
+            com.alsania.utils.Utils.prepare();
+            studio.get().findViewById(R.id.icon_show_chat).performClick();
+            ListView[] chats = new ListView[1];
+            BindPhoneActivityTest.await(() -> (chats[0] = shownList()) != null && chats[0].getChildCount() > 1);
+            GoLiveFromCardTest.tap(chats[0].getChildAt(1)); // Bob's, after the room's anchor (herself)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the list's click follows the press
+            android.app.Dialog chat = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(chat.isShowing() && chat.findViewById(R.id.btn_emoji) != null);
+            BindPhoneActivityTest.await(() -> chat.findViewById(R.id.btn_chat_send).hasOnClickListeners());
+            GoLiveFromCardTest.tap(chat.findViewById(R.id.btn_emoji));
+            View emojis = chat.findViewById(R.id.emoji_view);
+            assertTrue("no emoji panel", emojis.isShown() && emojis.getHeight() > 0);
+            assertTrue(chat.findViewById(R.id.lv_chat_context).getHeight() > 0); // the messages stay in view
+        } finally {
+            studio.pause().stop().destroy();
+            GoLiveFromCardTest.find(backend, "rooms", "roomid", 1001).put("live", 1);
+            GoLiveFromCardTest.find(backend, "users", "userId", 100001).put("xmppPort", 5222);
+        }
+    }
+
+    /** The list of the dialog shown over the studio that has one. */
+    private static ListView shownList() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            ListView found = d.isShowing() ? firstList(d.getWindow().getDecorView()) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static ListView firstList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView found = firstList(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
