@@ -1,5 +1,6 @@
 package com.alsania.domain;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.alibaba.fastjson.annotation.JSONType;
 import com.alibaba.fastjson.parser.Feature;
 
@@ -12,9 +13,12 @@ public class PhotoComment implements Serializable {
     private int uid;
     private String nickname;
     private String avatar;
+    @JSONField(name = "bnickname") // the backend's names, as DiscussComment reads "note"
     private String targetNickname;
+    @JSONField(name = "note")
     private String content;
     private long dateline;
+    @JSONField(name = "ownerUid")
     private int photoOwnerUid;
 
     public int getCommentId() {

@@ -230,6 +230,8 @@ public class MessageFragmentTest {
         BindPhoneActivityTest.await(() -> commentList.getChildCount() > 0
                 && commentList.getChildAt(0).findViewById(R.id.linearLayout2) != null
                 && "Bob".contentEquals(((TextView) commentList.getChildAt(0).findViewById(R.id.tv_photo_comment_name)).getText()));
+        String note = ((TextView) commentList.getChildAt(0).findViewById(R.id.tv_photo_comment_note)).getText().toString();
+        assertTrue(note, note.endsWith("唱得真好"));
         GoLiveFromCardTest.tap(commentList.getChildAt(0).findViewById(R.id.linearLayout2));
         android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         com.alibaba.fastjson.JSONArray seeded = TestBackend.start().state().getJSONArray("comments");

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,10 +88,10 @@ public class GiftPanelTest {
         return null;
     }
 
-    /** The count shown on the gift pack's row of the gift named name, or null while there is none. */
+    /** The count shown on the gift pack's row of the gift named name, on the page in view, or null while there is none. */
     private static String countOf(View root, String name) {
         View row = first(root, v -> v instanceof TextView && v.getId() == R.id.tv_gift_name_price && v.isShown()
-                && ((TextView) v).getText().toString().startsWith(name));
+                && v.getGlobalVisibleRect(new Rect()) && ((TextView) v).getText().toString().startsWith(name));
         if (row == null) {
             return null;
         }
@@ -198,6 +199,7 @@ public class GiftPanelTest {
                 && ((TextView) v).getText().toString().startsWith(today)) != null);
         tapCell(list, "礼物包");
         // 棒棒糖's row counts the two more
+        frames(list); // the pager's page turn
         await(() -> pack.equals(countOf(list, "棒棒糖")));
         controller.pause().stop().destroy();
     }

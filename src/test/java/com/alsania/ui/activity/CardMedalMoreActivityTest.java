@@ -71,6 +71,12 @@ public class CardMedalMoreActivityTest {
         wear.performClick();
         await(() -> backend.state().getJSONObject("userSettings").getJSONArray("medals:100001") != null
                 && backend.state().getJSONObject("userSettings").getJSONArray("medals:100001").contains(1));
-        assertEquals(context.getString(R.string.medal_cancel_adorn), wearButton(wall, "新人勋章").getText().toString());
+        // the wall reads her medals back once the wear is answered
+        String cancel = context.getString(R.string.medal_cancel_adorn);
+        for (int i = 0; i < 100 && !cancel.equals(wearButton(wall, "新人勋章").getText().toString()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(cancel, wearButton(wall, "新人勋章").getText().toString());
     }
 }

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alsania.domain.Anchor;
 import com.alsania.domain.ChatMessage2;
 
 import com.alsania.domain.UserInfo;
@@ -22,9 +27,12 @@ import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.fragments.card.GoLiveFromCardTest;
+import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
+import com.alsania.utils.Utils;
 import com.alsania.utils.XmppManager;
+import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 import com.talritix.xmppstub.XmppStubServer;
@@ -40,9 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -153,17 +165,20 @@ public class ChatActivityTest {
         ((EditText) activity.findViewById(R.id.et_chat_context)).setText("and again");
         GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_send));
         assertNotNull("Bob got no second message", awaitBody(inbox, "and again"));
-        ShadowLooper.idleMainLooper();
-        ListAdapter shown = ((ListView) activity.findViewById(R.id.lv_chat_context)).getAdapter();
-        ChatMessage2 first = null, last = null;
-        for (int i = 0; i < shown.getCount(); i++) {
-            if (!(shown.getItem(i) instanceof ChatMessage2)) continue;
-            if (first == null) first = (ChatMessage2) shown.getItem(i);
-            last = (ChatMessage2) shown.getItem(i);
-        }
-        assertEquals("hello bob", first.getContent());
-        assertEquals("and again", last.getContent());
-        assertEquals(first.getSequence() + 1, last.getSequence());
+        // the screen reloads its rows off the main thread (the receipts): the list that settles
+        ChatMessage2[] ends = new ChatMessage2[2];
+        BindPhoneActivityTest.await(() -> {
+            ListAdapter shown = ((ListView) activity.findViewById(R.id.lv_chat_context)).getAdapter();
+            ends[0] = ends[1] = null;
+            for (int i = 0; i < shown.getCount(); i++) {
+                if (!(shown.getItem(i) instanceof ChatMessage2)) continue;
+                if (ends[0] == null) ends[0] = (ChatMessage2) shown.getItem(i);
+                ends[1] = (ChatMessage2) shown.getItem(i);
+            }
+            return ends[1] != null && "and again".equals(ends[1].getContent());
+        });
+        assertEquals("hello bob", ends[0].getContent());
+        assertEquals(ends[0].getSequence() + 1, ends[1].getSequence());
         // the last row shows it as Alice's own: in her bubble, and nothing of the other side's row
         ListView rows = activity.findViewById(R.id.lv_chat_context);
         View row = rows.getChildAt(rows.getChildCount() - 1);
@@ -212,29 +227,28 @@ public class ChatActivityTest {
     /** In her studio Alice opens her private chats, picks Bob's, and in the chat over the studio the emoji button opens its panel. */
     @Test
     public void theStudiosChatWithBobOpensItsEmojiPanel() throws Exception {
-        com.talritix.backend.BackendServer backend = TestBackend.start();
+        BackendServer backend = TestBackend.start();
         Map<String, String> accounts = new HashMap<>();
         accounts.put("100001", "alice123");
         server = new XmppStubServer(0, accounts).start();
         GoLiveFromCardTest.find(backend, "users", "userId", 100001).put("xmppPort", server.getPort());
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
-        new ChatProvider().saveConversation(new com.alsania.domain.Anchor(100001, 100002, "hi alice", 1, 0, 1700000000L,
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        new ChatProvider().saveConversation(new Anchor(100001, 100002, "hi alice", 1, 0, 1700000000L,
                 100002, "", 3, "Bob", 0, 100002), false); // Bob wrote to her before
-        org.robolectric.android.controller.ActivityController<com.alsania.ui.show.PushStreamActivity> studio =
+        ActivityController<PushStreamActivity> studio =
                 GoLiveFromCardTest.studioFromCard();
         try {
-            com.alsania.utils.Utils.prepare();
+            Utils.prepare();
             studio.get().findViewById(R.id.btn_start).performClick(); // she goes live, as GoLiveFromCardTest does
             BindPhoneActivityTest.await(() -> studio.get().findViewById(R.id.icon_show_chat).isShown()
                     && studio.get().anchorBean != null); // the room's data came
-            // the studio's chat icon (the room's layout; the room's input stands over its place here)
-            com.alsania.utils.Utils.prepare();
-            studio.get().findViewById(R.id.icon_show_chat).performClick();
+            // the studio's chat icon, tapped where it stands
+            GoLiveFromCardTest.tap(studio.get().findViewById(R.id.icon_show_chat));
             ListView[] chats = new ListView[1];
             BindPhoneActivityTest.await(() -> (chats[0] = shownList()) != null && chats[0].getChildCount() > 1);
             GoLiveFromCardTest.tap(chats[0].getChildAt(1)); // Bob's, after the room's anchor (herself)
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the list's click follows the press
-            android.app.Dialog chat = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the list's click follows the press
+            Dialog chat = ShadowDialog.getLatestDialog();
             assertTrue(chat.isShowing() && chat.findViewById(R.id.btn_emoji) != null);
             BindPhoneActivityTest.await(() -> chat.findViewById(R.id.btn_chat_send).hasOnClickListeners());
             GoLiveFromCardTest.tap(chat.findViewById(R.id.btn_emoji));
@@ -250,7 +264,7 @@ public class ChatActivityTest {
 
     /** The list of the dialog shown over the studio that has one. */
     private static ListView shownList() {
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
             ListView found = d.isShowing() ? firstList(d.getWindow().getDecorView()) : null;
             if (found != null) return found;
         }
@@ -259,9 +273,9 @@ public class ChatActivityTest {
 
     private static ListView firstList(View v) {
         if (v instanceof ListView) return (ListView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView found = firstList(((android.view.ViewGroup) v).getChildAt(i));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = firstList(((ViewGroup) v).getChildAt(i));
                 if (found != null) return found;
             }
         }
