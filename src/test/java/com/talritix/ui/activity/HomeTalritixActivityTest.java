@@ -255,8 +255,14 @@ public class HomeTalritixActivityTest {
         assertEquals("魅力榜|财富榜|PK榜|", titles.toString());
 
         // the charm board's day list header: its first anchor, tapped where that column stands, opens her room
-        View first = shownWith(home.currentFragment.getView(), R.id.rl_rank1);
-        assertEquals("Alice", ((TextView) first.findViewById(R.id.tv_first_name)).getText().toString());
+        View first;
+        long end = System.currentTimeMillis() + 15000;
+        while ((first = shownWith(home.currentFragment.getView(), R.id.rl_rank1)) == null
+                || !"Alice".contentEquals(((TextView) first.findViewById(R.id.tv_first_name)).getText())) {
+            assertTrue("no header's first anchor", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         RoomLauncher.launching = false;
         tap(first);
         Intent room = awaitNextStarted(home);
