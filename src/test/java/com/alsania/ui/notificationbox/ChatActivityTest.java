@@ -179,12 +179,15 @@ public class ChatActivityTest {
         });
         assertEquals("hello bob", ends[0].getContent());
         assertEquals(ends[0].getSequence() + 1, ends[1].getSequence());
-        // the last row shows it as Alice's own: in her bubble, and nothing of the other side's row
+        // the last row, once the list has laid it out, shows it as Alice's own: in her bubble, and nothing of the
+        // other side's row
         ListView rows = activity.findViewById(R.id.lv_chat_context);
-        View row = rows.getChildAt(rows.getChildCount() - 1);
+        View[] last = new View[1];
+        BindPhoneActivityTest.await(() -> "and again".contentEquals(((TextView) (last[0] = rows.getChildAt(
+                rows.getChildCount() - 1)).findViewById(R.id.tv_chat_me_context)).getText()));
+        View row = last[0];
         TextView mine = row.findViewById(R.id.tv_chat_me_context);
         assertTrue(mine.isShown() && mine.getHeight() > 0);
-        assertEquals("and again", mine.getText().toString());
         assertTrue(!row.findViewById(R.id.tv_chat_you_context).isShown());
     }
 
