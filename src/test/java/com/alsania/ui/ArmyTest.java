@@ -15,8 +15,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -116,18 +114,9 @@ public class ArmyTest {
     }
 
     /** A finger on the middle of row's view id, through the window as the screen gets it. */
-    private static void tap(Activity page, int row, int id) throws Exception {
+    private static void tap(Activity page, int row, int id) {
         ListView list = page.findViewById(R.id.lv_team_manager);
-        View v = list.getChildAt(row).findViewById(id);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        Utils.prepare();
-        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        GoLiveFromCardTest.tap(list.getChildAt(row).findViewById(id));
     }
 
     /** Bob's row (the list's second), opened by a tap on it: its panel's action word. */
