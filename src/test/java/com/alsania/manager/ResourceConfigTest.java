@@ -34,9 +34,15 @@ public class ResourceConfigTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
         System.clearProperty(NetManager.PROPERTY_BACKEND_API);
         backend.stop();
+        // the next test is a new process: its tables come from its own backend, not this one's
+        for (Class<?> holder : new Class<?>[] {ResourceConfig.class, DefaultResourceProvider.class}) {
+            java.lang.reflect.Field field = holder.getDeclaredField(holder == ResourceConfig.class ? "resourceProvider" : "instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     private void sync() throws InterruptedException {

@@ -68,6 +68,7 @@ public class UploadServiceTest {
             photo = photoNoted(backend, "voice photo");
         }
         assertNotNull("photo stored", photo);
+        backend.state().getJSONArray("photos").remove(photo); // other tests expect alice's seeded album
         assertEquals(7, photo.getIntValue("duration"));
         String stored = backend.state().getJSONObject("files").getString(photo.getString("audioUrl").substring(6));
         assertEquals(new String(voice, "UTF-8"), new String(Base64.decode(stored, Base64.DEFAULT), "UTF-8"));

@@ -86,7 +86,7 @@ public class CardActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void ownCardsClothesAndPetsShowWhatTheUserOwns() throws Exception {
-        TestBackend.start();
+        int coins = GoLiveFromCardTest.find(TestBackend.start(), "users", "userId", 100001).getIntValue("coins"); // alice's
         Context context = RuntimeEnvironment.getApplication();
         boolean[] synced = {false};
         ResourceConfig.syncResources(() -> synced[0] = true); // the card's links, as at log-in
@@ -94,7 +94,7 @@ public class CardActivityTest {
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
         CardActivity card = Robolectric.buildActivity(CardActivity.class, new Intent(context, CardActivity.class).putExtra("id", 100001)).setup().get();
         TextView money = card.findViewById(R.id.rl_achievement_money).findViewById(R.id.tv_card_row_value);
-        BindPhoneActivityTest.await(() -> "5000乐币".equals(money.getText().toString())); // alice's coins
+        BindPhoneActivityTest.await(() -> (coins + "乐币").equals(money.getText().toString()));
 
         assertTrue(pageOf(card, CardFunctionsView.CardFunction.CLOTH).contains("星空礼服"));
         assertTrue(pageOf(card, CardFunctionsView.CardFunction.PETS).contains("小橘猫"));
@@ -141,9 +141,9 @@ public class CardActivityTest {
         List<Object> seededComments = new ArrayList<>(comments);
         // 保存图片 saves it (the user allows storage) and the backend counts the download
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int downloads = stored.getIntValue("downloadNum");
         GoLiveFromCardTest.tap(viewer.findViewById(R.id.fl_down));
-        BindPhoneActivityTest.await(() -> stored.getIntValue("downloadNum") == 1);
-        stored.remove("downloadNum");
+        BindPhoneActivityTest.await(() -> stored.getIntValue("downloadNum") == downloads + 1);
 
         GoLiveFromCardTest.tap(viewer.findViewById(R.id.fl_photoscroll_delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -112,6 +112,8 @@ public class PullStreamActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = TestBackend.start();
+        // bob's purse holds at least his seeded 300 coins (former tests may have spent them)
+        com.alsania.ui.fragments.card.GoLiveFromCardTest.find(backend, "users", "userId", 100002).put("coins", Math.max(300, coins(100002)));
         xmpp = startXmpp(backend);
         LoginPrefs.getInstance().setLoginType(0);
         LoginPrefs.getInstance().saveAccountPassword(0, "carol", "carol123");

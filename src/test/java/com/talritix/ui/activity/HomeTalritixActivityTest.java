@@ -77,6 +77,14 @@ public class HomeTalritixActivityTest {
     /** As above, the start screen opened with the given intent (e.g. carrying a custom_url). */
     private static Intent homeIntentAfterLogIn(Intent start) throws Exception {
         TestBackend.start();
+        // a new process: homes that former tests left open hear none of this one's events
+        for (Class<?> holder : new Class<?>[] {org.greenrobot.eventbus.EventBus.class,
+                com.alsania.provider.customer.CustomerServiceManager.class}) {
+            java.lang.reflect.Field field = holder.getDeclaredField(
+                    holder == org.greenrobot.eventbus.EventBus.class ? "defaultInstance" : "instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         MessageDispatcher.activities.clear();
         AppPreferences.setMsgShowRule(false);
         AppPreferences.setMsgPermissionsShown(true);

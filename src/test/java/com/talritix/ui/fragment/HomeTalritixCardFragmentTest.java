@@ -28,7 +28,9 @@ public class HomeTalritixCardFragmentTest {
         TestBackend.start();
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
-        HomeTalritixActivity home = Robolectric.buildActivity(HomeTalritixActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<HomeTalritixActivity> controller =
+                Robolectric.buildActivity(HomeTalritixActivity.class).setup();
+        HomeTalritixActivity home = controller.get();
         ShadowLooper.idleMainLooper();
         Thread.sleep(600); // taps within 500 ms (real time) are dropped
         home.findViewById(R.id.home_bottom_tab4).performClick(); // the Me tab
@@ -37,5 +39,6 @@ public class HomeTalritixCardFragmentTest {
         await(() -> "ID:100001".equals(((TextView) home.findViewById(R.id.tv_uesrid)).getText().toString()));
         int coins = TestBackend.start().state().getJSONArray("users").getJSONObject(0).getIntValue("coins"); // alice
         assertEquals("乐币余额:  " + coins, ((TextView) home.findViewById(R.id.tv_charge)).getText().toString());
+        controller.pause().stop().destroy(); // it hears no more of the app's events
     }
 }
