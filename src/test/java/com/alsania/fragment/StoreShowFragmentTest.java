@@ -70,8 +70,7 @@ public class StoreShowFragmentTest {
     /** Logs the account in, taps 商城 on the Me tab and returns the store's screen once its pages are up. */
     static FragmentContainerActivity openStore(String account, String password) throws Exception {
         TestBackend.start();
-        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login(account, password, 0,
-                RuntimeEnvironment.getApplication()).get(NetKeys.KEY_CODE));
+        com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn(account, password); // the session and the app's resources
         HomeTalritixActivity home = openHome(new Intent().putExtra("to", 3));
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.ll_my_vest_shop).performClick();

@@ -37,12 +37,14 @@ public class ResourceConfigTest {
     public void stopBackend() throws Exception {
         System.clearProperty(NetManager.PROPERTY_BACKEND_API);
         backend.stop();
-        // the next test is a new process: its tables come from its own backend, not this one's
+        // the tables a log-in on the tests' shared backend loads, not this one's (their links name its closed port)
         for (Class<?> holder : new Class<?>[] {ResourceConfig.class, DefaultResourceProvider.class}) {
             java.lang.reflect.Field field = holder.getDeclaredField(holder == ResourceConfig.class ? "resourceProvider" : "instance");
             field.setAccessible(true);
             field.set(null, null);
         }
+        com.talritix.backend.TestBackend.start();
+        sync();
     }
 
     private void sync() throws InterruptedException {
