@@ -72,6 +72,7 @@ public class ShowselfServiceTest {
         // and a chat toast an earlier test left open (its 3 s close died with that test's looper) would only change its text
         com.alsania.manager.ChatToastManager.dismissToast();
         ShadowLooper.idleMainLooper();
+        XmppManager.getInstance().disconnect(); // a chat connection an earlier test's app left open (to its server)
         server = startServerAndLogIn(100002, "bob", "bob123");
     }
 
