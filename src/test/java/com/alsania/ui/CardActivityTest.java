@@ -143,7 +143,9 @@ public class CardActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int downloads = stored.getIntValue("downloadNum");
         GoLiveFromCardTest.tap(viewer.findViewById(R.id.fl_down));
-        BindPhoneActivityTest.await(() -> stored.getIntValue("downloadNum") == downloads + 1);
+        // and the viewer has its answer (till then it takes no other tap)
+        BindPhoneActivityTest.await(() -> stored.getIntValue("downloadNum") == downloads + 1
+                && !com.alsania.service.MessageDispatcher.activities.contains(viewer));
 
         GoLiveFromCardTest.tap(viewer.findViewById(R.id.fl_photoscroll_delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
