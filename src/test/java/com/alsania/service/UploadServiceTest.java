@@ -48,6 +48,9 @@ public class UploadServiceTest {
     @Test
     public void audioActionUploadsThePhotoWithTheVoiceNoteItIsHanded() throws Exception {
         BackendServer backend = TestBackend.start();
+        // the app's screens use the dispatcher before any upload, so its reply handler is the main thread's
+        // (first loaded on the service's thread, it would hand every later reply to that finished thread)
+        MessageDispatcher.activities.clear();
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
         byte[] voice = "#!AMR\n voice".getBytes("UTF-8");
