@@ -36,9 +36,7 @@ public class AccountSwitchActivityTest {
 
     /** The service SDK's helper keeps the first activity of an earlier test's app: start from none. */
     public static void forgetServiceSdk() throws Exception {
-        java.lang.reflect.Field kept = com.alsania.show.utils.SobotChatHelper.class.getDeclaredField("instance");
-        kept.setAccessible(true);
-        kept.set(null, null);
+        com.alsania.ui.fragments.card.GoLiveFromCardTest.forget(com.alsania.show.utils.SobotChatHelper.class, "instance");
     }
 
     private static UserAccountInfo saved(String name, int uid, String account, String password) {

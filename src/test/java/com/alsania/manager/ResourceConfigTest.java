@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.alsania.net.NetManager;
 import com.alsania.show.rsparser.DefaultResourceProvider;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.talritix.backend.BackendServer;
 
 import org.junit.After;
@@ -38,11 +39,8 @@ public class ResourceConfigTest {
         System.clearProperty(NetManager.PROPERTY_BACKEND_API);
         backend.stop();
         // the tables a log-in on the tests' shared backend loads, not this one's (their links name its closed port)
-        for (Class<?> holder : new Class<?>[] {ResourceConfig.class, DefaultResourceProvider.class}) {
-            java.lang.reflect.Field field = holder.getDeclaredField(holder == ResourceConfig.class ? "resourceProvider" : "instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        GoLiveFromCardTest.forget(ResourceConfig.class, "resourceProvider");
+        GoLiveFromCardTest.forget(DefaultResourceProvider.class, "instance");
         com.talritix.backend.TestBackend.start();
         sync();
     }

@@ -125,9 +125,7 @@ public class PullStreamActivityTest {
         carol.addListener(packet -> carolInbox.add((Message) packet));
         ask(carol, "{\"type\":104,\"uid\":100003,\"roomid\":1001}");
         RoomLauncher.launching = false;
-        Field player = LivePlayer.class.getDeclaredField("sInstance"); // a new process's player
-        player.setAccessible(true);
-        player.set(null, null);
+        com.alsania.ui.fragments.card.GoLiveFromCardTest.forget(LivePlayer.class, "sInstance"); // a new process's player
         NetManager.getInstance().login("bob", "bob123", 0, RuntimeEnvironment.getApplication());
         LoginPrefs.getInstance().saveAccountPassword(0, "bob", "bob123"); // as LoginWithAccountActivity does
         // what the log-in flow (PostLoginNavigator) loads before any room opens

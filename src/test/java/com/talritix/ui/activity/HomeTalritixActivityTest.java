@@ -78,13 +78,8 @@ public class HomeTalritixActivityTest {
     private static Intent homeIntentAfterLogIn(Intent start) throws Exception {
         TestBackend.start();
         // a new process: homes that former tests left open hear none of this one's events
-        for (Class<?> holder : new Class<?>[] {org.greenrobot.eventbus.EventBus.class,
-                com.alsania.provider.customer.CustomerServiceManager.class}) {
-            java.lang.reflect.Field field = holder.getDeclaredField(
-                    holder == org.greenrobot.eventbus.EventBus.class ? "defaultInstance" : "instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        com.alsania.ui.fragments.card.GoLiveFromCardTest.forget(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
+        com.alsania.ui.fragments.card.GoLiveFromCardTest.forget(com.alsania.provider.customer.CustomerServiceManager.class, "instance");
         MessageDispatcher.activities.clear();
         AppPreferences.setMsgShowRule(false);
         AppPreferences.setMsgPermissionsShown(true);

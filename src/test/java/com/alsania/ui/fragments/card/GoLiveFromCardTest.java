@@ -90,6 +90,13 @@ public class GoLiveFromCardTest {
         throw new AssertionError("no " + key + " " + value);
     }
 
+    /** Drops the singleton in holder's static field, as a new process starts without it. */
+    public static void forget(Class<?> holder, String field) throws Exception {
+        java.lang.reflect.Field kept = holder.getDeclaredField(field);
+        kept.setAccessible(true);
+        kept.set(null, null);
+    }
+
     /** Logs in as the log-in screen does: the session, the saved account and the app's resources. */
     public static void logIn(String account, String password) throws Exception {
         NetManager.getInstance().login(account, password, 0, RuntimeEnvironment.getApplication());
