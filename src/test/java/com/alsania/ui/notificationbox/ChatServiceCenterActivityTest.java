@@ -57,10 +57,14 @@ public class ChatServiceCenterActivityTest {
 
     /** The home opened here: destroyed after the test, so it hears no later test's service link. */
     private ActivityController<HomeActivity> homeController;
+    /** The service screen opened here: destroyed after the test, so no later test's "close every screen"
+     *  (a sign-up's) finishes it then, whose finish cancels every request in flight on the shared client. */
+    private ActivityController<ChatServiceCenterActivity> serviceController;
 
     @After
     public void tearDown() {
         if (homeController != null) homeController.destroy();
+        if (serviceController != null) serviceController.pause().stop().destroy();
         if (server != null) server.stop(); // first, as in ChatActivityTest
         if (backend != null) GoLiveFromCardTest.find(backend, "users", "userId", 100001).put("xmppPort", 5222);
         XmppManager.getInstance().disconnect();
@@ -84,8 +88,8 @@ public class ChatServiceCenterActivityTest {
         // As CustomerServiceManager.openServiceChat opens it with the backend's service uid.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatServiceCenterActivity.class);
         intent.putExtra("fuid", 10000);
-        ChatServiceCenterActivity activity = Robolectric.buildActivity(ChatServiceCenterActivity.class, intent)
-                .setup().get();
+        serviceController = Robolectric.buildActivity(ChatServiceCenterActivity.class, intent).setup();
+        ChatServiceCenterActivity activity = serviceController.get();
         BindPhoneActivityTest.await(() -> XmppManager.getInstance().isOnline()); // as ChatActivityTest
         // the input bar is wired once the stored history has loaded
         BindPhoneActivityTest.await(() -> activity.findViewById(R.id.btn_chat_send).hasOnClickListeners());
