@@ -71,11 +71,7 @@ final class ApiRoutes {
                     room.getIntValue("roomid"), rooms.gift(c.integer("giftId", 0)), Math.max(1, c.integer("giftNum", 1)), false));
         });
         rooms.on("v2/yrooms/{id}/giftbanner", this::giftBanner);
-        rooms.on("v2/yrooms/{id}/giftstamp", c -> {
-            JSONObject room = rooms.liveRoom(id(c), true);
-            return ok("money", rooms.give(rooms.user(c), rooms.someone(c.integer("fuid", room.getIntValue("anchorUid"))),
-                    room.getIntValue("roomid"), rooms.gift(c.integer("giftId", 0)), 1, false));
-        });
+        rooms.on("v2/yrooms/{id}/giftstamp", this::giftStamp);
         rooms.on("v2/yrooms/{id}/flowerDetail", c -> {
             JSONObject rule = state.getJSONObject("flower");
             boolean none = rooms.flowersOf(rooms.user(c).getIntValue("userId")) <= 0;
@@ -888,6 +884,33 @@ final class ApiRoutes {
         } catch (java.io.IOException | RuntimeException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A stamp (a row of the stampDefs table, giftId its id) on a user of the room: the sender pays
+     * its price to the user; the room is told (232), where the anchor's studio shows a stamp on her.
+     */
+    private JSONObject giftStamp(BackendServer.Call call) throws Refused {
+        JSONObject room = rooms.liveRoom(id(call), true);
+        JSONObject receiver = rooms.someone(call.integer("fuid", room.getIntValue("anchorUid")));
+        JSONObject stamp = RoomRoutes.find(resourceRows("stampDefs"), "id", call.integer("giftId", 0));
+        JSONObject sender = rooms.user(call);
+        // paid as a gift is, though no gift record (those list gifts of the gifts table)
+        if (coinsOf(sender) < stamp.getIntValue("price")) {
+            throw new Refused(COINS_SHORT, "余额不足，请充值");
+        }
+        sender.put("coins", coinsOf(sender) - stamp.getIntValue("price"));
+        receiver.put("coins", coinsOf(receiver) + stamp.getIntValue("price"));
+        JSONObject notice = new JSONObject(true);
+        notice.put("type", 232);
+        notice.put("roomid", room.getIntValue("roomid"));
+        notice.put("from_uid", sender.getIntValue("userId"));
+        notice.put("to_uid", receiver.getIntValue("userId"));
+        notice.put("isAnchor", receiver.getIntValue("userId") == room.getIntValue("anchorUid") ? 1 : 0);
+        notice.put("toStampId", stamp.getIntValue("id"));
+        notice.put("duration", stamp.getIntValue("duration"));
+        roomNotice(room.getIntValue("roomid"), notice);
+        return ok("money", coinsOf(sender));
     }
 
     /** The next live room for the caller to swipe to: the first live room they are not in. */

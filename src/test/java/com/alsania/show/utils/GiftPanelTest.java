@@ -114,7 +114,7 @@ public class GiftPanelTest {
     }
 
     /** Taps as a finger does at the place of the text shown under root (what stands there gets it). */
-    private static void tapText(View root, String text) throws Exception {
+    public static void tapText(View root, String text) throws Exception {
         await(() -> withText(root, text) != null);
         frames(root.getRootView());
         tap(withText(root, text));

@@ -1,13 +1,17 @@
 package com.alsania.ui.show;
 
 import static com.alsania.show.utils.GiftPanelTest.dialogWith;
+import static com.alsania.show.utils.GiftPanelTest.tapText;
 import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,11 +43,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the viewer's room does with the commands its parts post: bob, a viewer in Alice's live
- * room 1001, types, stamps Alice from her card, follows the room banner's gift link and gets a
- * task notice.
+ * room 1001, types, stamps Alice from her card (with none picked, with a stamp, with one too dear),
+ * follows the room banner's gift link and gets a task notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomCommandsTest {
@@ -81,16 +88,41 @@ public class RoomCommandsTest {
         assertEquals(true, room.findViewById(R.id.et_chat_context).isShown());
     }
 
+    /** The stamp dialog that the stamp item of Alice's card opens, tapped where they stand. */
+    private View stampsFromAlicesCard() throws Exception {
+        tap(room.findViewById(R.id.iv_head_icon));
+        View[] item = new View[1]; // the card's stamp item (other dialogs of the room name Alice too)
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && (item[0] = d.findViewById(R.id.view_stamp)) != null && item[0].isShown()));
+        tap(item[0]);
+        Dialog[] stamps = new Dialog[1];
+        await(() -> (stamps[0] = dialogWith(room.getString(R.string.stamp_to_name) + "Alice")) != null);
+        return stamps[0].getWindow().getDecorView();
+    }
+
     @Test
-    public void theCardsStampItemOffersStampsForItsUser() throws Exception {
-        Utils.prepare();
-        room.findViewById(R.id.iv_head_icon).performClick();
-        Dialog[] card = new Dialog[1];
-        await(() -> (card[0] = dialogWith("Alice")) != null && card[0].findViewById(R.id.view_stamp) != null);
-        Utils.prepare();
-        card[0].findViewById(R.id.view_stamp).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        await(() -> dialogWith(room.getString(R.string.stamp_to_name) + "Alice") != null);
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void bobStampsAliceFromHerCardNotWithNonePickedNorWithTooFewCoins() throws Exception {
+        int coins = find(backend, "users", "userId", 100002).getIntValue("coins");
+        View stamps = stampsFromAlicesCard();
+        // the two stamp categories, the first one's stamps shown
+        assertNotNull(withText(stamps, "豪华印章"));
+        tapText(stamps, "普通印章");
+        assertNotNull(withText(stamps, "点赞"));
+        tap(stamps.findViewById(R.id.bt_show_stamp_bt)); // none picked
+        assertEquals("请选择盖章！", ShadowToast.getTextOfLatestToast());
+
+        View hearts = stampsFromAlicesCard();
+        tapText(hearts, "爱心");
+        tap(hearts.findViewById(R.id.bt_show_stamp_bt));
+        await(() -> find(backend, "users", "userId", 100002).getIntValue("coins") == coins - 100);
+
+        View crowns = stampsFromAlicesCard();
+        tapText(crowns, "豪华印章");
+        tapText(crowns, "皇冠"); // 100000 coins: more than he has
+        tap(crowns.findViewById(R.id.bt_show_stamp_bt));
+        await(() -> dialogWith("余额不足，请充值") != null); // the server's word, with the way to recharge
+        assertEquals(coins - 100, find(backend, "users", "userId", 100002).getIntValue("coins"));
     }
 
     @Test

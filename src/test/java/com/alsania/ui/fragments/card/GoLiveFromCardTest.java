@@ -1,6 +1,7 @@
 package com.alsania.ui.fragments.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -42,6 +44,7 @@ import com.talritix.xmppstub.XmppStubServer;
 import app.openfire.OpenfireConnector;
 import app.openfire.ShowIQCallback;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
@@ -354,6 +357,36 @@ public class GoLiveFromCardTest {
 
         tap(studio.findViewById(R.id.btn_nav_left)); // leaving while live asks first
         await(() -> GiftPanelTest.dialogWith("确认要停播吗？") != null);
+    }
+
+    /** Bob stamps the live anchor as the stamp dialog sends it: the room is told, and her studio shows the stamp's picture. */
+    @Test
+    public void aViewersStampShowsItsPictureOnTheLiveStudio() throws Exception {
+        PushStreamActivity studio = openStudioFromCard();
+        Utils.prepare();
+        studio.findViewById(R.id.btn_start).performClick();
+        await(() -> find(backend, "rooms", "roomid", 1001).getIntValue("live") == 1 && studio.roomBaseInfo != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ImageView stamp = studio.findViewById(R.id.iv_stamp);
+        assertFalse(stamp.isShown());
+        JSONObject bob = find(backend, "users", "userId", 100002);
+        Object session = bob.put("sessionId", "stamp-100002"); // his app's session
+        System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort())); // where the backend tells rooms
+        try {
+            HttpURLConnection call = (HttpURLConnection) new URL(TestBackend.baseUrl()
+                    + "v2/yrooms/1001/giftstamp?giftId=3001&fuid=100001").openConnection();
+            call.setRequestMethod("POST");
+            call.setRequestProperty("sessionid", "stamp-100002");
+            assertEquals(0, JSONObject.parseObject(new String(call.getInputStream().readAllBytes(), "UTF-8")).getIntValue("statuscode"));
+        } finally {
+            System.clearProperty("talritix.xmpp.port");
+            if (session == null) {
+                bob.remove("sessionId");
+            } else {
+                bob.put("sessionId", session);
+            }
+        }
+        await(() -> stamp.isShown() && stamp.getDrawable() != null);
     }
 
     /** A finger on the middle of v, sent through its window as the screen gets it: whatever stands there takes it. */
