@@ -94,6 +94,8 @@ final class UserRoutes {
                 g -> g.getIntValue("uid") == c.integer("fuid", 0)), "serviceTime"), c));
         server.route("serv_chat_records.php", user((c, me) -> list("records", filter("chatRecords",
                 r -> pair(r, me.getIntValue("userId"), c.integer("fuid", 0))), c)));
+        // the emoji list (com.dalvatia.emoji.EmojiManager.loadEmojiList reads the first group's emoji)
+        server.route("v2/emoji/list", c -> reply(OK, "", data("emoji_list", List.of(data("emoji", arr("emoji"))))));
         server.route("serv_push.php", user((c, me) -> {
             me.put("push", pick(c, "type", "pushid", "foxid"));
             return reply(OK, "", null);

@@ -98,7 +98,8 @@ public class ShowSelfApp extends Application {
     }
 
     /**
-     * Starts what needs the user's agreement, which LoadingActivity has by now. Runs once.
+     * Starts what needs the user's agreement, which LoadingActivity has by now, and loads the emoji
+     * list. Runs once.
      */
     public void initSdks() {
         if (sdksInitialized) {
@@ -107,6 +108,8 @@ public class ShowSelfApp extends Application {
         sdksInitialized = true;
         imEnabled = true;
         cocosEnabled = true;
+        // the chat emoji (EmojiView's panel, the pictures in chat lines)
+        com.dalvatia.emoji.EmojiManager.loadEmojiList(app.net.BaseHttpRequest.resolveUrl("v2/emoji/list", 1));
     }
 
     public void activityStarted() {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,7 +64,9 @@ public class RegisterActivityTest {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
+    /** Under native graphics, as on the start host: the camera's picture is decoded from its file. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newAccountWithANicknameAndAvatarIsRegisteredAndLogsInToTheHome() throws Exception {
         ShowSelfApp.getInstance().getSharedPreferences("teltezo_other_switch", Context.MODE_PRIVATE)
                 .edit().putBoolean("reg_switch", true).commit();

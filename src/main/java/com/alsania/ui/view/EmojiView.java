@@ -8,6 +8,9 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalvatia.emoji.EmojiManager;
+import com.dalvatia.emoji.model.EmojiInfo;
+
+import java.util.Map;
 
 import app.ui.adapter.EmojiPagerAdapter;
 
@@ -48,7 +51,12 @@ public class EmojiView extends LinearLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == VISIBLE) {
-            int count = EmojiManager.emojiByCode.size();
+            // the grid reads each emoji's code and picture (the one url EmojiInfo keeps) from its map
+            com.alsania.ui.emoji.EmojiManager.emojiMap.clear();
+            for (Map.Entry<String, EmojiInfo> entry : EmojiManager.emojiByCode.entrySet()) {
+                com.alsania.ui.emoji.EmojiManager.emojiMap.put(entry.getKey(), entry.getValue().getUrl());
+            }
+            int count = com.alsania.ui.emoji.EmojiManager.emojiMap.size();
             int pageCount = Math.max(1, (count + 23) / 24);
             pager.setAdapter(new EmojiPagerAdapter(getContext(), pageCount, new EmojiSelectListener() {
                 @Override

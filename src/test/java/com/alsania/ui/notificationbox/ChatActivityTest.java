@@ -11,7 +11,11 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +29,7 @@ import com.alsania.domain.UserInfo;
 import com.alsania.provider.ChatProvider;
 import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.BindPhoneActivityTest;
+import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.alsania.ui.show.PushStreamActivity;
@@ -32,6 +37,7 @@ import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.Utils;
 import com.alsania.utils.XmppManager;
+import com.dalvatia.emoji.EmojiManager;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
@@ -73,6 +79,8 @@ public class ChatActivityTest {
 
     @After
     public void tearDown() {
+        EmojiManager.emojiByCode.clear(); // the list the test's start loaded
+        EmojiManager.emojiByAlias.clear();
         // the server ends the streams first: a Smack 3.2.1 disconnect can miss its writer's wake-up and
         // then waits for ever on a reader the server never closes
         if (server != null) server.stop();
@@ -127,6 +135,8 @@ public class ChatActivityTest {
         bob = peer[0];
 
         Robolectric.buildService(ShowselfService.class).create(); // running since log-in
+        ShowSelfApp.getInstance().initSdks(); // as the start screen does once the user agreed: the emoji list loads
+        BindPhoneActivityTest.await(() -> EmojiManager.emojiByCode.size() == 3);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("fuid", 100002);
         intent.putExtra("fnickname", "Bob");
@@ -162,9 +172,20 @@ public class ChatActivityTest {
                 .anyMatch(i -> "com.teltezo.send_openfiremsg_success".equals(i.getAction())));
         Thread.sleep(600);
         ShadowLooper.idleMainLooper();
-        ((EditText) activity.findViewById(R.id.et_chat_context)).setText("and again");
+        // the second is two emoji picked in the panel, which lists the backend's three with their pictures (the
+        // button still stands for the keyboard since the panel was left by a tap on the input: its first tap
+        // goes back to typing, the next opens the panel)
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_emoji));
+        GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_emoji));
+        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) emojis).getChildAt(0)).getChildAt(0);
+        BindPhoneActivityTest.await(() -> grid.getChildCount() == 3
+                && ((ImageView) grid.getChildAt(2).findViewById(R.id.iv_emoji)).getDrawable() != null);
+        ShadowLooper.idleMainLooper();
+        GoLiveFromCardTest.tap(grid.getChildAt(0).findViewById(R.id.iv_emoji));
+        GoLiveFromCardTest.tap(grid.getChildAt(1).findViewById(R.id.iv_emoji));
+        assertEquals("[微笑][大笑]", ((EditText) activity.findViewById(R.id.et_chat_context)).getText().toString());
         GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_send));
-        assertNotNull("Bob got no second message", awaitBody(inbox, "and again"));
+        assertNotNull("Bob got no second message", awaitBody(inbox, "[微笑][大笑]"));
         // the screen reloads its rows off the main thread (the receipts): the list that settles
         ChatMessage2[] ends = new ChatMessage2[2];
         BindPhoneActivityTest.await(() -> {
@@ -175,7 +196,7 @@ public class ChatActivityTest {
                 if (ends[0] == null) ends[0] = (ChatMessage2) shown.getItem(i);
                 ends[1] = (ChatMessage2) shown.getItem(i);
             }
-            return ends[1] != null && "and again".equals(ends[1].getContent());
+            return ends[1] != null && "[微笑][大笑]".equals(ends[1].getContent());
         });
         assertEquals("hello bob", ends[0].getContent());
         assertEquals(ends[0].getSequence() + 1, ends[1].getSequence());
@@ -183,12 +204,19 @@ public class ChatActivityTest {
         // other side's row
         ListView rows = activity.findViewById(R.id.lv_chat_context);
         View[] last = new View[1];
-        BindPhoneActivityTest.await(() -> "and again".contentEquals(((TextView) (last[0] = rows.getChildAt(
-                rows.getChildCount() - 1)).findViewById(R.id.tv_chat_me_context)).getText()));
+        BindPhoneActivityTest.await(() -> pictures(((TextView) (last[0] = rows.getChildAt(
+                rows.getChildCount() - 1)).findViewById(R.id.tv_chat_me_context)).getText()) == 2);
         View row = last[0];
         TextView mine = row.findViewById(R.id.tv_chat_me_context);
         assertTrue(mine.isShown() && mine.getHeight() > 0);
         assertTrue(!row.findViewById(R.id.tv_chat_you_context).isShown());
+        // Bob answers with two emoji: pictures in his row too
+        Message answer = new Message("100001@" + bob.getServiceName(), Message.Type.chat);
+        answer.setBody("{\"content\":\"[流泪][微笑]\",\"type\":1,\"nickname\":\"Bob\"}");
+        bob.sendPacket(answer);
+        BindPhoneActivityTest.await(() -> pictures(((TextView) (last[0] = rows.getChildAt(
+                rows.getChildCount() - 1)).findViewById(R.id.tv_chat_you_context)).getText()) == 2);
+        assertTrue(last[0].findViewById(R.id.tv_chat_you_context).isShown());
     }
 
     /** The backend's quick phrases show above the input; a tap sends the phrase to the other user. */
@@ -263,6 +291,11 @@ public class ChatActivityTest {
             GoLiveFromCardTest.find(backend, "rooms", "roomid", 1001).put("live", 1);
             GoLiveFromCardTest.find(backend, "users", "userId", 100001).put("xmppPort", 5222);
         }
+    }
+
+    /** How many pictures (image spans) text shows. */
+    private static int pictures(CharSequence text) {
+        return text instanceof Spanned ? ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length : 0;
     }
 
     /** The list of the dialog shown over the studio that has one. */

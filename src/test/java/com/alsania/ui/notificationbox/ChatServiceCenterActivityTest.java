@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,9 +42,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -68,6 +74,7 @@ public class ChatServiceCenterActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as on the start host: the picked photos are decoded from their files
     public void typedQuestionReachesTheServiceAccount() throws Exception {
         BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
         XMPPConnection[] peer = new XMPPConnection[1];
@@ -90,15 +97,29 @@ public class ChatServiceCenterActivityTest {
         // the input bar is wired once the stored history has loaded
         BindPhoneActivityTest.await(() -> activity.findViewById(R.id.btn_chat_send).hasOnClickListeners());
         // the emoji button opens its panel; the add button closes it and opens its own, whose photo
-        // button opens the album (the stand-in says it is not available)
+        // button opens the album: the two pictures in the phone's pictures folder are sent
         View emojis = activity.findViewById(R.id.emoji_view);
         View addPanel = activity.findViewById(R.id.ll_chat_add);
         GoLiveFromCardTest.tap(activity.findViewById(R.id.bt_chat_emoji));
         assertTrue("no emoji panel", emojis.isShown() && emojis.getHeight() > 0);
         GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_add));
         assertTrue("no add panel", !emojis.isShown() && addPanel.isShown());
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        byte[] png = Base64.getDecoder().decode(backend.state().getJSONObject("files").getString("photo.png"));
+        Files.write(new File(pictures, "first.png").toPath(), png);
+        Files.write(new File(pictures, "second.png").toPath(), png);
+        MessageDispatcher.activities.clear(); // the app's screens used the request dispatcher on the main thread before
         GoLiveFromCardTest.tap(activity.findViewById(R.id.bt_chat_photo));
-        assertEquals("相册不可用", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+        List<JSONObject> photos = new ArrayList<>();
+        BindPhoneActivityTest.await(() -> {
+            for (Message m; (m = inbox.poll()) != null; ) {
+                if (m.getBody() != null && m.getBody().contains("\"type\":2")) photos.add(new JSONObject(m.getBody()));
+            }
+            return photos.size() == 2;
+        });
+        assertTrue(photos.get(0).getString("bigImage").endsWith(".jpg") && photos.get(1).getInt("sequence") == 1);
         GoLiveFromCardTest.tap(activity.findViewById(R.id.et_chat_context));
         assertTrue(!addPanel.isShown());
         ((EditText) activity.findViewById(R.id.et_chat_context)).setText("where is my order");
