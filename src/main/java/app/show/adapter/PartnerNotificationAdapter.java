@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alsania.domain.PartnerNotification;
 import com.talritix.ui.R;
@@ -51,6 +52,7 @@ public class PartnerNotificationAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
 			holder.smallAvatar = (ImageView) convertView.findViewById(R.id.iv_small_avatar);
+			holder.inviter = (TextView) convertView.findViewById(R.id.tv_content);
 			holder.enableButton = (Button) convertView.findViewById(R.id.btn_enable);
 			holder.disableButton = (Button) convertView.findViewById(R.id.btn_disable);
 			convertView.setTag(holder);
@@ -58,6 +60,7 @@ public class PartnerNotificationAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		PartnerNotification partner = partners.get(position);
+		holder.inviter.setText(context.getString(R.string.partner_invited_by, partner.getInviterUid()));
 		View[] clickable = {holder.avatar, holder.smallAvatar, holder.enableButton, holder.disableButton};
 		for (View view : clickable) {
 			view.setTag(R.id.btn_action, partner);
@@ -72,6 +75,7 @@ public class PartnerNotificationAdapter extends BaseAdapter {
 	private class ViewHolder {
 		ImageView avatar;
 		ImageView smallAvatar;
+		TextView inviter;
 		Button enableButton;
 		Button disableButton;
 	}

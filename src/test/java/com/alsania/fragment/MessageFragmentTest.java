@@ -236,6 +236,8 @@ public class MessageFragmentTest {
         android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         com.alibaba.fastjson.JSONArray seeded = TestBackend.start().state().getJSONArray("comments");
         Object comment = seeded.get(0);
+        assertEquals("删除", ((TextView) menu.findViewById(R.id.btn_two)).getText().toString()); // his own: delete only
+        assertEquals("取消", ((TextView) menu.findViewById(R.id.btn_cancel)).getText().toString());
         try {
             GoLiveFromCardTest.tap(menu.findViewById(R.id.btn_two)); // 删除
             BindPhoneActivityTest.await(() -> !seeded.contains(comment));
@@ -244,6 +246,7 @@ public class MessageFragmentTest {
         }
         GoLiveFromCardTest.tap(scroll.findViewById(R.id.fl_photoscroll_share));
         android.app.Dialog share = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(share.isShowing() && share.findViewById(R.id.share_wx) != null);
+        assertTrue(share.isShowing());
+        assertEquals("其他|微信|微博|QQ空间|取消|腾讯微博|", GoLiveFromCardTest.texts(share.getWindow().getDecorView()));
     }
 }

@@ -86,7 +86,10 @@ public class SettingFragmentTest {
         logInAtStart("alice", "alice123");
         try {
             FragmentContainerActivity settings = openSettings();
-            settings.findViewById(R.id.choose_account).performClick();
+            assertEquals("退出登录", ((TextView) settings.findViewById(R.id.btn_setting_logout)).getText().toString());
+            TextView chooseAccount = settings.findViewById(R.id.choose_account);
+            assertEquals("切换账号", chooseAccount.getText().toString());
+            tap(chooseAccount);
             AccountSwitchActivity accounts = Robolectric.buildActivity(AccountSwitchActivity.class,
                     shadowOf(settings).getNextStartedActivity()).setup().get();
             accounts.findViewById(R.id.tv_account_switch_add).performClick();

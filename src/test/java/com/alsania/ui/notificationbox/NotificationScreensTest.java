@@ -63,6 +63,7 @@ public class NotificationScreensTest {
         Activity partners = listsSomething(DancerPartnerNotificationActivity.class, new Intent(), list);
         ListView rows = partners.findViewById(list);
         await(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.btn_enable) != null);
+        assertEquals("100003 邀请你做舞伴", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
         GoLiveFromCardTest.tap(rows.getChildAt(0).findViewById(R.id.btn_enable));
         JSONObject invitation = GoLiveFromCardTest.find(backend, "trends", "trendId", 2);
         try {
