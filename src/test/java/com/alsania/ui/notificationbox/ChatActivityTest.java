@@ -9,10 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -81,6 +81,7 @@ public class ChatActivityTest {
     public void tearDown() {
         EmojiManager.emojiByCode.clear(); // the list the test's start loaded
         EmojiManager.emojiByAlias.clear();
+        com.alsania.ui.emoji.EmojiManager.emojiMap.clear(); // and the panel's copy
         // the server ends the streams first: a Smack 3.2.1 disconnect can miss its writer's wake-up and
         // then waits for ever on a reader the server never closes
         if (server != null) server.stop();

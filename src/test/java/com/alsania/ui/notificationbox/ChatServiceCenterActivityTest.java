@@ -60,6 +60,8 @@ public class ChatServiceCenterActivityTest {
     private XmppStubServer server;
     private XMPPConnection agent;
     private BackendServer backend;
+    /** The pictures put in the phone's pictures folder. */
+    private final List<File> pictures = new ArrayList<>();
 
     /** The home opened here: destroyed after the test, so it hears no later test's service link. */
     private ActivityController<HomeActivity> homeController;
@@ -71,6 +73,7 @@ public class ChatServiceCenterActivityTest {
         if (backend != null) GoLiveFromCardTest.find(backend, "users", "userId", 100001).put("xmppPort", 5222);
         XmppManager.getInstance().disconnect();
         if (agent != null) agent.disconnect();
+        pictures.forEach(File::delete);
     }
 
     @Test
@@ -104,22 +107,25 @@ public class ChatServiceCenterActivityTest {
         assertTrue("no emoji panel", emojis.isShown() && emojis.getHeight() > 0);
         GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_add));
         assertTrue("no add panel", !emojis.isShown() && addPanel.isShown());
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        folder.mkdirs();
         byte[] png = Base64.getDecoder().decode(backend.state().getJSONObject("files").getString("photo.png"));
-        Files.write(new File(pictures, "first.png").toPath(), png);
-        Files.write(new File(pictures, "second.png").toPath(), png);
+        for (String name : new String[] {"first.png", "second.png"}) {
+            pictures.add(new File(folder, name));
+            Files.write(pictures.get(pictures.size() - 1).toPath(), png);
+        }
         MessageDispatcher.activities.clear(); // the app's screens used the request dispatcher on the main thread before
         GoLiveFromCardTest.tap(activity.findViewById(R.id.bt_chat_photo));
         ShadowLooper.idleMainLooper();
-        List<JSONObject> photos = new ArrayList<>();
-        BindPhoneActivityTest.await(() -> {
+        List<String> photos = new ArrayList<>(); // each is uploaded first
+        GoLiveFromCardTest.await(() -> {
             for (Message m; (m = inbox.poll()) != null; ) {
-                if (m.getBody() != null && m.getBody().contains("\"type\":2")) photos.add(new JSONObject(m.getBody()));
+                if (m.getBody() != null && m.getBody().contains("\"type\":2")) photos.add(m.getBody());
             }
             return photos.size() == 2;
         });
-        assertTrue(photos.get(0).getString("bigImage").endsWith(".jpg") && photos.get(1).getInt("sequence") == 1);
+        assertTrue(new JSONObject(photos.get(0)).getString("bigImage").endsWith(".jpg"));
+        assertEquals(1, new JSONObject(photos.get(1)).getInt("sequence"));
         GoLiveFromCardTest.tap(activity.findViewById(R.id.et_chat_context));
         assertTrue(!addPanel.isShown());
         ((EditText) activity.findViewById(R.id.et_chat_context)).setText("where is my order");
