@@ -185,7 +185,7 @@ final class RoomRoutes {
         on("serv_userarmy.php", c -> {
             JSONObject group = armyOf(c.integer("fuid", 0));
             return ok("armyGroupId", group == null ? 0 : group.getIntValue("id"), "isJoin", group == null ? 0 : 1,
-                    "role", group == null ? 0 : group.getIntValue("anchorUid") == c.integer("fuid", 0) ? 1 : 2);
+                    "role", group == null ? 0 : roleIn(group, c.integer("fuid", 0)));
         });
         // ---- games and red packets ----
         on("serv_gamelist.php", c -> ok("games", state.getJSONArray("roomGames")));

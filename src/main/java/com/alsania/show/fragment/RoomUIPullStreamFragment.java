@@ -241,6 +241,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         broadcastMsg = (RelativeLayout) findView(R.id.broadcast_msg);
         broadcastMsgView = new BroadcastFlyManager(activity, broadcastMsg, true);
         findView(R.id.rl_talk).setOnClickListener(clickListener);
+        findView(R.id.icon_show_chat).setOnClickListener(clickListener);
         findView(R.id.icon_show_game).setOnClickListener(clickListener);
         findView(R.id.icon_show_chest).setOnClickListener(clickListener);
         findView(R.id.icon_show_gift).setOnClickListener(clickListener);
@@ -895,6 +896,9 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     break;
                 case R.id.rl_vip:
                     vipDialogController.showDialog(1, true);
+                    break;
+                case R.id.icon_show_chat:
+                    activity.resumeEffects();
                     break;
                 case R.id.icon_show_game:
                     if (bubbleList != null && bubbleList.size() > 0 && bubbleList.get(0).type == 2) {

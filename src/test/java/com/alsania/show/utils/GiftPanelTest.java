@@ -124,7 +124,7 @@ public class GiftPanelTest {
      * Lets the window draw its frames for a second, as the phone's screen does: a page turn
      * (ViewPager's smooth scroll, moved on as it draws) has settled when a finger taps.
      */
-    private static void frames(View window) {
+    public static void frames(View window) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 60; i++) {
             window.draw(canvas);

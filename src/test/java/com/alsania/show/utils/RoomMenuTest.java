@@ -136,6 +136,13 @@ public class RoomMenuTest {
         assertEquals("我在这个直播间，快来一起看 showself://liveshow/1001", posts.getJSONObject(posts.size() - 1).getString("text"));
     }
 
+    /** 集结号 calls the army only for its captain and managers: bob, a member of Alice's army, is refused. */
+    @Test
+    public void aMemberOfTheArmyMayNotCallIt() throws Exception {
+        tapCell(openMenu(room, "集结号"), "集结号");
+        await(() -> "您没有权限".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Taps the menu's share tile, then the platform's icon in the share sheet, where it stands. */
     private static void tapShare(View menu, int icon) throws Exception {
         tapCell(menu, "分享");

@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -96,6 +98,11 @@ public class RoomPropsTest {
         assertFalse(item.isShowing());
     }
 
+    /** The prop's picture from the backend has loaded into v. */
+    private static void pictureShows(ImageView v) throws Exception {
+        await(() -> v.isShown() && v.getDrawable() instanceof BitmapDrawable);
+    }
+
     private static void confirm() {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
@@ -123,8 +130,9 @@ public class RoomPropsTest {
             // a guard for alice: the ward dialog lists gold and silver guards
             View wards = openProps(room, 1, "青铜守护");
             assertTrue(withText(wards, "黄金守护") != null);
+            pictureShows(wards.findViewById(R.id.iv_constellation_ward));
             close(open(wards, "青铜守护"), R.id.iv_ward_buy_close);
-            open(wards, "青铜守护");
+            pictureShows(open(wards, "青铜守护").findViewById(R.id.iv_ward_pic));
             buy(R.id.btn_ward_by);
             await(() -> bob.getIntValue("coins") == start - 3000);
             JSONObject ward = purchases.getJSONObject(purchases.size() - 1);
@@ -134,7 +142,7 @@ public class RoomPropsTest {
             // a vehicle for himself, kept with what the store sells
             View cars = openProps(room, 2, "摩托");
             close(open(cars, "摩托"), R.id.iv_motoring_buy_close);
-            open(cars, "摩托");
+            pictureShows(open(cars, "摩托").findViewById(R.id.iv_motoring_pic));
             buy(R.id.btn_motoring_by);
             await(() -> bob.getIntValue("coins") == start - 3000 - 2000);
             JSONObject car = purchases.getJSONObject(purchases.size() - 1);

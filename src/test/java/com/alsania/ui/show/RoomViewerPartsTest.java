@@ -30,8 +30,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alsania.domain.Anchor;
 import com.alsania.domain.PosterInfo;
 import com.alsania.net.NetManager;
+import com.alsania.provider.ChatProvider;
 import com.alsania.ui.CardActivity;
 import com.alsania.utils.ShowRequest;
 import com.alsania.utils.Utils;
@@ -296,15 +298,29 @@ public class RoomViewerPartsTest {
         assertTrue(room.findViewById(R.id.ll_show_top).isShown());
 
         tap(room.findViewById(R.id.iv_head_icon)); // Alice's card
+        Dialog[] card = new Dialog[1];
         await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 TextView name = d.findViewById(R.id.tv_user_profile_nickname);
                 if (d.isShowing() && name != null && name.getText().toString().equals("Alice")) {
+                    card[0] = d;
                     return true;
                 }
             }
             return false;
         });
+        tap(card[0].findViewById(R.id.iv_user_profile_avatar)); // her avatar: her page
+        Intent page = shadowOf(room).getNextStartedActivity();
+        assertEquals(CardActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(100001, page.getIntExtra("id", 0));
+        closeDialogs();
+        // his private chats: Alice, the room's anchor, and his chat with Carol
+        new ChatProvider().saveConversation(new Anchor(100002, 100003, "hi bob", 1, 0, 1700000000L, 100003, "",
+                3, "Carol", 0, 100003), true);
+        tap(room.findViewById(R.id.icon_show_chat));
+        await(() -> dialogWith(room.getString(R.string.chat_with_me)) != null);
+        View chats = dialogWith(room.getString(R.string.chat_with_me)).getWindow().getDecorView();
+        await(() -> withText(chats, "Alice") != null && withText(chats, "Carol") != null);
         closeDialogs();
         for (int id : new int[] {R.id.rl_audience_number, R.id.rl_vip}) {
             tap(room.findViewById(id));

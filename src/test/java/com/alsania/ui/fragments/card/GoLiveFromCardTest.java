@@ -63,6 +63,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** B1: an anchor goes live in her room from her own card; nobody else may start that room. */
 @RunWith(RobolectricTestRunner.class)
@@ -317,8 +318,29 @@ public class GoLiveFromCardTest {
         tap(studio.findViewById(R.id.icon_show_game)); // the game box
         await(() -> GiftPanelTest.dialogWith("幸运转盘") != null);
         closeDialogs();
-        tap(studio.findViewById(R.id.icon_show_chest)); // the room's menu
-        await(() -> GiftPanelTest.dialogWith("红包") != null);
+        tap(studio.findViewById(R.id.icon_show_chest)); // the room's menu: her army's call (集结号) to her room
+        await(() -> GiftPanelTest.dialogWith("集结号") != null);
+        View menu = GiftPanelTest.dialogWith("集结号").getWindow().getDecorView();
+        View pages = menu.findViewById(R.id.vp_show_gift_scroll); // a finger turns to its second page
+        int[] at = new int[2];
+        pages.getLocationInWindow(at);
+        float y = at[1] + pages.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 4; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            menu.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, action, at[0] + pages.getWidth() * (0.9f - step * 0.2f), y, 0));
+        }
+        GiftPanelTest.frames(menu);
+        tap(GiftPanelTest.withText(menu, "集结号"));
+        Dialog[] call = new Dialog[1];
+        await(() -> (call[0] = ShadowDialog.getLatestDialog()).isShowing() && call[0].findViewById(R.id.btn_send_mass) != null);
+        JSONArray calls = backend.state().getJSONArray("massMessages");
+        int before = calls.size();
+        tap(call[0].findViewById(R.id.btn_send_mass));
+        await(() -> calls.size() > before && !call[0].isShowing());
+        assertEquals(1001, calls.getJSONObject(0).getIntValue("roomID"));
+        assertEquals("已发起集结", ShadowToast.getTextOfLatestToast());
+        calls.remove(0);
         closeDialogs();
         tap(studio.findViewById(R.id.icon_show_gift)); // the gift panel
         await(() -> GiftPanelTest.dialogWith("棒棒糖") != null);
@@ -351,6 +373,11 @@ public class GoLiveFromCardTest {
             return d != null && d.isShowing() && d.findViewById(R.id.rv_beauty_face) != null;
         });
         closeDialogs();
+
+        int toasts = ShadowToast.shownToastCount();
+        tap(studio.findViewById(R.id.rl_audio_box)); // the audio box's game: its layer takes the room's touches
+        assertTrue(studio.isTouchHandling);
+        assertEquals(toasts, ShadowToast.shownToastCount()); // no failed start, no level refused
 
         tap(studio.findViewById(R.id.btn_nav_left)); // leaving while live asks first
         await(() -> GiftPanelTest.dialogWith("确认要停播吗？") != null);
