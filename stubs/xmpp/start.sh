@@ -1,6 +1,7 @@
 #!/bin/sh
 # Starts the XMPP replacement server (stubs/xmpp) on 127.0.0.1:
-#   start.sh [port, default 5222] [accounts: the backend data file, default stubs/backend/data.json]
+#   start.sh [port, default 5222] [the backend replacement's address, default http://127.0.0.1:8990/]
+# Each log-in is checked by that backend against its accounts as they stand (users who sign up count).
 # The app reaches it through the system properties talritix.xmpp.host / talritix.xmpp.port.
 set -e
 cd "$(dirname "$0")/../.."

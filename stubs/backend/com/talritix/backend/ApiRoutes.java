@@ -1043,6 +1043,14 @@ final class ApiRoutes {
      * digest of its account password).
      */
     private static JSONObject chatToken(JSONObject user) throws Exception {
+        JSONObject entity = new JSONObject(true);
+        entity.put("token", chatPassword(user));
+        entity.put("timestamp", System.currentTimeMillis());
+        return ok("entities", new JSONArray(java.util.Collections.<Object>singletonList(entity)));
+    }
+
+    /** A digest of the user's account password ("" when the user has none). */
+    static String chatPassword(JSONObject user) throws Exception {
         String uid = String.valueOf(user.getIntValue("userId"));
         byte[] d = java.security.MessageDigest.getInstance("SHA-256").digest(
                 ("pcof:" + uid + ":" + user.getString("password")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -1050,10 +1058,7 @@ final class ApiRoutes {
         for (int i = 0; i < 16; i++) {
             token.append(String.format("%02x", d[i]));
         }
-        JSONObject entity = new JSONObject(true);
-        entity.put("token", user.getString("password") != null ? token.toString() : "");
-        entity.put("timestamp", System.currentTimeMillis());
-        return ok("entities", new JSONArray(java.util.Collections.<Object>singletonList(entity)));
+        return user.getString("password") != null ? token.toString() : "";
     }
 
     /**

@@ -122,6 +122,8 @@ public class BackendServer {
         route("serv_checkcode.php", this::checkCode);
         route("serv_register.php", this::register);
         route("serv_bindaccount.php", this::bindAccount);
+        // ---- the XMPP replacement's log-in check (stubs/xmpp) ----
+        route("xmpp/auth", this::xmppAuth);
         route("v2/users/seasoning/android", this::seasoning);
         route("v2/homepage/isGovernmentWhiteUser", this::governmentWhiteUser);
         route("v2/resource/version", this::resourceVersion);
@@ -484,6 +486,8 @@ public class BackendServer {
         // loginState 0 sends the user to bind a mobile first (rooms check it before a chat)
         copy.put("loginState", user.getIntValue("mobileStatus") == 1 ? 1 : 0);
         copy.put("creditLevel", user.getIntValue("level"));
+        // 1: made by a quick log-in (visitor, QQ, Weibo, WeChat, code) with no log-in name and password of its own yet
+        copy.put("accountType", user.getString("account") != null && user.getString("password") != null ? 0 : 1);
         // a new user's rooms show the newbie chests (RoomNewbieTimerView): hours since sign-up
         copy.put("registerHours", (System.currentTimeMillis() - user.getLongValue("createTime")) / 3600000L);
         return copy;
@@ -654,6 +658,28 @@ public class BackendServer {
         user.remove("visitor");
         user.remove("visitorDevice");
         return loggedIn(user, 0, "设置成功");
+    }
+
+    /**
+     * The XMPP replacement asks whether user may log in with password: a uid with its password
+     * (or the code log-in's, or a visitor's session, which the room hands out as visitor_pass), or
+     * "im" + uid with the room chat password (v2/users/pcoftoken).
+     */
+    private JSONObject xmppAuth(Call call) throws Exception {
+        String name = call.str("user");
+        String password = call.str("password");
+        boolean roomChat = name != null && name.startsWith("im");
+        JSONObject user = null;
+        try {
+            user = userByUid(Integer.parseInt(roomChat ? name.substring(2) : String.valueOf(name)));
+        } catch (NumberFormatException e) {
+            // not a uid
+        }
+        boolean ok = user != null && password != null && !password.isEmpty() && (roomChat
+                ? password.equals(ApiRoutes.chatPassword(user))
+                : password.equals(user.getString("password")) || password.equals(user.getString("mobilePassword"))
+                        || user.getIntValue("visitor") == 1 && password.equals(user.getString("sessionId")));
+        return ok ? reply(OK, "", null) : reply(USER_ERROR, "not-authorized", null);
     }
 
     // ==================== start-up chain (API server) ====================

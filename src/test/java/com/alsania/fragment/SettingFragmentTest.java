@@ -219,6 +219,72 @@ public class SettingFragmentTest {
         assertTrue(list.findViewById(R.id.tv_login_login).isShown());
     }
 
+    /** v, once the settings' list is scrolled to show it. */
+    private static View scrolledTo(View v) {
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        return v;
+    }
+
+    /** A visitor (a quick log-in) is asked by the log-out row to set a log-in name, which then logs in. */
+    @Test
+    public void visitorSetsALogInNameFromTheLogOutRowAndLogsInWithIt() throws Exception {
+        TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().getAccountStatus(context).get(NetKeys.KEY_CODE));
+        LoginPrefs.getInstance().setLoginType(4);
+        int visitor = AppPreferences.getLoginInfo(context).getUserId();
+        FragmentContainerActivity activity = openSettings();
+        try {
+            tap(scrolledTo(activity.findViewById(R.id.btn_setting_logout)));
+            android.app.Dialog logout = ShadowDialog.getLatestDialog();
+            ShadowLooper.idleMainLooper();
+            assertTrue(logout instanceof com.alsania.view.RapidLogoutDialog && logout.isShowing());
+            ((EditText) logout.findViewById(R.id.rapid_logout_username)).setText("guest" + visitor);
+            ((EditText) logout.findViewById(R.id.rapid_logout_password)).setText("guest123");
+            tap(logout.findViewById(R.id.rapid_logout_submit));
+            BindPhoneActivityTest.await(() -> !logout.isShowing());
+            ShadowLooper.idleMainLooper();
+
+            // the log-in list opens (the session ended); the name set logs in as the visitor's account
+            assertEquals(LoginListActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("guest" + visitor, "guest123", 0, context).get(NetKeys.KEY_CODE));
+            assertEquals(visitor, AppPreferences.getLoginInfo(context).getUserId());
+            assertEquals(0, AppPreferences.getLoginInfo(context).getAccountType());
+        } finally {
+            LoginPrefs.getInstance().setLoginType(0);
+            TestBackend.start().state().getJSONArray("users").removeIf(u -> ((JSONObject) u).getIntValue("userId") == visitor);
+        }
+    }
+
+    /** A user who logged in by phone code has no password of his own: the change-password row asks him to set a log-in name, which then logs in. */
+    @Test
+    public void codeLogInUserSetsALogInNameFromTheChangePasswordRow() throws Exception {
+        com.talritix.backend.BackendServer backend = TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        // the code log-in's calls, as LoginHelper makes them, then the start screen's log-in with the stored password
+        new java.net.URL(TestBackend.baseUrl() + "serv_getcode.php?mobile=13900000036").openStream().close();
+        String code = backend.state().getJSONObject("smsCodes").getString("13900000036");
+        new java.net.URL(TestBackend.baseUrl() + "serv_loginmobile.php?account=13900000036&token=7&pass=" + code).openStream().close();
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("13900000036", "mb7" + code, 0, context).get(NetKeys.KEY_CODE));
+        LoginPrefs.getInstance().setLoginType(0);
+        FragmentContainerActivity activity = openSettings();
+        try {
+            tap(scrolledTo(activity.findViewById(R.id.setting_modification_password)));
+            android.app.Dialog quick = ShadowDialog.getLatestDialog();
+            ShadowLooper.idleMainLooper();
+            assertTrue(quick instanceof com.alsania.view.RapidLogoutDialog && quick.isShowing());
+            ((EditText) quick.findViewById(R.id.rapid_logout_username)).setText("mobile36");
+            ((EditText) quick.findViewById(R.id.rapid_logout_password)).setText("mobile123");
+            tap(quick.findViewById(R.id.rapid_logout_submit));
+            BindPhoneActivityTest.await(() -> !quick.isShowing());
+            assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("mobile36", "mobile123", 0, context).get(NetKeys.KEY_CODE));
+        } finally {
+            backend.state().getJSONArray("users").removeIf(u -> "13900000036".equals(((JSONObject) u).getString("mobile")));
+        }
+    }
+
     /** Logs alice in and opens the settings as the card's settings button does. */
     private static FragmentContainerActivity openSettingsAsAlice() throws Exception {
         TestBackend.start();

@@ -51,7 +51,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         TestBackend.start();
-        XmppStubServer xmpp = new XmppStubServer(0, XmppStubServer.readAccounts("stubs/backend/data.json")).start();
+        XmppStubServer xmpp = new XmppStubServer(0, TestBackend.baseUrl()).start();
         System.setProperty("talritix.xmpp.host", "127.0.0.1");
         System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort()));
         say("backend " + TestBackend.baseUrl() + ", XMPP 127.0.0.1:" + xmpp.getPort()

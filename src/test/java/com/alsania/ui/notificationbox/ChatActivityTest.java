@@ -191,6 +191,55 @@ public class ChatActivityTest {
         assertTrue(!row.findViewById(R.id.tv_chat_you_context).isShown());
     }
 
+    /** A user who signs up by phone code while the XMPP server runs writes to Bob: the server asks the backend for his log-in. */
+    @Test
+    public void userWhoSignedUpByPhoneCodeWritesToBob() throws Exception {
+        BackendServer backend = TestBackend.start();
+        server = GoLiveFromCardTest.startXmpp(backend);
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        com.alsania.net.NetManager net = com.alsania.net.NetManager.getInstance();
+        try {
+            // the sign-up's calls, as RegisterActivity and NickNamAfterRegisterActivity make them
+            net.setConfig("13900000035", "mobile", context);
+            net.bindMobile(null, "13900000035", backend.state().getJSONObject("smsCodes").getString("13900000035"), context);
+            net.registerFull("13900000035", "frank123", "mobile", "Frank", 1, null, null, null, null, 0, context);
+            LoginPrefs.getInstance().setLoginType(0);
+            LoginPrefs.getInstance().saveAccountPassword(0, "13900000035", "frank123");
+            int frank = AppPreferences.getLoginInfo(context).getUserId();
+            BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+            ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort());
+            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+            bob = new XMPPConnection(config);
+            bob.connect();
+            bob.login("100002", "bob123", "test");
+            bob.addPacketListener(p -> inbox.add((Message) p), new PacketTypeFilter(Message.class));
+
+            Robolectric.buildService(ShowselfService.class).create();
+            Intent intent = new Intent(context, ChatActivity.class).putExtra("fuid", 100002).putExtra("fnickname", "Bob");
+            ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+            BindPhoneActivityTest.await(() -> XmppManager.getInstance().isOnline());
+            BindPhoneActivityTest.await(() -> activity.findViewById(R.id.btn_chat_send).hasOnClickListeners());
+            ((EditText) activity.findViewById(R.id.et_chat_context)).setText("hi bob, I am new");
+            GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_send));
+            assertNotNull("Bob got no message", awaitBody(inbox, "hi bob, I am new"));
+            // a wrong password is refused
+            XMPPConnection wrong = new XMPPConnection(config);
+            wrong.connect();
+            try {
+                wrong.login(String.valueOf(frank), "frank124", "test");
+                throw new AssertionError("a wrong password logged in");
+            } catch (org.jivesoftware.smack.XMPPException expected) {
+                // not-authorized
+            } finally {
+                wrong.disconnect();
+            }
+        } finally {
+            GoLiveFromCardTest.stopXmpp(server);
+            backend.state().getJSONArray("users").remove(backend.state().getJSONArray("users").stream()
+                    .filter(u -> "13900000035".equals(((com.alibaba.fastjson.JSONObject) u).getString("mobile"))).findFirst().orElse(null));
+        }
+    }
+
     /** The backend's quick phrases show above the input; a tap sends the phrase to the other user. */
     @Test
     public void quickPhraseIsSentToTheOtherUser() throws Exception {

@@ -87,6 +87,8 @@ public class ChatServiceCenterActivityTest {
         ChatServiceCenterActivity activity = Robolectric.buildActivity(ChatServiceCenterActivity.class, intent)
                 .setup().get();
         BindPhoneActivityTest.await(() -> XmppManager.getInstance().isOnline()); // as ChatActivityTest
+        // once connected the title shows the service's name (the backend's constants)
+        BindPhoneActivityTest.await(() -> "官方客服".contentEquals(((android.widget.TextView) activity.findViewById(R.id.tv_nav_title)).getText()));
         // the input bar is wired once the stored history has loaded
         BindPhoneActivityTest.await(() -> activity.findViewById(R.id.btn_chat_send).hasOnClickListeners());
         // the emoji button opens its panel; the add button closes it and opens its own, whose photo

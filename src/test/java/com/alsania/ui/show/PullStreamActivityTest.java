@@ -198,6 +198,24 @@ public class PullStreamActivityTest {
         await(() -> texts(room.findViewById(R.id.fl_public)).contains("Carol：hi bob"));
     }
 
+    /** A visitor enters the room's chat: the XMPP server takes the visitor's pass (the room's enter answer) from the backend. */
+    @Test
+    public void aVisitorJoinsTheRoomsChat() throws Exception {
+        leave();
+        NetManager.getInstance().getAccountStatus(RuntimeEnvironment.getApplication());
+        LoginPrefs.getInstance().setLoginType(4); // as LoadingActivity stores a visitor's log-in
+        int visitor = AppPreferences.getLoginInfo(RuntimeEnvironment.getApplication()).getUserId();
+        try {
+            enter();
+            assertEquals(104, carolReceives("\"uid\":" + visitor).getInt("type")); // the visitor joins
+            ask(carol, "{\"type\":107,\"subtype\":1,\"from_uid\":100003,\"uid\":100003,\"roomid\":1001,"
+                    + "\"from_nickname\":\"Carol\",\"text\":\"hi visitor\"}");
+            await(() -> texts(room.findViewById(R.id.fl_public)).contains("Carol：hi visitor"));
+        } finally {
+            LoginPrefs.getInstance().setLoginType(0);
+        }
+    }
+
     /** bob picks a paid line's mode in the input bar, types the text, sends it and accepts its price. */
     private void sendPaidLine(int mode, String text) throws Exception {
         room.findViewById(mode).performClick();

@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.manager.ResourceConfig;
 import com.alsania.net.NetManager;
@@ -107,14 +106,9 @@ public class GoLiveFromCardTest {
         await(() -> synced[0]);
     }
 
-    /** Starts the XMPP replacement with every backend user's account and points the app's settings at it. */
+    /** Starts the XMPP replacement, whose log-ins the (shared) backend checks, and points the app's settings at it. */
     public static XmppStubServer startXmpp(BackendServer backend) throws Exception {
-        Map<String, String> accounts = new HashMap<>();
-        JSONArray users = backend.state().getJSONArray("users");
-        for (int i = 0; i < users.size(); i++) {
-            accounts.put(users.getJSONObject(i).getString("userId"), users.getJSONObject(i).getString("password"));
-        }
-        XmppStubServer xmpp = new XmppStubServer(0, accounts).start();
+        XmppStubServer xmpp = new XmppStubServer(0, TestBackend.baseUrl()).start();
         System.setProperty("talritix.xmpp.host", "127.0.0.1");
         System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort()));
         return xmpp;
