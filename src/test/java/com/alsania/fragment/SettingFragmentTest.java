@@ -240,13 +240,7 @@ public class SettingFragmentTest {
         FragmentContainerActivity activity = openSettings();
         try {
             tap(scrolledTo(activity.findViewById(R.id.btn_setting_logout)));
-            android.app.Dialog logout = ShadowDialog.getLatestDialog();
-            ShadowLooper.idleMainLooper();
-            assertTrue(logout instanceof com.alsania.view.RapidLogoutDialog && logout.isShowing());
-            ((EditText) logout.findViewById(R.id.rapid_logout_username)).setText("guest" + visitor);
-            ((EditText) logout.findViewById(R.id.rapid_logout_password)).setText("guest123");
-            tap(logout.findViewById(R.id.rapid_logout_submit));
-            BindPhoneActivityTest.await(() -> !logout.isShowing());
+            setLogInNameInTheQuickDialog("guest" + visitor, "guest123");
             ShadowLooper.idleMainLooper();
 
             // the log-in list opens (the session ended); the name set logs in as the visitor's account
@@ -275,17 +269,22 @@ public class SettingFragmentTest {
         FragmentContainerActivity activity = openSettings();
         try {
             tap(scrolledTo(activity.findViewById(R.id.setting_modification_password)));
-            android.app.Dialog quick = ShadowDialog.getLatestDialog();
-            ShadowLooper.idleMainLooper();
-            assertTrue(quick instanceof com.alsania.view.RapidLogoutDialog && quick.isShowing());
-            ((EditText) quick.findViewById(R.id.rapid_logout_username)).setText("mobile36");
-            ((EditText) quick.findViewById(R.id.rapid_logout_password)).setText("mobile123");
-            tap(quick.findViewById(R.id.rapid_logout_submit));
-            BindPhoneActivityTest.await(() -> !quick.isShowing());
+            setLogInNameInTheQuickDialog("mobile36", "mobile123");
             assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("mobile36", "mobile123", 0, context).get(NetKeys.KEY_CODE));
         } finally {
             backend.state().getJSONArray("users").removeIf(u -> "13900000036".equals(((JSONObject) u).getString("mobile")));
         }
+    }
+
+    /** The quick log-in's dialog is open: the user sets a log-in name and password there and submits them. */
+    private static void setLogInNameInTheQuickDialog(String name, String password) throws Exception {
+        android.app.Dialog quick = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        assertTrue(quick instanceof com.alsania.view.RapidLogoutDialog && quick.isShowing());
+        ((EditText) quick.findViewById(R.id.rapid_logout_username)).setText(name);
+        ((EditText) quick.findViewById(R.id.rapid_logout_password)).setText(password);
+        tap(quick.findViewById(R.id.rapid_logout_submit));
+        BindPhoneActivityTest.await(() -> !quick.isShowing());
     }
 
     /** Logs alice in and opens the settings as the card's settings button does. */
