@@ -56,7 +56,7 @@ public class ShowselfServiceTest {
         return server;
     }
 
-    static XMPPConnection connect(XmppStubServer server, String uid, String password) throws Exception {
+    public static XMPPConnection connect(XmppStubServer server, String uid, String password) throws Exception {
         ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort());
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         XMPPConnection c = new XMPPConnection(config);

@@ -31,6 +31,7 @@ import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.ShowselfService;
+import com.alsania.ui.ShowselfServiceTest;
 import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.utils.AppPreferences;
@@ -107,11 +108,7 @@ public class ChatActivityTest {
         LoginPrefs.getInstance().setLoginType(0);
         LoginPrefs.getInstance().saveAccountPassword(0, "alice", "alice123");
 
-        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort());
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        peer[0] = new XMPPConnection(config);
-        peer[0].connect();
-        peer[0].login(peerUid, "pw", "test");
+        peer[0] = ShowselfServiceTest.connect(server, peerUid, "pw");
         peer[0].addPacketListener(p -> peerInbox.add((Message) p), new PacketTypeFilter(Message.class));
         return server;
     }
@@ -236,11 +233,7 @@ public class ChatActivityTest {
             LoginPrefs.getInstance().saveAccountPassword(0, "13900000035", "frank123");
             int frank = AppPreferences.getLoginInfo(context).getUserId();
             BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
-            ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort());
-            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-            bob = new XMPPConnection(config);
-            bob.connect();
-            bob.login("100002", "bob123", "test");
+            bob = ShowselfServiceTest.connect(server, "100002", "bob123");
             bob.addPacketListener(p -> inbox.add((Message) p), new PacketTypeFilter(Message.class));
 
             Robolectric.buildService(ShowselfService.class).create();
@@ -252,6 +245,8 @@ public class ChatActivityTest {
             GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_send));
             assertNotNull("Bob got no message", awaitBody(inbox, "hi bob, I am new"));
             // a wrong password is refused
+            ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.getPort());
+            config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
             XMPPConnection wrong = new XMPPConnection(config);
             wrong.connect();
             try {
