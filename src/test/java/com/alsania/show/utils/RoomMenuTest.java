@@ -82,6 +82,7 @@ public class RoomMenuTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aSongRequestedFromTheMenuIsStored() throws Exception {
         int bob = find(backend, "users", "userId", 100002).getIntValue("coins");
         int alice = find(backend, "users", "userId", 100001).getIntValue("coins");
@@ -101,11 +102,12 @@ public class RoomMenuTest {
         assertEquals(1001, song.getIntValue("roomid"));
         find(backend, "users", "userId", 100002).put("coins", bob); // as they were
         find(backend, "users", "userId", 100001).put("coins", alice);
-        // the requested songs' tab lists it
-        Utils.prepare();
-        songs[0].findViewById(R.id.tv_select_song).performClick();
-        await(() -> withText(songs[0].getWindow().getDecorView(), "月亮代表我的心") != null
-                && withText(songs[0].getWindow().getDecorView(), "排队中") != null);
+        // the tabs read 点歌 and 已点; a tap at 已点 shows the requested songs, which list it
+        View tabs = songs[0].getWindow().getDecorView();
+        assertEquals(R.id.tv_click_song, withText(tabs, "点歌").getId());
+        tap(withText(tabs, "已点"));
+        assertEquals(View.GONE, songs[0].findViewById(R.id.rl_clicksong).getVisibility());
+        await(() -> withText(tabs, "月亮代表我的心") != null && withText(tabs, "排队中") != null);
     }
 
     @Test

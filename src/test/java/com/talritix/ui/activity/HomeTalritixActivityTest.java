@@ -1,8 +1,11 @@
 package com.talritix.ui.activity;
 
+import static com.alsania.show.utils.GiftPanelTest.dialogWith;
+import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -420,6 +423,7 @@ public class HomeTalritixActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void watchHistoryListsTheRoomEntered() throws Exception {
         Intent intent = new Intent(homeIntentAfterLogIn()).setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class);
@@ -444,5 +448,14 @@ public class HomeTalritixActivityTest {
             shown.setLength(0);
             texts(list, shown);
         }
+        // the clear button asks 取消 / 确定; 取消 closes the question and the history stays
+        tap(history.findViewById(R.id.tv_clear_record));
+        android.app.Dialog ask = dialogWith("取消");
+        assertEquals(R.id.tv_clear_confirm, withText(ask.getWindow().getDecorView(), "确定").getId());
+        tap(withText(ask.getWindow().getDecorView(), "取消"));
+        assertFalse(ask.isShowing());
+        shown.setLength(0);
+        texts(list, shown);
+        assertTrue(shown.toString(), shown.toString().contains("Carol"));
     }
 }
