@@ -598,6 +598,12 @@ public class BackendServer {
         }
         state.getJSONObject("smsCodes").remove(mobile);
         state.getJSONObject("verifiedMobiles").put(mobile, true);
+        // BindPhoneActivity names the logged-in account: the number is bound to it
+        JSONObject owner = userBy("account", call.str("account"));
+        if (owner != null) {
+            owner.put("mobile", mobile);
+            owner.put("mobileStatus", 1);
+        }
         return reply(OK, "验证成功", null);
     }
 
@@ -662,8 +668,9 @@ public class BackendServer {
 
     /**
      * The XMPP replacement asks whether user may log in with password: a uid with its password
-     * (or the code log-in's, or a visitor's session, which the room hands out as visitor_pass), or
-     * "im" + uid with the room chat password (v2/users/pcoftoken).
+     * (or the code log-in's, or a visitor's session, which the room hands out as visitor_pass, or
+     * a platform user's as XmppManager.login builds it: QQ "sina" + openid, Weibo "qq" + uid,
+     * WeChat "wx" + unionid), or "im" + uid with the room chat password (v2/users/pcoftoken).
      */
     private JSONObject xmppAuth(Call call) throws Exception {
         String name = call.str("user");
@@ -678,8 +685,14 @@ public class BackendServer {
         boolean ok = user != null && password != null && !password.isEmpty() && (roomChat
                 ? password.equals(ApiRoutes.chatPassword(user))
                 : password.equals(user.getString("password")) || password.equals(user.getString("mobilePassword"))
-                        || user.getIntValue("visitor") == 1 && password.equals(user.getString("sessionId")));
+                        || user.getIntValue("visitor") == 1 && password.equals(user.getString("sessionId"))
+                        || platform(password, "sina", user.getString("openId1")) || platform(password, "qq", user.getString("openId2"))
+                        || platform(password, "wx", user.getString("openId5")));
         return ok ? reply(OK, "", null) : reply(USER_ERROR, "not-authorized", null);
+    }
+
+    private static boolean platform(String password, String prefix, String value) {
+        return value != null && password.equals(prefix + value);
     }
 
     // ==================== start-up chain (API server) ====================

@@ -1,5 +1,6 @@
 package com.alsania.ui.notificationbox;
 
+import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,12 +28,15 @@ import com.alsania.domain.ChatMessage2;
 
 import com.alsania.domain.UserInfo;
 import com.alsania.provider.ChatProvider;
+import com.alsania.service.MessageDispatcher;
 import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.BindPhoneActivityTest;
+import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.ShowselfServiceTest;
 import com.alsania.ui.fragments.card.GoLiveFromCardTest;
+import com.alsania.ui.login.LoginListActivity;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
@@ -42,6 +46,7 @@ import com.dalvatia.emoji.EmojiManager;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
+import com.talritix.ui.activity.HomeTalritixActivity;
 import com.talritix.xmppstub.XmppStubServer;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -261,6 +266,71 @@ public class ChatActivityTest {
             GoLiveFromCardTest.stopXmpp(server);
             backend.state().getJSONArray("users").remove(backend.state().getJSONArray("users").stream()
                     .filter(u -> "13900000035".equals(((com.alibaba.fastjson.JSONObject) u).getString("mobile"))).findFirst().orElse(null));
+        }
+    }
+
+    /**
+     * A QQ user and a Weibo user, each signed in by the log-in list's icon, write Bob two lines: the XMPP
+     * server takes the password the app builds from the platform's id, and a wrong one not.
+     */
+    @Test
+    public void qqAndWeiboUsersEachWriteBobTwoLines() throws Exception {
+        BackendServer backend = TestBackend.start();
+        server = GoLiveFromCardTest.startXmpp(backend);
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+        bob = ShowselfServiceTest.connect(server, "100002", "bob123");
+        bob.addPacketListener(p -> inbox.add((Message) p), new PacketTypeFilter(Message.class));
+        AppPreferences.setMsgShowRule(false);
+        AppPreferences.setMsgPermissionsShown(true);
+        Robolectric.buildService(ShowselfService.class).create();
+        // the sign-in stand-in's id property, the icon, and the field the backend keeps the id in
+        Object[][] platforms = {{"qq.openid", "qq-open-40", R.id.iv_login_list_qq_icon, "openId1"},
+                {"weibo.uid", "5500000040", R.id.iv_login_list_sina_icon, "openId2"}};
+        int qqUid = 0;
+        try {
+            for (Object[] platform : platforms) {
+                String name = ((String) platform[0]).split("\\.")[0];
+                System.setProperty((String) platform[0], (String) platform[1]);
+                System.setProperty(name + ".access_token", name + "-token-40");
+                MessageDispatcher.activities.clear();
+                LoginListActivity list = Robolectric.buildActivity(LoginListActivity.class).setup().get();
+                ShadowLooper.idleMainLooper();
+                GoLiveFromCardTest.tap(list.findViewById(R.id.agreement_check_box));
+                GoLiveFromCardTest.tap(list.findViewById((Integer) platform[2]));
+                LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, awaitNextStarted(list)).setup().get();
+                assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
+                UserInfo me = AppPreferences.getLoginInfo(context);
+                qqUid = qqUid == 0 ? me.getUserId() : qqUid;
+                me.setBindPhoneStatus(1); // a phone bound before: typed lines go out
+                AppPreferences.saveLoginInfo(context, me);
+
+                Intent intent = new Intent(context, ChatActivity.class).putExtra("fuid", 100002).putExtra("fnickname", "Bob");
+                ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+                BindPhoneActivityTest.await(() -> XmppManager.getInstance().isOnline());
+                BindPhoneActivityTest.await(() -> chat.get().findViewById(R.id.btn_chat_send).hasOnClickListeners());
+                for (String line : new String[] {"first from " + name, "second from " + name}) {
+                    ((EditText) chat.get().findViewById(R.id.et_chat_context)).setText(line);
+                    GoLiveFromCardTest.tap(chat.get().findViewById(R.id.btn_chat_send));
+                    assertNotNull("Bob got no " + line, awaitBody(inbox, line));
+                }
+                chat.pause().stop().destroy();
+                XmppManager.getInstance().disconnect(); // logged out: the next user logs in afresh
+            }
+            // a wrong password is refused
+            try {
+                ShowselfServiceTest.connect(server, String.valueOf(qqUid), "sinaqq-open-41").disconnect();
+                throw new AssertionError("a wrong password logged in");
+            } catch (org.jivesoftware.smack.XMPPException expected) {
+                // not-authorized
+            }
+        } finally {
+            for (Object[] platform : platforms) {
+                System.clearProperty((String) platform[0]);
+                System.clearProperty(((String) platform[0]).split("\\.")[0] + ".access_token");
+                backend.state().getJSONArray("users").removeIf(u -> platform[1].equals(((com.alibaba.fastjson.JSONObject) u).getString((String) platform[3])));
+            }
+            GoLiveFromCardTest.stopXmpp(server);
         }
     }
 

@@ -26,12 +26,14 @@ import com.alsania.utils.LoginPrefs;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.alsania.ui.ShowselfService;
+import com.alsania.ui.ShowselfServiceTest;
 
 import com.alsania.utils.XmppManager;
 import com.talritix.ui.R;
 import com.talritix.xmppstub.XmppStubServer;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.junit.After;
@@ -73,8 +75,7 @@ public class ChatServiceCenterActivityTest {
     public void tearDown() {
         if (homeController != null) homeController.destroy();
         if (serviceController != null) serviceController.pause().stop().destroy();
-        if (server != null) server.stop(); // first, as in ChatActivityTest
-        if (backend != null) GoLiveFromCardTest.find(backend, "users", "userId", 100001).put("xmppPort", 5222);
+        if (server != null) GoLiveFromCardTest.stopXmpp(server); // first, as in ChatActivityTest
         XmppManager.getInstance().disconnect();
         if (agent != null) agent.disconnect();
         pictures.forEach(File::delete);
@@ -84,15 +85,15 @@ public class ChatServiceCenterActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as on the start host: the picked photos are decoded from their files
     public void typedQuestionReachesTheServiceAccount() throws Exception {
         BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
-        XMPPConnection[] peer = new XMPPConnection[1];
-        server = ChatActivityTest.startAsAlice("10000", inbox, peer);
-        agent = peer[0];
+        // the agent logs in as 10000 with his seeded account, which the backend checks
+        backend = TestBackend.start();
+        server = GoLiveFromCardTest.startXmpp(backend);
+        agent = ShowselfServiceTest.connect(server, "10000", "kefu123");
+        agent.addPacketListener(p -> inbox.add((Message) p), new PacketTypeFilter(Message.class));
 
         // Alice logs in as the log-in screen does: the screen's customer-service key request needs
         // her backend session (else the app logs her out, and off XMPP), the service uid range comes
-        // with the resources, and her XMPP address with her user
-        backend = TestBackend.start();
-        GoLiveFromCardTest.find(backend, "users", "userId", 100001).put("xmppPort", server.getPort());
+        // with the resources
         GoLiveFromCardTest.logIn("alice", "alice123");
         Robolectric.buildService(ShowselfService.class).create(); // running since log-in
         // As CustomerServiceManager.openServiceChat opens it with the backend's service uid.
