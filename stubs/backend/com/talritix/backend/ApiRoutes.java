@@ -777,6 +777,7 @@ final class ApiRoutes {
             m.put("day_contribute", rooms.giftSum(roomId, "uid", (Integer) uid));
             m.put("rankValue", m.getIntValue("day_contribute"));
             m.put("online", 1);
+            m.put("stamp_url", RoomRoutes.stampOn(u));
             members.add(m);
         }
         members.sort(Comparator.comparingInt((JSONObject m) -> -m.getIntValue("day_contribute")));
@@ -812,6 +813,7 @@ final class ApiRoutes {
         p.put("armyLevel", group != null ? group.getIntValue("armyLevel") : 0);
         p.put("badge", group != null ? group.getString("badgeUrl") : "");
         p.put("medalList", new JSONArray());
+        p.put("stamp", RoomRoutes.stampOn(u));
         JSONArray clothes = owned(uid, "vehicles");
         // the card shows one image: the URL of the user's latest clothes, empty when none
         p.put("clothes", clothes.isEmpty() ? "" : clothes.getJSONObject(clothes.size() - 1).getString("screenUrl"));
@@ -888,7 +890,8 @@ final class ApiRoutes {
 
     /**
      * A stamp (a row of the stampDefs table, giftId its id) on a user of the room: the sender pays
-     * its price to the user; the room is told (232), where the anchor's studio shows a stamp on her.
+     * its price to the user, who wears it for its duration; the room is told (232), where the
+     * anchor's studio shows a stamp on her.
      */
     private JSONObject giftStamp(BackendServer.Call call) throws Refused {
         JSONObject room = rooms.liveRoom(id(call), true);
@@ -901,6 +904,8 @@ final class ApiRoutes {
         }
         sender.put("coins", coinsOf(sender) - stamp.getIntValue("price"));
         receiver.put("coins", coinsOf(receiver) + stamp.getIntValue("price"));
+        receiver.put("stampUrl", stamp.getString("image"));
+        receiver.put("stampUntil", System.currentTimeMillis() + stamp.getIntValue("duration") * 1000L);
         JSONObject notice = new JSONObject(true);
         notice.put("type", 232);
         notice.put("roomid", room.getIntValue("roomid"));

@@ -309,6 +309,11 @@ final class RoomRoutes {
         return user == null ? 0 : user.getIntValue("coins");
     }
 
+    /** The picture of the stamp on the user (kept by ApiRoutes.giftStamp) while it lasts, else "". */
+    static String stampOn(JSONObject user) {
+        return user != null && user.getLongValue("stampUntil") > System.currentTimeMillis() ? user.getString("stampUrl") : "";
+    }
+
     JSONObject someone(int uid) throws Refused {
         JSONObject user = server.userByUid(uid);
         if (user == null) {
@@ -460,6 +465,10 @@ final class RoomRoutes {
         anchor.put("anchor_grade", String.valueOf(anchorUser != null ? anchorUser.getIntValue("level") : 0));
         anchor.put("hostvalue", giftSum(roomId, "fuid", room.getIntValue("anchorUid")));
         anchor.put("leaveNote", room.getString("notice") != null ? room.getString("notice") : "");
+        // the stamp on her and the seconds it has left
+        anchor.put("stampUrl", stampOn(anchorUser));
+        anchor.put("stampTime", stampOn(anchorUser).isEmpty() ? 0
+                : (int) ((anchorUser.getLongValue("stampUntil") - System.currentTimeMillis() + 999) / 1000));
         JSONObject info = new JSONObject(true);
         info.put("anchors", new JSONArray(java.util.Collections.<Object>singletonList(anchor)));
         info.put("money", coinsOf(user));

@@ -4,6 +4,7 @@ import static com.alsania.show.utils.GiftPanelTest.dialogWith;
 import static com.alsania.show.utils.GiftPanelTest.tapText;
 import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.closeDialogs;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
@@ -21,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.event.CodedSignal;
@@ -49,8 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the viewer's room does with the commands its parts post: bob, a viewer in Alice's live
- * room 1001, types, stamps Alice from her card (with none picked, with a stamp, with one too dear),
- * follows the room banner's gift link and gets a task notice.
+ * room 1001, types, stamps Alice from her card (with none picked, with a stamp, which her card
+ * shows for its time, with one too dear), follows the room banner's gift link and gets a task notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomCommandsTest {
@@ -74,6 +76,8 @@ public class RoomCommandsTest {
         room.finish();
         controller.pause().stop().destroy();
         stopXmpp(xmpp);
+        find(backend, "users", "userId", 100001).remove("stampUrl");
+        find(backend, "users", "userId", 100001).remove("stampUntil");
     }
 
     @Test
@@ -88,13 +92,19 @@ public class RoomCommandsTest {
         assertEquals(true, room.findViewById(R.id.et_chat_context).isShown());
     }
 
+    /** Alice's card, opened by a tap on her head: the view of that id on it. */
+    private View onAlicesCard(int id) throws Exception {
+        tap(room.findViewById(R.id.iv_head_icon));
+        View[] item = new View[1]; // (other dialogs of the room name Alice too)
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(R.id.view_stamp) != null && d.findViewById(R.id.view_stamp).isShown()
+                && (item[0] = d.findViewById(id)) != null));
+        return item[0];
+    }
+
     /** The stamp dialog that the stamp item of Alice's card opens, tapped where they stand. */
     private View stampsFromAlicesCard() throws Exception {
-        tap(room.findViewById(R.id.iv_head_icon));
-        View[] item = new View[1]; // the card's stamp item (other dialogs of the room name Alice too)
-        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                && (item[0] = d.findViewById(R.id.view_stamp)) != null && item[0].isShown()));
-        tap(item[0]);
+        tap(onAlicesCard(R.id.view_stamp));
         Dialog[] stamps = new Dialog[1];
         await(() -> (stamps[0] = dialogWith(room.getString(R.string.stamp_to_name) + "Alice")) != null);
         return stamps[0].getWindow().getDecorView();
@@ -116,6 +126,13 @@ public class RoomCommandsTest {
         tapText(hearts, "爱心");
         tap(hearts.findViewById(R.id.bt_show_stamp_bt));
         await(() -> find(backend, "users", "userId", 100002).getIntValue("coins") == coins - 100);
+        // it stays on her for its time: her card shows its picture, and none once the time is up
+        ImageView onCard = (ImageView) onAlicesCard(R.id.iv_user_profile_stamp);
+        await(() -> onCard.isShown() && onCard.getDrawable() != null);
+        closeDialogs();
+        find(backend, "users", "userId", 100001).put("stampUntil", System.currentTimeMillis());
+        assertNull(((ImageView) onAlicesCard(R.id.iv_user_profile_stamp)).getDrawable());
+        closeDialogs();
 
         View crowns = stampsFromAlicesCard();
         tapText(crowns, "豪华印章");

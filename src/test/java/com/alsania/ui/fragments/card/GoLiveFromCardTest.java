@@ -162,6 +162,8 @@ public class GoLiveFromCardTest {
         }
         find(backend, "rooms", "roomid", 1001).put("live", 1);
         find(backend, "users", "userId", 100001).put("xmppPort", 5222);
+        find(backend, "users", "userId", 100001).remove("stampUrl");
+        find(backend, "users", "userId", 100001).remove("stampUntil");
         xmpp.stop();
     }
 
@@ -381,14 +383,15 @@ public class GoLiveFromCardTest {
         await(() -> GiftPanelTest.dialogWith("确认要停播吗？") != null);
     }
 
-    /** Bob stamps the live anchor as the stamp dialog sends it: the room is told, and her studio shows the stamp's picture. */
+    /**
+     * Bob stamps the live anchor as the stamp dialog sends it: the room is told, and her studio shows the stamp's
+     * picture; it stays on her for its time: on her row of the audience list and in her studio on a new entry, and
+     * not after.
+     */
     @Test
-    public void aViewersStampShowsItsPictureOnTheLiveStudio() throws Exception {
-        PushStreamActivity studio = openStudioFromCard();
-        Utils.prepare();
-        studio.findViewById(R.id.btn_start).performClick();
-        await(() -> find(backend, "rooms", "roomid", 1001).getIntValue("live") == 1 && studio.roomBaseInfo != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aViewersStampShowsItsPictureOnTheLiveStudioHerAudienceRowAndANewEntryUntilItsTimeIsUp() throws Exception {
+        PushStreamActivity studio = enterStudio(false);
         ImageView stamp = studio.findViewById(R.id.iv_stamp);
         assertFalse(stamp.isShown());
         JSONObject bob = find(backend, "users", "userId", 100002);
@@ -409,6 +412,47 @@ public class GoLiveFromCardTest {
             }
         }
         await(() -> stamp.isShown() && stamp.getDrawable() != null);
+        ImageView onRow = stampOnHerAudienceRow(studio);
+        await(() -> onRow.isShown() && onRow.getDrawable() != null);
+        closeDialogs();
+
+        JSONObject alice = find(backend, "users", "userId", 100001);
+        alice.put("stampUntil", System.currentTimeMillis() + 60000); // the test's entry within its time
+        ImageView onEntry = enterStudio(true).findViewById(R.id.iv_stamp);
+        await(() -> onEntry.isShown() && onEntry.getDrawable() != null);
+
+        alice.put("stampUntil", System.currentTimeMillis()); // its time is up
+        PushStreamActivity after = enterStudio(true);
+        assertFalse(after.findViewById(R.id.iv_stamp).isShown());
+        assertFalse(stampOnHerAudienceRow(after).isShown());
+    }
+
+    /** Alice goes live from her card, or again (as her card opens it, its permissions granted): her studio, once entered. */
+    private PushStreamActivity enterStudio(boolean again) throws Exception {
+        find(backend, "rooms", "roomid", 1001).put("live", 0);
+        if (again) {
+            Intent open = controller.getIntent();
+            controller.pause().stop().destroy();
+            controller = Robolectric.buildActivity(PushStreamActivity.class, open).setup();
+            await(() -> controller.get().isRoomMuted);
+        }
+        PushStreamActivity studio = again ? controller.get() : openStudioFromCard();
+        tap(studio.findViewById(R.id.btn_start));
+        await(() -> find(backend, "rooms", "roomid", 1001).getIntValue("live") == 1 && studio.roomBaseInfo != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return studio;
+    }
+
+    /** The stamp's place on Alice's row of her studio's audience list, tapped open. */
+    private static ImageView stampOnHerAudienceRow(PushStreamActivity studio) throws Exception {
+        tap(studio.findViewById(R.id.rl_audience_number));
+        View[] row = new View[1];
+        await(() -> GiftPanelTest.dialogWith("贵宾席") != null && (row[0] = GiftPanelTest.withText(
+                GiftPanelTest.dialogWith("贵宾席").getWindow().getDecorView(), "Alice")) != null);
+        while (row[0].findViewById(R.id.iv_stamp) == null) {
+            row[0] = (View) row[0].getParent();
+        }
+        return row[0].findViewById(R.id.iv_stamp);
     }
 
     /** A finger on the middle of v, sent through its window as the screen gets it: whatever stands there takes it. */
