@@ -547,10 +547,27 @@ final class ApiRoutes {
             mass.put("armyGroupId", group.getIntValue("id"));
             mass.put("nickName", user.getString("nickname"));
             mass.put("avatar", user.getString("avatar"));
-            int roomId = rooms.liveRoom(c.integer("roomId", group.getIntValue("roomId")), false).getIntValue("roomid");
+            JSONObject room = rooms.liveRoom(c.integer("roomId", group.getIntValue("roomId")), false);
+            int roomId = room.getIntValue("roomid");
             mass.put("roomID", roomId);
-            mass.put("massData", user.getString("nickname") + " 召集军团成员来房间 " + roomId);
+            mass.put("massData", System.currentTimeMillis());
             state.getJSONArray("massMessages").add(0, mass);
+            // the invite (229, subtype 1) to each other room where one of the army watches or broadcasts
+            JSONObject invite = new JSONObject(true);
+            invite.put("type", 229);
+            invite.put("subtype", 1);
+            invite.put("sendMassNickname", user.getString("nickname"));
+            invite.put("massRoomName", room.getString("title"));
+            invite.put("massRoomId", roomId);
+            for (Object o : rooms.rooms()) {
+                int other = ((JSONObject) o).getIntValue("roomid");
+                for (Object uid : rooms.listIn("roomMembers", other)) {
+                    if (other != roomId && RoomRoutes.roleIn(group, (Integer) uid) >= 0) {
+                        roomNotice(other, invite);
+                        break;
+                    }
+                }
+            }
             return ok();
         });
     }

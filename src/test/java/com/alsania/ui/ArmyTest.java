@@ -71,8 +71,8 @@ public class ArmyTest {
         assertEquals(ArmyFragment.class.getName(), next.getStringExtra("className"));
     }
 
-    private TeamPersonActivity openArmy() throws Exception {
-        // as the army ranks open it
+    /** Army 1's page, as the army ranks open it, once its button is set. */
+    public static TeamPersonActivity openArmy() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TeamPersonActivity.class)
                 .putExtra("jid", 1).putExtra("name", "Alice 军团");
         TeamPersonActivity page = Robolectric.buildActivity(TeamPersonActivity.class, open).setup().get();

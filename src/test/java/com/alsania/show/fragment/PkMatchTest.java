@@ -103,8 +103,8 @@ public class PkMatchTest {
     }
 
     /** A call to the backend as another user's app makes it (its session header). */
-    private void callAs(int uid, String path) throws Exception {
-        com.alibaba.fastjson.JSONObject user = find(backend, "users", "userId", uid);
+    public static void callAs(int uid, String path) throws Exception {
+        com.alibaba.fastjson.JSONObject user = find(TestBackend.start(), "users", "userId", uid);
         user.putIfAbsent("sessionId", "pk-test-" + uid);
         HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");

@@ -20,12 +20,15 @@ import android.widget.SeekBar;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.manager.ResourceConfig;
 import com.alsania.net.NetManager;
+import com.alsania.show.fragment.PkMatchTest;
+import com.alsania.ui.ArmyTest;
 import com.alsania.ui.CardActivity;
 import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.ProductsActivityTest;
@@ -175,8 +178,13 @@ public class GoLiveFromCardTest {
 
     /** Alice taps "我要开播" on her card: the studio's page, set up, once its camera is ready. */
     public static ActivityController<PushStreamActivity> studioFromCard() throws Exception {
-        logIn("alice", "alice123");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).putExtra("id", 100001);
+        return studioFromCard("alice", "alice123", 100001);
+    }
+
+    /** The anchor logs in and taps "我要开播" on her card: her studio's page, set up, once its camera is ready. */
+    public static ActivityController<PushStreamActivity> studioFromCard(String account, String password, int uid) throws Exception {
+        logIn(account, password);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).putExtra("id", uid);
         CardActivity card = Robolectric.buildActivity(CardActivity.class, open).setup().get();
         TextView state = card.findViewById(R.id.tv_user_card_state);
         await(() -> "我要开播".contentEquals(state.getText()) && card.findViewById(R.id.rl_user_card_state).isShown());
@@ -287,6 +295,62 @@ public class GoLiveFromCardTest {
             }
         }
         return null;
+    }
+
+    /** 集结号 reaches the army: Carol, of Alice's army and live in her own studio, is invited to Alice's room; Alice's army page lists both calls with their times. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theArmysCallInvitesAMemberLiveInHerStudioAndTheArmyPageListsItsCallsWithTheirTimes() throws Exception {
+        JSONObject army = find(backend, "armyGroups", "id", 1);
+        JSONObject carol = find(backend, "users", "userId", 100003);
+        JSONArray calls = backend.state().getJSONArray("massMessages");
+        int before = calls.size();
+        army.getJSONArray("members").add(100003);
+        carol.put("xmppPort", xmpp.getPort());
+        find(backend, "rooms", "roomid", 1003).put("live", 0);
+        System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort())); // where the backend hands its room notices
+        try {
+            controller = studioFromCard("carol", "carol123", 100003);
+            PushStreamActivity hers = controller.get();
+            tap(hers.findViewById(R.id.btn_start));
+            await(() -> find(backend, "rooms", "roomid", 1003).getIntValue("live") == 1
+                    && hers.roomBaseInfo != null && hers.findViewById(R.id.rl_push_stream_root).isShown());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            closeDialogs();
+
+            // Alice, in her room on her own phone, calls her army twice (what her 集结号 dialog posts)
+            for (int i = 0; i < 2; i++) {
+                PkMatchTest.callAs(100001, "armyservice/custarmygroupsendmass/sendmass.do?uid=100001&armyGroupId=1&roomId=1001");
+            }
+            assertEquals(before + 2, calls.size());
+            // her studio shows the invite to Alice's room
+            String invite = "Alice 邀请你前往集结房间「Alice 的歌房」";
+            await(() -> GiftPanelTest.dialogWith(invite) != null);
+            controller.pause().stop().destroy();
+            controller = null;
+
+            // Alice's army page: both calls, each with its time
+            logIn("alice", "alice123");
+            ListView list = ArmyTest.openArmy().findViewById(R.id.lv_team_mass);
+            await(() -> list.getChildCount() == 2);
+            for (int i = 0; i < 2; i++) {
+                TextView time = list.getChildAt(i).findViewById(R.id.tv_team_mass_time);
+                assertTrue(time.getText().toString(), time.isShown() && time.getText().toString().matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+            }
+        } finally {
+            while (calls.size() > before) {
+                calls.remove(0);
+            }
+            if (controller != null) {
+                controller.pause().stop().destroy();
+                controller = null;
+            }
+            backend.state().getJSONObject("roomMembers").getJSONArray("1003").remove((Object) 100003);
+            find(backend, "rooms", "roomid", 1003).put("live", 1);
+            army.getJSONArray("members").remove((Object) 100003);
+            carol.put("xmppPort", 5222);
+            System.clearProperty("talritix.xmpp.port");
+        }
     }
 
     /** On the phone of the issues, the live studio's controls each open what the code opens at a finger's tap. */
