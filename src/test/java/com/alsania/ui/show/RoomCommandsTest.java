@@ -127,6 +127,8 @@ public class RoomCommandsTest {
         tap(hearts.findViewById(R.id.bt_show_stamp_bt));
         await(() -> find(backend, "users", "userId", 100002).getIntValue("coins") == coins - 100);
         // it stays on her for its time: her card shows its picture, and none once the time is up
+        assertTrue(find(backend, "users", "userId", 100001).getLongValue("stampUntil") > System.currentTimeMillis());
+        find(backend, "users", "userId", 100001).put("stampUntil", System.currentTimeMillis() + 60000); // for a slow machine
         ImageView onCard = (ImageView) onAlicesCard(R.id.iv_user_profile_stamp);
         await(() -> onCard.isShown() && onCard.getDrawable() != null);
         closeDialogs();

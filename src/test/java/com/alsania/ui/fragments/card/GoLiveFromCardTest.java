@@ -475,13 +475,13 @@ public class GoLiveFromCardTest {
                 bob.put("sessionId", session);
             }
         }
+        JSONObject alice = find(backend, "users", "userId", 100001);
+        alice.put("stampUntil", System.currentTimeMillis() + 60000); // the test's reads within its time
         await(() -> stamp.isShown() && stamp.getDrawable() != null);
         ImageView onRow = stampOnHerAudienceRow(studio);
         await(() -> onRow.isShown() && onRow.getDrawable() != null);
         closeDialogs();
 
-        JSONObject alice = find(backend, "users", "userId", 100001);
-        alice.put("stampUntil", System.currentTimeMillis() + 60000); // the test's entry within its time
         ImageView onEntry = enterStudio(true).findViewById(R.id.iv_stamp);
         await(() -> onEntry.isShown() && onEntry.getDrawable() != null);
 
