@@ -519,8 +519,8 @@ public class BackendServer {
         String account = call.str("account");
         String token = call.str("accesstoken");
         JSONObject user = type == 0 ? userBy("account", account) : userBy("openId" + type, account);
-        if ((type == 1 || type == 2) && account != null && !account.isEmpty() && token != null && !token.isEmpty()) {
-            // QQ (1) and Weibo (2): the platform vouches for its token; a first-time user is registered.
+        if ((type == 1 || type == 2 || type == 8) && account != null && !account.isEmpty() && token != null && !token.isEmpty()) {
+            // QQ (1), Weibo (2) and one-key (8): the platform (the operator) vouches for its token; a first-time user is registered.
             if (user == null) {
                 user = newUser(call.str("nickname"));
                 user.put("openId" + type, account);
@@ -528,10 +528,10 @@ public class BackendServer {
                 user.put("gender", "女".equals(call.str("gender")) ? 2 : 1);
             }
             if (!token.equals(user.getString("platformToken"))) {
-                // A new sign-in: QQ sends its expires_in (seconds from now), Weibo the expiry time.
+                // A new sign-in: QQ sends its expires_in (seconds from now), Weibo the expiry time, one-key none (0).
                 long sent = call.params.getLongValue("expiretime");
                 user.put("platformToken", token);
-                user.put("platformExpiry", type == 1 ? System.currentTimeMillis() + sent * 1000L : sent);
+                user.put("platformExpiry", type == 1 ? System.currentTimeMillis() + sent * 1000L : type == 2 ? sent : Long.MAX_VALUE);
             }
             if (user.getLongValue("platformExpiry") < System.currentTimeMillis()) {
                 return reply(QUIET, "登录已过期，请重新登录", null);
@@ -670,7 +670,8 @@ public class BackendServer {
      * The XMPP replacement asks whether user may log in with password: a uid with its password
      * (or the code log-in's, or a visitor's session, which the room hands out as visitor_pass, or
      * a platform user's as XmppManager.login builds it: QQ "sina" + openid, Weibo "qq" + uid,
-     * WeChat "wx" + unionid), or "im" + uid with the room chat password (v2/users/pcoftoken).
+     * WeChat "wx" + unionid, one-key "cm" + the token's first 30 characters), or "im" + uid with
+     * the room chat password (v2/users/pcoftoken).
      */
     private JSONObject xmppAuth(Call call) throws Exception {
         String name = call.str("user");
@@ -687,7 +688,9 @@ public class BackendServer {
                 : password.equals(user.getString("password")) || password.equals(user.getString("mobilePassword"))
                         || user.getIntValue("visitor") == 1 && password.equals(user.getString("sessionId"))
                         || platform(password, "sina", user.getString("openId1")) || platform(password, "qq", user.getString("openId2"))
-                        || platform(password, "wx", user.getString("openId5")));
+                        || platform(password, "wx", user.getString("openId5"))
+                        || user.get("openId8") != null && password.length() == 32 && password.startsWith("cm")
+                                && user.getString("platformToken").startsWith(password.substring(2)));
         return ok ? reply(OK, "", null) : reply(USER_ERROR, "not-authorized", null);
     }
 

@@ -270,11 +270,11 @@ public class ChatActivityTest {
     }
 
     /**
-     * A QQ user and a Weibo user, each signed in by the log-in list's icon, write Bob two lines: the XMPP
-     * server takes the password the app builds from the platform's id, and a wrong one not.
+     * A QQ, a Weibo and a one-key user, each signed in by the log-in list's icon, write Bob two lines: the
+     * XMPP server takes the password the app builds from the platform's id or token, and a wrong one not.
      */
     @Test
-    public void qqAndWeiboUsersEachWriteBobTwoLines() throws Exception {
+    public void qqWeiboAndOneKeyUsersEachWriteBobTwoLines() throws Exception {
         BackendServer backend = TestBackend.start();
         server = GoLiveFromCardTest.startXmpp(backend);
         android.content.Context context = RuntimeEnvironment.getApplication();
@@ -284,20 +284,29 @@ public class ChatActivityTest {
         AppPreferences.setMsgShowRule(false);
         AppPreferences.setMsgPermissionsShown(true);
         Robolectric.buildService(ShowselfService.class).create();
-        // the sign-in stand-in's id property, the icon, and the field the backend keeps the id in
-        Object[][] platforms = {{"qq.openid", "qq-open-40", R.id.iv_login_list_qq_icon, "openId1"},
-                {"weibo.uid", "5500000040", R.id.iv_login_list_sina_icon, "openId2"}};
+        // the sign-in stand-in's id and token properties, the icon, and the field the backend keeps the id in
+        Object[][] platforms = {{"qq.openid", "qq-open-40", "qq.access_token", R.id.iv_login_list_qq_icon, "openId1"},
+                {"weibo.uid", "5500000040", "weibo.access_token", R.id.iv_login_list_sina_icon, "openId2"},
+                {"onekey.uid", "onekey-40", "onekey.token", R.id.iv_login_list_one_key_icon, "openId8"}};
+        // the one-key icon shows when the backend's constant is on (not in the seed): on for this run, in a
+        // new resource version that the first log-in's sync fetches
+        com.alibaba.fastjson.JSONObject resources = backend.state().getJSONObject("resources");
+        com.alibaba.fastjson.JSONObject constants = resources.getJSONArray("items").getJSONObject(0);
+        Object oneKeyOn = new com.alibaba.fastjson.JSONObject().fluentPut("key", "login.onekey.enable").fluentPut("value", "1");
+        constants.getJSONArray("rows").add(oneKeyOn);
+        constants.put("version", 4);
+        resources.put("version", 4);
         int qqUid = 0;
         try {
             for (Object[] platform : platforms) {
                 String name = ((String) platform[0]).split("\\.")[0];
                 System.setProperty((String) platform[0], (String) platform[1]);
-                System.setProperty(name + ".access_token", name + "-token-40");
+                System.setProperty((String) platform[2], name + "-token-40-of-at-least-30-characters");
                 MessageDispatcher.activities.clear();
                 LoginListActivity list = Robolectric.buildActivity(LoginListActivity.class).setup().get();
                 ShadowLooper.idleMainLooper();
                 GoLiveFromCardTest.tap(list.findViewById(R.id.agreement_check_box));
-                GoLiveFromCardTest.tap(list.findViewById((Integer) platform[2]));
+                GoLiveFromCardTest.tap(list.findViewById((Integer) platform[3]));
                 LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, awaitNextStarted(list)).setup().get();
                 assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
                 UserInfo me = AppPreferences.getLoginInfo(context);
@@ -327,9 +336,13 @@ public class ChatActivityTest {
         } finally {
             for (Object[] platform : platforms) {
                 System.clearProperty((String) platform[0]);
-                System.clearProperty(((String) platform[0]).split("\\.")[0] + ".access_token");
-                backend.state().getJSONArray("users").removeIf(u -> platform[1].equals(((com.alibaba.fastjson.JSONObject) u).getString((String) platform[3])));
+                System.clearProperty((String) platform[2]);
+                backend.state().getJSONArray("users").removeIf(u -> platform[1].equals(((com.alibaba.fastjson.JSONObject) u).getString((String) platform[4])));
             }
+            // the seed's resources again (the app's next log-in reloads them all)
+            constants.getJSONArray("rows").remove(oneKeyOn);
+            constants.put("version", 3);
+            resources.put("version", 3);
             GoLiveFromCardTest.stopXmpp(server);
         }
     }
