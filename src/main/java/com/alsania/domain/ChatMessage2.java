@@ -11,7 +11,8 @@ import java.io.Serializable;
  * in the conversation, its text and extra data, its image and media, and the sender's avatar,
  * level and nickname. The local row id is named id, msgId or messageId by different screens; the
  * send state is set as state and read as status; the peer is also read as peerId; the sequence
- * also as seq. Each pair names one value.
+ * also as seq; the text also as key (the screens fetch and cache its emoji by it). Each pair
+ * names one value.
  */
 @JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class ChatMessage2 implements Serializable {
@@ -37,7 +38,6 @@ public class ChatMessage2 implements Serializable {
     private int duration;
     private int guideType;
     private int channel;
-    private String key;
     private String msgKey;
     private String bigImage;
     private String smallImage;
@@ -189,7 +189,7 @@ public class ChatMessage2 implements Serializable {
     }
 
     public String getKey() {
-        return key;
+        return content;
     }
 
     public String getMsgKey() {

@@ -7,8 +7,8 @@ import org.json.JSONObject;
 
 /**
  * The body of a private chat message as it is sent over XMPP and kept for resending: a JSON
- * object with the message's id, type, content, sequence and pictures, the sender's name (or
- * avatar) under "sender", and the chat flag or peer type under "flag".
+ * object with the message's id, type, content, sequence and pictures, the sender's name
+ * under "sender", and the chat flag or peer type under "flag".
  */
 public class MessageFormatter {
 

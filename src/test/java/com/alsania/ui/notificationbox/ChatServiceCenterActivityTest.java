@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alsania.accountswitch.AccountSwitchActivityTest;
-import com.alsania.domain.ChatMessage2;
 import com.alsania.provider.customer.CustomerServiceManager;
 import com.alsania.service.MessageDispatcher;
 import com.alsania.ui.BindPhoneActivityTest;
@@ -25,7 +24,9 @@ import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
+import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.ShowselfService;
+import com.dalvatia.emoji.EmojiManager;
 
 import com.alsania.utils.XmppManager;
 import com.talritix.ui.R;
@@ -78,6 +79,9 @@ public class ChatServiceCenterActivityTest {
         XmppManager.getInstance().disconnect();
         if (agent != null) agent.disconnect();
         pictures.forEach(File::delete);
+        EmojiManager.emojiByCode.clear(); // the list the test loaded
+        EmojiManager.emojiByAlias.clear();
+        com.alsania.ui.emoji.EmojiManager.emojiMap.clear();
     }
 
     @Test
@@ -95,6 +99,8 @@ public class ChatServiceCenterActivityTest {
         GoLiveFromCardTest.find(backend, "users", "userId", 100001).put("xmppPort", server.getPort());
         GoLiveFromCardTest.logIn("alice", "alice123");
         Robolectric.buildService(ShowselfService.class).create(); // running since log-in
+        ShowSelfApp.getInstance().initSdks(); // as the start screen does once the user agreed: the emoji list loads
+        BindPhoneActivityTest.await(() -> EmojiManager.emojiByCode.size() == 3);
         // As CustomerServiceManager.openServiceChat opens it with the backend's service uid.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatServiceCenterActivity.class);
         intent.putExtra("fuid", 10000);
@@ -134,31 +140,39 @@ public class ChatServiceCenterActivityTest {
         assertEquals(1, new JSONObject(photos.get(1)).getInt("sequence"));
         GoLiveFromCardTest.tap(activity.findViewById(R.id.et_chat_context));
         assertTrue(!addPanel.isShown());
-        ((EditText) activity.findViewById(R.id.et_chat_context)).setText("where is my order");
+        ((EditText) activity.findViewById(R.id.et_chat_context)).setText("where is my order[微笑][大笑]");
         GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_chat_send));
 
         JSONObject body = ChatActivityTest.awaitBody(inbox, "where is my order");
         assertNotNull("the service account got no message", body);
-        assertEquals("where is my order", body.getString("content"));
+        assertEquals("where is my order[微笑][大笑]", body.getString("content"));
         // the server's receipt (a plain broadcast) reaches the screen before the agent's answer (an
         // ordered one, sent from the XMPP thread): Robolectric can't hold both for one receiver at once
         BindPhoneActivityTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.teltezo.send_openfiremsg_success".equals(i.getAction())));
         ShadowLooper.idleMainLooper();
 
-        // The agent's answer shows on the service screen, not as an ordinary conversation.
+        // The agent's answer shows on the service screen, not as an ordinary conversation; the emoji of
+        // both lines as pictures
         Message reply = new Message("100001@" + agent.getServiceName(), Message.Type.chat);
-        reply.setBody("{\"content\":\"it ships today\",\"type\":1,\"nickname\":\"客服\"}");
+        reply.setBody("{\"content\":\"[大笑]it ships today\",\"type\":1,\"nickname\":\"客服\"}");
         agent.sendPacket(reply);
         ListView list = activity.findViewById(R.id.lv_chat_context);
-        BindPhoneActivityTest.await(() -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof ChatMessage2 && "it ships today".equals(((ChatMessage2) item).getContent())) return true;
-            }
-            return false;
-        });
+        BindPhoneActivityTest.await(() -> pictures(list, R.id.tv_chat_you_context, "it ships today") == 1
+                && pictures(list, R.id.tv_chat_me_context, "where is my order") == 2);
         assertTrue(CustomerServiceManager.isServiceUid(10000));
+    }
+
+    /** How many pictures the shown row's text view textId whose text contains text shows (-1: no such row). */
+    private static int pictures(ListView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView shown = list.getChildAt(i).findViewById(textId);
+            if (shown != null && shown.isShown() && shown.getText().toString().contains(text)) {
+                return shown.getText() instanceof android.text.Spanned ? ((android.text.Spanned) shown.getText())
+                        .getSpans(0, shown.length(), android.text.style.ImageSpan.class).length : 0;
+            }
+        }
+        return -1;
     }
 
     /** After a log-in the service SDK counts the agent's unread answers; the home's service button opens the chat and clears them. */

@@ -21,6 +21,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.ViewGroup;
+import com.alsania.ui.ShowSelfApp;
+import com.dalvatia.emoji.EmojiManager;
+import com.dalvatia.emoji.EmojiSpanBuilder;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -196,6 +202,50 @@ public class PullStreamActivityTest {
         ask(carol, "{\"type\":107,\"subtype\":1,\"from_uid\":100003,\"uid\":100003,\"roomid\":1001,"
                 + "\"from_nickname\":\"Carol\",\"text\":\"hi bob\"}");
         await(() -> texts(room.findViewById(R.id.fl_public)).contains("Carol：hi bob"));
+    }
+
+    /** The text view under v whose text contains text, or null. */
+    private static TextView line(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = line(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** How many pictures the line with text shows on bob's public screen (-1: no such line). */
+    private int pictures(String text) {
+        TextView shown = line(room.findViewById(R.id.fl_public), text);
+        return shown == null ? -1 : ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length;
+    }
+
+    /** Bob's line with two emoji, typed and sent, and carol's with one show their words and pictures on his screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void linesWithEmojiShowTheirWordsAndPictures() throws Exception {
+        ShowSelfApp.getInstance().initSdks(); // as the start screen does once the user agreed: the emoji list loads
+        await(() -> EmojiManager.emojiByAlias.size() == 3);
+        try {
+            assertEquals(104, carolReceives("\"uid\":100002").getInt("type")); // bob joins the room
+            tap(room.findViewById(R.id.rl_talk));
+            ((EditText) room.findViewById(R.id.et_chat_context)).setText("[大笑][流泪]欢迎");
+            tap(room.findViewById(R.id.btn_chat_send));
+            assertEquals(100002, carolReceives("[大笑][流泪]欢迎").getInt("from_uid"));
+            await(() -> pictures("Bob：[大笑][流泪]欢迎") == 2);
+            ask(carol, "{\"type\":107,\"subtype\":1,\"from_uid\":100003,\"uid\":100003,\"roomid\":1001,"
+                    + "\"from_nickname\":\"Carol\",\"text\":\"[微笑]hi bob\"}");
+            await(() -> pictures("Carol：[微笑]hi bob") == 1);
+        } finally {
+            EmojiManager.emojiByCode.clear(); // the list this test loaded
+            EmojiManager.emojiByAlias.clear();
+            com.alsania.ui.emoji.EmojiManager.emojiMap.clear();
+            com.alsania.ui.fragments.card.GoLiveFromCardTest.forget(EmojiSpanBuilder.class, "emojiPattern");
+        }
     }
 
     /** A visitor enters the room's chat: the XMPP server takes the visitor's pass (the room's enter answer) from the backend. */

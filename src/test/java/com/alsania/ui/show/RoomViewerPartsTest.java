@@ -8,6 +8,8 @@ import static com.alsania.ui.fragments.card.GoLiveFromCardTest.closeDialogs;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.enterRoom;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.logIn;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.texts;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
@@ -27,6 +29,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.alsania.fragment.MessageFragmentTest;
+import com.alsania.manager.ChatToastManager;
+import com.alsania.ui.MessageActivity;
+import com.alsania.ui.ShowselfService;
+import com.alsania.ui.notificationbox.ChatActivity;
+import com.alsania.utils.XmppManager;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -87,8 +99,10 @@ public class RoomViewerPartsTest {
 
     @After
     public void tearDown() {
-        room.finish();
-        controller.pause().stop().destroy();
+        if (!room.isDestroyed()) {
+            room.finish();
+            controller.pause().stop().destroy();
+        }
         stopXmpp(xmpp);
     }
 
@@ -342,6 +356,75 @@ public class RoomViewerPartsTest {
         closeDialogs();
         tap(room.findViewById(R.id.btn_nav_left)); // back: the room closes
         assertTrue(room.isFinishing());
+    }
+
+    /** Bob writes Alice two lines from the room's chat menu; logged in later, she finds them under his name in her messages and chat. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void linesFromTheChatMenuReachAliceUnderBobsName() throws Exception {
+        ServiceController<ShowselfService> service = Robolectric.buildService(ShowselfService.class).create().startCommand(0, 1);
+        await(() -> XmppManager.getInstance().isOnline()); // bob's, since his log-in
+        await(() -> room.roomInfo != null && !room.boxItems.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        closeDialogs();
+        tap(room.findViewById(R.id.icon_show_chat));
+        await(() -> dialogWith(room.getString(R.string.chat_with_me)) != null);
+        View chats = dialogWith(room.getString(R.string.chat_with_me)).getWindow().getDecorView();
+        await(() -> withText(chats, "Alice") != null);
+        tap(withText(chats, "Alice"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the list's click follows the press
+        Dialog[] shown = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                shown[0] = d.isShowing() && d.findViewById(R.id.btn_chat_send) != null ? d : shown[0];
+            }
+            return shown[0] != null && shown[0].findViewById(R.id.btn_chat_send).hasOnClickListeners();
+        });
+        Dialog chat = shown[0];
+        for (String line : new String[] {"hi alice", "see you on stage"}) {
+            ((EditText) chat.findViewById(R.id.et_chat_context)).setText(line);
+            tap(chat.findViewById(R.id.btn_chat_send));
+            Thread.sleep(900); // the app-wide fast-tap guard (800 ms)
+        }
+        ChatProvider store = new ChatProvider();
+        // the server took both (its receipts mark them sent) and keeps them for Alice, who is away
+        await(() -> store.queryMessages(100002, 100001, 0, 10).stream().filter(m -> store.getMessageState(m.getId()) == 1).count() == 2);
+        service.destroy();
+        await(() -> !XmppManager.getInstance().isOnline());
+        closeDialogs();
+        room.finish();
+        controller.pause().stop().destroy();
+
+        logIn("alice", "alice123");
+        ServiceController<ShowselfService> hers = Robolectric.buildService(ShowselfService.class).create().startCommand(0, 1);
+        // the server hands her Bob's lines once she is online; the service stores them and tells the screens
+        // (a copy: the service's thread adds to the list meanwhile)
+        await(() -> java.util.Arrays.stream(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0]))
+                .filter(i -> i != null && "com.teltezo.receive_openfiremsg".equals(i.getAction())
+                        && "100002".equals(i.getStringExtra("from")) && i.getIntExtra("type", 0) == 1).count() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MessageActivity> messages = Robolectric.buildActivity(MessageActivity.class).setup();
+        try {
+            ListView list = messages.get().findViewById(R.id.lv_system_notification);
+            int row = MessageFragmentTest.awaitRow(list, a -> a.getUid() == 100002 && "Bob".equals(a.getNickname()));
+            shadowOf(Looper.getMainLooper()).idle();
+            tap(list.getChildAt(row - list.getFirstVisiblePosition()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent open = shadowOf(messages.get()).getNextStartedActivity();
+            assertEquals(100002, open.getIntExtra("fuid", 0));
+            ActivityController<ChatActivity> talk = Robolectric.buildActivity(ChatActivity.class, open).setup();
+            try {
+                View lines = talk.get().getWindow().getDecorView();
+                await(() -> texts(lines).contains("hi alice") && texts(lines).contains("see you on stage"));
+                assertEquals("Bob", ((TextView) talk.get().findViewById(R.id.tv_nav_title)).getText().toString());
+            } finally {
+                talk.pause().stop().destroy();
+            }
+        } finally {
+            messages.pause().stop().destroy();
+            hers.destroy();
+            ChatToastManager.dismissToast(); // the toast of her new lines
+        }
     }
 
     @Test

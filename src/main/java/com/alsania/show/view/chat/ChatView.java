@@ -631,7 +631,7 @@ public class ChatView extends RelativeLayout implements
 		msg.setId(msgId + "");
 
 		if (currentUser != null) {
-			summary = MessageFormatter.format(msg, currentUser.getAvatar(),
+			summary = MessageFormatter.format(msg, currentUser.getNickname(),
 					userLevel);
 		}
 		unreadProvider.updateState(userId, targetUid, "4");
@@ -695,7 +695,7 @@ public class ChatView extends RelativeLayout implements
 			msg.setId(msgId + "");
 
 			if (currentUser != null) {
-				summary = MessageFormatter.format(msg, currentUser.getAvatar(),
+				summary = MessageFormatter.format(msg, currentUser.getNickname(),
 						userLevel);
 			}
 
