@@ -397,11 +397,14 @@ public class RoomViewerPartsTest {
 
         logIn("alice", "alice123");
         ServiceController<ShowselfService> hers = Robolectric.buildService(ShowselfService.class).create().startCommand(0, 1);
-        // the server hands her Bob's lines once she is online; the service stores them and tells the screens
-        // (a copy: the service's thread adds to the list meanwhile)
-        await(() -> java.util.Arrays.stream(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0]))
-                .filter(i -> i != null && "com.teltezo.receive_openfiremsg".equals(i.getAction())
-                        && "100002".equals(i.getStringExtra("from")) && i.getIntExtra("type", 0) == 1).count() == 2);
+        // the server hands her Bob's lines once she is online; the service stores each and tells the screens
+        // in an ordered broadcast, which the main looper takes at once: Robolectric holds one at a time for
+        // one receiver (the service's toast)
+        long until = System.currentTimeMillis() + 20000;
+        while (lines(100002) < 2 && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, lines(100002));
         shadowOf(Looper.getMainLooper()).idle();
         ActivityController<MessageActivity> messages = Robolectric.buildActivity(MessageActivity.class).setup();
         try {
@@ -425,6 +428,13 @@ public class RoomViewerPartsTest {
             hers.destroy();
             ChatToastManager.dismissToast(); // the toast of her new lines
         }
+    }
+
+    /** How many chat lines of uid the app has announced (a copy: the chat service's thread adds to the list). */
+    private static long lines(int uid) {
+        return java.util.Arrays.stream(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0]))
+                .filter(i -> i != null && "com.teltezo.receive_openfiremsg".equals(i.getAction())
+                        && String.valueOf(uid).equals(i.getStringExtra("from")) && i.getIntExtra("type", 0) == 1).count();
     }
 
     @Test
