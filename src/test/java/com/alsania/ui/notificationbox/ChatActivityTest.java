@@ -119,7 +119,7 @@ public class ChatActivityTest {
     }
 
     /** The body of the first message in inbox whose text contains text, or null after 15 s. */
-    static JSONObject awaitBody(BlockingQueue<Message> inbox, String text) throws Exception {
+    public static JSONObject awaitBody(BlockingQueue<Message> inbox, String text) throws Exception {
         long until = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < until) {
             Message m = inbox.poll(1, TimeUnit.SECONDS);

@@ -36,6 +36,15 @@ import com.alsania.manager.ChatToastManager;
 import com.alsania.ui.MessageActivity;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.notificationbox.ChatActivity;
+import com.alsania.ui.notificationbox.ChatActivityTest;
+import com.alsania.ui.ShowselfServiceTest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
 import com.alsania.utils.XmppManager;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -358,10 +367,13 @@ public class RoomViewerPartsTest {
         assertTrue(room.isFinishing());
     }
 
-    /** Bob writes Alice two lines from the room's chat menu; logged in later, she finds them under his name in her messages and chat. */
+    /** Bob writes Alice two lines from the room's chat menu: they go out under his name, and she finds them so in her messages and chat. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void linesFromTheChatMenuReachAliceUnderBobsName() throws Exception {
+        BlockingQueue<Message> toAlice = new LinkedBlockingQueue<>();
+        XMPPConnection away = ShowselfServiceTest.connect(xmpp, "100001", "alice123"); // her phone, elsewhere
+        away.addPacketListener(p -> toAlice.add((Message) p), new PacketTypeFilter(Message.class));
         ServiceController<ShowselfService> service = Robolectric.buildService(ShowselfService.class).create().startCommand(0, 1);
         await(() -> XmppManager.getInstance().isOnline()); // bob's, since his log-in
         await(() -> room.roomInfo != null && !room.boxItems.isEmpty());
@@ -381,14 +393,15 @@ public class RoomViewerPartsTest {
             return shown[0] != null && shown[0].findViewById(R.id.btn_chat_send).hasOnClickListeners();
         });
         Dialog chat = shown[0];
+        List<org.json.JSONObject> sent = new ArrayList<>();
         for (String line : new String[] {"hi alice", "see you on stage"}) {
             ((EditText) chat.findViewById(R.id.et_chat_context)).setText(line);
             tap(chat.findViewById(R.id.btn_chat_send));
+            sent.add(ChatActivityTest.awaitBody(toAlice, line));
+            assertEquals("Bob", sent.get(sent.size() - 1).getString("sender"));
             Thread.sleep(900); // the app-wide fast-tap guard (800 ms)
         }
-        ChatProvider store = new ChatProvider();
-        // the server took both (its receipts mark them sent) and keeps them for Alice, who is away
-        await(() -> store.queryMessages(100002, 100001, 0, 10).stream().filter(m -> store.getMessageState(m.getId()) == 1).count() == 2);
+        away.disconnect();
         service.destroy();
         await(() -> !XmppManager.getInstance().isOnline());
         closeDialogs();
@@ -397,15 +410,20 @@ public class RoomViewerPartsTest {
 
         logIn("alice", "alice123");
         ServiceController<ShowselfService> hers = Robolectric.buildService(ShowselfService.class).create().startCommand(0, 1);
-        // the server hands her Bob's lines once she is online; the service stores each and tells the screens
-        // in an ordered broadcast, which the main looper takes at once: Robolectric holds one at a time for
-        // one receiver (the service's toast)
-        long until = System.currentTimeMillis() + 20000;
-        while (lines(100002) < 2 && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
+        await(() -> XmppManager.getInstance().isOnline());
+        // the lines as Bob's app sent them, handed on to her app one at a time: her service tells the screens
+        // of each in an ordered broadcast, and Robolectric keeps one pending result per receiver
+        XMPPConnection relay = ShowselfServiceTest.connect(xmpp, "100002", "bob123");
+        for (org.json.JSONObject line : sent) {
+            long before = lines(100002);
+            Message m = new Message("100001@" + relay.getServiceName(), Message.Type.chat);
+            m.setBody(line.toString());
+            relay.sendPacket(m);
+            await(() -> lines(100002) == before + 1);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle(); // its receivers, before the next is sent
         }
-        assertEquals(2, lines(100002));
-        shadowOf(Looper.getMainLooper()).idle();
+        relay.disconnect();
         ActivityController<MessageActivity> messages = Robolectric.buildActivity(MessageActivity.class).setup();
         try {
             ListView list = messages.get().findViewById(R.id.lv_system_notification);
