@@ -59,7 +59,7 @@ import java.util.function.Predicate;
 public class GiftPanelTest {
 
     /** The first view under root, depth first, that matches. */
-    private static View first(View root, Predicate<View> matches) {
+    public static View first(View root, Predicate<View> matches) {
         if (matches.test(root)) {
             return root;
         }

@@ -204,23 +204,10 @@ public class PullStreamActivityTest {
         await(() -> texts(room.findViewById(R.id.fl_public)).contains("Carol：hi bob"));
     }
 
-    /** The text view under v whose text contains text, or null. */
-    private static TextView line(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = line(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** How many pictures the line with text shows on bob's public screen (-1: no such line). */
     private int pictures(String text) {
-        TextView shown = line(room.findViewById(R.id.fl_public), text);
+        TextView shown = (TextView) com.alsania.show.utils.GiftPanelTest.first(room.findViewById(R.id.fl_public),
+                v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
         return shown == null ? -1 : ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length;
     }
 
