@@ -314,10 +314,7 @@ public class GoLiveFromCardTest {
         try {
             controller = studioFromCard("carol", "carol123", 100003);
             PushStreamActivity hers = controller.get();
-            tap(hers.findViewById(R.id.btn_start));
-            await(() -> find(backend, "rooms", "roomid", 1003).getIntValue("live") == 1
-                    && hers.roomBaseInfo != null && hers.findViewById(R.id.rl_push_stream_root).isShown());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            goLive(hers, 1003);
             closeDialogs();
 
             // Alice, in her room on her own phone, calls her army twice (what her 集结号 dialog posts)
@@ -360,10 +357,7 @@ public class GoLiveFromCardTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theLiveStudiosControlsOpenWhatTheyOpenAtAFingersTap() throws Exception {
         PushStreamActivity studio = openStudioFromCard();
-        tap(studio.findViewById(R.id.btn_start));
-        await(() -> find(backend, "rooms", "roomid", 1001).getIntValue("live") == 1
-                && studio.roomBaseInfo != null && studio.findViewById(R.id.rl_push_stream_root).isShown());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        goLive(studio, 1001);
         closeDialogs();
 
         tap(studio.findViewById(R.id.iv_head_icon)); // her own card
@@ -501,10 +495,16 @@ public class GoLiveFromCardTest {
             await(() -> controller.get().isRoomMuted);
         }
         PushStreamActivity studio = again ? controller.get() : openStudioFromCard();
-        tap(studio.findViewById(R.id.btn_start));
-        await(() -> find(backend, "rooms", "roomid", 1001).getIntValue("live") == 1 && studio.roomBaseInfo != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        goLive(studio, 1001);
         return studio;
+    }
+
+    /** The anchor taps 开播 in her studio of room roomId: once the backend has her live and the studio shows the room, its delayed steps run. */
+    private void goLive(PushStreamActivity studio, int roomId) throws Exception {
+        tap(studio.findViewById(R.id.btn_start));
+        await(() -> find(backend, "rooms", "roomid", roomId).getIntValue("live") == 1
+                && studio.roomBaseInfo != null && studio.findViewById(R.id.rl_push_stream_root).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The stamp's place on Alice's row of her studio's audience list, tapped open. */
