@@ -466,8 +466,9 @@ final class RoomRoutes {
         anchor.put("hostvalue", giftSum(roomId, "fuid", room.getIntValue("anchorUid")));
         anchor.put("leaveNote", room.getString("notice") != null ? room.getString("notice") : "");
         // the stamp on her and the seconds it has left
-        anchor.put("stampUrl", stampOn(anchorUser));
-        anchor.put("stampTime", stampOn(anchorUser).isEmpty() ? 0
+        String stamp = stampOn(anchorUser);
+        anchor.put("stampUrl", stamp);
+        anchor.put("stampTime", stamp.isEmpty() ? 0
                 : (int) ((anchorUser.getLongValue("stampUntil") - System.currentTimeMillis() + 999) / 1000));
         JSONObject info = new JSONObject(true);
         info.put("anchors", new JSONArray(java.util.Collections.<Object>singletonList(anchor)));
