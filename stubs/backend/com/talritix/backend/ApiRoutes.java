@@ -552,7 +552,7 @@ final class ApiRoutes {
             mass.put("roomID", roomId);
             mass.put("massData", System.currentTimeMillis());
             state.getJSONArray("massMessages").add(0, mass);
-            // the invite (229, subtype 1) to each other room where one of the army watches or broadcasts
+            // the invite (229, subtype 1) to the live studios (the one reader of 229) of the army's anchors, but the caller's and the called room
             JSONObject invite = new JSONObject(true);
             invite.put("type", 229);
             invite.put("subtype", 1);
@@ -560,12 +560,11 @@ final class ApiRoutes {
             invite.put("massRoomName", room.getString("title"));
             invite.put("massRoomId", roomId);
             for (Object o : rooms.rooms()) {
-                int other = ((JSONObject) o).getIntValue("roomid");
-                for (Object uid : rooms.listIn("roomMembers", other)) {
-                    if (other != roomId && RoomRoutes.roleIn(group, (Integer) uid) >= 0) {
-                        roomNotice(other, invite);
-                        break;
-                    }
+                JSONObject other = (JSONObject) o;
+                int anchor = other.getIntValue("anchorUid");
+                if (other.getIntValue("live") == 1 && RoomRoutes.roleIn(group, anchor) >= 0
+                        && anchor != user.getIntValue("userId") && other.getIntValue("roomid") != roomId) {
+                    roomNotice(other.getIntValue("roomid"), invite);
                 }
             }
             return ok();

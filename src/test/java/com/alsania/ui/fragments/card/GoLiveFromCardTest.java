@@ -51,6 +51,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -299,7 +300,11 @@ public class GoLiveFromCardTest {
         return null;
     }
 
-    /** 集结号 reaches the army: Carol, of Alice's army and live in her own studio, is invited to Alice's room; Alice's army page lists both calls with their times. */
+    /**
+     * 集结号 reaches the army's live anchors: Carol, live in her own studio, is not invited while out of Alice's army
+     * (though Bob, of it, watches her room), nor by her own call once in it; Alice's next call invites her. Alice's
+     * army page lists the army's calls with their times.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theArmysCallInvitesAMemberLiveInHerStudioAndTheArmyPageListsItsCallsWithTheirTimes() throws Exception {
@@ -307,32 +312,37 @@ public class GoLiveFromCardTest {
         JSONObject carol = find(backend, "users", "userId", 100003);
         JSONArray calls = backend.state().getJSONArray("massMessages");
         int before = calls.size();
-        army.getJSONArray("members").add(100003);
         carol.put("xmppPort", xmpp.getPort());
         find(backend, "rooms", "roomid", 1003).put("live", 0);
         System.setProperty("talritix.xmpp.port", String.valueOf(xmpp.getPort())); // where the backend hands its room notices
+        String call = "armyservice/custarmygroupsendmass/sendmass.do?armyGroupId=1&roomId=1001&uid=";
         try {
             controller = studioFromCard("carol", "carol123", 100003);
             PushStreamActivity hers = controller.get();
             goLive(hers, 1003);
             closeDialogs();
+            backend.state().getJSONObject("roomMembers").getJSONArray("1003").add(100002);
 
-            // Alice, in her room on her own phone, calls her army twice (what her 集结号 dialog posts)
-            for (int i = 0; i < 2; i++) {
-                PkMatchTest.callAs(100001, "armyservice/custarmygroupsendmass/sendmass.do?uid=100001&armyGroupId=1&roomId=1001");
-            }
-            assertEquals(before + 2, calls.size());
-            // her studio shows the invite to Alice's room
+            // Alice, in her room on her own phone, calls her army (what her 集结号 dialog posts); then Carol, in it, calls
+            PkMatchTest.callAs(100001, call + 100001);
+            army.getJSONArray("members").add(100003);
+            PkMatchTest.callAs(100003, call + 100003);
+            PkMatchTest.callAs(100001, call + 100001);
+            assertEquals(before + 3, calls.size());
+            // her studio shows Alice's last call alone
             String invite = "Alice 邀请你前往集结房间「Alice 的歌房」";
             await(() -> GiftPanelTest.dialogWith(invite) != null);
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                    && GiftPanelTest.withText(d.getWindow().getDecorView(), invite) != null).count());
+            assertNull(GiftPanelTest.dialogWith("Carol 邀请你前往集结房间「Alice 的歌房」"));
             controller.pause().stop().destroy();
             controller = null;
 
-            // Alice's army page: both calls, each with its time
+            // Alice's army page: the calls, each with its time
             logIn("alice", "alice123");
             ListView list = ArmyTest.openArmy().findViewById(R.id.lv_team_mass);
-            await(() -> list.getChildCount() == 2);
-            for (int i = 0; i < 2; i++) {
+            await(() -> list.getChildCount() == 3);
+            for (int i = 0; i < 3; i++) {
                 TextView time = list.getChildAt(i).findViewById(R.id.tv_team_mass_time);
                 assertTrue(time.getText().toString(), time.isShown() && time.getText().toString().matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
             }
@@ -344,7 +354,7 @@ public class GoLiveFromCardTest {
                 controller.pause().stop().destroy();
                 controller = null;
             }
-            backend.state().getJSONObject("roomMembers").getJSONArray("1003").remove((Object) 100003);
+            backend.state().getJSONObject("roomMembers").getJSONArray("1003").removeAll(List.of(100002, 100003));
             find(backend, "rooms", "roomid", 1003).put("live", 1);
             army.getJSONArray("members").remove((Object) 100003);
             carol.put("xmppPort", 5222);
@@ -472,8 +482,10 @@ public class GoLiveFromCardTest {
         JSONObject alice = find(backend, "users", "userId", 100001);
         alice.put("stampUntil", System.currentTimeMillis() + 60000); // the test's reads within its time
         await(() -> stamp.isShown() && stamp.getDrawable() != null);
-        ImageView onRow = stampOnHerAudienceRow(studio);
-        await(() -> onRow.isShown() && onRow.getDrawable() != null);
+        View row = herAudienceRow(studio);
+        ImageView onRow = row.findViewById(R.id.iv_stamp);
+        await(() -> onRow.isShown() && onRow.getDrawable() != null && !row.isLayoutRequested());
+        int height = row.getHeight();
         closeDialogs();
 
         ImageView onEntry = enterStudio(true).findViewById(R.id.iv_stamp);
@@ -482,7 +494,9 @@ public class GoLiveFromCardTest {
         alice.put("stampUntil", System.currentTimeMillis()); // its time is up
         PushStreamActivity after = enterStudio(true);
         assertFalse(after.findViewById(R.id.iv_stamp).isShown());
-        assertFalse(stampOnHerAudienceRow(after).isShown());
+        View plain = herAudienceRow(after);
+        assertFalse(plain.findViewById(R.id.iv_stamp).isShown());
+        assertEquals(plain.getHeight(), height); // the stamp takes its small place beside her name
     }
 
     /** Alice goes live from her card, or again (as her card opens it, its permissions granted): her studio, once entered. */
@@ -507,16 +521,16 @@ public class GoLiveFromCardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The stamp's place on Alice's row of her studio's audience list, tapped open. */
-    private static ImageView stampOnHerAudienceRow(PushStreamActivity studio) throws Exception {
+    /** Alice's row of her studio's audience list, tapped open. */
+    private static View herAudienceRow(PushStreamActivity studio) throws Exception {
         tap(studio.findViewById(R.id.rl_audience_number));
         View[] row = new View[1];
         await(() -> GiftPanelTest.dialogWith("贵宾席") != null && (row[0] = GiftPanelTest.withText(
                 GiftPanelTest.dialogWith("贵宾席").getWindow().getDecorView(), "Alice")) != null);
-        while (row[0].findViewById(R.id.iv_stamp) == null) {
+        while (!(row[0].getParent() instanceof ListView)) {
             row[0] = (View) row[0].getParent();
         }
-        return row[0].findViewById(R.id.iv_stamp);
+        return row[0];
     }
 
     /** A finger on the middle of v, sent through its window as the screen gets it: whatever stands there takes it. */
