@@ -1647,8 +1647,8 @@ final class ApiRoutes {
     }
 
     /**
-     * Logs in with a WeChat authorization code (from the WeChat stand-in, whose code names the
-     * account): the account is registered on first use; the app's next start logs in with
+     * Logs in with a WeChat authorization code (from the WeChat stand-in, whose code, the system
+     * property "weixin.code", names the account): the account is registered on first use; the app's next start logs in with
      * type 5, union_id and refresh_token (the access token issued here).
      */
     private JSONObject weixinLogin(BackendServer.Call call) throws Refused {

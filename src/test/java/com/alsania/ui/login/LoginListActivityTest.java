@@ -3,6 +3,7 @@ package com.alsania.ui.login;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 import com.talritix.ui.activity.HomeTalritixActivity;
+import com.talritix.ui.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The log-in list as a new user meets it on a 720x1280 phone: each control tapped where it stands. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +122,44 @@ public class LoginListActivityTest {
             System.clearProperty("qq.openid");
             System.clearProperty("qq.access_token");
         }
+    }
+
+    /** WeChat's answer reaches the entry activity: its code signs a new user in, and that user again; none is a cancel. */
+    @Test
+    public void weChatSignInRegistersTheCodesUserAndSignsThemInAgainAndWithoutACodeTheListStays() throws Exception {
+        int users = TestBackend.start().state().getJSONArray("users").size();
+        System.setProperty("weixin.code", "wx-code-7");
+        try {
+            int uid = weChatSignIn();
+            assertEquals(uid, weChatSignIn());
+        } finally {
+            System.clearProperty("weixin.code");
+        }
+        assertEquals(users + 1, TestBackend.start().state().getJSONArray("users").size());
+
+        LoginListActivity activity = open();
+        tap(activity.findViewById(R.id.agreement_check_box));
+        tap(activity.findViewById(R.id.iv_login_list_wx_icon));
+        Robolectric.buildActivity(WXEntryActivity.class, awaitNextStarted(activity)).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.author_cancel), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Taps WeChat on the list (agreement ticked); WeChat answers in the entry activity: the start screen, the home, the user's uid. */
+    private static int weChatSignIn() throws Exception {
+        LoginListActivity activity = open();
+        tap(activity.findViewById(R.id.agreement_check_box));
+        tap(activity.findViewById(R.id.iv_login_list_wx_icon));
+        Intent answer = awaitNextStarted(activity);
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        Intent next = awaitNextStarted(activity);
+        assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
+        assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
+        return AppPreferences.getLoginInfo(loading).getUserId();
     }
 
     @Test

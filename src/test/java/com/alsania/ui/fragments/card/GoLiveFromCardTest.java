@@ -42,6 +42,7 @@ import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
+import com.talritix.ui.wxapi.WXEntryActivity;
 import com.talritix.xmppstub.XmppStubServer;
 
 import app.openfire.OpenfireConnector;
@@ -439,6 +440,26 @@ public class GoLiveFromCardTest {
 
         tap(studio.findViewById(R.id.btn_nav_left)); // leaving while live asks first
         await(() -> GiftPanelTest.dialogWith("确认要停播吗？") != null);
+    }
+
+    /** A share to 微信 from the live studio's share icons: WeChat answers in the app's entry activity as sent, and the share is reported. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aShareToWeChatFromTheLiveStudioComesBackSentAndIsReported() throws Exception {
+        PushStreamActivity studio = openStudioFromCard();
+        NetManager.getInstance().getMessageInfo(null, 0, studio); // the share templates a first start loads
+        goLive(studio, 1001);
+        closeDialogs();
+        JSONArray shares = backend.state().getJSONArray("shares");
+        int before = shares.size();
+        tap(studio.findViewById(R.id.icon_show_share));
+        tap(inAnyWindow(R.id.ll_share_wx));
+        Intent[] answer = new Intent[1];
+        await(() -> (answer[0] = shadowOf(studio).getNextStartedActivity()) != null);
+        assertEquals(WXEntryActivity.class.getName(), answer[0].getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer[0]).setup().get().isFinishing());
+        await(() -> studio.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()) && shares.size() > before);
+        assertEquals(100001, shares.getJSONObject(shares.size() - 1).getIntValue("uid"));
     }
 
     /**

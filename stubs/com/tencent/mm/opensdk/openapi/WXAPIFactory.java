@@ -1,0 +1,160 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.opensdk). The served SDK only talks to a WeChat
+ * app, and there is none here, so this stands in for WeChat itself: it reports WeChat installed,
+ * supporting the API level of SDK 6.8.0 (which the pay screens accept), and answers each request
+ * as WeChat does once its user has acted there: it starts the app's entry activity
+ * (<app package>.wxapi.WXEntryActivity; for a payment .wxapi.WXPayEntryActivity, which an app that
+ * has none never hears from, as with WeChat) with the answer in the extras, which handleIntent
+ * there turns back into onResp.
+ * - A sign-in (SendAuth) answers as for a user who signs in, with the code of the system property
+ *   "weixin.code", which the backend replacement (serv_loginweixin.php) takes as naming the WeChat
+ *   account; without it, as for a user who backs out (ERR_USER_CANCEL).
+ * - A well-formed share (SendMessageToWX) answers as sent (ERR_OK).
+ * - A payment (PayReq) answers as for a user who leaves the cashier (ERR_USER_CANCEL): no order is
+ *   ever paid.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+public class WXAPIFactory {
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return createWXAPI(context, appId, true);
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new StandIn(context);
+    }
+
+    private static final class StandIn implements IWXAPI {
+        /** The API level WeChat reports: that of SDK 6.8.0, above the 0x21020001 that pay needs. */
+        private static final int SUPPORTED_API = 0x26080000;
+        private static final String WECHAT = "com.tencent.mm";
+        // The extras of an answer, named as WeChat names them.
+        private static final String FROM = "_mmessage_appPackage";
+        private static final String TYPE = "_wxapi_command_type";
+        private static final String ERR_CODE = "_wxapi_baseresp_errcode";
+        private static final String AUTH_CODE = "_wxapi_sendauth_resp_token";
+        private static final String AUTH_STATE = "_wxapi_sendauth_resp_state";
+        private static final String PREPAY_ID = "_wxapi_payresp_prepayid";
+        private static final String EXT_DATA = "_wxapi_payresp_extdata";
+
+        private Context context;
+
+        StandIn(Context context) {
+            this.context = context == null ? null : context.getApplicationContext();
+        }
+
+        @Override
+        public boolean registerApp(String appId) {
+            return context != null;
+        }
+
+        @Override
+        public boolean isWXAppInstalled() {
+            return context != null;
+        }
+
+        @Override
+        public int getWXAppSupportAPI() {
+            return context == null ? 0 : SUPPORTED_API;
+        }
+
+        @Override
+        public boolean sendReq(BaseReq req) {
+            if (context == null || req == null) {
+                return false;
+            }
+            String entry = ".wxapi.WXEntryActivity";
+            final Intent answer = new Intent().putExtra(FROM, WECHAT).putExtra(TYPE, req.getType())
+                    .putExtra(ERR_CODE, BaseResp.ErrCode.ERR_OK);
+            if (req instanceof SendAuth.Req) {
+                String code = System.getProperty("weixin.code");
+                if (code == null || code.isEmpty()) {
+                    answer.putExtra(ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
+                }
+                answer.putExtra(AUTH_CODE, code).putExtra(AUTH_STATE, ((SendAuth.Req) req).state);
+            } else if (req instanceof SendMessageToWX.Req) {
+                SendMessageToWX.Req share = (SendMessageToWX.Req) req;
+                if (share.message == null || share.message.mediaObject == null || !share.message.mediaObject.checkArgs()) {
+                    return false;
+                }
+            } else if (req instanceof PayReq) {
+                PayReq pay = (PayReq) req;
+                for (String field : new String[] {pay.appId, pay.partnerId, pay.prepayId, pay.nonceStr, pay.timeStamp,
+                        pay.packageValue, pay.sign}) {
+                    if (field == null || field.isEmpty()) {
+                        return false;
+                    }
+                }
+                entry = ".wxapi.WXPayEntryActivity";
+                answer.putExtra(ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL).putExtra(PREPAY_ID, pay.prepayId)
+                        .putExtra(EXT_DATA, pay.extData);
+            } else {
+                return false;
+            }
+            final Context app = context;
+            answer.setClassName(app.getPackageName(), app.getPackageName() + entry)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        app.startActivity(answer);
+                    } catch (ActivityNotFoundException e) {
+                        // the app has no entry activity for this answer: nobody hears it
+                    }
+                }
+            });
+            return true;
+        }
+
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            if (intent == null || handler == null || !WECHAT.equals(intent.getStringExtra(FROM))) {
+                return false;
+            }
+            BaseResp resp;
+            switch (intent.getIntExtra(TYPE, 0)) {
+                case ConstantsAPI.COMMAND_SENDAUTH:
+                    SendAuth.Resp auth = new SendAuth.Resp();
+                    auth.code = intent.getStringExtra(AUTH_CODE);
+                    auth.state = intent.getStringExtra(AUTH_STATE);
+                    resp = auth;
+                    break;
+                case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                    resp = new SendMessageToWX.Resp();
+                    break;
+                case ConstantsAPI.COMMAND_PAY_BY_WX:
+                    PayResp pay = new PayResp();
+                    pay.prepayId = intent.getStringExtra(PREPAY_ID);
+                    pay.extData = intent.getStringExtra(EXT_DATA);
+                    resp = pay;
+                    break;
+                default:
+                    return false;
+            }
+            resp.errCode = intent.getIntExtra(ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+            handler.onResp(resp);
+            return true;
+        }
+
+        @Override
+        public void detach() {
+            context = null;
+        }
+    }
+}
