@@ -1,11 +1,10 @@
 /*
  * Stand-in for the WeChat open SDK (com.tencent.mm.opensdk). The served SDK only talks to a WeChat
  * app, and there is none here, so this stands in for WeChat itself: it reports WeChat installed,
- * supporting the API level of SDK 6.8.0 (which the pay screens accept), and answers each request
+ * at an API level that the pay screens accept, and answers each request
  * as WeChat does once its user has acted there: it starts the app's entry activity
- * (<app package>.wxapi.WXEntryActivity; for a payment .wxapi.WXPayEntryActivity, which an app that
- * has none never hears from, as with WeChat) with the answer in the extras, which handleIntent
- * there turns back into onResp.
+ * (<app package>.wxapi.WXEntryActivity) with the answer in the extras, which handleIntent there
+ * turns back into onResp.
  * - A sign-in (SendAuth) answers as for a user who signs in, with the code of the system property
  *   "weixin.code", which the backend replacement (serv_loginweixin.php) takes as naming the WeChat
  *   account; without it, as for a user who backs out (ERR_USER_CANCEL).
@@ -15,7 +14,6 @@
  */
 package com.tencent.mm.opensdk.openapi;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -40,17 +38,17 @@ public class WXAPIFactory {
     }
 
     private static final class StandIn implements IWXAPI {
-        /** The API level WeChat reports: that of SDK 6.8.0, above the 0x21020001 that pay needs. */
-        private static final int SUPPORTED_API = 0x26080000;
+        /** The API level this WeChat reports: above the 0x21020001 that the pay screens need. */
+        private static final int SUPPORTED_API = 0x21030000;
         private static final String WECHAT = "com.tencent.mm";
-        // The extras of an answer, named as WeChat names them.
-        private static final String FROM = "_mmessage_appPackage";
-        private static final String TYPE = "_wxapi_command_type";
-        private static final String ERR_CODE = "_wxapi_baseresp_errcode";
-        private static final String AUTH_CODE = "_wxapi_sendauth_resp_token";
-        private static final String AUTH_STATE = "_wxapi_sendauth_resp_state";
-        private static final String PREPAY_ID = "_wxapi_payresp_prepayid";
-        private static final String EXT_DATA = "_wxapi_payresp_extdata";
+        // The extras of an answer.
+        private static final String FROM = "wechat.from";
+        private static final String TYPE = "wechat.type";
+        private static final String ERR_CODE = "wechat.errCode";
+        private static final String AUTH_CODE = "wechat.code";
+        private static final String AUTH_STATE = "wechat.state";
+        private static final String PREPAY_ID = "wechat.prepayId";
+        private static final String EXT_DATA = "wechat.extData";
 
         private Context context;
 
@@ -78,7 +76,6 @@ public class WXAPIFactory {
             if (context == null || req == null) {
                 return false;
             }
-            String entry = ".wxapi.WXEntryActivity";
             final Intent answer = new Intent().putExtra(FROM, WECHAT).putExtra(TYPE, req.getType())
                     .putExtra(ERR_CODE, BaseResp.ErrCode.ERR_OK);
             if (req instanceof SendAuth.Req) {
@@ -100,23 +97,18 @@ public class WXAPIFactory {
                         return false;
                     }
                 }
-                entry = ".wxapi.WXPayEntryActivity";
                 answer.putExtra(ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL).putExtra(PREPAY_ID, pay.prepayId)
                         .putExtra(EXT_DATA, pay.extData);
             } else {
                 return false;
             }
             final Context app = context;
-            answer.setClassName(app.getPackageName(), app.getPackageName() + entry)
+            answer.setClassName(app.getPackageName(), app.getPackageName() + ".wxapi.WXEntryActivity")
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        app.startActivity(answer);
-                    } catch (ActivityNotFoundException e) {
-                        // the app has no entry activity for this answer: nobody hears it
-                    }
+                    app.startActivity(answer);
                 }
             });
             return true;
