@@ -598,8 +598,10 @@ public class BackendServer {
         }
         state.getJSONObject("smsCodes").remove(mobile);
         state.getJSONObject("verifiedMobiles").put(mobile, true);
-        // BindPhoneActivity names the logged-in account: the number is bound to it
-        JSONObject owner = userBy("account", call.str("account"));
+        // BindPhoneActivity names the logged-in account: the number is bound to it; a QQ, Weibo, WeChat or one-key
+        // user has none, so the signed-in user that the common parameters (uid, accesstoken) name
+        String account = call.str("account");
+        JSONObject owner = account == null || account.isEmpty() ? sessionUser(call) : userBy("account", account);
         if (owner != null) {
             owner.put("mobile", mobile);
             owner.put("mobileStatus", 1);

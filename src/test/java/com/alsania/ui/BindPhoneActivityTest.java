@@ -1,6 +1,7 @@
 package com.alsania.ui;
 
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
+import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,12 +12,15 @@ import android.widget.TextView;
 import com.alsania.domain.UserInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
+import com.alsania.service.MessageDispatcher;
 import com.alsania.ui.fragments.card.GoLiveFromCardTest;
+import com.alsania.ui.login.LoginListActivity;
 import com.alsania.utils.AppPreferences;
 import com.alibaba.fastjson.JSONObject;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
+import com.talritix.ui.activity.HomeTalritixActivity;
 
 import java.util.concurrent.Callable;
 
@@ -40,6 +44,25 @@ public class BindPhoneActivityTest {
         assertTrue("timed out", done.call());
     }
 
+    /** The signed-in user binds number by taps: the code the backend sent to it, then submit; the app keeps it. */
+    private static void bindByTaps(BackendServer server, String number) throws Exception {
+        ActivityController<BindPhoneActivity> controller = Robolectric.buildActivity(BindPhoneActivity.class).setup();
+        try {
+            BindPhoneActivity activity = controller.get();
+            ((EditText) activity.findViewById(R.id.et_bind_phone_num)).setText(number);
+            TextView getCode = activity.findViewById(R.id.btn_bind_phone_get_code);
+            tap(getCode);
+            await(() -> Character.isDigit(getCode.getText().charAt(0))); // the countdown once the code is sent
+            String code = server.state().getJSONObject("smsCodes").getString(number);
+            ((EditText) activity.findViewById(R.id.et_bind_phone_code)).setText(code);
+            tap(activity.findViewById(R.id.btn_bind_phone_submit));
+            await(activity::isFinishing);
+            assertEquals(number, AppPreferences.getLoginInfo(activity).getMobile());
+        } finally {
+            controller.destroy();
+        }
+    }
+
     /** Carol binds a number by the code sent to it: the backend keeps it, and her next log-in shows it bound. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,27 +70,43 @@ public class BindPhoneActivityTest {
         BackendServer server = TestBackend.start();
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("carol", "carol123", 0, context).get(NetKeys.KEY_CODE));
-        ActivityController<BindPhoneActivity> controller = Robolectric.buildActivity(BindPhoneActivity.class).setup();
         try {
-            BindPhoneActivity activity = controller.get();
-            ((EditText) activity.findViewById(R.id.et_bind_phone_num)).setText("13800001111");
-            TextView getCode = activity.findViewById(R.id.btn_bind_phone_get_code);
-            tap(getCode);
-            await(() -> Character.isDigit(getCode.getText().charAt(0))); // the countdown once the code is sent
-            String code = server.state().getJSONObject("smsCodes").getString("13800001111");
-            ((EditText) activity.findViewById(R.id.et_bind_phone_code)).setText(code);
-            tap(activity.findViewById(R.id.btn_bind_phone_submit));
-            await(activity::isFinishing);
-            assertEquals("13800001111", AppPreferences.getLoginInfo(context).getMobile());
-
+            bindByTaps(server, "13800001111");
             UserInfo next = (UserInfo) NetManager.getInstance().login("carol", "carol123", 0, context).get("userInfo");
             assertEquals("13800001111", next.getMobile());
             assertEquals(1, next.getMobileStatus());
         } finally {
-            controller.destroy();
             JSONObject carol = GoLiveFromCardTest.find(server, "users", "userId", 100003);
             carol.remove("mobile");
             carol.remove("mobileStatus");
+        }
+    }
+
+    /** A QQ user, signed in by the log-in list's icon, has no account name: the number is bound to him all the same. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void qqUserSignedInByTheIconBindsThePhone() throws Exception {
+        BackendServer server = TestBackend.start();
+        System.setProperty("qq.openid", "qq-open-43");
+        System.setProperty("qq.access_token", "qq-token-43");
+        try {
+            MessageDispatcher.activities.clear();
+            AppPreferences.setMsgShowRule(false);
+            AppPreferences.setMsgPermissionsShown(true);
+            LoginListActivity list = Robolectric.buildActivity(LoginListActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            tap(list.findViewById(R.id.agreement_check_box));
+            tap(list.findViewById(R.id.iv_login_list_qq_icon));
+            LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, awaitNextStarted(list)).setup().get();
+            assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
+            bindByTaps(server, "13800004343");
+            UserInfo next = (UserInfo) NetManager.getInstance().register(1, "qq-open-43", "qq-token-43", 0, null, null,
+                    null, 0, loading).get("userInfo");
+            assertEquals("13800004343", next.getMobile());
+        } finally {
+            System.clearProperty("qq.openid");
+            System.clearProperty("qq.access_token");
+            server.state().getJSONArray("users").removeIf(u -> "qq-open-43".equals(((JSONObject) u).getString("openId1")));
         }
     }
 }
