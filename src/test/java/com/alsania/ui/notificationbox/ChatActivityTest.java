@@ -288,14 +288,7 @@ public class ChatActivityTest {
         Object[][] platforms = {{"qq.openid", "qq-open-40", "qq.access_token", R.id.iv_login_list_qq_icon, "openId1"},
                 {"weibo.uid", "5500000040", "weibo.access_token", R.id.iv_login_list_sina_icon, "openId2"},
                 {"onekey.uid", "onekey-40", "onekey.token", R.id.iv_login_list_one_key_icon, "openId8"}};
-        // the one-key icon shows when the backend's constant is on (not in the seed): on for this run, in a
-        // new resource version that the first log-in's sync fetches
-        com.alibaba.fastjson.JSONObject resources = backend.state().getJSONObject("resources");
-        com.alibaba.fastjson.JSONObject constants = resources.getJSONArray("items").getJSONObject(0);
-        Object oneKeyOn = new com.alibaba.fastjson.JSONObject().fluentPut("key", "login.onekey.enable").fluentPut("value", "1");
-        constants.getJSONArray("rows").add(oneKeyOn);
-        constants.put("version", 4);
-        resources.put("version", 4);
+        // the one-key icon shows (tap checks it) once the first log-in synced the seed's constants, which turn it on
         int qqUid = 0;
         try {
             for (Object[] platform : platforms) {
@@ -339,10 +332,6 @@ public class ChatActivityTest {
                 System.clearProperty((String) platform[2]);
                 backend.state().getJSONArray("users").removeIf(u -> platform[1].equals(((com.alibaba.fastjson.JSONObject) u).getString((String) platform[4])));
             }
-            // the seed's resources again (the app's next log-in reloads them all)
-            constants.getJSONArray("rows").remove(oneKeyOn);
-            constants.put("version", 3);
-            resources.put("version", 3);
             GoLiveFromCardTest.stopXmpp(server);
         }
     }
