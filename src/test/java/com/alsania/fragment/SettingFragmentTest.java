@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.NinePatchDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +152,7 @@ public class SettingFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void feedbackWrittenInTheSettingsReachesTheBackend() throws Exception {
         logInAtStart("bob", "bob123");
         FragmentContainerActivity settings = openSettings();
@@ -157,7 +160,9 @@ public class SettingFragmentTest {
         AdviceActivity advice = Robolectric.buildActivity(AdviceActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         ((EditText) advice.findViewById(R.id.et_setting_advice)).setText("礼物面板太慢");
-        advice.findViewById(R.id.btn_nav_right).performClick();
+        View confirm = advice.findViewById(R.id.btn_nav_right); // its picture, with its word (确定) on it
+        assertTrue(confirm.getBackground() instanceof NinePatchDrawable && confirm.getBackground().getIntrinsicWidth() > 0);
+        tap(confirm);
         BindPhoneActivityTest.await(advice::isFinishing);
 
         JSONObject last = null;

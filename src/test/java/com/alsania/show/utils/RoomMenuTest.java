@@ -14,9 +14,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -90,6 +92,11 @@ public class RoomMenuTest {
         Dialog[] songs = new Dialog[1];
         await(() -> (songs[0] = ShadowDialog.getLatestDialog()) != null && songs[0].isShowing()
                 && songs[0].findViewById(R.id.bt_clicksong_send) != null);
+        // it opens on 点歌, which looks selected as a tap leaves a tab (its background, a black word), 已点 not
+        TextView click = songs[0].findViewById(R.id.tv_click_song), select = songs[0].findViewById(R.id.tv_select_song);
+        assertTrue(click.getBackground() != null && select.getBackground() == null);
+        assertEquals(Color.BLACK, click.getCurrentTextColor());
+        assertEquals(Color.parseColor("#ae9381"), select.getCurrentTextColor());
         ((EditText) songs[0].findViewById(R.id.tv_input_song)).setText("月亮代表我的心");
         Utils.prepare();
         songs[0].findViewById(R.id.bt_clicksong_send).performClick();
