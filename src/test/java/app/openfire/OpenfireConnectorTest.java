@@ -33,8 +33,8 @@ public class OpenfireConnectorTest {
 
     @After
     public void tearDown() {
+        if (server != null) server.stop(); // first, as in ChatActivityTest
         for (OpenfireConnector c : connectors) c.cleanup();
-        if (server != null) server.stop();
     }
 
     private OpenfireConnector connect(int uid, BlockingQueue<Message> inbox) {

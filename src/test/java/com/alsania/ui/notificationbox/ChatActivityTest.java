@@ -89,7 +89,7 @@ public class ChatActivityTest {
         EmojiManager.emojiByAlias.clear();
         com.alsania.ui.emoji.EmojiManager.emojiMap.clear(); // and the panel's copy
         // the server ends the streams first: a Smack 3.2.1 disconnect can miss its writer's wake-up and
-        // then waits for ever on a reader the server never closes
+        // then waits for ever on a reader the server never closes (endSessions before any other disconnect)
         if (server != null) server.stop();
         XmppManager.getInstance().disconnect();
         if (bob != null) bob.disconnect();
@@ -258,9 +258,7 @@ public class ChatActivityTest {
                 wrong.login(String.valueOf(frank), "frank124", "test");
                 throw new AssertionError("a wrong password logged in");
             } catch (org.jivesoftware.smack.XMPPException expected) {
-                // not-authorized
-            } finally {
-                wrong.disconnect();
+                // not-authorized; its stream ends with the server's (stopXmpp below) and Smack closes it then
             }
         } finally {
             GoLiveFromCardTest.stopXmpp(server);
@@ -324,11 +322,12 @@ public class ChatActivityTest {
                     assertNotNull("Bob got no " + line, awaitBody(inbox, line));
                 }
                 chat.pause().stop().destroy();
+                server.endSessions(String.valueOf(me.getUserId())); // the server first, as in tearDown
                 XmppManager.getInstance().disconnect(); // logged out: the next user logs in afresh
             }
             // a wrong password is refused
             try {
-                ShowselfServiceTest.connect(server, String.valueOf(qqUid), "sinaqq-open-41").disconnect();
+                ShowselfServiceTest.connect(server, String.valueOf(qqUid), "sinaqq-open-41"); // stopXmpp ends it
                 throw new AssertionError("a wrong password logged in");
             } catch (org.jivesoftware.smack.XMPPException expected) {
                 // not-authorized

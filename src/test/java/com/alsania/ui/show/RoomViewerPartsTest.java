@@ -401,6 +401,8 @@ public class RoomViewerPartsTest {
             assertEquals("Bob", sent.get(sent.size() - 1).getString("sender"));
             Thread.sleep(900); // the app-wide fast-tap guard (800 ms)
         }
+        xmpp.endSessions("100001"); // the server first (see ChatActivityTest.tearDown): her phone, and bob's
+        xmpp.endSessions("100002"); // app's chat and room, which the service's and the room's end disconnect
         away.disconnect();
         service.destroy();
         await(() -> !XmppManager.getInstance().isOnline());
@@ -423,6 +425,7 @@ public class RoomViewerPartsTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle(); // its receivers, before the next is sent
         }
+        xmpp.endSessions("100002");
         relay.disconnect();
         ActivityController<MessageActivity> messages = Robolectric.buildActivity(MessageActivity.class).setup();
         try {
