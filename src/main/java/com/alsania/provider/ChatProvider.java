@@ -66,6 +66,14 @@ public class ChatProvider implements MessageStatusStore {
         return moved == 0;
     }
 
+    /** Marks uid's delivered messages (state 3) to peerUid read (state 1). */
+    public synchronized void markSentRead(int uid, int peerUid) {
+        ContentValues v = new ContentValues();
+        v.put("state", 1);
+        helper.getWritableDatabase().update("R_chat", v, "loginuserid=? AND peerid=? AND senderid=? AND state=3",
+                new String[]{"" + uid, "" + peerUid, "" + uid});
+    }
+
     @Override
     public synchronized int getMessageState(String id) {
         Cursor c = helper.getReadableDatabase().rawQuery("SELECT state FROM R_chat WHERE _id=?", new String[]{id});

@@ -34,8 +34,9 @@ import org.json.JSONObject;
  * banner as CodedSignal 0): stored in the chat store, then the ordered
  * broadcast com.teltezo.receive_openfiremsg (extras "from" = sender uid, "type", "nickname",
  * "avatar"), which ends, unless a chat screen took it, in the chat toast; the server's
- * receipt for a sent message ("ack" = the message id) marks it sent and sends
- * com.teltezo.send_openfiremsg_success.
+ * receipt for a sent message ("ack" = the message id) marks it delivered (3) and sends
+ * com.teltezo.send_openfiremsg_success; the peer's receipt (type 4, which his chat screen sends)
+ * marks this user's delivered lines to him read (1).
  */
 public class ShowselfService extends Service {
 
@@ -45,8 +46,8 @@ public class ShowselfService extends Service {
     public static boolean suppressNotices = false;
 
     private static final long KEEP_ALIVE_MS = 60 * 1000;
-    /** Message state once the server has taken the message (2 is sending, 4 failed). */
-    private static final int STATE_SENT = 1;
+    /** Message state once the server has taken the message, 送达 (2 is sending, 4 failed, 1 read). */
+    private static final int STATE_SENT = 3;
 
     private static ShowselfService instance;
 
@@ -179,6 +180,9 @@ public class ShowselfService extends Service {
             int type = json.optInt("type");
             if (type != 4) {
                 store(Integer.parseInt(from), type, json, chatProvider);
+            } else {
+                // the peer's chat screen answers (opened, or a line came in): he has read this user's lines
+                chatProvider.markSentRead(AppPreferences.getLoginInfo(this).getUserId(), Integer.parseInt(from));
             }
             Intent intent = new Intent("com.teltezo.receive_openfiremsg");
             intent.putExtra("from", from);

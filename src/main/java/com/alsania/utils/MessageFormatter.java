@@ -1,6 +1,7 @@
 package com.alsania.utils;
 
 import com.alsania.domain.ChatMessage2;
+import com.alsania.domain.UserInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,7 +9,8 @@ import org.json.JSONObject;
 /**
  * The body of a private chat message as it is sent over XMPP and kept for resending: a JSON
  * object with the message's id, type, content, sequence and pictures, the sender's name
- * under "sender", and the chat flag or peer type under "flag".
+ * under "sender", the signed-in user's (the sender's) avatar and level, and the chat flag or
+ * peer type under "flag".
  */
 public class MessageFormatter {
 
@@ -25,6 +27,9 @@ public class MessageFormatter {
             json.put("smallImage", message.getSmallImage());
             json.put("bigImage", message.getBigImage());
             json.put("sender", sender);
+            UserInfo self = AppPreferences.getCurrentLoginInfo();
+            json.put("avatar", self.getAvatar());
+            json.put("level", self.getLevel());
             json.put("flag", flag);
         } catch (JSONException e) {
             LogUtil.error("MessageFormatter", "message not formatted", e);

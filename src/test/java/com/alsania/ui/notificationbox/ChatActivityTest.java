@@ -162,11 +162,11 @@ public class ChatActivityTest {
         assertNotNull("Bob got no message", body);
         assertEquals("hello bob", body.getString("content"));
         assertEquals("", ((EditText) activity.findViewById(R.id.et_chat_context)).getText().toString());
-        // The server's receipt marks the stored message sent (1).
+        // The server's receipt marks the stored message delivered (3, 送达).
         String id = new ChatProvider().queryMessages(100001, 100002, 0, 10).get(0).getId();
         long until = System.currentTimeMillis() + 10000;
-        while (new ChatProvider().getMessageState(id) != 1 && System.currentTimeMillis() < until) Thread.sleep(50);
-        assertEquals(1, new ChatProvider().getMessageState(id));
+        while (new ChatProvider().getMessageState(id) != 3 && System.currentTimeMillis() < until) Thread.sleep(50);
+        assertEquals(3, new ChatProvider().getMessageState(id));
 
         // A second message follows the first: shown after it, with the next sequence. Before it is typed the
         // screen takes in the first one's receipt (it reloads its rows off the main thread), as it has on a

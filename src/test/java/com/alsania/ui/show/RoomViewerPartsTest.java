@@ -2,6 +2,7 @@ package com.alsania.ui.show;
 
 import static com.alsania.show.utils.GiftPanelTest.tapCell;
 import static com.alsania.show.utils.GiftPanelTest.dialogWith;
+import static com.alsania.show.utils.GiftPanelTest.first;
 import static com.alsania.show.utils.GiftPanelTest.withText;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.await;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.closeDialogs;
@@ -22,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import com.alsania.fragment.MessageFragmentTest;
 import com.alsania.manager.ChatToastManager;
@@ -113,6 +116,7 @@ public class RoomViewerPartsTest {
             controller.pause().stop().destroy();
         }
         stopXmpp(xmpp);
+        find(backend, "users", "userId", 100002).put("avatar", ""); // the seed's bob, for the next test
     }
 
     /** Bob swipes the room to the left: the panel, once the backend's rows are in. */
@@ -371,6 +375,8 @@ public class RoomViewerPartsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void linesFromTheChatMenuReachAliceUnderBobsName() throws Exception {
+        find(backend, "users", "userId", 100002).put("avatar", TestBackend.baseUrl() + "files/photo.png");
+        logIn("bob", "bob123"); // his app has his picture from his log-in
         BlockingQueue<Message> toAlice = new LinkedBlockingQueue<>();
         XMPPConnection away = ShowselfServiceTest.connect(xmpp, "100001", "alice123"); // her phone, elsewhere
         away.addPacketListener(p -> toAlice.add((Message) p), new PacketTypeFilter(Message.class));
@@ -399,8 +405,10 @@ public class RoomViewerPartsTest {
             tap(chat.findViewById(R.id.btn_chat_send));
             sent.add(ChatActivityTest.awaitBody(toAlice, line));
             assertEquals("Bob", sent.get(sent.size() - 1).getString("sender"));
+            assertEquals(3, sent.get(sent.size() - 1).getInt("level"));
             Thread.sleep(900); // the app-wide fast-tap guard (800 ms)
         }
+        bobsChatWithAlice("送达|送达|"); // the server took both, alice has not opened them
         away.disconnect();
         service.destroy();
         await(() -> !XmppManager.getInstance().isOnline());
@@ -429,6 +437,7 @@ public class RoomViewerPartsTest {
             ListView list = messages.get().findViewById(R.id.lv_system_notification);
             int row = MessageFragmentTest.awaitRow(list, a -> a.getUid() == 100002 && "Bob".equals(a.getNickname()));
             shadowOf(Looper.getMainLooper()).idle();
+            await(() -> "true|".equals(shown(list.getChildAt(row - list.getFirstVisiblePosition()), R.id.iv_chatmain_avatar)));
             tap(list.getChildAt(row - list.getFirstVisiblePosition()));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Intent open = shadowOf(messages.get()).getNextStartedActivity();
@@ -438,6 +447,7 @@ public class RoomViewerPartsTest {
                 View lines = talk.get().getWindow().getDecorView();
                 await(() -> texts(lines).contains("hi alice") && texts(lines).contains("see you on stage"));
                 assertEquals("Bob", ((TextView) talk.get().findViewById(R.id.tv_nav_title)).getText().toString());
+                await(() -> "true|true|".equals(shown(lines, R.id.iv_chat_you_avatar))); // his picture beside them
             } finally {
                 talk.pause().stop().destroy();
             }
@@ -446,6 +456,40 @@ public class RoomViewerPartsTest {
             hers.destroy();
             ChatToastManager.dismissToast(); // the toast of her new lines
         }
+        // her open chat answered (kept for bob by the server): bob's app, back online, shows his lines read
+        logIn("bob", "bob123");
+        ServiceController<ShowselfService> his = Robolectric.buildService(ShowselfService.class).create();
+        await(() -> !XmppManager.getInstance().isOnline()); // hers closed: the next connection has his service's listener
+        his.startCommand(0, 1);
+        try {
+            bobsChatWithAlice("已读|已读|");
+        } finally {
+            his.destroy();
+        }
+    }
+
+    /** Bob opens his chat with Alice and waits until his lines there show states. */
+    private static void bobsChatWithAlice(String states) throws Exception {
+        Intent toHer = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("fuid", 100001);
+        ActivityController<ChatActivity> mine = Robolectric.buildActivity(ChatActivity.class, toHer).setup();
+        try {
+            await(() -> states.equals(shown(mine.get().getWindow().getDecorView(), R.id.btn_chat_state_tv)));
+        } finally {
+            mine.pause().stop().destroy();
+        }
+    }
+
+    /** What each shown view with the id under root shows, in order: its text, or whether it has a loaded picture. */
+    private static String shown(View root, int id) {
+        StringBuilder all = new StringBuilder();
+        first(root, v -> {
+            if (v.getId() == id && v.isShown()) {
+                all.append(v instanceof TextView ? ((TextView) v).getText()
+                        : String.valueOf(((ImageView) v).getDrawable() instanceof BitmapDrawable)).append('|');
+            }
+            return false;
+        });
+        return all.toString();
     }
 
     /** How many chat lines of uid the app has announced (a copy: the chat service's thread adds to the list). */
