@@ -1,7 +1,6 @@
 package com.alsania.ui;
 
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
-import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,15 +11,13 @@ import android.widget.TextView;
 import com.alsania.domain.UserInfo;
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
-import com.alsania.service.MessageDispatcher;
 import com.alsania.ui.fragments.card.GoLiveFromCardTest;
-import com.alsania.ui.login.LoginListActivity;
+import com.alsania.ui.login.LoginListActivityTest;
 import com.alsania.utils.AppPreferences;
 import com.alibaba.fastjson.JSONObject;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
-import com.talritix.ui.activity.HomeTalritixActivity;
 
 import java.util.concurrent.Callable;
 
@@ -90,15 +87,9 @@ public class BindPhoneActivityTest {
         System.setProperty("qq.openid", "qq-open-43");
         System.setProperty("qq.access_token", "qq-token-43");
         try {
-            MessageDispatcher.activities.clear();
             AppPreferences.setMsgShowRule(false);
             AppPreferences.setMsgPermissionsShown(true);
-            LoginListActivity list = Robolectric.buildActivity(LoginListActivity.class).setup().get();
-            ShadowLooper.idleMainLooper();
-            tap(list.findViewById(R.id.agreement_check_box));
-            tap(list.findViewById(R.id.iv_login_list_qq_icon));
-            LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, awaitNextStarted(list)).setup().get();
-            assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
+            LoadingActivity loading = LoginListActivityTest.signInByIcon(R.id.iv_login_list_qq_icon);
             bindByTaps(server, "13800004343");
             UserInfo next = (UserInfo) NetManager.getInstance().register(1, "qq-open-43", "qq-token-43", 0, null, null,
                     null, 0, loading).get("userInfo");

@@ -59,6 +59,19 @@ public class LoginListActivityTest {
         return activity;
     }
 
+    /** Taps a sign-in platform's icon on the list (agreement ticked): its answer opens the start screen, which opens the home. */
+    public static LoadingActivity signInByIcon(int icon) throws Exception {
+        MessageDispatcher.activities.clear();
+        LoginListActivity activity = open();
+        tap(activity.findViewById(R.id.agreement_check_box));
+        tap(activity.findViewById(icon));
+        Intent next = awaitNextStarted(activity);
+        assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
+        assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
+        return loading;
+    }
+
     @Test
     public void uncheckedAgreementAsksFirstThenLogInAndRegisterOpen() {
         LoginListActivity activity = open();
@@ -96,13 +109,7 @@ public class LoginListActivityTest {
         System.setProperty("qq.openid", "qq-open-7");
         System.setProperty("qq.access_token", "qq-token-7");
         try {
-            LoginListActivity activity = open();
-            tap(activity.findViewById(R.id.agreement_check_box));
-            tap(activity.findViewById(R.id.iv_login_list_qq_icon));
-            Intent next = awaitNextStarted(activity);
-            assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
-            LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
-            assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
+            LoadingActivity loading = signInByIcon(R.id.iv_login_list_qq_icon);
             JSONObject user = null;
             for (Object o : TestBackend.start().state().getJSONArray("users")) {
                 if ("qq-open-7".equals(((JSONObject) o).getString("openId1"))) {
@@ -110,7 +117,7 @@ public class LoginListActivityTest {
                 }
             }
             assertNotNull(user);
-            assertEquals(user.getIntValue("userId"), AppPreferences.getLoginInfo(activity).getUserId());
+            assertEquals(user.getIntValue("userId"), AppPreferences.getLoginInfo(loading).getUserId());
 
             // the next start logs in with the stored QQ token, which holds for QQ's expires_in
             LoadingActivity again = Robolectric.buildActivity(LoadingActivity.class).setup().get();

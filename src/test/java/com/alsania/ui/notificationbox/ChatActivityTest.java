@@ -1,6 +1,5 @@
 package com.alsania.ui.notificationbox;
 
-import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,15 +27,13 @@ import com.alsania.domain.ChatMessage2;
 
 import com.alsania.domain.UserInfo;
 import com.alsania.provider.ChatProvider;
-import com.alsania.service.MessageDispatcher;
 import com.alsania.ui.BindPhoneActivity;
 import com.alsania.ui.BindPhoneActivityTest;
-import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.ShowSelfApp;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.ShowselfServiceTest;
 import com.alsania.ui.fragments.card.GoLiveFromCardTest;
-import com.alsania.ui.login.LoginListActivity;
+import com.alsania.ui.login.LoginListActivityTest;
 import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
@@ -46,7 +43,6 @@ import com.dalvatia.emoji.EmojiManager;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
-import com.talritix.ui.activity.HomeTalritixActivity;
 import com.talritix.xmppstub.XmppStubServer;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -293,13 +289,7 @@ public class ChatActivityTest {
                 String name = ((String) platform[0]).split("\\.")[0];
                 System.setProperty((String) platform[0], (String) platform[1]);
                 System.setProperty((String) platform[2], name + "-token-40-of-at-least-30-characters");
-                MessageDispatcher.activities.clear();
-                LoginListActivity list = Robolectric.buildActivity(LoginListActivity.class).setup().get();
-                ShadowLooper.idleMainLooper();
-                GoLiveFromCardTest.tap(list.findViewById(R.id.agreement_check_box));
-                GoLiveFromCardTest.tap(list.findViewById((Integer) platform[3]));
-                LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, awaitNextStarted(list)).setup().get();
-                assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
+                LoginListActivityTest.signInByIcon((Integer) platform[3]);
                 UserInfo me = AppPreferences.getLoginInfo(context);
                 qqUid = qqUid == 0 ? me.getUserId() : qqUid;
                 me.setBindPhoneStatus(1); // a phone bound before: typed lines go out
