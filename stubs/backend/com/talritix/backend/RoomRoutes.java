@@ -1144,7 +1144,7 @@ final class RoomRoutes {
     private static final java.util.Set<String> EDITABLE = new java.util.HashSet<String>(
             java.util.Arrays.asList("nickname", "intro", "signature", "birthday", "location", "gender", "age", "star",
                     "occupation", "company", "school", "affectiveStatus", "bloodType", "height", "weight",
-                    "measurements", "salary"));
+                    "measurements", "salary", "interest"));
 
     /** The profile screen's field names (ProfileActivity) that differ from the stored ones. */
     private static final java.util.Map<String, String> FIELD_NAMES = new java.util.HashMap<String, String>();

@@ -483,6 +483,8 @@ final class UserRoutes {
         info.put("followCount", filter("follows", f -> f.getIntValue("uid") == user.getIntValue("userId")).size());
         // CardOwnFragment.canStartLive: anchors carry anchorStatus/verifyStatus/mobileShow/mobileLiveStatus
         info.put("roomId", roomOf(user.getIntValue("userId")));
+        // ProfileActivity reads the interests (names joined by spaces) as a string: "" when none are set
+        info.put("interest", user.getString("interest") != null ? user.getString("interest") : "");
         if (birthday(user) != 0) {
             info.put("birthday", birthday(user));
         } else {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.alsania.domain.UserInfo2;
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
+import com.alsania.show.utils.GiftPanelTest;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 
@@ -57,9 +59,14 @@ public class ProfileActivityTest {
 
     /** Opens alice's profile as her card does, once its rows are editable. */
     private static ProfileActivity openProfile(Context context) throws Exception {
+        return openProfile(context, 100001);
+    }
+
+    /** Opens the logged-in user's (uid's) profile as the card does, once its rows are editable. */
+    private static ProfileActivity openProfile(Context context, int uid) throws Exception {
         Intent open = new Intent(context, ProfileActivity.class);
-        open.putExtra("id", 100001);
-        open.putExtra("pageInfo", (UserInfo2) NetManager.getInstance().getUserInfo(100001, context).get("user"));
+        open.putExtra("id", uid);
+        open.putExtra("pageInfo", (UserInfo2) NetManager.getInstance().getUserInfo(uid, context).get("user"));
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
         BindPhoneActivityTest.await(() -> profile.findViewById(R.id.iv_profile_item_nickname).getVisibility() == android.view.View.VISIBLE);
         return profile;
@@ -133,6 +140,71 @@ public class ProfileActivityTest {
         shadowOf(profile).receiveResult(shoot, Activity.RESULT_OK, null);
         BindPhoneActivityTest.await(() -> !picked.equals(((UserInfo2) net.getUserInfo(100001, context).get("user")).getAvatarUrl()));
         TestBackend.start().state().getJSONArray("users").getJSONObject(0).put("avatar", ""); // other tests expect the seeded alice
+    }
+
+    /**
+     * 兴趣爱好: Alice, with none, ticks two in the dialog and 确定 stores them, shown on the row and ticked on the
+     * next opening; Bob unticks all of his and 确定 clears them.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void interestsTickedInTheDialogAreStoredAndUntickingAllClearsThem() throws Exception {
+        com.talritix.backend.BackendServer backend = TestBackend.start();
+        com.alsania.service.MessageDispatcher.activities.clear(); // no screen of an earlier test takes the answers
+        Context context = RuntimeEnvironment.getApplication();
+        NetManager net = NetManager.getInstance();
+        assertEquals(NetKeys.CODE_SUCCESS, net.login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
+        ProfileActivity profile = openProfile(context);
+        android.view.View dialog = hobbies(profile);
+        GiftPanelTest.tapText(dialog, "唱歌");
+        GiftPanelTest.tapText(dialog, "跳舞");
+        GoLiveFromCardTest.tap(dialog.findViewById(R.id.btn_nav_right)); // 确定
+        TextView row = profile.findViewById(R.id.tv_profile_item_hobby);
+        GoLiveFromCardTest.await(() -> "唱歌 跳舞 ".equals(row.getText().toString()));
+        assertEquals("唱歌 跳舞 ", GoLiveFromCardTest.find(backend, "users", "userId", 100001).getString("interest"));
+        com.alsania.service.MessageDispatcher.activities.clear(); // she leaves the profile: the next one takes the answers
+        dialog = hobbies(openProfile(context));
+        assertEquals("唱歌 跳舞 ", ticked(dialog));
+        GoLiveFromCardTest.tap(dialog.findViewById(R.id.btn_nav_left)); // 返回: sends nothing
+
+        com.alibaba.fastjson.JSONObject bob = GoLiveFromCardTest.find(backend, "users", "userId", 100002);
+        bob.put("interest", "旅行 电影 ");
+        bob.put("birthday", 631152000000L); // edits are refused below age 12
+        assertEquals(NetKeys.CODE_SUCCESS, net.login("bob", "bob123", 0, context).get(NetKeys.KEY_CODE));
+        com.alsania.service.MessageDispatcher.activities.clear();
+        ProfileActivity bobs = openProfile(context, 100002);
+        dialog = hobbies(bobs);
+        GiftPanelTest.tapText(dialog, "旅行");
+        GiftPanelTest.tapText(dialog, "电影");
+        GoLiveFromCardTest.tap(dialog.findViewById(R.id.btn_nav_right));
+        TextView bobsRow = bobs.findViewById(R.id.tv_profile_item_hobby);
+        GoLiveFromCardTest.await(() -> bobsRow.getText().length() == 0);
+        assertEquals("", bob.getString("interest"));
+        bob.remove("interest"); // other tests expect the seeded users
+        bob.remove("birthday");
+        GoLiveFromCardTest.find(backend, "users", "userId", 100001).remove("interest");
+    }
+
+    /** Taps the profile's 兴趣爱好 row; the hobby dialog's window once it shows. */
+    private static android.view.View hobbies(ProfileActivity profile) throws Exception {
+        android.view.View row = profile.findViewById(R.id.rl_profile_item_hobby);
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true); // scrolled to
+        ShadowLooper.idleMainLooper();
+        GoLiveFromCardTest.tap(row);
+        GoLiveFromCardTest.await(() -> GiftPanelTest.dialogWith("兴趣爱好") != null);
+        return GiftPanelTest.dialogWith("兴趣爱好").getWindow().getDecorView();
+    }
+
+    /** The names the hobby dialog shows ticked, each followed by a space. */
+    private static String ticked(android.view.View dialog) {
+        android.widget.ListView list = dialog.findViewById(R.id.lv_hobby);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((android.widget.CheckBox) list.getChildAt(i).findViewById(R.id.cb_hobby)).isChecked()) {
+                names.append(((TextView) list.getChildAt(i).findViewById(R.id.tv_hobby_name)).getText()).append(' ');
+            }
+        }
+        return names.toString();
     }
 
     /** A small picture at file, as the album or the camera leaves one. */
