@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import static com.talritix.backend.BackendServer.FAILED;
 import static com.talritix.backend.BackendServer.OK;
@@ -1648,7 +1649,7 @@ final class ApiRoutes {
     /**
      * Logs in with a WeChat authorization code (from the WeChat stand-in, whose code, the system
      * property "weixin.code", names the account): the account is registered on first use; the app's next start logs in with
-     * type 5, union_id and refresh_token (the access token issued here).
+     * type 5, union_id and refresh_token (a token of this sign-in, which the token log-in takes for 30 days).
      */
     private JSONObject weixinLogin(BackendServer.Call call) throws Refused {
         String code = call.str("code");
@@ -1661,13 +1662,15 @@ final class ApiRoutes {
             user = server.newUser(null);
             user.put("openId5", unionId);
         }
+        user.put("platformToken", UUID.randomUUID().toString().replace("-", ""));
+        user.put("platformExpiry", System.currentTimeMillis() + BackendServer.TOKEN_LIFETIME_MILLIS);
         JSONObject answer = server.loggedIn(user, 5, "登录成功");
         JSONObject data = answer.getJSONObject("data");
         JSONObject wx = new JSONObject(true);
         wx.put("open_id", unionId);
         wx.put("union_id", unionId);
         wx.put("access_token", data.getString("accessToken"));
-        wx.put("refresh_token", data.getString("accessToken"));
+        wx.put("refresh_token", user.getString("platformToken"));
         wx.put("user", data);
         answer.put("data", wx);
         return answer;

@@ -538,10 +538,12 @@ public class BackendServer {
             }
             return loggedIn(user, type, "登录成功");
         }
-        if (user == null || token == null || !token.equals(user.getString("accessToken"))) {
+        // WeChat (5) logs in with the refresh token that its sign-in (serv_loginweixin.php) gave, others with the access token
+        String kept = type == 5 ? "platformToken" : "accessToken";
+        if (user == null || token == null || !token.equals(user.getString(kept))) {
             return reply(QUIET, "登录已失效，请重新登录", null);
         }
-        if (user.getLongValue("expiretime") < System.currentTimeMillis()) {
+        if (user.getLongValue(type == 5 ? "platformExpiry" : "expiretime") < System.currentTimeMillis()) {
             return reply(QUIET, "登录已过期，请重新登录", null);
         }
         return loggedIn(user, type, "登录成功");

@@ -4,6 +4,7 @@ import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -131,18 +132,32 @@ public class LoginListActivityTest {
         }
     }
 
-    /** WeChat's answer reaches the entry activity: its code signs a new user in, and that user again; none is a cancel. */
+    /**
+     * WeChat's answer reaches the entry activity: its code signs a new user in, and that user again, and the next start
+     * keeps each code's user, whose kept token logs in no other; none is a cancel.
+     */
     @Test
     public void weChatSignInRegistersTheCodesUserAndSignsThemInAgainAndWithoutACodeTheListStays() throws Exception {
         int users = TestBackend.start().state().getJSONArray("users").size();
-        System.setProperty("weixin.code", "wx-code-7");
         try {
+            System.setProperty("weixin.code", "wx-code-7");
             int uid = weChatSignIn();
             assertEquals(uid, weChatSignIn());
+            assertEquals(uid, AppPreferences.getLoginInfo(startAgain()).getUserId());
+            Object token = LoginPrefs.getInstance().getLoginCredentials(5).get("accesstoken");
+
+            System.setProperty("weixin.code", "wx-code-8");
+            int other = weChatSignIn();
+            assertNotEquals(uid, other);
+            LoadingActivity loading = startAgain();
+            assertEquals(other, AppPreferences.getLoginInfo(loading).getUserId());
+            Object account = LoginPrefs.getInstance().getLoginCredentials(5).get("account");
+            assertEquals(NetKeys.CODE_SILENT, NetManager.getInstance().register(5, (String) account, (String) token,
+                    0, null, null, null, 0, loading).get(NetKeys.KEY_CODE));
         } finally {
             System.clearProperty("weixin.code");
         }
-        assertEquals(users + 1, TestBackend.start().state().getJSONArray("users").size());
+        assertEquals(users + 2, TestBackend.start().state().getJSONArray("users").size());
 
         LoginListActivity activity = open();
         tap(activity.findViewById(R.id.agreement_check_box));
@@ -167,6 +182,13 @@ public class LoginListActivityTest {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
         assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
         return AppPreferences.getLoginInfo(loading).getUserId();
+    }
+
+    /** Starts the app again as the launcher does (the saved log-in kept): the start screen opens the home. */
+    private static LoadingActivity startAgain() throws Exception {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+        assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
+        return loading;
     }
 
     @Test
