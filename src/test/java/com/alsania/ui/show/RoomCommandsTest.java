@@ -18,6 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,8 @@ public class RoomCommandsTest {
         stopXmpp(xmpp);
         find(backend, "users", "userId", 100001).remove("stampUrl");
         find(backend, "users", "userId", 100001).remove("stampUntil");
+        find(backend, "users", "userId", 100002).remove("stampUrl");
+        find(backend, "users", "userId", 100002).remove("stampUntil");
     }
 
     @Test
@@ -94,7 +97,12 @@ public class RoomCommandsTest {
 
     /** Alice's card, opened by a tap on her head: the view of that id on it. */
     private View onAlicesCard(int id) throws Exception {
-        tap(room.findViewById(R.id.iv_head_icon));
+        return onCard(room.findViewById(R.id.iv_head_icon), id);
+    }
+
+    /** The card that a tap on opener opens: the view of that id on it. */
+    private static View onCard(View opener, int id) throws Exception {
+        tap(opener);
         View[] item = new View[1]; // (other dialogs of the room name Alice too)
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && d.findViewById(R.id.view_stamp) != null && d.findViewById(R.id.view_stamp).isShown()
@@ -129,11 +137,21 @@ public class RoomCommandsTest {
         // it stays on her for its time: her card shows its picture, and none once the time is up
         assertTrue(find(backend, "users", "userId", 100001).getLongValue("stampUntil") > System.currentTimeMillis());
         find(backend, "users", "userId", 100001).put("stampUntil", System.currentTimeMillis() + 60000); // for a slow machine
-        ImageView onCard = (ImageView) onAlicesCard(R.id.iv_user_profile_stamp);
-        await(() -> onCard.isShown() && onCard.getDrawable() != null);
+        int height = cardWithItsStamp((ImageView) onAlicesCard(R.id.iv_user_profile_stamp));
         closeDialogs();
         find(backend, "users", "userId", 100001).put("stampUntil", System.currentTimeMillis());
-        assertNull(((ImageView) onAlicesCard(R.id.iv_user_profile_stamp)).getDrawable());
+        ImageView none = (ImageView) onAlicesCard(R.id.iv_user_profile_stamp);
+        assertNull(none.getDrawable());
+        assertEquals(height, none.getRootView().findViewById(android.R.id.content).getHeight()); // as tall as with it
+        closeDialogs();
+        // his own card (its own layout), from his row of the room's audience list, with that stamp on him
+        find(backend, "users", "userId", 100002).put("stampUrl", find(backend, "users", "userId", 100001).get("stampUrl"));
+        find(backend, "users", "userId", 100002).put("stampUntil", System.currentTimeMillis() + 60000);
+        tap(room.findViewById(R.id.rl_audience_number));
+        View[] bob = new View[1];
+        await(() -> dialogWith("贵宾席") != null
+                && (bob[0] = withText(dialogWith("贵宾席").getWindow().getDecorView(), "Bob")) != null);
+        cardWithItsStamp((ImageView) onCard(bob[0], R.id.iv_user_profile_stamp));
         closeDialogs();
 
         View crowns = stampsFromAlicesCard();
@@ -142,6 +160,22 @@ public class RoomCommandsTest {
         tap(crowns.findViewById(R.id.bt_show_stamp_bt));
         await(() -> dialogWith("余额不足，请充值") != null); // the server's word, with the way to recharge
         assertEquals(coins - 100, find(backend, "users", "userId", 100002).getIntValue("coins"));
+    }
+
+    /** The card a stamp is shown on, once laid out: the stamp shown on it, 盖章 whole on its window; the card's height. */
+    private static int cardWithItsStamp(ImageView stamp) throws Exception {
+        View card = stamp.getRootView().findViewById(android.R.id.content);
+        await(() -> stamp.isShown() && stamp.getDrawable() != null && !card.isLayoutRequested());
+        Rect cardRect = new Rect();
+        Rect stampRect = new Rect();
+        Rect item = new Rect();
+        View stampItem = card.findViewById(R.id.view_stamp);
+        assertTrue(card.getGlobalVisibleRect(cardRect) && stamp.getGlobalVisibleRect(stampRect)
+                && stampItem.getGlobalVisibleRect(item));
+        assertTrue(stampRect + " in " + cardRect, cardRect.contains(stampRect)
+                && stampRect.width() == stamp.getWidth() && stampRect.height() == stamp.getHeight());
+        assertTrue(item.toString(), item.width() == stampItem.getWidth() && item.height() == stampItem.getHeight());
+        return card.getHeight();
     }
 
     @Test
