@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.app.Dialog;
 import android.os.Looper;
@@ -22,6 +24,8 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -68,6 +72,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -452,9 +457,10 @@ public class GoLiveFromCardTest {
         await(() -> GiftPanelTest.dialogWith("确认要停播吗？") != null);
     }
 
-    /** A share to 微信 from the live studio's share icons: WeChat answers in the app's entry activity as sent, and the share is reported. */
+    /** A share to 微信 from the live studio's share menu (its five words one to a line, each whole): WeChat answers in the app's entry activity as sent, and the share is reported. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // words measured as drawn, so a word too wide for its place breaks
     public void aShareToWeChatFromTheLiveStudioComesBackSentAndIsReported() throws Exception {
         PushStreamActivity studio = openStudioFromCard();
         NetManager.getInstance().getMessageInfo(null, 0, studio); // the share templates a first start loads
@@ -463,6 +469,13 @@ public class GoLiveFromCardTest {
         JSONArray shares = backend.state().getJSONArray("shares");
         int before = shares.size();
         tap(studio.findViewById(R.id.icon_show_share));
+        for (int id : new int[] {R.id.ll_share_wx, R.id.ll_share_friend, R.id.ll_share_qq, R.id.ll_share_qzone, R.id.ll_share_weibo}) {
+            TextView word = (TextView) ((ViewGroup) inAnyWindow(id)).getChildAt(0); // one to a line, whole, inside the popup
+            int[] at = new int[2];
+            word.getLocationInWindow(at);
+            assertTrue(word.getText() + " " + word.getLineCount(), word.getLineCount() == 1 && at[0] >= 0 && at[1] >= 0
+                    && at[0] + word.getWidth() <= word.getRootView().getWidth() && at[1] + word.getHeight() <= word.getRootView().getHeight());
+        }
         tap(inAnyWindow(R.id.ll_share_wx));
         Intent[] answer = new Intent[1];
         await(() -> (answer[0] = shadowOf(studio).getNextStartedActivity()) != null);
@@ -474,8 +487,8 @@ public class GoLiveFromCardTest {
 
     /**
      * Bob stamps the live anchor as the stamp dialog sends it: the room is told, and her studio shows the stamp's
-     * picture; it stays on her for its time: on her row of the audience list and in her studio on a new entry, and
-     * not after.
+     * picture; it stays on her for its time: on her row of the audience list (whose name reads on the dialog's dark
+     * ground) and in her studio on a new entry, and not after.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -504,6 +517,12 @@ public class GoLiveFromCardTest {
         alice.put("stampUntil", System.currentTimeMillis() + 60000); // the test's reads within its time
         await(() -> stamp.isShown() && stamp.getDrawable() != null);
         View row = herAudienceRow(studio);
+        View ground = row;
+        while (!(ground.getBackground() instanceof ColorDrawable) || Color.alpha(((ColorDrawable) ground.getBackground()).getColor()) == 0) {
+            ground = (View) ground.getParent(); // the dialog's own ground, over a white room at worst
+        }
+        int name = ((TextView) row.findViewById(R.id.tv_nickname)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(name, ColorUtils.compositeColors(((ColorDrawable) ground.getBackground()).getColor(), Color.WHITE)) >= 4.5);
         ImageView onRow = row.findViewById(R.id.iv_stamp);
         await(() -> onRow.isShown() && onRow.getDrawable() != null && !row.isLayoutRequested());
         int height = row.getHeight();
