@@ -169,7 +169,6 @@ public class ProfileActivityTest {
 
         com.alibaba.fastjson.JSONObject bob = GoLiveFromCardTest.find(backend, "users", "userId", 100002);
         bob.put("interest", "旅行 电影 ");
-        bob.put("birthday", 631152000000L); // edits are refused below age 12
         assertEquals(NetKeys.CODE_SUCCESS, net.login("bob", "bob123", 0, context).get(NetKeys.KEY_CODE));
         com.alsania.service.MessageDispatcher.activities.clear();
         ProfileActivity bobs = openProfile(context, 100002);
@@ -181,7 +180,6 @@ public class ProfileActivityTest {
         GoLiveFromCardTest.await(() -> bobsRow.getText().length() == 0);
         assertEquals("", bob.getString("interest"));
         bob.remove("interest"); // other tests expect the seeded users
-        bob.remove("birthday");
         GoLiveFromCardTest.find(backend, "users", "userId", 100001).remove("interest");
     }
 
