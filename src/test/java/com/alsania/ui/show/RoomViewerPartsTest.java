@@ -376,12 +376,10 @@ public class RoomViewerPartsTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void linesFromTheChatMenuReachAliceUnderBobsName() throws Exception {
         find(backend, "users", "userId", 100002).put("avatar", TestBackend.baseUrl() + "files/photo.png");
-        logIn("bob", "bob123"); // his app has his picture from his log-in
         BlockingQueue<Message> toAlice = new LinkedBlockingQueue<>();
         XMPPConnection away = ShowselfServiceTest.connect(xmpp, "100001", "alice123"); // her phone, elsewhere
         away.addPacketListener(p -> toAlice.add((Message) p), new PacketTypeFilter(Message.class));
-        ServiceController<ShowselfService> service = Robolectric.buildService(ShowselfService.class).create().startCommand(0, 1);
-        await(() -> XmppManager.getInstance().isOnline()); // bob's, since his log-in
+        ServiceController<ShowselfService> service = online("bob", "bob123"); // his app has his picture from his log-in
         await(() -> room.roomInfo != null && !room.boxItems.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         closeDialogs();
@@ -412,24 +410,21 @@ public class RoomViewerPartsTest {
         xmpp.endSessions("100001"); // the server first (see ChatActivityTest.tearDown): her phone, and bob's
         xmpp.endSessions("100002"); // app's chat and room, which the service's and the room's end disconnect
         away.disconnect();
-        service.destroy();
-        await(() -> !XmppManager.getInstance().isOnline());
+        offline(service);
         closeDialogs();
         room.finish();
         controller.pause().stop().destroy();
 
-        logIn("alice", "alice123");
-        ServiceController<ShowselfService> hers = Robolectric.buildService(ShowselfService.class).create().startCommand(0, 1);
-        await(() -> XmppManager.getInstance().isOnline());
+        ServiceController<ShowselfService> hers = online("alice", "alice123");
         // the lines as Bob's app sent them, handed on to her app one at a time: her service tells the screens
         // of each in an ordered broadcast, and Robolectric keeps one pending result per receiver
         XMPPConnection relay = ShowselfServiceTest.connect(xmpp, "100002", "bob123");
         for (org.json.JSONObject line : sent) {
-            long before = lines(100002);
+            long before = lines(100002, 1);
             Message m = new Message("100001@" + relay.getServiceName(), Message.Type.chat);
             m.setBody(line.toString());
             relay.sendPacket(m);
-            await(() -> lines(100002) == before + 1);
+            await(() -> lines(100002, 1) == before + 1);
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle(); // its receivers, before the next is sent
         }
@@ -457,20 +452,41 @@ public class RoomViewerPartsTest {
         } finally {
             messages.pause().stop().destroy();
             xmpp.endSessions("100001");
-            hers.destroy();
+            offline(hers);
             ChatToastManager.dismissToast(); // the toast of her new lines
         }
         // her open chat answered (kept for bob by the server): bob's app, back online, shows his lines read
-        logIn("bob", "bob123");
-        ServiceController<ShowselfService> his = Robolectric.buildService(ShowselfService.class).create();
-        await(() -> !XmppManager.getInstance().isOnline()); // hers closed: the next connection has his service's listener
-        his.startCommand(0, 1);
+        ServiceController<ShowselfService> his = online("bob", "bob123");
         try {
+            await(() -> lines(100001, 4) > 0); // her receipt, handed him at his log-in: then he opens his chat
             bobsChatWithAlice("已读|已读|");
         } finally {
             xmpp.endSessions("100002");
             his.destroy();
         }
+    }
+
+    /**
+     * The user's app back online as the app brings it there: his log-in, then the home starts the chat service, whose
+     * start builds the chat connection with the service's listener (the server hands him what it kept at his log-in).
+     */
+    private static ServiceController<ShowselfService> online(String account, String password) throws Exception {
+        logIn(account, password);
+        ServiceController<ShowselfService> service = Robolectric.buildService(ShowselfService.class).create();
+        XmppManager.getInstance().disconnect(); // none built before the service (without its listener) is left
+        service.startCommand(0, 1);
+        await(() -> XmppManager.getInstance().isOnline());
+        return service;
+    }
+
+    /** Ends the chat service (the server's side of the user's sessions ended first) once its thread has disconnected the app. */
+    private static void offline(ServiceController<ShowselfService> service) throws Exception {
+        java.lang.reflect.Field worker = ShowselfService.class.getDeclaredField("workerThread");
+        worker.setAccessible(true);
+        Thread thread = (Thread) worker.get(service.get());
+        service.destroy();
+        thread.join(10000);
+        assertFalse("the chat service's thread did not end", thread.isAlive());
     }
 
     /** Bob opens his chat with Alice and waits until his lines there show states. */
@@ -497,11 +513,11 @@ public class RoomViewerPartsTest {
         return all.toString();
     }
 
-    /** How many chat lines of uid the app has announced (a copy: the chat service's thread adds to the list). */
-    private static long lines(int uid) {
+    /** How many messages of that type from uid the app has announced (a copy: the chat service's thread adds to the list). */
+    private static long lines(int uid, int type) {
         return java.util.Arrays.stream(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0]))
                 .filter(i -> i != null && "com.teltezo.receive_openfiremsg".equals(i.getAction())
-                        && String.valueOf(uid).equals(i.getStringExtra("from")) && i.getIntExtra("type", 0) == 1).count();
+                        && String.valueOf(uid).equals(i.getStringExtra("from")) && i.getIntExtra("type", 0) == type).count();
     }
 
     @Test
