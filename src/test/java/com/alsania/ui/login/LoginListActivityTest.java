@@ -68,9 +68,7 @@ public class LoginListActivityTest {
         tap(activity.findViewById(icon));
         Intent next = awaitNextStarted(activity);
         assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
-        assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
-        return loading;
+        return startScreen(next);
     }
 
     @Test
@@ -143,13 +141,13 @@ public class LoginListActivityTest {
             System.setProperty("weixin.code", "wx-code-7");
             int uid = weChatSignIn();
             assertEquals(uid, weChatSignIn());
-            assertEquals(uid, AppPreferences.getLoginInfo(startAgain()).getUserId());
+            assertEquals(uid, AppPreferences.getLoginInfo(startScreen(null)).getUserId());
             Object token = LoginPrefs.getInstance().getLoginCredentials(5).get("accesstoken");
 
             System.setProperty("weixin.code", "wx-code-8");
             int other = weChatSignIn();
             assertNotEquals(uid, other);
-            LoadingActivity loading = startAgain();
+            LoadingActivity loading = startScreen(null);
             assertEquals(other, AppPreferences.getLoginInfo(loading).getUserId());
             Object account = LoginPrefs.getInstance().getLoginCredentials(5).get("account");
             assertEquals(NetKeys.CODE_SILENT, NetManager.getInstance().register(5, (String) account, (String) token,
@@ -179,14 +177,12 @@ public class LoginListActivityTest {
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         Intent next = awaitNextStarted(activity);
         assertEquals(LoadingActivity.class.getName(), next.getComponent().getClassName());
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
-        assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
-        return AppPreferences.getLoginInfo(loading).getUserId();
+        return AppPreferences.getLoginInfo(startScreen(next)).getUserId();
     }
 
-    /** Starts the app again as the launcher does (the saved log-in kept): the start screen opens the home. */
-    private static LoadingActivity startAgain() throws Exception {
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+    /** The start screen, opened by next (null: the launcher's start, the saved log-in kept), once it opens the home. */
+    private static LoadingActivity startScreen(Intent next) throws Exception {
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
         assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
         return loading;
     }

@@ -10,6 +10,7 @@ import static com.alsania.ui.fragments.card.GoLiveFromCardTest.find;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.startXmpp;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.stopXmpp;
 import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.wholeOnWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -168,13 +169,9 @@ public class RoomCommandsTest {
         await(() -> stamp.isShown() && stamp.getDrawable() != null && !card.isLayoutRequested());
         Rect cardRect = new Rect();
         Rect stampRect = new Rect();
-        Rect item = new Rect();
-        View stampItem = card.findViewById(R.id.view_stamp);
-        assertTrue(card.getGlobalVisibleRect(cardRect) && stamp.getGlobalVisibleRect(stampRect)
-                && stampItem.getGlobalVisibleRect(item));
-        assertTrue(stampRect + " in " + cardRect, cardRect.contains(stampRect)
-                && stampRect.width() == stamp.getWidth() && stampRect.height() == stamp.getHeight());
-        assertTrue(item.toString(), item.width() == stampItem.getWidth() && item.height() == stampItem.getHeight());
+        assertTrue(card.getGlobalVisibleRect(cardRect) && stamp.getGlobalVisibleRect(stampRect));
+        assertTrue(stampRect + " in " + cardRect, cardRect.contains(stampRect) && wholeOnWindow(stamp));
+        assertTrue("盖章 whole on the window", wholeOnWindow(card.findViewById(R.id.view_stamp)));
         return card.getHeight();
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.app.Dialog;
@@ -471,10 +472,7 @@ public class GoLiveFromCardTest {
         tap(studio.findViewById(R.id.icon_show_share));
         for (int id : new int[] {R.id.ll_share_wx, R.id.ll_share_friend, R.id.ll_share_qq, R.id.ll_share_qzone, R.id.ll_share_weibo}) {
             TextView word = (TextView) ((ViewGroup) inAnyWindow(id)).getChildAt(0); // one to a line, whole, inside the popup
-            int[] at = new int[2];
-            word.getLocationInWindow(at);
-            assertTrue(word.getText() + " " + word.getLineCount(), word.getLineCount() == 1 && at[0] >= 0 && at[1] >= 0
-                    && at[0] + word.getWidth() <= word.getRootView().getWidth() && at[1] + word.getHeight() <= word.getRootView().getHeight());
+            assertTrue(word.getText() + " " + word.getLineCount(), word.getLineCount() == 1 && wholeOnWindow(word));
         }
         tap(inAnyWindow(R.id.ll_share_wx));
         Intent[] answer = new Intent[1];
@@ -586,6 +584,12 @@ public class GoLiveFromCardTest {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether all of v shows on its window (none of it cut by the window's edge or a parent's). */
+    public static boolean wholeOnWindow(View v) {
+        Rect shown = new Rect();
+        return v.getGlobalVisibleRect(shown) && shown.width() == v.getWidth() && shown.height() == v.getHeight();
     }
 
     /** Every text shown in the view tree. */
