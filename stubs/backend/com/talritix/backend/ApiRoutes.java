@@ -764,7 +764,7 @@ final class ApiRoutes {
         return page(call, "user", users);
     }
 
-    /** The room's members (ShowMember): type 4 admins, else everyone, by coins given there. */
+    /** The room's members (ShowMember): type 4 admins, else everyone, by coins given there, each with his pretty number. */
     private JSONObject visitors(BackendServer.Call call) throws Refused {
         JSONObject room = rooms.liveRoom(id(call), false);
         int roomId = room.getIntValue("roomid");
@@ -795,6 +795,8 @@ final class ApiRoutes {
             m.put("rankValue", m.getIntValue("day_contribute"));
             m.put("online", 1);
             m.put("stamp_url", RoomRoutes.stampOn(u));
+            JSONArray numbers = ownedProps((Integer) uid, 3);
+            m.put("luck_num", numbers.isEmpty() ? "0" : numbers.getJSONObject(0).getString("name"));
             members.add(m);
         }
         members.sort(Comparator.comparingInt((JSONObject m) -> -m.getIntValue("day_contribute")));

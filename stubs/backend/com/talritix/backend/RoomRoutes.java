@@ -165,7 +165,6 @@ final class RoomRoutes {
         on("serv_usercard.php", this::userCard);
         on("serv_updatefield.php", this::updateField);
         on("serv_personalinfo.php", c -> ok(BackendServer.publicUser(user(c))));
-        on("serv_sysmsgs.php", c -> ok("showselfMsg", state.getJSONArray("systemMessages")));
         on("serv_armylist.php", this::armyList);
         on("serv_armygroup.php", c -> {
             JSONObject group = find(state.getJSONArray("armyGroups"), "id", c.integer("armyGroupId", 0));

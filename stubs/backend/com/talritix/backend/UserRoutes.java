@@ -143,6 +143,7 @@ final class UserRoutes {
         server.route("serv_photo_detail.php", c -> one("photo", "photos", "pid", c.integer("pid", 0)));
         server.route("serv_photo_action.php", user(this::photoAction));
         server.route("serv_follow_feed.php", user(this::followFeed));
+        server.route("serv_sysmsgs.php", this::systemMessages);
         server.route("serv_photo_comments.php", c -> list("comments", sorted(filter("comments",
                 k -> k.getIntValue("pid") == c.integer("pid", 0)), "dateline"), c));
         server.route("serv_photo_reply.php", user(this::comment));
@@ -905,13 +906,16 @@ final class UserRoutes {
                 "pid", aid, "count", count, "time", System.currentTimeMillis()));
     }
 
-    /**
-     * What the users the caller follows did, by type: 1 photos they uploaded, 2 gifts they gave,
-     * 3 users they followed, 4 their honours (glory notices); newest first.
-     */
+    /** What the users the caller follows did, of the type asked (see feed); newest first. */
     private JSONObject followFeed(BackendServer.Call call, JSONObject me) {
-        int uid = me.getIntValue("userId");
-        int type = call.integer("type", 1);
+        return list("users", sorted(feed(me.getIntValue("userId"), call.integer("type", 1)), "dateline"), call);
+    }
+
+    /**
+     * What the users uid follows did, by type: 1 photos they uploaded, 2 gifts they gave,
+     * 3 users they followed, 4 their honours (glory notices).
+     */
+    private List<JSONObject> feed(int uid, int type) {
         List<JSONObject> items = new ArrayList<JSONObject>();
         if (type == 1) {
             for (JSONObject photo : filter("photos", p -> follows(uid, p.getIntValue("uid")))) {
@@ -949,7 +953,39 @@ final class UserRoutes {
                 items.add(feedRow(userOrEmpty(m.getIntValue("uid")), data(), m.getString("content"), m.getLongValue("dateline"), type));
             }
         }
-        return list("users", sorted(items, "dateline"), call);
+        return items;
+    }
+
+    /**
+     * The message list's rows (RT 200035): the welcome row to all; the rows of comments on the caller's
+     * photos (1000038), praises of them (1000042) and his follows' news (1000048) only to one who has
+     * such notices, at the latest one's time (in seconds).
+     */
+    private JSONObject systemMessages(BackendServer.Call call) {
+        JSONObject me = server.sessionUser(call);
+        int uid = me == null ? 0 : me.getIntValue("userId");
+        List<JSONObject> news = new ArrayList<JSONObject>();
+        for (int type = 1; type <= 4; type++) {
+            news.addAll(feed(uid, type));
+        }
+        long[] latest = {latest(filter("comments", k -> k.getIntValue("ownerUid") == uid), "dateline"),
+                latest(filter("events", e -> "praisephoto".equals(e.getString("kind")) && e.getIntValue("uid") == uid), "time"),
+                latest(news, "dateline")};
+        List<Integer> rows = java.util.Arrays.asList(1000038, 1000042, 1000048);
+        JSONArray messages = new JSONArray();
+        for (JSONObject m : filter("systemMessages", o -> true)) {
+            int row = rows.indexOf(m.getIntValue("uid"));
+            if (row < 0) {
+                messages.add(m);
+            } else if (latest[row] > 0) {
+                messages.add(((JSONObject) m.clone()).fluentPut("dateline", latest[row] / 1000).fluentPut("time", latest[row] / 1000));
+            }
+        }
+        return reply(OK, "", data("showselfMsg", messages));
+    }
+
+    private static long latest(List<JSONObject> items, String field) {
+        return items.isEmpty() ? 0 : sorted(items, field).get(0).getLongValue(field);
     }
 
     /** One row of the follow feed: who did it, to whom, what, when. */

@@ -90,13 +90,12 @@ public class MessageFragmentTest {
         assertEquals(100002, next.getIntExtra("fuid", 0));
     }
 
-    /** The backend's system rows (discuss, praise) are listed beside the chats; the discuss row opens its screen. */
+    /** The backend's system rows of Alice's notices (discuss, praise) are listed beside the chats; the discuss row opens its screen. */
     @Test
     public void systemRowsAreListedAndOpenTheirScreens() throws Exception {
         TestBackend.start();
-        UserInfo alice = new UserInfo();
-        alice.setUserId(100001);
-        AppPreferences.saveLoginInfo(RuntimeEnvironment.getApplication(), alice);
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("alice", "alice123", 0,
+                RuntimeEnvironment.getApplication()).get(NetKeys.KEY_CODE)); // the rows are her own notices'
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = activity.findViewById(R.id.lv_system_notification);

@@ -3,6 +3,7 @@ package com.alsania.fragment;
 import static com.alsania.ui.BindPhoneActivityTest.await;
 import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.manager.ResourceConfig;
 import com.alsania.net.NetKeys;
@@ -30,6 +33,9 @@ import com.alsania.ui.HtmlDisplayActivity;
 import com.alsania.ui.MyProductActivity;
 import com.alsania.ui.ProductsActivity;
 import com.alsania.ui.ProductsActivityTest;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
+import com.alsania.ui.show.PullStreamActivity;
+import com.alsania.show.utils.GiftPanelTest;
 import com.alsania.utils.Utils;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
@@ -46,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -191,6 +198,61 @@ public class StoreShowFragmentTest {
             }
         }
         assertEquals("VIP 跑车 888888 飞屏券×1 ", names.toString());
+    }
+
+    /** Bob buys 66666 on the store's 用户靓号 page; in Alice's room her audience list shows it beside his name, and none beside Carol's. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPrettyNumberBoughtInTheStoreShowsBesideTheBuyersNameInTheAudienceList() throws Exception {
+        BackendServer server = TestBackend.start();
+        JSONObject bob = GoLiveFromCardTest.find(server, "users", "userId", 100002);
+        int coins = bob.getIntValue("coins");
+        JSONObject settings = server.state().getJSONObject("userSettings");
+        Object carols = settings.remove("props:100003"); // Carol owns no number here
+        JSONArray members = (JSONArray) server.state().getJSONObject("roomMembers").computeIfAbsent("1001", k -> new JSONArray());
+        ActivityController<PullStreamActivity> room = null;
+        try {
+            bob.put("coins", 6666 * 80 / 100); // its price at its discount
+            FragmentContainerActivity store = openStore("bob", "bob123");
+            View numbers = page(store, 1);
+            GiftPanelTest.tapText(numbers, "五位靓号");
+            await(() -> GiftPanelTest.withText(numbers, "66666") != null);
+            View row = GiftPanelTest.withText(numbers, "66666");
+            while (row.findViewById(R.id.tv_buy) == null) {
+                row = (View) row.getParent();
+            }
+            GoLiveFromCardTest.tap(row.findViewById(R.id.tv_buy));
+            GoLiveFromCardTest.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            awaitCoins(server, 100002, 0);
+
+            members.add(100003); // Carol watches too
+            room = GoLiveFromCardTest.enterRoom("bob", "bob123", 1001);
+            GoLiveFromCardTest.tap(room.get().findViewById(R.id.rl_audience_number));
+            View[] names = new View[2];
+            await(() -> GiftPanelTest.dialogWith("贵宾席") != null
+                    && (names[0] = GiftPanelTest.withText(GiftPanelTest.dialogWith("贵宾席").getWindow().getDecorView(), "Bob")) != null
+                    && (names[1] = GiftPanelTest.withText(GiftPanelTest.dialogWith("贵宾席").getWindow().getDecorView(), "Carol")) != null);
+            TextView his = ((View) names[0].getParent()).findViewById(R.id.iv_luck_number);
+            assertEquals("66666", his.getText().toString());
+            Rect name = new Rect();
+            Rect number = new Rect();
+            assertTrue(names[0].getGlobalVisibleRect(name) && his.getGlobalVisibleRect(number));
+            assertTrue(name + " " + number, number.left >= name.right && number.top < name.bottom && number.bottom > name.top);
+            assertFalse(((View) names[1].getParent()).findViewById(R.id.iv_luck_number).isShown());
+        } finally {
+            if (room != null) {
+                room.get().finish();
+                room.pause().stop().destroy();
+            }
+            members.remove((Object) 100003);
+            bob.put("coins", coins);
+            if (settings.getJSONArray("props:100002") != null) {
+                settings.getJSONArray("props:100002").remove((Object) 102);
+            }
+            if (carols != null) {
+                settings.put("props:100003", carols);
+            }
+        }
     }
 
     @Test
