@@ -342,6 +342,9 @@ final class ApiRoutes {
         });
         server.page("h5/mall", this::mallPage);
         server.page("h5/poster", this::posterPage);
+        // the page a room opens (bind.mobile.url) for a chat or gift of a user with no bound phone
+        server.page("h5/bindmobile", c -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>绑定手机</title></head><body>"
+                + "<p>绑定手机后才能聊天和送礼物</p><a href=\"showself://toBindPhone\">去绑定</a></body></html>");
         rooms.on("serv_getprop_shall.php", this::propShelf);
         rooms.on("serv_update_wardswitch.php", c -> {
             JSONObject s = settings(c);

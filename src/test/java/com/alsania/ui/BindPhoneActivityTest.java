@@ -42,7 +42,7 @@ public class BindPhoneActivityTest {
     }
 
     /** The signed-in user binds number by taps: the code the backend sent to it, then submit; the app keeps it. */
-    private static void bindByTaps(BackendServer server, String number) throws Exception {
+    public static void bindByTaps(BackendServer server, String number) throws Exception {
         ActivityController<BindPhoneActivity> controller = Robolectric.buildActivity(BindPhoneActivity.class).setup();
         try {
             BindPhoneActivity activity = controller.get();

@@ -168,7 +168,7 @@ public class LoginListActivityTest {
     }
 
     /** Taps WeChat on the list (agreement ticked); WeChat answers in the entry activity: the start screen, the home, the user's uid. */
-    private static int weChatSignIn() throws Exception {
+    public static int weChatSignIn() throws Exception {
         LoginListActivity activity = open();
         tap(activity.findViewById(R.id.agreement_check_box));
         tap(activity.findViewById(R.id.iv_login_list_wx_icon));
@@ -181,7 +181,7 @@ public class LoginListActivityTest {
     }
 
     /** The start screen, opened by next (null: the launcher's start, the saved log-in kept), once it opens the home. */
-    private static LoadingActivity startScreen(Intent next) throws Exception {
+    public static LoadingActivity startScreen(Intent next) throws Exception {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
         assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
         return loading;

@@ -140,8 +140,13 @@ public class GoLiveFromCardTest {
     /** The user logs in and taps the live room as the hall does: the room's page, set up. */
     public static ActivityController<PullStreamActivity> enterRoom(String account, String password, int roomId)
             throws Exception {
-        RoomLauncher.launching = false;
         logIn(account, password);
+        return enterRoom(roomId);
+    }
+
+    /** The signed-in user taps the live room as the hall does: the room's page, set up. */
+    public static ActivityController<PullStreamActivity> enterRoom(int roomId) throws Exception {
+        RoomLauncher.launching = false;
         Activity from = Robolectric.setupActivity(Activity.class);
         RoomLauncher.start(from, roomId, 0);
         Intent[] next = new Intent[1];
