@@ -3,7 +3,7 @@
  * app or QQ server here, so this answers as the platform would for a user who signs in: the
  * signed-in QQ user's open id and access token come from the system properties "qq.openid" and
  * "qq.access_token" ("qq.expires_in" seconds, 7776000 when unset), which the backend replacement
- * accepts as a QQ log-in (log-in type 1). Without "qq.openid" the user is taken to have backed out
+ * accepts as a QQ log-in (log-in type 2). Without "qq.openid" the user is taken to have backed out
  * of the QQ page (onCancel). A share to QQ or Qzone (or a mood published to
  * Qzone) checks its arguments and reports success.
  */

@@ -477,11 +477,13 @@ public class BackendServer {
         return reply;
     }
 
-    /** The user as the app sees it: everything but the password. */
+    /** The user as the app sees it: everything but the password and the platform's token and ids. */
     static JSONObject publicUser(JSONObject user) {
         JSONObject copy = (JSONObject) user.clone();
-        copy.remove("password");
-        copy.remove("mobilePassword");
+        for (String secret : new String[] {"password", "mobilePassword", "platformToken", "platformExpiry", "openId1",
+                "openId2", "openId5", "openId8"}) {
+            copy.remove(secret);
+        }
         copy.put("uid", user.getIntValue("userId"));
         // loginState 0 sends the user to bind a mobile first (rooms check it before a chat)
         copy.put("loginState", user.getIntValue("mobileStatus") == 1 ? 1 : 0);
@@ -520,7 +522,7 @@ public class BackendServer {
         String token = call.str("accesstoken");
         JSONObject user = type == 0 ? userBy("account", account) : userBy("openId" + type, account);
         if ((type == 1 || type == 2 || type == 8) && account != null && !account.isEmpty() && token != null && !token.isEmpty()) {
-            // QQ (1), Weibo (2) and one-key (8): the platform (the operator) vouches for its token; a first-time user is registered.
+            // Weibo (1), QQ (2) and one-key (8): the platform (the operator) vouches for its token; a first-time user is registered.
             if (user == null) {
                 user = newUser(call.str("nickname"));
                 user.put("openId" + type, account);
@@ -531,7 +533,7 @@ public class BackendServer {
                 // A new sign-in: QQ sends its expires_in (seconds from now), Weibo the expiry time, one-key none (0).
                 long sent = call.params.getLongValue("expiretime");
                 user.put("platformToken", token);
-                user.put("platformExpiry", type == 1 ? System.currentTimeMillis() + sent * 1000L : type == 2 ? sent : Long.MAX_VALUE);
+                user.put("platformExpiry", type == 2 ? System.currentTimeMillis() + sent * 1000L : type == 1 ? sent : Long.MAX_VALUE);
             }
             if (user.getLongValue("platformExpiry") < System.currentTimeMillis()) {
                 return reply(QUIET, "登录已过期，请重新登录", null);
@@ -673,7 +675,7 @@ public class BackendServer {
     /**
      * The XMPP replacement asks whether user may log in with password: a uid with its password
      * (or the code log-in's, or a visitor's session, which the room hands out as visitor_pass, or
-     * a platform user's as XmppManager.login builds it: QQ "sina" + openid, Weibo "qq" + uid,
+     * a platform user's as XmppManager.login builds it: Weibo "sina" + uid, QQ "qq" + openid,
      * WeChat "wx" + unionid, one-key "cm" + the token's first 30 characters), or "im" + uid with
      * the room chat password (v2/users/pcoftoken).
      */

@@ -1104,7 +1104,7 @@ final class RoomRoutes {
     JSONObject cardOf(int uid) throws Refused {
         JSONObject user = BackendServer.publicUser(someone(uid));
         for (String secret : new String[] {"accessToken", "sessionId", "expiretime", "coins", "diamonds", "mobile",
-                "visitorDevice", "openId2", "openId5"}) {
+                "visitorDevice"}) {
             user.remove(secret);
         }
         return user;

@@ -6,7 +6,7 @@
  * weiboStatuses and answered as Weibo answers: the new status (id, text, created_at, user, and
  * the picture of an upload_url_text), or {"error", "error_code", "request"} on a refusal. As the
  * log-in does, it takes the platform's word for a token: the poster is the Weibo account a Weibo
- * log-in (type 2) brought with that token, else one made for the token on its first post.
+ * log-in (type 1) brought with that token, else one made for the token on its first post.
  */
 package com.talritix.backend;
 
@@ -74,8 +74,8 @@ final class WeiboApi {
         JSONObject account = accounts.getJSONObject(token);
         if (account == null) {
             JSONObject member = server.userBy("platformToken", token);
-            boolean weibo = member != null && member.getString("openId2") != null;
-            String id = weibo ? member.getString("openId2") : String.valueOf(1000000000L + accounts.size() + 1);
+            boolean weibo = member != null && member.getString("openId1") != null;
+            String id = weibo ? member.getString("openId1") : String.valueOf(1000000000L + accounts.size() + 1);
             account = new JSONObject(true);
             account.put("id", id.matches("\\d{1,18}") ? (Object) Long.valueOf(id) : id);
             account.put("idstr", id);

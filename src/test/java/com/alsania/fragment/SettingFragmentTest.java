@@ -24,6 +24,7 @@ import com.alsania.service.UpdateService;
 import com.alsania.show.utils.SobotChatHelper;
 import com.alsania.show.utils.UpdatePaths;
 import com.alsania.ui.login.LoginListActivity;
+import com.alsania.ui.login.LoginListActivityTest;
 import com.alsania.ui.login.LoginWithAccountActivity;
 import com.alsania.ui.AdviceActivity;
 import com.alsania.ui.ChangePasswordActivity;
@@ -278,6 +279,57 @@ public class SettingFragmentTest {
             assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().login("mobile36", "mobile123", 0, context).get(NetKeys.KEY_CODE));
         } finally {
             backend.state().getJSONArray("users").removeIf(u -> "13900000036".equals(((JSONObject) u).getString("mobile")));
+        }
+    }
+
+    /**
+     * A QQ user's settings read QQ空间 as his log-in name and a Weibo user's @新浪微博; each logs out (setting a log-in
+     * name, as a quick log-in must), the log-in list marks his own platform's icon, and its tap signs him in again.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void qqAndWeiboUsersReadTheirPlatformAndFindItsIconMarkedAfterLoggingOut() throws Exception {
+        com.talritix.backend.BackendServer backend = TestBackend.start();
+        AppPreferences.setMsgShowRule(false);
+        AppPreferences.setMsgPermissionsShown(true);
+        Object[][] platforms = {{"qq.openid", "qq-open-53", "qq.access_token", R.id.iv_login_list_qq_icon, "QQ空间"},
+                {"weibo.uid", "5500000053", "weibo.access_token", R.id.iv_login_list_sina_icon, "@新浪微博"}};
+        java.util.List<Integer> made = new java.util.ArrayList<>();
+        try {
+            for (Object[] platform : platforms) {
+                System.setProperty((String) platform[0], (String) platform[1]);
+                System.setProperty((String) platform[2], platform[1] + "-token");
+                int uid = AppPreferences.getLoginInfo(LoginListActivityTest.signInByIcon((Integer) platform[3])).getUserId();
+                made.add(uid);
+                FragmentContainerActivity settings = openSettings();
+                assertEquals(platform[4], ((TextView) settings.findViewById(R.id.setting_login_name)
+                        .findViewById(R.id.tv_setting_item_username)).getText().toString());
+                tap(scrolledTo(settings.findViewById(R.id.btn_setting_logout)));
+                setLogInNameInTheQuickDialog("user" + uid, "user123");
+                ShadowLooper.idleMainLooper();
+
+                LoginListActivity list = Robolectric.buildActivity(LoginListActivity.class,
+                        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                ShadowLooper.idleMainLooper();
+                View marker = list.findViewById(R.id.view_last_login_type);
+                int[] at = new int[2];
+                int[] icon = new int[2];
+                marker.getLocationInWindow(at);
+                list.findViewById((Integer) platform[3]).getLocationInWindow(icon);
+                assertTrue(marker.isShown());
+                assertEquals(icon[0] + 32, at[0]); // 16dp right of the icon's left edge
+                assertEquals(icon[1] - 6, at[1] + marker.getHeight()); // 3dp above its top
+                assertEquals(uid, AppPreferences.getLoginInfo(LoginListActivityTest.signInByIcon((Integer) platform[3])).getUserId());
+                System.clearProperty((String) platform[0]);
+                System.clearProperty((String) platform[2]);
+            }
+        } finally {
+            for (Object[] platform : platforms) {
+                System.clearProperty((String) platform[0]);
+                System.clearProperty((String) platform[2]);
+            }
+            backend.state().getJSONArray("users").removeIf(u -> made.contains(((JSONObject) u).getIntValue("userId")));
+            LoginPrefs.getInstance().setLoginType(0);
         }
     }
 

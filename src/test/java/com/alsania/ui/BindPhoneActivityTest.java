@@ -91,13 +91,13 @@ public class BindPhoneActivityTest {
             AppPreferences.setMsgPermissionsShown(true);
             LoadingActivity loading = LoginListActivityTest.signInByIcon(R.id.iv_login_list_qq_icon);
             bindByTaps(server, "13800004343");
-            UserInfo next = (UserInfo) NetManager.getInstance().register(1, "qq-open-43", "qq-token-43", 0, null, null,
+            UserInfo next = (UserInfo) NetManager.getInstance().register(2, "qq-open-43", "qq-token-43", 0, null, null,
                     null, 0, loading).get("userInfo");
             assertEquals("13800004343", next.getMobile());
         } finally {
             System.clearProperty("qq.openid");
             System.clearProperty("qq.access_token");
-            server.state().getJSONArray("users").removeIf(u -> "qq-open-43".equals(((JSONObject) u).getString("openId1")));
+            server.state().getJSONArray("users").removeIf(u -> "qq-open-43".equals(((JSONObject) u).getString("openId2")));
         }
     }
 }

@@ -105,5 +105,7 @@ public class RegisterActivityTest {
         ImageView avatar = Robolectric.buildActivity(CardActivity.class, open).setup().get().findViewById(R.id.iv_avator_icon);
         BindPhoneActivityTest.await(() -> avatar.getDrawable() instanceof BitmapDrawable);
         assertTrue(new java.io.File(java.net.URI.create(erin.getString("avatar"))).length() > 0);
+        // the birthday the nickname screen picked (1990-06-15) stands, not the one the backend gives a user it makes
+        assertEquals("1990-06-15", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(erin.getLongValue("birthday"))));
     }
 }

@@ -28,7 +28,8 @@ import app.sdk.weibo.WeiboToken;
 /**
  * Runs one third-party sign-in for a log-in screen. The type is the screen's request code:
  * 1 QQ, 2 WeChat, 3 Weibo, 6 operator one-key log-in. The answer reaches the AuthCallback as an
- * AuthRequest whose platform is 1 (QQ), 5 (WeChat code), 2 (Weibo) or 8 (one-key).
+ * AuthRequest whose platform is the log-in type it is stored as: 1 (Weibo, its uid as the open id),
+ * 2 (QQ, its open id as the uid), 5 (WeChat code) or 8 (one-key).
  */
 public class AuthHelper {
     public static final int TYPE_QQ = 1;
@@ -141,8 +142,8 @@ public class AuthHelper {
             public void onComplete(Object response) {
                 JSONObject json = (JSONObject) response;
                 AuthRequest request = new AuthRequest();
-                request.setPlatform(1);
-                request.setOpenId(json.optString("openid"));
+                request.setPlatform(2);
+                request.setUid(json.optString("openid"));
                 request.setAccessToken(json.optString("access_token"));
                 request.setExpiresIn(json.optLong("expires_in"));
                 succeed(request);
@@ -185,8 +186,8 @@ public class AuthHelper {
                 // The share screens post with the same token.
                 WeiboClient.getInstance().setToken(new WeiboToken(token.getUid(), token.getToken(), token.getExpiresTime()));
                 AuthRequest request = new AuthRequest();
-                request.setPlatform(2);
-                request.setUid(token.getUid());
+                request.setPlatform(1);
+                request.setOpenId(token.getUid());
                 request.setAccessToken(token.getToken());
                 request.setExpiresIn(token.getExpiresTime());
                 succeed(request);

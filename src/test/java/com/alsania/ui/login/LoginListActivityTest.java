@@ -22,13 +22,18 @@ import com.alsania.ui.BindPhoneActivityTest;
 import com.alsania.ui.LoadingActivity;
 import com.alsania.ui.PhoneRegActivity;
 import com.alsania.ui.RegisterActivity;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 import com.talritix.ui.activity.HomeTalritixActivity;
 import com.talritix.ui.wxapi.WXEntryActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,7 +116,7 @@ public class LoginListActivityTest {
             LoadingActivity loading = signInByIcon(R.id.iv_login_list_qq_icon);
             JSONObject user = null;
             for (Object o : TestBackend.start().state().getJSONArray("users")) {
-                if ("qq-open-7".equals(((JSONObject) o).getString("openId1"))) {
+                if ("qq-open-7".equals(((JSONObject) o).getString("openId2"))) {
                     user = (JSONObject) o;
                 }
             }
@@ -167,8 +172,48 @@ public class LoginListActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /**
+     * A QQ and a WeChat user signed in by the list: the profile answer (serv_userinfo.php) of each, to another user's app
+     * (Bob's session) and to a call with none, carries no token of his and no platform id.
+     */
+    @Test
+    public void theProfileAnswerOfAQqOrWeChatUserCarriesNoTokenOrPlatformId() throws Exception {
+        JSONObject bob = GoLiveFromCardTest.find(TestBackend.start(), "users", "userId", 100002);
+        bob.putIfAbsent("sessionId", "profile-test-100002");
+        System.setProperty("qq.openid", "qq-open-52");
+        System.setProperty("qq.access_token", "qq-token-52");
+        System.setProperty("weixin.code", "wx-code-52");
+        int[] made = new int[2];
+        try {
+            made[0] = AppPreferences.getLoginInfo(signInByIcon(R.id.iv_login_list_qq_icon)).getUserId();
+            made[1] = weChatSignIn();
+            for (int uid : made) {
+                for (String session : new String[] {bob.getString("sessionId"), null}) {
+                    HttpURLConnection call = (HttpURLConnection) new URL(TestBackend.baseUrl() + "serv_userinfo.php?fuid=" + uid).openConnection();
+                    call.setRequestMethod("POST");
+                    if (session != null) {
+                        call.setRequestProperty("sessionid", session);
+                    }
+                    JSONObject user = JSON.parseObject(new String(call.getInputStream().readAllBytes(), "UTF-8"))
+                            .getJSONObject("data").getJSONObject("user");
+                    assertEquals(uid, user.getIntValue("uid"));
+                    for (String secret : new String[] {"platformToken", "platformExpiry", "openId1", "openId2", "openId5",
+                            "openId8", "accessToken", "sessionId"}) {
+                        assertFalse(secret, user.containsKey(secret));
+                    }
+                }
+            }
+        } finally {
+            System.clearProperty("qq.openid");
+            System.clearProperty("qq.access_token");
+            System.clearProperty("weixin.code");
+            TestBackend.start().state().getJSONArray("users").removeIf(u -> ((JSONObject) u).getIntValue("userId") == made[0]
+                    || ((JSONObject) u).getIntValue("userId") == made[1]);
+        }
+    }
+
     /** Taps WeChat on the list (agreement ticked); WeChat answers in the entry activity: the start screen, the home, the user's uid. */
-    private static int weChatSignIn() throws Exception {
+    public static int weChatSignIn() throws Exception {
         LoginListActivity activity = open();
         tap(activity.findViewById(R.id.agreement_check_box));
         tap(activity.findViewById(R.id.iv_login_list_wx_icon));
@@ -181,7 +226,7 @@ public class LoginListActivityTest {
     }
 
     /** The start screen, opened by next (null: the launcher's start, the saved log-in kept), once it opens the home. */
-    private static LoadingActivity startScreen(Intent next) throws Exception {
+    public static LoadingActivity startScreen(Intent next) throws Exception {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
         assertEquals(HomeTalritixActivity.class.getName(), awaitNextStarted(loading).getComponent().getClassName());
         return loading;

@@ -264,8 +264,8 @@ public class ChatActivityTest {
     }
 
     /**
-     * A QQ, a Weibo and a one-key user, each signed in by the log-in list's icon, write Bob two lines: the
-     * XMPP server takes the password the app builds from the platform's id or token, and a wrong one not.
+     * A QQ, a Weibo and a one-key user, each signed in by the log-in list's icon and started again, write Bob two lines:
+     * the XMPP server takes the password the app builds from the platform's id or token, and a wrong one not.
      */
     @Test
     public void qqWeiboAndOneKeyUsersEachWriteBobTwoLines() throws Exception {
@@ -279,8 +279,8 @@ public class ChatActivityTest {
         AppPreferences.setMsgPermissionsShown(true);
         Robolectric.buildService(ShowselfService.class).create();
         // the sign-in stand-in's id and token properties, the icon, and the field the backend keeps the id in
-        Object[][] platforms = {{"qq.openid", "qq-open-40", "qq.access_token", R.id.iv_login_list_qq_icon, "openId1"},
-                {"weibo.uid", "5500000040", "weibo.access_token", R.id.iv_login_list_sina_icon, "openId2"},
+        Object[][] platforms = {{"qq.openid", "qq-open-40", "qq.access_token", R.id.iv_login_list_qq_icon, "openId2"},
+                {"weibo.uid", "5500000040", "weibo.access_token", R.id.iv_login_list_sina_icon, "openId1"},
                 {"onekey.uid", "onekey-40", "onekey.token", R.id.iv_login_list_one_key_icon, "openId8"}};
         // the one-key icon shows (tap checks it) once the first log-in synced the seed's constants, which turn it on
         int qqUid = 0;
@@ -290,6 +290,7 @@ public class ChatActivityTest {
                 System.setProperty((String) platform[0], (String) platform[1]);
                 System.setProperty((String) platform[2], name + "-token-40-of-at-least-30-characters");
                 LoginListActivityTest.signInByIcon((Integer) platform[3]);
+                LoginListActivityTest.startScreen(null); // the next start logs in with the kept token
                 UserInfo me = AppPreferences.getLoginInfo(context);
                 qqUid = qqUid == 0 ? me.getUserId() : qqUid;
                 me.setBindPhoneStatus(1); // a phone bound before: typed lines go out
@@ -310,7 +311,7 @@ public class ChatActivityTest {
             }
             // a wrong password is refused
             try {
-                ShowselfServiceTest.connect(server, String.valueOf(qqUid), "sinaqq-open-41"); // stopXmpp ends it
+                ShowselfServiceTest.connect(server, String.valueOf(qqUid), "qqqq-open-41"); // stopXmpp ends it
                 throw new AssertionError("a wrong password logged in");
             } catch (org.jivesoftware.smack.XMPPException expected) {
                 // not-authorized

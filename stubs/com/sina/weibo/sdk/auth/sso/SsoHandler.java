@@ -3,7 +3,7 @@
  * app or server here, so authorize answers as the platform would for a user who signs in: the
  * Weibo uid and access token come from the system properties "weibo.uid" and "weibo.access_token"
  * (a new token for each sign-in when unset, as the platform grants; "weibo.expires_in" seconds,
- * 157680000 when unset), which the backend replacement accepts as a Weibo log-in (log-in type 2)
+ * 157680000 when unset), which the backend replacement accepts as a Weibo log-in (log-in type 1)
  * and its Weibo API stand-in as the poster's token. Without "weibo.uid" the user is taken to have
  * backed out (cancel).
  */
