@@ -1,5 +1,6 @@
 package com.alsania.ui;
 
+import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static com.alsania.ui.login.LoginWithAccountActivityTest.awaitNextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.alsania.domain.UserInfo2;
+import com.alsania.net.NetManager;
+import com.alsania.provider.DataInitializer;
 import com.alsania.service.MessageDispatcher;
+import com.alsania.ui.login.LoginListActivity;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.Utils;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,5 +114,58 @@ public class RegisterActivityTest {
         assertTrue(new java.io.File(java.net.URI.create(erin.getString("avatar"))).length() > 0);
         // the birthday the nickname screen picked (1990-06-15) stands, not the one the backend gives a user it makes
         assertEquals("1990-06-15", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(erin.getLongValue("birthday"))));
+    }
+
+    /**
+     * A logged-out user registers by phone from the log-in list: the code sent to his number, then the nickname screen's
+     * birthday (1990-06-15) is stored for the new user, not the one the backend gives a user it makes, and his profile
+     * answer carries it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void phoneRegistrationKeepsTheBirthdayItPicked() throws Exception {
+        Context context = ShowSelfApp.getInstance();
+        // log out as the settings' 退出登录 does: the backend ends the session, the app forgets it
+        NetManager.getInstance().getVideoList(context);
+        DataInitializer.getInstance().clear();
+        com.alibaba.fastjson.JSONArray users = TestBackend.start().state().getJSONArray("users");
+        int[] made = new int[1];
+        try {
+            LoginListActivity list = Robolectric.buildActivity(LoginListActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            tap(list.findViewById(R.id.agreement_check_box));
+            tap(list.findViewById(R.id.tv_login_reg));
+            RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+            ((EditText) register.findViewById(R.id.et_phone_reg_num)).setText("13800005151");
+            TextView getPin = register.findViewById(R.id.btn_reg_get_pin);
+            tap(getPin);
+            BindPhoneActivityTest.await(() -> Character.isDigit(getPin.getText().charAt(0)));
+            ((EditText) register.findViewById(R.id.et_reg_pin)).setText(
+                    TestBackend.start().state().getJSONObject("smsCodes").getString("13800005151"));
+            ((EditText) register.findViewById(R.id.et_reg_password)).setText("frank123");
+            tap(register.findViewById(R.id.btn_phone_reg));
+            Intent nick = awaitNextStarted(register);
+            assertEquals(NickNamAfterRegisterActivity.class.getName(), nick.getComponent().getClassName());
+
+            NickNamAfterRegisterActivity nickScreen =
+                    Robolectric.buildActivity(NickNamAfterRegisterActivity.class, nick).setup().get();
+            ShadowLooper.idleMainLooper();
+            ((EditText) nickScreen.findViewById(R.id.et_register_nickname)).setText("Frank");
+            tap(nickScreen.findViewById(R.id.btn_register_finish));
+            assertEquals(LoadingActivity.class.getName(), awaitNextStarted(nickScreen).getComponent().getClassName());
+
+            com.alibaba.fastjson.JSONObject frank = users.getJSONObject(users.size() - 1);
+            made[0] = frank.getIntValue("userId");
+            assertEquals("13800005151", frank.getString("mobile"));
+            assertEquals(1, users.stream().filter(u -> "13800005151".equals(((com.alibaba.fastjson.JSONObject) u).getString("mobile"))).count());
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            assertEquals("1990-06-15", day.format(new java.util.Date(frank.getLongValue("birthday"))));
+            UserInfo2 profile = (UserInfo2) NetManager.getInstance().getFriendInfo(made[0], context).get("user");
+            assertEquals("1990-06-15", day.format(profile.getBirthday()));
+        } finally {
+            users.removeIf(u -> ((com.alibaba.fastjson.JSONObject) u).getIntValue("userId") == made[0]);
+        }
     }
 }
