@@ -7,16 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alsania.domain.UserInfo2;
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
+import com.alsania.service.MessageDispatcher;
 import com.alsania.show.utils.GiftPanelTest;
 import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.alsania.ui.login.LoginListActivityTest;
+import com.alsania.utils.AppPreferences;
+import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
 import com.talritix.ui.activity.HomeTalritixActivity;
@@ -26,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -190,28 +199,28 @@ public class ProfileActivityTest {
      * row: the profile shows the sign of the birthday the backend gave them, and a signature is stored with 修改成功.
      */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void newQqAndWeChatUsersOpenTheirProfileFromTheMeTabAndStoreASignature() throws Exception {
-        com.talritix.backend.BackendServer backend = TestBackend.start();
-        com.alsania.utils.AppPreferences.setMsgShowRule(false);
-        com.alsania.utils.AppPreferences.setMsgPermissionsShown(true);
+        BackendServer backend = TestBackend.start();
+        AppPreferences.setMsgShowRule(false);
+        AppPreferences.setMsgPermissionsShown(true);
         System.setProperty("qq.openid", "qq-open-51");
         System.setProperty("qq.access_token", "qq-token-51");
         System.setProperty("weixin.code", "wx-code-51");
         java.util.List<Integer> made = new java.util.ArrayList<>();
         try {
             for (int platform = 0; platform < 2; platform++) {
-                int uid = platform == 0 ? com.alsania.utils.AppPreferences.getLoginInfo(LoginListActivityTest.signInByIcon(
+                int uid = platform == 0 ? AppPreferences.getLoginInfo(LoginListActivityTest.signInByIcon(
                         R.id.iv_login_list_qq_icon)).getUserId() : LoginListActivityTest.weChatSignIn();
                 made.add(uid);
-                org.robolectric.android.controller.ActivityController<HomeTalritixActivity> home =
+                ActivityController<HomeTalritixActivity> home =
                         Robolectric.buildActivity(HomeTalritixActivity.class).setup();
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(600); // taps within 500 ms (real time) are dropped
                 GoLiveFromCardTest.tap(home.get().findViewById(R.id.home_bottom_tab4)); // 我的
                 TextView id = home.get().findViewById(R.id.tv_uesrid);
                 GoLiveFromCardTest.await(() -> ("ID:" + uid).equals(id.getText().toString()));
-                com.alsania.service.MessageDispatcher.activities.clear(); // the profile takes the answers
+                MessageDispatcher.activities.clear(); // the profile takes the answers
                 GoLiveFromCardTest.tap(home.get().findViewById(R.id.rl_basic_info));
                 ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                         shadowOf(home.get()).getNextStartedActivity()).setup().get();
@@ -219,8 +228,8 @@ public class ProfileActivityTest {
                 // the backend's birthday, 1990-01-01
                 assertEquals("摩羯座", ((TextView) profile.findViewById(R.id.tv_profile_user_stars)).getText().toString());
 
-                android.view.View row = profile.findViewById(R.id.ll_profile_item_shuoshuo);
-                row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+                View row = profile.findViewById(R.id.ll_profile_item_shuoshuo);
+                row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
                 ShadowLooper.idleMainLooper();
                 GoLiveFromCardTest.tap(row);
                 Intent edit = shadowOf(profile).getNextStartedActivity();
@@ -228,16 +237,16 @@ public class ProfileActivityTest {
                 ((EditText) editor.findViewById(R.id.et_edit_contxt)).setText("初来乍到");
                 GoLiveFromCardTest.tap(editor.findViewById(R.id.btn_nav_right));
                 shadowOf(profile).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-                GoLiveFromCardTest.await(() -> "修改成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+                GoLiveFromCardTest.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
                 assertEquals("初来乍到", GoLiveFromCardTest.find(backend, "users", "userId", uid).getString("intro"));
                 home.pause().stop().destroy(); // it hears no more of the app's events
-                org.robolectric.shadows.ShadowToast.reset();
+                ShadowToast.reset();
             }
         } finally {
             System.clearProperty("qq.openid");
             System.clearProperty("qq.access_token");
             System.clearProperty("weixin.code");
-            backend.state().getJSONArray("users").removeIf(u -> made.contains(((com.alibaba.fastjson.JSONObject) u).getIntValue("userId")));
+            backend.state().getJSONArray("users").removeIf(u -> made.contains(((JSONObject) u).getIntValue("userId")));
         }
     }
 
