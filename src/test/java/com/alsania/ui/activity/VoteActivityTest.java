@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
+import com.alsania.service.MessageDispatcher;
 import com.talritix.backend.BackendServer;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
@@ -51,7 +52,9 @@ public class VoteActivityTest {
         await(() -> votes(backend) == 10);
         View free = row(list, "免费票").findViewById(R.id.button1); // 每日免费: once a day
         free.performClick();
-        await(() -> votes(backend) == 11);
+        // the screen drops answers that come while it reloads its list: tap again once it has handled the vote's
+        // answer and its list's (the screen leaves the dispatcher after each answer it handles)
+        await(() -> votes(backend) == 11 && MessageDispatcher.findActivity("VoteActivity") == null);
         free.performClick();
         await(() -> "今日免费票已用完，明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(11, votes(backend));
