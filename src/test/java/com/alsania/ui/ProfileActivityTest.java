@@ -204,14 +204,11 @@ public class ProfileActivityTest {
         BackendServer backend = TestBackend.start();
         AppPreferences.setMsgShowRule(false);
         AppPreferences.setMsgPermissionsShown(true);
-        System.setProperty("qq.openid", "qq-open-51");
-        System.setProperty("qq.access_token", "qq-token-51");
         System.setProperty("weixin.code", "wx-code-51");
         java.util.List<Integer> made = new java.util.ArrayList<>();
         try {
             for (int platform = 0; platform < 2; platform++) {
-                int uid = platform == 0 ? AppPreferences.getLoginInfo(LoginListActivityTest.signInByIcon(
-                        R.id.iv_login_list_qq_icon)).getUserId() : LoginListActivityTest.weChatSignIn();
+                int uid = platform == 0 ? LoginListActivityTest.qqSignIn("qq-open-51") : LoginListActivityTest.weChatSignIn();
                 made.add(uid);
                 ActivityController<HomeTalritixActivity> home =
                         Robolectric.buildActivity(HomeTalritixActivity.class).setup();
@@ -243,8 +240,6 @@ public class ProfileActivityTest {
                 ShadowToast.reset();
             }
         } finally {
-            System.clearProperty("qq.openid");
-            System.clearProperty("qq.access_token");
             System.clearProperty("weixin.code");
             backend.state().getJSONArray("users").removeIf(u -> made.contains(((JSONObject) u).getIntValue("userId")));
         }

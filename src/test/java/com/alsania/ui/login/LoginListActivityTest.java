@@ -76,6 +76,18 @@ public class LoginListActivityTest {
         return startScreen(next);
     }
 
+    /** A QQ user of that open id (with a token of his) signs in by the list's QQ icon: his uid. */
+    public static int qqSignIn(String openId) throws Exception {
+        System.setProperty("qq.openid", openId);
+        System.setProperty("qq.access_token", openId + "-token");
+        try {
+            return AppPreferences.getLoginInfo(signInByIcon(R.id.iv_login_list_qq_icon)).getUserId();
+        } finally {
+            System.clearProperty("qq.openid");
+            System.clearProperty("qq.access_token");
+        }
+    }
+
     @Test
     public void uncheckedAgreementAsksFirstThenLogInAndRegisterOpen() {
         LoginListActivity activity = open();
@@ -180,12 +192,10 @@ public class LoginListActivityTest {
     public void theProfileAnswerOfAQqOrWeChatUserCarriesNoTokenOrPlatformId() throws Exception {
         JSONObject bob = GoLiveFromCardTest.find(TestBackend.start(), "users", "userId", 100002);
         bob.putIfAbsent("sessionId", "profile-test-100002");
-        System.setProperty("qq.openid", "qq-open-52");
-        System.setProperty("qq.access_token", "qq-token-52");
         System.setProperty("weixin.code", "wx-code-52");
         int[] made = new int[2];
         try {
-            made[0] = AppPreferences.getLoginInfo(signInByIcon(R.id.iv_login_list_qq_icon)).getUserId();
+            made[0] = qqSignIn("qq-open-52");
             made[1] = weChatSignIn();
             for (int uid : made) {
                 for (String session : new String[] {bob.getString("sessionId"), null}) {
@@ -204,8 +214,6 @@ public class LoginListActivityTest {
                 }
             }
         } finally {
-            System.clearProperty("qq.openid");
-            System.clearProperty("qq.access_token");
             System.clearProperty("weixin.code");
             TestBackend.start().state().getJSONArray("users").removeIf(u -> ((JSONObject) u).getIntValue("userId") == made[0]
                     || ((JSONObject) u).getIntValue("userId") == made[1]);

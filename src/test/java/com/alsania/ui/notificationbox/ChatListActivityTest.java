@@ -100,11 +100,9 @@ public class ChatListActivityTest {
         BackendServer backend = TestBackend.start();
         AppPreferences.setMsgShowRule(false);
         AppPreferences.setMsgPermissionsShown(true);
-        System.setProperty("qq.openid", "qq-open-52");
-        System.setProperty("qq.access_token", "qq-token-52");
         int uid = 0;
         try {
-            uid = AppPreferences.getLoginInfo(LoginListActivityTest.signInByIcon(R.id.iv_login_list_qq_icon)).getUserId();
+            uid = LoginListActivityTest.qqSignIn("qq-open-52");
             ActivityController<ChatListActivity> his = messagesShowing("欢迎来到直播间");
             String rows = texts(his.get().findViewById(R.id.lv_system_notification));
             his.pause().stop().destroy();
@@ -112,8 +110,6 @@ public class ChatListActivityTest {
                 assertFalse(rows, rows.contains(notice));
             }
         } finally {
-            System.clearProperty("qq.openid");
-            System.clearProperty("qq.access_token");
             int made = uid;
             backend.state().getJSONArray("users").removeIf(u -> ((JSONObject) u).getIntValue("userId") == made);
         }
