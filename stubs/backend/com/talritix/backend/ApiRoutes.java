@@ -1617,6 +1617,7 @@ final class ApiRoutes {
         }
         String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
         state.getJSONObject("smsCodes").put(mobile, code);
+        state.getJSONObject("codeRoutes").put(mobile, "serv_getcode.php");
         System.out.println("[sms] log-in code for " + mobile + ": " + code);
         return reply(OK, "验证码已发送", null);
     }

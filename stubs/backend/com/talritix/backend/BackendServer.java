@@ -113,6 +113,8 @@ public class BackendServer {
         state = JSON.parseObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         state.putIfAbsent("smsCodes", new JSONObject());
         state.putIfAbsent("verifiedMobiles", new JSONObject());
+        // the route that sent each number's latest code
+        state.putIfAbsent("codeRoutes", new JSONObject());
         // ---- start-up and log-in ----
         route("serv_login.php", this::login);
         route("serv_login_token.php", this::tokenLogin);
@@ -586,6 +588,7 @@ public class BackendServer {
             }
             String code = String.format("%06d", random.nextInt(1000000));
             state.getJSONObject("smsCodes").put(value, code);
+            state.getJSONObject("codeRoutes").put(value, "serv_check.php");
             // The SMS gateway's stand-in: the code goes to the server's log.
             System.out.println("[sms] verification code for " + value + ": " + code);
             return reply(OK, "验证码已发送", null);
@@ -602,6 +605,10 @@ public class BackendServer {
         }
         state.getJSONObject("smsCodes").remove(mobile);
         state.getJSONObject("verifiedMobiles").put(mobile, true);
+        // a registration's code (serv_check.php) verifies the number for serv_register.php alone
+        if ("serv_check.php".equals(state.getJSONObject("codeRoutes").remove(mobile))) {
+            return reply(OK, "验证成功", null);
+        }
         // BindPhoneActivity names the logged-in account: the number is bound to it; a QQ, Weibo, WeChat or one-key
         // user has none, so the signed-in user that the common parameters (uid, accesstoken) name
         String account = call.str("account");

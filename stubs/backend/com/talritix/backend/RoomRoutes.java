@@ -864,8 +864,14 @@ final class RoomRoutes {
         if (owned.contains(prop.getIntValue("admin_pid"))) {
             throw new Refused(FAILED, "你已拥有该道具");
         }
-        int price = prop.getIntValue("price") * (prop.containsKey("discount") && prop.getIntValue("discount") > 0
-                ? prop.getIntValue("discount") : 100) / 100;
+        // one owner a number, as the room's buy route keeps them
+        for (java.util.Map.Entry<String, Object> e : state.getJSONObject("userSettings").entrySet()) {
+            if (e.getKey().startsWith("props:") && ((JSONArray) e.getValue()).contains(prop.getIntValue("admin_pid"))) {
+                throw new Refused(FAILED, "该靓号已售出");
+            }
+        }
+        // the price the store's list and its confirm show
+        int price = prop.getIntValue("price");
         if (coinsOf(user) < price) {
             throw new Refused(COINS_SHORT, "余额不足，请充值");
         }

@@ -723,6 +723,7 @@ final class UserRoutes {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         obj(state, "smsCodes").put(mobile, code);
+        obj(state, "codeRoutes").put(mobile, "serv_sms.php");
         // The SMS gateway's stand-in: the code goes to the server's log.
         System.out.println("[sms] verification code for " + mobile + ": " + code);
         return reply(OK, "验证码已发送", null);

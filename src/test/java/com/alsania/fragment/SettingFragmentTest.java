@@ -121,6 +121,41 @@ public class SettingFragmentTest {
         }
     }
 
+    /** Alice adds an account by 手机注册 with a new number: the new user has it and is logged in; Alice keeps her own. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void accountAddedByPhoneRegistrationIsMadeWithItsNumberAndAliceKeepsHers() throws Exception {
+        logInAtStart("alice", "alice123");
+        com.alibaba.fastjson.JSONArray users = TestBackend.start().state().getJSONArray("users");
+        int[] made = new int[1];
+        try {
+            FragmentContainerActivity settings = openSettings();
+            tap(scrolledTo(settings.findViewById(R.id.choose_account)));
+            AccountSwitchActivity accounts = Robolectric.buildActivity(AccountSwitchActivity.class,
+                    shadowOf(settings).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+            tap(accounts.findViewById(R.id.tv_account_switch_add));
+            LoginListActivity list = Robolectric.buildActivity(LoginListActivity.class,
+                    shadowOf(accounts).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+            tap(list.findViewById(R.id.agreement_check_box));
+            tap(list.findViewById(R.id.tv_login_reg));
+            Intent next = RegisterActivityTest.registerByPhone(shadowOf(list).getNextStartedActivity(), "13700001234", "grace123", "Grace");
+            MessageDispatcher.activities.clear(); // the start screen of the first log-in is finished, not destroyed
+            LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
+            BindPhoneActivityTest.await(loading::isFinishing);
+
+            JSONObject grace = users.getJSONObject(users.size() - 1);
+            made[0] = grace.getIntValue("userId");
+            assertEquals("13700001234", grace.getString("mobile"));
+            assertEquals(made[0], AppPreferences.getLoginInfo(loading).getUserId());
+            assertEquals("13800000001", backendUser("alice").getString("mobile"));
+        } finally {
+            LoginPrefs.getInstance().setLoginSource("from_login_list");
+            users.removeIf(u -> ((JSONObject) u).getIntValue("userId") == made[0]);
+        }
+    }
+
     /** The backend's record of account. */
     private static JSONObject backendUser(String account) throws Exception {
         for (Object user : TestBackend.start().state().getJSONArray("users")) {

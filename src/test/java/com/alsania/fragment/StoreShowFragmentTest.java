@@ -200,6 +200,50 @@ public class StoreShowFragmentTest {
         assertEquals("VIP 跑车 888888 飞屏券×1 ", names.toString());
     }
 
+    /** Bob opens the store's 五位靓号 page: the buy button of the number shown there. */
+    private static View numberOnSale(String number) throws Exception {
+        View numbers = page(openStore("bob", "bob123"), 1);
+        GiftPanelTest.tapText(numbers, "五位靓号");
+        await(() -> GiftPanelTest.withText(numbers, number) != null);
+        View row = GiftPanelTest.withText(numbers, number);
+        while (row.findViewById(R.id.tv_buy) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.tv_buy);
+    }
+
+    /** Carol buys 66666 after Bob's list was loaded: his list still offers it, his 确定 gets 该靓号已售出, his coins stay. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPrettyNumberSoldSinceTheListLoadedIsRefusedAndCostsNothing() throws Exception {
+        BackendServer server = TestBackend.start();
+        JSONObject bob = GoLiveFromCardTest.find(server, "users", "userId", 100002);
+        JSONObject carol = GoLiveFromCardTest.find(server, "users", "userId", 100003);
+        JSONObject settings = server.state().getJSONObject("userSettings");
+        int coins = carol.getIntValue("coins");
+        try {
+            View buy = numberOnSale("66666");
+            carol.put("coins", 6666);
+            new URL(TestBackend.baseUrl() + "serv_login.php?account=carol&password=carol123").openStream().close();
+            new URL(TestBackend.baseUrl() + "serv_adminprop.php?adminPropId=102&uid=100003&accesstoken="
+                    + carol.getString("accessToken")).openStream().close();
+            assertTrue(settings.getJSONArray("props:100003").contains(102));
+            assertEquals("购买", ((TextView) buy).getText().toString()); // his list, loaded before, still offers it
+            int his = bob.getIntValue("coins");
+            GoLiveFromCardTest.tap(buy);
+            GoLiveFromCardTest.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            await(() -> {
+                ShadowLooper.idleMainLooper();
+                return "该靓号已售出".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            });
+            assertEquals(his, bob.getIntValue("coins"));
+            assertFalse(settings.getJSONArray("props:100002") != null && settings.getJSONArray("props:100002").contains(102));
+        } finally {
+            carol.put("coins", coins);
+            settings.getJSONArray("props:100003").remove((Object) 102);
+        }
+    }
+
     /** Bob buys 66666 on the store's 用户靓号 page; in Alice's room her audience list shows it beside his name, and none beside Carol's. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -212,17 +256,11 @@ public class StoreShowFragmentTest {
         JSONArray members = (JSONArray) server.state().getJSONObject("roomMembers").computeIfAbsent("1001", k -> new JSONArray());
         ActivityController<PullStreamActivity> room = null;
         try {
-            bob.put("coins", 6666 * 80 / 100); // its price at its discount
-            FragmentContainerActivity store = openStore("bob", "bob123");
-            View numbers = page(store, 1);
-            GiftPanelTest.tapText(numbers, "五位靓号");
-            await(() -> GiftPanelTest.withText(numbers, "66666") != null);
-            View row = GiftPanelTest.withText(numbers, "66666");
-            while (row.findViewById(R.id.tv_buy) == null) {
-                row = (View) row.getParent();
-            }
-            GoLiveFromCardTest.tap(row.findViewById(R.id.tv_buy));
-            GoLiveFromCardTest.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            bob.put("coins", 6666); // the price the store shows: the buy takes exactly that
+            GoLiveFromCardTest.tap(numberOnSale("66666"));
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(GiftPanelTest.withText(confirm.getWindow().getDecorView(), "需要花费6666乐币") != null);
+            GoLiveFromCardTest.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
             awaitCoins(server, 100002, 0);
 
             members.add(100003); // Carol watches too

@@ -117,6 +117,32 @@ public class RegisterActivityTest {
     }
 
     /**
+     * Registers by phone, by taps, on the registration screen that intent opens: the code sent to number, the password, then
+     * the nickname screen's nickname; the intent that its 完成 starts.
+     */
+    public static Intent registerByPhone(Intent intent, String number, String password, String nickname) throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) register.findViewById(R.id.et_phone_reg_num)).setText(number);
+        TextView getPin = register.findViewById(R.id.btn_reg_get_pin);
+        tap(getPin);
+        BindPhoneActivityTest.await(() -> Character.isDigit(getPin.getText().charAt(0)));
+        ((EditText) register.findViewById(R.id.et_reg_pin)).setText(
+                TestBackend.start().state().getJSONObject("smsCodes").getString(number));
+        ((EditText) register.findViewById(R.id.et_reg_password)).setText(password);
+        tap(register.findViewById(R.id.btn_phone_reg));
+        Intent nick = awaitNextStarted(register);
+        assertEquals(NickNamAfterRegisterActivity.class.getName(), nick.getComponent().getClassName());
+
+        NickNamAfterRegisterActivity nickScreen =
+                Robolectric.buildActivity(NickNamAfterRegisterActivity.class, nick).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) nickScreen.findViewById(R.id.et_register_nickname)).setText(nickname);
+        tap(nickScreen.findViewById(R.id.btn_register_finish));
+        return awaitNextStarted(nickScreen);
+    }
+
+    /**
      * A logged-out user registers by phone from the log-in list: the code sent to his number, then the nickname screen's
      * birthday (1990-06-15) is stored for the new user, not the one the backend gives a user it makes, and his profile
      * answer carries it.
@@ -135,26 +161,8 @@ public class RegisterActivityTest {
             ShadowLooper.idleMainLooper();
             tap(list.findViewById(R.id.agreement_check_box));
             tap(list.findViewById(R.id.tv_login_reg));
-            RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
-                    shadowOf(list).getNextStartedActivity()).setup().get();
-            ShadowLooper.idleMainLooper();
-            ((EditText) register.findViewById(R.id.et_phone_reg_num)).setText("13800005151");
-            TextView getPin = register.findViewById(R.id.btn_reg_get_pin);
-            tap(getPin);
-            BindPhoneActivityTest.await(() -> Character.isDigit(getPin.getText().charAt(0)));
-            ((EditText) register.findViewById(R.id.et_reg_pin)).setText(
-                    TestBackend.start().state().getJSONObject("smsCodes").getString("13800005151"));
-            ((EditText) register.findViewById(R.id.et_reg_password)).setText("frank123");
-            tap(register.findViewById(R.id.btn_phone_reg));
-            Intent nick = awaitNextStarted(register);
-            assertEquals(NickNamAfterRegisterActivity.class.getName(), nick.getComponent().getClassName());
-
-            NickNamAfterRegisterActivity nickScreen =
-                    Robolectric.buildActivity(NickNamAfterRegisterActivity.class, nick).setup().get();
-            ShadowLooper.idleMainLooper();
-            ((EditText) nickScreen.findViewById(R.id.et_register_nickname)).setText("Frank");
-            tap(nickScreen.findViewById(R.id.btn_register_finish));
-            assertEquals(LoadingActivity.class.getName(), awaitNextStarted(nickScreen).getComponent().getClassName());
+            assertEquals(LoadingActivity.class.getName(), registerByPhone(shadowOf(list).getNextStartedActivity(),
+                    "13800005151", "frank123", "Frank").getComponent().getClassName());
 
             com.alibaba.fastjson.JSONObject frank = users.getJSONObject(users.size() - 1);
             made[0] = frank.getIntValue("userId");

@@ -120,6 +120,46 @@ public class LoginListActivityTest {
                 awaitNextStarted(loading).getComponent().getClassName());
     }
 
+    /** A visitor registers by phone from the log-in sheet that a visitor meets: the new account logs in with its number and password. */
+    @Test
+    public void visitorRegistersByPhoneFromTheLogInSheetAndTheNewAccountLogsIn() throws Exception {
+        LoginPrefs.getInstance().setVisitorEnabled(true);
+        LoginListActivity activity = open();
+        tap(activity.findViewById(R.id.agreement_check_box));
+        tap(activity.findViewById(R.id.tv_login_visitor));
+        LoadingActivity start = Robolectric.buildActivity(LoadingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        HomeTalritixActivity home = Robolectric.buildActivity(HomeTalritixActivity.class, awaitNextStarted(start)).setup().get();
+        int visitor = AppPreferences.getLoginInfo(home).getUserId();
+        com.alibaba.fastjson.JSONArray users = TestBackend.start().state().getJSONArray("users");
+        int[] made = new int[1];
+        try {
+            assertTrue(LoginListDialogActivity.startIfLoggedIn(home)); // as a ranking row's tap does for a visitor
+            LoginListDialogActivity sheet = Robolectric.buildActivity(LoginListDialogActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+            tap(sheet.findViewById(R.id.tv_login_account)); // the sheet asks for the agreement first
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_rule_agree));
+            tap(sheet.findViewById(R.id.tv_login_account));
+            LoginWithAccountActivity login = Robolectric.buildActivity(LoginWithAccountActivity.class,
+                    shadowOf(sheet).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper();
+            tap(login.findViewById(R.id.tv_loginlist_register));
+            Intent next = com.alsania.ui.RegisterActivityTest.registerByPhone(shadowOf(login).getNextStartedActivity(),
+                    "13700005678", "henry123", "Henry");
+            JSONObject henry = users.getJSONObject(users.size() - 1);
+            made[0] = henry.getIntValue("userId");
+            assertEquals("13700005678", henry.getString("mobile"));
+            assertNull(GoLiveFromCardTest.find(TestBackend.start(), "users", "userId", visitor).getString("mobile"));
+
+            startScreen(next);
+            assertEquals(made[0], AppPreferences.getLoginInfo(home).getUserId());
+            assertEquals("13700005678", LoginPrefs.getInstance().getLoginCredentials(0).get("account"));
+            assertEquals("henry123", LoginPrefs.getInstance().getLoginCredentials(0).get("password"));
+        } finally {
+            users.removeIf(u -> ((JSONObject) u).getIntValue("userId") == made[0]);
+        }
+    }
+
     @Test
     public void firstQqLogInRegistersTheUserAndTheStartLogsInAgainUntilTheTokenExpires() throws Exception {
         System.setProperty("qq.openid", "qq-open-7");
