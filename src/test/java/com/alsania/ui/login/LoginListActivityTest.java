@@ -105,8 +105,8 @@ public class LoginListActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void visitorLogInGoesThroughTheStartScreenToTheHome() throws Exception {
+    /** Taps 游客登录 on the list (agreement ticked): the start screen logs the visitor in; the home's intent that it starts. */
+    private static Intent visitorSignIn() throws Exception {
         LoginPrefs.getInstance().setVisitorEnabled(true);
         LoginListActivity activity = open();
         tap(activity.findViewById(R.id.agreement_check_box));
@@ -116,19 +116,20 @@ public class LoginListActivityTest {
         assertEquals(4, LoginPrefs.getInstance().getLoginType());
 
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, next).setup().get();
-        assertEquals(HomeTalritixActivity.class.getName(),
-                awaitNextStarted(loading).getComponent().getClassName());
+        Intent home = awaitNextStarted(loading);
+        assertEquals(HomeTalritixActivity.class.getName(), home.getComponent().getClassName());
+        return home;
+    }
+
+    @Test
+    public void visitorLogInGoesThroughTheStartScreenToTheHome() throws Exception {
+        visitorSignIn();
     }
 
     /** A visitor registers by phone from the log-in sheet that a visitor meets: the new account logs in with its number and password. */
     @Test
     public void visitorRegistersByPhoneFromTheLogInSheetAndTheNewAccountLogsIn() throws Exception {
-        LoginPrefs.getInstance().setVisitorEnabled(true);
-        LoginListActivity activity = open();
-        tap(activity.findViewById(R.id.agreement_check_box));
-        tap(activity.findViewById(R.id.tv_login_visitor));
-        LoadingActivity start = Robolectric.buildActivity(LoadingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        HomeTalritixActivity home = Robolectric.buildActivity(HomeTalritixActivity.class, awaitNextStarted(start)).setup().get();
+        HomeTalritixActivity home = Robolectric.buildActivity(HomeTalritixActivity.class, visitorSignIn()).setup().get();
         int visitor = AppPreferences.getLoginInfo(home).getUserId();
         com.alibaba.fastjson.JSONArray users = TestBackend.start().state().getJSONArray("users");
         int[] made = new int[1];
