@@ -294,6 +294,16 @@ final class RoomRoutes {
         return all.getJSONArray(k);
     }
 
+    /** Whether any user's props (userSettings "props:" + uid) hold pid: a pretty number has one owner. */
+    boolean heldByAnyone(int pid) {
+        for (java.util.Map.Entry<String, Object> e : state.getJSONObject("userSettings").entrySet()) {
+            if (e.getKey().startsWith("props:") && ((JSONArray) e.getValue()).contains(pid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // ==================== users and rooms ====================
 
     JSONObject user(BackendServer.Call call) throws Refused {
@@ -864,11 +874,8 @@ final class RoomRoutes {
         if (owned.contains(prop.getIntValue("admin_pid"))) {
             throw new Refused(FAILED, "你已拥有该道具");
         }
-        // one owner a number, as the room's buy route keeps them
-        for (java.util.Map.Entry<String, Object> e : state.getJSONObject("userSettings").entrySet()) {
-            if (e.getKey().startsWith("props:") && ((JSONArray) e.getValue()).contains(prop.getIntValue("admin_pid"))) {
-                throw new Refused(FAILED, "该靓号已售出");
-            }
+        if (heldByAnyone(prop.getIntValue("admin_pid"))) {
+            throw new Refused(FAILED, "该靓号已售出"); // one owner a number
         }
         // the price the store's list and its confirm show
         int price = prop.getIntValue("price");

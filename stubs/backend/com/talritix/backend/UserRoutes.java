@@ -1222,10 +1222,8 @@ final class UserRoutes {
             if (!number && vehicle == null) {
                 return reply(FAILED, "道具不存在", null);
             }
-            for (java.util.Map.Entry<String, Object> e : obj(state, "userSettings").entrySet()) {
-                if (number && !renew && e.getKey().startsWith("props:") && ((JSONArray) e.getValue()).contains(pid)) {
-                    return reply(FAILED, "该靓号已售出", null);
-                }
+            if (number && !renew && server.roomRoutes.heldByAnyone(pid)) {
+                return reply(FAILED, "该靓号已售出", null);
             }
             int price = (renew ? item.getIntValue("renew_price") : item.getIntValue("price"))
                     * (item.getIntValue("discount") > 0 ? item.getIntValue("discount") : 100) / 100;
