@@ -265,7 +265,9 @@ public class StoreShowFragmentTest {
 
             members.add(100003); // Carol watches too
             room = GoLiveFromCardTest.enterRoom("bob", "bob123", 1001);
-            GoLiveFromCardTest.tap(room.get().findViewById(R.id.rl_audience_number));
+            PullStreamActivity entered = room.get();
+            await(() -> entered.roomBaseInfo != null); // the room drops taps until its base info came
+            GoLiveFromCardTest.tap(entered.findViewById(R.id.rl_audience_number));
             View[] names = new View[2];
             await(() -> GiftPanelTest.dialogWith("贵宾席") != null
                     && (names[0] = GiftPanelTest.withText(GiftPanelTest.dialogWith("贵宾席").getWindow().getDecorView(), "Bob")) != null

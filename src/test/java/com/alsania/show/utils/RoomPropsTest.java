@@ -118,7 +118,7 @@ public class RoomPropsTest {
         JSONArray purchases = backend.state().getJSONArray("purchases");
         int bought = purchases.size();
         JSONObject settings = backend.state().getJSONObject("userSettings");
-        Object numbers = settings.get("props:100002");
+        Object numbers = settings.containsKey("props:100002") ? settings.getJSONArray("props:100002").clone() : null; // his numbers before, not the list the buy adds to
         ActivityController<PullStreamActivity> controller = null;
         try {
             int start = 3000 + 2000 + 6666 * 80 / 100 + 100;
