@@ -149,6 +149,9 @@ public class GiftPanelTest {
         PullStreamActivity room = controller.get();
         // the room has loaded: its anchor (the gifts' receiver) and its gifts
         await(() -> room.roomBaseInfo != null && room.roomInfo != null && room.roomInfo.userRoomGiftInfo != null);
+        // a coin more than the room's answer gave: the panel shows it once its own balance fetch has answered
+        // (it first shows the room's, and drops a send made while that fetch is on its way)
+        find(backend, "users", "userId", 100002).put("coins", coins(backend, 100002) + 1);
         int bob = coins(backend, 100002);
         int alice = worth(backend, 100001);
         int lollipops = 0; // 棒棒糖 alice had before

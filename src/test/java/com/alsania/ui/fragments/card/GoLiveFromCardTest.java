@@ -198,6 +198,7 @@ public class GoLiveFromCardTest {
 
     /** The anchor logs in and taps "我要开播" on her card: her studio's page, set up, once its camera is ready. */
     public static ActivityController<PushStreamActivity> studioFromCard(String account, String password, int uid) throws Exception {
+        RoomLauncher.launching = false; // a new process's launcher (an earlier test's room start may have left it set)
         logIn(account, password);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), CardActivity.class).putExtra("id", uid);
         CardActivity card = Robolectric.buildActivity(CardActivity.class, open).setup().get();
