@@ -1431,13 +1431,14 @@ final class ApiRoutes {
      * them: groups [{title, props}]; a number on sale has status 1, one someone bought 2 (sold).
      */
     private JSONObject prettyNumbers(BackendServer.Call call) {
+        JSONArray sold = rooms.heldByAnyone();
         JSONArray groups = new JSONArray();
         JSONObject byTitle = RoomRoutes.grouped(where(state.getJSONArray("roomProps"), "type", 3), "group");
         for (String title : byTitle.keySet()) {
             JSONArray props = new JSONArray();
             for (Object o : byTitle.getJSONArray(title)) {
                 JSONObject prop = (JSONObject) ((JSONObject) o).clone();
-                prop.put("status", rooms.heldByAnyone(prop.getIntValue("admin_pid")) ? 2 : 1);
+                prop.put("status", sold.contains(prop.getIntValue("admin_pid")) ? 2 : 1);
                 props.add(prop);
             }
             groups.add(new JSONObject(true).fluentPut("title", title).fluentPut("props", props));

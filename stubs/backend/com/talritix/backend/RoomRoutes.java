@@ -294,14 +294,15 @@ final class RoomRoutes {
         return all.getJSONArray(k);
     }
 
-    /** Whether any user's props (userSettings "props:" + uid) hold pid: a pretty number has one owner. */
-    boolean heldByAnyone(int pid) {
+    /** The pids that any user's props (userSettings "props:" + uid) hold: a pretty number has one owner. */
+    JSONArray heldByAnyone() {
+        JSONArray held = new JSONArray();
         for (java.util.Map.Entry<String, Object> e : state.getJSONObject("userSettings").entrySet()) {
-            if (e.getKey().startsWith("props:") && ((JSONArray) e.getValue()).contains(pid)) {
-                return true;
+            if (e.getKey().startsWith("props:")) {
+                held.addAll((JSONArray) e.getValue());
             }
         }
-        return false;
+        return held;
     }
 
     // ==================== users and rooms ====================
@@ -874,7 +875,7 @@ final class RoomRoutes {
         if (owned.contains(prop.getIntValue("admin_pid"))) {
             throw new Refused(FAILED, "你已拥有该道具");
         }
-        if (heldByAnyone(prop.getIntValue("admin_pid"))) {
+        if (heldByAnyone().contains(prop.getIntValue("admin_pid"))) {
             throw new Refused(FAILED, "该靓号已售出"); // one owner a number
         }
         // the price the store's list and its confirm show

@@ -1222,7 +1222,7 @@ final class UserRoutes {
             if (!number && vehicle == null) {
                 return reply(FAILED, "道具不存在", null);
             }
-            if (number && !renew && server.roomRoutes.heldByAnyone(pid)) {
+            if (number && !renew && server.roomRoutes.heldByAnyone().contains(pid)) {
                 return reply(FAILED, "该靓号已售出", null);
             }
             int price = (renew ? item.getIntValue("renew_price") : item.getIntValue("price"))
