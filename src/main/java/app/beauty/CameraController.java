@@ -122,17 +122,23 @@ public class CameraController {
                     CameraManager.getInstance().addCallbackBuffer(previewBuffers[i]);
                 }
 
-                // A startPreview failure is only logged. The callback still starts and started
-                // becomes true.
+                // A startPreview failure is logged and reported as a preview error. The callback
+                // is not started and started is left as it was.
                 try {
                     CameraManager.getInstance().startPreview(surfaceTexture);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyError(4);
+                    return;
                 }
                 CameraManager.getInstance().startPreviewCallback();
 
                 if (listener != null) {
-                    handler.post(() -> listener.onPreviewStarted());
+                    handler.post(() -> {
+                        if (listener != null) {
+                            listener.onPreviewStarted();
+                        }
+                    });
                 }
 
                 started = true;
@@ -157,6 +163,9 @@ public class CameraController {
         }
 
         List<CameraFrameData> dataList = CameraManager.getInstance().getCameraDataList();
+        if (dataList.size() < 2) {
+            return;
+        }
         try {
             // Move the second camera entry to the front
             dataList.add(0, dataList.remove(1));
