@@ -32,6 +32,7 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
      */
     private boolean ready;
     private boolean running;
+    private final Object lock = new Object();
     private int width;
     private int height;
 
@@ -113,7 +114,9 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
         renderHandler.post(new Runnable() {
             @Override
             public void run() {
-                running = true;
+                synchronized (lock) {
+                    running = true;
+                }
             }
         });
         return 0;
@@ -136,7 +139,9 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
         renderHandler.post(new Runnable() {
             @Override
             public void run() {
-                running = false;
+                synchronized (lock) {
+                    running = false;
+                }
             }
         });
         return 0;
@@ -169,8 +174,10 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
         renderHandler.post(new Runnable() {
             @Override
             public void run() {
-                ready = true;
-                renderer = new TextureRenderer();
+                synchronized (lock) {
+                    renderer = new TextureRenderer();
+                    ready = true;
+                }
                 latch.countDown();
             }
         });
@@ -191,8 +198,10 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
         renderHandler.post(new Runnable() {
             @Override
             public void run() {
-                ready = false;
-                releaseResources();
+                synchronized (lock) {
+                    ready = false;
+                    releaseResources();
+                }
                 latch.countDown();
             }
         });
@@ -233,35 +242,37 @@ public class TextureCaptureDevice extends ZegoVideoCaptureDevice {
     }
 
     public void drawFrame(final int textureId) {
-        if (!ready || !running) {
-            return;
-        }
+        synchronized (lock) {
+            if (!ready || !running) {
+                return;
+            }
 
-        GlDebug.trace("onFrameAvailable_draw_S");
-        // The target is allocated lazily at the width and height current on the first frame. Later
-        // setResolution calls do not resize it until releaseResources runs.
-        if (this.textureId == 0) {
-            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-            this.textureId = GlUtils.createTexture(GLES20.GL_TEXTURE_2D);
-            // Null data allocates storage only. The contents come from the draw below.
-            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
-                    GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
-            // createFramebuffer leaves the new framebuffer bound, so the first frame needs no
-            // explicit bind.
-            this.framebufferId = GlUtils.createFramebuffer(this.textureId);
-        } else {
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
+            GlDebug.trace("onFrameAvailable_draw_S");
+            // The target is allocated lazily at the width and height current on the first frame. Later
+            // setResolution calls do not resize it until releaseResources runs.
+            if (this.textureId == 0) {
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                this.textureId = GlUtils.createTexture(GLES20.GL_TEXTURE_2D);
+                // Null data allocates storage only. The contents come from the draw below.
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
+                        GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+                // createFramebuffer leaves the new framebuffer bound, so the first frame needs no
+                // explicit bind.
+                this.framebufferId = GlUtils.createFramebuffer(this.textureId);
+            } else {
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
+            }
+            GlDebug.trace("mClientTextureId_draw_S");
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+            renderer.drawTexture(textureId, textureMatrix, width, height, 0, 0, width, height);
+            // Restore the default framebuffer before the texture is handed to the client.
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            GlDebug.trace("drawRgb_draw_S");
+            // Milliseconds since boot, including deep sleep.
+            final long timestamp = SystemClock.elapsedRealtime();
+            client.onTextureCaptured(this.textureId, width, height, timestamp);
+            GlDebug.trace("onTextureCaptured_draw_S");
         }
-        GlDebug.trace("mClientTextureId_draw_S");
-        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        renderer.drawTexture(textureId, textureMatrix, width, height, 0, 0, width, height);
-        // Restore the default framebuffer before the texture is handed to the client.
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-        GlDebug.trace("drawRgb_draw_S");
-        // Milliseconds since boot, including deep sleep.
-        final long timestamp = SystemClock.elapsedRealtime();
-        client.onTextureCaptured(this.textureId, width, height, timestamp);
-        GlDebug.trace("onTextureCaptured_draw_S");
     }
 
 }
