@@ -22,15 +22,17 @@ public abstract class TextOutputTask {
 
         String text;
 
+        private final String runTimestamp = timestamp;
+
         public AppendTask(String text) {
             this.text = text;
         }
 
         @Override
         public void run() {
-            // Appends only while the view's tag still equals this task's timestamp; a later start3
-            // on the same view changes the tag.
-            if (outputView != null && outputView.getTag().equals(timestamp)) {
+            // Appends only while the view's tag still equals the timestamp captured when this task
+            // was created; a later start3 on the same view changes the tag.
+            if (outputView != null && outputView.getTag().equals(runTimestamp)) {
                 outputView.append(text);
                 outputView.requestFocus();
             }
