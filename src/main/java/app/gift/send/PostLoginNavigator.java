@@ -127,8 +127,7 @@ public class PostLoginNavigator {
                 boolean isWhiteUser;
                 UserInfo info = AppPreferences.getCurrentLoginInfo();
                 JSONObject object = (JSONObject) result;
-                int code = object.optInt(NetKeys.KEY_STATUS);
-                if (code == NetKeys.CODE_SUCCESS) {
+                if (object != null && object.optInt(NetKeys.KEY_STATUS) == NetKeys.CODE_SUCCESS) {
                     JSONObject data;
                     try {
                         // getJSONObject throws when "data" is absent. The stored white-user flag
