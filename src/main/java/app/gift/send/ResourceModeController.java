@@ -97,10 +97,14 @@ public class ResourceModeController {
                         public void callBackVersion(int version) {
                             // pendingVersion must be set before message 1 is sent, because case 1
                             // reads it.
-                            owner.get().pendingVersion = version;
+                            ResourceModeController controller = owner.get();
+                            if (controller == null) {
+                                return;
+                            }
+                            controller.pendingVersion = version;
                             Message message = new Message();
                             message.what = 1;
-                            owner.get().handler.sendMessage(message);
+                            controller.handler.sendMessage(message);
                         }
                     });
                     break;
@@ -108,7 +112,11 @@ public class ResourceModeController {
                     owner.get().resourceProvider.getRsDataAsync(owner.get().pendingVersion, owner.get().initialVersion, new DefaultResourceProvider.GetDataCallBack() {
                         @Override
                         public void callBackData() {
-                            EventBus.getDefault().post(new LabeledValue("SETTING_FRAGMENT_REFRESH_DARK_MODE_STATE", owner.get().darkModeState));
+                            ResourceModeController controller = owner.get();
+                            if (controller == null) {
+                                return;
+                            }
+                            EventBus.getDefault().post(new LabeledValue("SETTING_FRAGMENT_REFRESH_DARK_MODE_STATE", controller.darkModeState));
                         }
                     });
                     break;
