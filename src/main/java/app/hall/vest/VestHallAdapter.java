@@ -62,7 +62,9 @@ public class VestHallAdapter extends BaseAdapter implements View.OnClickListener
             itemCount = (rooms.size() + 1) / 2;
         }
         // poster row
-        itemCount++;
+        if (!rooms.isEmpty()) {
+            itemCount++;
+        }
     }
 
     @Override
