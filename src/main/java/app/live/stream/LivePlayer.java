@@ -282,6 +282,8 @@ public class LivePlayer {
      */
     public void play(final int mNo, String url, boolean isRej) {
         registerCallbacks();
+        // A timeout left over from an earlier start must not judge this one.
+        handler.removeCallbacksAndMessages(null);
         // Cleared before starting so that failures during start-up are reported.
         isIdle = false;
         isPlaying = false;
