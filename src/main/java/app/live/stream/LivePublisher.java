@@ -257,11 +257,11 @@ public class LivePublisher {
         // When currentMode is -1, nothing restarts and the URL is only stored.
         this.streamUrl = streamUrl;
         if (currentMode == 0) {
-            stopPlayback(false);
-            startPlayback(null, null, streamUrl, false);
-        } else if (currentMode == 1) {
             stopPublishing();
             startPublish(null, streamUrl, false);
+        } else if (currentMode == 1) {
+            stopPlayback(true);
+            startPlayback(null, null, streamUrl, false);
         } else if (currentMode == 2) {
             // publishStream with null arguments reuses the stored publishId and streamUrl.
             resumeFullScreen(false);
