@@ -33,8 +33,8 @@ public class GlUtils {
     }
 
     /**
-     * Returns -1 if the attachment is incomplete. In that case the framebuffer stays generated and
-     * bound.
+     * Returns -1 if the attachment is incomplete. In that case the framebuffer is deleted and the
+     * default framebuffer is bound.
      */
     public static int createFramebuffer(int texture) {
         int id = 0;
@@ -45,6 +45,8 @@ public class GlUtils {
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
                 GLES20.GL_TEXTURE_2D, texture, 0);
         if (GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER) != GLES20.GL_FRAMEBUFFER_COMPLETE) {
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            GLES20.glDeleteFramebuffers(1, fid, 0);
             return -1;
         }
         checkGlError("generateFrameBuffer");
