@@ -548,9 +548,9 @@ public class BaseHttpRequest {
             }
             if (value != null) {
                 try {
-                    // Values are cast to String, so a value of any other type throws
-                    // ClassCastException here.
-                    StringBody stringBody = new StringBody((String) value, Charset.forName("UTF-8"));
+                    // Values are converted to their String form, so values of any type are
+                    // sent as text.
+                    StringBody stringBody = new StringBody(String.valueOf(value), Charset.forName("UTF-8"));
                     entity.addPart(key, stringBody);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
