@@ -141,7 +141,7 @@ public class OpenfireConnector {
                                 result = true;
                             } else {
                                 final Presence offlinePresence = new Presence(Presence.Type.unavailable);
-                                connection.sendPacket(offlinePresence);
+                                connection.disconnect(offlinePresence);
                                 connection.connect();
                                 if (connection.isAuthenticated()) {
                                     result = true;
@@ -250,9 +250,12 @@ public class OpenfireConnector {
             request.setType(IQ.Type.SET);
             AndFilter filter = new AndFilter(new PacketIDFilter(request.getPacketID()), new PacketTypeFilter(IQ.class));
             PacketCollector collector = connection.createPacketCollector(filter);
-            connection.sendPacket(request);
-            result = (ResponseIQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
-            collector.cancel();
+            try {
+                connection.sendPacket(request);
+                result = (ResponseIQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+            } finally {
+                collector.cancel();
+            }
         }
         return result;
     }
@@ -269,10 +272,7 @@ public class OpenfireConnector {
         this.account = account;
     }
 
-    /**
-     * Thread UNSAFE
-     */
-    public void addListener(PacketListener listener) {
+    public synchronized void addListener(PacketListener listener) {
         if (connection != null) {
             if (!connection.containPacketListener(listener)) {
                 connection.addPacketListener(listener, new PacketTypeFilter(Message.class));
@@ -331,10 +331,7 @@ public class OpenfireConnector {
         return port;
     }
 
-    /**
-     * Thread UNSAFE
-     */
-    public void removeListener(PacketListener listener) {
+    public synchronized void removeListener(PacketListener listener) {
         if (connection != null) {
 
             if (connection.containPacketListener(listener)) {
@@ -421,16 +418,18 @@ public class OpenfireConnector {
 
                 LogUtil.info("Connector", "cleanup start");
 
-                if (listeners != null) {
-                    listeners.clear();
-                    listeners = null;
-                }
+                synchronized (OpenfireConnector.this) {
+                    if (listeners != null) {
+                        listeners.clear();
+                        listeners = null;
+                    }
 
-                if (connection != null) {
-                    connection.disconnect();
-                    connection = null;
+                    if (connection != null) {
+                        connection.disconnect();
+                        connection = null;
 
-                    LogUtil.info("Connector", "cleanup -> XMPPConnection instance cleaned");
+                        LogUtil.info("Connector", "cleanup -> XMPPConnection instance cleaned");
+                    }
                 }
 
                 if (handler != null) {
