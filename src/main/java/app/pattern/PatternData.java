@@ -180,8 +180,8 @@ public class PatternData implements Externalizable {
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
 		int size = in.readInt();
 		byte[] pattern = new byte[size];
-		in.read(pattern);
-		// A bad header or div count leaves this instance's fields unchanged; a short buffer's
+		in.readFully(pattern);
+		// A bad header or div count marks this instance invalid with empty divs; a short buffer's
 		// BufferUnderflowException still propagates.
 		try {
 			PatternData o = parse(pattern);
@@ -191,7 +191,10 @@ public class PatternData implements Externalizable {
 			this.bounds = o.bounds;
 			this.divValues = o.divValues;
 		} catch (InvalidDivCountException | InvalidHeaderException ignored) {
-
+			this.valid = false;
+			this.horizontalDivs = new ArrayList<>();
+			this.verticalDivs = new ArrayList<>();
+			this.divValues = new int[0];
 		}
 	}
 
