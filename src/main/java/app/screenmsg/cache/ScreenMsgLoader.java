@@ -53,8 +53,7 @@ public class ScreenMsgLoader {
     }
 
     /**
-     * Removes only the files directly inside the resource folder; the folder itself stays in
-     * place.
+     * Removes the files directly inside the resource folder, then the folder itself.
      */
     public static void clearCache(String resource) {
         File dir = new File(CACHE_DIR + File.separator + FileNameUtils.toFileName(resource));
@@ -62,6 +61,7 @@ public class ScreenMsgLoader {
             for (File f : dir.listFiles()) {
                 f.delete();
             }
+            dir.delete();
         }
     }
 
@@ -115,8 +115,9 @@ public class ScreenMsgLoader {
      * unpacks into ".../x". The archive is then deleted whether or not extraction succeeded.
      */
     private void unzipFile(File file) {
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(file);
+            zipFile = new ZipFile(file);
             Enumeration emu = zipFile.entries();
             String outDir = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("."));
             File unzipDir = new File(outDir);
@@ -147,9 +148,16 @@ public class ScreenMsgLoader {
                 }
                 StreamUtils.writeToFile(in, unzipFile);
             }
-            zipFile.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         file.delete();
     }
@@ -167,7 +175,6 @@ public class ScreenMsgLoader {
         protected String doInBackground(String... params) {
             // params[0] is the resource URL, and the same string serves as the in-flight key.
             String url = params[0];
-            downloadingUrls.add(url);
             try {
                 URL urlObj = new URL(url);
                 HttpURLConnection kkDownLoadConnection = (HttpURLConnection) urlObj.openConnection();
@@ -222,6 +229,7 @@ public class ScreenMsgLoader {
         File dir = new File(CACHE_DIR + File.separator + FileNameUtils.toFileName(resourceName));
         if (!dir.exists()) {//无缓存文件夹
             if (!downloadingUrls.contains(resourceName)) {//不在下载中的动画列表中
+                downloadingUrls.add(resourceName);
                 new DownloadTask().execute(resourceName);
             }
         } else {//已有缓存文件夹
