@@ -140,6 +140,9 @@ public class ArmyContributionAdapter extends BaseAdapter {
             // Each slot is filled only if its entry exists and is non-null. A skipped slot keeps
             // whatever a recycled header showed before and gets no click listener.
             if (contributions != null && topThreeViewHolder != null) {
+                topThreeViewHolder.firstLayout.setOnClickListener(null);
+                topThreeViewHolder.secondLayout.setOnClickListener(null);
+                topThreeViewHolder.thirdLayout.setOnClickListener(null);
                 if (contributions.size() > 0 && contributions.get(0) != null) {
                     topThreeViewHolder.firstName.setText(contributions.get(0).getNickName());
                     topThreeViewHolder.firstScore.setText("" + contributions.get(0).getTotalContribution());
