@@ -244,7 +244,7 @@ public class ArmyRankAdapter extends BaseAdapter{
                     contribution = String.format(contribution,
                             bean.getConValue());
                     viewHolder.centerContribution.setText(contribution);
-                    viewHolder.centerName.setText(String.format(bean.getNickName()));
+                    viewHolder.centerName.setText(bean.getNickName());
                 }else {
                     ImageLoader2.displayUrl(ShowSelfApp.getInstance(), bean.getArmyIconUrl(), 0, R.drawable.icon_default, viewHolder.centerIcon);
                     viewHolder.centerName.setText(bean.getArmyName());
