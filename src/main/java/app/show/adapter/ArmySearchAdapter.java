@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class ArmySearchAdapter extends BaseAdapter {
         final SearchArmyBean bean = armies.get(position);
         // Html.fromHtml renders the whole string, so only the "(id)" suffix appears in orange. For
         // example, id 12 shows as the name, then the army_guard string, then "(12)".
-        String content = bean.getArmyName() + context.getResources().getString(R.string.army_guard) + "<font color=\"#ff7a2c\">(" + bean.getShowArmyGroupId() + ")</font>";
+        String content = TextUtils.htmlEncode(String.valueOf(bean.getArmyName())) + context.getResources().getString(R.string.army_guard) + "<font color=\"#ff7a2c\">(" + bean.getShowArmyGroupId() + ")</font>";
         holder.nickName.setText(Html.fromHtml(content));
         holder.levelBadge.setBadge(bean.getLevel(),bean.getArmyName(),bean.getBadge_url());
         imageLoader.displayImage(bean.getArmyIcon(), holder.icon, new AvatarImageListener(holder.icon));
