@@ -78,6 +78,7 @@ public class BeautifulNumAdapter extends BaseAdapter {
         holder.costPriceView.setText("" + prop.price);
         holder.beautifulDaysView.setText("" + prop.duration);
         if (!TextUtils.isEmpty(prop.remain)) {
+            holder.daysView.setVisibility(View.VISIBLE);
             holder.daysView.setText("" + prop.remain);
             holder.daysView.setBackgroundResource(R.drawable.icon_ward_surplus_days);
         } else {
@@ -102,6 +103,7 @@ public class BeautifulNumAdapter extends BaseAdapter {
             // Multiplying before dividing keeps the integer result close. renew_price 300 at
             // discount 85 gives 300 * 85 / 100 = 255, and 99 at 85 gives 8415 / 100 = 84, with the
             // fraction dropped.
+            holder.priceTypeView.setVisibility(View.VISIBLE);
             int price = 0;
             // When a remaining duration is present, the renewal price is discounted. Otherwise the
             // list price is.
