@@ -324,6 +324,9 @@ public class ChatListAdapter2 extends BaseAdapter {
 
         @Override
         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+            if (holder.rlPrize.getTag() != message) {
+                return;
+            }
             Bitmap bitmap=response.getBitmap();
             String winner=message.getExtraData().split("\\|\\|")[0];
             String game=message.getExtraData().split("\\|\\|")[1];
@@ -471,6 +474,11 @@ public class ChatListAdapter2 extends BaseAdapter {
 
                         @Override
                         public void onError(Exception arg0) {
+                            message.playState = 2;
+                            holder.pbChatMeAudio.setVisibility(View.GONE);
+                            holder.ivChatMeAudio.setVisibility(View.VISIBLE);
+                            holder.ivChatMeAudio.setImageResource(R.drawable.chat_me_auido_three);
+                            holder.llChatMeAudioPlayer.setEnabled(true);
                         }
                     });
                     if (message.getContent().equals(playingAudioKey)) {
@@ -717,6 +725,7 @@ public class ChatListAdapter2 extends BaseAdapter {
 
 
             final ChatMessage2 message = (ChatMessage2) getItem(position);
+            holder.rlPrize.setTag(message);
             holder.btnChatYouSend.setOnClickListener(null);
             holder.btnThanks.setOnClickListener(null);
             holder.llChatYouContent.setOnClickListener(null);
@@ -955,6 +964,7 @@ public class ChatListAdapter2 extends BaseAdapter {
                     holder.ivChatYouAvatar.setOnClickListener(new AvatarClickListener(message.getSenderId()));
                     holder.btnChatYouSend.setVisibility(View.GONE);
                     if (message.getType() == 20) {
+                        holder.tvChatYouContent.setText(message.getContent());
                         holder.btnChatYouSend.setVisibility(View.VISIBLE);
                         holder.btnChatYouSend.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -966,6 +976,7 @@ public class ChatListAdapter2 extends BaseAdapter {
                             }
                         });
                     } else if (message.getType() == 21) {
+                        holder.tvChatYouContent.setText(message.getContent());
                         holder.btnChatYouSend.setVisibility(View.VISIBLE);
                         holder.btnChatYouSend.setOnClickListener(new View.OnClickListener() {
                             @Override
