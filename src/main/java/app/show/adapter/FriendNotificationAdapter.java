@@ -103,6 +103,8 @@ public class FriendNotificationAdapter extends BaseAdapter {
 			if (data.getIntro() != null) {
 				mViewHolder.introText.setText(String.format(context
 						.getString(R.string.ask_vote_for_me), data.getIntro()));
+			} else {
+				mViewHolder.introText.setText("");
 			}
 			// Both branches set the visibility, so a recycled row never keeps the icon left over
 			// from another item.
