@@ -93,13 +93,13 @@ public class GiftAdapter2 extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list is replaced by an empty one and yields 0 rows. Any list under four gifts,
-		// empty included, gives one row. Larger lists count whole rows only, so 10 gifts give 2
-		// rows covering indexes 0 to 7. rowCount is recomputed here on every call.
+		// empty included, gives one row. Larger lists count a partial last row too, so 10 gifts
+		// give 3 rows covering indexes 0 to 9. rowCount is recomputed here on every call.
 		int count = 0;
 		if (gifts == null) {
 			gifts = new ArrayList<GiftItem>();
 		} else if (gifts != null) {
-			rowCount = ((gifts.size() < 4) ? 1 : (gifts.size() / 4));
+			rowCount = ((gifts.size() < 4) ? 1 : ((gifts.size() + 3) / 4));
 			count = rowCount;
 		}
 		return count;
@@ -153,6 +153,7 @@ public class GiftAdapter2 extends BaseAdapter {
 		// 第二个礼物
 		if (realPosition + 1 < gifts.size()) {
 			GiftItem gift = gifts.get(realPosition + 1);
+			holder.layout2.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(gift.getImageUrl(), holder.image2);
 			if (gift.getTimes() == 0) {
 				holder.num2.setText("0次");
@@ -166,6 +167,7 @@ public class GiftAdapter2 extends BaseAdapter {
 		// 第三个礼物
 		if (realPosition + 2 < gifts.size()) {
 			GiftItem gift = gifts.get(realPosition + 2);
+			holder.layout3.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(gift.getImageUrl(), holder.image3);
 			if (gift.getTimes() == 0) {
 				holder.num3.setText("0次");
@@ -179,6 +181,7 @@ public class GiftAdapter2 extends BaseAdapter {
 		// 第四个礼物
 		if (realPosition + 3 < gifts.size()) {
 			GiftItem gift = gifts.get(realPosition + 3);
+			holder.layout4.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(gift.getImageUrl(), holder.image4);
 			if (gift.getTimes() == 0) {
 				holder.num4.setText("0次");
