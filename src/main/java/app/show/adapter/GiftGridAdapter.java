@@ -143,11 +143,11 @@ public class GiftGridAdapter extends BaseAdapter {
             holder = (GiftViewHolder) convertView.getTag();
         }
         int offset = 0;
-        // Row 0 gets the top background and row size/4 + 1 gets the bottom one; all others get the
+        // Row 0 gets the top background and the last row gets the bottom one; all others get the
         // middle. For example, with 9 gifts, row 3 is the bottom.
         if (position == 0) {//大背景
             holder.rowLayout.setBackgroundResource(R.drawable.store_vip_top);
-        } else if (position == this.gifts.size() / 4 + 1) {
+        } else if (position == getCount() - 1) {
             holder.rowLayout.setBackgroundResource(R.drawable.store_vip_bottom);
         } else {
             holder.rowLayout.setBackgroundResource(R.drawable.store_vip_middle);
