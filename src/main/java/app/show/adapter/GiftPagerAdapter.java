@@ -112,7 +112,7 @@ public class GiftPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-        pagers.remove(object);
+        pagers.remove(((View) object).findViewById(R.id.view_pager));
     }
 
     @Override
