@@ -191,6 +191,9 @@ public class MedalGridAdapter extends BaseAdapter {
 				if (data.getStatus() == 1) {
 					holder.leftActionButton.setOnClickListener(clickListener);
 					holder.leftActionButton.setTag(data);
+				} else {
+					holder.leftActionButton.setOnClickListener(null);
+					holder.leftActionButton.setTag(null);
 				}
 			}
 
@@ -259,6 +262,9 @@ public class MedalGridAdapter extends BaseAdapter {
 				if (data2.getStatus() == 1) {
 					holder.rightActionButton.setOnClickListener(clickListener);
 					holder.rightActionButton.setTag(data2);
+				} else {
+					holder.rightActionButton.setOnClickListener(null);
+					holder.rightActionButton.setTag(null);
 				}
 			}
 
