@@ -70,6 +70,7 @@ public class MotoringBuyAdapter extends BaseAdapter {
         // Set to the list price first and replaced below when a discount applies.
         holder.priceView.setText(prop.price + "乐币");
         if (!TextUtils.isEmpty(prop.remain)) {
+            holder.daysView.setVisibility(View.VISIBLE);
             holder.daysView.setText("" + prop.remain);
             holder.daysView.setBackgroundResource(R.drawable.icon_ward_surplus_days);
         } else {
