@@ -234,6 +234,8 @@ public class PhotoCommentAdapter extends BaseAdapter {
                     }
                 });
                 viewHolder.revertButton.setVisibility(View.GONE);
+                viewHolder.commentLayout.setOnClickListener(null);
+                viewHolder.commentLayout.setClickable(false);
             } else if (comment.getPhotoOwnerUid() == myUid) {
                 viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
