@@ -106,7 +106,7 @@ public class AudienceAdapter extends BaseAdapter {
 		}
 		ShowMember member = members.get(position);
 		// All five medal slots are hidden first so a recycled row drops the previous member's
-		// medals. The switch then fills slots in order, one per URL, for lists of 1 to 5 URLs.
+		// medals. The switch then fills slots in order, one per URL, up to the first five URLs.
 		viewHolder.medalIcon1.setVisibility(View.GONE);
 		viewHolder.medalIcon2.setVisibility(View.GONE);
 		viewHolder.medalIcon3.setVisibility(View.GONE);
@@ -116,8 +116,6 @@ public class AudienceAdapter extends BaseAdapter {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewHolder.medalIcon1.getLayoutParams();
 			viewHolder.medalIcon1.setLayoutParams(lp);
 			switch (member.medal_urls.size()) {
-				default:
-					break;
 				case 1:
 					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(0), viewHolder.medalIcon1);
 					viewHolder.medalIcon1.setVisibility(View.VISIBLE);
@@ -147,6 +145,7 @@ public class AudienceAdapter extends BaseAdapter {
 					viewHolder.medalIcon4.setVisibility(View.VISIBLE);
 					break;
 				case 5:
+				default:
 					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(0), viewHolder.medalIcon1);
 					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(1), viewHolder.medalIcon2);
 					ImageLoader.getInstance(context).displayImage(member.medal_urls.get(2), viewHolder.medalIcon3);
