@@ -122,7 +122,9 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
 	private void loadIcon(String imageUrl, ImageView imageView, boolean downloading, int progress) {
 		 ImageRequest request = new ImageRequest(mContext);
 		 request.load(imageUrl);
-		 request.into(new IconTarget(imageView, downloading, progress));
+		 IconTarget target = new IconTarget(imageView, downloading, progress);
+		 imageView.setTag(R.id.iv_chest_item, target);
+		 request.into(target);
 		 request.start();
 	 }
 	 
@@ -141,6 +143,9 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
 		 @Override
 		 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 
+			 if (iconView.getTag(R.id.iv_chest_item) != this) {
+				 return;
+			 }
 			 Bitmap bitmap;
 			 // A null resource falls back to the default image.
 			 if (resource == null) {
@@ -161,8 +166,11 @@ public class ChestBoxAdapter extends BaseQuickAdapter<BoxItemBean, BaseViewHolde
 		TextView tv_chest_item = helper.getView(R.id.tv_chest_item);
 		ImageView iv_chest_item = helper.getView(R.id.iv_chest_item);
 		View dot = helper.getView(R.id.dot_chest_box);
+		iv_chest_item.setTag(R.id.iv_chest_item, null);
+		tv_chest_item.setText("");
+		iv_chest_item.setImageDrawable(null);
 		// displayState 1 uses appearance 0 only when its state is 1, and displayState 2 uses
-		// appearance 1 only when its state is 2; any other case leaves text and icon untouched.
+		// appearance 1 only when its state is 2; any other case leaves text and icon empty.
 		if (item.displayState == 1) {
 			if(item.appearances.size()>0) {
 				if (item.appearances.get(0).state == 1) {
