@@ -67,7 +67,9 @@ public class GiftAdapter2 extends BindingListAdapter<GiftBean, GiftItemBinding> 
             binding.giftName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10f);
             binding.giftName.setTextColor(Color.parseColor("#999999"));
         }
-        binding.giftTag.setVisibility(VisibilityUtils.toVisibility(!isSelect));
+        if (isSelect) {
+            binding.giftTag.setVisibility(View.GONE);
+        }
     }
 
     @Override
