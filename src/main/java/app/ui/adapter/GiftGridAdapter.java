@@ -77,6 +77,8 @@ public class GiftGridAdapter extends BaseAdapter {
         if (gift.getGiftNum() > 0) {
             viewHolder.countView.setVisibility(View.VISIBLE);
             viewHolder.countView.setText("" + gift.getGiftNum());
+        } else {
+            viewHolder.countView.setVisibility(View.GONE);
         }
         // The one shared listener reads the clicked gift from the layout's tag, so the tag is
         // updated on every bind.
