@@ -42,6 +42,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements PullToRefresh
     private int startIndex;
     private int scrollState;
     private boolean loading;
+    private int requestSeq;
 
     private BaseActivity hostActivity;
     private Context context;
@@ -52,12 +53,13 @@ public class HomeDiscoveryFragment extends BaseFragment implements PullToRefresh
     private ArrayList<ShowRoomInfo> anchors = new ArrayList<>();
 
     /**
-     * The loading flag blocks overlapping requests. A page size of 20 must match the full-page
+     * The loading flag blocks overlapping page requests; a refresh supersedes one in flight. A page size of 20 must match the full-page
      * check in handleDiscoveryResult.
      */
     private void loadDiscovery() {
         if (loading) return;
         loading = true;
+        final int seq = ++requestSeq;
         HashMap<Object, Object> params = new HashMap<>();
         params.put("startIndex", startIndex);
         params.put("recordNum", 20);
@@ -70,6 +72,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements PullToRefresh
             @Override
             public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object object) {
                 HashMap<Object, Object> response = (HashMap<Object, Object>) object;
+                if (seq != requestSeq) return;
                 handleDiscoveryResult(response);
             }
         });
@@ -180,6 +183,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements PullToRefresh
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         startIndex = 0;
+        loading = false;
         loadDiscovery();
 
     }
