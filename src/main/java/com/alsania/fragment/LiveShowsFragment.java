@@ -204,6 +204,7 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
                     (int) TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
             viewPager.setPageMargin(pageMargin);
+            viewPager.removeOnPageChangeListener(pageListener);
             viewPager.addOnPageChangeListener(pageListener);
             // 补齐为3的倍数
             int flag = allTags.size() % 3 == 0 ? 0 : 3 - (allTags.size() % 3);
