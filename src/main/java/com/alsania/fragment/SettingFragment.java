@@ -334,6 +334,7 @@ public class SettingFragment extends BaseFragment {
 		ideaBackItem.setOnClickListener(clickListener);
 		//软件更新
 		softUpdateItem.setOnClickListener(clickListener);
+		softUpdateItem.setClickable(false);
 		//修改密码
 		modifyPasswordItem.setOnClickListener(clickListener);
 		//隐私设置
