@@ -277,6 +277,7 @@ public class StoreShowFragment extends BaseFragment {
             // Waits 500 ms after a page is selected before hiding the keyboard.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (getContext() == null) return;
                     hideKeyboard();
                 }
             }, 500);
