@@ -278,6 +278,11 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 					break;
 			}
 		}
+		// A failed load-more keeps paging open so the next scroll to the bottom can retry.
+		if (state != 0 && startIndex > 0) {
+			hasMore = true;
+			loadMoreView.setState(0);
+		}
 	}
 
 	@Override
@@ -356,10 +361,12 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 	}
 
 	/**
-	 * Resets paging to the first page. armyType -1 disables loading.
+	 * Resets paging to the first page unless a page is still loading. armyType -1 disables loading.
 	 */
 	public void reload() {
-		startIndex = 0;
+		if (!loading) {
+			startIndex = 0;
+		}
 		if (armyType != -1) {
 			requestArmyList(armyType + 1, startIndex, pageSize);
 		}
