@@ -317,10 +317,10 @@ public class PrettyNumFragment extends BaseFragment  implements PullToRefreshVie
                        if(data.containsKey("data")) {
                            JSONObject jo = (JSONObject) data.get("data");
                            if(jo!=null) {
-                               // optInt gives 0 if "money" is missing, so the balance then shows
-                               // 0. The value is widened to long because the event below must
+                               // optLong gives 0 if "money" is missing, so the balance then shows
+                               // 0. The value is read as long because the event below must
                                // carry a Long.
-                               long money = jo.optInt("money");
+                               long money = jo.optLong("money");
                                setLeftMoney("" + money);
                                //余额改变
                                EventBus.getDefault().post(new Option("moneychange", money));
