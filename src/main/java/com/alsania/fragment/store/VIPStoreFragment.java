@@ -3,6 +3,7 @@ package com.alsania.fragment.store;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,6 +49,7 @@ public class VIPStoreFragment extends BaseFragment {
     private BottomDotLayout dotLayout;
     private VipItemAdapter bottomItemAdapter;
     private VipStore vipData;
+    private List<View> headerViews = new ArrayList<>();
 
     @Override
     protected void initViews() {
@@ -65,11 +67,11 @@ public class VIPStoreFragment extends BaseFragment {
         bottomItemAdapter = new VipItemAdapter(getContext(), new ArrayList<VipInfo>());
         MyGridVeiw bottomView = (MyGridVeiw) findView(R.id.gv_bottom_item);
         bottomView.setAdapter(bottomItemAdapter);
-        // Any exception from initData is dropped, and the page stays without VIP headers.
+        // Any exception from initData is logged, and the page stays without VIP headers.
         try {
             initData();
         } catch (Exception e) {
-
+            Log.e("VIPStoreFragment", "initData failed", e);
         }
     }
 
@@ -131,6 +133,7 @@ public class VIPStoreFragment extends BaseFragment {
                     headViews.add(view);
                 }
                 pagerAdapter.setViews(headViews);
+                headerViews = headViews;
                 BottomDotLayout.DotConfig dotConfig = new BottomDotLayout.DotConfig();
                 dotConfig.setDotCount(headViews.size());
                 dotConfig.setDotSize(6);
@@ -163,12 +166,12 @@ public class VIPStoreFragment extends BaseFragment {
         ArrayList<VipInfo> userOwnedVipList = vipData.getRights();
         List<VipProduct> vipProductList = vipData.getVipStores();
         // Matches owned VIPs to products by vip value. Each match writes remaining days into the
-        // pager child at the product's index.
+        // header view at the product's index.
         for ( int i = 0; i<vipProductList.size(); i ++) {
             for (VipInfo vip : userOwnedVipList) {
-                if (vip.getVip() == vipProductList.get(i).getVip()){
+                if (i < headerViews.size() && vip.getVip() == vipProductList.get(i).getVip()){
                     String leftDays = String.format(ShowSelfApp.getResString(R.string.left_day_to_end), vip.getRemain());
-                   TextView tvLimit = (TextView)(pager.getChildAt(i)).findViewById(R.id.tv_limit);
+                   TextView tvLimit = (TextView)(headerViews.get(i)).findViewById(R.id.tv_limit);
                    tvLimit.setText(leftDays);
                 }
             }
