@@ -30,7 +30,11 @@ public class H5NotificationDialog {
             webView.loadUrl(info.getUrl());
         }
         dialog.setContentView(webView);
-        dialog.setOnDismissListener(d -> dialog = null);
+        dialog.setOnDismissListener(d -> {
+            if (dialog == d) {
+                dialog = null;
+            }
+        });
         dialog.show();
     }
 }
