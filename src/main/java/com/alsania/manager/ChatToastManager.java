@@ -130,9 +130,10 @@ public class ChatToastManager {
             return;
         }
         if (!LoginPrefs.getInstance().isSoundEnabled()) return;
+        MediaPlayer mediaPlayer = null;
         try {
             Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(context, uri);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
             mediaPlayer.setLooping(false);
@@ -142,6 +143,9 @@ public class ChatToastManager {
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         }
     }
 }
