@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -44,8 +45,21 @@ public class DialogManager {
         current = null;
     }
 
-    private static Dialog keep(Dialog dialog) {
+    private static Dialog keep(final Dialog dialog) {
         instance.current = dialog;
+        Window window = dialog != null ? dialog.getWindow() : null;
+        if (window != null) {
+            window.getDecorView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (instance.current == dialog) instance.current = null;
+                }
+            });
+        }
         return dialog;
     }
 
