@@ -144,6 +144,9 @@ public class ResourceApi {
                 }
             }
         }
+        if (response != null && response.body() != null) {
+            response.body().close();
+        }
         return null;
     }
 
