@@ -628,9 +628,11 @@ public class ResourceConfig {
     }
 
     /**
-     * One instance shared by all buildFragment callers.
+     * Template fragment set up by initFragment; buildFragment returns new fragments with its style.
      */
     public static ResolvedMessage.Fragment fragment;
+
+    private static Map<String, Object> fragmentStyle;
 
     /**
      * 初始化时间样式片段
@@ -657,21 +659,24 @@ public class ResourceConfig {
             }
 
         }
+        fragmentStyle = map;
         fragment.setStyle(map);
         fragment.setType(FragmentType.of("Text"));
     }
 
     /**
-     * 设置文本并返回共享的片段
+     * 设置文本并返回新的片段
      */
     public static ResolvedMessage.Fragment buildFragment(String value){
-        // Every call returns the same shared instance and overwrites its value, so a fragment kept
-        // by an earlier caller changes too.
+        // Every call returns a new fragment, so a fragment kept by an earlier caller is not changed.
         if(fragment==null){
             initFragment();
         }
-        fragment.setValue(value);
-        return fragment;
+        ResolvedMessage.Fragment result = new ResolvedMessage.Fragment();
+        result.setStyle(fragmentStyle);
+        result.setType(FragmentType.of("Text"));
+        result.setValue(value);
+        return result;
     }
 
     /**
