@@ -518,8 +518,7 @@ public class NetManager {
         if (path == null || path.length() == 0) {
             return null;
         }
-        try {
-            java.io.FileInputStream in = new java.io.FileInputStream(path);
+        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] chunk = new byte[8192];
             int n;
