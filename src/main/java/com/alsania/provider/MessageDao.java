@@ -106,7 +106,11 @@ public class MessageDao implements MessageStatusStore {
         if (TextUtils.isEmpty(seq)) return false;
         database = dbHelper.getReadableDatabase();
         Cursor cursor = database.rawQuery(sql, new String[]{seq});
-        return cursor.moveToNext();
+        try {
+            return cursor.moveToNext();
+        } finally {
+            cursor.close();
+        }
     }
 
     public synchronized void updatePendingState(String id, int updateState) {
