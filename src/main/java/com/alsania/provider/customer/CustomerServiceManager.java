@@ -65,6 +65,7 @@ public class CustomerServiceManager {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object obj) {
                 isRequesting = false;
+                CustomerServiceManager.this.activity = null;
                 if (obj instanceof JSONObject) {
                     JSONObject json = (JSONObject) obj;
                     int statusCode = json.optInt("statuscode");
@@ -89,7 +90,7 @@ public class CustomerServiceManager {
     public void fetchCustomerServiceUid(Activity activity, final UidCallback callback) {
         if (this.isRequesting)
             return;
-        Utils.showLoading(this.activity);
+        Utils.showLoading(activity);
         this.isRequesting = true;
         this.activity = activity;
         UserInfo user = AppPreferences.getLoginInfo(activity);
@@ -101,7 +102,7 @@ public class CustomerServiceManager {
         request.postAsync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object obj) {
-                Utils.dismissLoading(CustomerServiceManager.this.activity);
+                Utils.dismissLoading(activity);
                 isRequesting = false;
                 int fuid = 0;
                 if (obj instanceof JSONObject) {
@@ -119,6 +120,7 @@ public class CustomerServiceManager {
                 if (callback != null && Utils.isActivityAlive(activity)) {
                     callback.onUid(fuid);
                 }
+                CustomerServiceManager.this.activity = null;
             }
         });
     }
