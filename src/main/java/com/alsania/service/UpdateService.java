@@ -132,12 +132,15 @@ public class UpdateService extends Service {
                     client.setUrl(apkUrl);
                     Response response = client.execute();
                     if (response == null || !response.isSuccessful()) {
+                        if (response != null) response.close();
+                        handler.post(() -> notificationManager.cancel(notificationId));
                         showNetworkError();
                         return;
                     }
 
                     ResponseBody body = response.body();
                     if (body == null) {
+                        handler.post(() -> notificationManager.cancel(notificationId));
                         showNetworkError();
                         return;
                     }
@@ -145,6 +148,7 @@ public class UpdateService extends Service {
                     InputStream is = body.byteStream();
                     long contentLen = body.contentLength();
                     if (is == null) {
+                        handler.post(() -> notificationManager.cancel(notificationId));
                         showNetworkError();
                         return;
                     }
@@ -166,6 +170,7 @@ public class UpdateService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(() -> notificationManager.cancel(notificationId));
                     if (failed) {
                         showNetworkError();
                     }
