@@ -17,6 +17,7 @@ public class UploadService extends IntentService implements ServiceCallback{
 	private String photoPath;//照片地址
 	private String note;
 	private int aid;
+	private volatile boolean resultReceived;
 
 	public UploadService() {
 		super("upload_service");
@@ -28,6 +29,7 @@ public class UploadService extends IntentService implements ServiceCallback{
 		int id = (Integer) obj[0];
 		HashMap<String, Object> param = (HashMap<String, Object>) obj[1];
 		if(param == null){
+			wakeWaiter();
 			return;
 		}
 		int statusCode = (Integer) param.get(NetKeys.STATUS_CODE);
@@ -62,6 +64,7 @@ public class UploadService extends IntentService implements ServiceCallback{
 
 	private void wakeWaiter() {
 		synchronized (UploadService.this) {
+			resultReceived = true;
 			UploadService.this.notify();
 		}
 	}
@@ -94,6 +97,7 @@ public class UploadService extends IntentService implements ServiceCallback{
 		param.put("duration", duration);
 		param.put("imagePath", photoPath);
 		RequestTask2 request = new RequestTask2(id, param);
+		resultReceived = false;
 		MessageDispatcher.registerListener(this);//注册回调，接收请求结果
 		MessageDispatcher.runWithActivityName(request, this);//在子线程中执行请求
 		
@@ -102,7 +106,9 @@ public class UploadService extends IntentService implements ServiceCallback{
 		
 		synchronized (this) {
 			try {
-				wait();
+				while (!resultReceived) {
+					wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
