@@ -166,6 +166,7 @@ public class CategoryRoomFragment extends BaseFragment implements
         int resId = (Integer) args[0];
         HashMap<String, Object> msg = (HashMap<String, Object>) args[1];
         if (msg == null) {
+            refreshView.onHeaderRefreshComplete();
             Utils.hideLoading(getActivity());
             return;
         }
@@ -289,7 +290,9 @@ public class CategoryRoomFragment extends BaseFragment implements
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        dataOffset = 0;
+        if (!loading) {
+            dataOffset = 0;
+        }
         requestRooms("dropdown_refresh");
     }
 
