@@ -346,6 +346,7 @@ public class CommonListFragment extends BaseFragment implements PullToRefreshVie
         url += "&startindex=" + startIndex + "&recordnum=" + pageSize + "&terminal=2";
 
         RequestOptions options = new RequestOptions(1);
+        final int requestStart = startIndex;
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, requireContext());
         request.postAsync(new ResponseCallback() {
             @Override
@@ -353,6 +354,11 @@ public class CommonListFragment extends BaseFragment implements PullToRefreshVie
                 // Cleared before the null check so a failed request cannot leave paging blocked or
                 // the spinner running.
                 loading = false;
+                if (requestStart != startIndex) {
+                    // A refresh reset the offset while this page was in flight; request the first page instead.
+                    loadMembers();
+                    return;
+                }
                 refreshView.stopRefresh();
                 JSONObject json = (JSONObject) o;
                 if (json == null || getContext() == null) {
