@@ -35,6 +35,7 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
     private int startIndex = 0;
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean refreshPending = false;
     private View footerView;
     private LoadMoreFooter2 loadMoreFooter;
     private ArrayList<ShowGiftPack> packs = new ArrayList<>();
@@ -66,8 +67,14 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
      */
     private void handleResult(Object... args) {
         Utils.dismissProgress(null);
-        refreshView.stopRefresh();
         loading = false;
+        if (refreshPending) {
+            refreshPending = false;
+            startIndex = 0;
+            requestPacks();
+            return;
+        }
+        refreshView.stopRefresh();
         int requestType = (Integer) args[0];
         HashMap<String, Object> data = (HashMap<String, Object>) args[1];
         if (data != null) {
@@ -79,8 +86,7 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
                     if (code == 0) {
                         ArrayList<ShowGiftPack> gifts = (ArrayList<ShowGiftPack>) data.get("giftpack");
                         if (gifts != null && !gifts.isEmpty()) {
-                            // Only a non-empty page with startIndex 0 clears the list; an empty
-                            // refresh leaves old packs shown.
+                            // A page with startIndex 0 clears the list, whether or not it is empty.
                             if (startIndex == 0) {
                                 packs.clear();
                             }
@@ -93,6 +99,9 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
                                 hasMore = false;
                             }
                         } else {
+                            if (startIndex == 0) {
+                                packs.clear();
+                            }
                             hasMore = false;
                         }
                         if (hasMore) {
@@ -190,7 +199,11 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // hasMore stays as it was; requestPacks only checks loading, so a refresh always requests.
+        // hasMore stays as it was; a refresh during a load is deferred until that load returns.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         requestPacks();
 
