@@ -172,6 +172,7 @@ public class InputFragment extends BaseFragment {
             if (!isGroup) {
                 userBeans.add(bean);
             }
+            pillowTalkCheck.setChecked(showSoftFirst);
             targetUid = bean.getUid();
             targetNickname = bean.getNickname();
             targetNameView.setText(bean.getNickname());
@@ -724,7 +725,7 @@ public class InputFragment extends BaseFragment {
             UserBean user = userBeans.get(1);
             for (int i = 2; i < userBeans.size(); i++) {
                 if (userBeans.get(i).getNickname().equals(user.getNickname())) {
-                    userBeans.remove(i);
+                    userBeans.remove(i--);
                 }
             }
         }
