@@ -115,10 +115,15 @@ public class PkRankListFragment extends BaseFragment
 
     /**
      * Runs on the main thread through RankHandler, with values[0] as the request id and values[1]
-     * as the result map. loading is cleared and the spinner stopped before any check, so a null
-     * result or an error code still re-enables paging.
+     * as the result map. A page result that arrives after the list was reset, while the reload is
+     * still pending, is dropped. Otherwise loading is cleared and the spinner stopped before any
+     * other check, so a null result or an error code still re-enables paging.
      */
     public void onResult(Object... values) {
+        if (values[1] != null && loadedCount == 0 && !rooms.isEmpty()
+                && "pull_up_loading".equals(((HashMap<?, ?>) values[1]).get("refresh_type"))) {
+            return;
+        }
         loading = false;
         refreshView.refreshComplete();
         int what = (Integer) values[0];
