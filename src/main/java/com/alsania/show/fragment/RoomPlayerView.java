@@ -55,6 +55,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -89,6 +90,8 @@ public class RoomPlayerView extends RelativeLayout {
     private boolean mIsHaveAudioFocus = false;
 
     private AudioManager mAudioManager;
+
+    private AudioFocusListener mAudioFocusListener;
 
     private AudioShowActivity activity;
 
@@ -452,8 +455,8 @@ public class RoomPlayerView extends RelativeLayout {
         }
     }
 
-    private List<String> albumUrls = new ArrayList<String>();
-    private List<Bitmap> albumBitmaps = new ArrayList<Bitmap>();
+    private List<String> albumUrls = Collections.synchronizedList(new ArrayList<String>());
+    private List<Bitmap> albumBitmaps = Collections.synchronizedList(new ArrayList<Bitmap>());
 
     private void fetchAlbum(int start, int num){
         // json request parameter
@@ -559,6 +562,7 @@ public class RoomPlayerView extends RelativeLayout {
                 }
             }
         } else {
+            mIsGetMediaUrl = false;
             retryPlay();
         }
 
@@ -778,20 +782,31 @@ public class RoomPlayerView extends RelativeLayout {
                         // stage reuses them until clearAlbum. A URL that fails is skipped and the
                         // loop goes on. Only the connect time is limited, to 10 s.
                         if (albumBitmaps.size() == 0) {
-                            Iterator<String> it = albumUrls.iterator();
+                            Iterator<String> it = new ArrayList<String>(albumUrls).iterator();
                             while (it.hasNext()) {
+                                HttpURLConnection conn = null;
+                                InputStream is = null;
                                 try {
                                     String urlS = it.next();
                                     URL url = new URL(urlS);
-                                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                    conn = (HttpURLConnection) url.openConnection();
                                     conn.setConnectTimeout(10000);
                                     conn.setDoInput(true);
                                     conn.setUseCaches(false);
-                                    InputStream is = conn.getInputStream();
+                                    is = conn.getInputStream();
                                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                                     albumBitmaps.add(bitmap);
-                                    is.close();
                                 } catch (Exception e) {
+                                } finally {
+                                    if (is != null) {
+                                        try {
+                                            is.close();
+                                        } catch (Exception e) {
+                                        }
+                                    }
+                                    if (conn != null) {
+                                        conn.disconnect();
+                                    }
                                 }
                             }
                         }
@@ -940,7 +955,8 @@ public class RoomPlayerView extends RelativeLayout {
 
         // Focus is requested once. Only a focus loss clears the flag, so the next call asks again.
         if (!mIsHaveAudioFocus) {
-            mAudioManager.requestAudioFocus(new AudioFocusListener(),
+            mAudioFocusListener = new AudioFocusListener();
+            mAudioManager.requestAudioFocus(mAudioFocusListener,
                     AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             mIsHaveAudioFocus = true;
         }
@@ -1070,6 +1086,11 @@ public class RoomPlayerView extends RelativeLayout {
         }
         if (bgLoadTask != null) {
             bgLoadTask.cancel();
+        }
+
+        if (mAudioManager != null && mAudioFocusListener != null) {
+            mAudioManager.abandonAudioFocus(mAudioFocusListener);
+            mIsHaveAudioFocus = false;
         }
 
         if (eventHandler != null){
