@@ -238,7 +238,8 @@ public class RoomTagFragment extends BaseFragment
 
   @Override
   public void onHeaderRefresh(PullToRefreshView view) {
-    loadedCount = 0;
+    if (!loading)
+      loadedCount = 0;
     requestRooms("dropdown_refresh");
   }
 
@@ -293,7 +294,7 @@ public class RoomTagFragment extends BaseFragment
   public void setUserVisibleHint(boolean isVisibleToUser) {
     super.setUserVisibleHint(isVisibleToUser);
     this.userVisible = isVisibleToUser;
-    if (isVisibleToUser && refreshView != null) {
+    if (isVisibleToUser && refreshView != null && !loading) {
       loadedCount = 0;
       requestRooms("enter_refresh");
     }
