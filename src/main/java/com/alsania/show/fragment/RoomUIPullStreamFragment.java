@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.Gravity;
@@ -158,6 +159,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private ViewClickListener clickListener;
     private Timer heartbeatTimer;
     private boolean isEntering;
+    private Handler entryHandler;
     private boolean resumeNeeded;
     private int retryCount;
     /** The room this page entered last, left when the viewer moves to another room. */
@@ -285,11 +287,20 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private void enterRoom() {
         if (!isEntering) {
             isEntering = true;
+            retryCount = 0;
             enteredRoomId = activity.getRoomId();
             giftController.clearGiftData();
             HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
             hashMap.put("roomid", activity.getRoomId());
-            activity.addTask(new RequestTask2(20001, hashMap), activity, uiHandler);
+            entryHandler = new Handler() {
+                @Override
+                public void handleMessage(Message message) {
+                    if (uiHandler != null && entryHandler == this) {
+                        handleRoomMessage(message.what, message.obj);
+                    }
+                }
+            };
+            activity.addTask(new RequestTask2(20001, hashMap), activity, entryHandler);
         }
     }
 
@@ -297,7 +308,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
         hashMap.put("roomid", roomId);
         hashMap.put("type", 1);
-        activity.addTask(new RequestTask2(20001, hashMap), activity, uiHandler);
+        activity.addTask(new RequestTask2(20001, hashMap), activity, new Handler());
     }
 
     /**
@@ -573,6 +584,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         activity.roomBaseInfo = null;
         publicTalkManager.clear();
         privateTalkManager.clear();
+        isEntering = false;
         enterRoom();
     }
 
@@ -748,6 +760,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     private void showBubbles() {
         if (uiHandler != null && bubbleRunnable != null) {
             uiHandler.removeCallbacks(bubbleRunnable);
+            uiHandler.removeCallbacksAndMessages(ivBubbleTips);
         }
         bubbleShowing = Boolean.FALSE;
         ArrayList<RoomInfo.Bubble> config = activity.roomInfo.getBubbles();
@@ -768,7 +781,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
     }
 
     private void scheduleBubble(final RoomInfo.Bubble bubble, final int index) {
-        uiHandler.postDelayed(bubbleRunnable = () -> {
+        uiHandler.postAtTime(bubbleRunnable = () -> {
             if (index != 0) {
                 bubbleShowing = Boolean.TRUE;
                 if (ivBubbleTips.getVisibility() != View.GONE || bubbleList.size() != 1) {
@@ -776,7 +789,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 }
             }
             showBubble(bubble, 0);
-        }, bubble.countDown * 1000L);
+        }, ivBubbleTips, SystemClock.uptimeMillis() + bubble.countDown * 1000L);
     }
 
     private void showBubble(final RoomInfo.Bubble bubble, int delay) {
