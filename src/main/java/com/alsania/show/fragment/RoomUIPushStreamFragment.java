@@ -390,6 +390,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 setFlowerCount((Integer) result.get("flower_total_num"));
                 // Only the first entry of the anchor list is used.
                 activity.anchorBean = activity.roomBaseInfo.getAnchors() != null
+                    && !activity.roomBaseInfo.getAnchors().isEmpty()
                     ? (AnchorBean) activity.roomBaseInfo.getAnchors().get(0) : null;
                 if (activity.anchorBean == null) {
                     activity.showNoticeDialog(R.string.dialog_text_get_baseinfo_failed);
@@ -825,6 +826,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (!TextUtils.isEmpty(shareConfig)) {
             try {
                 JSONArray jsonArray = new JSONArray(shareConfig);
+                if (jsonArray.length() == 0) {
+                    return null;
+                }
                 JSONObject jsonObject = jsonArray.optJSONObject(random.nextInt(jsonArray.length()));
                 ShareInfo info = new ShareInfo();
                 info.content = jsonObject.optString("content").replace("{nickname}",
@@ -2017,7 +2021,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         // A missing dataJson parses as an empty string, which throws and drops the
                         // packet.
                         JSONObject dataJsonObject = new JSONObject(jsonObject.optString("dataJson"));
-                        if (dataJsonObject.optString("taskUrl") != null) {
+                        if (!TextUtils.isEmpty(dataJsonObject.optString("taskUrl"))) {
                             String taskUrl = dataJsonObject.optString("taskUrl");
                             activity.openRoomUrl(taskUrl);
                         }
@@ -2197,7 +2201,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                         EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.START_STREAM, Boolean.FALSE));
                         break;
                     case 236:
-                        if (jsonObject.optString("poolMoneyNum") != null) {
+                        if (!TextUtils.isEmpty(jsonObject.optString("poolMoneyNum"))) {
                             String money = jsonObject.optString("poolMoneyNum");
                             setPoolMoney(money);
                             AppPreferences.setPoolMonyNum(jsonObject.optString("poolMoneyNum"));
