@@ -197,9 +197,15 @@ public class RoomVipFragment extends BaseFragment implements PullToRefreshView.O
         headImage1.setBackgroundResource(R.drawable.icon_vip_default_head1);
         headImage2.setBackgroundResource(R.drawable.icon_vip_default_head2);
         headImage3.setBackgroundResource(R.drawable.icon_vip_default_head3);
+        headImage1.setImageDrawable(null);
+        headImage2.setImageDrawable(null);
+        headImage3.setImageDrawable(null);
         tvUserMoney1.setVisibility(View.GONE);
         tvUserMoney2.setVisibility(View.GONE);
         tvUserMoney3.setVisibility(View.GONE);
+        giftNum1.setVisibility(View.GONE);
+        giftNum2.setVisibility(View.GONE);
+        giftNum3.setVisibility(View.GONE);
         if (giftRanks.size() > 0){
             ImageLoader2.loadImage(requireContext(), giftRanks.get(0).getGiftUrl(), headImage1);
             tvUserMoney1.setVisibility(View.VISIBLE);
@@ -512,6 +518,7 @@ public class RoomVipFragment extends BaseFragment implements PullToRefreshView.O
         // Paging parameters are appended to the resolved URL as extra query fields.
         String url = BaseHttpRequest.resolveUrl(String.format(Locale.CHINA, "v2/yrooms/%d/visitors/%d", roomId, 5), 1);
         url += "&startindex=" + startIndex + "&recordnum=" + pageSize + "&terminal=2";
+        final int requestStart = startIndex;
         RequestOptions options = new RequestOptions(1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, requireContext());
         request.postAsync(new ResponseCallback() {
@@ -522,6 +529,12 @@ public class RoomVipFragment extends BaseFragment implements PullToRefreshView.O
                 // leave the header spinning.
                 isLoading = false;
                 refreshView.onHeaderRefreshComplete();
+                // A refresh that reset the offset while this page was loading makes this
+                // response stale, so it is dropped and the first page is loaded instead.
+                if (requestStart != startIndex) {
+                    loadVisitors();
+                    return;
+                }
                 JSONObject jsonObject = (JSONObject) obj;
                 // If the fragment was detached while the request ran, the response is dropped.
                 // Otherwise handleVisitorsResponse would call requireContext and throw.
