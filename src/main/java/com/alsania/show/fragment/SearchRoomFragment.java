@@ -250,6 +250,7 @@ public class SearchRoomFragment extends BaseFragment implements View.OnClickList
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         // 检索过程
+                        if (isLoading) return true;
                         startIndex = 0;
                         searchRooms();
                         return true;
@@ -304,6 +305,7 @@ public class SearchRoomFragment extends BaseFragment implements View.OnClickList
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // 检索过程
+                if (isLoading) break;
                 startIndex = 0;
                 searchRooms();
                 break;
