@@ -50,6 +50,8 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
     private int scrollState;
     private boolean hasMore = true;
     private int offset = 0;            //默认从0开始查
+    private boolean pageLoading = false;
+    private boolean dropPage = false;
     private int category;
     private int subcategory;
     private View blankView;
@@ -190,6 +192,13 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
         int code = (int) args[0];
         HashMap<String, Object> map = (HashMap<String, Object>) args[1];
         if (map != null) {
+            if ("pull_up_loading".equals(map.get("refresh_type"))) {
+                pageLoading = false;
+                if (dropPage) {
+                    dropPage = false;
+                    return;
+                }
+            }
             int resultCode = (int) map.get(NetKeys.RESULT_CODE);
             String msg = (String) map.get(NetKeys.RESULT_MESSAGE);
 
@@ -220,8 +229,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
                         ArrayList<RankGroup> tmpotherItem = new ArrayList<>();
                         // The whole accumulated list is split on each response. For example, 60
                         // groups give 3 header groups and 57 list groups. With three or fewer
-                        // groups, all of them go to the header and the list adapter is not
-                        // updated.
+                        // groups, all of them go to the header and the list adapter is emptied.
                         if (rankItems.size() > 3) {
                             for (int i = 0; i < rankItems.size(); i++) {
                                 RankGroup rankGroup = rankItems.get(i);
@@ -233,7 +241,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
                             }
                         } else {
                             tmpheader = rankItems;
-                            tmpotherItem = null;
+                            tmpotherItem = new ArrayList<>();
                         }
                         if (tmp.size() == 0) blankView.setVisibility(View.GONE);
 
@@ -271,6 +279,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
         // Every resume reloads from the start, so the list is replaced each time the screen
         // returns.
         offset = 0;
+        dropPage = pageLoading;
         ResourceApi.loadRecords(activity, subcategory, 0, 60, category, handler, "enter_refresh");
     }
 
@@ -290,6 +299,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
         // starts at the number of groups already held.
         if ((firstVisibleItem + visibleItemCount - 1) == totalItemCount - 1 && hasMore && !isLoading) {
             isLoading = true;
+            pageLoading = true;
             ResourceApi.loadRecords(((BaseActivity) getActivity()), subcategory, rankItems.size(), 60, category, handler, "pull_up_loading");
         }
 
@@ -305,6 +315,8 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
         // The shown data is cleared at once, before the first page is requested again.
         rankItems.clear();
         adapter.notifyDataSetChanged();
+        offset = 0;
+        dropPage = pageLoading;
         isLoading = true;
         ResourceApi.loadRecords(((BaseActivity) getActivity()), subcategory, 0, 60, category, handler, "dropdown_refresh");
     }
