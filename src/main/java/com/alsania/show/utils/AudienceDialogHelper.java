@@ -114,6 +114,10 @@ public class AudienceDialogHelper {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPosterManagerEvent(ActionEvent actionEvent) {
+        if (activity.isDestroyed()) {
+            EventBus.getDefault().unregister(this);
+            return;
+        }
         switch (actionEvent.getAction()) {
             case DISMISS_DIALOG:
                 dismissDialog();
