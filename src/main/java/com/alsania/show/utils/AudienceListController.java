@@ -251,6 +251,14 @@ public class AudienceListController {
             audience.setAvatar(jSONObject.optString("avatar"));
             audience.setCreditLevel(jSONObject.optInt("newlevel"));
             audience.setShowValue(jSONObject.optString("userShowValue"));
+            if (audienceList != null) {
+                for (RoomAudienceBean old : audienceList) {
+                    if (old.getUid() == audience.getUid()) {
+                        audience.setDayContribute(old.getDayContribute());
+                        break;
+                    }
+                }
+            }
             insertSorted(audience);
         }
     }
