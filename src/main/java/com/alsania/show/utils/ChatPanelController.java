@@ -127,15 +127,18 @@ public class ChatPanelController {
     private void showChatDialog() {
         if (chatDialog == null) chatDialog = new PopupDialog();
         if (chatDialog.isShowing()) chatDialog.dismiss();
-        // currentChat must also be a View, which both chat types are.
-        chatDialog.show(activity, (View) currentChat, 1.0f, Gravity.BOTTOM, -1, DensityUtils.dp2px(350.0f), 0, R.style.dialog_transparent);
-        chatDialog.setOnDismissListener(dialog -> {
+        final ActivityResultHandler shownChat = currentChat;
+        // currentChat must also be a View, which both chat types are. The listener goes on the
+        // shown dialog itself: a dismiss is delivered later, after a replacing chat is shown, and
+        // must release the chat its own dialog showed.
+        chatDialog.show(activity, (View) currentChat, 1.0f, Gravity.BOTTOM, -1, DensityUtils.dp2px(350.0f), 0, R.style.dialog_transparent)
+                .setOnDismissListener(dialog -> {
             activity.sendOrderedBroadcast(new Intent("com.alsania.action_openfire_msg_refresh"), null);
             activity.sendBroadcast(new Intent("com.teltezo.ui.notification_num_action"));
             // Only the service-center view is released on dismiss; a plain ChatView needs no
             // cleanup here.
-            if (currentChat != null && currentChat instanceof ChatServiceCenterView) {
-                ((ChatServiceCenterView) currentChat).release();
+            if (shownChat != null && shownChat instanceof ChatServiceCenterView) {
+                ((ChatServiceCenterView) shownChat).release();
             }
         });
     }
