@@ -166,16 +166,9 @@ public class ChestBoxDialog {
         boolean dismissDialog = false;
         switch (bean.downloadState) {
             case 0:
-                // mark as downloading and refresh the item on the current page
+                // mark as downloading and refresh the item on its page
                 bean.downloadState = 1;
-                View view = viewPager.getChildAt(currentPage);
-                if (view instanceof RecyclerView) {
-                    RecyclerView recyclerView = (RecyclerView) view;
-                    // Pages hold eight items, so the list index modulo 8 is the item's position on
-                    // its page.
-                    recyclerView.getAdapter()
-                            .notifyItemChanged(boxItems.indexOf(bean) % 8);
-                }
+                notifyPageItem(boxItems.indexOf(bean));
                 GameResourceManager.getInstance().startBoxDownload(bean, activity.getRoomId());
                 break;
             case 1:
@@ -228,6 +221,24 @@ public class ChestBoxDialog {
             }
         }
         return -1;
+    }
+    
+    /**
+     * Pages hold eight items, so the list index modulo 8 is the item's position on its page. The
+     * pager's child order does not follow page order, so that slot is refreshed on every attached
+     * page, which rebinds the same data on the others.
+     */
+    private void notifyPageItem(int index) {
+        int position = index % 8;
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
+            View view = viewPager.getChildAt(i);
+            if (view instanceof RecyclerView) {
+                RecyclerView.Adapter<?> adapter = ((RecyclerView) view).getAdapter();
+                if (adapter != null && position >= 0 && position < adapter.getItemCount()) {
+                    adapter.notifyItemChanged(position);
+                }
+            }
+        }
     }
     
     private void setupAdapter() {
@@ -361,14 +372,8 @@ public class ChestBoxDialog {
                 int currentSize = (int) argsHolder.args[1];
                 bean.downloadState = 1;
                 bean.progress = currentSize;
-                int pageNum = index / 8;
-                View view = viewPager.getChildAt(pageNum);
                 // A page with no child view only gets the bean updated.
-                if (view != null && view instanceof RecyclerView) {
-                    RecyclerView recyclerView = (RecyclerView) view;
-                    recyclerView.getAdapter()
-                            .notifyItemChanged(index % 8);
-                }
+                notifyPageItem(index);
                 
             }
         }
@@ -397,13 +402,7 @@ public class ChestBoxDialog {
                         !((boolean) args[2]) ?
                                 0 :
                                 2;
-                int pageNum = index / 8;
-                View view = viewPager.getChildAt(pageNum);
-                if (view != null && view instanceof RecyclerView) {
-                    RecyclerView recyclerView = (RecyclerView) view;
-                    recyclerView.getAdapter()
-                            .notifyItemChanged(index % 8);
-                }
+                notifyPageItem(index);
             }
         }
     }
