@@ -69,6 +69,7 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
     private int songListOffset;
     private int pointSongOffset;
     private boolean songListLoading = false;
+    private boolean songListReloadPending = false;
     private boolean pointSongLoading = false;
     private boolean songListHasMore = true;
     private boolean pointSongHasMore = true;
@@ -124,7 +125,7 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
 
     private void loadPointSongs() {
         // This guard stops overlapping page requests. The flag is cleared in handleResponse when a
-        // 30001 page response succeeds.
+        // 30001 page response arrives with a status code.
         if (pointSongLoading) {
             return;
         }
@@ -148,7 +149,7 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
     }
 
     private void loadSongList() {
-        // Same guard as loadPointSongs. songListLoading is cleared by a successful 30000 response.
+        // Same guard as loadPointSongs. songListLoading is cleared when a 30000 response arrives.
         if (songListLoading) {
             return;
 
@@ -374,8 +375,8 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
     // 发送点歌
     private void sendPointName() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Toggles the soft keyboard left open from typing the song name.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Hides the soft keyboard left open from typing the song name.
+        imm.hideSoftInputFromWindow(songNameInput.getWindowToken(), 0);
         HashMap<Object, Object> map = new HashMap<Object, Object>();
         map.put("roomid", activity.getRoomId());
         map.put("uid", userInfo.getUid());
@@ -405,6 +406,13 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
         String errorMessage = (String) result.get(NetKeys.MESSAGE);
         switch (tag) {
             case 30000:
+                if (songListReloadPending) {
+                    songListReloadPending = false;
+                    songListLoading = false;
+                    songListOffset = 0;
+                    loadSongList();
+                    break;
+                }
                 if (rspCode == 0) {
                     songListLoading = false;
                     clickSongRefresh.onHeaderRefreshComplete();
@@ -440,6 +448,8 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
                     clickSongAdapter.setSongs(songList);
                     clickSongAdapter.notifyDataSetChanged();
                 } else {
+                    songListLoading = false;
+                    clickSongRefresh.onHeaderRefreshComplete();
                     Utils.showToastText(context, errorMessage);
 
                 }
@@ -504,6 +514,12 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
                     // Cleared after any successful 30001 response, whichever branch ran.
                     reloadingPointSongs = false;
                 } else {
+                    if (reloadingPointSongs) {
+                        reloadingPointSongs = false;
+                    } else {
+                        pointSongLoading = false;
+                        checkSongRefresh.onHeaderRefreshComplete();
+                    }
                     Utils.showToastText(context, errorMessage);
                 }
                 break;
@@ -515,6 +531,10 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
     public void onHeaderRefresh(PullToRefreshView view) {
         // A pull-to-refresh restarts the current tab from offset 0.
         if (currentTab == 1) {
+            if (songListLoading) {
+                songListReloadPending = true;
+                return;
+            }
             songListOffset = 0;
             loadSongList();
         } else if (currentTab == 2) {
