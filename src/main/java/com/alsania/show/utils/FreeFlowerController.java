@@ -163,7 +163,7 @@ public class FreeFlowerController {
                     if (url != null) {
                         flowerUrl = url;
                     }
-                    ImageLoader2.displayImage(context, url, iconView);
+                    ImageLoader2.displayImage(context, flowerUrl, iconView);
 
                     // One flower was spent. The count is decremented locally and is not re-read
                     // from the server.
