@@ -73,8 +73,8 @@ public class FullScreenPosterController implements ShowObserver {
         @Override
         public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
             if (customViewCallback != null) {
-                customViewCallback.onCustomViewHidden();
-                callback = null;
+                callback.onCustomViewHidden();
+                return;
             } else {
                 ViewGroup viewGroup = (ViewGroup) posterView.getParent();
                 viewGroup.removeView(posterView);
@@ -120,6 +120,9 @@ public class FullScreenPosterController implements ShowObserver {
         if (!TextUtils.isEmpty(str)) {
             PopupDialog popupDialog = this.posterDialog;
             if (popupDialog == null || !popupDialog.isShowing()) {
+                if (this.posterView != null) {
+                    this.posterView.destroy();
+                }
                 this.posterView = (X5WebView2) View.inflate(this.activity, R.layout.room_full_screen_poster, (ViewGroup) null);
                 this.posterView.getView().setBackgroundColor(0);
                 this.posterView.setWebChromeClient(this.chromeClient);
@@ -290,6 +293,9 @@ public class FullScreenPosterController implements ShowObserver {
             payController.release();
         }
         this.posterDialog = null;
+        if (this.posterView != null) {
+            this.posterView.destroy();
+        }
         this.posterView = null;
     }
 
