@@ -613,6 +613,7 @@ public class GiftManager {
             // when it is off.
             if(Utils.isFastClick())return;
             giftData.setRoomDisabled(binding.trackSwitch.isChecked() ? 1 : 0);
+            enterTrackEnabled = binding.trackSwitch.isChecked();
         });
 
         DisplayUtils.initScreenWidth(activity);
@@ -824,9 +825,12 @@ public class GiftManager {
 
         switch (type) {
             case "moneychange":
-                // The value must be a Long, and roomBaseInfo must be set. Other keys are ignored.
+                // The value must be a Long. It is dropped while roomBaseInfo is not loaded. Other
+                // keys are ignored.
                 value = (Long) option.getValue();
-                activity.roomBaseInfo.setMoney((int) value);
+                if (activity.roomBaseInfo != null) {
+                    activity.roomBaseInfo.setMoney((int) value);
+                }
                 break;
         }
     }
