@@ -66,14 +66,14 @@ public class HomePosterBanner  {
     }
 
     /**
-     * Empty list returns early and leaves the previous dots in place. With more than one poster,
+     * Empty list clears the previous dots and returns early. With more than one poster,
      * setPosters creates each poster view twice, so the dot count is half the view count. For
      * example, 3 posters give 6 views and 3 dots. A single poster gives one view and one dot.
      */
     private void updateDots() {
+        dotsLayout.removeAllViews();
         if (posterViews.isEmpty())
             return;
-        dotsLayout.removeAllViews();
         if (dotParams == null) {
             dotParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(activity,4.0F),DensityUtils.dp2px(activity,4.0F));
         }
@@ -94,9 +94,8 @@ public class HomePosterBanner  {
     }
 
     private void selectDot(int i) {
-        // Indexes above 6 are clamped to 6, so with more than 7 dots every later page lights dot
-        // 6.
-        final int count = 6;
+        // Indexes past the last dot are clamped to the last dot.
+        final int count = dotsLayout.getChildCount() - 1;
         if (i > count) {
             i = count;
         }
