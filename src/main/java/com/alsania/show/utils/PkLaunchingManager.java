@@ -443,7 +443,7 @@ public class PkLaunchingManager implements View.OnClickListener {
             // margin of 16 give an offset of 116.
             specifiedTabOffset = tabLeftMargin + randomTabWidth + ((RelativeLayout.LayoutParams) specifiedTab.getLayoutParams()).leftMargin;
             // The gold offset adds the widths and margins of the two tabs before it.
-            goldTabOffset = tabLeftMargin + randomTabWidth + ((RelativeLayout.LayoutParams) goldTab.getLayoutParams()).leftMargin
+            goldTabOffset = tabLeftMargin + randomTabWidth + ((RelativeLayout.LayoutParams) specifiedTab.getLayoutParams()).leftMargin
                     + specifiedTabWidth + ((RelativeLayout.LayoutParams) goldTab.getLayoutParams()).leftMargin;
             RelativeLayout.LayoutParams indicatorParams = (RelativeLayout.LayoutParams) tabIndicator.getLayoutParams();
             // This centres the indicator under the random tab. For example, 20 + (80 - 30) / 2 =
@@ -832,6 +832,9 @@ public class PkLaunchingManager implements View.OnClickListener {
                 }
                 break;
             case CANCEL_PK_INVITE:
+                if (dialog == null) {
+                    break;
+                }
                 // Every tab returns to idle, whichever tab sent the invite.
                 specifiedMatchText.setVisibility(View.VISIBLE);
                 specifiedMatchingLayout.setVisibility(View.GONE);
