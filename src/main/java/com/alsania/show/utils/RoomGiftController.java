@@ -699,8 +699,9 @@ public class RoomGiftController {
             // enabled. setBoxEnabled(false) falls back to this value.
             boolean contains = boxes.contains(this.specialBox);
             specialBoxEnabled = contains && this.specialBox.enabled;
-            // The box with codeKey 20 is always listed, disabled when it was filtered out
-            if (!contains) {
+            // The box with codeKey 20, when one is configured, is always listed, disabled when it
+            // was filtered out
+            if (!contains && this.specialBox != null) {
                 BoxItemBean box = this.specialBox;
                 // The flag is set on the same object that was read from the config list and stored
                 // in specialBox.
@@ -715,7 +716,7 @@ public class RoomGiftController {
                         if (first.seq > second.seq) {
                             return 1;
                         }
-                        return -1;
+                        return first.seq < second.seq ? -1 : 0;
                     }
                 });
             }
