@@ -186,7 +186,7 @@ public class RoomPosterBanner {
             }
         }
         if (i == -1) {
-            posters.add(newPoster);
+            posters.add(0, newPoster);
         }
     }
 
@@ -276,7 +276,7 @@ public class RoomPosterBanner {
         // Refreshes only when posters exist, the pager is on screen and the url matches the page
         // currently loaded. It calls the page's refresh() function with or without an argument.
         if (posterViews.size() > 0 && posterPager.isShown()) {
-            if (currentUrl.equals(url)) {
+            if (currentUrl != null && currentUrl.equals(url)) {
                 if (TextUtils.isEmpty(params)) {
                     webView.loadUrl("javascript:refresh()");
                 } else {
