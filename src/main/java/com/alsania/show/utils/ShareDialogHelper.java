@@ -81,6 +81,7 @@ public class ShareDialogHelper  {
         if (!TextUtils.isEmpty(shareParams)) {
             try {
                 JSONArray array = new JSONArray(shareParams);
+                if (array.length() == 0) return bean;
                 JSONObject object = array.optJSONObject(new Random().nextInt(array.length()));
                 bean = new ShareInfo();
                 bean.content = object.optString("content");
