@@ -64,7 +64,7 @@ public class UserSubMenu {
     UserInfo currentUser;
 
     public UserSubMenu(AudioShowActivity mainActivity) {
-        currentUser = AppPreferences.getLoginInfo(activity);
+        currentUser = AppPreferences.getLoginInfo(mainActivity);
         this.activity = mainActivity;
         this.clickListener = new com.alsania.show.utils.UserSubMenu.SubMenuClickListener();
     }
