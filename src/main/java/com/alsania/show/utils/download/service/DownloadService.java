@@ -47,6 +47,11 @@ public class DownloadService extends Service {
      */
     private boolean receiverRegistered;
 
+    /**
+     * 标识服务是否已销毁
+     */
+    private volatile boolean destroyed;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -64,6 +69,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Unregisters only if registration happened, since unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         unregisterNetworkReceiver();
@@ -141,6 +147,9 @@ public class DownloadService extends Service {
         request.postAsync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object action) {
+                if (destroyed) {
+                    return;
+                }
                 // The list is cleared first, so a failed request or a non-zero statuscode leaves
                 // only the local entries. loadPreloads runs in every case.
                 JSONObject obj = (JSONObject) action;
