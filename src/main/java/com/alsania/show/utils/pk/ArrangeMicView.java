@@ -85,6 +85,7 @@ public class ArrangeMicView extends ConstraintLayout {
             activity.userBean = user;
         }
 
+        removeAllViews();
         binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.arrange_mic_layout, this, true);
 
         ImageLoader.getInstance(activity.getApplicationContext())
