@@ -200,13 +200,11 @@ public class FightTheLandlordView extends FrameLayout {
     private void showPlaying(PKFKStatusInfo stateInfo, ArrayList<PKFKUserInfo> userInfos, boolean pull) {
         countDownVisible = false;
         showCommonLayout(stateInfo, userInfos);
-        // When the own room is the landlord, its own score is hidden.
-        if (pull) {
-            binding.tvOwnScore.setVisibility(binding.landlordProgressView.isLandlordOnLeft() ? View.GONE : View.VISIBLE);
-        }
         if (pull) {
             // A pull only binds the users. Live updates recompute the scores and redraw the table.
             binding.landlordProgressView.setRoles(userInfos, binding.ivLeftImage, binding.ivRightImage);
+            // When the own room is the landlord, its own score is hidden.
+            binding.tvOwnScore.setVisibility(binding.landlordProgressView.isLandlordOnLeft() ? View.GONE : View.VISIBLE);
         } else {
             updateScores(stateInfo, userInfos, pull);
             refreshTable();
@@ -369,6 +367,7 @@ public class FightTheLandlordView extends FrameLayout {
         binding.resultLayout.setVisibility(View.VISIBLE);
         int[] resultViews = new int[]{R.id.right_top_result_view, R.id.right_bottom_result_view, R.id.left_result_view};
         // The own room's result is shown in the last (left) slot
+        userInfos = new ArrayList<>(userInfos);
         for (int i = 0; i < 3; i++) {
             if (userInfos.get(i).getRoomId() == activity.getRoomId()) {
                 userInfos.add(userInfos.remove(i));
