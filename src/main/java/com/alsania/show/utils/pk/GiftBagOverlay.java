@@ -170,8 +170,11 @@ public class GiftBagOverlay {
         MessageDispatcher.unregisterActivity(activity);
         int taskId = (Integer) args[0];
         HashMap<String, Object> map = (HashMap<String, Object>) args[1];
-        // A null response ends handling without touching sending or the button.
-        if (map == null) return;
+        // A null response ends handling and unlocks the gift button.
+        if (map == null) {
+            sending = false;
+            return;
+        }
         int code = (int) map.get(NetKeys.CODE);
         String msg = (String) map.get(NetKeys.MESSAGE);
         switch (taskId) {
@@ -189,7 +192,10 @@ public class GiftBagOverlay {
                             aiRoom.setMoney(money);
                     }
                     LinkedHashMap<String, ArrayList<GiftBean>> giftListTotal = (LinkedHashMap<String, ArrayList<GiftBean>>) map.get("gift_list");
-                    if (giftListTotal == null) return;
+                    if (giftListTotal == null) {
+                        sending = false;
+                        return;
+                    }
 
                     // Only the "背包" group is searched, and ids are compared as strings, e.g.
                     // giftId 12 matches "12".
@@ -325,6 +331,7 @@ public class GiftBagOverlay {
         // Starts the blink loop at frame 0; the first swap follows 250 ms later.
         if (instantShow) {
             if (blinkHandler != null) {
+                blinkHandler.removeCallbacksAndMessages(null);
                 Message msg = new Message();
                 msg.what = 0;
                 blinkHandler.sendMessage(msg);
