@@ -176,6 +176,7 @@ public class PkGoldCenterManager {
         layoutAnimator.addUpdateListener(animation -> {
             int value = (int) animation.getAnimatedValue();
             ((ViewGroup.MarginLayoutParams) rootView.getLayoutParams()).topMargin = value;
+            rootView.requestLayout();
         });
         layoutAnimator.setDuration(realAnimTime);
         layoutAnimator.start();
