@@ -178,6 +178,9 @@ public class PkScoreView {
                             //增长
                             Animation growAnim = AnimationUtils.loadAnimation(activity, R.anim.pk_expand);
                             streakIcon.startAnimation(growAnim);
+                        } else {
+                            streakIcon.setVisibility(View.GONE);
+                            streakVisible=false;
                         }
                     }
 
