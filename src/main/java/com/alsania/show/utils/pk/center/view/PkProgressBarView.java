@@ -310,6 +310,8 @@ public class PkProgressBarView extends ConstraintLayout {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        binding.viewLeftBar.setBackground(ShapeUtil.createGradientDrawable("#0454ff","#42c4ff"));
+        binding.viewRightBar.setBackground(ShapeUtil.createGradientDrawable("#ff893b","#ff195f"));
     }
 
     /**
