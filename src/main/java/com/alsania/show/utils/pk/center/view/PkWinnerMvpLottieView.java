@@ -83,19 +83,23 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
 
             @Override
             public void onResponse(final Call call, final Response response) throws IOException {
-                if (response.isSuccessful() && null != response.body()) {
-                    LogUtil.debug("PkWinnerMvpLottieView", "onResponse");
-                    InputStream is = response.body().byteStream();
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inScaled = true;
-                    options.inDensity = 160;
-                    Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
-                    is.close();
-                    LottieImageAsset imageAsset = entry.getValue();
-                    bitmap = BitmapScaler.scale(bitmap,
-                            imageAsset.getWidth(),
-                            imageAsset.getHeight());
-                    imageAsset.setBitmap(bitmap);
+                try {
+                    if (response.isSuccessful() && null != response.body()) {
+                        LogUtil.debug("PkWinnerMvpLottieView", "onResponse");
+                        InputStream is = response.body().byteStream();
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inScaled = true;
+                        options.inDensity = 160;
+                        Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+                        is.close();
+                        LottieImageAsset imageAsset = entry.getValue();
+                        bitmap = BitmapScaler.scale(bitmap,
+                                imageAsset.getWidth(),
+                                imageAsset.getHeight());
+                        imageAsset.setBitmap(bitmap);
+                    }
+                } finally {
+                    response.close();
                 }
                 // An unsuccessful response still plays, using the asset's bundled image.
                 if (null != handler) {
@@ -164,6 +168,8 @@ public class PkWinnerMvpLottieView extends ConstraintLayout {
                     LogUtil.debug("PkWinnerMvpLottieView", imgUrl);
                     if (!TextUtils.isEmpty(imgUrl)) {
                         loadImage(composition, entry, imgUrl, name);
+                    } else {
+                        playLottieAnimation(composition, name);
                     }
                     return;
                 }
