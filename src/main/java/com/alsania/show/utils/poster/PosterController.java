@@ -111,6 +111,7 @@ public class PosterController {
                             RechargeDialog.getInstance().show(activity, products, spend, price);
                         }
                     }
+                    return true;
                 }
                 if (url.contains("showself://closePoster") || url.contains("showself://closedialog")) {
                     reset();
@@ -168,6 +169,9 @@ public class PosterController {
     }
 
     private void initPosterWebView() {
+        if (posterWebView != null) {
+            posterWebView.destroy();
+        }
         posterView = View.inflate(activity, R.layout.room_half_poster, null);
         posterWebView = posterView.findViewById(R.id.wv_show_poster_show);
         posterWebView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
