@@ -61,6 +61,9 @@ public class ScreenshotShare {
             // The delayed message can arrive after the activity has started exiting; showing a
             // dialog then is skipped.
             if (activity == null || activity.shouldExit) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 return;
             }
 
