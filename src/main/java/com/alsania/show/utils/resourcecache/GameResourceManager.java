@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * </ul>
  */
 public class GameResourceManager {
-    private static GameResourceManager instance;
+    private static volatile GameResourceManager instance;
 
     public static GameResourceManager getInstance() {
         // Lazy creation; the class lock ensures only one instance is built.
@@ -213,7 +213,7 @@ public class GameResourceManager {
     /**
      * 查询某游戏资源是否本地已为最新版本（可直接使用）。
      */
-    public boolean isUpToDate(String code) {
+    public synchronized boolean isUpToDate(String code) {
         GameResourceBean resource = resourceMap.get(code);
         if (resource == null || TextUtils.isEmpty(resource.au))
             return false;
@@ -228,7 +228,7 @@ public class GameResourceManager {
     /**
      * 查询某游戏资源是否正在下载中。
      */
-    public boolean isDownloading(String code) {
+    public synchronized boolean isDownloading(String code) {
         GameResourceBean resource = resourceMap.get(code);
         if (resource == null || TextUtils.isEmpty(resource.au)) {
             return false;
