@@ -76,6 +76,7 @@ public class DownloadTask {
             }
         } catch (Exception e) {
             temp.delete();
+            if (unzip) DownloadWriter.deleteFiles(new File(localPath + ".unzip"), true);
             LogUtil.debug(TAG, "resource " + code + " failed: " + e);
             if (callback != null) {
                 callback.onFailure(e);
