@@ -44,6 +44,7 @@ public class PKScoreAnimationView extends RelativeLayout {
 
 	public PKScoreAnimationView(Context context) {
 		super(context);
+		initInterpolators();
 	}
 
 	public PKScoreAnimationView(Context context, AttributeSet attrs) {
@@ -155,10 +156,12 @@ public class PKScoreAnimationView extends RelativeLayout {
 		if (score == 0)
 			return;
 		
-		// A width of 0 means the view is not laid out yet; the next call measures again.
+		// A width of 0 means the view is not laid out yet; the score is skipped and the next call measures again.
 		if(viewWidth == 0){
 			viewWidth = this.getMeasuredWidth();
 			viewHeight = this.getMeasuredHeight();
+			if (viewWidth == 0)
+				return;
 		}
 		if (paint == null) {
 			paint = new Paint();
@@ -176,7 +179,7 @@ public class PKScoreAnimationView extends RelativeLayout {
 				paint.setTextSize(DensityUtils.dp2px(textSize));
 				fontMetrics = paint.getFontMetricsInt();
 				textWidth = paint.measureText("+" + score);
-				if(textWidth <= viewWidth*2/3){
+				if(textWidth <= viewWidth*2/3 || textSize == 1){
 					textHeight = fontMetrics.bottom - fontMetrics.top;
 					paint.setTextSize(DensityUtils.dp2px(15));
 					fontMetrics = paint.getFontMetricsInt();
