@@ -195,6 +195,9 @@ public class PosterDialog {
     };
     private void initWebView() {
         // The binding and WebView are rebuilt on every new showPoster.
+        if (binding != null) {
+            binding.webView.destroy();
+        }
         binding = (RoomKissAnchorPosterViewBinding) DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.room_kiss_anchor_poster_view, null, false);
         binding.webView.getView().setBackgroundColor(0);
         binding.webView.setWebChromeClient(webChromeClient);
@@ -220,6 +223,10 @@ public class PosterDialog {
      */
     public void release() {
         dismissDialog();
+        if (binding != null) {
+            binding.webView.destroy();
+            binding = null;
+        }
         if (rechargeManager != null) {
             rechargeManager.release();
         }
