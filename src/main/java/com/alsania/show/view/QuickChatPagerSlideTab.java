@@ -134,15 +134,17 @@ public class QuickChatPagerSlideTab extends HorizontalScrollView {
     }
 
     /**
-     * Restyles only the old and the new tab instead of rebuilding them all. Both indexes must
-     * refer to existing children. Because the old tab is reset first, a repeat call with the same
+     * Restyles only the old and the new tab instead of rebuilding them all. The new index must
+     * refer to an existing child; an old index with no child is skipped. Because the old tab is reset first, a repeat call with the same
      * position still ends styled as selected.
      */
     private void selectTab(final int position) {
         TextView oldSelTab = (TextView) tabsContainer.getChildAt(selectedPosition);
-        oldSelTab.setTextColor(normalColor);
-        oldSelTab.setTextSize(normalTextSize);
-        oldSelTab.getPaint().setFakeBoldText(false);
+        if (oldSelTab != null) {
+            oldSelTab.setTextColor(normalColor);
+            oldSelTab.setTextSize(normalTextSize);
+            oldSelTab.getPaint().setFakeBoldText(false);
+        }
 
         TextView selTab = (TextView) tabsContainer.getChildAt(position);
         selTab.setTextColor(selectedColor);
