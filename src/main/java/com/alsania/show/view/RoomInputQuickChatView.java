@@ -56,6 +56,7 @@ public class RoomInputQuickChatView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.teltezo.ui.R.styleable.RoomInputQuickChatView);
         // Reads the first attribute of the styleable, defaulting to false.
         isHaveSystemType = typedArray.getBoolean(0, false);
+        typedArray.recycle();
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.room_intput_quick_chat_view, this, true);
         setupViews();
     }
