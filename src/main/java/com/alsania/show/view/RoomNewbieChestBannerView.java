@@ -60,6 +60,7 @@ public class RoomNewbieChestBannerView extends ConstraintLayout {
             int width = binding.viewProgressBg.getLayoutParams().width * current / second;
             ViewGroup.LayoutParams layoutParams = binding.viewProgress.getLayoutParams();
             layoutParams.width = width;
+            binding.viewProgress.setLayoutParams(layoutParams);
 
             if (current == 0) {
                 binding.viewProgress.setVisibility(GONE);
