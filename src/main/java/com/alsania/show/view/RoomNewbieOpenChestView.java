@@ -83,6 +83,7 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                try {
                 if (response.isSuccessful() && response.body() != null) {
                     InputStream inputStream = response.body().byteStream();
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -94,6 +95,9 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
                     inputStream.close();
                     LottieImageAsset asset = map.getValue();
                     asset.setBitmap(BitmapUtils.scaleBitmap(inputBitmap, asset.getWidth(), asset.getHeight()));
+                }
+                } finally {
+                    response.close();
                 }
                 // handler is null only if no view was ever built.
                 if (handler != null){
