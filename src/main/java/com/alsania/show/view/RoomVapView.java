@@ -173,7 +173,7 @@ public class RoomVapView extends RelativeLayout {
                     JSONArray picArray = object.optJSONArray("picArray");
                     // Tags that are not numeric, or indexes past the array, fall through to the
                     // default image.
-                    if (i < picArray.length()) {
+                    if (picArray != null && i < picArray.length()) {
                         try {
                             String url = picArray.getString(i);
 
@@ -206,7 +206,7 @@ public class RoomVapView extends RelativeLayout {
                 if (Utils.isNumeric(index)) {
                     int i = Integer.parseInt(index);
                     JSONArray textArray = object.optJSONArray("textArray");
-                    if (i < textArray.length()) {
+                    if (textArray != null && i < textArray.length()) {
                         try {
                             String str = textArray.getString(i);
                             callback.invoke(str);
