@@ -63,6 +63,9 @@ public class StartLiveView implements View.OnClickListener {
         if (!TextUtils.isEmpty(shareInfo)) {
             try {
                 JSONArray array = new JSONArray(shareInfo);
+                if (array.length() == 0) {
+                    return null;
+                }
                 final JSONObject shareObject = array.optJSONObject(r.nextInt(
                         array.length()));
                 ShareInfo info = new ShareInfo();
