@@ -199,6 +199,7 @@ public class ChatView extends RelativeLayout implements
 					return;
 				Collections.reverse(list);
 
+				activity.runOnUiThread(() -> {
 				// 如果是第一次加载，需要将聊天消息列表清空
 				if (loadedCount == 0)
 					messages.clear();
@@ -222,6 +223,7 @@ public class ChatView extends RelativeLayout implements
 				// loader thread.
 				if (callback != null)
 					activity.runOnUiThread(callback);
+				});
 			}
 		});
 		loadThread.start();
@@ -626,7 +628,9 @@ public class ChatView extends RelativeLayout implements
 				e.printStackTrace();
 			}
 
-			inputEdit.setText("");
+			if (isClearContent) {
+				inputEdit.setText("");
+			}
 		}
 		msg.setId(msgId + "");
 
@@ -908,7 +912,7 @@ public class ChatView extends RelativeLayout implements
 					// the UI thread.
 					long msgid = intent.getLongExtra("msgid", -1);
 					for (ChatMessage2 msg : messages) {
-						if (msgid == Long.parseLong(msg.getId())) {
+						if ((msgid + "").equals(msg.getId())) {
 							// 更新该msg
 							msg.setStatus(4);
 							break;
