@@ -98,7 +98,7 @@ public class RedPacketWebDialog {
         webView.setBackgroundColor(0);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
         layoutParams.width = DensityUtils.getScreenWidth(activity);
-        layoutParams.height = DensityUtils.getScreenHeight(activity);
+        layoutParams.height = attributes.height;
         webView.setLayoutParams(layoutParams);
 
         setupWebView(webView);
@@ -112,8 +112,12 @@ public class RedPacketWebDialog {
         }
         dialog.setOnDismissListener(dialog -> {
             LogUtil.logTagged("RedPacketWebDialog", "释放webview");
+            if (gameId != 0 && dialogMap.get(gameId) == dialog) {
+                dialogMap.remove(gameId);
+            }
             rl_web_root.removeView(webView);
             webView.removeAllViews();
+            webView.destroy();
 
             if (closeListener != null) {
                 closeListener.closeOnclick();
@@ -280,7 +284,7 @@ public class RedPacketWebDialog {
             super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int statusCode = webResourceResponse.getStatusCode();
-                if (404 == statusCode || 500 == statusCode || 403 == statusCode) {
+                if (webResourceRequest.isForMainFrame() && (404 == statusCode || 500 == statusCode || 403 == statusCode)) {
                     pageError = true;
                 }
             }
