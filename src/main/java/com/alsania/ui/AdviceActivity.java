@@ -126,6 +126,7 @@ public class AdviceActivity extends BaseActivity{
 				inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS); 
 			}
 		}, 200, TimeUnit.MILLISECONDS);
+		scheduservice.shutdown();
 		
 		NavClickListener listener = new NavClickListener();
 		btn_nav_left.setOnClickListener(listener);
