@@ -95,6 +95,7 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
         }
         logoPath = copyToCache(data.getData());
         if (logoPath != null) {
+            logoImage.setImageURI(null);
             logoImage.setImageURI(Uri.fromFile(new File(logoPath)));
         }
     }
