@@ -22,6 +22,7 @@ import com.alsania.net.NetKeys;
 
 import java.util.HashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -110,7 +111,8 @@ public class ChangePasswordActivity extends BaseActivity {
 
 		// Opens the soft keyboard 200 ms after layout. The runnable runs on the executor's own
 		// thread, not the UI thread.
-		Executors.newSingleThreadScheduledExecutor().schedule(
+		ScheduledExecutorService keyboardExecutor = Executors.newSingleThreadScheduledExecutor();
+		keyboardExecutor.schedule(
 				new Runnable() {
 			@Override
 			public void run() {
@@ -118,6 +120,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}, 200L, TimeUnit.MILLISECONDS);
+		keyboardExecutor.shutdown();
 
 		clickListener = new NavClickListener();
 		leftButton.setOnClickListener(clickListener);
