@@ -81,7 +81,12 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
 	private void onConvertClick(){
 		String inputText = diamondInput.getText().toString();
 		// An empty field counts as 0 and is caught by the first check below.
-		selectedDiamond = TextUtils.isEmpty(inputText) ? 0 : Integer.valueOf(inputText);
+		try {
+			selectedDiamond = TextUtils.isEmpty(inputText) ? 0 : Integer.valueOf(inputText);
+		} catch (NumberFormatException e) {
+			Utils.showToast(ConvertActivity.this, R.string.diamond_not_enough);
+			return;
+		}
 		// Rejects input in this order: zero, more than the diamond balance, then not a multiple of
 		// 10.
 		if (selectedDiamond == 0) {
