@@ -350,11 +350,11 @@ public class ExposureSelfActivity extends BaseActivity implements WeiboRequest.L
 			// retry with a template text, at most 5 times
 			new Thread(new Runnable() {
 				public void run() {
-					// The count is checked before the call and raised after it, so at most five
+					// The count is checked and raised before the call, so at most five
 					// retries start.
 					if (shareFailCount < 5) {
-						shareToWeibo();
 						shareFailCount += 1;
+						shareToWeibo();
 					}
 				}
 			}).start();
