@@ -58,6 +58,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
 
 
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag(className) != null) return;
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         // className must name a Fragment subclass. The fragment is also tagged with that name.
         Fragment fragment = Fragment.instantiate(getBaseContext(), className);
