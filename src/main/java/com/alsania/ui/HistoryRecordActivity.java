@@ -174,13 +174,15 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Only the latest follow request's type and position are kept. Each call overwrites them, and
+     * Only the latest follow request's type, position and row are kept. Each call overwrites them, and
      * refresh applies whatever response arrives to these values.
      */
     private int actionType, itemPosition;
+    private RecommendAnchorInfo followTarget;
 
     public void requestFollow(int type, int uid, int position) {
         itemPosition = position;
+        followTarget = position >= 0 && position < records.size() ? records.get(position) : null;
         actionType = type;
         HashMap<Object, Object> map = new HashMap<Object, Object>();
         map.put("fuid", uid);
@@ -324,7 +326,8 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
                 case 10052:
                     int followStatus = 0;
                     // -770 is handled the same as success
-                    if (error == NetKeys.STATUS_OK || error == -770) {
+                    if ((error == NetKeys.STATUS_OK || error == -770) && followTarget != null
+                            && itemPosition < records.size() && records.get(itemPosition) == followTarget) {
                         // Relation codes change by actionType: following (1) turns 0 into 2 and 1
                         // into 3, and unfollowing (2) reverses that. For example, 1 becomes 3 on
                         // follow and returns to 1 on unfollow. Any other value is left as it is.
