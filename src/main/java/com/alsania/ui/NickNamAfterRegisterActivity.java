@@ -317,6 +317,8 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
                 avatarPath = fileTemp.getPath();
                 avatarBitmap = BitmapFactory.decodeFile(fileTemp.getPath());
             } catch (Exception e) {
+                e.printStackTrace();
+                Utils.showToast(getApplicationContext(), getString(R.string.network_get_photo_fail));
             }
         }
 
