@@ -253,6 +253,9 @@ public class PKActivity extends BaseActivity implements PullToRefreshView.OnHead
 	}
 
 	private void loadNextPage() {
+		if (!hasMore || loading) {
+			return;
+		}
 		footerHelper.setState(1);
 		loadBoards(category);
 	}
@@ -285,7 +288,7 @@ public class PKActivity extends BaseActivity implements PullToRefreshView.OnHead
             case R.id.btn_nav_left:
                 finish();
                 break;
-            case R.id.tv_city:
+            case R.id.tv_nav_right_more:
 
                 intent = new Intent();
                 intent.setClass(getApplicationContext(), SiftActivity.class);

@@ -2,6 +2,7 @@ package com.alsania.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Gallery;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsania.net.NetManager;
+import com.alsania.ui.fragments.card.GoLiveFromCardTest;
 import com.alsania.utils.IntentRouter;
 import com.talritix.backend.TestBackend;
 import com.talritix.ui.R;
@@ -62,5 +64,18 @@ public class PKActivityTest {
             }
         }
         assertEquals(leader.getString("nickname"), first.getText().toString());
+    }
+
+    @Test
+    public void theAreaNameOpensTheAreaFilter() throws Exception {
+        TestBackend.start();
+        NetManager.getInstance().login("bob", "bob123", 0, RuntimeEnvironment.getApplication());
+        Intent link = IntentRouter.createIntent("showself://pk", RuntimeEnvironment.getApplication());
+        PKActivity pk = Robolectric.buildActivity(PKActivity.class, link).setup().get();
+        ShadowLooper.idleMainLooper();
+        GoLiveFromCardTest.tap(pk.findViewById(R.id.tv_nav_right_more));
+        Intent filter = shadowOf(pk).getNextStartedActivity();
+        assertEquals(SiftActivity.class.getName(), filter.getComponent().getClassName());
+        assertEquals("全国", filter.getCharSequenceExtra("area_name").toString());
     }
 }
