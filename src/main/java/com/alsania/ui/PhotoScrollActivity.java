@@ -185,6 +185,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 
         @Override
         public void onFailure() {
+            requestPending = false;
             Utils.dismissProgressDialog(PhotoScrollActivity.this);
             Toast.makeText(getApplicationContext(), getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
         }
@@ -302,6 +303,9 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     protected void onResume() {
         super.onResume();
         isPaused = false;
+        if (photoPager != null) {
+            currentIndex = photoPager.getCurrentItem();
+        }
     }
 
     private void showShareDialog() {
@@ -522,6 +526,16 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     @Override
     public void onPlayError(Exception exception) {
         LogUtil.debug("onPlayError", exception.getMessage());
+        if (progressHandler != null) {
+            progressHandler.removeMessages(100);
+        }
+        isPlaying = false;
+        isPrepared = false;
+        playingIndex = -1;
+        loadingBar.setVisibility(View.GONE);
+        playIcon.setVisibility(View.VISIBLE);
+        playIcon.setSelected(false);
+        playerButton.setEnabled(true);
     }
 
     /**
@@ -796,7 +810,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
             if (relation != 2 && relation != 3) {
                 buttonLabels = new String[]{getString(R.string.photo_download), getString(R.string.card_user_follow), getString(R.string.report)};
             } else {
-                buttonLabels = new String[]{getString(R.string.share_bigphoto_menu), getString(R.string.canle_attention), getString(R.string.report)};
+                buttonLabels = new String[]{getString(R.string.photo_download), getString(R.string.canle_attention), getString(R.string.report)};
             }
         } else if (photoType == TYPE_ACTIVE) {
             buttonLabels = new String[]{getString(R.string.photo_download), getString(R.string.share_bigphoto_menu), getString(R.string.report)};
@@ -1080,7 +1094,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 
     private void downloadPhoto() {
         // Unlike praise and delete, this does not check requestPending first. The flag is cleared
-        // only when a reply reaches refresh.
+        // when a reply reaches refresh or the download fails.
         requestPending = true;
         // Types 4 and 5 report downloads with download_act. All other types use download.
         actionType = photoType == 4 || photoType == 5 ? downloadActType : downloadType;
