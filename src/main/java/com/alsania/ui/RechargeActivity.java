@@ -156,6 +156,8 @@ public class RechargeActivity extends BaseActivity {
      */
     private int countdown = 10;
 
+    private Thread countdownThread;
+
     /**
      * 开始充值倒计时
      *
@@ -165,13 +167,14 @@ public class RechargeActivity extends BaseActivity {
         if (time != null) {
             countdown = Utils.parseInt(time);
         }
-        new Thread() {// 倒计时
+        countdownThread = new Thread() {// 倒计时
             public void run() {
                 while (countdown >= 0) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     countdown--;
                 }
@@ -182,7 +185,8 @@ public class RechargeActivity extends BaseActivity {
                 // The reply comes back through refresh.
                 addTask(task, RechargeActivity.this);
             }
-        }.start();
+        };
+        countdownThread.start();
     }
 
     /**
@@ -421,6 +425,9 @@ public class RechargeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
         if (rechargeItems != null) {
             rechargeItems.clear();
             rechargeItems = null;
