@@ -174,8 +174,7 @@ public class TeamPersonActivity extends BaseActivity  implements View.OnClickLis
                             tvRankContribution2.setText(bean.getToltalContribution() + "");
                             ImageLoader2.loadImage(this, bean.getAvatar(), 0, R.drawable.icon_default, ivRankOne);
                             // The top-three click listeners are only registered once an entry
-                            // exists for that slot, so their taps read an index the list had when
-                            // it was bound.
+                            // exists for that slot; onClick checks the current list's size.
                             rlContribution2.setOnClickListener(this);
 
                         }
@@ -500,7 +499,7 @@ public class TeamPersonActivity extends BaseActivity  implements View.OnClickLis
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
@@ -676,40 +675,46 @@ public class TeamPersonActivity extends BaseActivity  implements View.OnClickLis
             case R.id.rl_team_contribution1:
                 // rl_team_contribution1 holds entry 1 and rl_team_contribution2 holds entry 0,
                 // matching the slot order in showContributionRanking.
-                if (contributionList.get(1) != null) {                                      //军团活跃No.2
+                if (contributionList.size() > 1 && contributionList.get(1) != null) {        //军团活跃No.2
                     intent = new Intent(this, CardActivity.class);
                     intent.putExtra("id", contributionList.get(1).getUid());
                     startActivity(intent);
                 }
                 break;
             case R.id.rl_team_contribution2:
-                if (contributionList.get(0) != null) {                                      //军团活跃No.1
+                if (contributionList.size() > 0 && contributionList.get(0) != null) {        //军团活跃No.1
                     intent = new Intent(this, CardActivity.class);
                     intent.putExtra("id", contributionList.get(0).getUid());
                     startActivity(intent);
                 }
                 break;
             case R.id.rl_team_contribution3:
-                if (contributionList.get(2) != null) {                                      //军团活跃No.3
+                if (contributionList.size() > 2 && contributionList.get(2) != null) {        //军团活跃No.3
                     intent = new Intent(this, CardActivity.class);
                     intent.putExtra("id", contributionList.get(2).getUid());
                     startActivity(intent);
                 }
                 break;
             case R.id.rl_team_person_rank_topfour:                             //军团第四名
-                intent = new Intent(this, CardActivity.class);
-                intent.putExtra("id", contributionList.get(3).getUid());
-                startActivity(intent);
+                if (contributionList.size() > 3) {
+                    intent = new Intent(this, CardActivity.class);
+                    intent.putExtra("id", contributionList.get(3).getUid());
+                    startActivity(intent);
+                }
                 break;
             case R.id.rl_team_person_rank_topfive:                             //军团第五名
-                intent = new Intent(this, CardActivity.class);
-                intent.putExtra("id", contributionList.get(4).getUid());
-                startActivity(intent);
+                if (contributionList.size() > 4) {
+                    intent = new Intent(this, CardActivity.class);
+                    intent.putExtra("id", contributionList.get(4).getUid());
+                    startActivity(intent);
+                }
                 break;
             case R.id.rl_team_person_rank_topsix:                             //军团第六名
-                intent = new Intent(this, CardActivity.class);
-                intent.putExtra("id", contributionList.get(5).getUid());
-                startActivity(intent);
+                if (contributionList.size() > 5) {
+                    intent = new Intent(this, CardActivity.class);
+                    intent.putExtra("id", contributionList.get(5).getUid());
+                    startActivity(intent);
+                }
                 break;
             case R.id.ll_member_id:
                 if (teamPerson == null)
