@@ -59,7 +59,7 @@ public class WXPayActivity extends BaseActivity {
                     // Items whose amount is exactly 2000 or 300 are dropped in place. Stepping i
                     // back rechecks the element that slid into slot i. For amounts [300, 2000,
                     // 50], both leading items go and 50 remains.
-                    for (int i = 0; i < rechargeItems.size(); i++) {
+                    for (int i = 0; rechargeItems != null && i < rechargeItems.size(); i++) {
                         RechargeItem rechargeItem = rechargeItems.get(i);
                         int num = rechargeItem.getAmount();
 
