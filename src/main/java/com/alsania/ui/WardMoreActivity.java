@@ -148,8 +148,8 @@ public class WardMoreActivity extends BaseActivity {
     }
 
     /**
-     * Replaces wardProps with the fresh list and shows the props of the first anchor, index 0,
-     * whatever selectedIndex holds. The anchor list adapter keeps its previous items.
+     * Replaces wardProps with the fresh list, selects the first anchor, index 0, and shows its
+     * props. The anchor list adapter is given the fresh list.
      */
     private void onWardPropsLoaded(HashMap<Object, Object> map) {
         if (map != null) {
@@ -159,6 +159,9 @@ public class WardMoreActivity extends BaseActivity {
                 userAdapter.notifyDataSetChanged();
                 ArrayList<AnchorBean2> list = (ArrayList<AnchorBean2>) map.get("wardPropsBean");
                 wardProps = list;
+                list.get(0).setSelected(true);
+                selectedIndex = 0;
+                anchorAdapter.setItems(list);
                 userAdapter.setProps(list.get(0).getPropList());
             } else {
                 Utils.showToast(this, message);
