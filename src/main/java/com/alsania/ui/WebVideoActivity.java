@@ -51,6 +51,14 @@ public class WebVideoActivity extends  BaseActivity{
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentFragment!=null && currentFragment.isAdded()){
+            fragmentManager.putFragment(outState, "mContent", currentFragment);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         // Logs Leave once the page is destroyed.
         super.onDestroy();
