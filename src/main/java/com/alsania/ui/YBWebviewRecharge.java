@@ -149,7 +149,7 @@ public class YBWebviewRecharge extends Activity {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     showExitDialog();
-                    break;
+                    return true;
             }
         }
 
