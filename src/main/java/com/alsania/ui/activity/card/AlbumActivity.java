@@ -68,6 +68,11 @@ public class AlbumActivity extends BaseActivity implements
      * Allows only one album request at a time. Cleared in refresh() for every response.
      */
     private boolean loading = false;
+    /**
+     * Offset of the request in flight, and whether a reload from offset 0 waits for it to end.
+     */
+    private int requestOffset = 0;
+    private boolean reloadPending = false;
     private UpdateReceiver updateReceiver;
     
     private AlbumAdapter photoAdapter;
@@ -99,7 +104,14 @@ public class AlbumActivity extends BaseActivity implements
     }
 	@Override
     public void refresh(Object... params) {
-        // Every response, even a null map, ends the pull-to-refresh and clears loading.
+        // A response that a waiting reload replaces is dropped and the reload starts.
+        if (reloadPending) {
+            reloadPending = false;
+            loading = false;
+            loadAlbum();
+            return;
+        }
+        // Every other response, even a null map, ends the pull-to-refresh and clears loading.
         refreshView.finishRefresh();
         loading = false;
         int key = (Integer) params[0];
@@ -113,9 +125,12 @@ public class AlbumActivity extends BaseActivity implements
                             .get("album");
                     int size = alubs != null ? alubs.size() : 0;
                     if (alubs != null) {
-                        // An empty page leaves photos, offset, hasMore and the footer state as
-                        // they were.
+                        // An empty page ends paging; as the first page it also clears photos.
                         if (size == 0) {
+                            if (offset == 0)
+                                photos.clear();
+                            hasMore = false;
+                            loadMoreFooter.setState(2);
                             titleText.setText(getResources().getString(R.string.album));
                         } else {
                             if (offset == 0)
@@ -155,6 +170,7 @@ public class AlbumActivity extends BaseActivity implements
     private void loadAlbum() {
         if (!loading) {
             loading = true;
+            requestOffset = offset;
             loadMoreFooter.setState(1);
             HashMap<Object, Object> data = new HashMap<Object, Object>();
             data.put("fuid", userId);
@@ -166,6 +182,8 @@ public class AlbumActivity extends BaseActivity implements
             RequestTask2 requestTask = new RequestTask2(
                     1011, data);
             this.addTask(requestTask, this, handler);
+        } else if (offset != requestOffset) {
+            reloadPending = true;
         }
     }
     
