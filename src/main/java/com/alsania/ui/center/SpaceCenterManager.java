@@ -255,6 +255,7 @@ public class SpaceCenterManager {
                                         release();
                                         robCenterImage.setVisibility(View.GONE);
                                         RoomLauncher.start(activity, roomId, RoomLauncher.RoomSource.ROOM_TAKE_CENTER_STAGE_H5_PAGE_PROTOCOL.getCode());
+                                        return true;
                                     }
                                 }
                             } else {
@@ -264,6 +265,7 @@ public class SpaceCenterManager {
                             }
                         } else {
                             view.loadUrl(url);
+                            return true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -284,12 +286,13 @@ public class SpaceCenterManager {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    // The page is blanked and detached, and the field cleared, so this dialog
-                    // instance is never reused.
+                    // The page is blanked, detached and destroyed, and the field cleared, so this
+                    // dialog instance is never reused.
                     webView.loadUrl("about:blank");
                     SpaceCenterManager.this.dialog = null;
                     rootLayout.removeView(webView);
                     webView.removeAllViews();
+                    webView.destroy();
                 }
             });
         } else {
