@@ -47,6 +47,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 	private int pageSize = 20;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshPending = false;
 	private BaseActivity activity;
 	private int scrollState;
 	private int selectedIndex;
@@ -92,8 +93,17 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 	 */
 	private void handleResponse(Object... obj) {
 		loading = false;
-		refreshView.onHeaderRefreshComplete();
+		boolean stalePage = refreshPending && (Integer) obj[0] == 10015;
+		if (!stalePage)
+			refreshView.onHeaderRefreshComplete();
 		MessageDispatcher.unregisterActivity(activity);
+		if (stalePage) {
+			// A refresh was pulled while this page was loading, so the page is dropped and the
+			// refresh is sent now.
+			refreshPending = false;
+			onHeaderRefresh(refreshView);
+			return;
+		}
 
 		int cmdId = (Integer) obj[0];
 		@SuppressWarnings("unchecked")
@@ -233,7 +243,11 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A refresh restarts from the first record and reopens hasMore, which a short page may
-		// have closed.
+		// have closed. If a page is still loading, the refresh waits for its response.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		hasMore = true;
 		requestFriendList(userId, 0, pageSize);
