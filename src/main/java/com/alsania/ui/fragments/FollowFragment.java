@@ -50,6 +50,9 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 	private int pageSize = 20;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshPending = false;
+	private boolean relationPending = false;
+	private int relationIndex;
 	private BaseActivity activity;
 	private int scrollState;
 	private int selectedIndex;
@@ -89,15 +92,24 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 	}
 
 	/**
-	 * loading is reset first so a failed or empty response does not block further requests.
+	 * loading is reset first for a list response so a failed or empty one does not block further requests.
 	 * Without a response map nothing else changes.
 	 */
 	private void handleResponse(Object... obj) {
-		loading = false;
+		if ((Integer) obj[0] == 10015) {
+			loading = false;
+		} else if ((Integer) obj[0] == 10052) {
+			relationPending = false;
+		}
 		refreshView.onHeaderRefreshComplete();
 		MessageDispatcher.unregisterActivity(activity);
 
 		int cmdId = (Integer) obj[0];
+		if (cmdId == 10015 && refreshPending) {
+			refreshPending = false;
+			onHeaderRefresh(refreshView);
+			return;
+		}
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> rs = (HashMap<String, Object>) obj[1];
 		if (rs == null) {
@@ -154,10 +166,10 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 			// A -770 status is handled like success.
 			if (result == NetKeys.SUCCESS_CODE || result ==-770) {
 				// Guards against the list having shrunk since the index was stored.
-				if (friends.size() <= selectedIndex) {
+				if (friends.size() <= relationIndex) {
 					return;
 				}
-				ExposureItem item = friends.get(selectedIndex);
+				ExposureItem item = friends.get(relationIndex);
 				// Relations toggle: 1 and 3 swap, and 2 and 0 swap. Anything else becomes 2.
 				if (item.getRelation() == 1) {
 					item.setRelation(3);
@@ -222,12 +234,14 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 	 * @param selectedIndex
 	 */
 	public void requestRelationChange(int type,final int fuid, int selectedIndex) {
-		// The index is kept even when the request is skipped. The 10052 response uses whatever
-		// index is stored when it arrives.
-		this.selectedIndex = selectedIndex;
-		if (loading) {
+		// The index is stored only when the request is sent. A second change is ignored until the
+		// 10052 response of the first arrives.
+		if (loading || relationPending) {
 			return;
 		}
+		this.selectedIndex = selectedIndex;
+		relationIndex = selectedIndex;
+		relationPending = true;
 		HashMap<Object, Object> map = new HashMap<Object, Object>();
 		map.put("fuid", fuid);
 		map.put("type", type);
@@ -236,7 +250,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 	}
 
 	public void requestFollowAction(int type,int fuid, int selectedIndex) {
-		// Same pattern as requestRelationChange, answered by the 10118 case of handleResponse.
+		// Stores the index and sends the request, answered by the 10118 case of handleResponse.
 		this.selectedIndex = selectedIndex;
 		if (loading) {
 			return;
@@ -250,7 +264,12 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Resets paging so the first page is fetched again even after the end was reached.
+		// Resets paging so the first page is fetched again even after the end was reached. A refresh
+		// during a page load runs when that load's response arrives.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		startIndex = 0;
 		hasMore = true;
 		requestFriendList(userId, 0, pageSize);
