@@ -48,6 +48,8 @@ public class ImageDetailFragment extends Fragment implements ViewPager.OnPageCha
 	private boolean shouldReport;
 	private int photoId;
 
+	private ViewPager pager;
+
 	private ImageLoader imageLoader;
 	private ImageLoader.ImageListener imageListener = new ImageLoader.ImageListener() {
 		@Override
@@ -141,10 +143,10 @@ public class ImageDetailFragment extends Fragment implements ViewPager.OnPageCha
 		tipView = (TextView) view.findViewById(R.id.tv_big_photo);
 
 		bigImageView.setSingleTapListener(this);
-		// The container must be the ViewPager itself. Each page registers itself as the pager's
-		// single listener, so the most recently created page receives page changes.
-		ViewPager pager = (ViewPager) container;
-		pager.setOnPageChangeListener(this);
+		// The container must be the ViewPager itself. Each page adds itself as a listener of the
+		// pager while its view exists, so every created page receives page changes.
+		pager = (ViewPager) container;
+		pager.addOnPageChangeListener(this);
 		// Only a page that is current when created, with photoType neither 1 nor 4, reports after
 		// its big image loads. All other pages just load.
 		if (index == pager.getCurrentItem()) {
@@ -167,6 +169,15 @@ public class ImageDetailFragment extends Fragment implements ViewPager.OnPageCha
 		}
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (pager != null) {
+			pager.removeOnPageChangeListener(this);
+			pager = null;
+		}
+		super.onDestroyView();
 	}
 
 	/**
