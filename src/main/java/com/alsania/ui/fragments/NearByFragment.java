@@ -51,11 +51,13 @@ public class NearByFragment extends BaseFragment implements PullToRefreshView.On
     private TextView emptyView;
     private PermissionRequester permissionRequester;
     private Location location;
+    private LocationListener locationListener;
     private int scrollState;
     private int startIndex = 0;
     private final int pageSize = 20;
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean refreshPending = false;
 
     private Handler handler = new Handler() {
         @Override
@@ -154,7 +156,7 @@ public class NearByFragment extends BaseFragment implements PullToRefreshView.On
                 showEmpty(R.string.screens2_nearby_no_location);
                 return;
             }
-            manager.requestSingleUpdate(providers.get(0), new LocationListener() {
+            locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location fix) {
                     if (handler == null) {
@@ -175,7 +177,8 @@ public class NearByFragment extends BaseFragment implements PullToRefreshView.On
                 @Override
                 public void onProviderDisabled(String provider) {
                 }
-            }, Looper.getMainLooper());
+            };
+            manager.requestSingleUpdate(providers.get(0), locationListener, Looper.getMainLooper());
         } catch (SecurityException e) {
             showEmpty(R.string.screens2_nearby_no_permission);
         }
@@ -191,6 +194,11 @@ public class NearByFragment extends BaseFragment implements PullToRefreshView.On
     public void onHeaderRefresh(PullToRefreshView view) {
         if (location == null) {
             refreshView.onHeaderRefreshComplete();
+            return;
+        }
+        // A refresh pulled while a page loads waits for that page's reply, which it replaces.
+        if (loading) {
+            refreshPending = true;
             return;
         }
         startIndex = 0;
@@ -217,6 +225,11 @@ public class NearByFragment extends BaseFragment implements PullToRefreshView.On
     @SuppressWarnings("unchecked")
     private void onResult(int type, Object obj) {
         loading = false;
+        if (type == 10056 && refreshPending) {
+            refreshPending = false;
+            onHeaderRefresh(refreshView);
+            return;
+        }
         HashMap<Object, Object> result = (HashMap<Object, Object>) obj;
         if (type == 10056 && result != null) {
             int status = (Integer) result.get(NetKeys.KEY_STATUS);
@@ -260,6 +273,10 @@ public class NearByFragment extends BaseFragment implements PullToRefreshView.On
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
+        }
+        if (locationListener != null && getActivity() != null) {
+            ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+            locationListener = null;
         }
         super.onDestroy();
     }
