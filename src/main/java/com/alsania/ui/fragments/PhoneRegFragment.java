@@ -30,6 +30,8 @@ import com.talritix.ui.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -127,7 +129,17 @@ public class PhoneRegFragment extends BaseFragment implements View.OnClickListen
         }
         // The return value is the result of compress. An open failure is only printed, so the null
         // stream is still passed on here.
-        return bmp.compress(format, 100, stream);
+        try {
+            return bmp.compress(format, 100, stream);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     private void sendPinRequest() {
@@ -327,7 +339,12 @@ public class PhoneRegFragment extends BaseFragment implements View.OnClickListen
                 try {
                     // A missing resource or failed save is printed and ignored. The gender is
                     // already set either way.
-                    avatar = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.boy_avatar));
+                    InputStream in = getResources().openRawResource(R.drawable.boy_avatar);
+                    try {
+                        avatar = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     saveAvatar(avatar, "file_avatar.jpg");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -339,7 +356,12 @@ public class PhoneRegFragment extends BaseFragment implements View.OnClickListen
                 manButton.setSelected(false);
                 womanButton.setSelected(true);
                 try {
-                    avatar = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.girl_avatar));
+                    InputStream in = getResources().openRawResource(R.drawable.girl_avatar);
+                    try {
+                        avatar = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     saveAvatar(avatar, "file_avatar.jpg");
                 } catch (Exception e) {
                     e.printStackTrace();
