@@ -48,6 +48,8 @@ public class SearchFragment extends Fragment {
 
     private boolean hasMore = true;
     private boolean loading = false;
+    private String currentKeyword;
+    private boolean searchPending = false;
 
     /**
      * Pages in more results when the user scrolls to the bottom of the list.
@@ -77,8 +79,8 @@ public class SearchFragment extends Fragment {
     }
 
     private void loadMore() {
-        // The keyword is read afresh from the input, not kept from the first page.
-        String keyword = keywordInput.getText().toString().trim();
+        // The keyword is the one the first page was searched with, not the current input text.
+        String keyword = currentKeyword;
         if (keyword == null || "".equals(keyword)) {
             Utils.showToastRes(context, R.string.content_cannot_benull);
         } else {
@@ -97,7 +99,7 @@ public class SearchFragment extends Fragment {
 
     private void requestSearch(String keyword) {
         // Only one request is out at a time, and none is sent once the results are exhausted. A
-        // new search made while a page is loading is dropped.
+        // new search made while a page is loading is sent once that page's response arrives.
         if (hasMore && !loading) {
             loading = true;
             loadMoreView.setState(1);
@@ -120,6 +122,12 @@ public class SearchFragment extends Fragment {
             // to it. The old rows stay visible until that response arrives.
             startIndex = 0;
             hasMore = true;
+            currentKeyword = keyword;
+            if (loading) {
+                // The page still loading belongs to the previous keyword and is discarded.
+                searchPending = true;
+                return;
+            }
             requestSearch(keyword);
         }
     }
@@ -140,6 +148,13 @@ public class SearchFragment extends Fragment {
         // Cleared before the isAdded check, so a response that arrives while detached cannot block
         // later requests.
         loading = false;
+        if (searchPending) {
+            searchPending = false;
+            if (isAdded()) {
+                requestSearch(currentKeyword);
+            }
+            return;
+        }
         if (!isAdded()) {
             return;
         }
