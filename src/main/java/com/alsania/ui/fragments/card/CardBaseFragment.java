@@ -273,7 +273,7 @@ public abstract class CardBaseFragment extends BaseFragment {
             } else {
                 titleView.setTextColor(Color.argb(255, 255, 187, 68));
             }
-        } else if (headTop - titleTop < DensityUtils.dipToPx(context, 40) && headTop - titleTop > 0) {
+        } else if (headTop - titleTop <= DensityUtils.dipToPx(context, 40) && headTop - titleTop > 0) {
             int differTop = headTop - titleTop;
             float percentage = (float) differTop / (float) DensityUtils.dipToPx(activity, 40);
             setViewAlpha(navLeftIcon, (int) (255 * percentage));
