@@ -117,7 +117,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
     }
 
     /**
-     * Set before request 1004 is queued and cleared only when a non-null 1004 result is handled.
+     * Set before request 1004 is queued and cleared when any 1004 result, even null, is handled.
      * While it is set, further requestUserInfo calls are dropped.
      */
     private boolean userInfoRequesting;
@@ -577,9 +577,9 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
             stateImage.setImageResource(R.drawable.card_live);
             stateText.setText("\u76f4\u64ad\u4e2d");
         }
-        // The live badge shows only when the user can start live and neither the mobile nor the
-        // audio live status is 1. Otherwise the start-live prompt is shown.
-        if (canStartLive() && pageInfo.getMobileLiveStatus() != 1 && pageInfo.getAudioLiveStatus() != 1) {
+        // Otherwise the live badge shows when the user can start live and neither the mobile nor
+        // the audio live status is 1. Otherwise the start-live prompt is shown.
+        else if (canStartLive() && pageInfo.getMobileLiveStatus() != 1 && pageInfo.getAudioLiveStatus() != 1) {
             stateLayout.setBackgroundResource(R.drawable.usercard_anchor_state_live);
             stateLayout.setVisibility(View.VISIBLE);
             stateImage.setVisibility(View.VISIBLE);
@@ -886,13 +886,17 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
 
     /**
      * args[0] is the command id and args[1] the result map. The progress dialog is dismissed for
-     * every command. With a null result, nothing is parsed and userInfoRequesting stays set.
+     * every command. With a null result, nothing is parsed, though a 1004 still clears
+     * userInfoRequesting.
      * finishLoading always runs last.
      */
     @Override
     public void onHandleMessage(Object... args) {
         Utils.dismissProgress(null);
         int cmdId = (Integer) args[0];
+        if (cmdId == 1004) {
+            userInfoRequesting = false;
+        }
         HashMap<String, Object> result = (HashMap<String, Object>) args[1];
         int code = -1;
         String msg = null;
@@ -1026,10 +1030,11 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
 
     /**
      * Both opTypes use the same config key. 1 opens the page with op 1 and 2 with op 11. pageInfo
-     * must be non-null for the mobileShow extra. The result arrives as 666 and triggers
+     * supplies the mobileShow extra, so nothing happens until it is set. The result arrives as 666 and triggers
      * refreshData on RESULT_OK.
      */
     private void startAnchorAuthentication(int opType) {
+        if (pageInfo == null) return;
         Intent intent = new Intent();
         intent.putExtra("displayTitle", false);
         intent.putExtra("lightMode", true);
