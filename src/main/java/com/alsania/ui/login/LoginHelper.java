@@ -182,6 +182,7 @@ public class LoginHelper {
                     if (!Utils.isActivityAvailable(activity)) return;
 
                     JSONObject jsonObject = (JSONObject) o;
+                    if (jsonObject == null) return;
                     int statusCode = jsonObject.optInt("statuscode");
                     String message = jsonObject.optString("message");
                     if (statusCode == 0) {
@@ -246,6 +247,8 @@ public class LoginHelper {
         @Override
         public void handleMessage(Message msg) {
             if (countdownHandler == null)
+                return;
+            if (!Utils.isActivityAvailable(activity))
                 return;
             if (msg.what == 1) {
                 countdown--;
