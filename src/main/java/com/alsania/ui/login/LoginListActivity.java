@@ -302,6 +302,14 @@ public class LoginListActivity extends BaseActivity {
         errorCode = getIntent().getIntExtra("errorCode", 0);
         errorMsg = getIntent().getStringExtra("errorMsg");
         loginType = getIntent().getIntExtra("type", 0);
+        if (loginType == 1) {
+            binding.ivLoginListBack.setVisibility(View.VISIBLE);
+            binding.ivLoginListBack.setOnClickListener(clickListener);
+            binding.tvLoginVisitor.setVisibility(View.GONE);
+        } else {
+            binding.ivLoginListBack.setVisibility(View.GONE);
+            binding.tvLoginVisitor.setVisibility(LoginPrefs.getInstance().isVisitorEnabled() ? View.VISIBLE : View.GONE);
+        }
 
         // 显示错误信息
         if (errorCode == NetKeys.CODE_USER_ERROR && !TextUtils.isEmpty(errorMsg)) {
@@ -324,7 +332,7 @@ public class LoginListActivity extends BaseActivity {
         if (authHelper != null) {
             authHelper.onActivityResult(requestCode, resultCode, data);
         }
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && data != null) {
             Uri originalUri = data.getData();
             if (originalUri != null) {
                 String currentImagePath = AppInitializer.getPathFromUri(originalUri, this);
@@ -567,6 +575,9 @@ public class LoginListActivity extends BaseActivity {
      * than handled inside the callback.
      */
     private void startAuth(int type) {
+        if (authHelper != null) {
+            authHelper.release();
+        }
         authHelper = new AuthHelper(type, this);
         authListener = new AuthCallback() {
             @Override
