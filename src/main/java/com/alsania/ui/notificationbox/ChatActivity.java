@@ -222,6 +222,7 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
         coverView.setOnClickListener(v->{
             v.setVisibility(View.GONE);
             emojiView.setVisibility(View.GONE);
+            emojiButton.setSelected(false);
             imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             quickChatMoreView.setVisibility(View.GONE);
         });
@@ -348,6 +349,9 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
                     // next older page.
                     List<ChatMessage2> chatHistory = chatDbHelper.queryMessages(selfUid, targetUid, messages.size(), pageSize);
                     if (chatHistory != null) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         // Reversed to oldest-first, so the page can be put in front of the
                         // messages already held.
                         Collections.reverse(chatHistory);
@@ -372,8 +376,10 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
                         // one. On the first load this callback is what builds the rest of the
                         // screen.
                         if (callback != null) {
-                            runOnUiThread(callback);
+                            callback.run();
                         }
+                            }
+                        });
                     }
 
                 }
@@ -475,6 +481,7 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
             super.onBackPressed();
             return;
         }
+        emojiButton.setSelected(false);
         coverView.setVisibility(View.GONE);
     }
 
@@ -537,6 +544,9 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
                                 }
                             });
                 }
+                if (Utils.parseUid(sender) != targetUid) {
+                    return;
+                }
             } else if ("com.teltezo.action_openfire_msg_sendfail".equals(intent.getAction())) {
 
                 if (messages != null) {
@@ -564,10 +574,11 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
                 return;
             } else return;
 
-            // Only the three message actions reach this point; the receiver is registered at
-            // priority 1000 and aborts the ordered broadcast here, so lower-priority receivers
-            // never see these chat messages. The login and connection-close branches return first,
-            // so those broadcasts still reach other receivers.
+            // Only the three message actions reach this point (a received message only when it is
+            // from this contact); the receiver is registered at priority 1000 and aborts the
+            // ordered broadcast here, so lower-priority receivers never see these chat messages.
+            // The login and connection-close branches return first, so those broadcasts still
+            // reach other receivers.
             abortBroadcast();
         }
     }
@@ -639,7 +650,7 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
                     //显示用户的所有聊天消息
                     chatListView.setSelection(chatAdapter.getCount() - 1);
                     // A second tap on the emoji button returns to the keyboard by clicking the
-                    // input field; the selected state is flipped after either branch.
+                    // input field; the selected state then follows whether the emoji panel is shown.
                     if (emojiButton.isSelected()) {//点击emoji键盘相同的结果，取消emoji键盘
                         inputEdit.performClick();
                     } else {//emoji键盘和换脸键盘互斥
@@ -648,13 +659,14 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
                         imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         coverView.setVisibility(View.VISIBLE);
                     }
-                    emojiButton.setSelected(!emojiButton.isSelected());
+                    emojiButton.setSelected(emojiView.getVisibility() == View.VISIBLE);
                     break;
                 case R.id.et_chat_context:
                     inputEdit.setFocusable(true);
                     inputEdit.setFocusableInTouchMode(true);
                     inputEdit.requestFocus();
                     emojiView.setVisibility(View.GONE);
+                    emojiButton.setSelected(false);
                     quickChatMoreView.setVisibility(View.GONE);
                     coverView.setVisibility(View.VISIBLE);
                     imm.showSoftInput(inputEdit, 0);

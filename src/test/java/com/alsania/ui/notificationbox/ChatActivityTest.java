@@ -172,9 +172,7 @@ public class ChatActivityTest {
         Thread.sleep(600);
         ShadowLooper.idleMainLooper();
         // the second is two emoji picked in the panel, which lists the backend's three with their pictures (the
-        // button still stands for the keyboard since the panel was left by a tap on the input: its first tap
-        // goes back to typing, the next opens the panel)
-        GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_emoji));
+        // panel was left by a tap on the input: the button's next tap opens it again)
         GoLiveFromCardTest.tap(activity.findViewById(R.id.btn_emoji));
         GridView grid = (GridView) ((ViewGroup) ((ViewGroup) emojis).getChildAt(0)).getChildAt(0);
         BindPhoneActivityTest.await(() -> grid.getChildCount() == 3
