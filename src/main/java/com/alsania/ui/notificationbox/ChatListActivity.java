@@ -85,15 +85,17 @@ public class ChatListActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             // Results that arrive after onDestroy cleared the handler are ignored.
-            if (uiHandler != null)
+            if (uiHandler != null && msg.arg1 == loadGeneration)
                 onMessagesLoaded((List<Anchor>) msg.obj);
         }
     };
 
     Thread loadThread;
+    private int loadGeneration; // 最近一次加载的序号
 
     /**
-     * At most one load thread at a time. A call made while one is alive is dropped, not queued.
+     * A call made while a load thread is alive is dropped, not queued. A reload starts a new
+     * thread, and only the result of the latest load is applied.
      * The provider query runs off the main thread, and the result comes back through uiHandler.
      */
     private void loadMessages() {
@@ -103,6 +105,7 @@ public class ChatListActivity extends BaseActivity implements
 
         // 分页获取message
         if (hasMore) {
+            final int generation = ++loadGeneration;
             loadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -111,7 +114,7 @@ public class ChatListActivity extends BaseActivity implements
                     // onDestroy sets uiHandler to null, and a finished load then posts nothing.
                     if (uiHandler != null)
                         try {
-                            uiHandler.obtainMessage(1, result).sendToTarget();
+                            uiHandler.obtainMessage(1, generation, 0, result).sendToTarget();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -389,6 +392,7 @@ public class ChatListActivity extends BaseActivity implements
         chatMessages.clear();
         offset = 0;
         hasMore = true;
+        loadThread = null;
         loadMessages();
         refreshView.startHeaderRefresh();
     }
@@ -445,6 +449,7 @@ public class ChatListActivity extends BaseActivity implements
             chatMessages.clear();
             offset = 0;
             hasMore = true;
+            loadThread = null;
             loadMessages();
         }
     }
@@ -460,10 +465,12 @@ public class ChatListActivity extends BaseActivity implements
                 return rhs.getTop() - lhs.getTop();
             } else {
                 // 按最后一条信息的发送时间来排序
-                if (rhs.getLastTime() >= lhs.getLastTime()) {
+                if (rhs.getLastTime() > lhs.getLastTime()) {
                     return 1;
-                } else {
+                } else if (rhs.getLastTime() < lhs.getLastTime()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         }
