@@ -66,6 +66,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -182,33 +183,40 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
                     // The offset is the number of messages already held, so each call fetches the
                     // next older page. For example, with 20 shown and pageSize 20 it asks for rows
                     // 20 to 39.
-                    List<ChatMessage2> newMessages = chatProvider.loadMessages(myUid, startUid, endUid, messages.size(), pageSize);
+                    final List<ChatMessage2> newMessages = chatProvider.loadMessages(myUid, startUid, endUid, messages.size(), pageSize);
                     if (newMessages != null)
                     {
                         // The page is reversed to oldest-first before being prepended, which keeps
                         // the whole list oldest-first with the newest message at the end.
                         Collections.reverse(newMessages);
-                        // loadedCount is 0 only before the first page or after a recall reset, so
-                        // the list is emptied just before that first prepend.
-                        if (loadedCount == 0)
-                            messages.clear();
-                        // A short page ends paging. For example, 7 rows back for a pageSize of 20
-                        // sets hasMore to false, and scrolling to the top loads nothing more.
-                        if (newMessages.size() < pageSize)
-                            hasMore = false;
-                        else
-                            hasMore = true;
+                        runOnUiThreadAndWait(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                // loadedCount is 0 only before the first page or after a recall reset, so
+                                // the list is emptied just before that first prepend.
+                                if (loadedCount == 0)
+                                    messages.clear();
+                                // A short page ends paging. For example, 7 rows back for a pageSize of 20
+                                // sets hasMore to false, and scrolling to the top loads nothing more.
+                                if (newMessages.size() < pageSize)
+                                    hasMore = false;
+                                else
+                                    hasMore = true;
 
-                        loadedCount = messages.size() + newMessages.size();
-                        // 加入缓存
-                        for (ChatMessage2 message : newMessages)
-                            ChatCache.cache(message.getKey());
+                                loadedCount = messages.size() + newMessages.size();
+                                // 加入缓存
+                                for (ChatMessage2 message : newMessages)
+                                    ChatCache.cache(message.getKey());
 
-                        messages.addAll(0, newMessages);
-                        // The callback runs on the UI thread, and only when the provider returned
-                        // a list; a null result leaves everything unchanged.
-                        if (callback != null)
-                            runOnUiThread(callback);
+                                messages.addAll(0, newMessages);
+                                // The callback runs on the UI thread, and only when the provider returned
+                                // a list; a null result leaves everything unchanged.
+                                if (callback != null)
+                                    callback.run();
+                            }
+                        });
                     }
                 }
             });
@@ -217,30 +225,74 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         }
     }
 
-    private ChatMessage2 createAndSaveMessage(String content, String imagesJson, int messageType)
+    private void runOnUiThreadAndWait(final Runnable task)
+    {
+        final CountDownLatch done = new CountDownLatch(1);
+        runOnUiThread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    task.run();
+                }
+                finally
+                {
+                    done.countDown();
+                }
+            }
+        });
+        boolean interrupted = false;
+        while (done.getCount() > 0)
+        {
+            try
+            {
+                done.await();
+            }
+            catch (InterruptedException e)
+            {
+                interrupted = true;
+            }
+        }
+        if (interrupted)
+            Thread.currentThread().interrupt();
+    }
+
+    private ChatMessage2 createAndSaveMessage(final String content, final String imagesJson, final int messageType)
     {
         if (currentUser == null)
             return null;
 
         // 创建消息对象并保存到本地数据库
-        long atTime = System.currentTimeMillis() / 1000L;
-        long seq = 0L;
-        if (messages != null && messages.size() != 0)
+        final long atTime = System.currentTimeMillis() / 1000L;
+        final String createTime = Utils.getCurrentTime();
+        final ChatMessage2[] created = new ChatMessage2[1];
+        runOnUiThreadAndWait(new Runnable()
         {
-            ChatMessage2 lastMessage = messages.get(messages.size() - 1);
-            // The new sequence is the last shown message's sequence plus one; an empty list starts
-            // at 0. For example, a last sequence of 41 gives 42.
-            seq = lastMessage.getSequence() + 1;
-        }
+            @Override
+            public void run()
+            {
+                long seq = 0L;
+                if (messages != null && messages.size() != 0)
+                {
+                    ChatMessage2 lastMessage = messages.get(messages.size() - 1);
+                    // The new sequence is the last shown message's sequence plus one; an empty list starts
+                    // at 0. For example, a last sequence of 41 gives 42.
+                    seq = lastMessage.getSequence() + 1;
+                }
 
-        String createTime = Utils.getCurrentTime();
-        ChatMessage2 message = new ChatMessage2(myUid, targetUid, null, messageType, 2, atTime, myUid, content, 12.0, 13.0, myAccount, currentUser.getLevel(), 0, imagesJson, "",
-                seq, currentUser.getNickname());
-        message.setCreateTime(createTime);
-        // The message joins the shown list before the database insert, so it is already in the
-        // list when an insert failure makes this return null.
-        if (messages != null)
-            messages.add(message);
+                ChatMessage2 message = new ChatMessage2(myUid, targetUid, null, messageType, 2, atTime, myUid, content, 12.0, 13.0, myAccount, currentUser.getLevel(), 0, imagesJson, "",
+                        seq, currentUser.getNickname());
+                message.setCreateTime(createTime);
+                // The message joins the shown list before the database insert, so it is already in the
+                // list when an insert failure makes this return null.
+                if (messages != null)
+                    messages.add(message);
+                created[0] = message;
+            }
+        });
+        ChatMessage2 message = created[0];
 
         long id = -1;
         try
@@ -608,7 +660,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
                     while (iter.hasNext())
                     {
                         ChatMessage2 message = iter.next();
-                        if (id == Long.parseLong(message.getMsgId()))
+                        if (String.valueOf(id).equals(message.getMsgId()))
                         {
                             message.setStatus(4);
                             break;
