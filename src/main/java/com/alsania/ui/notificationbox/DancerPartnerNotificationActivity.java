@@ -46,6 +46,7 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements P
 	private View footerView;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshPending = false;
 	private int scrollState;
 
 	@Override
@@ -90,6 +91,12 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements P
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		// While a request is in flight the refresh waits and runs once that response is handled.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
+		refreshPending = false;
 		// hasMore is reset first so that loadNotifications is not stopped by an earlier last page.
 		startIndex = 0;
 		hasMore = true;
@@ -164,6 +171,10 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements P
 			}
 		}
 		refreshFooter();//刷新结束
+		if (refreshPending) {
+			refreshPending = false;
+			refreshView.startHeaderRefresh();
+		}
 	}
 
 	private void loadNotifications() {
