@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Lists the user's comment notifications. The next page starts at comments.size(), and there is no
- * in-flight flag here.
+ * Lists the user's comment notifications. The next page starts at comments.size(), and the loading
+ * flag keeps scrolling from sending a second request while one is in flight.
  */
 public class DiscussNotificationAcitvity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener{
 
@@ -50,6 +50,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
     private int pageSize = 20;
     private int scrollState;
     private boolean hasMore = true;
+    private boolean loading = false;
 
     @Override
     public void init() {
@@ -82,8 +83,8 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         && firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {
-                    // Once hasMore is false, scrolling sends no more requests.
-                    if(!hasMore){
+                    // Once hasMore is false, or while a request is pending, scrolling sends no more requests.
+                    if(!hasMore || loading){
                         return;
                     }
                     loadComments(comments.size(), pageSize);
@@ -99,6 +100,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
         // The list is emptied before the request is sent, so rows vanish until the first page
         // arrives.
         comments.clear();
+        hasMore = true;
         loadComments(0, pageSize);
     }
 
@@ -125,6 +127,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
         // The header refresh is ended and the activity unregistered before the null check, so both
         // happen even when there is no data.
         refreshView.finishHeaderRefresh();
+        loading = false;
         MessageDispatcher.unregisterActivity(this);
         int type = (Integer) params[0];
         HashMap<?, ?> data = (HashMap<?, ?>) params[1];
@@ -141,6 +144,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
                     // toast is shown.
                     List<DiscussComment> comments = (List<DiscussComment>) data.get("comments");
                     if (comments == null) {
+                        hasMore = false;
                         loadMoreFooter.setState(2);
                         Utils.showToastRes(this, R.string.no_message);
                         return;
@@ -169,6 +173,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
         params.put("startindex", start);
         params.put("recordnum", num);
         RequestTask2 task = new RequestTask2(10064, params);
+        loading = true;
         // Passes the application context here, not the activity.
         addTask(task, getApplicationContext());
     }
