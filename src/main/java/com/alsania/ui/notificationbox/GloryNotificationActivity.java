@@ -159,7 +159,7 @@ public class GloryNotificationActivity extends BaseActivity implements PullToRef
 		// Read before init(), which picks the title from it.
 		type = intent.getStringExtra("type");
 		Bundle bundle = getIntent().getExtras();
-		if (bundle.containsKey("currentType"))
+		if (bundle != null && bundle.containsKey("currentType"))
 			bundle.getInt("currentType");
 		init();
 		refreshView.headerRefreshing();
