@@ -129,7 +129,7 @@ public class MessageRetryQueue {
         new Thread() {
             @Override
             public void run() {
-                synchronized (MessageRetryQueue.this) {
+                synchronized (pendingTasks) {
                     if (pendingTasks == null || pendingTasks.size() == 0) {
                         return;
                     }
