@@ -41,6 +41,7 @@ public class SystemNotificationActivity extends BaseActivity implements PullToRe
 	private int pageSize = 20;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshPending = false;
 	private Button backButton;
 	private TextView titleView;
 	private String type;
@@ -159,7 +160,7 @@ public class SystemNotificationActivity extends BaseActivity implements PullToRe
 		// Read before init(), which picks the title from it.
 		type = intent.getStringExtra("type");
 		Bundle bundle = getIntent().getExtras();
-		if (bundle.containsKey("currentType"))
+		if (bundle != null && bundle.containsKey("currentType"))
 			bundle.getInt("currentType");
 		init();
 		refreshView.headerRefreshing();
@@ -182,7 +183,13 @@ public class SystemNotificationActivity extends BaseActivity implements PullToRe
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Resetting hasMore lets a refresh run after the end was reached; existing rows remain
-		// until page one arrives.
+		// until page one arrives. While a page is in flight the refresh waits and runs once that
+		// response is handled.
+		if(loading){
+			refreshPending = true;
+			return;
+		}
+		refreshPending = false;
 		startIndex = 0;
 		hasMore = true;
 		requestPage();
@@ -229,7 +236,10 @@ public class SystemNotificationActivity extends BaseActivity implements PullToRe
 		
 		refreshFooter();
 		MessageDispatcher.unregisterActivity(this);
-		
+		if(refreshPending){
+			refreshPending = false;
+			refreshView.headerRefreshing();
+		}
 	}
 	
 
