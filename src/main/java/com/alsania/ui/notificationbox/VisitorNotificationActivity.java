@@ -51,6 +51,7 @@ public class VisitorNotificationActivity extends BaseActivity implements
 	private boolean hasMore = true;
 	private boolean loading = false;
 	private boolean isSelf = true;
+	private boolean refreshPending = false;
 
 	private View.OnClickListener backClickListener = new View.OnClickListener() {
 
@@ -142,6 +143,10 @@ public class VisitorNotificationActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Restart from the first page. hasMore is set so the guard in loadNextPage passes.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
 		this.startIndex = 0;
 		this.hasMore = true;
 		loadNextPage();
@@ -228,6 +233,10 @@ public class VisitorNotificationActivity extends BaseActivity implements
 			}
 		}
 		updateFooter();
+		if (refreshPending) {
+			refreshPending = false;
+			refreshView.startHeaderRefresh();
+		}
 	}
 
 	/**
