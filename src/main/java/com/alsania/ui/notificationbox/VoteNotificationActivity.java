@@ -55,6 +55,7 @@ public class VoteNotificationActivity extends BaseActivity implements PullToRefr
 	private int startIndex = 0, pageSize = 20;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshPending = false;
 
 	private View.OnClickListener backClickListener = new View.OnClickListener() {
 
@@ -144,6 +145,11 @@ public class VoteNotificationActivity extends BaseActivity implements PullToRefr
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (loading) {
+			// Run the refresh after the page request in flight has returned.
+			refreshPending = true;
+			return;
+		}
 		this.startIndex = 0;
 		this.hasMore = true;
 		loadNextPage();
@@ -211,6 +217,10 @@ public class VoteNotificationActivity extends BaseActivity implements PullToRefr
 		updateFooter();
 		// Unregistered only after the footer and list are updated.
 		MessageDispatcher.unregisterActivity(this);
+		if (refreshPending) {
+			refreshPending = false;
+			refreshView.startHeaderRefresh();
+		}
 	}
 
 	private class VoteItemClickListener implements AdapterView.OnItemClickListener {
