@@ -382,6 +382,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     protected void onGameClose() {
         // Undoes the touch state and game id set by startGame for games other than 1.
         isTouchHandling = false;
+        setShouldHandleTouch(false);
         currentGameId = -1;
         EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.ON_GAME_CLOSED));
     }
@@ -436,6 +437,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
             callMethod = json.optString("httpType");
         } catch (JSONException e) {
             e.printStackTrace();
+            isRequestPending = false;
             return;
         }
 
@@ -485,7 +487,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
 
         if (response.optInt("statuscode") == 0) {
             // Matches "money" anywhere in the response text, then reads data.money.
-            if (response.toString().contains("money")) {
+            if (response.toString().contains("money") && response.optJSONObject("data") != null) {
                 roomBaseInfo.setMoney(response.optJSONObject("data").optInt("money"));
             }
         }
