@@ -72,7 +72,7 @@ public class GiftPackActivity extends BaseActivity implements OnClickListener {
         // built.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             ColorDrawable colorDrawable = new ColorDrawable(indicatorColor);
-            ColorDrawable bottomDrawable = new ColorDrawable(R.drawable.actionbar_bottom);
+            Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
             LayerDrawable ld = new LayerDrawable(new Drawable[]{colorDrawable, bottomDrawable});
 
             // The first call has no previous background to fade from, so the layer is kept without
