@@ -553,9 +553,9 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
                     long msgId = intent.getLongExtra("msgid", -1);
 
                     for (ChatMessage2 message : messages) {
-                        // Message ids must be numeric strings here, or parseLong throws. When no
+                        // A message whose insert failed has no id and matches nothing. When no
                         // msgid extra is given, -1 is used and no row changes state.
-                        if (msgId == Long.parseLong(message.getId())) {
+                        if ((msgId + "").equals(message.getId())) {
                             message.setState(4);
                             break;
                         }

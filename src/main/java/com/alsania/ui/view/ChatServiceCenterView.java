@@ -313,6 +313,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                     // first, so they are reversed and prepended to keep the list oldest-to-newest.
                     if (history != null) {
                         Collections.reverse(history);
+                        activity.runOnUiThread(() -> {
                         // A messageCount of 0 marks a fresh load (see reloadMessages), so the list
                         // is cleared before the first page to avoid duplicates.
                         if (messageCount == 0) {
@@ -334,6 +335,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                             // The callback touches views, so it is posted to the UI thread.
                             activity.runOnUiThread(callback);
                         }
+                        });
                     }
                 }
             });
@@ -1101,7 +1103,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                 if (messages != null) {
                     long msgid = intent.getLongExtra("msgid", -1);
                     for (ChatMessage2 message : messages) {
-                        if (msgid == Long.parseLong(message.getId())) {
+                        if ((msgid + "").equals(message.getId())) {
                             message.setStatus(4);
                             break;
                         }
