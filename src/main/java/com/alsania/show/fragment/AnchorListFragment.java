@@ -211,8 +211,14 @@ public class AnchorListFragment extends BaseFragment
 
     @SuppressWarnings("unchecked")
     public void onResult(Object... args) {
-        // Runs before any checks, so a null or failed response still stops the spinner and allows
-        // the next page request.
+        // A page result that arrives after the list was reset, while the reload is still pending,
+        // is dropped.
+        if (args[1] != null && dataOffset == 0 && !items.isEmpty()
+                && "pull_up_loading".equals(((HashMap<?, ?>) args[1]).get("refresh_type"))) {
+            return;
+        }
+        // Runs before any other check, so a null or failed response still stops the spinner and
+        // allows the next page request.
         loading = false;
         refreshView.onHeaderRefreshComplete();
         int resId = (Integer) args[0];

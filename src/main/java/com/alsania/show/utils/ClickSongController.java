@@ -70,6 +70,7 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
     private int pointSongOffset;
     private boolean songListLoading = false;
     private boolean songListReloadPending = false;
+    private boolean pointSongReloadPending = false;
     private boolean pointSongLoading = false;
     private boolean songListHasMore = true;
     private boolean pointSongHasMore = true;
@@ -469,6 +470,13 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
                 }
                 break;
             case 30001:
+                if (pointSongReloadPending && !reloadingPointSongs) {
+                    pointSongReloadPending = false;
+                    pointSongLoading = false;
+                    pointSongOffset = 0;
+                    loadPointSongs();
+                    break;
+                }
                 if (rspCode == 0) {
                     // reloadingPointSongs marks the check request from reloadPointSongs. That
                     // request only decides whether the dialog opens; its list is not shown.
@@ -538,6 +546,10 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
             songListOffset = 0;
             loadSongList();
         } else if (currentTab == 2) {
+            if (pointSongLoading) {
+                pointSongReloadPending = true;
+                return;
+            }
             pointSongOffset = 0;
             loadPointSongs();
         }

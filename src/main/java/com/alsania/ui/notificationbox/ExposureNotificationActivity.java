@@ -47,6 +47,7 @@ public class ExposureNotificationActivity extends BaseActivity implements PullTo
     private View footerView;
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean refreshPending = false;
     private int scrollState;
     private View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
@@ -137,7 +138,12 @@ public class ExposureNotificationActivity extends BaseActivity implements PullTo
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Both are reset so that an earlier last page does not block the reload.
+        // Both are reset so that an earlier last page does not block the reload. A refresh during
+        // a page load runs once that load's response is handled.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         hasMore = true;
         loadExposures();
@@ -203,6 +209,10 @@ public class ExposureNotificationActivity extends BaseActivity implements PullTo
         // Runs even when data is null, so the header refresh always ends.
         updateList();
         MessageDispatcher.unregisterActivity(this);
+        if (refreshPending) {
+            refreshPending = false;
+            refreshView.startHeaderRefresh();
+        }
     }
 
     private class ItemClickListener implements AdapterView.OnItemClickListener {

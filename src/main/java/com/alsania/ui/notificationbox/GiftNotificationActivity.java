@@ -41,6 +41,7 @@ public class GiftNotificationActivity extends BaseActivity implements PullToRefr
 	private int pageSize = 20;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshPending = false;
 	private Button backButton;
 	private TextView titleView;
 
@@ -171,6 +172,12 @@ public class GiftNotificationActivity extends BaseActivity implements PullToRefr
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		// While a page is in flight the refresh waits and runs once that response is handled.
+		if(loading){
+			refreshPending = true;
+			return;
+		}
+		refreshPending = false;
 		// Resetting hasMore lets requestPage pass its guard after the end was reached; old rows
 		// stay until the first page arrives.
 		startIndex = 0;
@@ -218,7 +225,10 @@ public class GiftNotificationActivity extends BaseActivity implements PullToRefr
 		
 		refreshFooter();
 		MessageDispatcher.unregisterActivity(this);
-		
+		if(refreshPending){
+			refreshPending = false;
+			refreshView.headerRefreshing();
+		}
 	}
 	
 

@@ -41,6 +41,7 @@ public class GloryNotificationActivity extends BaseActivity implements PullToRef
 	private int pageSize = 20;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshPending = false;
 	private Button backButton;
 	private TextView titleView;
 	private String type;
@@ -182,7 +183,13 @@ public class GloryNotificationActivity extends BaseActivity implements PullToRef
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Resetting hasMore lets a refresh run after the end was reached; existing rows remain
-		// until page one arrives.
+		// until page one arrives. While a page is in flight the refresh waits and runs once that
+		// response is handled.
+		if(loading){
+			refreshPending = true;
+			return;
+		}
+		refreshPending = false;
 		startIndex = 0;
 		hasMore = true;
 		requestPage();
@@ -230,7 +237,10 @@ public class GloryNotificationActivity extends BaseActivity implements PullToRef
 		
 		refreshFooter();
 		MessageDispatcher.unregisterActivity(this);
-		
+		if(refreshPending){
+			refreshPending = false;
+			refreshView.headerRefreshing();
+		}
 	}
 	
 

@@ -44,6 +44,7 @@ public class LoveNotificationActivity extends BaseActivity implements PullToRefr
 	private int pageSize = 20;
 	private boolean hasMore = true;
 	private boolean loading = false;
+	private boolean refreshPending = false;
 	private Button backButton;
 	private TextView titleView;
 
@@ -186,6 +187,12 @@ public class LoveNotificationActivity extends BaseActivity implements PullToRefr
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		// While a page is in flight the refresh waits and runs once that response is handled.
+		if (loading) {
+			refreshPending = true;
+			return;
+		}
+		refreshPending = false;
 		// Resetting hasMore lets a refresh run after the end was reached; existing rows remain
 		// until page one arrives.
 		startIndex = 0;
@@ -235,7 +242,10 @@ public class LoveNotificationActivity extends BaseActivity implements PullToRefr
 
 		refreshFooter();
 		MessageDispatcher.unregisterActivity(this);
-
+		if (refreshPending) {
+			refreshPending = false;
+			refreshView.headerRefreshing();
+		}
 	}
 
 }

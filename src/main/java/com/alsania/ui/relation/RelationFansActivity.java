@@ -41,6 +41,7 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
     private final int pageSize = 20;
     private boolean hasMore = true;
     private boolean loading = false;
+    private boolean refreshPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +119,11 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        // A refresh pulled while a page loads waits for that page's response.
+        if (loading) {
+            refreshPending = true;
+            return;
+        }
         startIndex = 0;
         hasMore = true;
         requestPage();
@@ -130,6 +136,13 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
         HashMap<Object, Object> result = (HashMap<Object, Object>) params[1];
         if (type == 10015) {
             loading = false;
+            if (refreshPending) {
+                // The page was requested before the refresh was pulled, so it is dropped and the
+                // refresh is sent now.
+                refreshPending = false;
+                onHeaderRefresh(refreshView);
+                return;
+            }
         }
         if (result != null) {
             int status = (Integer) result.get(NetKeys.KEY_STATUS);
