@@ -48,6 +48,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 	private boolean hasMore = true;
 	private boolean loading = false;
 	private boolean refreshPending = false;
+	private boolean relationPending = false;
 	private BaseActivity activity;
 	private int scrollState;
 	private int selectedIndex;
@@ -88,11 +89,15 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 	}
 
 	/**
-	 * Runs for every response on this handler. loading is cleared first so the next page can be
-	 * requested whether or not this call succeeded.
+	 * Runs for every response on this handler. loading is cleared first for a list response so the
+	 * next page can be requested whether or not this call succeeded.
 	 */
 	private void handleResponse(Object... obj) {
-		loading = false;
+		if ((Integer) obj[0] == 10015) {
+			loading = false;
+		} else if ((Integer) obj[0] == 10052) {
+			relationPending = false;
+		}
 		boolean stalePage = refreshPending && (Integer) obj[0] == 10015;
 		if (!stalePage)
 			refreshView.onHeaderRefreshComplete();
@@ -227,12 +232,13 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 	 * @param selectedIndex
 	 */
 	public void requestRelationChange(int type,final int fuid, int selectedIndex) {
-		// The index is saved before the loading check. The 10052 response applies the change to
-		// this row.
-		this.selectedIndex = selectedIndex;
-		if (loading) {
+		// The index is saved only when the request is sent. A second change is ignored until the
+		// 10052 response of the first arrives, which applies the change to this row.
+		if (loading || relationPending) {
 			return;
 		}
+		this.selectedIndex = selectedIndex;
+		relationPending = true;
 		HashMap<Object, Object> map = new HashMap<Object, Object>();
 		map.put("fuid", fuid);
 		map.put("type", type);
