@@ -549,7 +549,10 @@ public class ChatListAdapter2 extends BaseAdapter {
                         @Override
                         public void onError(Exception e) {
                             message.playState = 2;
-
+                            holder.pbChatYouAudio.setVisibility(View.GONE);
+                            holder.ivChatYouAudio.setVisibility(View.VISIBLE);
+                            holder.ivChatYouAudio.setImageResource(R.drawable.chat_you_auido_three);
+                            holder.llChatYouContent.setEnabled(true);
                         }
                     });
                     if (message.getContent().equals(playingAudioKey)) {
