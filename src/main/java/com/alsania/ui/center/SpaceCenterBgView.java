@@ -29,6 +29,7 @@ public class SpaceCenterBgView extends ConstraintLayout {
 
     public SpaceCenterBgView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     private void initView(Context context) {
