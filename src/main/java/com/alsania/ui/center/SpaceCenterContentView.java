@@ -37,6 +37,7 @@ public class SpaceCenterContentView extends ConstraintLayout {
 
     public SpaceCenterContentView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     private void initView(Context context) {
