@@ -47,13 +47,13 @@ public class VoteActivityTest {
         ShadowLooper.idleMainLooper();
         ListView list = activity.findViewById(R.id.lv_system_product);
 
+        // the screen leaves the dispatcher after each answer it handles, so an answer still on its way then is
+        // dropped: each tap waits until the answer before it has been handled (the screen is out)
         row(list, "10票").findViewById(R.id.button1).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // pay 50
-        await(() -> votes(backend) == 10);
+        await(() -> votes(backend) == 10 && MessageDispatcher.findActivity("VoteActivity") == null);
         View free = row(list, "免费票").findViewById(R.id.button1); // 每日免费: once a day
         free.performClick();
-        // the screen drops answers that come while it reloads its list: tap again once it has handled the vote's
-        // answer and its list's (the screen leaves the dispatcher after each answer it handles)
         await(() -> votes(backend) == 11 && MessageDispatcher.findActivity("VoteActivity") == null);
         free.performClick();
         await(() -> "今日免费票已用完，明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
