@@ -632,8 +632,6 @@ public class ResourceConfig {
      */
     public static ResolvedMessage.Fragment fragment;
 
-    private static Map<String, Object> fragmentStyle;
-
     /**
      * 初始化时间样式片段
      */
@@ -659,7 +657,6 @@ public class ResourceConfig {
             }
 
         }
-        fragmentStyle = map;
         fragment.setStyle(map);
         fragment.setType(FragmentType.of("Text"));
     }
@@ -673,8 +670,8 @@ public class ResourceConfig {
             initFragment();
         }
         ResolvedMessage.Fragment result = new ResolvedMessage.Fragment();
-        result.setStyle(fragmentStyle);
-        result.setType(FragmentType.of("Text"));
+        result.setStyle(fragment.getStyle());
+        result.setType(fragment.getType());
         result.setValue(value);
         return result;
     }
