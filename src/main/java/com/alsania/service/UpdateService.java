@@ -133,14 +133,12 @@ public class UpdateService extends Service {
                     Response response = client.execute();
                     if (response == null || !response.isSuccessful()) {
                         if (response != null) response.close();
-                        handler.post(() -> notificationManager.cancel(notificationId));
                         showNetworkError();
                         return;
                     }
 
                     ResponseBody body = response.body();
                     if (body == null) {
-                        handler.post(() -> notificationManager.cancel(notificationId));
                         showNetworkError();
                         return;
                     }
@@ -148,7 +146,6 @@ public class UpdateService extends Service {
                     InputStream is = body.byteStream();
                     long contentLen = body.contentLength();
                     if (is == null) {
-                        handler.post(() -> notificationManager.cancel(notificationId));
                         showNetworkError();
                         return;
                     }
@@ -170,17 +167,13 @@ public class UpdateService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.post(() -> notificationManager.cancel(notificationId));
                     if (failed) {
                         showNetworkError();
                     }
                     return;
-                }
-
-                try {
+                } finally {
+                    // Every way out of the download, early returns included, ends the progress notification.
                     handler.post(() -> notificationManager.cancel(notificationId));
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
 
                 if (failed) {
