@@ -196,7 +196,7 @@ public class PullStreamActivity extends AudioShowActivity {
         userRoute = getIntent().getIntExtra("userRoute", RoomLauncher.RoomSource.UNKNOWN.getCode());
         protocol = getIntent().getStringExtra(IntentRouter.IntentExtraKey.Protocol.name());
         roomId = intent.getIntExtra("roomid", 0);
-        intent.getStringExtra("bigAvatar");
+        bigAvatar = intent.getStringExtra("bigAvatar");
         // The instanceof check also rejects a missing extra. In that case roomInfo keeps its
         // current value.
         Serializable obj = intent.getSerializableExtra("roomInfo");
