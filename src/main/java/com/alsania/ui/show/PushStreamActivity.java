@@ -140,7 +140,6 @@ public class PushStreamActivity extends AudioShowActivity {
         if (!chatManager.forwardActivityResult(requestCode, resultCode, data)) {
             ActivityResultHandler.handleResult(requestCode, resultCode, data);
             lifecycleHelper.onActivityResult(requestCode, resultCode, data);
-            chatManager.forwardActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
