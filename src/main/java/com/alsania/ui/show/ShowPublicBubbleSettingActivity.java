@@ -181,9 +181,12 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
     }
 
     private void updateBubbleSwitch(final boolean enabled) {
-        // Repeated toggles within the fast-click window are dropped and send no request.
-        if (Utils.isFastClick())
+        // Repeated toggles within the fast-click window are dropped: the switch goes back and no
+        // request is sent.
+        if (Utils.isFastClick()) {
+            slipButton.setState(!enabled);
             return;
+        }
         Utils.showProgressDialog(this, null, false, false);
         RequestParams params = new RequestParams();
         // The requested state is sent as 1 or 0.
