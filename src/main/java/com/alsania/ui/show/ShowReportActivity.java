@@ -86,6 +86,7 @@ public class ShowReportActivity extends BaseActivity {
 		// ID12：abc". Any other userId reports that user by nickname and uid.
 		content = userId == 0 ? "举报秀场 ID" + roomId + "：" + content : "举报用户" + nickname + "，uid" + userId + "：" + content;
 		if(!submitting) {
+			submitting = true;
 			HashMap<Object, Object> map = new HashMap<Object, Object>();
 			map.put("roomid", roomId);
 			map.put("fuid", userId);
