@@ -24,6 +24,8 @@ import java.util.HashMap;
 public class ShowSettingActivity extends BaseActivity implements View.OnClickListener {
 	private String notice;
 	private String greetings;
+	private String savedNotice;
+	private String savedGreetings;
 	private boolean editing = false;
 	private TextView noticeView;
 	private TextView greetingsView;
@@ -36,6 +38,8 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.show_set_layout);
 		notice = getIntent().getStringExtra("notice");
 		greetings = getIntent().getStringExtra("greetings");
+		savedNotice = notice;
+		savedGreetings = greetings;
 		// Defaults to room 0 when the caller passes no room id.
 		roomId = getIntent().getIntExtra("roomid", 0);
 		init();
@@ -130,8 +134,8 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void finish() {
 		Intent intent = new Intent();
-		intent.putExtra("notice", notice);
-		intent.putExtra("greetings", greetings);
+		intent.putExtra("notice", savedNotice);
+		intent.putExtra("greetings", savedGreetings);
 		setResult(RESULT_OK, intent);
 		super.finish();
 	}
@@ -172,6 +176,8 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
 		switch (key) {
 			case 20004: {
 				if (returncode == NetKeys.STATUS_SUCCESS) {
+					savedNotice = notice;
+					savedGreetings = greetings;
 					Intent intent = new Intent();
 					intent.putExtra("notice", notice);
 					intent.putExtra("greetings", greetings);
