@@ -24,7 +24,9 @@ public class TakePictureActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        init();
+        if (savedInstanceState == null) {
+            init();
+        }
     }
 
     @Override
@@ -50,6 +52,8 @@ public class TakePictureActivity extends BaseActivity {
             Intent upload = new Intent(this, PictrueUploadActivity.class);
             upload.putExtra("picPath", path);
             startActivity(upload);
+        } else if (picture != null) {
+            Utils.showToast(this, getString(R.string.download_fail));
         }
         finish();
     }
