@@ -68,9 +68,9 @@ public class AppPreferences {
 
     //获取登陆用户信息
     public static UserInfo getLoginInfo(Context mContext) {
-        // Once set, this instance is returned on every call and the file is not read again. Only
-        // saveLoginInfo replaces it, and nothing in this class resets it, so clearing the file
-        // does not change what this returns.
+        // Once set, this instance is returned on every call and the file is not read again.
+        // saveLoginInfo replaces it, and clearLoginInfo resets it so the next call reads the
+        // file again.
         if (cachedLoginInfo != null) {
             return cachedLoginInfo;
         }
@@ -223,6 +223,7 @@ public class AppPreferences {
         if(file.exists()){
             file.delete();
         }
+        cachedLoginInfo = null;
     }
 
     public static void setNeedUpdate(boolean isNeenUpdate,Context mContext){

@@ -254,6 +254,8 @@ public class SettingFragmentTest {
         activity.findViewById(R.id.btn_setting_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        // the app no longer holds Alice's log-in
+        assertEquals(0, AppPreferences.getLoginInfo(context).getUserId());
 
         // the session-expired broadcast is received: the log-in list opens
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
