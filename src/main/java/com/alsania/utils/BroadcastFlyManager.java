@@ -129,6 +129,11 @@ public class BroadcastFlyManager {
 
     public void postBroadcast(final String name, final String content,
                               final String actionUrl) {
+        if (flyThread == null) {
+            flyThread = new HandlerThread("BroadEffectThread");
+            flyThread.start();
+            flyThreadHandler = new Handler(flyThread.getLooper());
+        }
         flyThreadHandler.post(new Runnable() {
 
             @Override
@@ -150,7 +155,9 @@ public class BroadcastFlyManager {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        flyThread.quit();
+        if (flyThread != null) {
+            flyThread.quit();
+        }
         flyThread = null;
     }
 
@@ -166,6 +173,10 @@ public class BroadcastFlyManager {
         container.removeAllViews();
         container.setVisibility(View.GONE);
         shownCount = 0;
+        if (flyThread != null) {
+            flyThread.quit();
+            flyThread = null;
+        }
     }
 
     public class BroadcastItem {
