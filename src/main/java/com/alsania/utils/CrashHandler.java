@@ -1,6 +1,7 @@
 package com.alsania.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
@@ -36,9 +37,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             ex.printStackTrace(writer);
             writer.close();
             stream.close();
-            // The process exits with status 0. If anything before this throws, the handler returns
-            // without exiting.
-            System.exit(0);
+            Log.e("CrashHandler", "Uncaught exception in thread " + thread.getName() + "\n" + stream.toString());
+            // The process exits with a non-zero status. If anything before this throws, the handler
+            // returns without exiting.
+            System.exit(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
