@@ -110,7 +110,7 @@ public class FileDownloader {
         if (parent != null) {
             parent.mkdirs();
         }
-        File temp = new File(target.getAbsolutePath() + ".tmp");
+        File temp = new File(target.getAbsolutePath() + "." + Thread.currentThread().getId() + ".tmp");
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
