@@ -146,18 +146,18 @@ public class IntentRouter {
                 } else if (parts != null && parts.length > 1 && "webviewnotitle".equals(parts[0])) {
                     intent = new Intent(context, HtmlDisplayActivity.class);
                     String url = protocol.substring(protocol.indexOf(parts[1]));
-                    if (!url.startsWith("http:")) {
+                    if (!url.startsWith("http:") && !url.startsWith("https:")) {
                         url = Utils.decodeEncodedUrl(url);
                     }
                     intent.putExtra("url", url);
                     intent.putExtra("displayTitle", false);
                 } else if (parts != null && parts.length > 1 && "browser".equals(parts[0])) {
-                    String url = parts[1];
-                    if (!url.startsWith("http:")) {
+                    String url = protocol.substring(protocol.indexOf(parts[1]));
+                    if (!url.startsWith("http:") && !url.startsWith("https:")) {
                         url = "https://" + Utils.decodeEncodedUrl(url);
                     }
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                } else if (parts != null && parts.length > 1 && "liveshow".endsWith(parts[0])) {
+                } else if (parts != null && parts.length > 1 && "liveshow".equals(parts[0])) {
                     int uid = Integer.parseInt(parts[1]);
                     intent = new Intent();
                     intent.setClass(context, AudioShowActivity.class);
