@@ -434,12 +434,12 @@ public class LoginPrefs {
 	public int getResourceNotifInterval() {
 		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(
 				PREFS_NAME, Context.MODE_PRIVATE);
-		// With nothing stored the result is 1810. A stored 0 becomes 1800, not 1810; other values,
+		// With nothing stored the result is 1810. A stored 0 also becomes 1810; other values,
 		// negative ones included, are returned unchanged.
 		int interval = prefs.getInt(KEY_RESOURCE_NOTIFINTERVAL,
 				DEFAULT_RESOURCE_NOTIFINTERVAL);
 		if (interval == 0) {
-			interval = DEFAULT_ANDROID_NOTIFINTERVAL;
+			interval = DEFAULT_RESOURCE_NOTIFINTERVAL;
 		}
 		return interval;
 	}
