@@ -61,6 +61,10 @@ public class PosterDialog {
             viewInflate.findViewById(R.id.iv_close).setVisibility(View.GONE);
         }
         viewInflate.findViewById(R.id.iv_close).setOnClickListener(v -> dialog.dismiss());
+        if (webView != null) {
+            webView.removeAllViews();
+            webView.destroy();
+        }
         webView = viewInflate.findViewById(R.id.wv_show_poster_show);
         ViewGroup.LayoutParams params = webView.getLayoutParams();
         params.width = DensityUtils.dp2px(width);
