@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
+import android.util.TypedValue;
 
 import com.alsania.ui.ShowSelfApp;
 
@@ -25,7 +26,8 @@ public class SpanUtils {
         builder.append(text);
         int end = builder.length();
         builder.setSpan(new ForegroundColorSpan(ShowSelfApp.getInstance().getResources().getColor(colorRes)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new AbsoluteSizeSpan(sizeSp, true), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int sizePx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sizeSp, ShowSelfApp.getInstance().getResources().getDisplayMetrics()));
+        builder.setSpan(new AbsoluteSizeSpan(sizePx), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
