@@ -84,7 +84,7 @@ public class UrlSigner {
             String strExpression = first ? "" : "&";
             first = false;
 
-            sb.append(strExpression + key + "=" + value);
+            sb.append(strExpression + Uri.encode(key) + "=" + Uri.encode(value));
         }
 
         Uri sucUri = Uri.parse(baseUri.getScheme() + "://" +
