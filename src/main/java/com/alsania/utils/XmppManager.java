@@ -30,6 +30,7 @@ public class XmppManager {
      * by disconnect.
      */
     private static TrackedXMPPConnection connection = null;
+    private static TrackedXMPPConnection listenerConnection = null;
     private Context context;
     private boolean contextBound = false;
     private static long lastReconnectTime = 0L;
@@ -53,7 +54,7 @@ public class XmppManager {
     private void registerConnectionListener() {
         // The listener is added only to a connected connection. Its callbacks send broadcasts and
         // resend pending messages unless Utils.isConnectionBroadcastDisabled() returns true.
-        if (!connection.isConnected()) {
+        if (!connection.isConnected() || listenerConnection == connection) {
             return;
         }
         ConnectionListener connectionListener = new ConnectionListener() {
@@ -89,6 +90,7 @@ public class XmppManager {
             }
         };
         connection.addConnectionListener(connectionListener);
+        listenerConnection = connection;
     }
 
     private static void registerPacketListener() {
@@ -144,6 +146,7 @@ public class XmppManager {
                 if (!name.equals(user)) {
                     Presence presence = new Presence(Presence.Type.unavailable);
                     connection.sendPacket(presence);
+                    connection.disconnect();
                     connection.connect();
                     if (!connection.isAuthenticated())
                         connection.login(user, password, resource);

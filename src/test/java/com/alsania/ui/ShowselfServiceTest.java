@@ -119,6 +119,37 @@ public class ShowselfServiceTest {
         assertTrue("no receive broadcast", broadcast);
     }
 
+    /** The app's user turns from Bob to Alice while Bob's chat connection is up: the next log-in is Alice's, and her messages reach her. */
+    @Test
+    public void logInAsAnotherUserMovesTheChatConnectionToThatUser() throws Exception {
+        Robolectric.buildService(ShowselfService.class).create().startCommand(0, 1);
+        long until = System.currentTimeMillis() + 10000;
+        while (!XmppManager.getInstance().isOnline() && System.currentTimeMillis() < until) Thread.sleep(50);
+        assertTrue("the service did not log in", XmppManager.getInstance().isOnline());
+
+        UserInfo user = AppPreferences.getLoginInfo(RuntimeEnvironment.getApplication());
+        user.setUserId(100001);
+        AppPreferences.saveLoginInfo(RuntimeEnvironment.getApplication(), user);
+        LoginPrefs.getInstance().saveAccountPassword(0, "alice", "alice123");
+        assertTrue(XmppManager.getInstance().login(100001));
+
+        XMPPConnection bob = connect(server, "100002", "bob123");
+        try {
+            bob.getChatManager().createChat("100001@" + bob.getServiceName(), null)
+                    .sendMessage("{\"id\":\"9\",\"type\":1,\"content\":\"hi alice\",\"sequence\":0,\"sender\":\"Bob\",\"flag\":0}");
+            ChatProvider store = new ChatProvider();
+            List<ChatMessage2> stored = store.queryMessages(100001, 100002, 0, 10);
+            while (stored.isEmpty() && System.currentTimeMillis() < until + 10000) {
+                Thread.sleep(50);
+                stored = store.queryMessages(100001, 100002, 0, 10);
+            }
+            assertEquals(1, stored.size());
+            assertEquals("hi alice", stored.get(0).getContent());
+        } finally {
+            bob.disconnect();
+        }
+    }
+
     @Test
     public void pushedTaskNoticeShowsAsABannerOnTheHome() throws Exception {
         com.talritix.backend.TestBackend.start();
