@@ -285,6 +285,8 @@ public class ArmyRewardDialog implements View.OnClickListener {
 			if (reward.getGiftNum() > 0) {
 				viewHolder.countText.setVisibility(View.VISIBLE);
 				viewHolder.countText.setText(reward.getGiftNum() + "");
+			} else {
+				viewHolder.countText.setVisibility(View.GONE);
 			}
 
 			viewHolder.container.setTag(reward);
