@@ -125,8 +125,9 @@ public class CircleWebView extends X5WebView {
         scrollX = getScrollX();
         scrollY = getScrollY();
         //新建一个图层
-        Bitmap workingBitmap = Bitmap.createBitmap(viewWidth + scrollX, viewHeight + scrollY, Bitmap.Config.ARGB_8888);
+        Bitmap workingBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(workingBitmap);
+        mCanvas.translate(-scrollX, -scrollY);
         //在新建的图层上画图,super调用dispatchDraw
         super.draw(mCanvas);
         //绘制圆角镂空图层
@@ -135,7 +136,7 @@ public class CircleWebView extends X5WebView {
         drawBottomLeftCorner(mCanvas);
         drawBottomRightCorner(mCanvas);
 
-        canvas.drawBitmap(workingBitmap, 0, 0, bitmapPaint);
+        canvas.drawBitmap(workingBitmap, scrollX, scrollY, bitmapPaint);
         // A new bitmap is made on every frame and freed here once it has been drawn.
         workingBitmap.recycle();
     }
