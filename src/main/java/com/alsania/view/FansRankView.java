@@ -73,6 +73,7 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener, 
 
     private int scrollState;
     private String period;
+    private int requestSeq;
 
     public FansRankView(AudioShowActivity activity, int roomId, String period, PopupDialog callback) {
         this.activity = activity;
@@ -98,9 +99,13 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener, 
         FansRankResponse response = new FansRankResponse();
 
         BaseHttpRequest request = new BaseHttpRequest(url, params, response, activity);
+        final int seq = ++requestSeq;
         request.postAsync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object data) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 HashMap<Object, Object> resultMap = (HashMap<Object, Object>) data;
                 onFansRankLoaded(resultMap);
             }
@@ -314,6 +319,9 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener, 
                     tabViews.get(i).setBackgroundResource(R.drawable.fans_and_audience_tab_btn_selected);
                     tabViews.get(i).setTextColor(Color.WHITE);
                     type = (Integer) view.getTag();
+                    requestSeq++;
+                    loading = false;
+                    refreshView.finishRefresh();
                     refreshView.startRefresh();
                 } else {
                     tabViews.get(i).setBackgroundDrawable(null);
