@@ -176,6 +176,8 @@ public class GiftNoteView extends ConstraintLayout {
         updatePosition(giftView, bubbleSize, isStartSide);
 
         mDataBinding.tvGiftNote.setVisibility(View.VISIBLE);
+        // The enter animation replaces any running exit fade, whose end callback then never runs.
+        animating = false;
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.window_alpha_enter);
         mDataBinding.tvGiftNote.startAnimation(animation);
 
