@@ -27,7 +27,7 @@ public class GlobalMsgScrollView extends HorizontalScrollView implements Runnabl
     private boolean paused;
     private int scrollX;
     private int contentWidth;
-    private int textSize;
+    private int textSize = 16;
 
     public GlobalMsgScrollView(Context context) {
         super(context);
@@ -108,10 +108,10 @@ public class GlobalMsgScrollView extends HorizontalScrollView implements Runnabl
         view.setLayoutParams(new LayoutParams(getWidth(), 0));
         container.addView(view);
 
-        this.contentWidth = this.getWidth();
+        this.contentWidth = 0;
 
         Paint p = new Paint();
-        p.setTextSize(DensityUtils.dip2px(getContext(), 16));
+        p.setTextSize(DensityUtils.dip2px(getContext(), this.textSize));
         int textWidth = (int) p.measureText(text.toString());
 
         // Pixels scrolled in 30 s divided by the width of one copy, plus one. With 1dp = 2px: 4 *
@@ -127,7 +127,7 @@ public class GlobalMsgScrollView extends HorizontalScrollView implements Runnabl
 
         this.addView(container);
 
-        // Wrap point for run(): the leading spacer plus every copy and its gap.
+        // Wrap point for run(): the maximum scroll, which is every copy and its gap.
         this.contentWidth += (textWidth + DensityUtils.dip2px(getContext(), 100)) * count;
 
     }
