@@ -65,6 +65,7 @@ public class LoadMoreFooter {
 			loadingText.setVisibility(View.VISIBLE);
             loadingLayout.setVisibility(View.VISIBLE);
 			noMoreLayout.setVisibility(View.GONE);
+			loadingText.setText(R.string.load_no_more);
             break;
         case 3: 
 			progressBar.setVisibility(View.GONE);
