@@ -70,7 +70,7 @@ public class LoveAnimLayout extends RelativeLayout {
         // The heart size comes from the drawable's intrinsic size, not from layout.
         heartHeight = heartDrawable.getIntrinsicHeight();
         heartWidth = heartDrawable.getIntrinsicWidth();
-        this.heartParams = new RelativeLayout.LayoutParams(heartHeight, heartWidth);
+        this.heartParams = new RelativeLayout.LayoutParams(heartWidth, heartHeight);
 
         // 底部水平居中
         this.heartParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
