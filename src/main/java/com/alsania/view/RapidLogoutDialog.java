@@ -60,6 +60,7 @@ public class RapidLogoutDialog extends Dialog implements View.OnClickListener {
 			Utils.showToast(context,
 							context.getResources().getString(
 									R.string.no_connectivity_internet));
+			canRequest = true;
 			return;
 		}
 		Calendar cal = Calendar.getInstance();
