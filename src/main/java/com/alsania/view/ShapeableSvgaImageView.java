@@ -103,6 +103,7 @@ public  class ShapeableSvgaImageView extends SVGAImageView implements Shapeable 
             attributes,com.google.android.material.R.styleable.ShapeableImageView_strokeColor);
     //获取描边宽度
     strokeWidth = attributes.getDimensionPixelSize(com.google.android.material.R.styleable.ShapeableImageView_strokeWidth,0);
+    attributes.recycle();
 
     //初始化描边画笔
     strokePaint = new Paint();
