@@ -11,7 +11,9 @@ public class SortKeyComparator implements Comparator<SortItem> {
 
 	@Override
 	public int compare(SortItem lhs, SortItem rhs) {
-		if (lhs.getSortKey().equals("@") || rhs.getSortKey().equals("#")) {
+		if (lhs.getSortKey().equals(rhs.getSortKey())) {
+            return 0;
+        } else if (lhs.getSortKey().equals("@") || rhs.getSortKey().equals("#")) {
             return -1;
         } else if (lhs.getSortKey().equals("#") || rhs.getSortKey().equals("@")) {
             return 1;
