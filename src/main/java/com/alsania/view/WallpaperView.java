@@ -63,9 +63,11 @@ public class WallpaperView extends View {
 	private Canvas canvas;
 	public boolean running = true;
 
+	private Handler handler;
+
 	{
-		// Created but never stored, so no redraw loop is started
-		new Handler() {
+		// Stored so the redraw loop can be started once the view is attached
+		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				invalidate();
@@ -168,6 +170,19 @@ public class WallpaperView extends View {
 		if (bitmaps != null) {
 			drawFrame(canvas);
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeMessages(0);
+		handler.sendEmptyMessage(0);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 }
