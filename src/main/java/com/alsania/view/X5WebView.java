@@ -1,6 +1,7 @@
 package com.alsania.view;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -60,7 +61,7 @@ public class X5WebView extends WebView {
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
     		webSetting.setMediaPlaybackRequiresUserGesture(false);
 	    // Hands every download URL to whatever app handles ACTION_VIEW. Without NEW_TASK this
-	    // needs an Activity context. A URL no app handles throws ActivityNotFoundException.
+	    // needs an Activity context. A URL no app handles is ignored.
 	    setDownloadListener(new DownloadListener() {  
 	           @Override  
 	           public void onDownloadStart(String url, String userAgent,  
@@ -68,7 +69,11 @@ public class X5WebView extends WebView {
 	                    long contentLength) {  
 	        	   Uri uri = Uri.parse(url);  
                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-                   getContext().startActivity(intent);  
+                   try {
+                       getContext().startActivity(intent);
+                   } catch (ActivityNotFoundException e) {
+                       // No installed app can view this URL.
+                   }
 	           }  
 	       }); 
 	}  
