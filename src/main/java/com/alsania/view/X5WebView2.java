@@ -1,6 +1,7 @@
 package com.alsania.view;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -55,8 +56,8 @@ public class X5WebView2 extends WebView {
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             WebView.setWebContentsDebuggingEnabled(
                     (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-	    // Downloads go to an ACTION_VIEW handler, as in X5WebView. This needs an Activity context
-	    // and throws when no app handles the URL.
+	    // Downloads go to an ACTION_VIEW handler, as in X5WebView. This needs an Activity context.
+	    // A URL no app handles is ignored.
 	    setDownloadListener(new DownloadListener() {  
 	           @Override  
 	           public void onDownloadStart(String url, String userAgent,  
@@ -64,7 +65,11 @@ public class X5WebView2 extends WebView {
 	                      long contentLength) {  
 	        	   Uri uri = Uri.parse(url);  
                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-                   getContext().startActivity(intent);  
+                   try {
+                       getContext().startActivity(intent);
+                   } catch (ActivityNotFoundException e) {
+                       // No installed app can view this URL.
+                   }
 	           }  
 	       }); 
 	}  
