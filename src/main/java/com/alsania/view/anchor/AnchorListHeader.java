@@ -112,15 +112,22 @@ public class AnchorListHeader extends RelativeLayout implements
 	private RelativeLayout subRank2Layout;
 
 	/**
-	 * Always restores the 133/172 dp heights with the arrows visible. That matches the layout for
-	 * types 35/36 with a subtype other than 2, which are the only ones that show arrows.
+	 * Restores the 123/162 dp heights with the arrows hidden for types 35/36 with subtype 2, and
+	 * otherwise the 133/172 dp heights with the arrows visible.
 	 */
 	private void collapseSubRank() {
+		expanded = false;
 		subBgView.setVisibility(View.GONE);
 		subRankLayout.setVisibility(View.GONE);
-		arrowsLayout.setVisibility(View.VISIBLE);
-		setViewSize(bgView1, -1, 133);
-		setViewSize(rootLayout, -1, 172);
+		if ((rankType == 35 || rankType == 36) && subtype == 2) {
+			arrowsLayout.setVisibility(View.GONE);
+			setViewSize(bgView1, -1, 123);
+			setViewSize(rootLayout, -1, 162);
+		} else {
+			arrowsLayout.setVisibility(View.VISIBLE);
+			setViewSize(bgView1, -1, 133);
+			setViewSize(rootLayout, -1, 172);
+		}
 	}
 
 	private void bindHeaderData() {
@@ -131,8 +138,11 @@ public class AnchorListHeader extends RelativeLayout implements
 		ImageLoader2.loadRes(getContext(), R.drawable.rank_item_head_icon_default, gift2Image);
 		ImageLoader2.loadRes(getContext(), R.drawable.rank_item_head_icon_default, gift3Image);
 		// Placeholders are loaded first, so slots past the end of the list show the default icon.
-		// Text fields are only written for existing groups, so with fewer than three groups the
-		// remaining names keep their earlier text.
+		// Text fields are cleared first and then written for existing groups, so with fewer than
+		// three groups the remaining names are empty.
+		firstNameText.setText("");
+		secondNameText.setText("");
+		thirdNameText.setText("");
 		if (rankItems.size() > 0) {
 			ImageLoader2.loadCircleUrl(getContext(), rankItems.get(0).getTopUser().getAvatar(), R.drawable.rank_item_head_icon_default, R.drawable.rank_item_head_icon_default, firstHeaderImage);
 			ImageLoader.getInstance(getContext()).displayImage(rankItems.get(0).getTopUser().getLevelUrl(), level1Image, new ImageDisplayListener(level1Image, 2, getContext()));
@@ -154,6 +164,9 @@ public class AnchorListHeader extends RelativeLayout implements
 		switch (rankType) {
 			case 35:
 			case 36:
+				gift1Text.setText("");
+				gift2Text.setText("");
+				gift3Text.setText("");
 				if (rankItems.size() > 0) {
 					ImageLoader2.loadUrl(getContext(), rankItems.get(0).getTopUser().getGiftUrl(), R.drawable.rank_item_head_icon_default, R.drawable.rank_item_head_icon_default, gift1Image);
 					gift1Text.setText(String.valueOf(rankItems.get(0).getTopUser().getValue()));
@@ -168,6 +181,9 @@ public class AnchorListHeader extends RelativeLayout implements
 				}
 				break;
 			case 3:
+				room1Text.setText("");
+				room2Text.setText("");
+				room3Text.setText("");
 				if (rankItems.size() > 0) {
 					room1Text.setText(String.valueOf(rankItems.get(0).getTopUser().getRoomId()));
 					if (rankItems.size() > 1) {
@@ -179,6 +195,9 @@ public class AnchorListHeader extends RelativeLayout implements
 				}
 				break;
 			case 9:
+				room1Text.setText("");
+				room2Text.setText("");
+				room3Text.setText("");
 				if (rankItems.size() > 0) {
 					room1Text.setText(String.valueOf(rankItems.get(0).getTopUser().getRoomId()));
 					if (rankItems.size() > 1) {
@@ -190,6 +209,9 @@ public class AnchorListHeader extends RelativeLayout implements
 				}
 				break;
 			case 18:
+				room1Text.setText("");
+				room2Text.setText("");
+				room3Text.setText("");
 				if (rankItems.size() > 0) {
 					room1Text.setText(String.valueOf(rankItems.get(0).getTopUser().getValue()));
 					if (rankItems.size() > 1) {
@@ -532,6 +554,7 @@ public class AnchorListHeader extends RelativeLayout implements
 		rootLayout.setVisibility(VISIBLE);
 		subBgView.setVisibility(GONE);
 		subRankLayout.setVisibility(GONE);
+		expanded = false;
 
 		applyRankTypeLayout();
 		bindHeaderData();
