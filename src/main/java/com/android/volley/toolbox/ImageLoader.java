@@ -101,6 +101,10 @@ public class ImageLoader {
         if (view == null) {
             return;
         }
+        ImageContainer previous = mViewLoads.remove(view);
+        if (previous != null) {
+            previous.cancelRequest();
+        }
         Glide.with(mContext).load(url).placeholder(defaultImageResId).error(defaultImageResId).into(view);
     }
 
