@@ -39,7 +39,7 @@ public class RichTextSpans  {
 
     // Span占据一个字的空间
     public static void appendPlaceholder(SpannableStringBuilder spannableString) {
-        // The space is drawn as a 4dp wide, 1px high bitmap taken from one span instance.
+        // The space is drawn as a 4dp wide, 1px high bitmap shared by all placeholder spans.
         spannableString.append(" ");
         spannableString.setSpan(getPlaceholderSpan(), spannableString.length() - 1,
                 spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -59,14 +59,14 @@ public class RichTextSpans  {
         if (styleInfo.containsKey("width")) {
             width = (int) styleInfo.get("width");
         } else {
-            width = com.sjbase.util.DensityUtils.dp2px(33);
+            width = 33;
         }
 
         int height = 0;
         if (styleInfo.containsKey("height")) {
             height = (int) styleInfo.get("height");
         } else {
-            height = com.sjbase.util.DensityUtils.dp2px(14);
+            height = 14;
         }
 
         // GIFs are detected by the ".gif" suffix only. A failure to open one returns false.
@@ -142,10 +142,9 @@ public class RichTextSpans  {
      */
     private static class PlaceholderHolder {
         private static final Bitmap placeholderBitmap = Bitmap.createBitmap(DensityUtils.dp2px(4), 1, Bitmap.Config.RGB_565);
-        private final static ImageSpan placeholderSpan = new ImageSpan(placeholderBitmap);
     }
 
     private static ImageSpan getPlaceholderSpan() {
-        return PlaceholderHolder.placeholderSpan;
+        return new ImageSpan(PlaceholderHolder.placeholderBitmap);
     }
 }
