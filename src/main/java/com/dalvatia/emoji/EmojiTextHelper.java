@@ -57,6 +57,7 @@ public class EmojiTextHelper {
             textView.setTag(R.id.drawable_callback_tag, viewInvalidateCallback);
         }
 
+        viewInvalidateCallback.setThrottled(false);
         textView.setText(text, bufferType); //完成Span替换
 
         // Spans are read back from the view after setText, because the view may hold a copy of the
