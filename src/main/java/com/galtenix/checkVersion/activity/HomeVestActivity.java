@@ -231,8 +231,8 @@ public class HomeVestActivity extends BaseActivity implements View.OnClickListen
             dialog.show();
             return true;
         }
-        // Every other key is also reported as handled, so none reaches default processing.
-        return true;
+        // Every other key goes to default processing.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
