@@ -254,7 +254,9 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                 i.setClass(context, ProfileActivity.class);
                 Bundle b = new Bundle();
                 b.putInt("id", userId);
-                b.putInt("vip_status", vipStatus);
+                if (vipStatus != null) {
+                    b.putInt("vip_status", vipStatus);
+                }
                 b.putString("v_url", vUrl);
                 b.putSerializable("pageInfo", userProfile);
                 i.putExtras(b);
