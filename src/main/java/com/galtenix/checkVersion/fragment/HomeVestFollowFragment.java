@@ -45,6 +45,7 @@ public class HomeVestFollowFragment extends BaseFragment implements PullToRefres
     private ListView listView;
     private LoadMoreFooter2 footerHelper;
     private int scrollState;
+    private boolean refreshPending = false;
     /**
      * Exceptions thrown while handling a response are printed rather than propagated.
      */
@@ -94,6 +95,12 @@ public class HomeVestFollowFragment extends BaseFragment implements PullToRefres
      */
     private void onRequestResult(Object... args) {
         Utils.dismissDialog(null);
+        if (refreshPending) {
+            refreshPending = false;
+            isLoading = false;
+            requestRooms();
+            return;
+        }
         refreshView.onHeaderRefreshComplete();
         isLoading = false;
         int requestCode = (Integer) args[0];
@@ -129,8 +136,9 @@ public class HomeVestFollowFragment extends BaseFragment implements PullToRefres
                 } else {
                     Utils.showToast(getActivity(), message);
                 }
-                // The adapter is reattached after every 20017 response, including error responses.
-                listView.setAdapter(adapter);
+                // The adapter is attached on the first 20017 response, including error responses.
+                if (listView.getAdapter() == null)
+                    listView.setAdapter(adapter);
                 adapter.setRooms(rooms, 2);
                 adapter.notifyDataSetChanged();
             }
@@ -222,6 +230,8 @@ public class HomeVestFollowFragment extends BaseFragment implements PullToRefres
     public void onHeaderRefresh(PullToRefreshAnchorView view) {
         // Resetting the offset makes the result handler clear the old rooms.
         startIndex = 0;
+        if (isLoading)
+            refreshPending = true;
         EventTracker tracker = EventTracker.getInstance();
         EventBuilder builder = EventBuilder.create();
         builder.setCategory("Navigation");
