@@ -40,7 +40,7 @@ public class MessageDataParse {
                     }else if(data.getClass() == Integer.class && field.getType() == Long.class){
                         //  当消息中data项是int而实际定义为long类型时，我们将int转换为long类型
                         field.set(singleData, new Long((Integer)data));
-                    }else if(data.getClass() == String.class && field.getType() == Integer.class){
+                    }else if(data.getClass() == String.class && (field.getType() == Integer.class || field.getType() == int.class)){
                         //  当消息中data项是String而实际定义为int类型时，我们将String转换为int类型
                         try {
                             // A string that does not parse leaves the field unset while the other
@@ -49,21 +49,21 @@ public class MessageDataParse {
                         } catch (Exception e){
                             e.printStackTrace();
                         }
-                    }else if(data.getClass() == String.class && field.getType() == Long.class){
+                    }else if(data.getClass() == String.class && (field.getType() == Long.class || field.getType() == long.class)){
                         //  当消息中data项是String而实际定义为long类型时，我们将String转换为long类型
                         try {
                             field.set(singleData, Long.parseLong((String)data));
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                    }else if(data.getClass() == String.class && field.getType() == Float.class){
+                    }else if(data.getClass() == String.class && (field.getType() == Float.class || field.getType() == float.class)){
                         //  当消息中data项是String而实际定义为float类型时，我们将String转换为float类型
                         try {
                             field.set(singleData, Float.parseFloat((String)data));
                         } catch (Exception e){
                             e.printStackTrace();
                         }
-                    }else if(data.getClass() == String.class && field.getType() == Double.class){
+                    }else if(data.getClass() == String.class && (field.getType() == Double.class || field.getType() == double.class)){
                         //  当消息中data项是String而实际定义为double类型时，我们将String转换为double类型
                         try {
                             field.set(singleData, Double.parseDouble((String)data));
@@ -90,6 +90,7 @@ public class MessageDataParse {
             }
             return singleData;
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
