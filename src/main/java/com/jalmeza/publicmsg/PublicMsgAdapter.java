@@ -50,10 +50,10 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<PublicMsgAdapter.Publ
 
 
     private  Drawable loadNinePatch(String path) {
-        // The density is truncated to an int before scaling. For example, 2.75 becomes 2, giving a
-        // target of 2 × 160 = 320 dpi.
-        int screenDensity = (int) AppContextHolder.getContext().getResources().getDisplayMetrics().density;
-        screenDensity = screenDensity * DisplayMetrics.DENSITY_DEFAULT;
+        // The density is scaled and rounded to the nearest dpi. For example, 2.75 gives a target of
+        // 2.75 × 160 = 440 dpi.
+        float density = AppContextHolder.getContext().getResources().getDisplayMetrics().density;
+        int screenDensity = Math.round(density * DisplayMetrics.DENSITY_DEFAULT);
         // scale the Bitmap to the correct density for this screen
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The file is taken as drawn for xhigh (320 dpi). On a density-3 screen the target is 480,
@@ -151,7 +151,9 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<PublicMsgAdapter.Publ
                 holder.secondaryText.setVisibility(View.GONE);
                 holder.secondaryText.setText("");
             }
+            holder.bgLayout.setTag(R.id.rlv_public_msg_bg, publicMsg);
             if (!TextUtils.isEmpty(publicMsg.getBg_url())) {
+                holder.bgLayout.setBackgroundResource(R.drawable.sj_room_chat_default_bg);
                 // The background is saved as a .9.png, and bgLayout is the view handed back to
                 // onSuccess.
                 new FileDownloader(publicMsg.getBg_url(), ".9.png", new FileDownloader.Callback() {
@@ -162,6 +164,9 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<PublicMsgAdapter.Publ
 
                     @Override
                     public void onSuccess(final String filePath, final View v) {
+                        if (v.getTag(R.id.rlv_public_msg_bg) != publicMsg) {
+                            return;
+                        }
                         try {
                             Drawable drawable = loadNinePatch(filePath);
                             if (drawable != null) {
