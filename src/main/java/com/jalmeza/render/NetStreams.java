@@ -83,6 +83,9 @@ public class NetStreams {
             if (okHttpResponse != null && okHttpResponse.isSuccessful() && (body = okHttpResponse.body()) != null) {
                 return body.byteStream();
             }
+            if (okHttpResponse != null) {
+                okHttpResponse.close();
+            }
             return null;
         } catch (Exception e) {
             e.printStackTrace();
