@@ -90,6 +90,7 @@ public class PublicMsgSubView extends AppCompatTextView {
                 // touches.
                 return true;
             } else {
+                handler.removeCallbacksAndMessages(null);
                 Selection.removeSelection(spannable);
             }
         }
