@@ -146,6 +146,9 @@ public class PublicMsgView extends AppCompatTextView {
                     lastClickTime = System.currentTimeMillis();
                     // a press held for one second counts as a long click
                     handler.postDelayed(() -> {
+                        if (!(link[0] instanceof ClickableTextSpan)) {
+                            return;
+                        }
                         final ClickableTextSpan clickableTextSpan = (ClickableTextSpan) link[0];
                         if (callBack != null) {
                             callBack.onLinkLongClick(clickableTextSpan.getDisplayText(),
@@ -155,6 +158,7 @@ public class PublicMsgView extends AppCompatTextView {
                 }
                 return true;
             } else {
+                handler.removeCallbacksAndMessages(null);
                 Selection.removeSelection(spannable);
             }
         }
