@@ -106,7 +106,9 @@ public class BeautySettingPanel {
                 // re-selected afterwards so the bar shows its refreshed value.
                 BeautyParams.resetDefaults();
                 faceAdapter.refreshItems(beautyConfig.getFaceItems());
-                selectFaceItem(faceAdapter.getSelectedPosition());
+                if (faceAdapter.getSelectedPosition() != -1) {
+                    selectFaceItem(faceAdapter.getSelectedPosition());
+                }
                 break;
         }
     }
