@@ -92,6 +92,7 @@ public class PropGridAdapter extends BaseAdapter {
             currentView = inflater.inflate(R.layout.show_magic_prop_item, null);
 
             holder.giftIcon = (ImageView) currentView.findViewById(R.id.iv_gift_item);
+            holder.scaleType = holder.giftIcon.getScaleType();
             TextView name = (TextView) currentView.findViewById(R.id.tv_gift_item_name);
             holder.layout = (LinearLayout) currentView.findViewById(R.id.ll_show_gift);
             holder.selectedIcon = (ImageView) currentView.findViewById(R.id.iv_magic_prop_selected);
@@ -106,6 +107,12 @@ public class PropGridAdapter extends BaseAdapter {
 
         // Cleared first because a recycled view may still show the mark of another item.
         holder.selectedIcon.setVisibility(View.GONE);
+        // A spinner started for another item is stopped; a rebind of the same item keeps its own.
+        if (holder.item != gift) {
+            holder.progressIcon.clearAnimation();
+            holder.progressIcon.setVisibility(View.GONE);
+        }
+        holder.item = gift;
 
         // A new listener on each bind, so the click acts on this position and holder, not the ones
         // the view was first built for.
@@ -124,10 +131,12 @@ public class PropGridAdapter extends BaseAdapter {
             holder.downloadIcon.setVisibility(View.INVISIBLE);
             return currentView;
         }
+        holder.giftIcon.setScaleType(holder.scaleType);
         String fileName = gifts.get(position).itemKey;
-        // Without a key there is no file to check, so the icon and download mark are left as they
-        // are.
+        // Without a key there is no file to check, so the icon and download mark are cleared.
         if (fileName == null) {
+            holder.giftIcon.setImageDrawable(null);
+            holder.downloadIcon.setVisibility(View.INVISIBLE);
             return currentView;
         }
         // The same key derivation is used in onClick, so the mark shown here and the click
@@ -186,23 +195,30 @@ public class PropGridAdapter extends BaseAdapter {
         public ImageView selectedIcon;
         public ImageView downloadIcon;
         public ImageView progressIcon;
+        BeautyItem item;
+        ImageView.ScaleType scaleType;
     }
 
     /**
      * Holds the position and holder captured at bind time. Download callbacks update that holder's
-     * icons.
+     * icons while it still shows the same item.
      */
     class ItemClickListener implements View.OnClickListener {
         private ViewHolder holder;
         private int position;
+        private BeautyItem gift;
 
         public ItemClickListener(BeautyItem gift, int position, ViewHolder holder) {
             super();
             this.position = position;
             this.holder = holder;
+            this.gift = gift;
         }
 
         private void hideProgress() {
+            if (holder.item != gift) {
+                return;
+            }
             holder.progressIcon.setVisibility(View.GONE);
             holder.progressIcon.clearAnimation();
         }
@@ -234,7 +250,9 @@ public class PropGridAdapter extends BaseAdapter {
 
                         @Override
                         public void onSuccess(String result) {
-                            holder.downloadIcon.setVisibility(View.INVISIBLE);
+                            if (holder.item == gift) {
+                                holder.downloadIcon.setVisibility(View.INVISIBLE);
+                            }
                             // 下载完成后，解压
                             File zipFile = new File(result);
                             Utils.unzip(zipFile);
@@ -260,8 +278,9 @@ public class PropGridAdapter extends BaseAdapter {
                         @Override
                         public void onSuccess(String result) {
                             // Without a ".zip" past index 0 there is nothing to unpack. Nothing is
-                            // posted and the spinner keeps running.
+                            // posted and the spinner is stopped.
                             if (result == null || result.indexOf(".zip") <=0 ) {
+                                hideProgress();
                                 return;
                             }
                             File zipFile = new File(result);
@@ -270,14 +289,17 @@ public class PropGridAdapter extends BaseAdapter {
                             File file = new File(path);
 
                             // listFiles is null when the path is not a directory or cannot be
-                            // read. The prop is then not applied and the spinner keeps running.
+                            // read. The prop is then not applied and the spinner is stopped.
                             if (file.listFiles() == null) {
+                                hideProgress();
                                 return;
                             }
                             FaceUnityPropInfo info = new FaceUnityPropInfo("", fileName, file.getAbsolutePath(), 1, 1);
                             EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.USE_FACE_UNITY_PROP_BY_ANCHOR,
                                     info));
-                            holder.downloadIcon.setVisibility(View.INVISIBLE);
+                            if (holder.item == gift) {
+                                holder.downloadIcon.setVisibility(View.INVISIBLE);
+                            }
                             hideProgress();
                         }
                     });
