@@ -16,6 +16,10 @@ public class FileUtils {
     public static boolean writeToFile(InputStream in, File file) {
         File dir = file.getParentFile();
         if (dir != null && !dir.exists() && !dir.mkdirs()) {
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
         File tmp = new File(file.getPath() + ".tmp");
