@@ -410,7 +410,8 @@ public class HomeTalritixCardFragment extends BaseFragment implements View.OnCli
                 Bundle bundle = new Bundle();
                 intent.setClass(context, ProfileActivity.class);
                 bundle.putInt("id", targetUserId);
-                bundle.putInt("vip_status", vipStatus);
+                if (vipStatus != null)
+                    bundle.putInt("vip_status", vipStatus);
                 bundle.putString("v_url", vipUrl);
                 bundle.putSerializable("pageInfo", pageInfo);
                 intent.putExtras(bundle);
@@ -511,6 +512,7 @@ public class HomeTalritixCardFragment extends BaseFragment implements View.OnCli
                                 info.setFlowerInfo(pageInfo.getFlowerInfo());
 
                             pageInfo = info;
+                            relation = pageInfo.getRelation();
                             refreshFollowButton();
                         } else {
                             Utils.showToastRes(context,
