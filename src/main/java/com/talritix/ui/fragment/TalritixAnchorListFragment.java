@@ -217,6 +217,10 @@ public class TalritixAnchorListFragment extends BaseFragment implements PullToRe
     @Override
     public void onResume() {
         super.onResume();
+        if (loading) {
+            return;
+        }
+        loading = true;
         loadedCount=0;
         ResourceApi.loadRecords(activity, subCategory, 0,20,category, handler, "enter_refresh");
     }
