@@ -202,6 +202,7 @@ public class TalritixPkRankListFragment extends BaseFragment
 		super.onResume();
 		// Every resume reloads the first page. Resetting the count makes that result replace the
 		// current list.
+		loading = true;
 		loadedCount = 0;
 		ResourceApi.loadRecords(activity, subcategory, 0, 20, category, handler, "enter_refresh");
 	}
