@@ -212,6 +212,10 @@ public class TalritixRoomTagFragment extends BaseFragment
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
+        if (loading) {
+            refreshView.onHeaderRefreshComplete();
+            return;
+        }
         loadedCount = 0;
         loadRooms("dropdown_refresh");
     }
