@@ -231,7 +231,7 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
 
                     // The first three groups go to the header and the rest to the expandable list.
                     // For example, 62 groups give 3 and 59. With three or fewer, all go to the
-                    // header and the adapter receives no new data.
+                    // header and the adapter receives an empty list.
                     if (this.items.size() > 3) {
                         for (int i = 0; i < this.items.size(); i++) {
                             RankGroup userItem = this.items.get(i);
@@ -244,7 +244,7 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
                     } else {
                         // This is the same list as this.items, not a copy.
                         items1 = this.items;
-                        items2 = null;
+                        items2 = new ArrayList<>();
                     }
                     header.setDataWithSubtype(items1, category, subcategory);
                     if (items2 != null) {
@@ -274,6 +274,7 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
         // Each resume reloads the first page from offset 0, which replaces the list in
         // handleResult.
         offset = 0;
+        loading = true;
         ResourceApi.loadRecords(activity, subcategory, offset, 60, category, handler, "enter_refresh");
     }
 
