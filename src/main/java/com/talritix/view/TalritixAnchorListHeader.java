@@ -214,7 +214,7 @@ public class TalritixAnchorListHeader extends RelativeLayout implements View.OnC
     }
 
     /**
-     * Returns to the 212 dp height used by types 35 and 36 when the arrows are visible. Only the
+     * Returns to the height used by types 35 and 36: 212 dp, or 197 dp when subtype is 2. Only the
      * views change; expanded and selectedIndex keep their values, and toggleSubRank clears
      * expanded itself.
      */
@@ -223,7 +223,7 @@ public class TalritixAnchorListHeader extends RelativeLayout implements View.OnC
         arrow1Image.setImageResource(R.drawable.icon_talritix_rank_arrow_down);
         arrow2Image.setImageResource(R.drawable.icon_talritix_rank_arrow_down);
         arrow3Image.setImageResource(R.drawable.icon_talritix_rank_arrow_down);
-        setViewSize(rootLayout, ViewGroup.LayoutParams.MATCH_PARENT, 212);
+        setViewSize(rootLayout, ViewGroup.LayoutParams.MATCH_PARENT, subtype == 2 ? 197 : 212);
     }
 
     private void bindData() {
@@ -421,14 +421,18 @@ public class TalritixAnchorListHeader extends RelativeLayout implements View.OnC
     /**
      * The list is kept by reference, not copied, and later clicks read from it. Each call resizes,
      * rebinds and re-registers listeners; setOnClickListener replaces the old listener, so
-     * repeated calls do not stack. The sub-rank panel is hidden, but expanded and selectedIndex
-     * keep their values.
+     * repeated calls do not stack. The sub-rank panel is hidden and expanded is cleared, but
+     * selectedIndex keeps its value.
      */
     public void setData(List<RankGroup> items, int rankType) {
         this.rankItems = items;
         this.rankType = rankType;
         rootLayout.setVisibility(VISIBLE);
         subRankLayout.setVisibility(GONE);
+        expanded = false;
+        arrow1Image.setImageResource(R.drawable.icon_talritix_rank_arrow_down);
+        arrow2Image.setImageResource(R.drawable.icon_talritix_rank_arrow_down);
+        arrow3Image.setImageResource(R.drawable.icon_talritix_rank_arrow_down);
         adjustLayout();
         bindData();
         setListeners();
@@ -617,6 +621,7 @@ public class TalritixAnchorListHeader extends RelativeLayout implements View.OnC
                 toggleSubRank(2);
                 break;
             case R.id.rl_arrow_up:
+                expanded = false;
                 collapse();
                 break;
             // There is no bounds check here. These views can be tapped only while the panel is
