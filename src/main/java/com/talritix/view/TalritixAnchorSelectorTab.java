@@ -212,10 +212,10 @@ public class TalritixAnchorSelectorTab extends RelativeLayout {
                     foreground.setLayoutParams(fgLayoutParam);
                 }
             });
+            // Switching pages without a smooth scroll fires onPageScrolled once, before this
+            // animation starts, so only the animation writes leftMargin while it runs.
+            viewPager.setCurrentItem(position, false);
             valueAnimator.start();
-            // Switching pages also fires onPageScrolled, which writes leftMargin while this
-            // animation runs.
-            viewPager.setCurrentItem(position);
         }
     }
 }
