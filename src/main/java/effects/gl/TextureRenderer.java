@@ -63,6 +63,9 @@ public class TextureRenderer {
      * GL_ARRAY_BUFFER and 35044 is GL_STATIC_DRAW.
      */
     private void uploadBuffers() {
+        if (this.positionBuffer == null || this.texCoordBuffer == null) {
+            return;
+        }
         if (this.vertexBufferId == -1) {
             int[] buffers = new int[1];
             GLES20.glGenBuffers(1, buffers, 0);
@@ -170,7 +173,10 @@ public class TextureRenderer {
         this.viewHeight = height;
         // Forces uploadBuffers to generate a new buffer id. Tex coords must be computed before the
         // upload.
-        this.vertexBufferId = -1;
+        if (this.vertexBufferId != -1) {
+            GLES20.glDeleteBuffers(1, new int[]{this.vertexBufferId}, 0);
+            this.vertexBufferId = -1;
+        }
         updateTexCoords();
         uploadBuffers();
     }
