@@ -91,7 +91,7 @@ public class FaceBeautyEffect {
         }
         if (this.framebufferId == -1) {
             int[] framebuffers = new int[1];
-            GLES20.glGenBuffers(1, framebuffers, 0);
+            GLES20.glGenFramebuffers(1, framebuffers, 0);
             GLES20.glBindFramebuffer(36160, framebuffers[0]);
             this.framebufferId = framebuffers[0];
             int[] textures = new int[1];
@@ -236,6 +236,7 @@ public class FaceBeautyEffect {
                 return inputTexture;
             }
             // The viewport is the camera frame size, not the view size.
+            GLES20.glBindFramebuffer(36160, this.framebufferId);
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
             GLES20.glClear(16640);
@@ -281,6 +282,18 @@ public class FaceBeautyEffect {
         if (vertexBufferId != -1) {
             GLES20.glDeleteBuffers(1, new int[]{vertexBufferId}, 0);
             this.vertexBufferId = -1;
+        }
+        if (this.framebufferId != -1) {
+            GLES20.glDeleteFramebuffers(1, new int[]{this.framebufferId}, 0);
+            this.framebufferId = -1;
+        }
+        if (this.secondFrameTexture != -1) {
+            GLES20.glDeleteTextures(1, new int[]{this.secondFrameTexture}, 0);
+            this.secondFrameTexture = -1;
+        }
+        if (this.firstFrameTexture != -1) {
+            GLES20.glDeleteTextures(1, new int[]{this.firstFrameTexture}, 0);
+            this.firstFrameTexture = -1;
         }
     }
 }
