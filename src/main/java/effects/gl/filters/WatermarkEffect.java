@@ -54,7 +54,7 @@ public class WatermarkEffect {
      * generates new ids.
      */
     private void createFramebuffer() {
-        if (CameraManager.getInstance().getState() != CameraManager.CameraState.PREVIEW) {
+        if (CameraManager.getInstance().getState() != CameraManager.CameraState.PREVIEW || this.quadTexCoords == null) {
             return;
         }
         this.byteSize = this.quadBuffer.capacity() * 4;
@@ -69,7 +69,7 @@ public class WatermarkEffect {
         GLES20.glBufferSubData(34962, this.positionOffset, this.byteSize, this.quadBuffer);
         GLES20.glBufferSubData(34962, this.texCoordOffset, this.byteSize, this.quadTexCoords);
         int[] framebuffers = new int[1];
-        GLES20.glGenBuffers(1, framebuffers, 0);
+        GLES20.glGenFramebuffers(1, framebuffers, 0);
         this.framebufferId = framebuffers[0];
         GLES20.glBindFramebuffer(36160, framebuffers[0]);
         int[] textures = new int[1];
@@ -135,6 +135,7 @@ public class WatermarkEffect {
         if (CameraManager.getInstance().getCameraData() == null) {
             return inputTexture;
         }
+        GLES20.glBindFramebuffer(36160, this.framebufferId);
         GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(16640);
@@ -202,6 +203,7 @@ public class WatermarkEffect {
         this.landscapeWaterMarkX = ScreenUtils.dp2px(55.0f);
         this.landscapeWaterTimeY = ScreenUtils.getScreenHeight() - ScreenUtils.dp2px(90.0f);
         this.landscapeWaterTimeX = ScreenUtils.dp2px(70.0f);
+        release();
         initGl();
         initSize();
         createFramebuffer();
@@ -225,6 +227,11 @@ public class WatermarkEffect {
         if (vertexBufferId != -1) {
             GLES20.glDeleteBuffers(1, new int[]{vertexBufferId}, 0);
             this.vertexBufferId = -1;
+        }
+        int framebufferId = this.framebufferId;
+        if (framebufferId != -1) {
+            GLES20.glDeleteFramebuffers(1, new int[]{framebufferId}, 0);
+            this.framebufferId = -1;
         }
     }
 
