@@ -228,8 +228,7 @@ public class TalritixAnchorListHeader extends RelativeLayout implements View.OnC
 
     private void bindData() {
         // Placeholders go in first so that a slot without an entry (fewer than three items) shows
-        // the default icon. Filled slots are overwritten below. Name and room texts are not reset
-        // this way.
+        // the default icon and no text. Filled slots are overwritten below.
         ImageLoader2.loadHeadResource(getContext(), R.drawable.rank_item_head_icon_default, firstHeaderImage);
         ImageLoader2.loadHeadResource(getContext(), R.drawable.rank_item_head_icon_default, secondHeaderImage);
         ImageLoader2.loadHeadResource(getContext(), R.drawable.rank_item_head_icon_default, thirdHeaderImage);
@@ -237,6 +236,15 @@ public class TalritixAnchorListHeader extends RelativeLayout implements View.OnC
         ImageLoader2.loadResource(getContext(), R.drawable.rank_item_head_icon_default, gift1Image);
         ImageLoader2.loadResource(getContext(), R.drawable.rank_item_head_icon_default, gift2Image);
         ImageLoader2.loadResource(getContext(), R.drawable.rank_item_head_icon_default, gift3Image);
+        firstNameText.setText("");
+        secondNameText.setText("");
+        thirdNameText.setText("");
+        room1Text.setText("");
+        room2Text.setText("");
+        room3Text.setText("");
+        gift1Text.setText("");
+        gift2Text.setText("");
+        gift3Text.setText("");
 
         if (rankItems.size() > 0) {
             ImageLoader2.loadHeadImage(getContext(), rankItems.get(0).getRankUser().getAvatar(), R.drawable.rank_item_head_icon_default, R.drawable.rank_item_head_icon_default, firstHeaderImage);
