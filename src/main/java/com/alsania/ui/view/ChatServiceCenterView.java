@@ -466,10 +466,10 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
 
 
     /**
-     * Inserts a placeholder for a media send. It may run on the executor thread, so view changes
-     * are posted through refreshHandler. Returns null when the database insert fails. The sequence
-     * number continues from the last message: a last seq of 41 gives 42, and an empty list starts
-     * at 0.
+     * Inserts a placeholder for a media send. It may run on the executor thread, so the list and
+     * view changes are posted through refreshHandler. Returns null when the database insert fails,
+     * and the list is left as it was. The sequence number continues from the last message: a last
+     * seq of 41 gives 42, and an empty list starts at 0.
      */
     private ChatMessage2 addLocalMessage(String conext, String bpic, int action) {
         long curSecond = System.currentTimeMillis() / 1000;
@@ -487,7 +487,6 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                 userKey, currentUser.getLevel(), 0, bpic, "", seq,
                 currentUser.getNickname());
         message.setUuid(messageId);
-        messages.add(message);
         long id = -1;
         try {
             id = chatDatabase.insertMessage(message);
@@ -524,6 +523,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
 
             @Override
             public void run() {
+                messages.add(message);
                 chatListView.setVisibility(View.VISIBLE);
                 chatAdapter.setMessages(messages);
                 // count - 1 is the last row's index.
@@ -1147,7 +1147,6 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
         mes.setStatus(2);
         String messageId = Utils.createMessageId();
         mes.setUuid(messageId);
-        messages.add(mes);
         long id = -1;
         try {
             id = chatDatabase.insertMessage(mes);
@@ -1172,6 +1171,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
             inputEdit.setText("");
         }
         mes.setId(id + "");
+        messages.add(mes);
         String json = "";
         if (currentUser != null) {
             json = MessageFormatter.toJson(mes, currentUser.getNickname(), peerType);
