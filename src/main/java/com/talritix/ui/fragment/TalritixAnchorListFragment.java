@@ -247,6 +247,10 @@ public class TalritixAnchorListFragment extends BaseFragment implements PullToRe
 
     @Override
     public void onHeaderRefresh(PullToRefreshAnchorView view) {
+        if (loading) {
+            refreshView.finishRefresh();
+            return;
+        }
         loading = true;
         loadedCount = 0;
         ResourceApi.loadRecords(activity, subCategory,0, 20, category, handler, "dropdown_refresh");

@@ -200,8 +200,11 @@ public class TalritixPkRankListFragment extends BaseFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume reloads the first page. Resetting the count makes that result replace the
-		// current list.
+		// Every resume while no page loads reloads the first page. Resetting the count makes that
+		// result replace the current list.
+		if (loading) {
+			return;
+		}
 		loading = true;
 		loadedCount = 0;
 		ResourceApi.loadRecords(activity, subcategory, 0, 20, category, handler, "enter_refresh");
@@ -255,6 +258,10 @@ public class TalritixPkRankListFragment extends BaseFragment
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshAnchorView view) {
+		if (loading) {
+			refreshView.onHeaderRefreshComplete();
+			return;
+		}
 		// Setting loading here blocks a scroll-triggered page load while the refresh is running.
 		loading = true;
 		loadedCount = 0;

@@ -271,8 +271,11 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume reloads the first page from offset 0, which replaces the list in
-        // handleResult.
+        // Each resume while no page loads reloads the first page from offset 0, which replaces the
+        // list in handleResult.
+        if (loading) {
+            return;
+        }
         offset = 0;
         loading = true;
         ResourceApi.loadRecords(activity, subcategory, offset, 60, category, handler, "enter_refresh");
@@ -303,6 +306,10 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
 
     @Override
     public void onHeaderRefresh(PullToRefreshAnchorView view) {
+        if (loading) {
+            refreshLayout.onRefreshComplete();
+            return;
+        }
         // The list empties at once, and offset 0 requests the first page again.
         items.clear();
         adapter.notifyDataSetChanged();
