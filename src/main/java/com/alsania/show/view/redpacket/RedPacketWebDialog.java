@@ -2,6 +2,7 @@ package com.alsania.show.view.redpacket;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -245,7 +246,11 @@ public class RedPacketWebDialog {
         public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app can view this URL.
+            }
         }
 
     }
