@@ -178,11 +178,12 @@ public class AnchroSelectorTab extends RelativeLayout {
                     foreground.setLayoutParams(params);
                 }
             });
-            leftAnimator.start();
-
             // viewPager is set in setUpPager, which is also the only place this listener is
-            // installed, so it is never null here.
-            viewPager.setCurrentItem(position);
+            // installed, so it is never null here. Switching pages without a smooth scroll fires
+            // onPageScrolled once, before this animation starts, so only the animation writes
+            // leftMargin while it runs.
+            viewPager.setCurrentItem(position, false);
+            leftAnimator.start();
         }
     }
 
