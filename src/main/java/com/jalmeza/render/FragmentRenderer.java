@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.enmoli.themeservice.api.resolver.ResolvedMessage;
 import com.sjbase.AppContextHolder;
-import com.sjbase.util.DensityUtils;
 import com.taltatec.util.StringUtils2;
 import com.dalvatia.bitmap.BadgeBitmaps;
 import com.dalvatia.bitmap.ClickableTextSpan;
@@ -53,14 +52,14 @@ public class FragmentRenderer {
             } else if ("armyStyle".equals(styleName)) {
                 try {
                     int badgeLevelHeight;
-                    // A badge uses the style's "height" when that key is present, and 14dp
-                    // converted to pixels otherwise.
+                    // A badge uses the style's "height" when that key is present, and 14
+                    // otherwise; createLevelBadge converts it to pixels.
                     if (style.containsKey("height")) {
                         Integer integer = (Integer) style.get("height");
                         int height = integer.intValue();
                         badgeLevelHeight = height;
                     } else {
-                        badgeLevelHeight = DensityUtils.dpToPx(14.0F);
+                        badgeLevelHeight = 14;
                     }
 
                     // The value must be a JSON object. If it does not parse, the fragment adds
