@@ -556,7 +556,7 @@ public class PullStreamActivityTest {
         assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("红包已发出"));
         assertEquals(before - 300, coins(100002));
         // the room is told: carol, another viewer, is offered bob's packet
-        JSONObject notice = carolReceives("7606");
+        JSONObject notice = carolReceives("\"productId\":7606");
         assertEquals(100002, notice.getInt("uid"));
         assertEquals(1001, notice.getInt("roomid"));
     }
