@@ -244,12 +244,9 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
                     } else {
                         // This is the same list as this.items, not a copy.
                         items1 = this.items;
-                        items2 = new ArrayList<>();
                     }
                     header.setDataWithSubtype(items1, category, subcategory);
-                    if (items2 != null) {
-                        adapter.updateData(items2,subcategory);
-                    }
+                    adapter.updateData(items2,subcategory);
                     break;
             }
         }
