@@ -49,7 +49,7 @@ public class AlbumAdapter extends BaseAdapter {
 		// Each cell is square. Six margins come off the display width and the rest is halved. For
 		// example, a 1080 px display with a 10 px margin gives (1080 - 60) / 2 = 510.
 		int space = context.getResources().getDimensionPixelOffset(R.dimen.album_margin);
-		itemWidth = (int) ((wm.getDefaultDisplay().getWidth() - space * 3 * 2) / 2);
+		itemWidth = (wm.getDefaultDisplay().getWidth() - space * 3 * 2) / 2;
 		// One shared params object is applied to every frame, with the same margin on all four
 		// sides.
 		itemLayoutParams = new LinearLayout.LayoutParams(

@@ -150,7 +150,7 @@ public class RoomMessageDispatcher {
                             } else if ("Param".equals(fragmentType)) {
                                 String paramJson = (String) f.getValue();
                                 if (!TextUtils.isEmpty(paramJson)) {
-                                    animationParams.putAll((HashMap) JsonUtil.fromJson(paramJson, HashMap.class));
+                                    animationParams.putAll(JsonUtil.fromJson(paramJson, HashMap.class));
                                 }
                             }
                         }
@@ -323,7 +323,7 @@ public class RoomMessageDispatcher {
                         String msg = null;
                         // If several fragments share a type, the last Text and the last Image win.
                         for (ResolvedMessage.Fragment f : spanFragments) {
-                            String fragmentType = (String) f.getType().name();
+                            String fragmentType = f.getType().name();
                             if (FragmentType.Text.name().equals(fragmentType)) {
                                 msg = (String) f.getValue();
                             } else if (FragmentType.Image.name().equals(fragmentType)) {

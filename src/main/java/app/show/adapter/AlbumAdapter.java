@@ -47,7 +47,7 @@ public class AlbumAdapter extends BaseAdapter {
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-        int defaultPadding = (int) context.getResources().getDimensionPixelOffset(R.dimen.album_margin);
+        int defaultPadding = context.getResources().getDimensionPixelOffset(R.dimen.album_margin);
         // 相册大小计算
         int cellWidth = (windowManager.getDefaultDisplay().getWidth() - defaultPadding * 3) / 4;
 

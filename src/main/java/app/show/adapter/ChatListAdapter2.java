@@ -1017,8 +1017,8 @@ public class ChatListAdapter2 extends BaseAdapter {
                         btnUseOrBuy.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                int propType = (int) message.getPropType();
-                                int propGuideType = (int) message.getGuideType();
+                                int propType = message.getPropType();
+                                int propGuideType = message.getGuideType();
                                 if (mChatActionListener != null) {
                                     if (propGuideType == 1) {//使用
                                         mChatActionListener.onPropUse(propType);

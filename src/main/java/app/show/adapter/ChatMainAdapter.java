@@ -114,7 +114,7 @@ public class ChatMainAdapter extends BaseAdapter {
         final int type = getItemViewType(position);
         ChatMainViewHolder holder;
         if (convertView == null && (type == 0 || type == 1)){
-            convertView = (View) inflater.inflate(R.layout.chatmain_lv_item, null);
+            convertView = inflater.inflate(R.layout.chatmain_lv_item, null);
             holder = new ChatMainViewHolder(convertView);
             // The online animation is set only when the row is inflated. This holds on reuse
             // because type 0 and type 1 rows are never recycled into each other.

@@ -124,7 +124,7 @@ public class RankExpandableAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (RankChildHolder) convertView.getTag();
 		}
-		final RankUser user = (RankUser) groups.get(groupPosition).getUsers().get(childPosition);
+		final RankUser user = groups.get(groupPosition).getUsers().get(childPosition);
 		// The first child gets the star_sub_rank_second background; all later children get
 		// star_sub_rank_third.
 		if (childPosition == 0) {

@@ -107,7 +107,7 @@ public class CouponCategories {
      * Appends to categories without clearing them, so call it once per instance.
      */
     public void loadCoupons() {
-        List<ResourceGiftCategoryInfo> categoriesR = (List<ResourceGiftCategoryInfo>) ResourceConfig.getResourceList(ResourceGiftCategoryInfo.class, "propCategories");
+        List<ResourceGiftCategoryInfo> categoriesR = ResourceConfig.getResourceList(ResourceGiftCategoryInfo.class, "propCategories");
         Collections.sort(categoriesR, new CategoryDisplayOrderComparator());
         for (ResourceGiftCategoryInfo category : categoriesR) {
             if (category.getStatus() == 0) continue;
@@ -117,7 +117,7 @@ public class CouponCategories {
             }
         }
 
-        List<CouponDefInfo> couponDefs = (List<CouponDefInfo>) ResourceConfig.getResourceList(CouponDefInfo.class, "couponDef");
+        List<CouponDefInfo> couponDefs = ResourceConfig.getResourceList(CouponDefInfo.class, "couponDef");
         // Sorting happens before grouping, so each category list keeps the order category,
         // subcategory, then price ascending.
         Collections.sort(couponDefs, new CouponComparator());

@@ -135,7 +135,7 @@ public class VehicleCategories {
      */
     public void loadCategories(int storeType) {
         this.storeType = storeType;
-        List<ResourceGiftCategoryInfo> categoriesR = (List<ResourceGiftCategoryInfo>) ResourceConfig.getResourceList(ResourceGiftCategoryInfo.class, "propCategories");
+        List<ResourceGiftCategoryInfo> categoriesR = ResourceConfig.getResourceList(ResourceGiftCategoryInfo.class, "propCategories");
         Collections.sort(categoriesR, new DisplayOrderComparator());
         for (ResourceGiftCategoryInfo category : categoriesR) {
             // Categories with status 0 are hidden, and only category 53 is kept.
@@ -146,7 +146,7 @@ public class VehicleCategories {
             }
         }
 
-        List<VehicleInfo> vehiclesR = (List<VehicleInfo>) ResourceConfig.getResourceList(VehicleInfo.class, "vehicles");
+        List<VehicleInfo> vehiclesR = ResourceConfig.getResourceList(VehicleInfo.class, "vehicles");
         Collections.sort(vehiclesR, new VehicleLevelComparator());
 
         int priceRate = ResourceConfig.getVehicleRatioByCreditLevel(storeType);

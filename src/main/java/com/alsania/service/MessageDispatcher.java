@@ -24,7 +24,7 @@ public class MessageDispatcher {
         public void handleMessage(Message msg) {
             HashMap<String, String> param = (HashMap<String, String>) msg.obj;
             String activityName;
-            activityName = (String) param.get("activityName");
+            activityName = param.get("activityName");
             if (activityName == null || "".equals(activityName)) {
                 return;
             }

@@ -495,7 +495,7 @@ public class RequestTask implements Runnable {
                 // type is passed as its toString form, or null when absent. param1 goes through
                 // its string form and Utils.toInt, and is 0 when absent.
                 objMap = NetManager.getInstance().getMessageInfo(
-                        ((Object) request.getParams().get("type")) != null ? request
+                        request.getParams().get("type") != null ? request
                                 .getParams().get("type").toString() : null,
                         request.getParams().get("param1") != null ? Utils.toInt(request
                                 .getParams().get("param1").toString()) : 0,
@@ -620,7 +620,7 @@ public class RequestTask implements Runnable {
 				int recordnum51_2 = (Integer) request.getParams().get(
 						"recordnum");
 				// type falls back to 0 when absent or null.
-				int type51 = ((Object) request.getParams().get("type")) != null ? (Integer) request
+				int type51 = request.getParams().get("type") != null ? (Integer) request
 						.getParams().get("type") : 0;
 				objMap = NetManager.getInstance().getPhotoComments(type51, pid51,
 						startindex51_2, recordnum51_2, appContext);
@@ -637,7 +637,7 @@ public class RequestTask implements Runnable {
 						"bnickname");
 				String note52 = (String) request.getParams().get("note");
 				// type falls back to 0 when absent or null.
-				int type52 = ((Object) request.getParams().get("type")) != null ? (Integer) request
+				int type52 = request.getParams().get("type") != null ? (Integer) request
 						.getParams().get("type") : 0;
 				objMap = NetManager.getInstance().replyComment(type52, pid52,
 						fuid52, auid52, anickname52, buid52, bnickname52,
@@ -1051,11 +1051,11 @@ public class RequestTask implements Runnable {
             case 10117:
                 // The type entry becomes the second uploadVoice argument and duration the third.
                 // Both default to 0, and imagePath defaults to null.
-                int duration = (((Object) request.getParams().get("type")) != null) ?
+                int duration = (request.getParams().get("type") != null) ?
                         (Integer) request.getParams().get("type") : 0;
-                int voice_time = (((Object) request.getParams().get("duration")) != null) ?
+                int voice_time = (request.getParams().get("duration") != null) ?
                         (Integer) request.getParams().get("duration") : 0;
-                String voice_path = (((Object) request.getParams().get("imagePath")) != null) ?
+                String voice_path = (request.getParams().get("imagePath") != null) ?
                         (String) request.getParams().get("imagePath") : null;
                 objMap = NetManager.getInstance().uploadVoice(voice_path,
                         duration, voice_time, appContext);
@@ -1477,7 +1477,7 @@ public class RequestTask implements Runnable {
                 sendResult(request, objMap, 0);
                 break;
             case 200075:
-                Object video_path_object = (Object) request.getParams().get("videoPath");
+                Object video_path_object = request.getParams().get("videoPath");
                 // videoPath and messageInfo stay null, and compressed is false, when absent or
                 // null.
                 String path = video_path_object != null ? (String) request.getParams().get("videoPath") : null;
@@ -1526,7 +1526,7 @@ public class RequestTask implements Runnable {
                 break;
             case 200080:
                 // roomId falls back to 0 when absent or null; disable is required.
-                int room = ((Object) request.getParams().get("roomId")) == null ? 0 : (Integer) request
+                int room = request.getParams().get("roomId") == null ? 0 : (Integer) request
                         .getParams().get("roomId");
                 int disable = (Integer) request.getParams().get("disable");
                 objMap = NetManager.getInstance().setRoomDisable(room, disable, appContext);

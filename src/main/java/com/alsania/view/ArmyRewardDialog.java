@@ -262,7 +262,7 @@ public class ArmyRewardDialog implements View.OnClickListener {
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				convertView = (View) inflater.inflate(R.layout.show_army_bag_item, null);
+				convertView = inflater.inflate(R.layout.show_army_bag_item, null);
 				viewHolder.icon = (ImageView) convertView.findViewById(R.id.iv_gift_item);
 				viewHolder.nameText = (TextView) convertView.findViewById(R.id.tv_gift_item_name);
 				viewHolder.countText = (TextView) convertView.findViewById(R.id.tv_show_gift_count);

@@ -147,7 +147,7 @@ public class PropDialogManager {
 			myMoneyView.setText(activity.roomBaseInfo.getMoney()+ "");
 			// Only the first anchor is read. The list must hold at least one entry, and its uid
 			// becomes fuid when a prop of type 1 is bought.
-			anchorUid = ((AnchorBean) activity.roomBaseInfo.getAnchors().get(0)).getAnchor_uid();
+			anchorUid = activity.roomBaseInfo.getAnchors().get(0).getAnchor_uid();
 		}
 
 		if (dialogType == 1) {

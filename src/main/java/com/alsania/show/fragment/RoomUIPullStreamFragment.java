@@ -343,7 +343,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                 setFlowerCount((Integer) result.get("flower_total_num"));
                 activity.anchorBean = activity.roomBaseInfo.getAnchors() != null
                     && !activity.roomBaseInfo.getAnchors().isEmpty()
-                    ? (AnchorBean) activity.roomBaseInfo.getAnchors().get(0) : null;
+                    ? activity.roomBaseInfo.getAnchors().get(0) : null;
                 if (activity.anchorBean == null) {
                     activity.showNoticeDialog(R.string.dialog_text_get_baseinfo_failed);
                     return;

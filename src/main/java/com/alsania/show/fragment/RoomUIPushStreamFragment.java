@@ -391,7 +391,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                 // Only the first entry of the anchor list is used.
                 activity.anchorBean = activity.roomBaseInfo.getAnchors() != null
                     && !activity.roomBaseInfo.getAnchors().isEmpty()
-                    ? (AnchorBean) activity.roomBaseInfo.getAnchors().get(0) : null;
+                    ? activity.roomBaseInfo.getAnchors().get(0) : null;
                 if (activity.anchorBean == null) {
                     activity.showNoticeDialog(R.string.dialog_text_get_baseinfo_failed);
                     return;

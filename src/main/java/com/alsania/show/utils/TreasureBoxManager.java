@@ -270,7 +270,7 @@ public class TreasureBoxManager {
 
             // Requires roomBaseInfo to list at least one anchor. The first anchor's uid is used
             // for reminder requests.
-            anchorUid = ((AnchorBean) activity.roomBaseInfo.getAnchors().get(0)).getAnchor_uid();
+            anchorUid = activity.roomBaseInfo.getAnchors().get(0).getAnchor_uid();
 
             radioGroup.removeAllViews();
             items.clear();

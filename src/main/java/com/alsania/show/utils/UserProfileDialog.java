@@ -280,7 +280,7 @@ public class UserProfileDialog {
         } else {
             prettyNumberImage.setVisibility(View.GONE);
         }
-        List<DedalsModel> dedalsMedals = (List<DedalsModel>) ResourceConfig.getResourceList(DedalsModel.class, "medals");
+        List<DedalsModel> dedalsMedals = ResourceConfig.getResourceList(DedalsModel.class, "medals");
         // Example: 2 owned medals, and 4 configured medals of which 1 matches an owned URL. Slots
         // 0 and 1 show the owned images, slots 2 to 4 show the "none" images of the 3 unowned
         // ones, and total ends at 5. With 5 or more owned medals, total starts at 5 or more and no

@@ -79,7 +79,7 @@ public class RoomLeftSlideRecommendView extends ConstraintLayout {
             // dp gap.
             content.addView(view, new ViewGroup.LayoutParams(DensityUtils.dp(108.0F), DensityUtils.dp(108.0F)));
             arrangeItem(content, view, i);
-            view.bindRoomInfo((ShowRoomInfo) recommend.getRecommendList().get(i), itemClickListener);
+            view.bindRoomInfo(recommend.getRecommendList().get(i), itemClickListener);
         }
     }
 

@@ -88,7 +88,7 @@ public class ShowMsgSettingActivity extends BaseActivity implements View.OnClick
         TextView noticeView = set_chat_limit.findViewById(R.id.tv_text);
         noticeView.setText("只接受我关注的人私信");
         slipButton = (SlipButton) set_chat_limit.findViewById(R.id.slipbutton_telephone);
-        ((View) set_chat_limit.findViewById(R.id.ll_setting_arrows)).setVisibility(View.GONE);
+        set_chat_limit.findViewById(R.id.ll_setting_arrows).setVisibility(View.GONE);
         slipButton.setOnChangedListener(new SlipButton.SwitchListener() {
             @Override
             public void onStateChanged( boolean switchOn) {

@@ -135,7 +135,7 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
         TextView noticeView = set_chat_limit.findViewById(R.id.tv_text);
         noticeView.setText("优先展示守护公聊气泡");
         slipButton = (SlipButton) set_chat_limit.findViewById(R.id.slipbutton_telephone);
-        ((View) set_chat_limit.findViewById(R.id.ll_setting_arrows)).setVisibility(View.GONE);
+        set_chat_limit.findViewById(R.id.ll_setting_arrows).setVisibility(View.GONE);
         slipButton.setOnChangedListener(new SlipButton.SwitchListener() {
             @Override
             public void onStateChanged(boolean status) {

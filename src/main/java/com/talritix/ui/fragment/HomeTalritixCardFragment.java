@@ -154,12 +154,12 @@ public class HomeTalritixCardFragment extends BaseFragment implements View.OnCli
 
     @Override
     protected void initViews() {
-        statusBarView = (View) findView(R.id.v_status_bar);
+        statusBarView = findView(R.id.v_status_bar);
         // Sized to the real status bar height so the title bar sits just below it.
         statusBarView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight()));
         StatusBarUtils.setStatusBarLightText(getActivity(), statusBarView, R.color.transparent, true);
-        mTitleBar = (View) findView(R.id.ll_title_bar);
+        mTitleBar = findView(R.id.ll_title_bar);
         tvTitle = (TextView) findView(R.id.tv_nav_title);
         navLeft = findView(R.id.tv_nav_left);
         viewTitleBarDivider = findView(R.id.card_divider_line);
@@ -168,7 +168,7 @@ public class HomeTalritixCardFragment extends BaseFragment implements View.OnCli
         scrollView = (ObservableScrollView) findView(R.id.scroll_view);
         scrollView.setOnScrollChangedListener(this);
 
-        topBgView = (View) findView(R.id.view_top_bg);
+        topBgView = findView(R.id.view_top_bg);
         // The top background keeps a 440:750 ratio to the screen width and is extended under the
         // status bar. For example, a 1080px-wide screen gives 633px plus the status bar height.
         topBgView.getLayoutParams().height = (440 * Utils.getScreenWidth()) / 750 + Utils.getStatusBarHeight();

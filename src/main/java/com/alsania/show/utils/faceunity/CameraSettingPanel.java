@@ -149,7 +149,7 @@ public class CameraSettingPanel {
             currentList = new ArrayList();
             currentList.addAll(propGroups.get(key));
             // Eight props per page, rounded up: 17 items give 3 pages, 16 give 2.
-            pageCount = currentList.size() % 8 == 0 ? (int) (currentList.size() / 8) : (int) (currentList.size() / 8) + 1;
+            pageCount = currentList.size() % 8 == 0 ? currentList.size() / 8 : currentList.size() / 8 + 1;
             addPageIndicators(activity, pageCount);
             magicPager.setOnPageChangeListener(new MagicPageChangeListener());
             magicPager.setAdapter(new PropPagerAdapter(activity, currentList, key));
@@ -398,10 +398,10 @@ public class CameraSettingPanel {
             v.setBackgroundResource(R.drawable.show_magic_prop_tab_select);
             ((Button) v).setTextColor(Color.WHITE);
 
-            ArrayList<BeautyItem> list = (ArrayList<BeautyItem>) ((Map.Entry<String, ArrayList<BeautyItem>>) v
+            ArrayList<BeautyItem> list = ((Map.Entry<String, ArrayList<BeautyItem>>) v
                     .getTag()).getValue();
-            pageCount = list.size() % 8 == 0 ? (int) (list.size() / 8) : (int) (list
-                    .size() / 8) + 1;
+            pageCount = list.size() % 8 == 0 ? list.size() / 8 : list
+                    .size() / 8 + 1;
             addPageIndicators(activity, pageCount);
             magicPager.setAdapter(new PropPagerAdapter(activity, list, key));
             magicPager.setOffscreenPageLimit(pageCount);
