@@ -325,7 +325,7 @@ final class ApiRoutes {
         rooms.on("v2/store/vip/buy", c -> buy(c, "vip", storeItem(c.integer("adminPropId", 0))));
         // A vehicle of the resource table "vehicles" (adminPropId is its vehicleId); owned, it is renewed.
         rooms.on("v2/store/vehicle/buy", c -> {
-            JSONObject vehicle = (JSONObject) RoomRoutes.find(resourceRows("vehicles"), "vehicleId", c.integer("adminPropId", 0)).clone();
+            JSONObject vehicle = RoomRoutes.find(resourceRows("vehicles"), "vehicleId", c.integer("adminPropId", 0)).clone();
             for (Object o : owned(rooms.user(c).getIntValue("userId"), "vehicles")) {
                 if (((JSONObject) o).getIntValue("vehicleId") == vehicle.getIntValue("vehicleId")) {
                     vehicle.put("price", vehicle.getIntValue("renewPrice"));
@@ -335,7 +335,7 @@ final class ApiRoutes {
         });
         // A coupon of the resource table "couponDef", amount of them.
         rooms.on("v2/store/coupon/buy", c -> {
-            JSONObject item = (JSONObject) RoomRoutes.find(resourceRows("couponDef"), "id", c.integer("couponId", 0)).clone();
+            JSONObject item = RoomRoutes.find(resourceRows("couponDef"), "id", c.integer("couponId", 0)).clone();
             item.put("amount", Math.max(1, c.integer("amount", 1)));
             item.put("price", item.getIntValue("price") * item.getIntValue("amount"));
             return buy(c, "coupons", item);
@@ -398,7 +398,7 @@ final class ApiRoutes {
             return ok("version", state.getJSONObject("pcResources").getIntValue("version"), "resources", list);
         });
         rooms.on("v2/pcsuiteservice/resource/{id}", c -> {
-            JSONObject item = (JSONObject) RoomRoutes.find(state.getJSONObject("pcResources").getJSONArray("items"),
+            JSONObject item = RoomRoutes.find(state.getJSONObject("pcResources").getJSONArray("items"),
                     "id", id(c)).clone();
             if (item.getIntValue("version") <= c.integer("version", -1)) {
                 item.put("rows", new JSONArray());
@@ -1157,14 +1157,14 @@ final class ApiRoutes {
         JSONArray chests = new JSONArray();
         JSONObject current = null;
         for (Object o : state.getJSONArray("beans")) {
-            JSONObject chest = (JSONObject) ((JSONObject) o).clone();
+            JSONObject chest = ((JSONObject) o).clone();
             JSONObject record = chestRecord(uid, chest.getIntValue("chestId"));
             chest.put("id", record == null ? chest.getIntValue("chestId") : record.getIntValue("id"));
             chest.put("status", record == null ? 0 : record.getIntValue("status"));
             chest.put("roomId", record == null ? 0 : record.getIntValue("roomid"));
             if (current == null && chest.getIntValue("status") != 2) {
                 chest.put("countdown", chest.getIntValue("status") == 0 ? 90 : 0);
-                current = (JSONObject) chest.clone();
+                current = chest.clone();
             }
             chests.add(chest);
         }
@@ -1208,7 +1208,7 @@ final class ApiRoutes {
         int uid = user.getIntValue("userId");
         JSONArray tasks = new JSONArray();
         for (Object o : state.getJSONArray("leftSlideTasks")) {
-            JSONObject t = (JSONObject) ((JSONObject) o).clone();
+            JSONObject t = ((JSONObject) o).clone();
             boolean claimed = false;
             for (Object r : where(state.getJSONArray("taskRewards"), "uid", uid)) {
                 claimed |= ((JSONObject) r).getIntValue("taskId") == t.getIntValue("taskId");
@@ -1388,7 +1388,7 @@ final class ApiRoutes {
         JSONArray list = new JSONArray();
         JSONObject s = state.getJSONObject("userSettings").getJSONObject(String.valueOf(user.getIntValue("userId")));
         for (Object o : state.getJSONArray("publicBubbles")) {
-            JSONObject b = (JSONObject) ((JSONObject) o).clone();
+            JSONObject b = ((JSONObject) o).clone();
             // 0 not obtained, 1 owned, 2 worn
             boolean owned = b.getJSONArray("owners").contains(user.getIntValue("userId"));
             b.remove("owners");
@@ -1437,7 +1437,7 @@ final class ApiRoutes {
         for (String title : byTitle.keySet()) {
             JSONArray props = new JSONArray();
             for (Object o : byTitle.getJSONArray(title)) {
-                JSONObject prop = (JSONObject) ((JSONObject) o).clone();
+                JSONObject prop = ((JSONObject) o).clone();
                 prop.put("status", sold.contains(prop.getIntValue("admin_pid")) ? 2 : 1);
                 props.add(prop);
             }
@@ -1541,7 +1541,7 @@ final class ApiRoutes {
         JSONObject owner = rooms.someone(uid);
         JSONArray numbers = ownedProps(uid, 3);
         for (int i = 0; i < numbers.size(); i++) {
-            JSONObject number = (JSONObject) numbers.getJSONObject(i).clone();
+            JSONObject number = numbers.getJSONObject(i).clone();
             number.put("luck_number", number.getString("name"));
             number.put("anchor_nickname", owner.getString("nickname"));
             number.put("remain", number.getIntValue("duration"));
@@ -1588,7 +1588,7 @@ final class ApiRoutes {
                 continue;
             }
             boolean has = medal.getJSONArray("owners").contains(uid);
-            JSONObject bean = (JSONObject) medal.clone();
+            JSONObject bean = medal.clone();
             bean.remove("owners");
             bean.put("status", has ? 1 : -1);
             bean.put("num", has ? 1 : 0);

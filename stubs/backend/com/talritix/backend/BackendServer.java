@@ -211,7 +211,7 @@ public class BackendServer {
             }
             JSONObject params = new JSONObject(true);
             readQuery(exchange.getRequestURI().getRawQuery(), params);
-            JSONObject query = (JSONObject) params.clone();
+            JSONObject query = params.clone();
             readBody(exchange, params);
             Call call = new Call(path, params, exchange.getRequestHeaders());
             call.query = query;
@@ -481,7 +481,7 @@ public class BackendServer {
 
     /** The user as the app sees it: everything but the password and the platform's token and ids. */
     static JSONObject publicUser(JSONObject user) {
-        JSONObject copy = (JSONObject) user.clone();
+        JSONObject copy = user.clone();
         for (String secret : new String[] {"password", "mobilePassword", "platformToken", "platformExpiry", "openId1",
                 "openId2", "openId5", "openId8"}) {
             copy.remove(secret);
@@ -759,7 +759,7 @@ public class BackendServer {
         for (int i = 0; i < items.size(); i++) {
             JSONObject item = items.getJSONObject(i);
             if (item.getIntValue("id") == id) {
-                JSONObject data = (JSONObject) item.clone();
+                JSONObject data = item.clone();
                 if (item.getIntValue("version") <= call.integer("version", -1)) {
                     data.put("rows", new ArrayList<Object>());
                 }

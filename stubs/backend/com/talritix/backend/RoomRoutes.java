@@ -631,7 +631,7 @@ final class RoomRoutes {
         if (user != null) {
             for (Map.Entry<String, Object> e : backpack(user.getIntValue("userId")).entrySet()) {
                 if (((Number) e.getValue()).intValue() > 0) {
-                    JSONObject g = (JSONObject) gift(Integer.parseInt(e.getKey())).clone();
+                    JSONObject g = gift(Integer.parseInt(e.getKey())).clone();
                     g.put("giftNum", e.getValue());
                     bag.add(g);
                 }
@@ -1439,7 +1439,7 @@ final class RoomRoutes {
             grabbed.add(uid);
             user.put("coins", coinsOf(user) + got);
             // the packet as the grab dialog reads it: its money is the share won
-            JSONObject won = (JSONObject) p.clone();
+            JSONObject won = p.clone();
             won.put("money", got);
             JSONObject answer = ok("packets", new JSONArray(java.util.Collections.<Object>singletonList(won)), "money", got);
             answer.put("message", "抢到" + got + "金币");
@@ -1455,7 +1455,7 @@ final class RoomRoutes {
         if (sale == null) {
             throw new Refused(FAILED, "活动不存在");
         }
-        JSONObject data = (JSONObject) sale.clone();
+        JSONObject data = sale.clone();
         boolean bought = false;
         for (Object o : where(state.getJSONArray("purchases"), "uid", user.getIntValue("userId"))) {
             bought |= call.str("saleKey").equals(((JSONObject) o).getString("saleKey"));

@@ -979,7 +979,7 @@ final class UserRoutes {
             if (row < 0) {
                 messages.add(m);
             } else if (latest[row] > 0) {
-                messages.add(((JSONObject) m.clone()).fluentPut("dateline", latest[row] / 1000).fluentPut("time", latest[row] / 1000));
+                messages.add(m.clone().fluentPut("dateline", latest[row] / 1000).fluentPut("time", latest[row] / 1000));
             }
         }
         return reply(OK, "", data("showselfMsg", messages));
@@ -1097,7 +1097,7 @@ final class UserRoutes {
 
     /** The task with the user's state: done (today, for a daily task). */
     private JSONObject taskOf(JSONObject task, JSONObject me) {
-        JSONObject copy = (JSONObject) task.clone();
+        JSONObject copy = task.clone();
         copy.put("done", taskDone(task, me));
         return copy;
     }
@@ -1240,7 +1240,7 @@ final class UserRoutes {
                     obj(state, "userSettings").getJSONArray(key).add(pid);
                 }
             } else {
-                JSONObject bought = (JSONObject) vehicle.clone();
+                JSONObject bought = vehicle.clone();
                 bought.put("price", price);
                 arr("purchases").add(data("uid", me.getIntValue("userId"), "kind", "vehicles", "item", bought,
                         "time", System.currentTimeMillis()));
