@@ -87,7 +87,7 @@ public class ProfileActivityTest {
     public void editedSignatureAndAreaAreStoredAndReadBack() throws Exception {
         TestBackend.start();
         com.alsania.service.MessageDispatcher.activities.clear(); // no screen of an earlier test takes the answers
-        com.alibaba.fastjson.JSONObject seeded = (com.alibaba.fastjson.JSONObject) TestBackend.start().state().getJSONArray("users").getJSONObject(0).clone();
+        com.alibaba.fastjson.JSONObject seeded = TestBackend.start().state().getJSONArray("users").getJSONObject(0).clone();
         Context context = RuntimeEnvironment.getApplication();
         NetManager net = NetManager.getInstance();
         assertEquals(NetKeys.CODE_SUCCESS, net.login("alice", "alice123", 0, context).get(NetKeys.KEY_CODE));
