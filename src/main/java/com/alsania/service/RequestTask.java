@@ -1051,14 +1051,14 @@ public class RequestTask implements Runnable {
             case 10117:
                 // The type entry becomes the second uploadVoice argument and duration the third.
                 // Both default to 0, and imagePath defaults to null.
-                int duration = (request.getParams().get("type") != null) ?
+                int voice_type = (request.getParams().get("type") != null) ?
                         (Integer) request.getParams().get("type") : 0;
                 int voice_time = (request.getParams().get("duration") != null) ?
                         (Integer) request.getParams().get("duration") : 0;
                 String voice_path = (request.getParams().get("imagePath") != null) ?
                         (String) request.getParams().get("imagePath") : null;
                 objMap = NetManager.getInstance().uploadVoice(voice_path,
-                        duration, voice_time, appContext);
+                        voice_type, voice_time, appContext);
                 sendResult(request, objMap, 0);
                 break;
             case 10122:
