@@ -42,16 +42,16 @@ public class AnchorGradeProgress {
                 // Sorting by ascending score lets updateProgress pick the first band that holds
                 // the current value.
                 Collections.sort(this.grades, new Comparator<AnchorGradeBean>() {
-                    public int compare(AnchorGradeBean anchorGradeBean, AnchorGradeBean anchorGradeBean2) {
-                        return anchorGradeBean.score > anchorGradeBean2.score ? 1 : -1;
+                    public int compare(AnchorGradeBean first, AnchorGradeBean second) {
+                        return first.score > second.score ? 1 : -1;
                     }
                 });
             }
         }
     }
 
-    private View findView(int i) {
-        return rankView.findViewById(i);
+    private View findView(int id) {
+        return rankView.findViewById(id);
     }
 
     private void bindViews() {
@@ -65,12 +65,9 @@ public class AnchorGradeProgress {
      */
     private void updateProgress() {
         for (int i = 0; i < this.grades.size(); i++) {
-            AnchorGradeBean anchorGradeBean = this.grades.get(i);
-            long j = anchorGradeBean.score;
-            long j2 = anchorGradeBean.scoreUp;
-            long j3 = this.currentBrick;
-            if (j3 >= j && j3 < j2) {
-                showProgress(j3 - j, j2 - j);
+            AnchorGradeBean grade = this.grades.get(i);
+            if (currentBrick >= grade.score && currentBrick < grade.scoreUp) {
+                showProgress(currentBrick - grade.score, grade.scoreUp - grade.score);
                 return;
             }
         }
@@ -82,22 +79,22 @@ public class AnchorGradeProgress {
     }
 
     /**
-     * j is the progress into the band and n is the band size. For example, band 1000–2000 at 1500
-     * gives j=500 and n=1000: the text reads 500 remaining and the bar width is half of
-     * barMaxWidth. At j=0 the bar is hidden; otherwise its width is at least barMinWidth.
+     * progress is the way into the band and bandSize its size. For example, band 1000–2000 at 1500
+     * gives progress 500 and bandSize 1000: the text reads 500 remaining and the bar width is half of
+     * barMaxWidth. At progress 0 the bar is hidden; otherwise its width is at least barMinWidth.
      */
-    private void showProgress(long j, long n) {
-        this.numberText.setText("还需" + (n - j) + "乐钻");
-        if (j == 0) {
+    private void showProgress(long progress, long bandSize) {
+        this.numberText.setText("还需" + (bandSize - progress) + "乐钻");
+        if (progress == 0) {
             this.brickText.setVisibility(View.GONE);
             return;
         }
         this.brickText.setVisibility(View.VISIBLE);
-        int i = (int) ((((float) j) * 1.0f) / ((float) n) * ((float) this.barMaxWidth));
-        if (i < this.barMinWidth) {
-            i = this.barMinWidth;
+        int width = (int) ((float) progress / bandSize * this.barMaxWidth);
+        if (width < this.barMinWidth) {
+            width = this.barMinWidth;
         }
-        this.brickText.setWidth(i);
+        this.brickText.setWidth(width);
     }
 
     public void addBrick(long add) {
@@ -111,8 +108,8 @@ public class AnchorGradeProgress {
         return rankView;
     }
 
-    public void setCurrentBrick(long j) {
-        this.currentBrick = j;
+    public void setCurrentBrick(long brick) {
+        this.currentBrick = brick;
         updateProgress();
     }
 }
