@@ -63,7 +63,7 @@ public class GiftPackAdapter extends BaseAdapter {
         }
         ShowGiftPack pack = getItem(position);
         imageLoader.displayImage(pack.pic_url, holder.iconView);
-        holder.priceView.setText(pack.name + activity.getString(R.string.r2_gift_pack_price) + pack.price);
+        holder.priceView.setText(pack.name + activity.getString(R.string.gift_pack_price) + pack.price);
         holder.numView.setText("x" + pack.num);
         holder.valueView.setText("明星值 +" + pack.add_value);
         holder.wealthView.setText("财富值 +" + pack.total_wealth);

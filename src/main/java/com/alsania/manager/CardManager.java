@@ -341,7 +341,7 @@ public class CardManager {
         final View arrow;
 
         Row(LinearLayout layout, int id, int nameRes) {
-            view = View.inflate(activity, R.layout.core2_card_row, null);
+            view = View.inflate(activity, R.layout.card_row, null);
             view.setId(id);
             name = (TextView) view.findViewById(R.id.tv_card_row_name);
             value = (TextView) view.findViewById(R.id.tv_card_row_value);

@@ -15,14 +15,14 @@ public class AnchorCoverActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.r5_activity_titled_empty);
+        setContentView(R.layout.activity_titled_empty);
         init();
     }
 
     @Override
     public void init() {
-        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.r5_anchor_cover_title);
-        ((TextView) findViewById(R.id.tv_motoring_empty)).setText(R.string.r5_anchor_cover_title_empty);
+        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.anchor_cover_title);
+        ((TextView) findViewById(R.id.tv_motoring_empty)).setText(R.string.anchor_cover_title_empty);
         findViewById(R.id.btn_nav_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,7 +36,7 @@ public class ArmyAnnouncementActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.r1_army_announcement_activity);
+        setContentView(R.layout.army_announcement_activity);
         userInfo = AppPreferences.getLoginInfo(this);
         armyGroupId = getIntent().getIntExtra("armyGroupId", 0);
         init();
@@ -46,7 +46,7 @@ public class ArmyAnnouncementActivity extends BaseActivity implements View.OnCli
     public void init() {
         ((Button) findViewById(R.id.btn_nav_left)).setOnClickListener(this);
         ((Button) findViewById(R.id.btn_army_announcement_save)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.r1_army_announcement_title);
+        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.army_announcement_title);
         announcementEdit = (EditText) findViewById(R.id.et_army_announcement);
     }
 
@@ -64,7 +64,7 @@ public class ArmyAnnouncementActivity extends BaseActivity implements View.OnCli
         if (requesting) return;
         String announcement = announcementEdit.getText().toString().trim();
         if (TextUtils.isEmpty(announcement) || announcement.length() > ANNOUNCEMENT_MAX) {
-            Utils.showToast(this, getString(R.string.r1_army_announcement_invalid));
+            Utils.showToast(this, getString(R.string.army_announcement_invalid));
             return;
         }
         RequestParams params = new RequestParams();

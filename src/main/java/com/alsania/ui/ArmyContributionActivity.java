@@ -41,7 +41,7 @@ public class ArmyContributionActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.views2_army_contribution_activity);
+        setContentView(R.layout.army_contribution_activity);
         userInfo = AppPreferences.getLoginInfo(this);
         jid = getIntent().getIntExtra("jid", 0);
         armyName = getIntent().getStringExtra("jname");
@@ -53,8 +53,8 @@ public class ArmyContributionActivity extends BaseActivity implements View.OnCli
         Button navLeft = (Button) findViewById(R.id.btn_nav_left);
         navLeft.setOnClickListener(this);
         TextView title = (TextView) findViewById(R.id.tv_nav_title);
-        title.setText(armyName == null ? getString(R.string.views2_army_contribution_title)
-                : armyName + getString(R.string.views2_army_contribution_title));
+        title.setText(armyName == null ? getString(R.string.army_contribution_title)
+                : armyName + getString(R.string.army_contribution_title));
         listView = (ListView) findViewById(R.id.lv_army_contribution);
         emptyText = (TextView) findViewById(R.id.tv_army_contribution_empty);
         adapter = new ArmyContributionAdapter(this);

@@ -49,7 +49,7 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.views2_army_set_info_activity);
+        setContentView(R.layout.army_set_info_activity);
         userInfo = AppPreferences.getLoginInfo(this);
         jid = getIntent().getIntExtra("jid", 0);
         type = getIntent().getIntExtra("type", TYPE_NAME);
@@ -65,10 +65,10 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
         logoImage = (ImageView) findViewById(R.id.iv_army_set_info_logo);
         logoImage.setOnClickListener(this);
         if (type == TYPE_LOGO) {
-            title.setText(R.string.views2_army_set_logo_title);
+            title.setText(R.string.army_set_logo_title);
             nameEdit.setVisibility(View.GONE);
         } else {
-            title.setText(R.string.views2_army_set_name_title);
+            title.setText(R.string.army_set_name_title);
             logoImage.setVisibility(View.GONE);
         }
     }
@@ -127,14 +127,14 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
         params.put("armyGroupId", jid);
         if (type == TYPE_LOGO) {
             if (logoPath == null) {
-                Utils.showToast(this, getString(R.string.views2_army_set_logo_empty));
+                Utils.showToast(this, getString(R.string.army_set_logo_empty));
                 return;
             }
             params.addFile("file", logoPath, "image/jpeg");
         } else {
             String name = nameEdit.getText().toString().trim();
             if (TextUtils.isEmpty(name) || name.length() > NAME_MAX) {
-                Utils.showToast(this, getString(R.string.views2_army_set_name_invalid));
+                Utils.showToast(this, getString(R.string.army_set_name_invalid));
                 return;
             }
             params.put("armyName", name);
@@ -152,7 +152,7 @@ public class ArmySetInfoActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 if ((Integer) map.get(NetKeys.KEY_CODE) == NetKeys.CODE_SUCCESS) {
-                    Utils.showToast(ArmySetInfoActivity.this, getString(R.string.views2_army_set_info_saved));
+                    Utils.showToast(ArmySetInfoActivity.this, getString(R.string.army_set_info_saved));
                     setResult(RESULT_OK);
                     finish();
                 } else {

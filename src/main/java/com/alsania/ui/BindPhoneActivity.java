@@ -41,7 +41,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens2_bind_phone_activity);
+        setContentView(R.layout.bind_phone_activity);
         fromRoom = getIntent().getBooleanExtra("isFromRoom", false);
         roomId = getIntent().getIntExtra("roomid", 0);
         init();
@@ -49,7 +49,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void init() {
-        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.screens2_bind_phone_title);
+        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.bind_phone_title);
         findViewById(R.id.btn_nav_left).setOnClickListener(this);
         phoneInput = (EditText) findViewById(R.id.et_bind_phone_num);
         codeInput = (EditText) findViewById(R.id.et_bind_phone_code);
@@ -60,7 +60,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         TextView currentView = (TextView) findViewById(R.id.tv_bind_phone_current);
         UserInfo user = AppPreferences.getLoginInfo(this);
         if (getIntent().getIntExtra("bindPhoneStatus", 0) == 1 && !TextUtils.isEmpty(user.getMobile())) {
-            currentView.setText(getString(R.string.screens2_bind_phone_current, user.getMobile()));
+            currentView.setText(getString(R.string.bind_phone_current, user.getMobile()));
             currentView.setVisibility(View.VISIBLE);
         } else {
             currentView.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             user.setMobile(mobile);
             user.setBindPhoneStatus(1);
             AppPreferences.saveLoginInfo(this, user);
-            Utils.showToast(this, getString(R.string.screens2_bind_phone_done));
+            Utils.showToast(this, getString(R.string.bind_phone_done));
             if (fromRoom && roomId > 0) {
                 RoomLauncher.start(this, roomId, RoomLauncher.RoomSource.UNKNOWN.getCode());
             }

@@ -23,7 +23,7 @@ public class CardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens2_card_activity);
+        setContentView(R.layout.card_activity);
         init();
     }
 

@@ -31,7 +31,7 @@ public class GiftActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.r8_gift_activity);
+        setContentView(R.layout.gift_activity);
         fuid = getIntent().getIntExtra("fuid", 0);
         status = getIntent().getIntExtra("status", 0);
         init();
@@ -41,7 +41,7 @@ public class GiftActivity extends BaseActivity {
     @Override
     public void init() {
         ((Button) findViewById(R.id.btn_nav_left)).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.r8_gift_title);
+        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.gift_title);
         selectedView = (TextView) findViewById(R.id.tv_gift_selected);
         adapter = new GiftGridAdapter(gifts, this);
         ((ListView) findViewById(R.id.lv_gift)).setAdapter(adapter);
@@ -80,7 +80,7 @@ public class GiftActivity extends BaseActivity {
 
     public void selectGift(int index, GiftItem gift) {
         selectedGift = gift;
-        selectedView.setText(getString(R.string.r8_gift_selected, gift.getName(), gift.getPrice()));
+        selectedView.setText(getString(R.string.gift_selected, gift.getName(), gift.getPrice()));
     }
 
     private void sendGift() {
@@ -88,7 +88,7 @@ public class GiftActivity extends BaseActivity {
             return;
         }
         if (selectedGift == null) {
-            Utils.showToast(this, getString(R.string.r8_gift_choose));
+            Utils.showToast(this, getString(R.string.gift_choose));
             return;
         }
         sending = true;

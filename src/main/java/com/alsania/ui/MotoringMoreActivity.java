@@ -35,7 +35,7 @@ public class MotoringMoreActivity extends BaseActivity {
         int userId = extras == null ? 0 : extras.getInt("id");
         UserInfo currentUser = AppPreferences.getCurrentLoginInfo();
         boolean own = currentUser != null && currentUser.getUserId() == userId;
-        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.r5_motoring_title);
+        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.motoring_title);
         findViewById(R.id.btn_nav_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

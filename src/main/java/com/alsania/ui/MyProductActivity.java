@@ -39,7 +39,7 @@ public class MyProductActivity extends BaseActivity {
 
     @Override
     public void init() {
-        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.r5_my_product_title);
+        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.my_product_title);
         findViewById(R.id.btn_nav_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class MyProductActivity extends BaseActivity {
             }
         });
         emptyView = (TextView) findViewById(R.id.tv_motoring_empty);
-        emptyView.setText(R.string.r5_my_product_title_empty);
+        emptyView.setText(R.string.my_product_title_empty);
         adapter = new PropCardAdapter(this, 1, null);
         ((ListView) findViewById(R.id.lv_motoring)).setAdapter(adapter);
         loadProps();

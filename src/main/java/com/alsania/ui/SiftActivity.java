@@ -34,7 +34,7 @@ public class SiftActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.r1_sift_activity);
+        setContentView(R.layout.sift_activity);
         gender = getIntent().getIntExtra("gender", 2);
         init();
     }
@@ -42,7 +42,7 @@ public class SiftActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void init() {
         ((Button) findViewById(R.id.btn_nav_left)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.r1_sift_title);
+        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.sift_title);
         manButton = (RadioButton) findViewById(R.id.rb_sift_man);
         womanButton = (RadioButton) findViewById(R.id.rb_sift_woman);
         manButton.setChecked(gender == 1);

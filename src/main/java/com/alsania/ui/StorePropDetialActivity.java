@@ -19,7 +19,7 @@ public class StorePropDetialActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.r1_store_prop_detial_activity);
+        setContentView(R.layout.store_prop_detial_activity);
         prop = (PropDetail) getIntent().getSerializableExtra("prop");
         init();
     }

@@ -27,7 +27,7 @@ public class TaskAwardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.r8_task_award_activity);
+        setContentView(R.layout.task_award_activity);
         init();
         addTask(new RequestTask2(10089, new HashMap<Object, Object>()), this);
     }
@@ -35,7 +35,7 @@ public class TaskAwardActivity extends BaseActivity {
     @Override
     public void init() {
         ((Button) findViewById(R.id.btn_nav_left)).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.r8_task_award_title);
+        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.task_award_title);
         adapter = new TaskAdapter();
         ((ListView) findViewById(R.id.lv_task_award)).setAdapter(adapter);
     }
@@ -77,7 +77,7 @@ public class TaskAwardActivity extends BaseActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(TaskAwardActivity.this)
-                        .inflate(R.layout.r8_task_award_item, parent, false);
+                        .inflate(R.layout.task_award_item, parent, false);
             }
             JSONObject task = tasks.optJSONObject(position);
             if (task == null) {
@@ -86,9 +86,9 @@ public class TaskAwardActivity extends BaseActivity {
             ((TextView) convertView.findViewById(R.id.tv_task_award_name)).setText(task.optString("name"));
             ((TextView) convertView.findViewById(R.id.tv_task_award_desc)).setText(task.optString("desc"));
             ((TextView) convertView.findViewById(R.id.tv_task_award_reward))
-                    .setText(getString(R.string.r8_task_award_reward, task.optInt("reward")));
+                    .setText(getString(R.string.task_award_reward, task.optInt("reward")));
             ((TextView) convertView.findViewById(R.id.tv_task_award_done)).setText(task.optBoolean("done")
-                    ? R.string.r8_task_award_done : R.string.r8_task_award_todo);
+                    ? R.string.task_award_done : R.string.task_award_todo);
             return convertView;
         }
     }

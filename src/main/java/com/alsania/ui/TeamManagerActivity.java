@@ -61,7 +61,7 @@ public class TeamManagerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.views2_team_manager_activity);
+        setContentView(R.layout.team_manager_activity);
         userInfo = AppPreferences.getLoginInfo(this);
         jid = getIntent().getIntExtra("jid", 0);
         armyName = getIntent().getStringExtra("name");
@@ -72,8 +72,8 @@ public class TeamManagerActivity extends BaseActivity implements View.OnClickLis
     public void init() {
         ((Button) findViewById(R.id.btn_nav_left)).setOnClickListener(this);
         TextView title = (TextView) findViewById(R.id.tv_nav_title);
-        title.setText(armyName == null ? getString(R.string.views2_team_manager_title)
-                : armyName + getString(R.string.views2_team_manager_title));
+        title.setText(armyName == null ? getString(R.string.team_manager_title)
+                : armyName + getString(R.string.team_manager_title));
         listView = (ListView) findViewById(R.id.lv_team_manager);
         adapter = new TeamManagerAdapter(this, this);
         listView.setAdapter(adapter);
@@ -212,10 +212,10 @@ public class TeamManagerActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.team_kicked_btn1 || id == R.id.team_kicked_btn2) {
             Utils.showConfirmDialog(this
                     , null
-                    , String.format(getString(R.string.views2_team_kick_note), bean.getNickName())
-                    , getString(R.string.views2_team_kick_negative)
+                    , String.format(getString(R.string.team_kick_note), bean.getNickName())
+                    , getString(R.string.team_kick_negative)
                     , getResources().getColor(R.color.BlackColor)
-                    , getString(R.string.views2_team_kick_positive)
+                    , getString(R.string.team_kick_positive)
                     , getResources().getColor(R.color.room_dialog_select_text_color)
                     , new ConfirmCallback() {
 
@@ -249,7 +249,7 @@ public class TeamManagerActivity extends BaseActivity implements View.OnClickLis
         params.put("memberUid", bean.getUid());
         params.put("armyRole", manager ? 1 : 0);
         post("armyservice/armygroupinfo/updatearmygroupmemberrole.do", params,
-                manager ? R.string.views2_team_manager_added : R.string.views2_team_manager_removed);
+                manager ? R.string.team_manager_added : R.string.team_manager_removed);
     }
 
     private void kickMember(TeamManagerBean bean) {
@@ -259,7 +259,7 @@ public class TeamManagerActivity extends BaseActivity implements View.OnClickLis
         params.put("uid", userInfo.getUid());
         params.put("armyGroupId", jid);
         params.put("memberUid", bean.getUid());
-        post("armyservice/armygroupinfo/kickarmygroupmember.do", params, R.string.views2_team_member_kicked);
+        post("armyservice/armygroupinfo/kickarmygroupmember.do", params, R.string.team_member_kicked);
     }
 
     /** Posts an action; success toasts doneResId and reloads the list, failure toasts the reason. */
@@ -309,7 +309,7 @@ public class TeamManagerActivity extends BaseActivity implements View.OnClickLis
                 @SuppressWarnings("unchecked")
                 ArrayList<ArmyRewardBean> rewards = (ArrayList<ArmyRewardBean>) map.get("rewards");
                 if (rewards == null || rewards.isEmpty()) {
-                    Utils.showToast(TeamManagerActivity.this, getString(R.string.views2_team_no_reward));
+                    Utils.showToast(TeamManagerActivity.this, getString(R.string.team_no_reward));
                     return;
                 }
                 PopupDialog dialog = new PopupDialog();

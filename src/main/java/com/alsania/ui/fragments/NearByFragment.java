@@ -71,7 +71,7 @@ public class NearByFragment extends BaseFragment implements PullToRefreshView.On
 
     @Override
     protected View createView() {
-        return View.inflate(getActivity(), R.layout.screens2_nearby_fragment, null);
+        return View.inflate(getActivity(), R.layout.nearby_fragment, null);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class NearByFragment extends BaseFragment implements PullToRefreshView.On
 
                     @Override
                     public void onDenied(String permission) {
-                        showEmpty(R.string.screens2_nearby_no_permission);
+                        showEmpty(R.string.nearby_no_permission);
                     }
                 });
     }
@@ -153,7 +153,7 @@ public class NearByFragment extends BaseFragment implements PullToRefreshView.On
             }
             List<String> providers = manager.getProviders(true);
             if (providers.isEmpty()) {
-                showEmpty(R.string.screens2_nearby_no_location);
+                showEmpty(R.string.nearby_no_location);
                 return;
             }
             locationListener = new LocationListener() {
@@ -180,7 +180,7 @@ public class NearByFragment extends BaseFragment implements PullToRefreshView.On
             };
             manager.requestSingleUpdate(providers.get(0), locationListener, Looper.getMainLooper());
         } catch (SecurityException e) {
-            showEmpty(R.string.screens2_nearby_no_permission);
+            showEmpty(R.string.nearby_no_permission);
         }
     }
 
@@ -253,7 +253,7 @@ public class NearByFragment extends BaseFragment implements PullToRefreshView.On
         refreshView.onHeaderRefreshComplete();
         footerLoader.setState(hasMore ? LoadMoreFooter2.STATE_NORMAL : LoadMoreFooter2.STATE_NO_MORE);
         if (items.isEmpty() && !hasMore) {
-            showEmpty(R.string.screens2_nearby_empty);
+            showEmpty(R.string.nearby_empty);
         } else {
             emptyView.setVisibility(View.GONE);
         }
@@ -301,7 +301,7 @@ public class NearByFragment extends BaseFragment implements PullToRefreshView.On
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = View.inflate(getActivity(), R.layout.screens2_nearby_item, null);
+                convertView = View.inflate(getActivity(), R.layout.nearby_item, null);
                 holder = new ViewHolder();
                 holder.avatar = (ImageView) convertView.findViewById(R.id.iv_nearby_avatar);
                 holder.nickname = (TextView) convertView.findViewById(R.id.tv_nearby_nickname);

@@ -30,19 +30,19 @@ public class AddPhotoCommentActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.r1_add_photo_comment_activity);
+        setContentView(R.layout.add_photo_comment_activity);
         init();
     }
 
     @Override
     public void init() {
         ((Button) findViewById(R.id.btn_nav_left)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.r1_photo_comments_title);
+        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.photo_comments_title);
         ((Button) findViewById(R.id.btn_photo_comment_send)).setOnClickListener(this);
         inputEdit = (EditText) findViewById(R.id.et_photo_comment_input);
         String bnickname = getIntent().getStringExtra("bnickname");
         if (!TextUtils.isEmpty(bnickname)) {
-            inputEdit.setHint(getString(R.string.r1_photo_comment_reply_hint, bnickname));
+            inputEdit.setHint(getString(R.string.photo_comment_reply_hint, bnickname));
         }
     }
 
@@ -60,7 +60,7 @@ public class AddPhotoCommentActivity extends BaseActivity implements View.OnClic
         if (sending) return;
         String note = inputEdit.getText().toString().trim();
         if (TextUtils.isEmpty(note)) {
-            Utils.showToast(this, getString(R.string.r1_photo_comment_empty));
+            Utils.showToast(this, getString(R.string.photo_comment_empty));
             return;
         }
         sending = true;

@@ -55,7 +55,7 @@ public class PhotoCommentsActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.r1_photo_comments_activity);
+        setContentView(R.layout.photo_comments_activity);
         userInfo = AppPreferences.getLoginInfo(this);
         pid = getIntent().getIntExtra("pid", 0);
         fuid = getIntent().getIntExtra("fuid", 0);
@@ -69,8 +69,8 @@ public class PhotoCommentsActivity extends BaseActivity implements View.OnClickL
         ((Button) findViewById(R.id.btn_nav_left)).setOnClickListener(this);
         TextView title = (TextView) findViewById(R.id.tv_nav_title);
         String nickname = getIntent().getStringExtra("fnickname");
-        title.setText(TextUtils.isEmpty(nickname) ? getString(R.string.r1_photo_comments_title)
-                : getString(R.string.r1_photo_comments_of, nickname));
+        title.setText(TextUtils.isEmpty(nickname) ? getString(R.string.photo_comments_title)
+                : getString(R.string.photo_comments_of, nickname));
         ((Button) findViewById(R.id.btn_photo_comment_send)).setOnClickListener(this);
         inputEdit = (EditText) findViewById(R.id.et_photo_comment_input);
         ListView listView = (ListView) findViewById(R.id.lv_photo_comments);
@@ -94,7 +94,7 @@ public class PhotoCommentsActivity extends BaseActivity implements View.OnClickL
         fuid = ownerUid;
         replyUid = uid;
         replyNickname = nickname;
-        inputEdit.setHint(getString(R.string.r1_photo_comment_reply_hint, nickname));
+        inputEdit.setHint(getString(R.string.photo_comment_reply_hint, nickname));
         inputEdit.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
@@ -106,7 +106,7 @@ public class PhotoCommentsActivity extends BaseActivity implements View.OnClickL
         if (sending) return;
         String note = inputEdit.getText().toString().trim();
         if (TextUtils.isEmpty(note)) {
-            Utils.showToast(this, getString(R.string.r1_photo_comment_empty));
+            Utils.showToast(this, getString(R.string.photo_comment_empty));
             return;
         }
         sending = true;
@@ -173,7 +173,7 @@ public class PhotoCommentsActivity extends BaseActivity implements View.OnClickL
                 break;
             case RT_REPLY:
                 inputEdit.setText("");
-                inputEdit.setHint(R.string.r1_photo_comment_hint);
+                inputEdit.setHint(R.string.photo_comment_hint);
                 replyUid = 0;
                 replyNickname = null;
                 loadComments();

@@ -32,7 +32,7 @@ public class ReportPhotoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.r1_report_photo_activity);
+        setContentView(R.layout.report_photo_activity);
         pid = getIntent().getIntExtra("pid", 0);
         init();
     }
@@ -62,7 +62,7 @@ public class ReportPhotoActivity extends BaseActivity implements View.OnClickLis
         if (TextUtils.isEmpty(note)) {
             RadioButton checked = (RadioButton) findViewById(reasonGroup.getCheckedRadioButtonId());
             if (checked == null) {
-                Utils.showToast(this, getString(R.string.r1_report_photo_choose));
+                Utils.showToast(this, getString(R.string.report_photo_choose));
                 return;
             }
             note = checked.getText().toString();
@@ -83,7 +83,7 @@ public class ReportPhotoActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if ((Integer) map.get(NetKeys.KEY_STATUS) == 0) {
-            Utils.showToast(this, getString(R.string.r1_report_photo_done));
+            Utils.showToast(this, getString(R.string.report_photo_done));
             finish();
         } else {
             Utils.showToast(this, (String) map.get(NetKeys.KEY_MESSAGE));

@@ -46,7 +46,7 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens2_relation_prase_activity);
+        setContentView(R.layout.relation_prase_activity);
         userId = getIntent().getIntExtra("fuid", AppPreferences.getLoginInfo(this).getUserId());
         init();
         refreshView.headerRefreshing();
@@ -60,9 +60,9 @@ public class RelationFansActivity extends BaseActivity implements PullToRefreshV
                 finish();
             }
         });
-        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.screens2_relation_fans_title);
+        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.relation_fans_title);
         emptyView = findViewById(R.id.tv_relation_prase_empty);
-        ((TextView) emptyView).setText(R.string.screens2_relation_fans_empty);
+        ((TextView) emptyView).setText(R.string.relation_fans_empty);
         refreshView = (PullToRefreshView) findViewById(R.id.refresh_relation_prase);
         refreshView.setOnHeaderRefreshListener(this);
         ListView listView = (ListView) findViewById(R.id.lv_relation_prase);

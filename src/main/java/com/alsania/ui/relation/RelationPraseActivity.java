@@ -45,7 +45,7 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens2_relation_prase_activity);
+        setContentView(R.layout.relation_prase_activity);
         userId = getIntent().getIntExtra("userId", 0);
         init();
         refreshView.headerRefreshing();
@@ -61,7 +61,7 @@ public class RelationPraseActivity extends BaseActivity implements PullToRefresh
             }
         });
         TextView titleView = (TextView) findViewById(R.id.tv_nav_title);
-        titleView.setText(R.string.screens2_relation_prase_title);
+        titleView.setText(R.string.relation_prase_title);
         emptyView = findViewById(R.id.tv_relation_prase_empty);
 
         refreshView = (PullToRefreshView) findViewById(R.id.refresh_relation_prase);

@@ -33,7 +33,7 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.r1_picture_upload_activity);
+        setContentView(R.layout.picture_upload_activity);
         picPath = getIntent().getStringExtra("picPath");
         init();
     }
@@ -41,7 +41,7 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
     @Override
     public void init() {
         ((Button) findViewById(R.id.btn_nav_left)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.r1_picture_upload_title);
+        ((TextView) findViewById(R.id.tv_nav_title)).setText(R.string.picture_upload_title);
         ((Button) findViewById(R.id.btn_picture_upload)).setOnClickListener(this);
         noteEdit = (EditText) findViewById(R.id.et_picture_upload_note);
         if (picPath != null) {
@@ -62,7 +62,7 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
     private void upload() {
         if (uploading) return;
         if (picPath == null || !new File(picPath).exists()) {
-            Utils.showToast(this, getString(R.string.r1_picture_upload_missing));
+            Utils.showToast(this, getString(R.string.picture_upload_missing));
             return;
         }
         uploading = true;
@@ -83,7 +83,7 @@ public class PictrueUploadActivity extends BaseActivity implements View.OnClickL
             return;
         }
         if ((Integer) map.get(NetKeys.KEY_STATUS) == 0) {
-            Utils.showToast(this, getString(R.string.r1_picture_upload_done));
+            Utils.showToast(this, getString(R.string.picture_upload_done));
             setResult(RESULT_OK);
             finish();
         } else {

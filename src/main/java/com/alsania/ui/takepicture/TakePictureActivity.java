@@ -34,7 +34,7 @@ public class TakePictureActivity extends BaseActivity {
         try {
             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAPTURE);
         } catch (ActivityNotFoundException e) {
-            Utils.showToast(this, getString(R.string.r1_take_picture_no_camera));
+            Utils.showToast(this, getString(R.string.take_picture_no_camera));
             finish();
         }
     }

@@ -250,7 +250,7 @@ public class RoomViewerPartsTest {
         Dialog[] list = new Dialog[1];
         await(() -> (list[0] = dialogWith("贵宾席")) != null);
         tapCell(list[0].getWindow().getDecorView(), "贵宾席");
-        tapCell(list[0].getWindow().getDecorView(), room.getString(R.string.r2_go_fans_list));
+        tapCell(list[0].getWindow().getDecorView(), room.getString(R.string.go_fans_list));
         await(() -> dialogWith("日榜") != null && withText(dialogWith("日榜").getWindow().getDecorView(), "Bob") != null);
         // bob's row reads his rank, name and coins apart, none drawn over another
         View name = withText(dialogWith("日榜").getWindow().getDecorView(), "Bob");

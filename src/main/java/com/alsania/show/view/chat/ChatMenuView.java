@@ -53,7 +53,7 @@ public class ChatMenuView extends LinearLayout {
         title.setTextColor(Color.BLACK);
         header.addView(title, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         TextView close = new TextView(activity);
-        close.setText(R.string.r6_close);
+        close.setText(R.string.close);
         close.setTextColor(Color.GRAY);
         close.setOnClickListener(closeListener);
         header.addView(close);

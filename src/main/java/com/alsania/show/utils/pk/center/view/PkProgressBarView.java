@@ -227,7 +227,7 @@ public class PkProgressBarView extends ConstraintLayout {
             params.endToEnd = LayoutParams.PARENT_ID;
             addView(streakView, params);
         }
-        streakView.setText(getContext().getString(R.string.r7_pk_streak, streak));
+        streakView.setText(getContext().getString(R.string.pk_streak, streak));
         streakView.setVisibility(VISIBLE);
     }
 
