@@ -45,7 +45,7 @@ public class UserDetailLoader {
         }
 
         RequestParams params = new RequestParams();
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         String methodName = String.format(NetKeys.USER_DETAIL_URL, userId);
         methodName = NetManager.getInstance().signUrl(methodName);
         BaseHttpRequest request = new BaseHttpRequest(methodName, params, options, context);

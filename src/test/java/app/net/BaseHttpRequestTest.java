@@ -78,7 +78,7 @@ public class BaseHttpRequestTest {
         params.put("channelid", "vest");
         AtomicReference<Object> result = new AtomicReference<Object>();
         new BaseHttpRequest(BaseHttpRequest.resolveUrl("v2/users/seasoning/android", 1), params,
-                new RequestOptions(1), context).postSync(into(result));
+                new RequestOptions(RequestOptions.TYPE_JSON), context).postSync(into(result));
         JSONObject json = (JSONObject) await(result);
         assertEquals(json.toString(), 0, json.optInt("statuscode"));
         assertEquals(1, json.getJSONObject("data").optInt("viewStatus"));
@@ -106,7 +106,7 @@ public class BaseHttpRequestTest {
         params.put("password", "secret1");
         params.put("accesstoken", "not-a-session");
         new BaseHttpRequest(BaseHttpRequest.resolveUrl("serv_bindaccount.php", 0), params,
-                new RequestOptions(1), context).postJson(into(result));
+                new RequestOptions(RequestOptions.TYPE_JSON), context).postJson(into(result));
         assertEquals(NetKeys.CODE_SESSION_EXPIRED, ((JSONObject) await(result)).optInt("statuscode"));
         boolean broadcast = false;
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
@@ -134,7 +134,7 @@ public class BaseHttpRequestTest {
     private boolean governmentWhiteUser() throws Exception {
         AtomicReference<Object> result = new AtomicReference<Object>();
         new BaseHttpRequest(BaseHttpRequest.resolveUrl("v2/homepage/isGovernmentWhiteUser", 1),
-                new RequestParams(), new RequestOptions(1), context).postAsync(into(result));
+                new RequestParams(), new RequestOptions(RequestOptions.TYPE_JSON), context).postAsync(into(result));
         JSONObject json = (JSONObject) await(result);
         assertEquals(json.toString(), 0, json.optInt("statuscode"));
         return json.getJSONObject("data").optBoolean("success");

@@ -32,7 +32,7 @@ public class GiftBannerModel {
         params.put("giftId", giftId);
         params.put("money", money);
         String url = BaseHttpRequest.resolveUrl(String.format(NetKeys.GIFT_BANNER, activity.getRoomId()), 1);
-        new BaseHttpRequest(url, params, new RequestOptions(1), activity).postSync(pendingRequest = new ResponseCallback() {
+        new BaseHttpRequest(url, params, new RequestOptions(RequestOptions.TYPE_JSON), activity).postSync(pendingRequest = new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object obj) {
                 if (pendingRequest != this) {

@@ -346,7 +346,7 @@ public class GiftSendController {
         String url = app.net.BaseHttpRequest.resolveUrl(
                 String.format("v2/yrooms/%d/delight", activity.getRoomId()), 1);
         app.net.BaseHttpRequest requestObject = new app.net.BaseHttpRequest(url, payload,
-                new app.net.RequestOptions(1), activity);
+                new app.net.RequestOptions(app.net.RequestOptions.TYPE_JSON), activity);
         requestObject.postAsync(new app.net.ResponseCallback() {
             @Override
             public void onRequestFinish(app.net.BaseHttpRequest request, Object response) {
@@ -739,7 +739,7 @@ public class GiftSendController {
 
         String url = app.net.BaseHttpRequest.resolveUrl(
                 String.format("v2/yrooms/%d/userSendGift", activity.getRoomId()), 1);
-        app.net.RequestOptions options = new app.net.RequestOptions(1);
+        app.net.RequestOptions options = new app.net.RequestOptions(app.net.RequestOptions.TYPE_JSON);
         app.net.BaseHttpRequest requestObject = new app.net.BaseHttpRequest(url, payload, options, activity);
         requestObject.postSync(new app.net.ResponseCallback() {
             @Override

@@ -80,7 +80,7 @@ public class PostLoginNavigator {
         // characters long. For example, a 12-character channel sends only its last 3. A shorter
         // channel throws here, outside the response handler, and no later step runs.
         entity.put("channelid", NetKeys.getChannel(activity).substring(9));
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         new BaseHttpRequest(url, entity, options, ShowSelfApp.getAppContext()).postSync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object result) {
@@ -120,7 +120,7 @@ public class PostLoginNavigator {
     private void checkGovernmentWhiteUser(final Activity activity, final int roomId, final String customUrl) {
         RequestParams entity = new RequestParams();
         String url = BaseHttpRequest.resolveUrl("v2/homepage/isGovernmentWhiteUser", 1);
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         new BaseHttpRequest(url, entity, options, activity).postAsync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object result) {

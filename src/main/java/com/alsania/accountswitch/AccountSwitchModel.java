@@ -330,7 +330,7 @@ public class AccountSwitchModel {
     private void checkIsWhiteUser(Activity activity) {
         RequestParams requestParams = new RequestParams();
         String resolvedUrl = BaseHttpRequest.resolveUrl("v2/homepage/isGovernmentWhiteUser", 1);
-        BaseHttpRequest request = new BaseHttpRequest(resolvedUrl, requestParams, new RequestOptions(1), activity);
+        BaseHttpRequest request = new BaseHttpRequest(resolvedUrl, requestParams, new RequestOptions(RequestOptions.TYPE_JSON), activity);
         request.postAsync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object result) {

@@ -42,7 +42,7 @@ public class ResourceApi {
      */
     public static void getResourceByVersion(int resourceId, int version,ResponseCallback callback) {
         RequestParams params = new RequestParams();
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         Map<String,Object> body = new HashMap<>();
         body.put("version",version);
         // resourceId is formatted in decimal, so 12 gives "v2/pcsuiteservice/resource/12".
@@ -55,7 +55,7 @@ public class ResourceApi {
      */
     public static void getResourceVersion(ResponseCallback callback) {
         RequestParams params = new RequestParams();
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         execute(NetManager.getInstance().getUrl("v2/pcsuiteservice/resource/version"), params,options,callback);
     }
 
@@ -64,7 +64,7 @@ public class ResourceApi {
      */
     public static void getResource(int resourceId, int version,ResponseCallback callback) {
         RequestParams params = new RequestParams();
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         Map<String,Object> body = new HashMap<>();
         body.put("version",version);
         // Unlike getResourceByVersion, this also sends t=Android with the version.
@@ -78,7 +78,7 @@ public class ResourceApi {
      */
     public static void getLatestResourceVersion(ResponseCallback callback) {
         RequestParams params = new RequestParams();
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         execute(NetManager.getInstance().getUrl("v2/resource/version"), params,options,callback);
     }
 

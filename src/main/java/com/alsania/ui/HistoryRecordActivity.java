@@ -68,7 +68,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
     private void clearHistory() {
         RequestParams params = new RequestParams();
         String url = BaseHttpRequest.resolveUrl("v2/homepage/viewHistory/del", 1);
-        new BaseHttpRequest(url, params, new RequestOptions(1), HistoryRecordActivity.this).postSync(new ResponseCallback() {
+        new BaseHttpRequest(url, params, new RequestOptions(RequestOptions.TYPE_JSON), HistoryRecordActivity.this).postSync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object responseInfo) {
                 // The callback never checks clearDialog for null. It can only be reached from the
@@ -95,7 +95,7 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
     private void loadHistory() {
         RequestParams params = new RequestParams();
         String url = BaseHttpRequest.resolveUrl("v2/homepage/viewHistorygroupbydate", 1);
-        new BaseHttpRequest(url, params, new RequestOptions(1), HistoryRecordActivity.this).postAsync(new ResponseCallback() {
+        new BaseHttpRequest(url, params, new RequestOptions(RequestOptions.TYPE_JSON), HistoryRecordActivity.this).postAsync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object responseInfo) {
                 // The pull-to-refresh indicator is stopped on every response, including a non-JSON

@@ -87,7 +87,7 @@ public class PublicBubbleActivity extends BaseActivity {
 
         url = BaseHttpRequest.resolveUrl(url, 1);
 
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         BaseHttpRequest httpRequest = new BaseHttpRequest(url, params, options, this);
         httpRequest.postAsync(new ResponseCallback() {
             @Override
@@ -133,7 +133,7 @@ public class PublicBubbleActivity extends BaseActivity {
      */
     public void changeBubbleStatus(int prodId, final int status, final int position){
         RequestParams params = new RequestParams();
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
 
         params.put("adminPropId", prodId);
         params.put("status", status);

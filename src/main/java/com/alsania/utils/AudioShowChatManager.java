@@ -170,7 +170,7 @@ public class AudioShowChatManager {
     private void fetchTokenByPath() {
         RequestParams p = new RequestParams();
         String url = BaseHttpRequest.resolveUrl(String.format("v2/users/pcoftoken/%d", userInfo.getUid()), 1);
-        RequestOptions requestOptions = new RequestOptions(1);
+        RequestOptions requestOptions = new RequestOptions(RequestOptions.TYPE_JSON);
         BaseHttpRequest request = new BaseHttpRequest(url, p, requestOptions, activity);
         request.postAsync((error, data) -> {
             JSONObject result = (JSONObject) data;
@@ -289,7 +289,7 @@ public class AudioShowChatManager {
         RequestParams p = new RequestParams();
         p.put("uid", userInfo.getUid());
         String url = BaseHttpRequest.resolveUrl("v2/users/pcoftoken", 1);
-        RequestOptions requestOptions = new RequestOptions(1);
+        RequestOptions requestOptions = new RequestOptions(RequestOptions.TYPE_JSON);
         BaseHttpRequest request = new BaseHttpRequest(url, p, requestOptions, activity);
         request.postSync((error, data) -> {
             JSONObject result = (JSONObject) data;

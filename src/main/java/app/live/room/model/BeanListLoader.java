@@ -139,7 +139,7 @@ public class BeanListLoader implements ShowObserver {
             String url =
                     BaseHttpRequest.resolveUrl(
                             String.format(NetKeys.BEAN_STATE_UPDATE, userId, beanId, state, roomId), 1);
-            RequestOptions options = new RequestOptions(1);
+            RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
             new BaseHttpRequest(url, params, options, activity)
                     .postWithScheduler(
                             lifecycleProvider,

@@ -60,7 +60,7 @@ public class ChatTemplateLoader implements ShowObserver {
         map.put("roomId", activity.getRoomId());
         String url = NetManager.getInstance().buildUrl("v2/users/chat/template", map);
         RequestParams params = new RequestParams();
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         new BaseHttpRequest(url, params, options, activity)
                 .postAsyncWithScheduler(lifecycleProvider, (request, o) -> {
                     // A response that is not a JSONObject changes nothing and skips onFinish.

@@ -68,7 +68,7 @@ public class FirstRechargePopup implements ShowObserver {
         if (!checkFirstRecharge) {
             checkFirstRecharge = true;
             RequestParams params = new RequestParams();
-            RequestOptions options = new RequestOptions(1);
+            RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
             String url = NetManager.getInstance().completeUrl(String.format(NetKeys.FIRST_RECHARGE_STATUS, userId));
             new BaseHttpRequest(url, params, options, activity)
                     .postAsyncWithScheduler(lifecycleProvider, (request, o) -> {

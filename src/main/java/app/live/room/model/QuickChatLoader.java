@@ -47,7 +47,7 @@ public class QuickChatLoader {
         map.put("toUid", toUid);
         String url = NetManager.getInstance().buildUrl("v2/users/chat/template", map);
         RequestParams params = new RequestParams();
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         new BaseHttpRequest(url, params, options, context)
                 .postAsyncWithScheduler(lifecycleProvider, (request, o) -> {
                     // A response that is not a JSONObject leaves both lists unchanged and does not

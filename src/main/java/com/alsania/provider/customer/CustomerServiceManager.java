@@ -59,7 +59,7 @@ public class CustomerServiceManager {
         RequestParams params = new RequestParams();
         params.put("showid", showId);
         String url = BaseHttpRequest.resolveUrl(String.format("v2/users/customerUser?status=%d", level), 1);
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, this.activity);
         request.postSync(new ResponseCallback() {
             @Override
@@ -97,7 +97,7 @@ public class CustomerServiceManager {
         int userId = user.getUserId();
         RequestParams params = new RequestParams();
         String url = BaseHttpRequest.resolveUrl(String.format("v2/users/customerServiceInfo?uid=%d", userId), 1);
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, this.activity);
         request.postAsync(new ResponseCallback() {
             @Override

@@ -345,7 +345,7 @@ public class CommonListFragment extends BaseFragment implements PullToRefreshVie
         // Page size is fixed at 20 per request.
         url += "&startindex=" + startIndex + "&recordnum=" + pageSize + "&terminal=2";
 
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         final int requestStart = startIndex;
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, requireContext());
         request.postAsync(new ResponseCallback() {

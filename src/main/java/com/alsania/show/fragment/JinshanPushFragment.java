@@ -652,7 +652,7 @@ public class JinshanPushFragment extends BaseFragment {
         if (!pkRequesting) {
             pkRequesting = true;
             RequestParams params = new RequestParams();
-            RequestOptions options = new RequestOptions(1);
+            RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
             String url = BaseHttpRequest.resolveUrl(String.format("v2/yrooms/%s/pk/status", showActivity.getRoomId()), 1);
             new BaseHttpRequest(url, params, options, appContext).postAsync(new ResponseCallback() {
                 @Override

@@ -488,7 +488,7 @@ public class RoomPlayerView extends RelativeLayout {
 
         RequestParams requestParams = new RequestParams();
 
-        RequestOptions requestOptions = new RequestOptions(1);
+        RequestOptions requestOptions = new RequestOptions(RequestOptions.TYPE_JSON);
 
         String url = BaseHttpRequest.resolveUrl(String.format(
                 "v2/yrooms/%d/initialRooms", activity.getRoomId()),

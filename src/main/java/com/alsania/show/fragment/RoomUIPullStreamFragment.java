@@ -816,7 +816,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
         }
         String url = BaseHttpRequest.resolveUrl(String.format(Locale.CHINA, "v2/yrooms/%d/bubble/click?bubbleType=%d",
             activity.getRoomId(), bubbleType), 1);
-        new BaseHttpRequest(url, new RequestParams(), new RequestOptions(1), requireContext()).postSync((request, response) -> {
+        new BaseHttpRequest(url, new RequestParams(), new RequestOptions(RequestOptions.TYPE_JSON), requireContext()).postSync((request, response) -> {
         });
     }
 

@@ -498,7 +498,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         String mUrl2 = BaseHttpRequest.resolveUrl(String.format(Locale.CHINA,
             "v2/yrooms/%d/bubble/click?bubbleType=%d",
             Integer.valueOf(activity.getRoomId()), Integer.valueOf(bubbleType)), 1);
-        RequestOptions mRequestOptions = new RequestOptions(1);
+        RequestOptions mRequestOptions = new RequestOptions(RequestOptions.TYPE_JSON);
         new BaseHttpRequest(mUrl2, mRequestParams, mRequestOptions, requireContext()).postSync((request, response) -> {
             JSONObject responseObject = (JSONObject) response;
             if (responseObject != null) {
@@ -514,7 +514,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
     private void setPushStatus(boolean action) {
         pushStreamActivity.streaming = action;
         RequestParams params = new RequestParams();
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         String methodUrl = BaseHttpRequest.resolveUrl(String.format("v2/yrooms/%d/pushStatus?pushStatus=%s&liveType=1",
             Integer.valueOf(activity.getRoomId()), action ? "true" : "false"), 1);
         new BaseHttpRequest(methodUrl, params, options, activity).postSync(new ResponseCallback() {

@@ -284,7 +284,7 @@ public class RoomVipFragment extends BaseFragment implements PullToRefreshView.O
     private void requestHiddenRank() {
         String url = BaseHttpRequest.resolveUrl(String.format(NetKeys.ROOM_HIDDEN_RANK, roomId), 1);
         RequestParams params = new RequestParams();
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, requireContext());
         request.postAsync(new ResponseCallback() {
             @Override
@@ -519,7 +519,7 @@ public class RoomVipFragment extends BaseFragment implements PullToRefreshView.O
         String url = BaseHttpRequest.resolveUrl(String.format(Locale.CHINA, "v2/yrooms/%d/visitors/%d", roomId, 5), 1);
         url += "&startindex=" + startIndex + "&recordnum=" + pageSize + "&terminal=2";
         final int requestStart = startIndex;
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, requireContext());
         request.postAsync(new ResponseCallback() {
             @Override

@@ -62,7 +62,7 @@ public class BarrageSender {
      */
     private void sendBroadcast() {
         Utils.showProgressDialog(context);
-        RequestOptions requestOptions = new RequestOptions(1);
+        RequestOptions requestOptions = new RequestOptions(RequestOptions.TYPE_JSON);
         RequestParams params = new RequestParams();
         String url = String.format(NetManager.getInstance().getUrl(NetKeys.BROADCAST_URL), roomId);
         params.addParam("uid", AppPreferences.getLoginInfo(context).getUserId());
@@ -93,7 +93,7 @@ public class BarrageSender {
      */
     private void sendFly() {
         Utils.showProgressDialog(context);
-        RequestOptions requestOptions = new RequestOptions(1);
+        RequestOptions requestOptions = new RequestOptions(RequestOptions.TYPE_JSON);
         RequestParams params = new RequestParams();
         String url = String.format(NetManager.getInstance().getUrl(NetKeys.FLY_SCREEN_URL), roomId);
         params.addParam("uid", AppPreferences.getLoginInfo(context).getUserId());
@@ -216,7 +216,7 @@ public class BarrageSender {
         }
         RequestParams params = new RequestParams();
         String url = String.format(NetManager.getInstance().getUrl(NetKeys.BROADCAST_URL), roomId);
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, context);
         request.postAsync(new ResponseCallback() {
             @Override
@@ -253,7 +253,7 @@ public class BarrageSender {
     public void fetchFlyInfo(int roomId, final OnResultListener listener) {
         RequestParams params = new RequestParams();
         String url = String.format(NetManager.getInstance().getUrl(NetKeys.FLY_SCREEN_URL), roomId);
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, context);
         request.postAsync(new ResponseCallback() {
             @Override

@@ -267,7 +267,7 @@ public class FreeFlowerController {
         }
         userInfo = AppPreferences.getLoginInfo(activity);
         RequestParams params = new RequestParams();
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         String url = String.format(BaseHttpRequest.resolveUrl("v2/yrooms/%s/flowerDetail", 1), "" + activity.getRoomId());
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, activity);
         request.postAsync(new ResponseCallback() {

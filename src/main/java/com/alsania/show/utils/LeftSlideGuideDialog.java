@@ -189,7 +189,7 @@ public class LeftSlideGuideDialog {
         // The uid is formatted with %d, so it must be an integer type.
         String u = NetManager.getInstance().buildUrl(String.format("v2/users/leftslip/%d",
                 AppPreferences.getCurrentLoginInfo().getUid()), hashMap);
-        new BaseHttpRequest(u, new RequestParams(), new RequestOptions(1),
+        new BaseHttpRequest(url, new RequestParams(), new RequestOptions(RequestOptions.TYPE_JSON),
                 activity).postAsync(new ResponseCallback() {
                     @Override
                     public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object response) {

@@ -485,7 +485,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         params.putInt("time", time);
         params.putInt("levelMatch", levelMatch);
         String url = BaseHttpRequest.resolveUrl("v2/ygames/pkgame/user/pkgame", 1);
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         new BaseHttpRequest(url, params, options, activity)
                 .postSync(new ResponseCallback() {
                     @Override
@@ -531,7 +531,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         params.putInt("uid", AppPreferences.getLoginInfo(activity).getUserId());
         // The PK id goes in the URL path, and a successful join reloads the gold list.
         String url = BaseHttpRequest.resolveUrl(String.format("v2/ygames/pkgame/user/joinpkgame/%d", pkId), 1);
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         new BaseHttpRequest(url, params, options, activity)
     .postSync((request, response) -> {
         if (response instanceof JSONObject) {
@@ -556,7 +556,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         params.putInt("roomId", activity.getRoomId());
         params.putInt("uid", AppPreferences.getLoginInfo(activity).getUserId());
         String url = BaseHttpRequest.resolveUrl(String.format("v2/ygames/pkgame/user/joinpkgame/%d", id), 1);
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         new BaseHttpRequest(url, params, options, activity)
     .postSync((request, response) -> {
         if (response instanceof JSONObject) {
@@ -582,7 +582,7 @@ public class PkLaunchingManager implements View.OnClickListener {
         params.putInt("roomId", roomId);
         params.putString("toRoomId", toRoomId);
         String url = BaseHttpRequest.resolveUrl("v2/ygames/pkgame/applymatch/cancel", 1);
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         new BaseHttpRequest(url, params, options, activity)
     .postSync((request, response) -> {
         if (response instanceof JSONObject) {

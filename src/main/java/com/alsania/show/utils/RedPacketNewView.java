@@ -209,7 +209,7 @@ public class RedPacketNewView {
     public void loadPackets(){
         RequestParams params = new RequestParams();
         int roomid = activity.getRoomId();
-        RequestOptions requestOptions = new RequestOptions(1);
+        RequestOptions requestOptions = new RequestOptions(RequestOptions.TYPE_JSON);
         String getRedPacketUrl = NetManager.getInstance().buildUrl(String.format("v2/multiRedPacket/room/%d", roomid));
         new BaseHttpRequest(getRedPacketUrl,
                 params, requestOptions, activity)

@@ -315,7 +315,7 @@ public class RoomFlipController {
 
     public void loadRecommendRoom() {
         RequestParams requestParams = new RequestParams();
-        RequestOptions requestOptions = new RequestOptions(1);
+        RequestOptions requestOptions = new RequestOptions(RequestOptions.TYPE_JSON);
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("uid", AppPreferences.getLoginInfo(activity)
                 .getUserId());

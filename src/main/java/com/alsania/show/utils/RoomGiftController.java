@@ -163,7 +163,7 @@ public class RoomGiftController {
         String url;
         url = String.format(NetKeys.HIDDEN_RANK_URL, activity.getRoomId());
         url = BaseHttpRequest.resolveUrl(url, 1);
-        BaseHttpRequest request = new BaseHttpRequest(url, new RequestParams(), new RequestOptions(1), appContext);
+        BaseHttpRequest request = new BaseHttpRequest(url, new RequestParams(), new RequestOptions(RequestOptions.TYPE_JSON), appContext);
         request.postAsync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object model) {

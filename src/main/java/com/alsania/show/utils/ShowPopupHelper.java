@@ -64,7 +64,7 @@ public class ShowPopupHelper implements ShowObserver {
 
     public void requestPopup() {
         RequestParams requestParams = new RequestParams();
-        RequestOptions requestOptions = new RequestOptions(1);
+        RequestOptions requestOptions = new RequestOptions(RequestOptions.TYPE_JSON);
         new BaseHttpRequest(BaseHttpRequest.resolveUrl(String.format(NetKeys.ROOM_POPUP_URL, new Object[]{Integer.valueOf(this.activity.getRoomId())}), 1), requestParams, requestOptions, this.activity).postAsync(this.pendingRequest = new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest request, Object obj) {

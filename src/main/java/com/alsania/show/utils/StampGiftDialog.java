@@ -205,7 +205,7 @@ public class StampGiftDialog implements View.OnClickListener {
 			params.put("uid", this.activity.userInfo.getUserId());
 			params.put("fuid", targetUid);
 			String url = String.format(BaseHttpRequest.resolveUrl(NetKeys.GIFT_STAMP, 1), Integer.valueOf(activity.getRoomId()));
-			RequestOptions options = new RequestOptions(1);
+			RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
 			BaseHttpRequest request = new BaseHttpRequest(url, params, options, activity);
 			request.postSync(new ResponseCallback() {
 				@Override

@@ -117,7 +117,7 @@ public class LoginHelper {
             requestParams.putString("mobile", mobile);
             requestParams.putInt("country", countryCode);
             String url = BaseHttpRequest.resolveUrl("serv_getcode.php", 0);
-            RequestOptions requestOptions = new RequestOptions(1);
+            RequestOptions requestOptions = new RequestOptions(RequestOptions.TYPE_JSON);
             BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, requestParams, requestOptions, activity);
             baseHttpRequest.postSync(new ResponseCallback() {
                 @Override
@@ -172,7 +172,7 @@ public class LoginHelper {
             requestParams.putInt("token", loginToken);
             requestParams.putString("pass", verifyCode);
             String url = BaseHttpRequest.resolveUrl("serv_loginmobile.php", 0);
-            RequestOptions requestOptions = new RequestOptions(1);
+            RequestOptions requestOptions = new RequestOptions(RequestOptions.TYPE_JSON);
             BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, requestParams, requestOptions, activity);
             baseHttpRequest.postSync(new ResponseCallback() {
                 @Override

@@ -548,7 +548,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         // Any connection other than Wi-Fi is reported as "4G".
         params.put("network", Utils.isWifiConnected(this) ? "WIFI" : "4G");
         params.put("createDateTime", currentUser.getCreateTime());
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         String url = BaseHttpRequest.resolveUrl(NetKeys.URL_KEY, 1);
         new BaseHttpRequest(url, params, options, this).postSync(null);
     }

@@ -450,7 +450,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
             url = BaseHttpRequest.resolveUrl(action, 0);
         }
 
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, this);
         // "GET" goes through postAsync and any other value through postSync. A missing httpType is
         // "" and so takes postSync.

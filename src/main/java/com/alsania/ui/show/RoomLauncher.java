@@ -64,7 +64,7 @@ public class RoomLauncher {
 		launching = true;
 		String url;
 		RequestParams params = new RequestParams();
-		RequestOptions options = new RequestOptions(1);
+		RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
 		// Pull and push launches call the same initialRooms endpoint. For example, roomId 88 gives
 		// "v2/yrooms/88/initialRooms".
 		String commonPart = String.format("v2/yrooms/%d/initialRooms", roomId);
@@ -123,7 +123,7 @@ public class RoomLauncher {
 		launching = true;
 		String url;
 		RequestParams params = new RequestParams();
-		RequestOptions options = new RequestOptions(1);
+		RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
 		String commonPart = String.format("v2/yrooms/%d/initialRooms", roomId);
 		url = BaseHttpRequest.resolveUrl(commonPart, 1);
 		BaseHttpRequest httpRequest = new BaseHttpRequest(url, params, options, activity);

@@ -146,7 +146,7 @@ public class ShowMsgSettingActivity extends BaseActivity implements View.OnClick
         params.putString("status", "true");
         params.putInt("uid", AppPreferences.getLoginInfo(this).getUid());
         params.putString("accessToken", AppPreferences.getLoginInfo(this).getAccessToken());
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         HashMap<Object, Object> headers = new HashMap<Object, Object>();
         headers.put("status", status);
         headers.put("uid", AppPreferences.getLoginInfo(this).getUid());

@@ -192,7 +192,7 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
         // The requested state is sent as 1 or 0.
         params.putInt("status", enabled ? 1 : 0);
         params.putString("accessToken", AppPreferences.getLoginInfo(this).getAccessToken());
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         String url = NetManager.getInstance().buildUrl(NetKeys.BUBBLE_SETTING_SET);
 
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, this);

@@ -716,7 +716,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
         params.putString("network", netType);
         params.putValue("createDateTime", currentUser.getCreateTime());
 
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         String url = BaseHttpRequest.resolveUrl(NetKeys.URL_DEVICE_INFO, 1);
 
         new BaseHttpRequest(url, params, options, activity).postSync(null);

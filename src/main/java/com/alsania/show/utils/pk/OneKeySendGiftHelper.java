@@ -84,7 +84,7 @@ public class OneKeySendGiftHelper {
         params.putInt("fuid", fuid);
         params.putString("scene", scene);
         params.putInt("flag", flag);
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         String urlPath = String.format("v2/yrooms/%d/sendGift", roomId);
         String url = BaseHttpRequest.resolveUrl(urlPath, 1);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, activity);

@@ -178,7 +178,7 @@ public class JuvenileChangePasswordActivity extends BaseActivity implements View
         // This is null on the verification request and holds the verified password on the change
         // request.
         params.put("oldPassword", oldPassword);
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, this);
         request.postSync(new ResponseCallback() {
             @Override

@@ -163,7 +163,7 @@ public class JuvenileChangeStateActivity extends BaseActivity implements View.On
 
         RequestParams params = new RequestParams();
         params.put("password", password);
-        RequestOptions options = new RequestOptions(1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, this);
         request.postSync(new ResponseCallback() {
             @Override
