@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alsania.domain.AppSettings;
-import com.alsania.net.JsonResponseHandler;
 import com.alsania.net.NetKeys;
 import com.alsania.net.NetManager;
 import com.alsania.ui.ShowSelfApp;
@@ -18,6 +17,7 @@ import com.alsania.utils.lifecycle.LifecycleProvider;
 import com.talritix.ui.R;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import app.core.common.GlobalParams;
@@ -635,7 +635,7 @@ public class BaseHttpRequest {
                 // The settings value is multiplied by 1000; for example, 15 gives 15000.
                 client.setConnectTimeout(AppSettings.getInstance().getTimeoutSeconds() * 1000);
                 client.setResponseTimeout(AppSettings.getInstance().getTimeoutSeconds() * 1000);
-                client.setSSLSocketFactory(new JsonResponseHandler(null));
+                client.setSSLSocketFactory(new MySSLSocketFactory(MySSLSocketFactory.getKeystore()));
                 // Joins XmppManager.resource, the OS release and the device model with
                 // underscores.
                 client.setUserAgent(XmppManager.resource + "_" + Build.VERSION.RELEASE + "_"
