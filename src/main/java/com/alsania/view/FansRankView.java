@@ -252,9 +252,9 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener, 
 
                 if (hasMore) {
                     // Footer state 0 is used while more pages remain, and state 2 once none do.
-                    footer.setState(0);
+                    footer.setState(LoadMoreFooter2.STATE_NORMAL);
                 } else {
-                    footer.setState(2);
+                    footer.setState(LoadMoreFooter2.STATE_NO_MORE);
                 }
                 // 通知列表刷新
                 reportUserList(users);
@@ -270,9 +270,9 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener, 
             // With no result, the footer is reset from the last known hasMore and the list is left
             // unchanged.
             if (hasMore)
-                footer.setState(0);
+                footer.setState(LoadMoreFooter2.STATE_NORMAL);
             else
-                footer.setState(2);
+                footer.setState(LoadMoreFooter2.STATE_NO_MORE);
         }
     }
 
@@ -386,7 +386,7 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener, 
                 loading = true;
                 requestFansRank();
             } else if (!hasMore) {
-                footer.setState(2);
+                footer.setState(LoadMoreFooter2.STATE_NO_MORE);
             }
         }
     }

@@ -163,9 +163,9 @@ public class RecommendRoomsHelper implements PullToRefreshView.OnHeaderRefreshLi
 					pageIndex += rooms.size();
 				}
 				if (hasMore) {
-					footer.setState(0);
+					footer.setState(LoadMoreFooter2.STATE_NORMAL);
 				} else {
-					footer.setState(2);
+					footer.setState(LoadMoreFooter2.STATE_NO_MORE);
 				}
 				adapter.setRooms(this.rooms, -1);
 				adapter.notifyDataSetChanged();
@@ -177,11 +177,11 @@ public class RecommendRoomsHelper implements PullToRefreshView.OnHeaderRefreshLi
 			// A failed request keeps the footer ready for another load-more while more pages may
 			// exist.
 			if (hasMore) {
-				footer.setState(0);
+				footer.setState(LoadMoreFooter2.STATE_NORMAL);
 				return;
 			}
 		}
-		footer.setState(2);
+		footer.setState(LoadMoreFooter2.STATE_NO_MORE);
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class RecommendRoomsHelper implements PullToRefreshView.OnHeaderRefreshLi
 					loading = true;
 					requestRooms("pull_up_loading");
 				} else if (!hasMore) {
-					footer.setState(2);
+					footer.setState(LoadMoreFooter2.STATE_NO_MORE);
 				}
 			}
 		}

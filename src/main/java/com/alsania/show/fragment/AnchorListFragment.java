@@ -234,7 +234,7 @@ public class AnchorListFragment extends BaseFragment
                 // A null page only marks the footer as finished; offset, hasMore and the list stay
                 // unchanged.
                 if (items == null) {
-                    footer.setFooterState(2);
+                    footer.setFooterState(LoadMoreFooter2.STATE_NO_MORE);
                     return;
                 }
                 reportRankingEvent(refreshType, items);
@@ -249,7 +249,7 @@ public class AnchorListFragment extends BaseFragment
                 // ends paging.
                 if (items.size() < 20) {
                     hasMore = false;
-                    footer.setFooterState(2);
+                    footer.setFooterState(LoadMoreFooter2.STATE_NO_MORE);
                 } else {
                     hasMore = true;
                 }

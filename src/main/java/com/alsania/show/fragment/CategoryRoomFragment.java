@@ -116,7 +116,7 @@ public class CategoryRoomFragment extends BaseFragment implements
     private void requestRooms(String refreshType) {
         if (!loading) {
             loading = true;
-            footer.setFooterState(0);
+            footer.setFooterState(LoadMoreFooter2.STATE_NORMAL);
             lastRefreshTime = System.currentTimeMillis();
             HashMap<Object, Object> map = new HashMap<>();
             map.put("tag_id", tagId);
@@ -202,9 +202,9 @@ public class CategoryRoomFragment extends BaseFragment implements
                         hasMore = false;
                 }
                 if (hasMore)
-                    footer.setFooterState(0);
+                    footer.setFooterState(LoadMoreFooter2.STATE_NORMAL);
                 else
-                    footer.setFooterState(2);
+                    footer.setFooterState(LoadMoreFooter2.STATE_NO_MORE);
 
                 adapter.setRooms(rooms);
                 adapter.notifyDataSetChanged();

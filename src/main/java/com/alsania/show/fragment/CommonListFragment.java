@@ -194,9 +194,9 @@ public class CommonListFragment extends BaseFragment implements PullToRefreshVie
                     emptyView.setVisibility(View.GONE);
                     footerView.setVisibility(View.VISIBLE);
                     if (hasMore) {
-                        loadMoreFooter.setState(0);
+                        loadMoreFooter.setState(LoadMoreFooter2.STATE_NORMAL);
                     } else {
-                        loadMoreFooter.setState(2);
+                        loadMoreFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
                     }
                 }
             } catch (JSONException e) {

@@ -165,9 +165,9 @@ public class GiftsNoticeFragment extends BaseFragment implements PullToRefreshVi
                             hasMore = false;
                         }
                         if (hasMore) {
-                            loadMoreFooter.setState(0);
+                            loadMoreFooter.setState(LoadMoreFooter2.STATE_NORMAL);
                         } else {
-                            loadMoreFooter.setState(2);
+                            loadMoreFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
                         }
                         adapter.notifyDataSetChanged();
                     } else {
@@ -185,9 +185,9 @@ public class GiftsNoticeFragment extends BaseFragment implements PullToRefreshVi
         loading = true;
         // Footer state 0 for a first page or refresh, 1 for a load-more.
         if (startIndex == 0) {
-            loadMoreFooter.setState(0);
+            loadMoreFooter.setState(LoadMoreFooter2.STATE_NORMAL);
         } else {
-            loadMoreFooter.setState(1);
+            loadMoreFooter.setState(LoadMoreFooter2.STATE_LOADING);
         }
         HashMap<Object, Object> params = new HashMap<>();
         RequestTask2 task2 = new RequestTask2(20014, params);

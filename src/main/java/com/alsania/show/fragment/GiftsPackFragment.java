@@ -105,9 +105,9 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
                             hasMore = false;
                         }
                         if (hasMore) {
-                            loadMoreFooter.setState(0);
+                            loadMoreFooter.setState(LoadMoreFooter2.STATE_NORMAL);
                         } else {
-                            loadMoreFooter.setState(2);
+                            loadMoreFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
                         }
                         // The same list instance is passed each time, after it has been updated in
                         // place.
@@ -128,9 +128,9 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
         loading = true;
         // The footer shows state 1 only while a later page is loading.
         if (this.startIndex == 0) {
-            loadMoreFooter.setState(0);
+            loadMoreFooter.setState(LoadMoreFooter2.STATE_NORMAL);
         } else {
-            loadMoreFooter.setState(1);
+            loadMoreFooter.setState(LoadMoreFooter2.STATE_LOADING);
         }
         HashMap<Object, Object> params = new HashMap<>();
         RequestTask2 task2 = new RequestTask2(20014, params);

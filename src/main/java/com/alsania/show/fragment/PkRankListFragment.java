@@ -142,7 +142,7 @@ public class PkRankListFragment extends BaseFragment
                             result.get("items");
                     // A missing list only marks the footer as finished and leaves rooms unchanged.
                     if (list == null) {
-                        footerLoader.setState(2);
+                        footerLoader.setState(LoadMoreFooter2.STATE_NO_MORE);
                         return;
                     }
                     trackRefresh((String) result.get("refresh_type"), list);
@@ -154,7 +154,7 @@ public class PkRankListFragment extends BaseFragment
                     // request.
                     if (list.size() < 20) {
                         hasMore = false;
-                        footerLoader.setState(2);
+                        footerLoader.setState(LoadMoreFooter2.STATE_NO_MORE);
                     } else
                         hasMore = true;
                     rooms.addAll(list);

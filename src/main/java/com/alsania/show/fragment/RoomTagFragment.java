@@ -121,9 +121,9 @@ public class RoomTagFragment extends BaseFragment
     if (!loading) {
       loading = true;
       if (loadedCount == 0) {
-        footerLoader.setState(0);
+        footerLoader.setState(LoadMoreFooter2.STATE_NORMAL);
       } else {
-        footerLoader.setState(1);
+        footerLoader.setState(LoadMoreFooter2.STATE_LOADING);
       }
       HashMap<Object, Object> params = new HashMap<>();
       params.put("startindex", loadedCount);
@@ -172,9 +172,9 @@ public class RoomTagFragment extends BaseFragment
               hasMore = false;
 
             if (hasMore)
-              footerLoader.setState(0);
+              footerLoader.setState(LoadMoreFooter2.STATE_NORMAL);
             else
-              footerLoader.setState(2);
+              footerLoader.setState(LoadMoreFooter2.STATE_NO_MORE);
 
             // level_url may arrive as a bare grade number; resolve it to an image url
             for (ShowRoomInfo roomInfo : rooms) {

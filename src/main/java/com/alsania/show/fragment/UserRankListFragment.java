@@ -216,7 +216,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
                         // A page shorter than the 60 requested is taken as the last one.
                         if (tmp.size() < 60) {
                             hasMore = false;
-                            footerLoader.setState(2);
+                            footerLoader.setState(LoadMoreFooter2.STATE_NO_MORE);
                         } else {
                             hasMore = true;
                         }

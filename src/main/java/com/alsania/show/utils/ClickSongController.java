@@ -134,9 +134,9 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
         // Footer state 0 is used for a fresh load (offset 0) and state 1 when another page is
         // being appended.
         if (pointSongOffset == 0) {
-            checkSongFooter.setState(0);
+            checkSongFooter.setState(LoadMoreFooter2.STATE_NORMAL);
         } else {
-            checkSongFooter.setState(1);
+            checkSongFooter.setState(LoadMoreFooter2.STATE_LOADING);
         }
         HashMap<Object, Object> map = new HashMap<Object, Object>();
         map.put("roomid", activity.getRoomId());
@@ -157,9 +157,9 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
         }
         songListLoading = true;
         if (songListOffset == 0) {
-            clickSongFooter.setState(0);
+            clickSongFooter.setState(LoadMoreFooter2.STATE_NORMAL);
         } else {
-            clickSongFooter.setState(1);
+            clickSongFooter.setState(LoadMoreFooter2.STATE_LOADING);
         }
         HashMap<Object, Object> map = new HashMap<Object, Object>();
         map.put("roomid", activity.getRoomId());
@@ -442,9 +442,9 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
                     }
 
                     if (songListHasMore) {
-                        clickSongFooter.setState(0);
+                        clickSongFooter.setState(LoadMoreFooter2.STATE_NORMAL);
                     } else {
-                        clickSongFooter.setState(2);
+                        clickSongFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
                     }
                     clickSongAdapter.setSongs(songList);
                     clickSongAdapter.notifyDataSetChanged();
@@ -512,9 +512,9 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
                         }
 
                         if (pointSongHasMore) {
-                            checkSongFooter.setState(0);
+                            checkSongFooter.setState(LoadMoreFooter2.STATE_NORMAL);
                         } else {
-                            checkSongFooter.setState(2);
+                            checkSongFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
                         }
                         checkSongAdapter.setSongs(pointSongList);
                         checkSongAdapter.notifyDataSetChanged();

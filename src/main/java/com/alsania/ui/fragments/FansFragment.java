@@ -134,10 +134,10 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 						// A short page marks the end. For example, pages of 20 and 7 leave
 						// startIndex at 27 and stop further requests.
 						if (friendList.size() < pageSize) {
-							loadMoreFooter.setState(2);
+							loadMoreFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
 							hasMore = false;
 						} else {
-							loadMoreFooter.setState(0);
+							loadMoreFooter.setState(LoadMoreFooter2.STATE_NORMAL);
 							hasMore = true;
 						}
 
@@ -149,7 +149,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 							handler.sendMessage(m);
 						}
 					} else {
-						loadMoreFooter.setState(2);
+						loadMoreFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
 						hasMore = false;
 					}
 
@@ -193,7 +193,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 	}
 
 	private void updateLoadState() {
-		loadMoreFooter.setState(hasMore ? 0 : 2);
+		loadMoreFooter.setState(hasMore ? LoadMoreFooter2.STATE_NORMAL : LoadMoreFooter2.STATE_NO_MORE);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -211,9 +211,9 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 		}
 		loading = true;
 		if (startindex == 0) {
-			loadMoreFooter.setState(0);
+			loadMoreFooter.setState(LoadMoreFooter2.STATE_NORMAL);
 		} else {
-			loadMoreFooter.setState(1);
+			loadMoreFooter.setState(LoadMoreFooter2.STATE_LOADING);
 		}
 
 		HashMap<Object, Object> map = new HashMap<Object, Object>();

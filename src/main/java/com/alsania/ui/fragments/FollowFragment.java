@@ -135,10 +135,10 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 					// Fewer than pageSize rows marks the last page. For example, 20 then 5 leaves
 					// startIndex at 25 and hasMore false.
 					if (friendList.size() < pageSize) {
-						loadMoreFooter.setState(2);
+						loadMoreFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
 						hasMore = false;
 					} else {
-						loadMoreFooter.setState(0);
+						loadMoreFooter.setState(LoadMoreFooter2.STATE_NORMAL);
 						hasMore = true;
 					}
 
@@ -150,7 +150,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 						handler.sendMessage(m);
 					}
 				} else {
-					loadMoreFooter.setState(2);
+					loadMoreFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
 					hasMore = false;
 				}
 
@@ -212,9 +212,9 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 		}
 		loading = true;
 		if (startindex == 0) {
-			loadMoreFooter.setState(0);
+			loadMoreFooter.setState(LoadMoreFooter2.STATE_NORMAL);
 		} else {
-			loadMoreFooter.setState(1);
+			loadMoreFooter.setState(LoadMoreFooter2.STATE_LOADING);
 		}
 
 		HashMap<Object, Object> map = new HashMap<Object, Object>();

@@ -91,9 +91,9 @@ public class SearchFragment extends Fragment {
     private void updateFooter() {
         adapter.notifyDataSetChanged();
         if (hasMore) {
-            loadMoreView.setState(0);
+            loadMoreView.setState(LoadMoreFooter2.STATE_NORMAL);
         } else {
-            loadMoreView.setState(2);
+            loadMoreView.setState(LoadMoreFooter2.STATE_NO_MORE);
         }
     }
 
@@ -102,7 +102,7 @@ public class SearchFragment extends Fragment {
         // new search made while a page is loading is sent once that page's response arrives.
         if (hasMore && !loading) {
             loading = true;
-            loadMoreView.setState(1);
+            loadMoreView.setState(LoadMoreFooter2.STATE_LOADING);
             HashMap<Object, Object> params = new HashMap<Object, Object>();
             params.put("keyword", keyword);
             params.put("startindex", startIndex);

@@ -185,9 +185,9 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements P
 		// Footer state 0 is used for the first page and 1 while a later page loads. refreshFooter
 		// sets 2 once there is nothing more to load.
 		if(startIndex == 0) {
-			loadMoreFooter.setState(0);
+			loadMoreFooter.setState(LoadMoreFooter2.STATE_NORMAL);
 		} else {
-			loadMoreFooter.setState(1);
+			loadMoreFooter.setState(LoadMoreFooter2.STATE_LOADING);
 		}
 		HashMap<Object,Object> params = new HashMap<Object,Object>();
 		params.put("fuid", AppPreferences.getLoginInfo(this).getUserId());
@@ -211,9 +211,9 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements P
 	}
 	private void refreshFooter() {
 		if(hasMore) {
-			loadMoreFooter.setState(0);
+			loadMoreFooter.setState(LoadMoreFooter2.STATE_NORMAL);
 		} else {
-			loadMoreFooter.setState(2);
+			loadMoreFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
 		}
 		adapter.notifyDataSetChanged();
 	}

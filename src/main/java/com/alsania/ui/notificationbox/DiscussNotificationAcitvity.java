@@ -88,7 +88,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
                         return;
                     }
                     loadComments(comments.size(), pageSize);
-                    loadMoreFooter.setState(1);
+                    loadMoreFooter.setState(LoadMoreFooter2.STATE_LOADING);
                 }
             }
         });
@@ -145,12 +145,12 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
                     List<DiscussComment> comments = (List<DiscussComment>) data.get("comments");
                     if (comments == null) {
                         hasMore = false;
-                        loadMoreFooter.setState(2);
+                        loadMoreFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
                         Utils.showToastRes(this, R.string.no_message);
                         return;
                     } else if(comments.size()<20){
                         hasMore=false;
-                        loadMoreFooter.setState(2);
+                        loadMoreFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
                     }
                     this.comments.addAll(comments);
                     adapter.setData(this.comments);

@@ -66,9 +66,9 @@ public class ExposureNotificationActivity extends BaseActivity implements PullTo
     private void updateList() {
         refreshView.finishHeaderRefresh();
         if(hasMore) {
-            loadMoreFooter.setState(0);
+            loadMoreFooter.setState(LoadMoreFooter2.STATE_NORMAL);
         } else {
-            loadMoreFooter.setState(2);
+            loadMoreFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
         }
         adapter.notifyDataSetChanged();
     }
@@ -81,9 +81,9 @@ public class ExposureNotificationActivity extends BaseActivity implements PullTo
         loading = true;
         // Footer state 0 is used for the first page and 1 while a later page loads.
         if(startIndex == 0) {
-            loadMoreFooter.setState(0);
+            loadMoreFooter.setState(LoadMoreFooter2.STATE_NORMAL);
         } else {
-            loadMoreFooter.setState(1);
+            loadMoreFooter.setState(LoadMoreFooter2.STATE_LOADING);
         }
         HashMap<Object,Object> params = new HashMap<Object,Object>();
         params.put("fuid", AppPreferences.getLoginInfo(this).getUserId());

@@ -51,9 +51,9 @@ public class GloryNotificationActivity extends BaseActivity implements PullToRef
 		refreshView.onHeaderRefreshComplete();
 		int state;
 		if(hasMore){
-			state = 0;
+			state = LoadMoreFooter2.STATE_NORMAL;
 		}else{
-			state = 2;
+			state = LoadMoreFooter2.STATE_NO_MORE;
 		}
 		footerLoader.setState(state);
 		adapter.notifyDataSetChanged();
@@ -70,9 +70,9 @@ public class GloryNotificationActivity extends BaseActivity implements PullToRef
 		loading = true;
 		
 		if(startIndex == 0){
-			footerLoader.setState(0);
+			footerLoader.setState(LoadMoreFooter2.STATE_NORMAL);
 		}else{
-			footerLoader.setState(1);
+			footerLoader.setState(LoadMoreFooter2.STATE_LOADING);
 		}
 		
 		HashMap<Object,Object> values = new HashMap<Object,Object>();

@@ -52,9 +52,9 @@ public class LoveNotificationActivity extends BaseActivity implements PullToRefr
 		refreshView.onHeaderRefreshComplete();
 		int state;
 		if (hasMore) {
-			state = 0;
+			state = LoadMoreFooter2.STATE_NORMAL;
 		} else {
-			state = 2;
+			state = LoadMoreFooter2.STATE_NO_MORE;
 		}
 		footerLoader.setState(state);
 		adapter.notifyDataSetChanged();
@@ -71,9 +71,9 @@ public class LoveNotificationActivity extends BaseActivity implements PullToRefr
 		loading = true;
 
 		if (startIndex == 0) {
-			footerLoader.setState(0);
+			footerLoader.setState(LoadMoreFooter2.STATE_NORMAL);
 		} else {
-			footerLoader.setState(1);
+			footerLoader.setState(LoadMoreFooter2.STATE_LOADING);
 		}
 
 		HashMap<Object, Object> values = new HashMap<Object, Object>();

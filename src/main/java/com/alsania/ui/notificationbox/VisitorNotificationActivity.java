@@ -70,8 +70,8 @@ public class VisitorNotificationActivity extends BaseActivity implements
 	 */
 	private void updateFooter() {
 		footerLoader
-				.setState(hasMore ? 0
-						: 2);
+				.setState(hasMore ? LoadMoreFooter2.STATE_NORMAL
+						: LoadMoreFooter2.STATE_NO_MORE);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -83,9 +83,9 @@ public class VisitorNotificationActivity extends BaseActivity implements
 		if (hasMore && !loading) {
 			loading = true;
 			if (startIndex == 0) {
-				footerLoader.setState(0);
+				footerLoader.setState(LoadMoreFooter2.STATE_NORMAL);
 			} else {
-				footerLoader.setState(1);
+				footerLoader.setState(LoadMoreFooter2.STATE_LOADING);
 			}
 			HashMap<Object, Object> params = new HashMap<Object, Object>();
 			params.put("fuid", userId);

@@ -74,8 +74,8 @@ public class VoteNotificationActivity extends BaseActivity implements PullToRefr
 	 */
 	private void updateFooter() {
 		this.refreshView.onHeaderRefreshComplete();
-		this.footerLoader.setState(hasMore ? 0
-				: 2);
+		this.footerLoader.setState(hasMore ? LoadMoreFooter2.STATE_NORMAL
+				: LoadMoreFooter2.STATE_NO_MORE);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -85,9 +85,9 @@ public class VoteNotificationActivity extends BaseActivity implements PullToRefr
 		if (hasMore && !loading) {
 			loading = true;
 			if (startIndex == 0) {
-				footerLoader.setState(0);
+				footerLoader.setState(LoadMoreFooter2.STATE_NORMAL);
 			} else {
-				footerLoader.setState(1);
+				footerLoader.setState(LoadMoreFooter2.STATE_LOADING);
 			}
 			HashMap<Object, Object> params = new HashMap<Object, Object>();
 			// Always queries the logged-in user's own records. No other user id is read.

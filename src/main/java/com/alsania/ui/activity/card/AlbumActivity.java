@@ -130,7 +130,7 @@ public class AlbumActivity extends BaseActivity implements
                             if (offset == 0)
                                 photos.clear();
                             hasMore = false;
-                            loadMoreFooter.setState(2);
+                            loadMoreFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
                             titleText.setText(getResources().getString(R.string.album));
                         } else {
                             if (offset == 0)
@@ -142,10 +142,10 @@ public class AlbumActivity extends BaseActivity implements
                             // hasMore false and offset 45.
                             if (size < 20) {
                                 hasMore = false;
-                                loadMoreFooter.setState(2);
+                                loadMoreFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
                             } else {
                                 loadMoreFooter
-                                        .setState(0);
+                                        .setState(LoadMoreFooter2.STATE_NORMAL);
                                 hasMore = true;
                             }
                             offset += size;
@@ -171,7 +171,7 @@ public class AlbumActivity extends BaseActivity implements
         if (!loading) {
             loading = true;
             requestOffset = offset;
-            loadMoreFooter.setState(1);
+            loadMoreFooter.setState(LoadMoreFooter2.STATE_LOADING);
             HashMap<Object, Object> data = new HashMap<Object, Object>();
             data.put("fuid", userId);
             data.put("startindex", offset);
