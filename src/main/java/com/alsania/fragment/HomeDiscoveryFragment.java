@@ -208,7 +208,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements PullToRefresh
         // Skipped while idle (scroll state 0). Total includes the header and footer. With 20
         // anchors the total is 22, so this fires when first + visible reaches 21, with the last
         // anchor at the bottom. The loading flag absorbs repeat calls.
-        if (scrollState != 0){
+        if (scrollState != SCROLL_STATE_IDLE){
             if ((firstVisibleItem + visibleItemCount) == totalItemCount - 1){
                 loadDiscovery();
             }

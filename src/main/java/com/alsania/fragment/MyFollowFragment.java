@@ -210,7 +210,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (scrollState != 0) {
+                if (scrollState != SCROLL_STATE_IDLE) {
                     // True when the last row, which is the footer, is visible. For example, 15 + 6
                     // - 1 == 21 - 1.
                     if (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {
@@ -417,5 +417,5 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
     /**
      * Last scroll state seen. It starts at 0, idle.
      */
-    private int scrollState = 0;
+    private int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 }

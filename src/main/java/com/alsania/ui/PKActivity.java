@@ -129,7 +129,7 @@ public class PKActivity extends BaseActivity implements PullToRefreshView.OnHead
             		// Skips the SCROLL_STATE_IDLE state, so layout passes alone do not trigger
             		// paging. The check matches when the last visible index equals the last item
             		// index, and the footer counts as an item.
-            		if (scrollState != 0) {
+            		if (scrollState != SCROLL_STATE_IDLE) {
                 		if ((firstVisibleItem + visibleCount - 1) == (totalCount - 1)) {
                     			// Posted so that the request and footer change run after the
                     			// scroll callback returns.

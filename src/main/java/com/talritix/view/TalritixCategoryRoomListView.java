@@ -80,7 +80,7 @@ public class TalritixCategoryRoomListView extends ListView {
             // Only while scrolling or flinging (state 0 is idle), so layout-driven onScroll calls
             // do not load more. Example: first 10, visible 5, total 15 gives 14 == 14, the last
             // item. It may fire on each callback while the end stays visible.
-            if (scrollState != 0) {
+            if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 if (firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1 && loadMoreListener != null) {
                     loadMoreListener.onLoadMore();
                 }

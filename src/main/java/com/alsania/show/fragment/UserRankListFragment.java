@@ -292,7 +292,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
                 : View.VISIBLE);
         // Scroll callbacks while idle (state 0) never trigger paging, for example those fired by
         // layout or data changes.
-        if (scrollState == 0)
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
             return;
 
         // The bottom is reached when the last visible position equals the last item. The next page

@@ -409,7 +409,7 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Loads only while the user is scrolling, not when the list is positioned by code,
                 // and only when the top row is visible and older history remains.
-                if (scrollState != 0) {
+                if (scrollState != SCROLL_STATE_IDLE) {
                     if (firstVisibleItem == 0 && hasMore) {
                         loadHistory(new Runnable() {
                             @Override

@@ -833,7 +833,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                                  int visibleItemCount, int totalItemCount) {
                 // 0 is the idle scroll state. onScroll also fires after setSelection and adapter
                 // refreshes, so paging is only started while the user is actually scrolling.
-                if (scrollState == 0) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     return;
                 }
                 if (firstVisibleItem == 0) {

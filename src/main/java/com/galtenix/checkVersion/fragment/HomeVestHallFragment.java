@@ -213,7 +213,7 @@ public class HomeVestHallFragment extends BaseFragment implements PullToRefreshA
     public void onScroll(AbsListView view, int firstVisibleItem,
                          int visibleItemCount, int totalItemCount) {
         // 当用户真正滑到底部 且有更多 且当前不是正在加载的时候 才去加载更多
-        if (scrollState != 0
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && (firstVisibleItem + visibleItemCount - 1) == (totalItemCount - 1)
                 && hasMore && !isLoading) {
             requestThemeRooms();

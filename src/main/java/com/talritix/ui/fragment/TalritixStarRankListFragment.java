@@ -283,7 +283,7 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
 
         // 0 is SCROLL_STATE_IDLE. Layout-driven callbacks without user scrolling therefore never
         // trigger a load.
-        if (scrollState == 0) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             return;
         }
         // True when the last visible row is the last row, header and footer included.

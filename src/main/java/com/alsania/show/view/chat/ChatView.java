@@ -290,7 +290,7 @@ public class ChatView extends RelativeLayout implements
 				/**
 				 * 第一行可见的条目等于0， 并且聊天列表正在滚动时
 				 */
-				if (scrollState != 0 && firstVisibleItem == 0 && hasMore) {
+				if (scrollState != SCROLL_STATE_IDLE && firstVisibleItem == 0 && hasMore) {
 					loadHistory(() -> adapter
 							.updateMessages(messages, hasMore));
 				}
