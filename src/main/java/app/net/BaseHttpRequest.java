@@ -690,7 +690,7 @@ public class BaseHttpRequest {
         JSONObject status = new JSONObject();
 
         try {
-            status.put(NetKeys.KEY_CODE, -1000);
+            status.put(NetKeys.KEY_CODE, NetKeys.CODE_NETWORK_ERROR);
             status.put(NetKeys.KEY_MESSAGE, ShowSelfApp.getInstance().getResources().getString(R.string.network_cannot_use));
             root.put("status", status);
             return root;
@@ -714,7 +714,7 @@ public class BaseHttpRequest {
             JSONObject root = new JSONObject();
             JSONObject status = new JSONObject();
             try {
-                status.put(NetKeys.KEY_CODE, -1000);
+                status.put(NetKeys.KEY_CODE, NetKeys.CODE_NETWORK_ERROR);
                 status.put(NetKeys.KEY_MESSAGE, context.getResources().getString(R.string.no_connectivity_internet));
                 root.put("status", status);
             } catch (JSONException e) {

@@ -117,7 +117,7 @@ public class AccountSwitchModel {
             case 1000:
                 isSwitching = false;
                 code = (Integer) data.get(NetKeys.KEY_CODE);
-                if (code != 0) {
+                if (code != NetKeys.CODE_SUCCESS) {
                     {
                         // 切换失败埋点
                         EventTracker tracker = EventTracker.getInstance();

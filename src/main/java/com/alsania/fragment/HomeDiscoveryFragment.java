@@ -99,7 +99,7 @@ public class HomeDiscoveryFragment extends BaseFragment implements PullToRefresh
             int status = (Integer) hashMap.get(NetKeys.KEY_STATUS);
             String message = (String) hashMap.get(NetKeys.KEY_MESSAGE);
             // Success is status 0. Any other status only shows the message.
-            if (status == 0) {
+            if (status == NetKeys.CODE_SUCCESS) {
                 HashMap<Integer, ArrayList<FriendCard>> discoveryMap = (HashMap<Integer, ArrayList<FriendCard>>) hashMap.get("topicDiscovers");
                 searchHeaderView.setData(discoveryMap);
                 ArrayList<ShowRoomInfo> showRoomInfos = (ArrayList<ShowRoomInfo>) hashMap.get("anchors");

@@ -499,7 +499,7 @@ public class MessageFragment extends BaseFragment {
     public void onHandlerMessage(Object... args) {
         HashMap<String, Object> result = (HashMap<String, Object>) args[1];
         if ((Integer) args[0] != 200035 || result == null || getActivity() == null) return;
-        if ((Integer) result.get(NetKeys.KEY_STATUS) == 0) {
+        if ((Integer) result.get(NetKeys.KEY_STATUS) == NetKeys.CODE_SUCCESS) {
             ArrayList<Anchor> list = (ArrayList<Anchor>) result.get("showselfMsg");
             if (list != null) {
                 headMessages.clear();

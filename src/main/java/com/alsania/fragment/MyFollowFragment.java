@@ -94,7 +94,7 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
             String msg = (String) returnMessage.get(NetKeys.RESULT_MESSAGE);
             switch (msgId) {
                 case 10063:
-                    if (result == 0) {
+                    if (result == NetKeys.CODE_SUCCESS) {
                         List<FollowUser> userList = (List<FollowUser>) returnMessage.get("users");
                         // With no list the footer goes to state 2, the same state used after the
                         // last page, but hasMore stays unchanged.

@@ -453,7 +453,7 @@ public class SettingFragment extends BaseFragment {
 			String msg = (String) resultMap.get(NetKeys.MESSAGE);
 			switch (requestType) {
 			case 10032:// 版本更新
-				if (code == 0) {
+				if (code == NetKeys.CODE_SUCCESS) {
 					info = (JSONObject) resultMap.get("data");
 					if (info != null) {
 						currentVersion = info.optString("currentVersion");
@@ -485,7 +485,7 @@ public class SettingFragment extends BaseFragment {
 			// The is_new_android string goes to Utils.handleVersionCheck. A failure shows the
 			// server message as a toast.
 			case 10031:// 版本更新检查
-				if (code == 0) {
+				if (code == NetKeys.CODE_SUCCESS) {
 					String isNewAndroid = (String) resultMap.get("is_new_android");
 					Utils.handleVersionCheck(activity, isNewAndroid, true);
 				} else {

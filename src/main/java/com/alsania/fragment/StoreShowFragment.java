@@ -161,7 +161,7 @@ public class StoreShowFragment extends BaseFragment {
                 HashMap<Object, Object> map = (HashMap<Object, Object>) obj;
                 Utils.dismissProgressDialog(getContext());
                 // Success requires RESULT_CODE to be present and equal to 0.
-                if (map.containsKey(NetKeys.RESULT_CODE) && (Integer) map.get(NetKeys.RESULT_CODE) == 0) {
+                if (map.containsKey(NetKeys.RESULT_CODE) && (Integer) map.get(NetKeys.RESULT_CODE) == NetKeys.CODE_SUCCESS) {
                     ViewPager viewPager = (ViewPager) findView(R.id.vp_store);
                     findView(R.id.rl_empty_view).setVisibility(View.GONE);
                     viewPager.setVisibility(View.VISIBLE);

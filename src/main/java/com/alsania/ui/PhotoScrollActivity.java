@@ -1156,7 +1156,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
             case PHOTO_OPERAT:
                 // Code 0 is success. For any other code, only the server message is shown.
                 int state = (Integer) result.get(NetKeys.CODE);
-                if (state == 0) {
+                if (state == NetKeys.CODE_SUCCESS) {
                     if (actionType.equals(praiseType)) {
                         Utils.showToast(this, (String) result.get(NetKeys.MESSAGE));
                         currentPhoto = photoList.get(currentIndex);
@@ -1203,7 +1203,7 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
                 int code = (Integer) result.get(NetKeys.CODE);
                 // Both 0 and -770 are handled as success. After a follow (followType 1), relation
                 // becomes 2, which counts as followed. After an unfollow, it becomes 0.
-                if (code == 0 || code == -770) {
+                if (code == NetKeys.CODE_SUCCESS || code == -770) {
                     relation = followType == 1 ? 2 : 0;
                     Utils.showToast(this, (String) result.get(NetKeys.MESSAGE));
                     sendBroadcast(new Intent("com.teltezo.updata"));

@@ -277,7 +277,7 @@ public class SettingFragmentTest {
     public void visitorSetsALogInNameFromTheLogOutRowAndLogsInWithIt() throws Exception {
         TestBackend.start();
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().getAccountStatus(context).get(NetKeys.KEY_CODE));
+        assertEquals(NetKeys.CODE_SUCCESS, NetManager.getInstance().loginAsVisitor(context).get(NetKeys.KEY_CODE));
         LoginPrefs.getInstance().setLoginType(4);
         int visitor = AppPreferences.getLoginInfo(context).getUserId();
         FragmentContainerActivity activity = openSettings();

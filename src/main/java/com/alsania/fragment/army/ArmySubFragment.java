@@ -279,7 +279,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 			}
 		}
 		// A failed load-more keeps paging open so the next scroll to the bottom can retry.
-		if (state != 0 && startIndex > 0) {
+		if (state != NetKeys.CODE_SUCCESS && startIndex > 0) {
 			hasMore = true;
 			loadMoreView.setState(0);
 		}

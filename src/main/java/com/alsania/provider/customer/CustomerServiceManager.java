@@ -71,7 +71,7 @@ public class CustomerServiceManager {
                     int statusCode = json.optInt("statuscode");
                     json.optString("message");
                     JSONObject data;
-                    if (statusCode == 0) {
+                    if (statusCode == NetKeys.CODE_SUCCESS) {
                         data = json.optJSONObject("data");
                         if (callback != null && Utils.isActivityAlive(activity)) {
                             callback.onResult(data);

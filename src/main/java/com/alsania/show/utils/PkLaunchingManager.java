@@ -492,8 +492,8 @@ public class PkLaunchingManager implements View.OnClickListener {
                     public void onRequestFinish(BaseHttpRequest request, Object response) {
                         if (response instanceof JSONObject) {
                             JSONObject json = (JSONObject) response;
-                            int tag = json.optInt(NetKeys.KEY_CODE);
-                            if (tag == NetKeys.CODE_SUCCESS) {
+                            int code = json.optInt(NetKeys.KEY_CODE);
+                            if (code == NetKeys.CODE_SUCCESS) {
                                 // The success branch switches the tab that is current when the
                                 // response arrives, not the one that sent the request.
                                 switch (currentTab) {

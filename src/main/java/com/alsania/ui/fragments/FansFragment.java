@@ -120,7 +120,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 			switch (cmdId) {
 
 			case 10015: {
-				if (result == NetKeys.SUCCESS_CODE) {
+				if (statusCode == NetKeys.SUCCESS_CODE) {
 					// A response for start 0 is a refresh, so it replaces the list instead of
 					// appending.
 					if (startIndex == 0) {
@@ -163,7 +163,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 
 			case 10052:
 				// A -770 status is handled the same as success here.
-				if (result == NetKeys.SUCCESS_CODE || result ==-770) {
+				if (statusCode == NetKeys.SUCCESS_CODE || statusCode ==-770) {
 					// The list may have been reloaded since the request, so the stored index is
 					// checked before use.
 					if (friends.size() <= selectedIndex) {

@@ -122,7 +122,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 		switch (cmdId) {
 
 		case 10015: {
-			if (result == NetKeys.SUCCESS_CODE) {
+			if (statusCode == NetKeys.SUCCESS_CODE) {
 				// A start of 0 means a refresh, so old rows are cleared instead of appended to.
 				if (startIndex == 0) {
 					friends.clear();
@@ -164,7 +164,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 
 		case 10052:
 			// A -770 status is handled like success.
-			if (result == NetKeys.SUCCESS_CODE || result ==-770) {
+			if (statusCode == NetKeys.SUCCESS_CODE || statusCode ==-770) {
 				// Guards against the list having shrunk since the index was stored.
 				if (friends.size() <= relationIndex) {
 					return;
@@ -188,7 +188,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 		// Result of a follow action. On success the stored row gets follow state 1.
 		case 10118:
 			Utils.showToast(message);
-			if (result == NetKeys.SUCCESS_CODE) {
+			if (statusCode == NetKeys.SUCCESS_CODE) {
 				friends.get(selectedIndex).setFollowState(1);
 				adapter.notifyDataSetChanged();
 			}

@@ -412,7 +412,7 @@ public class PhoneRegFragment extends BaseFragment implements View.OnClickListen
         if (null != result) {
             int resultCode = (int) result.get(NetKeys.STATUS_KEY);
             String msg = (String) result.get(NetKeys.MESSAGE_KEY);
-            if (resultCode == 0) {
+            if (resultCode == NetKeys.SUCCESS_CODE) {
                 if (requestCode == 20019) {
                     Intent intent = new Intent(context, NickNamAfterRegisterActivity.class);
                     intent.putExtra("roomid", roomId);

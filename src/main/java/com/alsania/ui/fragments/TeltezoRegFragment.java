@@ -172,7 +172,7 @@ public class TeltezoRegFragment extends BaseFragment implements View.OnClickList
         }
         int resultCode = (int) result.get(NetKeys.STATUS_KEY);
         String msg = (String) result.get(NetKeys.MESSAGE_KEY);
-        if (resultCode == 0) {
+        if (resultCode == NetKeys.SUCCESS_CODE) {
             Intent intent = new Intent(context, NickNamAfterRegisterActivity.class);
             intent.putExtra("roomid", roomId);
             intent.putExtra("account", account);

@@ -132,7 +132,7 @@ public class LoginHelper {
                     if (jsonObject != null) {
                         int statusCode = jsonObject.optInt("statuscode");
                         String message = jsonObject.optString("message");
-                        if (statusCode == 0) {
+                        if (statusCode == NetKeys.CODE_SUCCESS) {
                             // The first tick is queued, not run here. It decrements 60 to 59, so
                             // the listener sees 59 down to 0, about one second apart.
                             countdownHandler.sendEmptyMessage(1);
@@ -185,7 +185,7 @@ public class LoginHelper {
                     if (jsonObject == null) return;
                     int statusCode = jsonObject.optInt("statuscode");
                     String message = jsonObject.optString("message");
-                    if (statusCode == 0) {
+                    if (statusCode == NetKeys.CODE_SUCCESS) {
                         LoginPrefs loginPrefs = LoginPrefs.getInstance();
                         loginPrefs.setLoginType(0);
                         LoginPrefs.setCommonLoginSubType(3);

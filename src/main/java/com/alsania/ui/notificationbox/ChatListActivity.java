@@ -412,7 +412,7 @@ public class ChatListActivity extends BaseActivity implements
 
         switch (action) {
             case 200035:
-                if (status == 0) {
+                if (status == NetKeys.STATUS_SUCCESS) {
                     ArrayList<Anchor> list = (ArrayList<Anchor>) result
                             .get("showselfMsg");
                     // A null list keeps the current system messages but still re-sorts the

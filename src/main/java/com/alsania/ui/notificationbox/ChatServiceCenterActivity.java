@@ -1108,7 +1108,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
                     Object msgObj = result.get("messageInfo");
                     if (msgObj instanceof ChatMessage2)
                         message = (ChatMessage2) msgObj;
-                    if (resultCode == 0)
+                    if (resultCode == NetKeys.CODE_SUCCESS)
                     {
                         String bigImg = (String) result.get("bigImg");
                         String smallImg = (String) result.get("smallImg");
@@ -1151,7 +1151,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
                         videoPath = (String) videoPathObj;
                     if (compressedObj instanceof Boolean)
                         temp = (Boolean) compressedObj;
-                    if (resultCode == 0)
+                    if (resultCode == NetKeys.CODE_SUCCESS)
                     {
                         addPanelHidden = true;
                         addButton.setBackgroundResource(R.drawable.icon_chat_add_visible);

@@ -138,7 +138,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
         String msg = (String) data.get(NetKeys.KEY_MESSAGE);
         switch (type) {
             case 10064:
-                if (status == 0) {
+                if (status == NetKeys.STATUS_SUCCESS) {
                     // This local list shadows the field; this.comments holds everything loaded so
                     // far. A null list means nothing came back: the footer shows the end and a
                     // toast is shown.
@@ -159,7 +159,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
                 }
                 break;
             case 10065:
-                if (status == 0) {
+                if (status == NetKeys.STATUS_SUCCESS) {
                     // A successful 10065 reloads the list from the top.
                     refreshView.startHeaderRefresh();
                 } else {

@@ -86,7 +86,7 @@ public class AddPhotoCommentActivity extends BaseActivity implements View.OnClic
         if (map == null) {
             return;
         }
-        if ((Integer) map.get(NetKeys.KEY_STATUS) == 0) {
+        if ((Integer) map.get(NetKeys.KEY_STATUS) == NetKeys.STATUS_SUCCESS) {
             setResult(RESULT_OK);
             finish();
         } else {

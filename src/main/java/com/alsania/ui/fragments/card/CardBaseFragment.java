@@ -370,7 +370,7 @@ public abstract class CardBaseFragment extends BaseFragment {
                 HashMap<Object, Object> userMap = (HashMap<Object, Object>) result;
                 if (userMap != null) {
                     int state = (Integer) userMap.get(NetKeys.KEY_STATUS);
-                    if (state == 0) {
+                    if (state == NetKeys.STATUS_SUCCESS) {
                         String urlCloth = (String) userMap.get("CLOTHES");
                         if (!TextUtils.isEmpty(urlCloth)) {
                             ImageLoader2.loadImage(urlCloth, clothImage);
