@@ -71,13 +71,13 @@ public class TextureRenderer {
             GLES20.glGenBuffers(1, buffers, 0);
             this.vertexBufferId = buffers[0];
         }
-        GLES20.glBindBuffer(34962, this.vertexBufferId);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBufferId);
         // Storage for both halves is allocated first; the two sub-uploads then fill positions and
         // tex coords.
-        GLES20.glBufferData(34962, this.byteSize * 2, null, 35044);
-        GLES20.glBufferSubData(34962, this.positionOffset, this.byteSize, this.positionBuffer);
-        GLES20.glBufferSubData(34962, this.texCoordOffset, this.byteSize, this.texCoordBuffer);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, this.byteSize * 2, null, GLES20.GL_STATIC_DRAW);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.positionOffset, this.byteSize, this.positionBuffer);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.texCoordOffset, this.byteSize, this.texCoordBuffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     // Crops the camera frame so that it fills the view without being stretched
@@ -136,21 +136,21 @@ public class TextureRenderer {
         GlUtils.checkGlError("draw_S");
         GLES20.glViewport(0, 0, this.viewWidth, this.viewHeight);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GLES20.glUseProgram(this.program);
-        GLES20.glBindBuffer(34962, this.vertexBufferId);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBufferId);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
         // Two floats per vertex with an 8-byte stride. The last argument is a byte offset into the
         // bound VBO.
-        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.positionOffset);
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, this.positionOffset);
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
         GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.texCoordOffset);
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(3553, this.textureId);
         // Sampler unit 0 matches GL_TEXTURE0 (33984), activated above.
         GLES20.glUniform1i(this.samplerLocation, 0);
-        GLES20.glDrawArrays(5, 0, 4);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         GlUtils.checkGlError("draw_E");
     }
 

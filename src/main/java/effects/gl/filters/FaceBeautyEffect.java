@@ -79,36 +79,36 @@ public class FaceBeautyEffect {
             int[] buffers = new int[1];
             GLES20.glGenBuffers(1, buffers, 0);
             this.vertexBufferId = buffers[0];
-            GLES20.glBindBuffer(34962, this.vertexBufferId);
-            GLES20.glBufferData(34962, this.byteSize * 6, null, 35044);
-            GLES20.glBufferSubData(34962, this.positionOffset, this.byteSize, leftQuad);
-            GLES20.glBufferSubData(34962, this.texCoordOffset, this.byteSize, this.quadBuffer);
-            GLES20.glBufferSubData(34962, this.secondFrameVertexOffset, this.byteSize, rightQuad);
-            GLES20.glBufferSubData(34962, this.secondFrameTexCoordOffset, this.byteSize, this.quadBuffer);
-            GLES20.glBufferSubData(34962, this.firstFrameVertexOffset, this.byteSize, fullQuad);
-            GLES20.glBufferSubData(34962, this.firstFrameTexCoordOffset, this.byteSize, this.quadBuffer);
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBufferId);
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, this.byteSize * 6, null, GLES20.GL_STATIC_DRAW);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.positionOffset, this.byteSize, leftQuad);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.texCoordOffset, this.byteSize, this.quadBuffer);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.secondFrameVertexOffset, this.byteSize, rightQuad);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.secondFrameTexCoordOffset, this.byteSize, this.quadBuffer);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.firstFrameVertexOffset, this.byteSize, fullQuad);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.firstFrameTexCoordOffset, this.byteSize, this.quadBuffer);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         }
         if (this.framebufferId == -1) {
             int[] framebuffers = new int[1];
             GLES20.glGenFramebuffers(1, framebuffers, 0);
-            GLES20.glBindFramebuffer(36160, framebuffers[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
             this.framebufferId = framebuffers[0];
             int[] textures = new int[1];
             GLES20.glGenTextures(1, textures, 0);
-            GLES20.glBindTexture(3553, textures[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
             // Linear filtering and clamp-to-edge on both axes.
-            GLES20.glTexParameteri(3553, 10241, 9729);
-            GLES20.glTexParameteri(3553, 10240, 9729);
-            GLES20.glTexParameteri(3553, 10242, 33071);
-            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             // Storage is sized to outputWidth x outputHeight RGBA, so initSize must have run
             // first. The null data leaves the content undefined until drawn.
-            GLES20.glTexImage2D(3553, 0, 6408, this.outputWidth, this.outputHeight, 0, 6408, 5121, null);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, textures[0], 0);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.outputWidth, this.outputHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[0], 0);
             this.outputTexture = textures[0];
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
         GlUtils.checkGlError("[FaceBeauty-Fennen] gl programme created error");
     }
@@ -151,33 +151,33 @@ public class FaceBeautyEffect {
      */
     public void drawSecondFrame(VideoFrame videoFrame) {
         if (videoFrame != null && videoFrame.byteBuffers[0] != null) {
-            GLES20.glBindBuffer(34962, this.vertexBufferId);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBufferId);
             GLES20.glEnableVertexAttribArray(this.positionLocation);
-            GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.secondFrameVertexOffset);
+            GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, this.secondFrameVertexOffset);
             GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.secondFrameTexCoordOffset);
+            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, this.secondFrameTexCoordOffset);
             // The texture object is created once and reused for every frame.
             if (this.secondFrameTexture == -1) {
                 int[] textures = new int[1];
                 GLES20.glGenTextures(1, textures, 0);
-                GLES20.glBindTexture(3553, textures[0]);
-                GLES20.glTexParameteri(3553, 10241, 9729);
-                GLES20.glTexParameteri(3553, 10240, 9729);
-                GLES20.glTexParameteri(3553, 10242, 33071);
-                GLES20.glTexParameteri(3553, 10243, 33071);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 this.secondFrameTexture = textures[0];
             }
-            GLES20.glBindTexture(3553, this.secondFrameTexture);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.secondFrameTexture);
             // Re-uploaded on each call as RGBA bytes, so byteBuffers[0] needs width*height*4
             // bytes, e.g. 921600 for 640x360.
-            GLES20.glTexImage2D(3553, 0, 6408, videoFrame.width, videoFrame.height, 0, 6408, 5121, videoFrame.byteBuffers[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, videoFrame.width, videoFrame.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, videoFrame.byteBuffers[0]);
             // Standard alpha blending is on only for this draw, so the main pass writes opaque
             // pixels.
-            GLES20.glBlendFunc(770, 771);
-            GLES20.glEnable(3042);
-            GLES20.glDrawArrays(5, 0, 4);
-            GLES20.glDisable(3042);
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+            GLES20.glDisable(GLES20.GL_BLEND);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             GlUtils.checkGlError("draw_E");
         }
     }
@@ -188,28 +188,28 @@ public class FaceBeautyEffect {
      */
     public void drawFirstFrame(VideoFrame videoFrame) {
         if (videoFrame != null && videoFrame.byteBuffers[0] != null) {
-            GLES20.glBindBuffer(34962, this.vertexBufferId);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBufferId);
             GLES20.glEnableVertexAttribArray(this.positionLocation);
-            GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.firstFrameVertexOffset);
+            GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, this.firstFrameVertexOffset);
             GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.firstFrameTexCoordOffset);
+            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, this.firstFrameTexCoordOffset);
             if (this.firstFrameTexture == -1) {
                 int[] textures = new int[1];
                 GLES20.glGenTextures(1, textures, 0);
-                GLES20.glBindTexture(3553, textures[0]);
-                GLES20.glTexParameteri(3553, 10241, 9729);
-                GLES20.glTexParameteri(3553, 10240, 9729);
-                GLES20.glTexParameteri(3553, 10242, 33071);
-                GLES20.glTexParameteri(3553, 10243, 33071);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 this.firstFrameTexture = textures[0];
             }
-            GLES20.glBindTexture(3553, this.firstFrameTexture);
-            GLES20.glTexImage2D(3553, 0, 6408, videoFrame.width, videoFrame.height, 0, 6408, 5121, videoFrame.byteBuffers[0]);
-            GLES20.glBlendFunc(770, 771);
-            GLES20.glEnable(3042);
-            GLES20.glDrawArrays(5, 0, 4);
-            GLES20.glDisable(3042);
-            GLES20.glBindBuffer(34962, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.firstFrameTexture);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, videoFrame.width, videoFrame.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, videoFrame.byteBuffers[0]);
+            GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+            GLES20.glDisable(GLES20.GL_BLEND);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
             GlUtils.checkGlError("draw_E");
         }
     }
@@ -236,20 +236,20 @@ public class FaceBeautyEffect {
                 return inputTexture;
             }
             // The viewport is the camera frame size, not the view size.
-            GLES20.glBindFramebuffer(36160, this.framebufferId);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
             GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            GLES20.glClear(16640);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GLES20.glUseProgram(this.program);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, inputTexture);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTexture);
             GLES20.glUniform1i(this.samplerLocation, 0);
-            GLES20.glBindBuffer(34962, this.vertexBufferId);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBufferId);
             GLES20.glEnableVertexAttribArray(this.positionLocation);
             // The main pass uses the left-half quad at positionOffset.
-            GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.positionOffset);
+            GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, this.positionOffset);
             GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.texCoordOffset);
+            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, this.texCoordOffset);
             // Bound before the draws, so all three passes land in outputTexture.
             GLES20.glBindFramebuffer(36160, this.framebufferId);
             GLES20.glDrawArrays(5, 0, 4);
@@ -257,8 +257,8 @@ public class FaceBeautyEffect {
             drawSecondFrame(videoFrame);
             drawFirstFrame(videoFrame2);
             // Unbinding restores the default framebuffer for later drawing.
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             inputTexture = this.outputTexture;
         }
         return inputTexture;

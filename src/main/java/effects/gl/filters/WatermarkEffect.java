@@ -63,28 +63,28 @@ public class WatermarkEffect {
         int[] buffers = new int[1];
         GLES20.glGenBuffers(1, buffers, 0);
         this.vertexBufferId = buffers[0];
-        GLES20.glBindBuffer(34962, this.vertexBufferId);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBufferId);
         // Positions are uploaded at offset 0 and tex coords at byteSize.
-        GLES20.glBufferData(34962, this.byteSize * 4, null, 35044);
-        GLES20.glBufferSubData(34962, this.positionOffset, this.byteSize, this.quadBuffer);
-        GLES20.glBufferSubData(34962, this.texCoordOffset, this.byteSize, this.quadTexCoords);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, this.byteSize * 4, null, GLES20.GL_STATIC_DRAW);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.positionOffset, this.byteSize, this.quadBuffer);
+        GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, this.texCoordOffset, this.byteSize, this.quadTexCoords);
         int[] framebuffers = new int[1];
         GLES20.glGenFramebuffers(1, framebuffers, 0);
         this.framebufferId = framebuffers[0];
-        GLES20.glBindFramebuffer(36160, framebuffers[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[0]);
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         this.outputTexture = textures[0];
-        GLES20.glBindTexture(3553, textures[0]);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexImage2D(3553, 0, 6408, this.outputWidth, this.outputHeight, 0, 6408, 5121, null);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, textures[0], 0);
-        GLES20.glBindTexture(3553, 0);
-        GLES20.glBindFramebuffer(36160, 0);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.outputWidth, this.outputHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[0], 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         GlUtils.checkGlError("[FaceBeauty-Fennen] gl programme created error");
     }
 
@@ -135,21 +135,21 @@ public class WatermarkEffect {
         if (CameraManager.getInstance().getCameraData() == null) {
             return inputTexture;
         }
-        GLES20.glBindFramebuffer(36160, this.framebufferId);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
         GLES20.glViewport(0, 0, this.outputWidth, this.outputHeight);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         GLES20.glUseProgram(this.programId);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, inputTexture);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTexture);
         GLES20.glUniform1i(this.samplerLocation, 0);
-        GLES20.glBindBuffer(34962, this.vertexBufferId);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBufferId);
         GLES20.glEnableVertexAttribArray(this.positionLocation);
-        GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 8, this.positionOffset);
+        GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, this.positionOffset);
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.texCoordOffset);
-        GLES20.glBindFramebuffer(36160, this.framebufferId);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, this.texCoordOffset);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         // The framebuffer is still bound, so the overlays land in outputTexture.
         CopyOnWriteArrayList<OverlayItem> items = this.overlayItems;
         if (items != null && items.size() > 0) {
@@ -183,9 +183,9 @@ public class WatermarkEffect {
                 overlayItem.draw(width, height, this.outputWidth, this.outputHeight, this.positionLocation, this.texCoordLocation, overlayItem.getType());
             }
         }
-        GLES20.glBindBuffer(34962, 0);
-        GLES20.glBindTexture(3553, 0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         return this.outputTexture;
     }
 
