@@ -383,7 +383,7 @@ public class NetManager {
      * also sends its nickname, gender and avatar, and is registered on first use). On success
      * "userInfo" holds the user.
      */
-    public HashMap<Object, Object> register(int type, String account, String accessToken, long expireTime,
+    public HashMap<Object, Object> loginWithStoredToken(int type, String account, String accessToken, long expireTime,
             String nickname, String gender, String avatarUrl, int roomId, Context context)
             throws JSONException {
         return post("serv_login_token.php", params("type", type, "account", account,
@@ -393,7 +393,7 @@ public class NetManager {
     }
 
     /** RT 20015: visitor log-in of this device. On success "userInfo" holds the visitor. */
-    public HashMap<Object, Object> getAccountStatus(Context context) throws JSONException {
+    public HashMap<Object, Object> loginAsVisitor(Context context) throws JSONException {
         return post("serv_visitor.php", params(), context, loginReader(context));
     }
 
@@ -402,7 +402,7 @@ public class NetManager {
      * timeout and repeat count are stored in AppSettings and the share templates ("mylive",
      * "liveend") kept.
      */
-    public HashMap<Object, Object> getMessageInfo(String type, int param1, Context context)
+    public HashMap<Object, Object> getSystemConfig(String type, int param1, Context context)
             throws JSONException {
         final Context ctx = context != null ? context : ShowSelfApp.getInstance();
         return post("serv_sysconfig.php", params("type", type, "param1", param1), context,
@@ -430,13 +430,13 @@ public class NetManager {
      * RT 10054: checks a value before registering: type "nickname" that the nickname is free,
      * type "mobile" that the number is free, and then sends it a verification code.
      */
-    public HashMap<Object, Object> setConfig(String value, String type, Context context)
+    public HashMap<Object, Object> checkRegisterValue(String value, String type, Context context)
             throws JSONException {
         return post("serv_check.php", params("value", value, "type", type), context, null);
     }
 
     /** RT 20019: checks the verification code sent to mobile (for account, when given). */
-    public HashMap<Object, Object> bindMobile(String account, String mobile, String captcha,
+    public HashMap<Object, Object> checkMobileCode(String account, String mobile, String captcha,
             Context context) throws JSONException {
         return post("serv_checkcode.php", params("account", account, "mobile", mobile, "yz", captcha),
                 context, null);
@@ -686,7 +686,7 @@ public class NetManager {
     }
 
     /** RT 10020: the gifts fuid received; "gifts" holds the GiftItems. */
-    public HashMap<Object, Object> getCommentList(int fuid, int startIndex, int recordNum, int type,
+    public HashMap<Object, Object> getReceivedGifts(int fuid, int startIndex, int recordNum, int type,
             Context context) throws JSONException {
         return post("serv_gift_records.php", params("fuid", fuid, "startindex", startIndex,
                 "recordnum", recordNum, "type", type), context,
@@ -695,7 +695,7 @@ public class NetManager {
 
     /** RT 10081: the first page of the gifts fuid received; "gifts" holds the GiftItems. */
     public HashMap<Object, Object> getGiftRecords(int fuid, Context context) throws JSONException {
-        return getCommentList(fuid, 0, 20, 0, context);
+        return getReceivedGifts(fuid, 0, 20, 0, context);
     }
 
     /**
@@ -756,7 +756,7 @@ public class NetManager {
     }
 
     /** RT 10059: type 1 blocks fuid, otherwise unblocks. */
-    public HashMap<Object, Object> getUserTags(int fuid, int type, Context context)
+    public HashMap<Object, Object> setBlocked(int fuid, int type, Context context)
             throws JSONException {
         return post("serv_block.php", params("fuid", fuid, "type", type), context, typed());
     }
@@ -787,7 +787,7 @@ public class NetManager {
     }
 
     /** RT 10060: sets the caller's declaration (intro) to note. */
-    public HashMap<Object, Object> reportActivity(int aid, int type, String note, Context context)
+    public HashMap<Object, Object> setIntro(int aid, int type, String note, Context context)
             throws JSONException {
         return post("serv_declaration.php", params("aid", aid, "type", type, "declaration", note),
                 context, typed());
@@ -801,14 +801,14 @@ public class NetManager {
     }
 
     /** RT 10064: comments on the caller's photos; "comments" holds DiscussComments. */
-    public HashMap<Object, Object> getRankList(int startIndex, int recordNum, Context context)
+    public HashMap<Object, Object> getCommentsOnMyPhotos(int startIndex, int recordNum, Context context)
             throws JSONException {
         return post("serv_my_comments.php", params("startindex", startIndex, "recordnum", recordNum),
                 context, typed("comments", com.alsania.domain.DiscussComment.class));
     }
 
     /** RT 10065: deletes comment commentId (of a photo the caller owns or a comment the caller wrote). */
-    public HashMap<Object, Object> getCommentInfo(int type, int commentId, Context context)
+    public HashMap<Object, Object> deleteComment(int type, int commentId, Context context)
             throws JSONException {
         return post("serv_comment_delete.php", params("type", type, "comment_id", commentId), context,
                 typed());
@@ -960,7 +960,7 @@ public class NetManager {
     }
 
     /** RT 10091: the hobbies a profile can choose from; "hobby" holds them (an ArrayList of String). */
-    public HashMap<Object, Object> getTaskRewards(Context context) throws JSONException {
+    public HashMap<Object, Object> getHobbies(Context context) throws JSONException {
         return post("serv_hobbies.php", params(), context, typed("hobby", String.class));
     }
 
@@ -1021,7 +1021,7 @@ public class NetManager {
 
     /** RT 10129: the system settings, as RT 10055 ("config"). */
     public HashMap<Object, Object> getSystemInfo() throws JSONException {
-        return getMessageInfo(null, 0, null);
+        return getSystemConfig(null, 0, null);
     }
 
     // ---- props ----
@@ -1100,7 +1100,7 @@ public class NetManager {
     }
 
     /** RT 10128: logs out: the backend ends the session and the stored session is dropped. */
-    public HashMap<Object, Object> getVideoList(Context context) throws JSONException {
+    public HashMap<Object, Object> logout(Context context) throws JSONException {
         HashMap<Object, Object> result = post("serv_logout.php", params(), context, typed());
         loginSession = null;
         return result;
@@ -1467,7 +1467,7 @@ public class NetManager {
     }
 
     /** RT 20020: army groups: "armyhomeinfo", "armylist", "massHint". */
-    public HashMap<Object, Object> getUserRecords(int type, int count, int start, int uid) throws JSONException {
+    public HashMap<Object, Object> getArmyGroups(int type, int count, int start, int uid) throws JSONException {
         return post("serv_armylist.php", params("type", type, "recordnum", count, "startindex", start, "uid", uid),
                 null, fields(as("armyhomeinfo", com.alsania.show.bean.ArmyHomeInfoBean.class),
                         as("armylist", com.alsania.show.bean.ArmyListBean.class),
@@ -1510,7 +1510,7 @@ public class NetManager {
     }
 
     /** RT 20105: grabs the room's red packet of a game; "packets" holds the packet grabbed, its money the share won. */
-    public HashMap<Object, Object> getGameInfo(int uid, int roomId, int gameId) throws JSONException {
+    public HashMap<Object, Object> grabRedPacket(int uid, int roomId, int gameId) throws JSONException {
         return post("serv_redpacket_grab.php", params("uid", uid, "roomId", roomId, "gameId", gameId), null,
                 fields(as("packets", com.alsania.domain.RedPacketInfo.class), as("money", null)));
     }
@@ -1543,12 +1543,12 @@ public class NetManager {
     }
 
     /** RT 20114: puts fuid out of the room. */
-    public HashMap<Object, Object> getRoomUserInfo(int roomId, Integer fuid, Context context) throws JSONException {
+    public HashMap<Object, Object> kickUser(int roomId, Integer fuid, Context context) throws JSONException {
         return post("serv_kick.php", params("roomid", roomId, "fuid", fuid), context, null);
     }
 
     /** RT 20115: silences fuid in the room. */
-    public HashMap<Object, Object> getRoomMemberRank(int roomId, int fuid, Context context) throws JSONException {
+    public HashMap<Object, Object> silenceUser(int roomId, int fuid, Context context) throws JSONException {
         return post("serv_silence.php", params("roomid", roomId, "fuid", fuid), context, null);
     }
 
@@ -1569,14 +1569,14 @@ public class NetManager {
     }
 
     /** RT 30000: the anchor's songs ("songlist") and the price of a request ("pointCoin"). */
-    public HashMap<Object, Object> getRoomMessages(int roomId, int start, int count, Context context)
+    public HashMap<Object, Object> getAnchorSongs(int roomId, int start, int count, Context context)
             throws JSONException {
         return post("serv_songlist.php", params("roomid", roomId, "startindex", start, "recordnum", count), context,
                 fields(as("songlist", com.alsania.domain.SongInfo.class), as("pointCoin", null)));
     }
 
     /** RT 30001: the requested songs of a room ("pointSongList", "isclicksong"). */
-    public HashMap<Object, Object> getRoomUsers(int roomId, int start, int count, Context context)
+    public HashMap<Object, Object> getRequestedSongs(int roomId, int start, int count, Context context)
             throws JSONException {
         return post("serv_pointsonglist.php", params("roomid", roomId, "startindex", start, "recordnum", count),
                 context, fields(as("pointSongList", com.alsania.domain.PointSong.class), as("isclicksong", null)));
@@ -1624,7 +1624,7 @@ public class NetManager {
     }
 
     /** RT 200035: the system messages ("showselfMsg"). */
-    public HashMap<Object, Object> getVersionInfo() throws JSONException {
+    public HashMap<Object, Object> getSystemMessages() throws JSONException {
         return post("serv_sysmsgs.php", params(), null, fields(as("showselfMsg", com.alsania.domain.Anchor.class)));
     }
 
@@ -1634,7 +1634,7 @@ public class NetManager {
     }
 
     /** RT 200057: the recommended rooms of the search page ("rooms"). */
-    public HashMap<Object, Object> getUpdateInfo(String version) throws JSONException {
+    public HashMap<Object, Object> getSearchRecommendRooms(String version) throws JSONException {
         return post("serv_recommendrooms.php", params("version", version), null,
                 fields(as("rooms", com.alsania.show.bean.ShowRoomInfo.class)));
     }

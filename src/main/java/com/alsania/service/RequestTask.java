@@ -67,10 +67,10 @@ public class RequestTask implements Runnable {
 			HashMap<Object, Object> objMap = null;
 			switch (request.getType()) {
 			case 1000:
-				String region = (String) request.getParams().get("account");
-				String userName = (String) request.getParams().get("password");
+				String account0 = (String) request.getParams().get("account");
+				String password0 = (String) request.getParams().get("password");
 				int roomID = (Integer) request.getParams().get("roomid");
-				objMap = NetManager.getInstance().login(region, userName,
+				objMap = NetManager.getInstance().login(account0, password0,
 						roomID, appContext);
 				sendResult(request, objMap, 0);
 				break;
@@ -101,25 +101,25 @@ public class RequestTask implements Runnable {
                 sendResult(request, objMap, 0);
 				break;
 			case 1003:
-				int thirdId = (Integer) request.getParams().get("type");
+				int type3 = (Integer) request.getParams().get("type");
 				int registerRoomID = (Integer) request.getParams().get("roomid");
-				String thirdOpenId = null;
+				String gender3b = null;
 				String userName2 = null;
 				String userIcon = null;
 				// Only for type 2 are the nickname, gender and figureurl_2 entries read. For any
 				// other type, those three arguments stay null.
-				if (thirdId == 2) {
+				if (type3 == 2) {
 					userName2 = (String) request.getParams().get("nickname");
-					thirdOpenId = (String) request.getParams().get("gender");
+					gender3b = (String) request.getParams().get("gender");
 					userIcon = (String) request.getParams().get("figureurl_2");
 				}
-				String thirdId2 = (String) request.getParams().get("account");
+				String account3 = (String) request.getParams().get("account");
 				String thirdToken = (String) request.getParams().get(
 						"accesstoken");
 				// expiretime must be stored as a Long; an Integer value throws ClassCastException.
 				long tokenExpires = (Long) request.getParams().get("expiretime");
-				objMap = NetManager.getInstance().register(thirdId, thirdId2,
-						thirdToken, tokenExpires, userName2, thirdOpenId,
+				objMap = NetManager.getInstance().loginWithStoredToken(type3, account3,
+						thirdToken, tokenExpires, userName2, gender3b,
 						userIcon, registerRoomID, appContext);
 				sendResult(request, objMap, 0);
 				break;
@@ -167,18 +167,18 @@ public class RequestTask implements Runnable {
 				sendResult(request, objMap, 0);
 				break;
 			case 1008:
-				String country = (String) request.getParams().get("type");
+				String type8 = (String) request.getParams().get("type");
 				int start8 = (Integer) request.getParams().get("startindex");
 				int recordnum8 = (Integer) request.getParams().get("recordnum");
-				String province = (String) request.getParams()
+				String subcategory8 = (String) request.getParams()
 						.get("subcategory");
                 // containsKey only tests presence. A key present with a null value still reaches
                 // the Integer unboxing and throws, so callers must omit optional keys rather than
                 // put null.
                 int act_id = request.getParams().containsKey("act_id") ? (Integer) request.getParams().get("act_id") : -1;
                 int roomid = request.getParams().containsKey("roomid") ? (Integer) request.getParams().get("roomid") : -1;
-                objMap = NetManager.getInstance().getActivityList(country, start8,
-                        recordnum8, province, act_id, roomid, appContext);
+                objMap = NetManager.getInstance().getActivityList(type8, start8,
+                        recordnum8, subcategory8, act_id, roomid, appContext);
 				sendResult(request, objMap, 0);
 				break;
 			case 1009:
@@ -332,7 +332,7 @@ public class RequestTask implements Runnable {
 						"startindex");
 				int recordnum10 = (Integer) request.getParams()
 						.get("recordnum");
-				objMap = NetManager.getInstance().getCommentList(fuid38,
+				objMap = NetManager.getInstance().getReceivedGifts(fuid38,
 						startindex10, recordnum10, type38, appContext);
 				sendResult(request, objMap, 0);
 				break;
@@ -452,20 +452,20 @@ public class RequestTask implements Runnable {
 				sendResult(request, objMap, 0);
 				break;
 			case 10031:
-				int fuid21 = (Integer) request.getParams().get("type");
+				int type21 = (Integer) request.getParams().get("type");
 				// The account comes from AppSettings, not from the request params.
 				String account21 = AppSettings.getInstance().getAccount();
 				String note21 = (String) request.getParams().get("note");
-				objMap = NetManager.getInstance().submitFeedback(fuid21,
+				objMap = NetManager.getInstance().submitFeedback(type21,
 						account21, note21, appContext);
 				sendResult(request, objMap, 0);
 				break;
 			case 10032:
-				int fuid22 = (Integer) request.getParams().get("nt");
+				int nt22 = (Integer) request.getParams().get("nt");
 				int uid22 = (Integer) request.getParams().get("uid");
 				String versionStr = (String) request.getParams().get(
 						"version_str");
-				objMap = NetManager.getInstance().checkVersion(fuid22, uid22,
+				objMap = NetManager.getInstance().checkVersion(nt22, uid22,
 						versionStr, appContext);
 				sendResult(request, objMap, 0);
 				break;
@@ -488,13 +488,13 @@ public class RequestTask implements Runnable {
 				String report = (String) request.getParams().get("value");
 				String type25 = (String) request.getParams().get("type");
 				objMap = NetManager.getInstance()
-						.setConfig(report, type25, appContext);
+						.checkRegisterValue(report, type25, appContext);
 				sendResult(request, objMap, 0);
 				break;
             case 10055:
                 // type is passed as its toString form, or null when absent. param1 goes through
                 // its string form and Utils.toInt, and is 0 when absent.
-                objMap = NetManager.getInstance().getMessageInfo(
+                objMap = NetManager.getInstance().getSystemConfig(
                         request.getParams().get("type") != null ? request
                                 .getParams().get("type").toString() : null,
                         request.getParams().get("param1") != null ? Utils.toInt(request
@@ -646,7 +646,7 @@ public class RequestTask implements Runnable {
 				break;
 
 			case 10056:
-				int sequence54 = (Integer) request.getParams().get("type");
+				int type54 = (Integer) request.getParams().get("type");
 				// This case reads camel-case startIndex and recordNum, unlike the lowercase
 				// startindex and recordnum used by most other cases.
 				int startindex54 = (Integer) request.getParams().get(
@@ -659,7 +659,7 @@ public class RequestTask implements Runnable {
 						"longitude");
 				double latitude54 = (Double) request.getParams()
 						.get("latitude");
-				objMap = NetManager.getInstance().getNearbyUsers(sequence54,
+				objMap = NetManager.getInstance().getNearbyUsers(type54,
 						startindex54, recordnum54, longitude54, latitude54,
 						appContext);
 				sendResult(request, objMap, 0);
@@ -686,15 +686,15 @@ public class RequestTask implements Runnable {
 				break;
 			case 10059:
 				int uid57 = (Integer) request.getParams().get("fuid");
-				int startIndex57 = (Integer) request.getParams().get("type");
-				objMap = NetManager.getInstance().getUserTags(uid57,
-						startIndex57, appContext);
+				int type57 = (Integer) request.getParams().get("type");
+				objMap = NetManager.getInstance().setBlocked(uid57,
+						type57, appContext);
 				sendResult(request, objMap, 0);
 				break;
 			case 10060:
 				int aid58 = (Integer) request.getParams().get("aid");
 				String note58 = (String) request.getParams().get("declaration");
-				objMap = NetManager.getInstance().reportActivity(aid58, 0,
+				objMap = NetManager.getInstance().setIntro(aid58, 0,
 						note58, appContext);
 				sendResult(request, objMap, 0);
 				break;
@@ -711,7 +711,7 @@ public class RequestTask implements Runnable {
 				int startindex60 = (Integer) request.getParams().get(
 						"startindex");
 				int recordnum60 = (Integer) request.getParams().get("recordnum");
-				objMap = NetManager.getInstance().getRankList(startindex60,
+				objMap = NetManager.getInstance().getCommentsOnMyPhotos(startindex60,
 						recordnum60, appContext);
 				sendResult(request, objMap, 0);
 				break;
@@ -719,7 +719,7 @@ public class RequestTask implements Runnable {
                 int commentId = (Integer) request.getParams().get("comment_id");
                 // type falls back to 0 when absent or null.
                 int commentType = request.getParams().get("type") == null ? 0 : (Integer) request.getParams().get("type");
-                objMap = NetManager.getInstance().getCommentInfo(commentType, commentId, appContext);
+                objMap = NetManager.getInstance().deleteComment(commentType, commentId, appContext);
                 sendResult(request, objMap, 0);
                 break;
 			case 10131:
@@ -770,9 +770,9 @@ public class RequestTask implements Runnable {
 				sendResult(request, objMap, 0);
 				break;
 			case 10071:
-				int stastus65 = (Integer) request.getParams().get("status");
+				int status65 = (Integer) request.getParams().get("status");
 				int rateid65 = (Integer) request.getParams().get("rateid");
-				objMap = NetManager.getInstance().updateRate(stastus65, rateid65,
+				objMap = NetManager.getInstance().updateRate(status65, rateid65,
 						appContext);
 				sendResult(request, objMap, 0);
 				break;
@@ -899,7 +899,7 @@ public class RequestTask implements Runnable {
                 sendResult(request, objMap, 0);
                 break;
             case 10091:
-                objMap = NetManager.getInstance().getTaskRewards(appContext);
+                objMap = NetManager.getInstance().getHobbies(appContext);
                 sendResult(request, objMap, 0);
                 break;
             case 10092:
@@ -1085,11 +1085,11 @@ public class RequestTask implements Runnable {
                 sendResult(request, objMap, 0);
                 break;
             case 10121:
-                int count129 = (Integer) request.getParams().get("category");
+                int category129 = (Integer) request.getParams().get("category");
                 // sub_category and pushid default to 0 when absent.
                 int parentId129 = request.getParams().containsKey("sub_category") ? (Integer) request.getParams().get("sub_category") : 0;
                 int pushid129 = request.getParams().containsKey("pushid") ? (Integer) request.getParams().get("pushid") : 0;
-                objMap = NetManager.getInstance().getCategoryList(count129,
+                objMap = NetManager.getInstance().getCategoryList(category129,
                         parentId129, pushid129, appContext);
                 sendResult(request, objMap, 0);
                 break;
@@ -1151,7 +1151,7 @@ public class RequestTask implements Runnable {
 				int roomId = (Integer) request.getParams().get("roomid");
 				int startIndex3 = (Integer) request.getParams().get("startindex");
 				int recordCount3 = (Integer) request.getParams().get("recordnum");
-				objMap = NetManager.getInstance().getRoomMessages(roomId,
+				objMap = NetManager.getInstance().getAnchorSongs(roomId,
 						startIndex3, recordCount3, appContext);
 				sendResult(request, objMap, 0);
 				break;
@@ -1161,7 +1161,7 @@ public class RequestTask implements Runnable {
 				break;
 			case 30002:
 				int uid3 = (Integer) request.getParams().get("uid");
-				int pid2 = (Integer) request.getParams().get("roomid");
+				int roomid3 = (Integer) request.getParams().get("roomid");
 				// pointName defaults to an empty string and songId to -1 when absent.
 				String pointName = "";
 				if (request.getParams().containsKey("pointName"))
@@ -1170,7 +1170,7 @@ public class RequestTask implements Runnable {
 				if (request.getParams().containsKey("songId"))
 					songId = (Integer) request.getParams().get("songId");
 				String nickname = (String) request.getParams().get("nickname");
-				objMap = NetManager.getInstance().requestSong(pid2, uid3,
+				objMap = NetManager.getInstance().requestSong(roomid3, uid3,
 						nickname, pointName, songId, appContext);
 				sendResult(request, objMap, 0);
 				break;
@@ -1186,7 +1186,7 @@ public class RequestTask implements Runnable {
 				int roomId2 = (Integer) request.getParams().get("roomid");
 				int startIndex2 = (Integer) request.getParams().get("startindex");
 				int recordCount2 = (Integer) request.getParams().get("recordnum");
-				objMap = NetManager.getInstance().getRoomUsers(roomId2,
+				objMap = NetManager.getInstance().getRequestedSongs(roomId2,
 						startIndex2, recordCount2, appContext);
 				sendResult(request, objMap, 0);
 				break;
@@ -1212,12 +1212,12 @@ public class RequestTask implements Runnable {
 			case 20004: {
 				// A null or absent roomid becomes 0; fuid and action have no default and must be
 				// present.
-				int viewId = (Integer) (request.getParams().get("roomid") == null ? 0 : request
+				int roomid4 = (Integer) (request.getParams().get("roomid") == null ? 0 : request
 						.getParams().get("roomid"));
 				int uid = (Integer) request.getParams().get("fuid");
                 final int action_id = (Integer) request.getParams().get("action");
-				String giftname = request.getParams().containsKey("note") ? (String) request.getParams().get("note") : null;
-				String giftname1 = request.getParams().containsKey("note1") ? (String) request.getParams().get("note1") : null;
+				String note4 = request.getParams().containsKey("note") ? (String) request.getParams().get("note") : null;
+				String note1_4 = request.getParams().containsKey("note1") ? (String) request.getParams().get("note1") : null;
 				// type must be a String when present; any other type throws ClassCastException and
 				// yields the error result.
 				Object extra = request.getParams().containsKey("type") ? (String) request.getParams().get("type") : null;
@@ -1228,8 +1228,8 @@ public class RequestTask implements Runnable {
 				int gameid = request.getParams().containsKey("gameid")
 						? (Integer) (request.getParams().get("gameid") == null ? -1 : request
 								.getParams().get("gameid")) : -1;
-				objMap = NetManager.getInstance().sendGiftMessage(viewId, uid,
-                        action_id, giftname, giftname1, flag, gameid, appContext);
+				objMap = NetManager.getInstance().sendGiftMessage(roomid4, uid,
+                        action_id, note4, note1_4, flag, gameid, appContext);
                 // These puts need a non-null result; a null one throws and the error map is sent
                 // instead. Entries missing from the request are stored as null values.
                 objMap.put("type", extra);
@@ -1254,7 +1254,7 @@ public class RequestTask implements Runnable {
 				int categoryAttent = (Integer) aa.get("type");
 				int uidListActivity = (Integer) aa.get("uid");
 
-				objMap = NetManager.getInstance().getUserRecords(
+				objMap = NetManager.getInstance().getArmyGroups(
 						categoryAttent, recordNum20, startIndexAttent,
 						uidListActivity);
 				// The requested type is added to the result map; a null result throws here and
@@ -1265,13 +1265,13 @@ public class RequestTask implements Runnable {
 			case 20023:
 				HashMap<Object, Object> hashMap = request.getParams();
 				// String.valueOf turns a missing entry into the four-letter string "null", not a
-				// Java null. For example, no armyGroupId key gives uid27 = "null", and that string
-				// is what getArmyGroup receives.
-				String uid27 = String.valueOf(hashMap.get("armyGroupId"));
-				String ttlno = String
+				// Java null. For example, no armyGroupId key gives armyGroupId27 = "null", and that
+				// string is what getArmyGroup receives.
+				String armyGroupId27 = String.valueOf(hashMap.get("armyGroupId"));
+				String startindex27 = String
 						.valueOf(hashMap.get("startindex"));
 				final String tp = String.valueOf(hashMap.get("recordnum"));
-				objMap = NetManager.getInstance().getArmyGroup(uid27, ttlno, tp);
+				objMap = NetManager.getInstance().getArmyGroup(armyGroupId27, startindex27, tp);
 				sendResult(request, objMap, 0);
 				break;
             case 20024:
@@ -1404,7 +1404,7 @@ public class RequestTask implements Runnable {
                 sendResult(request, objMap, 0);
                 break;
             case 20015:
-                objMap = NetManager.getInstance().getAccountStatus(appContext);
+                objMap = NetManager.getInstance().loginAsVisitor(appContext);
                 sendResult(request, objMap, 0);
                 break;
             case 20101:
@@ -1521,7 +1521,7 @@ public class RequestTask implements Runnable {
                 sendResult(request, objMap, 0);
                 break;
             case 10128:
-                objMap = NetManager.getInstance().getVideoList(appContext);
+                objMap = NetManager.getInstance().logout(appContext);
                 sendResult(request, objMap, 0);
                 break;
             case 200080:
@@ -1570,7 +1570,7 @@ public class RequestTask implements Runnable {
                 int userid_p3 = (Integer) request.getParams().get("uid");
                 int room_p3 = (Integer) request.getParams().get("roomId");
                 int gameid_p3 = (Integer) request.getParams().get("gameId");
-                objMap = NetManager.getInstance().getGameInfo(userid_p3, room_p3, gameid_p3);
+                objMap = NetManager.getInstance().grabRedPacket(userid_p3, room_p3, gameid_p3);
                 sendResult(request, objMap, 0);
                 break;
             case 20108:
@@ -1601,7 +1601,7 @@ public class RequestTask implements Runnable {
                 sendResult(request, objMap, 0);
                 break;
             case 200035:
-                objMap = NetManager.getInstance().getVersionInfo();
+                objMap = NetManager.getInstance().getSystemMessages();
                 sendResult(request, objMap, 0);
                 break;
             case 20202:
@@ -1627,7 +1627,7 @@ public class RequestTask implements Runnable {
                 break;
             case 200057:
                 String version = (String) request.getParams().get("version");
-                objMap = NetManager.getInstance().getUpdateInfo(version);
+                objMap = NetManager.getInstance().getSearchRecommendRooms(version);
                 sendResult(request, objMap, 0);
                 break;
             case 10034:
@@ -1653,20 +1653,20 @@ public class RequestTask implements Runnable {
                 String loginuser = (String) request.getParams().get("account");
                 captcha = (String) request.getParams().get("yz");
 
-                objMap = NetManager.getInstance().bindMobile(loginuser, mMobile, captcha, appContext);
+                objMap = NetManager.getInstance().checkMobileCode(loginuser, mMobile, captcha, appContext);
                 sendResult(request, objMap, 0);
                 break;
             case 20114:
                 // roomid falls back to 0 when absent or null; fuid is required.
                 int id = (Integer) (request.getParams().get("roomid") == null ? 0 : request.getParams().get("roomid"));
-                objMap = NetManager.getInstance().getRoomUserInfo(id, (Integer) request.getParams().get("fuid"), appContext);
+                objMap = NetManager.getInstance().kickUser(id, (Integer) request.getParams().get("fuid"), appContext);
                 sendResult(request, objMap, 0);
                 break;
             case 20115:
                 // roomid falls back to 0 when absent or null.
                 int noble_id = (Integer) (request.getParams().get("roomid") == null ? 0 : request.getParams().get("roomid"));
                 int noble_uid = (Integer) request.getParams().get("fuid");
-                objMap = NetManager.getInstance().getRoomMemberRank(noble_id, noble_uid, appContext);
+                objMap = NetManager.getInstance().silenceUser(noble_id, noble_uid, appContext);
                 sendResult(request, objMap, 0);
                 break;
             case 200056:

@@ -44,15 +44,15 @@ public class NetManagerTest {
         assertNotNull(stored.getAccessToken());
 
         // the stored token logs in again; a stale one is refused quietly
-        HashMap<Object, Object> token = net.register(0, "bob", stored.getAccessToken(), 0L, null, null, null, 0, context);
+        HashMap<Object, Object> token = net.loginWithStoredToken(0, "bob", stored.getAccessToken(), 0L, null, null, null, 0, context);
         assertEquals(NetKeys.CODE_SUCCESS, token.get(NetKeys.KEY_CODE));
-        HashMap<Object, Object> stale = net.register(0, "bob", "stale", 0L, null, null, null, 0, context);
+        HashMap<Object, Object> stale = net.loginWithStoredToken(0, "bob", "stale", 0L, null, null, null, 0, context);
         assertEquals(NetKeys.STATUS_QUIET, stale.get(NetKeys.KEY_CODE));
     }
 
     @Test
     public void visitorGetsAnAccountThatThenLogsIn() throws Exception {
-        HashMap<Object, Object> visitor = net.getAccountStatus(context);
+        HashMap<Object, Object> visitor = net.loginAsVisitor(context);
         assertEquals(NetKeys.CODE_SUCCESS, visitor.get(NetKeys.KEY_CODE));
         int uid = AppPreferences.getLoginInfo(context).getUserId();
         assertNotEquals(0, uid);

@@ -91,7 +91,7 @@ public class BindPhoneActivityTest {
             AppPreferences.setMsgPermissionsShown(true);
             LoadingActivity loading = LoginListActivityTest.signInByIcon(R.id.iv_login_list_qq_icon);
             bindByTaps(server, "13800004343");
-            UserInfo next = (UserInfo) NetManager.getInstance().register(2, "qq-open-43", "qq-token-43", 0, null, null,
+            UserInfo next = (UserInfo) NetManager.getInstance().loginWithStoredToken(2, "qq-open-43", "qq-token-43", 0, null, null,
                     null, 0, loading).get("userInfo");
             assertEquals("13800004343", next.getMobile());
         } finally {

@@ -152,7 +152,7 @@ public class RegisterActivityTest {
     public void phoneRegistrationKeepsTheBirthdayItPicked() throws Exception {
         Context context = ShowSelfApp.getInstance();
         // log out as the settings' 退出登录 does: the backend ends the session, the app forgets it
-        NetManager.getInstance().getVideoList(context);
+        NetManager.getInstance().logout(context);
         DataInitializer.getInstance().clear();
         com.alibaba.fastjson.JSONArray users = TestBackend.start().state().getJSONArray("users");
         int[] made = new int[1];

@@ -163,7 +163,7 @@ public class RoomMenuTest {
 
     /** The system settings a first start loads (LoadingActivity, RT 10055, with the share templates); the platform's app installed. */
     private void settingsAnd(String platformApp) throws Exception {
-        NetManager.getInstance().getMessageInfo(null, 0, room);
+        NetManager.getInstance().getSystemConfig(null, 0, room);
         PackageInfo app = new PackageInfo();
         app.packageName = platformApp;
         shadowOf(room.getPackageManager()).installPackage(app);

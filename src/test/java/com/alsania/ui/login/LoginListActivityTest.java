@@ -208,7 +208,7 @@ public class LoginListActivityTest {
             LoadingActivity loading = startScreen(null);
             assertEquals(other, AppPreferences.getLoginInfo(loading).getUserId());
             Object account = LoginPrefs.getInstance().getLoginCredentials(5).get("account");
-            assertEquals(NetKeys.CODE_SILENT, NetManager.getInstance().register(5, (String) account, (String) token,
+            assertEquals(NetKeys.CODE_SILENT, NetManager.getInstance().loginWithStoredToken(5, (String) account, (String) token,
                     0, null, null, null, 0, loading).get(NetKeys.KEY_CODE));
         } finally {
             System.clearProperty("weixin.code");

@@ -225,8 +225,8 @@ public class ChatActivityTest {
         com.alsania.net.NetManager net = com.alsania.net.NetManager.getInstance();
         try {
             // the sign-up's calls, as RegisterActivity and NickNamAfterRegisterActivity make them
-            net.setConfig("13900000035", "mobile", context);
-            net.bindMobile(null, "13900000035", backend.state().getJSONObject("smsCodes").getString("13900000035"), context);
+            net.checkRegisterValue("13900000035", "mobile", context);
+            net.checkMobileCode(null, "13900000035", backend.state().getJSONObject("smsCodes").getString("13900000035"), context);
             net.registerFull("13900000035", "frank123", "mobile", "Frank", 1, null, null, null, null, 0, context);
             LoginPrefs.getInstance().setLoginType(0);
             LoginPrefs.getInstance().saveAccountPassword(0, "13900000035", "frank123");

@@ -239,7 +239,7 @@ public class PullStreamActivityTest {
     @Test
     public void aVisitorJoinsTheRoomsChat() throws Exception {
         leave();
-        NetManager.getInstance().getAccountStatus(RuntimeEnvironment.getApplication());
+        NetManager.getInstance().loginAsVisitor(RuntimeEnvironment.getApplication());
         LoginPrefs.getInstance().setLoginType(4); // as LoadingActivity stores a visitor's log-in
         int visitor = AppPreferences.getLoginInfo(RuntimeEnvironment.getApplication()).getUserId();
         try {

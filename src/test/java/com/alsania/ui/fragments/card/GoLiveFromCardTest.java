@@ -470,7 +470,7 @@ public class GoLiveFromCardTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // words measured as drawn, so a word too wide for its place breaks
     public void aShareToWeChatFromTheLiveStudioComesBackSentAndIsReported() throws Exception {
         PushStreamActivity studio = openStudioFromCard();
-        NetManager.getInstance().getMessageInfo(null, 0, studio); // the share templates a first start loads
+        NetManager.getInstance().getSystemConfig(null, 0, studio); // the share templates a first start loads
         goLive(studio, 1001);
         closeDialogs();
         JSONArray shares = backend.state().getJSONArray("shares");
