@@ -83,13 +83,13 @@ public class AudioShowChatManager {
      * 心跳线程
      */
     private class HeartbeatTask extends TimerTask {
-        int i = -1;
+        int tick = -1;
         String beatStr = "";
 
         @Override
         public void run() {
             try {
-                i++;
+                tick++;
                 if (activity.isFinishing()) {
                     if (heartbeatTimer != null) {
                         heartbeatTimer.cancel();
@@ -97,8 +97,8 @@ public class AudioShowChatManager {
                     }
                     return;
                 }
-                if (i % 5 == 0) {
-                    i = 0;//每5秒处理一次心跳
+                if (tick % 5 == 0) {
+                    tick = 0;//每5秒处理一次心跳
                     if (TextUtils.isEmpty(beatStr)) {
                         JSONObject jsonObject = new JSONObject().put("messageId", 400).put("timestamp", System.currentTimeMillis())
                                 .put("type", -1).put("uid", userInfo.getUid()).put("roomId", activity.getRoomId());
@@ -357,7 +357,7 @@ public class AudioShowChatManager {
         }
     }
 
-    public void start2() {
+    public void start() {
         started = true;
         requestConnect();
     }

@@ -125,7 +125,7 @@ public class AnchorListFragment extends BaseFragment
         return fragment;
     }
 
-    private void initViews2() {
+    private void initListView() {
         listView = (ListView) findView(R.id.lv_notification_follow);
         footer = new LoadMoreFooter2(activity);
         footerView = footer.getFooterView();
@@ -150,7 +150,7 @@ public class AnchorListFragment extends BaseFragment
         subcategory = getArguments().getInt("subcategory");
         activity = (BaseActivity) getActivity();
         blankView = findView(R.id.v_blank_bg);
-        initViews2();
+        initListView();
     }
 
     @Override
@@ -221,13 +221,13 @@ public class AnchorListFragment extends BaseFragment
         // allows the next page request.
         loading = false;
         refreshView.onHeaderRefreshComplete();
-        int resId = (Integer) args[0];
+        int requestId = (Integer) args[0];
         HashMap<String, Object> msg = (HashMap<String, Object>) args[1];
         if (msg == null)
             return;
         int code = ((Integer) msg.get(NetKeys.STATUS_CODE));
         String desc = (String) msg.get(NetKeys.MESSAGE);
-        if (resId == 1002) {
+        if (requestId == 1002) {
             if (code == 0) {
                 ArrayList<RankGroup> items = (ArrayList<RankGroup>) msg.get("items");
                 String refreshType = (String) msg.get("refresh_type");

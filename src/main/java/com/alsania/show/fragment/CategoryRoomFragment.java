@@ -132,10 +132,10 @@ public class CategoryRoomFragment extends BaseFragment implements
         }
     }
 
-    public static CategoryRoomFragment newInstance(int liveShow, int showLiveStatus) {
+    public static CategoryRoomFragment newInstance(int tagId, int showLiveStatus) {
         CategoryRoomFragment fragment = new CategoryRoomFragment();
         Bundle args = new Bundle();
-        args.putInt("id", liveShow);
+        args.putInt("id", tagId);
         args.putInt("showLiveStatus", showLiveStatus);
         fragment.setArguments(args);
         return fragment;
@@ -163,7 +163,7 @@ public class CategoryRoomFragment extends BaseFragment implements
         // Cleared first, so any response, including a null or error one, unblocks the next
         // requestRooms.
         loading = false;
-        int resId = (Integer) args[0];
+        int requestId = (Integer) args[0];
         HashMap<String, Object> msg = (HashMap<String, Object>) args[1];
         if (msg == null) {
             refreshView.onHeaderRefreshComplete();
@@ -172,12 +172,12 @@ public class CategoryRoomFragment extends BaseFragment implements
         }
         int code = ((Integer) msg.get(NetKeys.STATUS_CODE));
         String desc = (String) msg.get(NetKeys.MESSAGE);
-        if (resId == 20017) {
+        if (requestId == 20017) {
             if (code == 0) {
                 contextMap = (HashMap<String, String>) msg.get("contextMap");
                 if (dataOffset == 0) {
                     JSONArray poster = (JSONArray) msg.get("poster");
-                    listView.setUpHeaderDates(poster);
+                    listView.setUpHeaderData(poster);
                 }
                 ArrayList<ShowRoomInfo> items = (ArrayList<ShowRoomInfo>) msg
                         .get("entities");
@@ -225,7 +225,6 @@ public class CategoryRoomFragment extends BaseFragment implements
         Bundle args = getArguments();
         tagId = args.getInt("id");
         activity = (BaseActivity) getActivity();
-        activity.getApplicationContext();
         refreshView = (PullToRefreshView) findView(R.id.refresh_activity);
         listView = (CategoryRoomListView) findView(R.id.lv_store_content_cr);
         footer = new LoadMoreFooter2(getActivity());

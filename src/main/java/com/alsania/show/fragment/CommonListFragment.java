@@ -133,7 +133,7 @@ public class CommonListFragment extends BaseFragment implements PullToRefreshVie
                 int hasNext = 0;
                 JSONArray memberArray = data.optJSONArray("user");
                 // Paging stops when hasNext is missing or below 1.
-                hasNext = Integer.valueOf(data.optInt("hasNext"));
+                hasNext = data.optInt("hasNext");
 
                 if (memberArray != null && memberArray.length() > 0) {
                     for (int i = 0, length = memberArray.length(); i < length; i++) {
@@ -370,7 +370,7 @@ public class CommonListFragment extends BaseFragment implements PullToRefreshVie
 
     }
 
-    public void finishRefresh() {
+    public void startRefresh() {
         // May be called before initViews has created the view.
         if (refreshView != null) {
             refreshView.startRefresh();

@@ -90,14 +90,14 @@ public class GiftsNoticeFragment extends BaseFragment implements PullToRefreshVi
         // The first page is not requested directly here; it is left to this refresh.
         refreshView.startRefresh();
 
-        EventTracker trackr = EventTracker.getInstance();
+        EventTracker tracker = EventTracker.getInstance();
         EventBuilder builder = EventBuilder.create();
         builder.module("TreasureBox");
         builder.page("GiftPage");
         builder.element("GiftFeed");
         builder.action(EventAction.View);
         builder.param("roomId", roomId);
-        trackr.track(builder.build());
+        tracker.track(builder.build());
 
     }
 
@@ -190,7 +190,7 @@ public class GiftsNoticeFragment extends BaseFragment implements PullToRefreshVi
             loadMoreFooter.setState(LoadMoreFooter2.STATE_LOADING);
         }
         HashMap<Object, Object> params = new HashMap<>();
-        RequestTask2 task2 = new RequestTask2(20014, params);
+        RequestTask2 task = new RequestTask2(20014, params);
         // recordnum must stay equal to the 20 used to detect the last page.
         params.put("recordnum", 20);
         params.put("startindex", startIndex);
@@ -198,6 +198,6 @@ public class GiftsNoticeFragment extends BaseFragment implements PullToRefreshVi
         params.put("type", 2);
         params.put("roomid", roomId);
         params.put("anchor_uid", anchorUid);
-        getHostActivity().addTask(task2, getActivity(), handler);
+        getHostActivity().addTask(task, getActivity(), handler);
     }
 }

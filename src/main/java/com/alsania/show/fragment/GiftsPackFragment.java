@@ -133,14 +133,14 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
             loadMoreFooter.setState(LoadMoreFooter2.STATE_LOADING);
         }
         HashMap<Object, Object> params = new HashMap<>();
-        RequestTask2 task2 = new RequestTask2(20014, params);
+        RequestTask2 task = new RequestTask2(20014, params);
         // Must match the 20 used to decide whether more pages exist.
         params.put("recordnum", 20);
         params.put("startindex", startIndex);
         params.put("type", 1);
         params.put("roomid", roomId);
         params.put("anchor_uid", anchorUid);
-        getHostActivity().addTask(task2, getActivity(), handler);
+        getHostActivity().addTask(task, getActivity(), handler);
     }
 
     @Override
@@ -177,14 +177,14 @@ public class GiftsPackFragment extends BaseFragment implements PullToRefreshView
         // No direct request is made in initViews; the first page depends on this refresh.
         refreshView.startRefresh();
 
-        EventTracker trackr = EventTracker.getInstance();
+        EventTracker tracker = EventTracker.getInstance();
         EventBuilder builder = EventBuilder.create();
         builder.module("TreasureBox");
         builder.page("GiftPage");
         builder.element("GiftList");
         builder.action(EventAction.View);
         builder.param("roomId", roomId);
-        trackr.track(builder.build());
+        tracker.track(builder.build());
     }
 
     @Override

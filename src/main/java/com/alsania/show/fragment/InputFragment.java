@@ -86,7 +86,7 @@ public class InputFragment extends BaseFragment {
     private ListView popupListView;
     private View hideInputView;
     private AbsListView.LayoutParams popupItemParams;
-    private boolean pillowTalkEnabled;
+    private boolean flyScreenDefaultEnabled;
 
     private QuickChatPanel quickChatManager;
     private RoomInputQuickChatMoreView quickChatMoreView;
@@ -119,8 +119,7 @@ public class InputFragment extends BaseFragment {
             if (uiHandler == null) {
                 return;
             }
-            int requestid = msg.what;
-            handleSendResponse(requestid, msg.obj, msg.arg1);
+            handleSendResponse(msg.what, msg.obj, msg.arg1);
         }
     };
 
@@ -140,7 +139,7 @@ public class InputFragment extends BaseFragment {
      * Quick-chat messages are logged with their text and refresh flag. Typed messages are logged
      * with the subtype only.
      */
-    private void sendQuickChatRequest(final int type) {
+    private void reportChatSent(final int type) {
         //快捷语推荐日志
         if (fromQuickChat) {
             RoomChatReport.reportQuickChat(hostActivity.getRoomId(), pendingText, quickChatFlag, type);
@@ -149,7 +148,7 @@ public class InputFragment extends BaseFragment {
         }
     }
 
-    private void appendUserTarget(UserBean bean, final boolean showSoftFirst) {
+    private void appendUserTarget(UserBean bean, final boolean whisper) {
         if (bean == null) {
             return;
         }
@@ -160,23 +159,23 @@ public class InputFragment extends BaseFragment {
         }
 
         // Users are added once per uid. The chosen user becomes the target even if already listed.
-        // showSoftFirst is passed as the "private" argument, which checks the whisper box.
+        // whisper is passed as the "private" argument, which checks the whisper box.
         synchronized (userBeans) {
-            boolean isGroup = false;
+            boolean alreadyListed = false;
             for (int i = 0; i < userBeans.size(); i++) {
                 UserBean userBean = userBeans.get(i);
                 if (userBean.getUid() == bean.getUid()) {
-                    isGroup = true;
+                    alreadyListed = true;
                 }
             }
-            if (!isGroup) {
+            if (!alreadyListed) {
                 userBeans.add(bean);
             }
-            pillowTalkCheck.setChecked(showSoftFirst);
+            pillowTalkCheck.setChecked(whisper);
             targetUid = bean.getUid();
             targetNickname = bean.getNickname();
             targetNameView.setText(bean.getNickname());
-            showInputPanel(showSoftFirst, false);
+            showInputPanel(whisper, false);
         }
     }
 
@@ -368,8 +367,8 @@ public class InputFragment extends BaseFragment {
         reqParams.put("text", pendingText);
         reqParams.put("tuid", targetUid);
         reqParams.put("flag", flyStatus);
-        RequestTask2 task2 = new RequestTask2(200073, reqParams);
-        hostActivity.addTask(task2, appContext, uiHandler);
+        RequestTask2 task = new RequestTask2(200073, reqParams);
+        hostActivity.addTask(task, appContext, uiHandler);
     }
 
     private void handleSendResponse(Object... values) {
@@ -516,7 +515,7 @@ public class InputFragment extends BaseFragment {
         // Subtype 1 is a message to everyone and 2 is a message to a chosen user. It is reported
         // before the IQ is built, so the report is made even if building the JSON fails.
         int subtype = targetUid == 0 ? 1 : 2;
-        sendQuickChatRequest(subtype);
+        reportChatSent(subtype);
         JSONObject iqData = new JSONObject();
         try {
             iqData
@@ -568,8 +567,8 @@ public class InputFragment extends BaseFragment {
      */
     private void checkAndSendChat(LoginPrefs loginPrefs) {
         String msg = null;
-        long date = System.currentTimeMillis() - lastSentTime;
-        if (date > loginPrefs.getMinSendMsgInterval()) {
+        long elapsed = System.currentTimeMillis() - lastSentTime;
+        if (elapsed > loginPrefs.getMinSendMsgInterval()) {
             if (!lastSentText.equals(pendingText)) {
                 int maxLength = getMaxTextLength(loginPrefs);
                 if (pendingText.length() > maxLength) {
@@ -706,9 +705,9 @@ public class InputFragment extends BaseFragment {
         if (targetPopup == null) {
             LayoutInflater inflater = (LayoutInflater) hostActivity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View inflate = inflater.inflate(R.layout.group_list, null);
-            popupListView = (ListView) inflate.findViewById(R.id.lv_show);
-            targetPopup = new PopupWindow(inflate, DensityUtils.dip2px(appContext, 100),
+            View popupView = inflater.inflate(R.layout.group_list, null);
+            popupListView = (ListView) popupView.findViewById(R.id.lv_show);
+            targetPopup = new PopupWindow(popupView, DensityUtils.dip2px(appContext, 100),
                     DensityUtils.dip2px(appContext, 100));
         }
         if (popupItemParams == null) {
@@ -859,9 +858,9 @@ public class InputFragment extends BaseFragment {
         faceButton.setOnClickListener(clickListener);
         inputEdit.setOnClickListener(clickListener);
         broadcastManager = new BarrageSender(hostActivity);
-        // This read sets the pillowTalkEnabled field that showInputPanel checks before picking
+        // This read sets the flyScreenDefaultEnabled field that showInputPanel checks before picking
         // trumpet mode automatically.
-        pillowTalkEnabled = ResourceConfig.isFlyScreenDefaultEnabled();
+        flyScreenDefaultEnabled = ResourceConfig.isFlyScreenDefaultEnabled();
         emojiView.setOnEmojiClickListener((v) -> {
             inputEdit.append(EmojiParser.getInstance().parse(v));
         });
@@ -966,7 +965,7 @@ public class InputFragment extends BaseFragment {
         }
     }
 
-    public void showInputPanel(boolean showSoftKeyboard, boolean showMoreQuickChat) {
+    public void showInputPanel(boolean whisper, boolean showMoreQuickChat) {
         faceButton.setBackgroundResource(R.drawable.show_chat_face);
         if (pillowTalkCheck == null) {
             return;
@@ -976,7 +975,7 @@ public class InputFragment extends BaseFragment {
 
         // Checking or unchecking the box runs PillowTalkListener, which can change targetUid. The
         // code below reads the state after that change.
-        if (showSoftKeyboard) {
+        if (whisper) {
             pillowTalkCheck.setChecked(true);
             inputEdit.setHint(R.string.talk_something_hint);
         } else {
@@ -994,7 +993,7 @@ public class InputFragment extends BaseFragment {
         // Trumpet mode is picked automatically only for a non-private open, when isInitialized is
         // set, the fly-screen default is on and the target still shows "all people".
         // selectTrumpetMode(true) then also requires a free trumpet or a coupon.
-        if (!showSoftKeyboard && hostActivity.isInitialized && pillowTalkEnabled &&
+        if (!whisper && hostActivity.isInitialized && flyScreenDefaultEnabled &&
                 getString(R.string.input_text_all_people).equals(targetNameView.getText())) {
             selectTrumpetMode(true);
         }

@@ -310,9 +310,7 @@ public class JinshanPushFragment extends BaseFragment {
 
     @Override
     protected View createView() {
-        View view = View.inflate(appContext, R.layout.camera_activity, null);
-
-        return view;
+        return View.inflate(appContext, R.layout.camera_activity, null);
     }
 
     @Override
@@ -394,7 +392,6 @@ public class JinshanPushFragment extends BaseFragment {
                 liveView.switchCamera();
                 break;
             case SHOW_MAGIC_PROP:
-                data.getParams();
 
                 break;
             case IS_PK_FAILED_STATE:
@@ -402,10 +399,10 @@ public class JinshanPushFragment extends BaseFragment {
                 break;
 
             case USE_FACE_UNITY_PROP:
-                FaceUnityPropInfo propUrl = (FaceUnityPropInfo) event.getArgs()[0];
+                FaceUnityPropInfo propInfo = (FaceUnityPropInfo) event.getArgs()[0];
                 int duration = (int) event.getArgs()[1];
-                liveView.useFaceUnityProp(propUrl);
-                requestArAnimation(showActivity.getRoomId(), propUrl.getPath(), duration);
+                liveView.useFaceUnityProp(propInfo);
+                requestArAnimation(showActivity.getRoomId(), propInfo.getPath(), duration);
 
                 break;
             case ERASE_FACE_UNITY_PROP:
@@ -430,9 +427,8 @@ public class JinshanPushFragment extends BaseFragment {
             case CHANGE_LAYOUT_TO_FULL_SCREEN:
                 FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) liveView.getLayoutParams();
                 params1.topMargin = 0;
-                // -1 is MATCH_PARENT for both width and height.
-                params1.width = -1;
-                params1.height = -1;
+                params1.width = FrameLayout.LayoutParams.MATCH_PARENT;
+                params1.height = FrameLayout.LayoutParams.MATCH_PARENT;
                 liveView.setLayoutParams(params1);
                 break;
         }
@@ -516,8 +512,8 @@ public class JinshanPushFragment extends BaseFragment {
                 for (String key:keys){
                     params2.putObject(key, beauty.get(key));
                 }
-                RequestOptions options2 = new RequestOptions(1);
-                new BaseHttpRequest(url, params2, options2, ShowSelfApp.getInstance()).postSync(null);
+                RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
+                new BaseHttpRequest(url, params2, options, ShowSelfApp.getInstance()).postSync(null);
                 break;
         }
     }
@@ -634,8 +630,8 @@ public class JinshanPushFragment extends BaseFragment {
             RequestParams params = new RequestParams();
             params.putString("bundle", splits[splits.length - 1]);
             params.putInt("duration", (duration / 1000));
-            RequestOptions options2 = new RequestOptions(1);
-            new BaseHttpRequest(url, params, options2, showActivity).postSync(new ResponseCallback() {
+            RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
+            new BaseHttpRequest(url, params, options, showActivity).postSync(new ResponseCallback() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest httpRequest, Object object) {
                 }
@@ -711,10 +707,10 @@ public class JinshanPushFragment extends BaseFragment {
 
         @Override
         public void getOutline(View view, Outline outline) {
-            Rect rect1 = new Rect();
-            view.getGlobalVisibleRect(rect1);
+            Rect visibleRect = new Rect();
+            view.getGlobalVisibleRect(visibleRect);
             // For example, a visible rect of (0,100)-(540,1060) gives an outline of (0,0,540,960).
-            Rect rect = new Rect(0, 0, rect1.right - rect1.left - 0, rect1.bottom - rect1.top - 0);
+            Rect rect = new Rect(0, 0, visibleRect.right - visibleRect.left, visibleRect.bottom - visibleRect.top);
             outline.setRoundRect(rect, radius);
         }
     }

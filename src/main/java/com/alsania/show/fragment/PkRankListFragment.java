@@ -72,7 +72,7 @@ public class PkRankListFragment extends BaseFragment
     }
 
 
-    private void initViews3() {
+    private void initListView() {
         listView = (ListView) findView(R.id.lv_notification_follow);
         footerLoader = new LoadMoreFooter2(activity);
         footerView = footerLoader.getView();
@@ -99,13 +99,12 @@ public class PkRankListFragment extends BaseFragment
         position = args.getInt("position");
         activity = (BaseActivity) getActivity();
         blankBg = findView(R.id.v_blank_bg);
-        initViews3();
+        initListView();
     }
 
     @Override
     protected View createView() {
-        View view = View.inflate(getActivity(), R.layout.anchor_list_fragment, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.anchor_list_fragment, null);
     }
 
     @Override

@@ -169,9 +169,6 @@ public class RoomPlayerView extends RelativeLayout {
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
 
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(outMetrics);
-
 
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getRealMetrics(metrics);
@@ -426,9 +423,9 @@ public class RoomPlayerView extends RelativeLayout {
                     flipper.stopFlipping();
                 }
                 flipper.removeAllViews();
-                for (Bitmap photoUrl : albumBitmaps) {
+                for (Bitmap photo : albumBitmaps) {
                     ImageView iv = new ImageView(activity);
-                    iv.setImageBitmap(photoUrl);
+                    iv.setImageBitmap(photo);
                     iv.setBackgroundColor(Color.TRANSPARENT);
                     iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     iv.setLayoutParams(
@@ -584,9 +581,8 @@ public class RoomPlayerView extends RelativeLayout {
                 mPlayer.setPlayView(mTextureView);
                 mPlayer.play(activity.getRoomId(), mediaUrl, autoPlay);
             } catch (Exception e) {
-                Context context = activity;
-                Utils.showCustomDialog(context, null, "播放器异常，请退出重试", null, 0,
-                        Utils.getResString(R.string.positive), context.getResources().getColor(R.color.custom_dialog_positive),
+                Utils.showCustomDialog(activity, null, "播放器异常，请退出重试", null, 0,
+                        Utils.getResString(R.string.positive), activity.getResources().getColor(R.color.custom_dialog_positive),
                         new ConfirmCallback() {
                             @Override
                             public void onConfirm(boolean exit) {
@@ -617,16 +613,16 @@ public class RoomPlayerView extends RelativeLayout {
         if (liveInfo != null && liveInfo.is_9vs16_player()) {
             // player height follows a 9:16 ratio of the screen width
             ViewGroup.LayoutParams layoutParams = playerContainer.getLayoutParams();
-            ViewGroup.LayoutParams bLayoutParams = mTextureView.getLayoutParams();
+            ViewGroup.LayoutParams textureParams = mTextureView.getLayoutParams();
             // Height is width / 9 * 16. For example, a width of 1080 gives 1920. The container
             // only grows to fit and never shrinks here.
             int height = (int) (Utils.getScreenWidth() * 1.0f / 9.0f * 16.0f);
-            bLayoutParams.height = height;
+            textureParams.height = height;
             if (height > layoutParams.height) {
                 layoutParams.height = height;
                 playerContainer.setLayoutParams(layoutParams);
             }
-            mTextureView.setLayoutParams(bLayoutParams);
+            mTextureView.setLayoutParams(textureParams);
         }
     }
 
@@ -639,9 +635,9 @@ public class RoomPlayerView extends RelativeLayout {
         if (liveInfo != null) {
             applyPlayerLayout(liveInfo.is_9vs16_player());
             if (activity.roomInfo.is_9vs16_player()) {
-                ViewGroup.LayoutParams bLayoutParams = mTextureView.getLayoutParams();
-                bLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                bLayoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+                ViewGroup.LayoutParams textureParams = mTextureView.getLayoutParams();
+                textureParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+                textureParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             }
         }
     }
@@ -787,8 +783,7 @@ public class RoomPlayerView extends RelativeLayout {
                                 HttpURLConnection conn = null;
                                 InputStream is = null;
                                 try {
-                                    String urlS = it.next();
-                                    URL url = new URL(urlS);
+                                    URL url = new URL(it.next());
                                     conn = (HttpURLConnection) url.openConnection();
                                     conn.setConnectTimeout(10000);
                                     conn.setDoInput(true);
@@ -835,8 +830,7 @@ public class RoomPlayerView extends RelativeLayout {
                 applyPlayerLayout((Boolean) datas[2]);
                 // INIT_AND_PLAY args are [liveStatus, url, is9vs16]. The status must be set before
                 // playUrl, because playUrl plays only when liveStatus is 1.
-                int liveStatus = (Integer) datas[0];
-                setLiveStatus(liveStatus);
+                setLiveStatus((Integer) datas[0]);
                 playUrl((String) datas[1]);
                 break;
             case SET_LIVE_STATUS_AND_GET_MEDIA:
@@ -1023,9 +1017,8 @@ public class RoomPlayerView extends RelativeLayout {
                 }
                 showLoading();
             } else {
-                Context context = activity;
                 // show failure dialog, confirming exits the room
-                Utils.showCustomDialog(context, null, Utils.getResString(R.string.tex_pull_stream_failed), null, 0, Utils.getResString(R.string.positive), context.getResources().getColor(R.color.custom_dialog_positive), new ConfirmCallback() {
+                Utils.showCustomDialog(activity, null, Utils.getResString(R.string.tex_pull_stream_failed), null, 0, Utils.getResString(R.string.positive), activity.getResources().getColor(R.color.custom_dialog_positive), new ConfirmCallback() {
                     @Override
                     public void onConfirm(boolean exit) {
                         activity.onLeaveConfirmed(true);

@@ -26,9 +26,9 @@ public class RoomUILeftFragment extends BaseFragment {
 					@Override
 					public void onClick(View v) {
 						if(activity.isGameStarted() && !AppPreferences.isMsgGuideSlideShown()){
-							activity.onPlayerReady();
+							activity.openSlideGuide();
 						}else{
-							activity.onRoomReady();
+							activity.requestLeave();
 						}
 					}
 				});

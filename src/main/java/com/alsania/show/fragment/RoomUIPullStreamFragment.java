@@ -377,7 +377,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     }
                 }, 500L);
                 if (activity.audioController != null) {
-                    activity.audioController.start2();
+                    activity.audioController.start();
                 }
                 LeftSlideGuideDialog.showIfNeeded(activity);
                 popupHelper.requestPopup();
@@ -894,7 +894,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
             }
             switch (v.getId()) {
                 case R.id.btn_nav_left:
-                    activity.onRoomReady();
+                    activity.requestLeave();
                     break;
                 case R.id.iv_head_icon:
                     if (userInfo.getUid() == activity.anchorBean.getAnchor_uid()) {
@@ -912,7 +912,7 @@ public class RoomUIPullStreamFragment extends BaseFragment {
                     vipDialogController.showDialog(1, true);
                     break;
                 case R.id.icon_show_chat:
-                    activity.resumeEffects();
+                    activity.showChatMenu();
                     break;
                 case R.id.icon_show_game:
                     if (bubbleList != null && bubbleList.size() > 0 && bubbleList.get(0).type == 2) {

@@ -437,7 +437,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     }, 500L);
                 }
                 if (activity.audioController != null) {
-                    activity.audioController.start2();
+                    activity.audioController.start();
                 }
             } else if (NetKeys.CODE_EXIT_A == resultCode || NetKeys.CODE_EXIT_B == resultCode) {
                 activity.finish();
@@ -1037,7 +1037,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             pkController.getPkCenter().resetPanels();
         }
         if (pkController != null) {
-            pkController.updateWarning(true, 0);
+            pkController.setBannerState(true, 0);
         }
         RelativeLayout.LayoutParams rlPublicMsgLP = (RelativeLayout.LayoutParams) rlPublicMsg.getLayoutParams();
         rlPublicMsgLP.addRule(RelativeLayout.BELOW, R.id.room_player_cover);
@@ -1550,14 +1550,14 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             case DISMISS_DIALOG:
                 if (event != null && event.getPayload() != null) {
                     fightLandlordView.setBannerLayout(false, event.getPayload().getValue());
-                    pkController.updateWarning(false, event.getPayload().getValue());
+                    pkController.setBannerState(false, event.getPayload().getValue());
                 }
                 return;
             case SHOW_GIFT_DIALOG:
                 // The send mode must be set before the dialog opens, because the dialog targets
                 // the PK opponent.
                 GiftManager.sendMode = 1;
-                giftController.showPkGiftPanel("", true, pkController.getLeftScore(), pkController.getRightScore());
+                giftController.showPkGiftPanel("", true, pkController.getPkId(), pkController.getPkType());
                 return;
             case UPDATE_PK_RELATING_LAYOUT:
                 updatePkLayout((Boolean) event.args[0], (Integer) event.args[1]);
@@ -1636,7 +1636,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         }
         // Reached only through the break paths above; uses the payload value as the PK layout
         // offset.
-        pkController.updateWarning(true, event.getPayload().getValue());
+        pkController.setBannerState(true, event.getPayload().getValue());
     }
 
     @Override
@@ -1694,7 +1694,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         if (pkController != null) {
             // Example: a screen height of 2340, a status bar of 72 and a PK area of 900 give an
             // offset of 1368.
-            pkController.updateWarning(true,
+            pkController.setBannerState(true,
                 Utils.getScreenHeight() - Utils.getStatusBarHeight() - PkGoldCenterManager.pkLayoutHeight);
         }
         RelativeLayout.LayoutParams rlPublicMsgLP = (RelativeLayout.LayoutParams) rlPublicMsg.getLayoutParams();
@@ -1784,7 +1784,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
             }
             switch (v.getId()) {
                 case R.id.btn_nav_left:
-                    activity.onRoomReady();
+                    activity.requestLeave();
                     break;
                 case R.id.icon_show_camera:
                     cameraSettingPanel.showCameraSettingPopup(iconShowCamera);
@@ -1798,7 +1798,7 @@ public class RoomUIPushStreamFragment extends BaseFragment {
                     eventBuilder19.setAction(EventAction.Click);
                     eventBuilder19.put("roomId", activity.getRoomId());
                     tracker18.track(eventBuilder19.build());
-                    pushStreamActivity.clearChat();
+                    pushStreamActivity.showChatMenu();
                     break;
                 case R.id.icon_show_chest:
                     EventTracker tracker4 = EventTracker.getInstance();

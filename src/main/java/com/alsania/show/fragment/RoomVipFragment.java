@@ -80,7 +80,7 @@ public class RoomVipFragment extends BaseFragment implements PullToRefreshView.O
     private TextView tvUserName1, tvUserName2, tvUserName3, tvUserMoney1, tvUserMoney2, tvUserMoney3;
     private TextView giftNum1, giftNum2, giftNum3;
     /* 头部空状态视图 */
-    private View emptyView1;
+    private View emptyView;
     private View headerView;
     private View footerView;
     /* 是否显示粉丝榜 */
@@ -237,7 +237,7 @@ public class RoomVipFragment extends BaseFragment implements PullToRefreshView.O
      */
     private void initHeaderViews(){
         headerView = LayoutInflater.from(requireContext()).inflate(R.layout.layout_room_vip_header, null);
-        emptyView1 = headerView.findViewById(R.id.ll_empty);
+        emptyView = headerView.findViewById(R.id.ll_empty);
         headImage1 = headerView.findViewById(R.id.iv_user_head1);
         headImage2 = headerView.findViewById(R.id.iv_user_head2);
         headImage3 = headerView.findViewById(R.id.iv_user_head3);
@@ -260,7 +260,7 @@ public class RoomVipFragment extends BaseFragment implements PullToRefreshView.O
         listView.addHeaderView(headerView);
 
         //空状态下的粉丝榜入口
-        emptyView1.findViewById(R.id.tv_go_fans_list).setOnClickListener(this);
+        emptyView.findViewById(R.id.tv_go_fans_list).setOnClickListener(this);
 
         footerView = LayoutInflater.from(requireContext()).inflate(R.layout.layout_room_vip_foot, null);
         footerView.findViewById(R.id.tv_go_fans_list2).setOnClickListener(this);
@@ -274,9 +274,9 @@ public class RoomVipFragment extends BaseFragment implements PullToRefreshView.O
         // The empty-state entry stays INVISIBLE so it keeps its layout space. The footer entry is
         // GONE instead.
         if (showFansList){
-            emptyView1.findViewById(R.id.tv_go_fans_list).setVisibility(View.VISIBLE);
+            emptyView.findViewById(R.id.tv_go_fans_list).setVisibility(View.VISIBLE);
         } else {
-            emptyView1.findViewById(R.id.tv_go_fans_list).setVisibility(View.INVISIBLE);
+            emptyView.findViewById(R.id.tv_go_fans_list).setVisibility(View.INVISIBLE);
         }
         footerView.findViewById(R.id.tv_go_fans_list2).setVisibility(showFansList ? View.VISIBLE : View.GONE);
     }
@@ -463,7 +463,7 @@ public class RoomVipFragment extends BaseFragment implements PullToRefreshView.O
                 members.addAll(moreMembers);
                 // The empty state and the footer are mutually exclusive. The fans list entry
                 // appears in the header when there are no members, and in the footer otherwise.
-                emptyView1.setVisibility(members.size() == 0 ? View.VISIBLE : View.GONE);
+                emptyView.setVisibility(members.size() == 0 ? View.VISIBLE : View.GONE);
                 footerView.setVisibility(members.size() == 0 ? View.GONE : View.VISIBLE);
                 //我
                 personalMember = ShowMember.json2Bean(data.optJSONObject("personal"));

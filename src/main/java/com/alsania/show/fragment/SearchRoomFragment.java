@@ -131,16 +131,16 @@ public class SearchRoomFragment extends BaseFragment implements View.OnClickList
      */
     private void searchRooms(){
         if (isLoading) return;
-        String ketWord = searchEditText.getText().toString();
+        String keyword = searchEditText.getText().toString();
         EventTracker tracker = EventTracker.getInstance();
         EventBuilder builder = EventBuilder.create();
         builder.setPage("RoomSearch");
         builder.setModule("Search");
         builder.setElement("SearchButton");
         builder.setAction(EventAction.Click);
-        builder.put("keyword", ketWord);
+        builder.put("keyword", keyword);
         tracker.track(builder.build());
-        if (TextUtils.isEmpty(ketWord)) {
+        if (TextUtils.isEmpty(keyword)) {
             Utils.showToastRes(getActivity(), R.string.content_cannot_benull);
             return;
         }
@@ -161,7 +161,7 @@ public class SearchRoomFragment extends BaseFragment implements View.OnClickList
         // rooms, startindex is 40.
         params.put("startindex", startIndex);
         params.put("type", searchType);
-        params.put("keyword", ketWord);
+        params.put("keyword", keyword);
         params.put("search", true);
         getHostActivity().addTask(rt, getActivity(), handler);
     }
@@ -172,13 +172,13 @@ public class SearchRoomFragment extends BaseFragment implements View.OnClickList
      */
     private void handleResponse(Object... args) {
         isLoading = false;
-        int code = (int) args[0];
+        int requestId = (int) args[0];
         HashMap<String, Object> map = (HashMap<String, Object>) args[1];
         if (map != null) {
             // This unboxing assumes the map always carries an int result code.
             int resultCode = (int) map.get(NetKeys.RESULT_CODE);
             String msg = (String) map.get(NetKeys.RESULT_MESSAGE);
-            switch (code){
+            switch (requestId){
                 case 200057:{
                     if (resultCode == 0){
                         List<ShowRoomInfo> showRoomInfos = (List<ShowRoomInfo>) map.get("rooms");
@@ -284,9 +284,7 @@ public class SearchRoomFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected View createView() {
-        View root = View.inflate(getActivity(), R.layout.room_search_layout, null);
-
-        return root;
+        return View.inflate(getActivity(), R.layout.room_search_layout, null);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
      * are listed first, then every group's members in order. For example, groups A (member a1) and
      * B (members b1, b2) give [A, B, a1, b1, b2].
      */
-    private void reportRankList(String type, ArrayList<RankGroup> tmp) {
+    private void reportRankList(String type, ArrayList<RankGroup> groups) {
         EventAction eventAction = null;
         if ("enter_refresh".equals(type)) {
             eventAction = EventAction.View;
@@ -86,14 +86,14 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
             targetName = "users";
             targetList = "UserList";
         }
-        if (tmp != null && tmp.size() > 0) {
-            for (int i = 0; i < tmp.size(); i++) {
-                jsonArray.put(category == 35 ? tmp.get(i).getHeadUser().getRoomId() : tmp.get(i).getHeadUser().getUid());
+        if (groups != null && groups.size() > 0) {
+            for (int i = 0; i < groups.size(); i++) {
+                jsonArray.put(category == 35 ? groups.get(i).getHeadUser().getRoomId() : groups.get(i).getHeadUser().getUid());
             }
         }
-        if (tmp != null && tmp.size() > 0) {
-            for (int i = 0; i < tmp.size(); i++) {
-                ArrayList<RankUser> users = tmp.get(i).getMembers();
+        if (groups != null && groups.size() > 0) {
+            for (int i = 0; i < groups.size(); i++) {
+                ArrayList<RankUser> users = groups.get(i).getMembers();
                 if (users != null && users.size() > 0) {
                     for (int j = 0; j < users.size(); j++) {
                         jsonArray.put(category == 35 ? users.get(j).getRoomId() : users.get(j).getUid());
@@ -166,15 +166,13 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
             subcategory = 1;
         }
         activity = (BaseActivity) getActivity();
-        activity.getApplicationContext();
         blankView = findView(R.id.v_blank_bg);
         initListView();
     }
 
     @Override
     protected View createView() {
-        View root = View.inflate(getActivity(), R.layout.userrank_list_fragment, null);
-        return root;
+        return View.inflate(getActivity(), R.layout.userrank_list_fragment, null);
     }
 
     @Override
@@ -189,7 +187,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
     public void handleResponse(Object... args) {
         isLoading = false;
         refreshView.refreshComplete();
-        int code = (int) args[0];
+        int requestId = (int) args[0];
         HashMap<String, Object> map = (HashMap<String, Object>) args[1];
         if (map != null) {
             if ("pull_up_loading".equals(map.get("refresh_type"))) {
@@ -202,19 +200,19 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
             int resultCode = (int) map.get(NetKeys.RESULT_CODE);
             String msg = (String) map.get(NetKeys.RESULT_MESSAGE);
 
-            switch (code) {
+            switch (requestId) {
                 case 1002: {
                     if (resultCode == 0) {
-                        ArrayList<RankGroup> tmp = (ArrayList<RankGroup>) map.get("items");
+                        ArrayList<RankGroup> page = (ArrayList<RankGroup>) map.get("items");
                         // A null list sets the footer state and returns. The held items, offset
                         // and hasMore stay unchanged.
-                        if (tmp == null) {
-                            footerLoader.setState(2);
+                        if (page == null) {
+                            footerLoader.setState(LoadMoreFooter2.STATE_NO_MORE);
                             return;
                         }
-                        reportRankList((String) map.get("refresh_type"), tmp);
+                        reportRankList((String) map.get("refresh_type"), page);
                         // A page shorter than the 60 requested is taken as the last one.
-                        if (tmp.size() < 60) {
+                        if (page.size() < 60) {
                             hasMore = false;
                             footerLoader.setState(LoadMoreFooter2.STATE_NO_MORE);
                         } else {
@@ -223,10 +221,10 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
                         // offset 0 means a first page, so the held items are replaced rather than
                         // appended to.
                         if (offset == 0) rankItems.clear();
-                        rankItems.addAll(tmp);
-                        offset += tmp.size();
-                        ArrayList<RankGroup> tmpheader = new ArrayList<>();
-                        ArrayList<RankGroup> tmpotherItem = new ArrayList<>();
+                        rankItems.addAll(page);
+                        offset += page.size();
+                        ArrayList<RankGroup> headerGroups = new ArrayList<>();
+                        ArrayList<RankGroup> listGroups = new ArrayList<>();
                         // The whole accumulated list is split on each response. For example, 60
                         // groups give 3 header groups and 57 list groups. With three or fewer
                         // groups, all of them go to the header and the list adapter is emptied.
@@ -234,20 +232,20 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
                             for (int i = 0; i < rankItems.size(); i++) {
                                 RankGroup rankGroup = rankItems.get(i);
                                 if (i < 3) {
-                                    tmpheader.add(rankGroup);
+                                    headerGroups.add(rankGroup);
                                 } else {
-                                    tmpotherItem.add(rankGroup);
+                                    listGroups.add(rankGroup);
                                 }
                             }
                         } else {
-                            tmpheader = rankItems;
-                            tmpotherItem = new ArrayList<>();
+                            headerGroups = rankItems;
+                            listGroups = new ArrayList<>();
                         }
-                        if (tmp.size() == 0) blankView.setVisibility(View.GONE);
+                        if (page.size() == 0) blankView.setVisibility(View.GONE);
 
-                        headerView.setRankDataWithSubtype(tmpheader, category, subcategory);
-                        if (tmpotherItem != null) {
-                            adapter.updateData(tmpotherItem, subcategory);
+                        headerView.setRankDataWithSubtype(headerGroups, category, subcategory);
+                        if (listGroups != null) {
+                            adapter.updateData(listGroups, subcategory);
                         }
                     } else {
                         Utils.showToast(msg);
@@ -290,7 +288,7 @@ public class UserRankListFragment extends BaseFragment implements PullToRefreshA
         // has moved up less than 5dp.
         blankView.setVisibility((firstVisibleItem != 0 || rankItems.size() <= 0 || -headerView.getY() >= DensityUtils.dp2px(ShowSelfApp.getInstance(), 5.0f)) ? View.GONE
                 : View.VISIBLE);
-        // Scroll callbacks while idle (state 0) never trigger paging, for example those fired by
+        // Scroll callbacks while idle never trigger paging, for example those fired by
         // layout or data changes.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
             return;

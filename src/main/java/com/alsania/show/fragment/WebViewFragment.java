@@ -59,8 +59,7 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     protected View createView() {
-        View root = View.inflate(getActivity(), R.layout.web_view_fragment_layout, null);
-        return root;
+        return View.inflate(getActivity(), R.layout.web_view_fragment_layout, null);
     }
 
     @Override

@@ -63,7 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Abstract Cocos2dx host for an audio room; subclasses supply onRoomReady and handleGmEvent. The
+ * Abstract Cocos2dx host for an audio room; subclasses supply requestLeave and handleGmEvent. The
  * engineReady and gameReady flags live on ShowSelfApp, so they are shared by every room activity,
  * not held per instance.
  */
@@ -154,22 +154,21 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     }
 
     /**
-     * The first argument is the target room, compared with getRoomId. The second, despite its
-     * name, is sent as auid, and from is sent as duration.
+     * targetRoomId is compared with getRoomId; auid and duration are sent under those keys.
      */
-    public void playRemoteAnimation(int id, int roomId, String animId, String url, int from, HashMap<String, Object> map, String template) {
+    public void playRemoteAnimation(int targetRoomId, int auid, String animId, String url, int duration, HashMap<String, Object> map, String template) {
         // 如果不同房间的动画，则不处理
-        if (id != getRoomId()) {
+        if (targetRoomId != getRoomId()) {
             return;
         }
         // With no top-layer poster open, every animation passes. With one open, only these pass:
         // ones whose auid is the current user's uid, or ones with auid -9999 whose template is
         // "system" or equals the poster's playTemplate.
-        if (!this.isTopLayerPoster || (this.isTopLayerPoster && (roomId == userInfo.getUid() || (roomId == -9999 && ("system".equals(template) || (!TextUtils.isEmpty(playTemplate) && playTemplate.equals(template)))))))
+        if (!this.isTopLayerPoster || (this.isTopLayerPoster && (auid == userInfo.getUid() || (auid == -9999 && ("system".equals(template) || (!TextUtils.isEmpty(playTemplate) && playTemplate.equals(template)))))))
             if (!isRoomClosed && !isLockedType(template)) {
-                map.put("auid", roomId);
-                map.put("duration", from);
-                map.put("roomId", id);
+                map.put("auid", auid);
+                map.put("duration", duration);
+                map.put("roomId", targetRoomId);
                 // Only http(s) URLs are fetched, and nothing is fetched while the activity is
                 // stopped.
                 if (!TextUtils.isEmpty(url) && url.startsWith("http") && !isActivityStopped) {
@@ -187,7 +186,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
             }
     }
 
-    public abstract void onRoomReady();
+    public abstract void requestLeave();
 
     public abstract void handleGmEvent(int gamId);
 
@@ -331,7 +330,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         if (gameId == 1) {
             ShowSelfApp.getInstance().gameReady = true;
             if (audioController != null) {
-                audioController.start2();
+                audioController.start();
             }
         } else {
             ShowSelfApp.getInstance().gameReady = false;
@@ -563,7 +562,7 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         super.onStop();
     }
 
-    public void onPlayerReady() {
+    public void openSlideGuide() {
     }
 
     /**
@@ -693,17 +692,17 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
         // Falls back to the user's own uid when no anchor is known.
         int anchor_uid = anchorBean == null ? uid : anchorBean.getAnchor_uid();
         // Seconds, truncated: 1,500 ms becomes 1.
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
+        long nowSeconds = System.currentTimeMillis() / 1000;
         RequestParams params = new RequestParams();
-        String URL = BaseHttpRequest.resolveUrl("v2/share/shareResult", 1);
+        String url = BaseHttpRequest.resolveUrl("v2/share/shareResult", 1);
         params.putInt("uid", uid);
         params.putInt("anchorUid", anchor_uid);
         params.putString("shareSource", "");
         params.putString("content", "");
         params.putInt("type", 2);
-        params.putString("dateline", currentTimeMillis + "");
-        RequestOptions options = new RequestOptions(1);
-        BaseHttpRequest request = new BaseHttpRequest(URL, params, options, this);
+        params.putString("dateline", nowSeconds + "");
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
+        BaseHttpRequest request = new BaseHttpRequest(url, params, options, this);
         request.postJson(null);
     }
 
@@ -753,12 +752,12 @@ public abstract class AudioShowActivity extends Cocos2dxActivity {
     /**
      * Leaves only on confirm. showNoticeDialog and showRoomFullDialog leave on either button.
      */
-    public void showNoticeMessage(String title) {
+    public void showNoticeMessage(String message) {
         if (isFinishing()) {
             return;
         }
         Utils.showConfirmDialog(this, getString(R.string.dialog_title_notice),
-                title, null, 0,
+                message, null, 0,
                 getString(R.string.positive), getResources().getColor(R.color.custom_dialog_positive_btn),
                 new ConfirmCallback() {
                     @Override

@@ -67,7 +67,7 @@ import org.json.JSONObject;
 public class PullStreamActivity extends AudioShowActivity {
     public RoomUIPullStreamFragment roomFragment;
     public InputFragment inputFragment;
-    public ChatPanelController messageEffectManager;
+    public ChatPanelController chatManager;
     public RoomFlipController streamController;
     public boolean pendingExit;
     public boolean sidePanelOpen;
@@ -79,7 +79,7 @@ public class PullStreamActivity extends AudioShowActivity {
     private RoomUILeftFragment leftFragment;
     private String bigAvatar;
     private RelativeLayout rootLayout;
-    private ScreenshotShare lifecycleHelper;
+    private ScreenshotShare screenshotShare;
     public boolean scrollLocked;
     public boolean isRoomFlippable = true;
 
@@ -118,13 +118,13 @@ public class PullStreamActivity extends AudioShowActivity {
     }
 
     @Override
-    public void onRoomReady() {
+    public void requestLeave() {
         // Ends the activity. onLeaveConfirmed ignores its flag and always calls finish().
         onLeaveConfirmed(false);
     }
 
     @Override
-    public void onLeaveConfirmed(boolean dismissGuide) {
+    public void onLeaveConfirmed(boolean fromDialog) {
         finish();
     }
 
@@ -136,7 +136,7 @@ public class PullStreamActivity extends AudioShowActivity {
     }
 
     @Override
-    public void onPlayerReady() {
+    public void openSlideGuide() {
         // Persisting the flag makes the back-key guide path at onKeyDown fire only once. While
         // sidePanelOpen stays true, back presses are swallowed until exitFullScreen or onNewIntent
         // clears it.
@@ -162,14 +162,14 @@ public class PullStreamActivity extends AudioShowActivity {
     public void handleMessage(MessageEvent event) {
         switch (event.getType()) {
             case RECALLED_MESSAGE:
-                if (messageEffectManager != null) {
-                    messageEffectManager.onUnreadCountChanged(event.getCount());
+                if (chatManager != null) {
+                    chatManager.onUnreadCountChanged(event.getCount());
                 }
                 break;
             case CHANGE_ACCOUNT:
                 // Finishes this instance, reloads login info, resets the controller, then
                 // relaunches the same roomId with an UNKNOWN source.
-                onRoomReady();
+                requestLeave();
                 userInfo = AppPreferences.getLoginInfo(ShowSelfApp.getContext());
                 if (streamController != null) {
                     streamController.requestReset();
@@ -224,8 +224,8 @@ public class PullStreamActivity extends AudioShowActivity {
         transaction.replace(R.id.show_input_container, inputFragment, "input");
         transaction.commitAllowingStateLoss();
         setupViewPager();
-        lifecycleHelper = new ScreenshotShare(this);
-        messageEffectManager = new ChatPanelController(this);
+        screenshotShare = new ScreenshotShare(this);
+        chatManager = new ChatPanelController(this);
         UserTaskNotificationManager.attach(this, (ViewGroup) findViewById(R.id.root_immerse));
     }
 
@@ -233,9 +233,9 @@ public class PullStreamActivity extends AudioShowActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The chat controller gets the first look at results. When it consumes one, the other two
         // handlers are skipped. super is always called.
-        if (!messageEffectManager.forwardActivityResult(requestCode, resultCode, data)) {
+        if (!chatManager.forwardActivityResult(requestCode, resultCode, data)) {
             ActivityResultHandler.onActivityResult(requestCode, resultCode, data);
-            lifecycleHelper.onActivityResult(requestCode, resultCode, data);
+            screenshotShare.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -257,11 +257,11 @@ public class PullStreamActivity extends AudioShowActivity {
 
     @Override
     protected void onDestroy() {
-        // lifecycleHelper, streamController and rootLayout are created in init(), so this assumes
+        // screenshotShare, streamController and rootLayout are created in init(), so this assumes
         // onCreate completed.
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        lifecycleHelper.unregister();
+        screenshotShare.unregister();
         streamController.stopPlayer();
         MessageDispatcher.unregisterActivity(this);
         rootLayout.setFitsSystemWindows(false);
@@ -271,7 +271,7 @@ public class PullStreamActivity extends AudioShowActivity {
     public void onEvent(FinishActivityEvent event) {
         switch (event.getType()) {
             case FINISH_ACTIVITY:
-                onRoomReady();
+                requestLeave();
                 break;
             default:
                 break;
@@ -289,7 +289,7 @@ public class PullStreamActivity extends AudioShowActivity {
                 return true;
             }
             if (streamController.canFlip() && !AppPreferences.isMsgGuideSlideShown()) {
-                onPlayerReady();
+                openSlideGuide();
                 return true;
             }
             if (sidePanelOpen) {
@@ -373,13 +373,13 @@ public class PullStreamActivity extends AudioShowActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycleHelper.enableScreenshot();
+        screenshotShare.enableScreenshot();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        lifecycleHelper.disableScreenshot();
+        screenshotShare.disableScreenshot();
     }
 
     @Override
@@ -415,19 +415,19 @@ public class PullStreamActivity extends AudioShowActivity {
         sidePanelOpen = false;
     }
 
-    public void pauseEffects() {
-        if (messageEffectManager != null) {
-            messageEffectManager.refreshCurrentChat();
+    public void refreshCurrentChat() {
+        if (chatManager != null) {
+            chatManager.refreshCurrentChat();
         }
     }
 
-    public void setScrollLocked(boolean isEnable) {
+    public void setScrollLocked(boolean locked) {
         // true disables paging.
-        viewPager.setNoScroll(isEnable);
+        viewPager.setNoScroll(locked);
     }
 
-    public void resumeEffects() {
-        messageEffectManager.showChatMenu();
+    public void showChatMenu() {
+        chatManager.showChatMenu();
     }
 
     /**
@@ -439,11 +439,11 @@ public class PullStreamActivity extends AudioShowActivity {
         if (PlayerManager.getInstance().isActive() || Utils.isRestrictedMode()) {
             return;
         }
-        NewsNoticeInfo mMainNewsNoticeInfo = null;
+        NewsNoticeInfo noticeToShow = null;
 
         List<NewsNoticeInfo> notices = H5NoticeManager.getNotification();
         if (notices != null) {
-            NewsNoticeInfo mNewsNoticeInfo = null;
+            NewsNoticeInfo matchedNotice = null;
             LogUtil.debug("H5NoticeManager---AudioShow", notices.size() + "");
             for (NewsNoticeInfo newsNoticeInfo : notices) {
                 if (newsNoticeInfo == null) {
@@ -454,34 +454,34 @@ public class PullStreamActivity extends AudioShowActivity {
                     continue;
                 }
                 if (location.equals("room") || location.equals("all")) {
-                    mNewsNoticeInfo = newsNoticeInfo;
-                    LogUtil.debug("H5NoticeManager-AudioShow", mNewsNoticeInfo.toString());
+                    matchedNotice = newsNoticeInfo;
+                    LogUtil.debug("H5NoticeManager-AudioShow", matchedNotice.toString());
                     break;
                 }
             }
             boolean isShow = H5NotificationDialog.getInstance().dialogIsShowing();
-            if (mNewsNoticeInfo != null) {
-                String location = mNewsNoticeInfo.getLocation();
+            if (matchedNotice != null) {
+                String location = matchedNotice.getLocation();
                 if (!TextUtils.isEmpty(location)) {
                     if (location.equals("all")) {
                         if (!isShow && Utils.isActivityOnTop("com.alsania.ui.show.PullStreamActivity")) {
-                            H5NoticeManager.removeNotice(notices, mNewsNoticeInfo);
-                            mMainNewsNoticeInfo = mNewsNoticeInfo;
+                            H5NoticeManager.removeNotice(notices, matchedNotice);
+                            noticeToShow = matchedNotice;
                         }
                     } else if (location.equals("room")) {
                         if (!isShow && Utils.isActivityOnTop("com.alsania.ui.show.PullStreamActivity")) {
-                            H5NoticeManager.removeNotice(notices, mNewsNoticeInfo);
-                            mMainNewsNoticeInfo = mNewsNoticeInfo;
+                            H5NoticeManager.removeNotice(notices, matchedNotice);
+                            noticeToShow = matchedNotice;
                         }
                     }
                 } else {
-                    H5NoticeManager.removeNotice(notices, mNewsNoticeInfo);
+                    H5NoticeManager.removeNotice(notices, matchedNotice);
                 }
             }
-            if (mMainNewsNoticeInfo != null) {
-                String location = mMainNewsNoticeInfo.getLocation();
+            if (noticeToShow != null) {
+                String location = noticeToShow.getLocation();
                 if (!TextUtils.isEmpty(location)) {
-                    H5NoticeManager.showH5Notice(this, mMainNewsNoticeInfo);
+                    H5NoticeManager.showH5Notice(this, noticeToShow);
                 }
             }
         }

@@ -83,7 +83,7 @@ public class PushStreamActivity extends AudioShowActivity {
      * handling instead of opening a second dialog.
      */
     private boolean exitDialogShown;
-    private ScreenshotShare lifecycleHelper;
+    private ScreenshotShare screenshotShare;
     public InputFragment inputFragment;
     public RoomUIPushStreamFragment pushStreamFragment;
     StartLiveView beautyView;
@@ -113,7 +113,7 @@ public class PushStreamActivity extends AudioShowActivity {
         builder.setAction(EventAction.View);
         tracker.track(builder.build());
         chatManager = new ChatPanelController(this);
-        lifecycleHelper = new ScreenshotShare(this);
+        screenshotShare = new ScreenshotShare(this);
         inputFragment = new InputFragment();
         jinshanPushFragment = JinshanPushFragment.newInstance(this.roomInfo.getParamQuality());
         fragmentManager = getSupportFragmentManager();
@@ -139,7 +139,7 @@ public class PushStreamActivity extends AudioShowActivity {
         // false.
         if (!chatManager.forwardActivityResult(requestCode, resultCode, data)) {
             ActivityResultHandler.handleResult(requestCode, resultCode, data);
-            lifecycleHelper.onActivityResult(requestCode, resultCode, data);
+            screenshotShare.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -161,7 +161,7 @@ public class PushStreamActivity extends AudioShowActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        lifecycleHelper.unregister();
+        screenshotShare.unregister();
         MessageDispatcher.unregisterActivity(this);
     }
 
@@ -177,7 +177,7 @@ public class PushStreamActivity extends AudioShowActivity {
                 return true;
             } else {
                 if (!exitDialogShown) {
-                    onRoomReady();
+                    requestLeave();
                     return true;
                 }
             }
@@ -239,11 +239,11 @@ public class PushStreamActivity extends AudioShowActivity {
     }
 
     @Override
-    public void onRoomReady() {
+    public void requestLeave() {
         onLeaveConfirmed(false);
     }
 
-    public void clearChat() {
+    public void showChatMenu() {
         chatManager.showChatMenu();
     }
 
@@ -431,13 +431,13 @@ public class PushStreamActivity extends AudioShowActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        lifecycleHelper.enableScreenshot();
+        screenshotShare.enableScreenshot();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        lifecycleHelper.disableScreenshot();
+        screenshotShare.disableScreenshot();
     }
 
     protected void addBeautyView() {

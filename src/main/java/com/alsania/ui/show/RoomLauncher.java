@@ -273,8 +273,7 @@ public class RoomLauncher {
 			DecimalFormat df = new DecimalFormat("00");
 			String roomSourceCode = roomSource.getCode() + df.format(rankType) + df.format(rankFilterParamValue);
 			try {
-				int rankResultId = Integer.parseInt(roomSourceCode);
-				return rankResultId;
+				return Integer.parseInt(roomSourceCode);
 			} catch (NumberFormatException e) {
 				return roomSource.getCode();
 			}
@@ -290,8 +289,7 @@ public class RoomLauncher {
 			DecimalFormat df = new DecimalFormat("0000");
 			String roomSourceCode = roomSource.getCode() + df.format(notesCategoryId);
 			try {
-				int rankResultId = Integer.parseInt(roomSourceCode);
-				return rankResultId;
+				return Integer.parseInt(roomSourceCode);
 			} catch (NumberFormatException e) {
 				return roomSource.getCode();
 			}

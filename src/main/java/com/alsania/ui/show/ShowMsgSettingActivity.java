@@ -67,7 +67,7 @@ public class ShowMsgSettingActivity extends BaseActivity implements View.OnClick
     @Override
     public void refresh(Object... objects) {
         MessageDispatcher.unregisterActivity(this);
-        int RefreshID = (Integer) objects[0];
+        int requestType = (Integer) objects[0];
         HashMap map = (HashMap) objects[1];
         int statuscode;
         String message = "";
@@ -84,11 +84,11 @@ public class ShowMsgSettingActivity extends BaseActivity implements View.OnClick
         ((TextView) findViewById(R.id.tv_nav_title)).setText("消息设置");
         Button backButton = findViewById(R.id.btn_nav_left);
         backButton.setOnClickListener(this);
-        View set_chat_limit = findViewById(R.id.set_chat_limit);
-        TextView noticeView = set_chat_limit.findViewById(R.id.tv_text);
+        View chatLimitRow = findViewById(R.id.set_chat_limit);
+        TextView noticeView = chatLimitRow.findViewById(R.id.tv_text);
         noticeView.setText("只接受我关注的人私信");
-        slipButton = (SlipButton) set_chat_limit.findViewById(R.id.slipbutton_telephone);
-        set_chat_limit.findViewById(R.id.ll_setting_arrows).setVisibility(View.GONE);
+        slipButton = (SlipButton) chatLimitRow.findViewById(R.id.slipbutton_telephone);
+        chatLimitRow.findViewById(R.id.ll_setting_arrows).setVisibility(View.GONE);
         slipButton.setOnChangedListener(new SlipButton.SwitchListener() {
             @Override
             public void onStateChanged( boolean switchOn) {
@@ -108,9 +108,9 @@ public class ShowMsgSettingActivity extends BaseActivity implements View.OnClick
 
     private void loadSwitch() {
         RequestParams params = new RequestParams();
-        RequestOptions options = new RequestOptions(1);
-        String requestCode = String.format(NetKeys.MSG_LIMIT_GET, AppPreferences.getLoginInfo(this).getUid());
-        String url = BaseHttpRequest.resolveUrl(requestCode, 1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
+        String path = String.format(NetKeys.MSG_LIMIT_GET, AppPreferences.getLoginInfo(this).getUid());
+        String url = BaseHttpRequest.resolveUrl(path, 1);
 
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, this);
         request.postAsync(new ResponseCallback() {

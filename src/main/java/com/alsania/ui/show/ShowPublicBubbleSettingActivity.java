@@ -80,7 +80,7 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
     @Override
     public void refresh(Object... objects) {
         MessageDispatcher.unregisterActivity(this);
-        int RefreshID = (Integer) objects[0];
+        int requestType = (Integer) objects[0];
         HashMap map = (HashMap) objects[1];
         int statuscode;
         String message = "";
@@ -109,12 +109,12 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         bubbleList.setLayoutManager(manager);
-        List<Integer> testList = new ArrayList<>();
-        testList.add(1);
-        testList.add(2);
-        testList.add(3);
-        testList.add(4);
-        bubbleAdapter = new BubbleGuardAdapter(ShowPublicBubbleSettingActivity.this, R.layout.layout_public_bubble_setting_item, testList);
+        List<Integer> guardLevels = new ArrayList<>();
+        guardLevels.add(1);
+        guardLevels.add(2);
+        guardLevels.add(3);
+        guardLevels.add(4);
+        bubbleAdapter = new BubbleGuardAdapter(ShowPublicBubbleSettingActivity.this, R.layout.layout_public_bubble_setting_item, guardLevels);
         bubbleList.setAdapter(bubbleAdapter);
         // The left padding centres a 339 dp column. For example, a 1080 px screen at density 3
         // gives 1080 - 1017 = 63 px, so the padding is 31 px.
@@ -131,11 +131,11 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
         backButton.setLayoutParams(params);
         backButton.setOnClickListener(this);
 
-        View set_chat_limit = findViewById(R.id.set_chat_limit);
-        TextView noticeView = set_chat_limit.findViewById(R.id.tv_text);
+        View chatLimitRow = findViewById(R.id.set_chat_limit);
+        TextView noticeView = chatLimitRow.findViewById(R.id.tv_text);
         noticeView.setText("优先展示守护公聊气泡");
-        slipButton = (SlipButton) set_chat_limit.findViewById(R.id.slipbutton_telephone);
-        set_chat_limit.findViewById(R.id.ll_setting_arrows).setVisibility(View.GONE);
+        slipButton = (SlipButton) chatLimitRow.findViewById(R.id.slipbutton_telephone);
+        chatLimitRow.findViewById(R.id.ll_setting_arrows).setVisibility(View.GONE);
         slipButton.setOnChangedListener(new SlipButton.SwitchListener() {
             @Override
             public void onStateChanged(boolean status) {
@@ -155,9 +155,9 @@ public class ShowPublicBubbleSettingActivity extends BaseActivity implements Vie
 
     private void loadBubbleSwitch() {
         RequestParams params = new RequestParams();
-        RequestOptions options = new RequestOptions(1);
-        String requestCode = String.format(NetKeys.BUBBLE_SETTING_GET, AppPreferences.getLoginInfo(this).getUid());
-        String url = BaseHttpRequest.resolveUrl(requestCode, 1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
+        String path = String.format(NetKeys.BUBBLE_SETTING_GET, AppPreferences.getLoginInfo(this).getUid());
+        String url = BaseHttpRequest.resolveUrl(path, 1);
 
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, this);
         request.postAsync(new ResponseCallback() {

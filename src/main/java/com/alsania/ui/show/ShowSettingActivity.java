@@ -61,8 +61,8 @@ public class ShowSettingActivity extends BaseActivity implements View.OnClickLis
 		refreshValues();
 	}
 
-	private void menuClick(int menuStatus) {
-		switch(menuStatus){
+	private void menuClick(int viewId) {
+		switch(viewId){
 			case R.id.btn_nav_left:
 				this.finish();
 				break;
