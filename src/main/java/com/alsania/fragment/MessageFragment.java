@@ -94,7 +94,7 @@ public class MessageFragment extends BaseFragment {
     private UserInfo currentUser;
     private GeneralEmptyView emptyView;
     private MoreClickListener moreClickListener;
-    private UserStatusUpdater messageAdapter;
+    private UserStatusUpdater statusUpdater;
     private MessageCenter unreadCounter = MessageCenter.getInstance();
     private int scrollState;
     private BaseActivity activity;
@@ -157,7 +157,7 @@ public class MessageFragment extends BaseFragment {
             pagedMessages.addAll(loadedMessages);
             loadedMessages.clear();
             rebuildDisplayList();
-            messageAdapter.refreshStatus(context, displayList);
+            statusUpdater.refreshStatus(context, displayList);
         }
     };
     List<Anchor> loadedMessages;
@@ -173,9 +173,9 @@ public class MessageFragment extends BaseFragment {
         if (hasMore) {
             loadThread = new Thread(new Runnable() {
                 public void run() {
-                    List<Anchor> hisMsgList = messageProvider.queryMessages(currentUser.getUserId(), offset, pageSize);
+                    List<Anchor> conversations = messageProvider.queryMessages(currentUser.getUserId(), offset, pageSize);
                     loadedMessages = new ArrayList<>();
-                    for (Anchor anchor : hisMsgList) {
+                    for (Anchor anchor : conversations) {
                         if (CustomerServiceManager.isServiceUid(anchor.getUid())) {
                             continue;
                         }
@@ -217,7 +217,7 @@ public class MessageFragment extends BaseFragment {
                 // uids after it.
                 try {
                     for (Anchor anchor : unreadList) {
-                        xmpp.sendMessage2(anchor.getUid() + "", readReceiptJson, context);
+                        xmpp.sendMessage(anchor.getUid() + "", readReceiptJson, context);
                     }
                     unreadList.clear();
                 } catch (Exception e) {
@@ -333,19 +333,19 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void create(SwipeMenu menu) {
                 // create "delete" item
-                SwipeMenuItem openItem = new SwipeMenuItem(
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         context);
                 // set item background
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
                         0x25)));
                 // set item width
-                openItem.setWidth(DensityUtils.dp2px(activity, 90));
+                deleteItem.setWidth(DensityUtils.dp2px(activity, 90));
                 // set item title
-                openItem.setTitleSize(18);
-                openItem.setTitleColor(Color.WHITE);
-                openItem.setTitle("删除");
+                deleteItem.setTitleSize(18);
+                deleteItem.setTitleColor(Color.WHITE);
+                deleteItem.setTitle("删除");
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
             }
         };
         // set creator
@@ -381,13 +381,13 @@ public class MessageFragment extends BaseFragment {
         listView.setAdapter(listAdapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView view, int firstVisiableItem,
+            public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleCount, int totalCount) {
                 // A load is triggered only while the user is scrolling and the last visible row is
                 // the last row of the adapter, footer included. For example, first 10 + visible 8
                 // - 1 = 17, which equals total 18 - 1, so a load starts.
                 if (scrollState == SCROLL_STATE_IDLE) return;
-                if (firstVisiableItem + visibleCount - 1 != totalCount - 1) {
+                if (firstVisibleItem + visibleCount - 1 != totalCount - 1) {
                     return;
                 }
                 if (hasMore) loadMessages(onLoadFinished);
@@ -454,12 +454,12 @@ public class MessageFragment extends BaseFragment {
         emptyView = (GeneralEmptyView) findView(R.id.general_empty_view);
         emptyView.setEmptyContent(R.drawable.empty_view_icon_chat, R.string.empty_view_hint_chat);
         emptyView.setEmptyVisible(false);
-        // The first page is requested before messageAdapter is created below. This works because
+        // The first page is requested before statusUpdater is created below. This works because
         // the callback is posted to the UI thread and only runs after this method returns.
         loadMessages(onLoadFinished);
         activity.addTask(new RequestTask2(200035, new HashMap<Object, Object>()), context, handler);
         currentUser = AppPreferences.getLoginInfo(context);
-        messageAdapter = new UserStatusUpdater(getHostActivity().getLifecycleProvider(), new UserStatusListener() {
+        statusUpdater = new UserStatusUpdater(getHostActivity().getLifecycleProvider(), new UserStatusListener() {
             @Override
             public void onAnchorChanged() {
                 refreshEmptyState();
@@ -467,7 +467,7 @@ public class MessageFragment extends BaseFragment {
 
             @Override
             public void onEntitiesLoaded(JSONArray data) {
-                messageAdapter.applyUpdates(data, displayList, messageProvider);
+                statusUpdater.applyUpdates(data, displayList, messageProvider);
             }
         });
     }

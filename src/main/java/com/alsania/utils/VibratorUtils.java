@@ -1,5 +1,6 @@
 package com.alsania.utils;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 
@@ -24,15 +25,15 @@ public class VibratorUtils {
         // A missing repeat extra defaults to -1, which plays the pattern once.
         int repeat = intent.getIntExtra(IntentRouter.IntentExtraKey.Repeat.name(), -1);
         if (isValidPattern(pattern, repeat)) {
-            vibrate2(pattern, repeat);
+            vibrate(pattern, repeat);
         }
     }
 
 
-    private static void vibrate2(long[] pattern, int repeat){
+    private static void vibrate(long[] pattern, int repeat){
         // Failures are swallowed, such as a missing vibrator service or permission.
         try {
-            Vibrator vibrator = (Vibrator) ShowSelfApp.getAppContext().getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator) ShowSelfApp.getAppContext().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(pattern, repeat);
         } catch (Exception e) {
             e.printStackTrace();

@@ -283,7 +283,7 @@ public class XmppManager {
      * Returns 1 only when sent. Being offline, a null or empty message, or an exception all give
      * 0.
      */
-    public synchronized int sendMessage2(String touid, String message, Context context) {
+    public synchronized int sendMessage(String touid, String message, Context context) {
         if (isOnline()) {
             if (message != null && !message.equals("")) {
                 try {

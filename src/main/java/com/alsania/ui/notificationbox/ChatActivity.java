@@ -142,7 +142,7 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
 
         imClient = XmppManager.getInstance();
         titleView = (TextView) findViewById(R.id.tv_nav_title);
-        LinearLayout input_layout = (LinearLayout) findViewById(R.id.ll_input);
+        LinearLayout inputLayout = (LinearLayout) findViewById(R.id.ll_input);
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
@@ -155,7 +155,7 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
                     // Login and the first heartbeat run off the main thread. The title reflects
                     // isOnline() even when either call throws.
                     imClient.login(currentUser.getUid());
-                    imClient.sendMessage2("" + targetUid, heartbeatJson, ChatActivity.this);
+                    imClient.sendMessage("" + targetUid, heartbeatJson, ChatActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -214,7 +214,7 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
         }
         // For official accounts the input bar is hidden, and the adapter disables jumps from the
         // message list.
-        input_layout.setVisibility("1".equals(isOfficial) ? View.GONE : View.VISIBLE);
+        inputLayout.setVisibility("1".equals(isOfficial) ? View.GONE : View.VISIBLE);
         emojiButton = findViewById(R.id.btn_emoji);
         emojiButton.setOnClickListener(clickHandler);
         coverView = findViewById(R.id.view_cover);
@@ -521,7 +521,7 @@ public class ChatActivity extends BaseActivity implements MenuItem.OnMenuItemCli
                     // which itself carries type 4. Any other type from this contact triggers one
                     // reply.
                     if (type != 4) {
-                        imClient.sendMessage2("" + targetUid, heartbeatJson, ChatActivity.this);
+                        imClient.sendMessage("" + targetUid, heartbeatJson, ChatActivity.this);
                     }
                     chatDbHelper.markRead(1, targetUid, selfUid);
                 }

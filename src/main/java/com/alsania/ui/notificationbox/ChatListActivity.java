@@ -183,8 +183,8 @@ public class ChatListActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_main);
 
         messageProvider = new ChatProvider();
@@ -220,19 +220,19 @@ public class ChatListActivity extends BaseActivity implements
             @Override
             public void create(SwipeMenu menu) {
                 // create "delete" item
-                SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
                 // set item background
-                openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
                 // set item width
-                openItem.setWidth(DensityUtils.dip2px(ChatListActivity.this, 90.0F));
+                deleteItem.setWidth(DensityUtils.dip2px(ChatListActivity.this, 90.0F));
                 // set item title size
-                openItem.setTitleSize(18);
+                deleteItem.setTitleSize(18);
                 // set item title color
-                openItem.setTitleColor(Color.WHITE);
+                deleteItem.setTitleColor(Color.WHITE);
                 // set item title
-                openItem.setTitle("删除");
+                deleteItem.setTitle("删除");
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
             }
         };
         listView.setMenuCreator(creator);

@@ -22,7 +22,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -45,7 +44,6 @@ import com.alsania.ui.chat.MessageLoader;
 import com.alsania.ui.view.EmojiView;
 import com.alsania.utils.AppInitializer;
 import com.alsania.utils.AppPreferences;
-import com.alsania.utils.DensityUtils;
 import com.alsania.utils.MessageFormatter;
 import com.alsania.utils.ServiceUtils;
 import com.alsania.utils.Utils;
@@ -351,24 +349,24 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
 
     private void sendImageMessage(String filePath, ChatMessage2 message)
     {
-        HashMap<Object, Object> newHandles = new HashMap<Object, Object>();
-        newHandles.put("uid", myUid);
-        newHandles.put("imagePath", filePath);
-        newHandles.put("newHandle", true);
-        newHandles.put("messageInfo", message);
-        RequestTask2 inviteReviewTask = new RequestTask2(200074, newHandles);
-        this.executeTask(inviteReviewTask, this);
+        HashMap<Object, Object> params = new HashMap<Object, Object>();
+        params.put("uid", myUid);
+        params.put("imagePath", filePath);
+        params.put("newHandle", true);
+        params.put("messageInfo", message);
+        RequestTask2 uploadTask = new RequestTask2(200074, params);
+        this.executeTask(uploadTask, this);
     }
 
     private void sendVideoMessage(String filePath, boolean isTempFile, ChatMessage2 message)
     {
-        HashMap<Object, Object> newHandles = new HashMap<Object, Object>();
-        newHandles.put("uid", myUid);
-        newHandles.put("videoPath", filePath);
-        newHandles.put("compressed", isTempFile);
-        newHandles.put("messageInfo", message);
-        RequestTask2 inviteReviewTask = new RequestTask2(200075, newHandles);
-        this.executeTask(inviteReviewTask, this);
+        HashMap<Object, Object> params = new HashMap<Object, Object>();
+        params.put("uid", myUid);
+        params.put("videoPath", filePath);
+        params.put("compressed", isTempFile);
+        params.put("messageInfo", message);
+        RequestTask2 uploadTask = new RequestTask2(200075, params);
+        this.executeTask(uploadTask, this);
     }
 
     private void dispatchMessage(ChatMessage2 message, int messageType, String videoUrl)
@@ -615,16 +613,16 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
                 String fromUid = msgBundle.getString("from");
                 int messageType = msgBundle.getInt("type");
                 // The "from" extra must be a numeric uid string, or parseInt throws.
-                int uid1 = Integer.parseInt(fromUid);
+                int senderUid = Integer.parseInt(fromUid);
                 // A sender inside the customer-service uid range becomes the new chat target, so
                 // replies go to whichever agent wrote last.
-                if (uid1 >= startUid && uid1 <= endUid)
+                if (senderUid >= startUid && senderUid <= endUid)
                 {
-                    targetUid = uid1;
+                    targetUid = senderUid;
                     // No ping is sent back for type 4. The ping itself is type 4, so two clients
                     // never answer each other's pings without end.
                     if (messageType != 4)
-                        chatConnection.sendMessage2("" + targetUid, pingPayload, ChatServiceCenterActivity.this);
+                        chatConnection.sendMessage("" + targetUid, pingPayload, ChatServiceCenterActivity.this);
                     chatProvider.refreshSession(1, myUid, startUid, endUid);
                 }
 
@@ -796,8 +794,6 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
         coverView.setVisibility(View.GONE);
         titleView = (TextView) findViewById(R.id.tv_nav_title);
 
-        final Bundle extras2 = extras;
-
         // Login and the first ping run off the UI thread. The title comes from isOnline() in
         // finally, so it reflects the connection even after an exception.
         new Thread()
@@ -808,7 +804,7 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
                 try
                 {
                     chatConnection.login(currentUser.getUid());
-                    chatConnection.sendMessage2(targetUid + "", pingPayload, ChatServiceCenterActivity.this);
+                    chatConnection.sendMessage(targetUid + "", pingPayload, ChatServiceCenterActivity.this);
                 }
                 catch (Exception e)
                 {
@@ -830,8 +826,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
                                 // panel stay untouched.
                                 if (isBanner)
                                 {
-                                    String showid = extras2.getString("showid");
-                                    String reason = extras2.getString("reason");
+                                    String showid = extras.getString("showid");
+                                    String reason = extras.getString("reason");
                                     sendTextMessage("showid:" + showid + "\n封号原因:" + reason, false);
                                 }
                             }
@@ -908,11 +904,6 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
             {
                 navLeftButton = (Button) findViewById(R.id.btn_nav_left);
                 navLeftButton.setOnClickListener(clickHandler);
-
-                RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(DensityUtils.dp2px(21), DensityUtils.dp2px(20));
-                lp1.addRule(RelativeLayout.CENTER_VERTICAL);
-                lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                lp1.rightMargin = DensityUtils.dp2px(8);
 
                 titleView.setSelected(true);
                 imageLoader = ImageLoader.getInstance(getApplicationContext());
@@ -1314,8 +1305,8 @@ public class ChatServiceCenterActivity extends BaseActivity implements MenuItem.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is Activity.RESULT_OK; cancelled picks are ignored.
-        if (resultCode == -1)
+        // Cancelled picks are ignored.
+        if (resultCode == RESULT_OK)
         {
             switch (requestCode)
             {

@@ -144,15 +144,15 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements P
 						if (startIndex == 0) {
 							partners.clear();
 						}
-						List<PartnerNotification> object = (List<PartnerNotification>) data.get("trends");
-						if (object != null) {
-							partners.addAll(object);
-							if (object.size() < pageSize) {
+						List<PartnerNotification> page = (List<PartnerNotification>) data.get("trends");
+						if (page != null) {
+							partners.addAll(page);
+							if (page.size() < pageSize) {
 								hasMore = false;
 							} else {
 								hasMore = true;
 							}
-							startIndex += object.size();
+							startIndex += page.size();
 						} else {
 							hasMore = false;
 						}
@@ -182,8 +182,8 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements P
 			return;
 		}
 		loading = true;
-		// Footer state 0 is used for the first page and 1 while a later page loads. refreshFooter
-		// sets 2 once there is nothing more to load.
+		// Footer STATE_NORMAL is used for the first page and STATE_LOADING while a later page
+		// loads. refreshFooter sets STATE_NO_MORE once there is nothing more to load.
 		if(startIndex == 0) {
 			loadMoreFooter.setState(LoadMoreFooter2.STATE_NORMAL);
 		} else {
@@ -223,13 +223,13 @@ public class DancerPartnerNotificationActivity extends BaseActivity implements P
 		public void onClick(View v) {
 			// The adapter stores the row's PartnerNotification under the R.id.btn_action tag.
 			PartnerNotification partnerNotification = (PartnerNotification) v.getTag(R.id.btn_action);//获取当前item的信息
-			int type = partnerNotification.getState();
+			int state = partnerNotification.getState();
 			Intent intent;
 			switch (v.getId()) {
 				case R.id.btn_disable:
                     // Disable, sent as type 2, goes out only when the state is 1. Enable, sent as
                     // type 1, goes out for any state.
-                    if (type == 1) {
+                    if (state == 1) {
 						updateStatus(partnerNotification.getUid(), partnerNotification.getTrendId(), 2);
 					}
 					break;

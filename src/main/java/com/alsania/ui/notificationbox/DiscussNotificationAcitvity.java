@@ -148,7 +148,7 @@ public class DiscussNotificationAcitvity extends BaseActivity implements PullToR
                         loadMoreFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
                         Utils.showToastRes(this, R.string.no_message);
                         return;
-                    } else if(comments.size()<20){
+                    } else if(comments.size()<pageSize){
                         hasMore=false;
                         loadMoreFooter.setState(LoadMoreFooter2.STATE_NO_MORE);
                     }

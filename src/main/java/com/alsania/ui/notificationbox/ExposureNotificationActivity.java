@@ -60,8 +60,8 @@ public class ExposureNotificationActivity extends BaseActivity implements PullTo
         }
     };
     /**
-     * Ends the header refresh and sets the footer. State 0 means more can load and state 2 means
-     * the end was reached.
+     * Ends the header refresh and sets the footer. STATE_NORMAL means more can load and
+     * STATE_NO_MORE means the end was reached.
      */
     private void updateList() {
         refreshView.finishHeaderRefresh();
@@ -79,7 +79,7 @@ public class ExposureNotificationActivity extends BaseActivity implements PullTo
             return;
         }
         loading = true;
-        // Footer state 0 is used for the first page and 1 while a later page loads.
+        // Footer STATE_NORMAL is used for the first page and STATE_LOADING while a later page loads.
         if(startIndex == 0) {
             loadMoreFooter.setState(LoadMoreFooter2.STATE_NORMAL);
         } else {
@@ -188,15 +188,15 @@ public class ExposureNotificationActivity extends BaseActivity implements PullTo
                         if (startIndex == 0) {
                             items.clear();
                         }
-                        List<ExposureItem> object = (List<ExposureItem>) data.get("friends");
-                        if (object != null) {
-                            items.addAll(object);
-                            if (object.size() < pageSize) {
+                        List<ExposureItem> page = (List<ExposureItem>) data.get("friends");
+                        if (page != null) {
+                            items.addAll(page);
+                            if (page.size() < pageSize) {
                                 hasMore = false;
                             } else {
                                 hasMore = true;
                             }
-                            startIndex += object.size();
+                            startIndex += page.size();
                         } else {
                             hasMore = false;
                         }

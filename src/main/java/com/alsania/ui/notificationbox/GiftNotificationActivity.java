@@ -81,8 +81,8 @@ public class GiftNotificationActivity extends BaseActivity implements PullToRefr
 		values.put("startindex", startIndex);
 		values.put("recordnum", pageSize);
 		values.put("type", 0);
-		RequestTask2 getsystemnotice = new RequestTask2(10020, values);
-		addTask(getsystemnotice, this);
+		RequestTask2 task = new RequestTask2(10020, values);
+		addTask(task, this);
 	}
 	
 	@Override
@@ -192,11 +192,11 @@ public class GiftNotificationActivity extends BaseActivity implements PullToRefr
 		int key =(Integer)params[0];
 		HashMap<String, Object> result = (HashMap<String, Object>)params[1];
 		if(result!=null){
-			int statuACode =(Integer) result.get(NetKeys.KEY_STATUS);
+			int statusCode =(Integer) result.get(NetKeys.KEY_STATUS);
 			String message =(String) result.get(NetKeys.KEY_MESSAGE);
 			switch(key){
 			case 10020:
-				if(statuACode==NetKeys.RESULT_OK){
+				if(statusCode==NetKeys.RESULT_OK){
 					if(startIndex == 0){
 						items.clear();
 					}

@@ -81,8 +81,8 @@ public class GloryNotificationActivity extends BaseActivity implements PullToRef
 		values.put("startindex", startIndex);
 		values.put("recordnum", pageSize);
 		values.put("type", "glory");
-		RequestTask2 getsystemnotice = new RequestTask2(10019, values);
-		addTask(getsystemnotice, this);
+		RequestTask2 task = new RequestTask2(10019, values);
+		addTask(task, this);
 	}
 	
 	@Override
@@ -202,11 +202,11 @@ public class GloryNotificationActivity extends BaseActivity implements PullToRef
 		int key =(Integer)params[0];
 		HashMap<String, Object> result = (HashMap<String, Object>)params[1];
 		if(result!=null){
-			int statuACode =(Integer) result.get(NetKeys.KEY_STATUS);
+			int statusCode =(Integer) result.get(NetKeys.KEY_STATUS);
 			String message =(String) result.get(NetKeys.KEY_MESSAGE);
 			switch(key){
 			case 10019:
-				if(statuACode==NetKeys.RESULT_OK){
+				if(statusCode==NetKeys.RESULT_OK){
 					if(startIndex == 0){
 						items.clear();
 					}

@@ -82,9 +82,9 @@ public class LoveNotificationActivity extends BaseActivity implements PullToRefr
 		values.put("startindex", startIndex);
 		values.put("recordnum", pageSize);
 		values.put("type", "love");
-		RequestTask2 getsystemnotice = new RequestTask2(
+		RequestTask2 task = new RequestTask2(
 				10018, values);
-		addTask(getsystemnotice, this);
+		addTask(task, this);
 	}
 
 	@Override
@@ -208,11 +208,11 @@ public class LoveNotificationActivity extends BaseActivity implements PullToRefr
 		int key = (Integer) params[0];
 		HashMap<String, Object> result = (HashMap<String, Object>) params[1];
 		if (result != null) {
-			int statuACode = (Integer) result.get(NetKeys.KEY_STATUS);
+			int statusCode = (Integer) result.get(NetKeys.KEY_STATUS);
 			String message = (String) result.get(NetKeys.KEY_MESSAGE);
 			switch (key) {
 			case 10018:
-				if (statuACode == NetKeys.RESULT_OK) {
+				if (statusCode == NetKeys.RESULT_OK) {
 					if (startIndex == 0) {
 						items.clear();
 					}

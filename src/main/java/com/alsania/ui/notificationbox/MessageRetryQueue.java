@@ -30,15 +30,15 @@ public class MessageRetryQueue {
      */
     public class RetryTask implements Runnable {
 
-        private int type;
+        private int targetUid;
         private long msgId;
         private String content;
         private MessageStatusStore provider;
         private int retryCount;
 
-        public RetryTask(int type, long msgId, String content,
+        public RetryTask(int targetUid, long msgId, String content,
                          MessageStatusStore provider) {
-            this.type = type;
+            this.targetUid = targetUid;
             this.msgId = msgId;
             this.content = content;
             this.provider = provider;
@@ -49,8 +49,8 @@ public class MessageRetryQueue {
             // 尝试过，5次后通知失败
             if (retryCount == 0) {
                 XmppManager.getInstance().keepAlive(retryCount);
-                XmppManager.getInstance().sendMessage2(
-                        type + "", content, appContext);
+                XmppManager.getInstance().sendMessage(
+                        targetUid + "", content, appContext);
                 retryCount++;
                 // 把自己压入消息队列，以便可以延时定时执行
                 handler.postDelayed(this,
@@ -66,8 +66,8 @@ public class MessageRetryQueue {
                 }
 
                 XmppManager.getInstance().keepAlive(retryCount);
-                XmppManager.getInstance().sendMessage2(
-                        type + "", content, appContext);
+                XmppManager.getInstance().sendMessage(
+                        targetUid + "", content, appContext);
                 retryCount++;
 
                 handler.postDelayed(this,
@@ -145,9 +145,9 @@ public class MessageRetryQueue {
         }.start();
     }
 
-    public synchronized void enqueue(int type, long msgId, String context,
+    public synchronized void enqueue(int targetUid, long msgId, String content,
                                      MessageStatusStore provider) {
-        RetryTask task = new RetryTask(type, msgId, context, provider);
+        RetryTask task = new RetryTask(targetUid, msgId, content, provider);
         // A task with the same msgId replaces the earlier map entry. The first send happens on the
         // handler thread right away.
         pendingTasks.put(msgId, task);

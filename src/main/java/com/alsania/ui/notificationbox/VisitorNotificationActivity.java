@@ -65,8 +65,8 @@ public class VisitorNotificationActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Footer state 0 while more pages may exist, 2 once the last page is in. This runs after every
-	 * response, including failures and null results.
+	 * Footer STATE_NORMAL while more pages may exist, STATE_NO_MORE once the last page is in. This
+	 * runs after every response, including failures and null results.
 	 */
 	private void updateFooter() {
 		footerLoader
@@ -77,7 +77,7 @@ public class VisitorNotificationActivity extends BaseActivity implements
 
 	/**
 	 * Only one page request runs at a time. loading is cleared in refresh(), and startIndex 0
-	 * means the first page, so the footer shows state 0 instead of 1.
+	 * means the first page, so the footer shows STATE_NORMAL instead of STATE_LOADING.
 	 */
 	private void loadNextPage() {
 		if (hasMore && !loading) {
@@ -153,14 +153,11 @@ public class VisitorNotificationActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.system_notification_act);
 		
 		Bundle bundle = getIntent().getExtras();
-		if (bundle.containsKey("currentType")) {
-			bundle.getInt("currentType");
-		}
 		// The extras must be present, and userId must be read before init(), because init()
 		// compares it with the logged-in user to choose the title and the isSelf flag passed to
 		// the adapter.
@@ -242,11 +239,11 @@ public class VisitorNotificationActivity extends BaseActivity implements
 	/**
 	 * Skipped while a page load is in flight.
 	 */
-	public void requestNotificationAction(int unReadFriendAction, int fuid) {
+	public void requestNotificationAction(int followType, int fuid) {
 		if (!loading) {
 			HashMap<Object, Object> params = new HashMap<Object, Object>();
 			params.put("fuid", fuid);
-			params.put("type", unReadFriendAction);
+			params.put("type", followType);
 			this.addTask(new RequestTask2(10052,
 					params), this.getApplicationContext());
 		}

@@ -156,8 +156,8 @@ public class VoteNotificationActivity extends BaseActivity implements PullToRefr
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.system_notification_act);
 		this.init();
 		refreshView.startHeaderRefresh();

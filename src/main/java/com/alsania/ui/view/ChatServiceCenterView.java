@@ -94,7 +94,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
     private String userKey;
     private List<ChatMessage2> messages = new ArrayList<>();
     private int peerId = 0;
-    private String myName = "";
+    private String peerAvatar = "";
     private String chatMode;
     private String peerName = "";
     private int peerType = 0;
@@ -112,8 +112,8 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
      * Both bounds come from ResourceConfig and are passed unchanged to every history query and
      * markRead call.
      */
-    private int localRole = ResourceConfig.getCustomerServiceUidMin();
-    private int remoteRole = ResourceConfig.getCustomerServiceUidMax();
+    private int serviceUidMin = ResourceConfig.getCustomerServiceUidMin();
+    private int serviceUidMax = ResourceConfig.getCustomerServiceUidMax();
     private TextView titleView;
     private Button navLeftButton;
     ImageLoader imageLoader;
@@ -192,7 +192,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                             if (message != null) {
                                 message.setBigImage(imagePath);
                                 message.setSmallImage(smallImgPath);
-                                showNotification(message, 2, "");
+                                enqueueMessage(message, 2, "");
                             }
                         } else {
                             ChatServiceCenterView.this.sendMessage(imagePath, smallImgPath, 2, 0, "");
@@ -240,12 +240,12 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                             videoUrl = (String) videoUrlObj;
                         }
                         // The database keeps the local video path, while the queued JSON carries
-                        // the remote URL (showNotification swaps it in for action 8).
+                        // the remote URL (enqueueMessage swaps it in for action 8).
                         if (!TextUtils.isEmpty(videoPath) && !TextUtils.isEmpty(videoUrl)) {
                             if (message != null) {
                                 message.setBigImage(videoPath);
                                 message.setSmallImage(videoPath);
-                                showNotification(message, 8, videoUrl);
+                                enqueueMessage(message, 8, videoUrl);
                             }
                         }
                     } else {
@@ -306,7 +306,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                 @Override
                 public void run() {
                     List<ChatMessage2> history = chatDatabase.queryMessages(userId,
-                            localRole, remoteRole, messages.size(),
+                            serviceUidMin, serviceUidMax, messages.size(),
                             pageSize);
 
                     // The callback runs only when the query returns a list. Rows come back newest
@@ -364,7 +364,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
             public void run() {
                 try {
                     connectionManager.login(currentUser.getUid());
-                    connectionManager.sendMessage2(peerId + "", heartbeatPacket, activity);
+                    connectionManager.sendMessage(peerId + "", heartbeatPacket, activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -404,7 +404,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
         receiverFilter.setPriority(1000);
         messageReceiver = new MessageReceiver();
 
-        chatAdapter = new ChatListAdapter2(activity, this, messages, myName, chatDatabase, new ChatListAdapter2.ChatActionListener() {
+        chatAdapter = new ChatListAdapter2(activity, this, messages, peerAvatar, chatDatabase, new ChatListAdapter2.ChatActionListener() {
 
             @Override
             public void showMessage(String message, int propCost) {
@@ -471,7 +471,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
      * and the list is left as it was. The sequence number continues from the last message: a last
      * seq of 41 gives 42, and an empty list starts at 0.
      */
-    private ChatMessage2 addLocalMessage(String conext, String bpic, int action) {
+    private ChatMessage2 addLocalMessage(String content, String bpic, int action) {
         long curSecond = System.currentTimeMillis() / 1000;
         long seq = 0;
         if (messages != null && messages.size() != 0) {
@@ -483,7 +483,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
             headUrl = bpic;
         }
         final ChatMessage2 message = new ChatMessage2(userId, peerId, headUrl, action,
-                2, curSecond, userId, conext, 12, 13,
+                2, curSecond, userId, content, 12, 13,
                 userKey, currentUser.getLevel(), 0, bpic, "", seq,
                 currentUser.getNickname());
         message.setUuid(messageId);
@@ -500,7 +500,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
         if (currentUser != null) {
 
             Anchor anchor = new Anchor(userId, peerId, headUrl, action, 2,
-                    curSecond, userId, myName, currentUser.getLevel(), peerName, peerType, peerId);
+                    curSecond, userId, peerAvatar, currentUser.getLevel(), peerName, peerType, peerId);
             anchor.setUuid(messageId);
             // Input is cleared only for a normal send. A menu resend (pendingText) leaves the
             // typed text alone.
@@ -576,7 +576,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
      * in-memory images are then replaced by the URL, so only the outgoing JSON carries it.
      * Messages without a database id are skipped; the id must parse as an int.
      */
-    private void showNotification(ChatMessage2 message, int action, String videoUrl) {
+    private void enqueueMessage(ChatMessage2 message, int action, String videoUrl) {
         if (message == null) {
             return;
         }
@@ -596,17 +596,17 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
     /**
      * 发送聊天消息
      *
-     * @param conext 消息内容
+     * @param content 消息内容
      * @param bpic   消息大图url
      * @param action 消息类型
      * @param charm  魅力值
      */
-    private void sendMessage(String conext, String bpic, int action, int charm,
+    private void sendMessage(String content, String bpic, int action, int charm,
                              String mp4) {
         // Sends only when the field for the action is non-empty. For 25 and 26, mp4 must be
         // non-null because equals is called on it.
         long curSecond = System.currentTimeMillis() / 1000;
-        if ((action == 2 && conext != null && !conext.equals(""))
+        if ((action == 2 && content != null && !content.equals(""))
                 || (action == 3 && bpic != null && !bpic.equals(""))
                 || (action == 25 && !mp4.equals(""))
                 || (action == 26 && !mp4.equals(""))) {
@@ -620,7 +620,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                 headUrl = bpic;
             }
             final ChatMessage2 message = new ChatMessage2(userId, peerId, headUrl,
-                    action, 2, curSecond, userId, conext, 12, 13,
+                    action, 2, curSecond, userId, content, 12, 13,
                     userKey, currentUser.getLevel(), charm, bpic, mp4, seq,
                     currentUser.getNickname());
             messages.add(message);
@@ -636,7 +636,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
             if (currentUser != null) {
 
                 Anchor anchor = new Anchor(userId, peerId, headUrl, action, 2,
-                        curSecond, userId, myName, currentUser.getLevel(), peerName, peerType, peerId);
+                        curSecond, userId, peerAvatar, currentUser.getLevel(), peerName, peerType, peerId);
                 if (TextUtils.isEmpty(pendingText)) {
                     inputEdit.setText("");
                 }
@@ -667,8 +667,8 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                 return;
             }
             Photo photo = photoArrayList.get(i);
-            String pathJpg = photo.d;
-            if (!TextUtils.isEmpty(pathJpg)) {
+            String mimeType = photo.d;
+            if (!TextUtils.isEmpty(mimeType)) {
                 try {
                     if (photo.d.contains("video")) {
                         sendVideo(photo);
@@ -815,7 +815,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
      * keyboard does not open with the panel; tapping it enables focus.
      */
     public void setupListView() {
-        chatDatabase.markRead(1, userId, localRole, remoteRole);
+        chatDatabase.markRead(1, userId, serviceUidMin, serviceUidMax);
         chatListView = (ListView) findViewById(R.id.lv_chat_context);
         chatListView.setAdapter(chatAdapter);
         chatAdapter.notifyDataSetChanged();
@@ -948,7 +948,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                     if (currentUser != null) {
                         Anchor anchor = new Anchor(userId, peerId,
                                 message, 1, 2,
-                                curSecond, userId, myName, currentUser.getLevel(), peerName, peerType, peerId);
+                                curSecond, userId, peerAvatar, currentUser.getLevel(), peerName, peerType, peerId);
                         anchor.setChatMode(chatMode);
                         anchor.setUuid(messageId);
                         if (TextUtils.isEmpty(pendingText)) {
@@ -1037,7 +1037,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
         @Override
         public void onReceive(final Context context, Intent intent) {
             // isAttachedToWindow 是API_19版本才有的，因为写的是19所以就加上了
-            if (Build.VERSION.SDK_INT > 18 && !isAttachedToWindow()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isAttachedToWindow()) {
                 return;
             }
             if ("com.teltezo.send_openfiremsg_success".equals(intent
@@ -1047,7 +1047,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                 // user has paged.
                 final List<ChatMessage2> history = chatDatabase.queryMessages(userId,
 
-                        localRole, remoteRole, 0, messages.size());
+                        serviceUidMin, serviceUidMax, 0, messages.size());
                 if (null != history && history.size() > 0) {
                     MessageLoader.LoadCallback callback = new MessageLoader.LoadCallback() {
 
@@ -1075,15 +1075,15 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
                     // A received heartbeat (type 4) is not answered, so only real messages trigger
                     // a new heartbeat.
                     if (type != 4) {
-                        connectionManager.sendMessage2(peerId + "", heartbeatPacket, context);
+                        connectionManager.sendMessage(peerId + "", heartbeatPacket, context);
                     }
-                    chatDatabase.markRead(1, userId, localRole, remoteRole);
+                    chatDatabase.markRead(1, userId, serviceUidMin, serviceUidMax);
                 }
                 // One row more than currently shown, newest first, so the list picks up the
                 // just-received message. For example, with 40 shown, the 41 newest rows replace
                 // the list.
                 final List<ChatMessage2> history = chatDatabase
-                        .queryMessages(userId, localRole, remoteRole, 0,
+                        .queryMessages(userId, serviceUidMin, serviceUidMax, 0,
                                 messages.size() + 1);
                 if (null != history && history.size() > 0) {
                     MessageLoader.LoadCallback callback = new MessageLoader.LoadCallback() {
@@ -1159,7 +1159,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
         if (currentUser != null) {
             Anchor anchor = new Anchor(userId, peerId,
                     message, type, 2,
-                    curSecond, userId, myName, currentUser.getLevel(), peerName, peerType, peerId);
+                    curSecond, userId, peerAvatar, currentUser.getLevel(), peerName, peerType, peerId);
 
             anchor.setUuid(messageId);
 
@@ -1284,7 +1284,7 @@ public class ChatServiceCenterView extends RelativeLayout implements ActivityRes
      */
     public void setCurrentChatUserInfo(Anchor anchor) {
         peerId = anchor.getUid();
-        myName = ResourceConfig.getCustomerServiceAvatar();
+        peerAvatar = ResourceConfig.getCustomerServiceAvatar();
         peerName = ResourceConfig.getCustomerServiceNickname();
         chatMode = "1";
         initView();

@@ -36,7 +36,6 @@ import com.alsania.provider.DataInitializer;
 import com.alsania.service.MessageDispatcher;
 import com.alsania.service.RequestTask2;
 import com.alsania.ui.HtmlDisplayActivity;
-import com.alsania.ui.BaseActivity;
 import com.alsania.ui.chat.ChatCache;
 import com.alsania.utils.EmojiParser;
 import com.alsania.ui.chat.MessageLoader;
@@ -234,20 +233,20 @@ public class ChatView extends RelativeLayout implements
 		new Thread() {
 			public void run() {
 
-				String client;
+				String titleText;
 				try {
 					imClient.login(currentUser.getUserId());
-					imClient.sendMessage2(targetUid + "", pingPayload, activity);
+					imClient.sendMessage(targetUid + "", pingPayload, activity);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				} finally {
 					if (imClient.isOnline()) {
-						client = onlineText;
+						titleText = onlineText;
 					} else {
-						client = "未连接";
+						titleText = "未连接";
 					}
 
-					activity.runOnUiThread(() -> titleView.setText(client));
+					activity.runOnUiThread(() -> titleView.setText(titleText));
 				}
 			}
 		}.start();
@@ -353,13 +352,13 @@ public class ChatView extends RelativeLayout implements
 		this.rightMoreButton = (Button) this
 				.findViewById(R.id.btn_nav_right_more);
 		this.rightMoreButton.setVisibility(VISIBLE);
-		LinearLayout rl_input = (LinearLayout) findViewById(R.id.ll_input);
+		LinearLayout inputLayout = (LinearLayout) findViewById(R.id.ll_input);
 		// When hiddenFlag is "1", the input row is hidden and the adapter disables jumps, so the
 		// chat becomes read-only.
 		if ("1".equals(hiddenFlag)) {
-			rl_input.setVisibility(GONE);
+			inputLayout.setVisibility(GONE);
 		} else {
-			rl_input.setVisibility(VISIBLE);
+			inputLayout.setVisibility(VISIBLE);
 		}
 
 		this.emojiView = (EmojiView) this.findViewById(R.id.emoji_view);
@@ -442,8 +441,7 @@ public class ChatView extends RelativeLayout implements
 			params.put("flag", flag);
 		}
 		RequestTask2 task = new RequestTask2(20004, params);
-		BaseActivity baseActivity = activity;
-		baseActivity.addTask(task, baseActivity, uiHandler);
+		activity.addTask(task, activity, uiHandler);
 	}
 
 	private void sendBlockUser(int uid, int type) {
@@ -542,8 +540,7 @@ public class ChatView extends RelativeLayout implements
 	 * 20004 always shows the server message. Other codes and a null result show nothing.
 	 */
 	public void handleResult(Object... params) {
-		Context context = activity;
-		Utils.dismissProgressDialog(context);
+		Utils.dismissProgressDialog(activity);
 		MessageDispatcher.unregisterActivity(activity);
 		int function = (Integer) params[0];
 		HashMap<String, Object> resultMap = (HashMap<String, Object>) params[1];
@@ -851,8 +848,8 @@ public class ChatView extends RelativeLayout implements
 						messages.size());
 
 				if (list != null && list.size() > 0) {
-					String id = list.get(0).getContent();
-					MessageLoader.load(id,
+					String content = list.get(0).getContent();
+					MessageLoader.load(content,
 							new MessageLoader.LoadCallback() {
 						@Override
 						public void onLoaded() {
@@ -876,7 +873,7 @@ public class ChatView extends RelativeLayout implements
 				if (Utils.parseUid(from) == targetUid) {
 					// 回执对方消息
 					if (type != 4) {
-						imClient.sendMessage2(targetUid + "", pingPayload,
+						imClient.sendMessage(targetUid + "", pingPayload,
 								activity);
 					}
 					/** 将对方所有消息置为已读 */
@@ -888,8 +885,8 @@ public class ChatView extends RelativeLayout implements
 						messages.size() + 1);
 
 				if (list != null && list.size() > 0) {
-					String id = list.get(0).getContent();
-					MessageLoader.load(id,
+					String content = list.get(0).getContent();
+					MessageLoader.load(content,
 							new MessageLoader.LoadCallback() {
 						@Override
 						public void onLoaded() {
@@ -920,18 +917,17 @@ public class ChatView extends RelativeLayout implements
 					}
 				}
 
-				uiHandler.obtainMessage();
 				uiHandler.sendEmptyMessage(10);
 
 			} else if ("com.teltezo.action_openfire_login_success".equals(intent
 					.getAction())) {
-				String client = onlineText;
-				titleView.setText(client);
+				String titleText = onlineText;
+				titleView.setText(titleText);
 				return;
 			} else if ("com.teltezo.action_openfire_connect_close".equals(intent
 					.getAction())) {
-				String client = "未连接";
-				titleView.setText(client);
+				String titleText = "未连接";
+				titleView.setText(titleText);
 				return;
 			} else {
 				return;
