@@ -29,12 +29,11 @@ public class AudienceDialogHelper {
 
     public AudienceDialogHelper(AudioShowActivity activity) {
         this.activity=activity;
-        activity.getApplicationContext();
         EventBus.getDefault().register(this);
     }
 
     public interface SeatCallback{
-        void onResult(int type,int seatIndex,int uid,int micState);
+        void onResult(int audienceCount,int guardCount,int adminCount,int petCount);
     }
 
     public void dismissDialog() {

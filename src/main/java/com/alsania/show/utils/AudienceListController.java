@@ -155,15 +155,15 @@ public class AudienceListController {
         adapter.setData(list);
     }
 
-    public void addAudience(JSONObject jSONObject) {
-        if (jSONObject != null) {
+    public void addAudience(JSONObject json) {
+        if (json != null) {
             RoomAudienceBean audience = new RoomAudienceBean();
-            audience.setUid(jSONObject.optInt("uid"));
-            audience.setVip(jSONObject.optInt("vip"));
-            audience.setAvatar(jSONObject.optString("avatar"));
-            audience.setCreditLevel(jSONObject.optInt("creditLevel"));
-            audience.setShowValue(jSONObject.optString("userShowValue"));
-            audience.setDayContribute(jSONObject.optLong("day_contribute"));
+            audience.setUid(json.optInt("uid"));
+            audience.setVip(json.optInt("vip"));
+            audience.setAvatar(json.optString("avatar"));
+            audience.setCreditLevel(json.optInt("creditLevel"));
+            audience.setShowValue(json.optString("userShowValue"));
+            audience.setDayContribute(json.optLong("day_contribute"));
             insertSorted(audience);
             updateMyVip(audience);
         }
@@ -181,8 +181,8 @@ public class AudienceListController {
             map.put("startindex", 0);
             map.put("recordnum", 20);
 
-            RequestTask2 requestTask2 = new RequestTask2(20012, map);
-            activity.addTask(requestTask2, activity, handler);
+            RequestTask2 task = new RequestTask2(20012, map);
+            activity.addTask(task, activity, handler);
         }
     }
 
@@ -199,14 +199,14 @@ public class AudienceListController {
     /**
      * Only uid is used to find the entry; removes the first match.
      */
-    public void removeAudience(JSONObject jSONObject) {
-        if (jSONObject != null) {
+    public void removeAudience(JSONObject json) {
+        if (json != null) {
             RoomAudienceBean audience = new RoomAudienceBean();
-            audience.setUid(jSONObject.optInt("uid"));
-            audience.setVip(jSONObject.optInt("vip"));
-            audience.setAvatar(jSONObject.optString("avatar"));
-            audience.setCreditLevel(jSONObject.optInt("creditLevel"));
-            audience.setShowValue(jSONObject.optString("userShowValue"));
+            audience.setUid(json.optInt("uid"));
+            audience.setVip(json.optInt("vip"));
+            audience.setAvatar(json.optString("avatar"));
+            audience.setCreditLevel(json.optInt("creditLevel"));
+            audience.setShowValue(json.optString("userShowValue"));
             if (audienceList != null) {
                 for (int i = 0; i < audienceList.size(); i++) {
                     if (audienceList.get(i).getUid() == audience.getUid()) {
@@ -223,14 +223,14 @@ public class AudienceListController {
      * Only entries already in the list are updated; an unknown uid is ignored. The entry is
      * re-positioned by its new contribution.
      */
-    public void updateContribution(JSONObject jSONObject) {
-        if (jSONObject != null) {
-            int optInt = jSONObject.optInt("uid");
-            long optLong = jSONObject.optLong("day_contribute");
+    public void updateContribution(JSONObject json) {
+        if (json != null) {
+            int uid = json.optInt("uid");
+            long dayContribute = json.optLong("day_contribute");
             if (audienceList != null) {
                 for (int i = 0; i < audienceList.size(); i++) {
-                    if (audienceList.get(i).getUid() == optInt) {
-                        audienceList.get(i).setDayContribute(optLong);
+                    if (audienceList.get(i).getUid() == uid) {
+                        audienceList.get(i).setDayContribute(dayContribute);
                         insertSorted(audienceList.get(i));
                         return;
                     }
@@ -243,14 +243,14 @@ public class AudienceListController {
      * The level comes from "newlevel". insertSorted swaps out any entry with the same uid for this
      * new bean.
      */
-    public void updateAudienceLevel(JSONObject jSONObject) {
-        if (jSONObject != null) {
+    public void updateAudienceLevel(JSONObject json) {
+        if (json != null) {
             RoomAudienceBean audience = new RoomAudienceBean();
-            audience.setUid(jSONObject.optInt("uid"));
-            audience.setVip(jSONObject.optInt("vip"));
-            audience.setAvatar(jSONObject.optString("avatar"));
-            audience.setCreditLevel(jSONObject.optInt("newlevel"));
-            audience.setShowValue(jSONObject.optString("userShowValue"));
+            audience.setUid(json.optInt("uid"));
+            audience.setVip(json.optInt("vip"));
+            audience.setAvatar(json.optString("avatar"));
+            audience.setCreditLevel(json.optInt("newlevel"));
+            audience.setShowValue(json.optString("userShowValue"));
             if (audienceList != null) {
                 for (RoomAudienceBean old : audienceList) {
                     if (old.getUid() == audience.getUid()) {

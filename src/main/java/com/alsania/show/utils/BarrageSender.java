@@ -182,7 +182,7 @@ public class BarrageSender {
     }
 
     private void showNoticeDialog(String desc) {
-        AlertDialog alertDialog = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle(R.string.dialog_title_notice)
                 .setMessage(desc)
                 .setNegativeButton(R.string.dialog_button_confirm, null)
@@ -292,7 +292,7 @@ public class BarrageSender {
         if (!isOverLimit) {
             this.content = message;
             this.roomId = roomId;
-            if (broadcastCouponCount == 0 && AppPreferences.isAlertShown(53)) {
+            if (broadcastCouponCount == 0 && AppPreferences.shouldShowAlert(53)) {
                 String desc = String.format(context.getString(R.string.surpluse_broadcast_money_tex), broadcastPrice);
                 showConfirmDialog(desc, 53);
             } else sendBroadcast();
@@ -308,7 +308,7 @@ public class BarrageSender {
             this.content = message;
             this.roomId = roomId;
             // 判断余额是否足够
-            if (flyFreeCount == 0 && flyCouponCount == 0 && AppPreferences.isAlertShown(14)) {
+            if (flyFreeCount == 0 && flyCouponCount == 0 && AppPreferences.shouldShowAlert(14)) {
                 String desc = String.format(context.getString(R.string.surpluse_fly_money_tex), flyPrice);
                 showConfirmDialog(desc, 14);
             } else sendFly();

@@ -3,6 +3,7 @@ package com.alsania.show.utils;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alsania.domain.Anchor;
 import com.alsania.provider.customer.CustomerServiceManager;
@@ -75,10 +76,10 @@ public class ChatPanelController {
         chatMenuView = new ChatMenuView(chatMenuDialog, activity, activity.anchorBean, v -> {
             chatMenuDialog.dismiss();
         });
-        chatMenuView.setOnChatItemSelectedInterface((chatBeans) -> {
-            startChatWith(chatBeans.getUid(), chatBeans.getNickname(), chatBeans.getAvatar(), chatBeans.getSignature());
+        chatMenuView.setOnChatItemSelectedInterface((chatBean) -> {
+            startChatWith(chatBean.getUid(), chatBean.getNickname(), chatBean.getAvatar(), chatBean.getSignature());
         });
-        chatMenuDialog.show(activity, chatMenuView, 1.0f, Gravity.BOTTOM, -1, DensityUtils.dp2px(350.0f), 0, R.style.dialog_transparent);
+        chatMenuDialog.show(activity, chatMenuView, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(350.0f), 0, R.style.dialog_transparent);
         chatMenuDialog.setOnDismissListener((dialog) -> {
             activity.sendBroadcast(new Intent("com.teltezo.ui.notification_num_action"));
         });
@@ -101,10 +102,10 @@ public class ChatPanelController {
 
         if (CustomerServiceManager.isServiceUid(uid)) {
             // 单独处理客服的聊天
-            CustomerServiceManager.getInstance().fetchCustomerServiceUid(activity, (uid1) -> {
-                if (uid1 <= 0) return;
+            CustomerServiceManager.getInstance().fetchCustomerServiceUid(activity, (serviceUid) -> {
+                if (serviceUid <= 0) return;
                 // The same anchor object is reused, so the fetched uid replaces the uid passed in.
-                anchor.setUid(uid1);
+                anchor.setUid(serviceUid);
                 // The service chat opens only after the asynchronous uid lookup returns; a uid of
                 // zero or below leaves the dialog closed and the previous chat in place.
                 currentChat = new ChatServiceCenterView(activity, anchor, (view) -> {
@@ -131,7 +132,7 @@ public class ChatPanelController {
         // currentChat must also be a View, which both chat types are. The listener goes on the
         // shown dialog itself: a dismiss is delivered later, after a replacing chat is shown, and
         // must release the chat its own dialog showed.
-        chatDialog.show(activity, (View) currentChat, 1.0f, Gravity.BOTTOM, -1, DensityUtils.dp2px(350.0f), 0, R.style.dialog_transparent)
+        chatDialog.show(activity, (View) currentChat, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(350.0f), 0, R.style.dialog_transparent)
                 .setOnDismissListener(dialog -> {
             activity.sendOrderedBroadcast(new Intent("com.alsania.action_openfire_msg_refresh"), null);
             activity.sendBroadcast(new Intent("com.teltezo.ui.notification_num_action"));

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
@@ -186,7 +187,7 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
 
                     clickSongTab
                             .setBackgroundResource(R.drawable.icon_gift_tab_background);
-                    clickSongTab.setTextColor(Color.parseColor("#000000"));
+                    clickSongTab.setTextColor(Color.BLACK);
                     checkSongTab.setBackgroundDrawable(null);
                     checkSongTab.setTextColor(Color.parseColor("#ae9381"));
                     break;
@@ -197,7 +198,7 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
 
                     checkSongTab
                             .setBackgroundResource(R.drawable.icon_gift_tab_background);
-                    checkSongTab.setTextColor(Color.parseColor("#000000"));
+                    checkSongTab.setTextColor(Color.BLACK);
                     clickSongTab.setBackgroundDrawable(null);
                     clickSongTab.setTextColor(Color.parseColor("#ae9381"));
 
@@ -370,7 +371,7 @@ public class ClickSongController implements PullToRefreshView.OnHeaderRefreshLis
         clickSongTab.setOnClickListener(clickListener);
         checkSongTab.setOnClickListener(clickListener);
         popupWindow = new PopupDialog();
-        popupWindow.show(activity, dialogView, 1.0f, Gravity.BOTTOM, -1, -2, 0);
+        popupWindow.show(activity, dialogView, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
     }
 
     // 发送点歌

@@ -137,7 +137,7 @@ public class FreeFlowerController {
      */
     private void handleFlowerResult(Object... values) {
         MessageDispatcher.unregisterActivity(activity);
-        int flag = (Integer) values[0];// 请求类型
+        int requestType = (Integer) values[0];// 请求类型
         @SuppressWarnings("unchecked")
         HashMap<String, Object> map = (HashMap<String, Object>) values[1];// 请求结果
 
@@ -148,7 +148,7 @@ public class FreeFlowerController {
         String statusDesc = (String) map.get(NetKeys.STATUS_DESC);
         // Only request type 200070, the one sendFlower issues, is handled. This is the only place
         // that clears the requesting guard.
-        if (flag == 200070) {
+        if (requestType == 200070) {
             requesting = false;
             // 响应成功 根据服务器返回来处理
             if (statusCode == 0) {

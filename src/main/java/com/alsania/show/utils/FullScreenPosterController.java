@@ -2,9 +2,11 @@ package com.alsania.show.utils;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -93,7 +95,7 @@ public class FullScreenPosterController implements ShowObserver {
 
     @Override
     public void onRoomUpdate() {
-        ShowObserverRegistry.registerObserver2(this);
+        ShowObserverRegistry.registerObserver(this);
     }
 
     @Override
@@ -116,25 +118,25 @@ public class FullScreenPosterController implements ShowObserver {
         }
     }
 
-    public void showPoster(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public void showPoster(String url) {
+        if (!TextUtils.isEmpty(url)) {
             PopupDialog popupDialog = this.posterDialog;
             if (popupDialog == null || !popupDialog.isShowing()) {
                 if (this.posterView != null) {
                     this.posterView.destroy();
                 }
-                this.posterView = (X5WebView2) View.inflate(this.activity, R.layout.room_full_screen_poster, (ViewGroup) null);
-                this.posterView.getView().setBackgroundColor(0);
+                this.posterView = (X5WebView2) View.inflate(this.activity, R.layout.room_full_screen_poster, null);
+                this.posterView.getView().setBackgroundColor(Color.TRANSPARENT);
                 this.posterView.setWebChromeClient(this.chromeClient);
                 if (this.posterWebViewClient == null) {
                     this.posterWebViewClient = new PosterWebViewClient(true);
                 }
                 this.posterView.setWebViewClient(this.posterWebViewClient);
-                this.posterView.loadUrl(Utils.appendRoomId(str, this.activity.getRoomId()));
+                this.posterView.loadUrl(Utils.appendRoomId(url, this.activity.getRoomId()));
                 if (this.posterDialog == null) {
                     this.posterDialog = new PopupDialog();
                 }
-                this.posterDialog.showWithOffset(this.activity, this.posterView, 1.0f, 80, -1, -1, 0, R.style.dialog);
+                this.posterDialog.showWithOffset(this.activity, this.posterView, 1.0f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, R.style.dialog);
                 if (this.dismissListener == null) {
                     // Shows the next queued poster once the current one is dismissed.
                     this.dismissListener = dialogInterface -> {
@@ -146,7 +148,7 @@ public class FullScreenPosterController implements ShowObserver {
                 this.posterDialog.addOnDismissListener(this.dismissListener);
                 return;
             }
-            this.pendingUrls.add(str);
+            this.pendingUrls.add(url);
         }
     }
 
@@ -213,9 +215,9 @@ public class FullScreenPosterController implements ShowObserver {
                     if (!TextUtils.isEmpty(str) && str.contains("showself://pullupgift")) {
                         String[] giftSplit = str.substring(11).split("/");
                         if (giftSplit.length > 1 && !TextUtils.isEmpty(giftSplit[1])) {
-                            String replace = giftSplit[1].replace("%", "");
+                            String encodedGiftData = giftSplit[1].replace("%", "");
                             try {
-                                giftData = new String(TextDecoder.decode(replace), "UTF-8");
+                                giftData = new String(TextDecoder.decode(encodedGiftData), "UTF-8");
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 giftData = null;
@@ -230,9 +232,9 @@ public class FullScreenPosterController implements ShowObserver {
                         if (gameSplit.length <= 1) {
                             return true;
                         }
-                        int integer = ResourceConfig.toInteger(gameSplit[1]);
-                        if (integer > 0) {
-                            activity.handleGmEvent(integer);
+                        int gameId = ResourceConfig.toInteger(gameSplit[1]);
+                        if (gameId > 0) {
+                            activity.handleGmEvent(gameId);
                         }
                         hidePoster();
                         return true;
@@ -262,7 +264,7 @@ public class FullScreenPosterController implements ShowObserver {
                         webView.loadUrl(str);
                         return true;
                     } else {
-                        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
                         activity.startActivity(viewIntent);
                         hidePoster();
                         return true;

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RadioButton;
@@ -134,11 +135,11 @@ public class GiftManager {
 
     }
 
-    private void buildPageDots(Context context, RadioGroup radioGroup, int totol) {
+    private void buildPageDots(Context context, RadioGroup radioGroup, int pageCount) {
         radioGroup.removeAllViews();
         // A single page gets no dots. The dot of the pager's current page is checked.
-        if (totol > 1) {
-            for (int i = 0; i < totol; i++) {
+        if (pageCount > 1) {
+            for (int i = 0; i < pageCount; i++) {
                 RadioButton b = new RadioButton(context);
                 // An empty drawable removes the radio circle, so only the background dot is drawn.
                 b.setButtonDrawable(new BitmapDrawable(context.getResources(), (Bitmap) null));
@@ -325,8 +326,8 @@ public class GiftManager {
         pager.setOnTabClickListener(index -> {
             currentTab = index;
             // 最后一个 tab 不使用礼物分页
-            giftData.pendingRefresh = (index == giftData.giftTabs.size() - 1);
-            if(giftData.pendingRefresh){
+            giftData.backpackTabSelected = (index == giftData.giftTabs.size() - 1);
+            if(giftData.backpackTabSelected){
                 binding.giftViewPager.setVisibility(View.GONE);
                 binding.backpackLayout.setVisibility(View.VISIBLE);
             } else {
@@ -449,7 +450,7 @@ public class GiftManager {
                     giftData.giftTag, giftData.giftNum);
         } else {
             message = String.format(activity.getString(R.string.show_gift_backpack_all_in_toast),
-                    Integer.valueOf(giftData.giftNum), giftData.giftTag);
+                    giftData.giftNum, giftData.giftTag);
         }
         String cancelText = "取消";
         String sureText = "全部送出";
@@ -570,7 +571,7 @@ public class GiftManager {
         }
         giftData.receiverUid = receiverUid;
         dialog = new GiftDialog();
-        binding = (DialogGiftBinding) DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.show_new_gift_dialog, null, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.show_new_gift_dialog, null, false);
         binding.giftBannerView.getLayoutParams().height = bannerHeight;
         binding.giftBannerView.updateBanner(giftData.userCharged, giftData.bannerUrl, giftData.bannerImage);
         binding.giftBannerView.setOnClickListener(clickListener);
@@ -618,7 +619,7 @@ public class GiftManager {
 
         DisplayUtils.initScreenWidth(activity);
         setupViews(giftTab);
-        dialog.show(activity, binding.getRoot(), 1f, Gravity.BOTTOM, -1, expandedHeight, 0);
+        dialog.show(activity, binding.getRoot(), 1f, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, expandedHeight, 0);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -763,9 +764,9 @@ public class GiftManager {
     }
 
     // true：接收者下拉；false：礼物数量下拉
-    private void showDropDown(boolean chb) {
+    private void showDropDown(boolean forReceiver) {
         TextView anchor = null;
-        if(chb){
+        if(forReceiver){
             // No popup opens when its list is empty or when neither anchor view is on screen.
             if(giftData.receiverUsers.size() == 0){
                 return;
@@ -793,13 +794,13 @@ public class GiftManager {
         // A preset count is passed only on the backpack tab with a gift selected. Otherwise it is
         // -1.
         int giftCount = -1;
-        if(giftData.pendingRefresh && giftData.selectedIndex != -1) {
+        if(giftData.backpackTabSelected && giftData.selectedIndex != -1) {
             giftCount = giftData.giftNum;
         }
         binding.giftCountAndUserView.show(
-                chb,
+                forReceiver,
                 anchor,
-                giftData.pendingRefresh,
+                giftData.backpackTabSelected,
                 giftCount);
     }
 
@@ -908,15 +909,15 @@ public class GiftManager {
         }
 
         @Override
-        public void onIndexChanged(int count) {
+        public void onMoneyChanged(int money) {
             if(activity.roomBaseInfo != null){
-                // count is the new balance. The texts are refreshed only while the dialog is
+                // money is the new balance. The texts are refreshed only while the dialog is
                 // showing.
-                activity.roomBaseInfo.setMoney(count);
+                activity.roomBaseInfo.setMoney(money);
             }
             if(dialog != null && dialog.isShowing()){
-                binding.moneyText.setText(shortenCount(count));
-                binding.moneyTextDef.setText(""+count);
+                binding.moneyText.setText(shortenCount(money));
+                binding.moneyTextDef.setText(""+money);
                 if(giftData.giftId == 0){
                     binding.giftBannerView.updateBanner(giftData.userCharged, giftData.bannerUrl, giftData.bannerImage);
                 }

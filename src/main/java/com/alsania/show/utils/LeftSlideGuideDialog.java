@@ -55,7 +55,7 @@ public class LeftSlideGuideDialog {
     private AudioShowActivity activity;
     private boolean guideShown;
 
-    private LeftSlideGuideDialog(AudioShowActivity a, boolean fromHomePage, boolean guide) {
+    private LeftSlideGuideDialog(AudioShowActivity a, boolean fromHomePage, boolean fromClick) {
         activity = a;
         dialog = new PopupDialog();
         View view = createContent(fromHomePage);
@@ -89,40 +89,40 @@ public class LeftSlideGuideDialog {
         }
     }
 
-    public static CustomViewPager.TouchCallback createPageListener(final PullStreamActivity audioshowactivity) {
+    public static CustomViewPager.TouchCallback createPageListener(final PullStreamActivity activity) {
         return new CustomViewPager.TouchCallback() {
             @Override
-            public void onMove(float f, float f2) {
-                if (audioshowactivity.scrollLocked) {
+            public void onMove(float x, float y) {
+                if (activity.scrollLocked) {
                     return;
                 }
                 // Covers a move that arrives without a prior onDown, so the drag still has a start
                 // point.
                 if (!LeftSlideGuideDialog.dragging) {
-                    LeftSlideGuideDialog.dragStartX = f;
+                    LeftSlideGuideDialog.dragStartX = x;
                     LeftSlideGuideDialog.dragging = true;
                 }
             }
 
             @Override
-            public void onDown(float f, float f2) {
-                if (audioshowactivity.scrollLocked) {
+            public void onDown(float x, float y) {
+                if (activity.scrollLocked) {
                     return;
                 }
-                LeftSlideGuideDialog.dragStartX = f;
+                LeftSlideGuideDialog.dragStartX = x;
                 LeftSlideGuideDialog.dragging = true;
             }
 
             @Override
-            public void onUp(float f, float f2) {
-                if (audioshowactivity.scrollLocked) {
+            public void onUp(float x, float y) {
+                if (activity.scrollLocked) {
                     return;
                 }
-                LeftSlideGuideDialog.dragEndX = f;
+                LeftSlideGuideDialog.dragEndX = x;
                 LeftSlideGuideDialog.dragging = false;
                 // 向左滑动超过 40dp 时打开控制台
                 if (LeftSlideGuideDialog.dragStartX - LeftSlideGuideDialog.dragEndX >= DensityUtils.dp2pxWithoutContext(40.0f)) {
-                    LeftSlideGuideDialog.show(audioshowactivity, false);
+                    LeftSlideGuideDialog.show(activity, false);
                 }
             }
         };
@@ -135,15 +135,14 @@ public class LeftSlideGuideDialog {
 
     private SVGAImageView addGuideAnimation(FrameLayout frameLayout, boolean fromHome) {
         if (fromHome) {
-            SVGAImageView sVGAImageView = new SVGAImageView(activity);
-            // Keeps a 750:508 aspect ratio; a 1080 px screen gives a height of 731. Gravity 16 is
-            // CENTER_VERTICAL.
+            SVGAImageView guideAnim = new SVGAImageView(activity);
+            // Keeps a 750:508 aspect ratio; a 1080 px screen gives a height of 731.
             int height = Utils.getScreenWidth() * 508 / 750;
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, height);
-            layoutParams.gravity = 16;
-            frameLayout.addView(sVGAImageView, layoutParams);
-            ImageLoader2.loadAssetSvga(activity, "svga/room_left_slide_guidance.svga", sVGAImageView);
-            return sVGAImageView;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+            layoutParams.gravity = Gravity.CENTER_VERTICAL;
+            frameLayout.addView(guideAnim, layoutParams);
+            ImageLoader2.loadAssetSvga(activity, "svga/room_left_slide_guidance.svga", guideAnim);
+            return guideAnim;
         }
         return null;
     }
@@ -187,19 +186,19 @@ public class LeftSlideGuideDialog {
         HashMap<Object, Object> hashMap = new HashMap<>();
         hashMap.put("roomId", activity.getRoomId());
         // The uid is formatted with %d, so it must be an integer type.
-        String u = NetManager.getInstance().buildUrl(String.format("v2/users/leftslip/%d",
+        String url = NetManager.getInstance().buildUrl(String.format("v2/users/leftslip/%d",
                 AppPreferences.getCurrentLoginInfo().getUid()), hashMap);
         new BaseHttpRequest(url, new RequestParams(), new RequestOptions(RequestOptions.TYPE_JSON),
                 activity).postAsync(new ResponseCallback() {
                     @Override
                     public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object response) {
                         try {
-                            JSONObject jSONObject = (JSONObject) response;
+                            JSONObject json = (JSONObject) response;
                             // Data is applied only while the dialog is still open and the status
                             // is 0.
-                            if (dialog != null && dialog.isShowing() && jSONObject != null) {
-                                if (jSONObject.optInt(NetKeys.KEY_STATUS) == 0) {
-                                    JSONObject data = jSONObject.optJSONObject("data");
+                            if (dialog != null && dialog.isShowing() && json != null) {
+                                if (json.optInt(NetKeys.KEY_STATUS) == 0) {
+                                    JSONObject data = json.optJSONObject("data");
                                     if (data != null) {
                                         RoomLeftSlideBean leftSlideBean = new Gson()
                                                 .fromJson(data.toString(), RoomLeftSlideBean.class);

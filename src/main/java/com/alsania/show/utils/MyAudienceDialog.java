@@ -3,7 +3,6 @@ package com.alsania.show.utils;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,15 +76,15 @@ public class MyAudienceDialog extends DialogFragment {
             // Counts go to the first tab and to the last three tabs, counted from the end so the
             // same code fits both layouts: with 5 tabs they are indices 2, 3 and 4, with 4 tabs 1,
             // 2 and 3. Every entry must be an AudienceDialogHelper.TabEntry or the cast throws.
-            f.setListener((defaultCount,onlineCount, vipPersonCount,managerPersonCount) -> {
+            f.setListener((audienceCount, guardCount, adminCount, petCount) -> {
                 AudienceDialogHelper.TabEntry tab = (AudienceDialogHelper.TabEntry) tabs.get(0);
-                tab.count = defaultCount;
-                AudienceDialogHelper.TabEntry tab2 = (AudienceDialogHelper.TabEntry) tabs.get(tabs.size()-3);
-                tab2.count = onlineCount;
-                AudienceDialogHelper.TabEntry tab3 = (AudienceDialogHelper.TabEntry) tabs.get(tabs.size()-2);
-                tab3.count = vipPersonCount;
-                AudienceDialogHelper.TabEntry tab4 = (AudienceDialogHelper.TabEntry) tabs.get(tabs.size()-1);
-                tab4.count = managerPersonCount;
+                tab.count = audienceCount;
+                AudienceDialogHelper.TabEntry guardTab = (AudienceDialogHelper.TabEntry) tabs.get(tabs.size()-3);
+                guardTab.count = guardCount;
+                AudienceDialogHelper.TabEntry adminTab = (AudienceDialogHelper.TabEntry) tabs.get(tabs.size()-2);
+                adminTab.count = adminCount;
+                AudienceDialogHelper.TabEntry petTab = (AudienceDialogHelper.TabEntry) tabs.get(tabs.size()-1);
+                petTab.count = petCount;
                 tabLayout.notifyDataSetChanged();
             });
             fragments.add(f);
@@ -140,11 +139,11 @@ public class MyAudienceDialog extends DialogFragment {
                 viewPager.setCurrentItem(position);
                 tabLayout.setIndicatorColor(getResources().getColor(R.color.WhiteColor));
                 VipListReport.reportTabsVipListClick(AppPreferences.getLoginInfo(requireContext()).getUserId(),roomId,initialTab,position);
-                // The page being entered has any pending refresh state ended, whichever of the two
-                // fragment types it is.
+                // The page being entered starts a refresh if it is a list page, or has its
+                // pending refresh state ended if it is the VIP page.
                 Fragment f = adapter.getItem(position);
                 if(f instanceof  CommonListFragment){
-                    ((CommonListFragment)f).finishRefresh();
+                    ((CommonListFragment)f).startRefresh();
                 }else if(f instanceof RoomVipFragment){
                     ((RoomVipFragment)f).stopRefresh();
                 }
@@ -184,15 +183,12 @@ public class MyAudienceDialog extends DialogFragment {
         if (null != window) {
             window.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
             window.setWindowAnimations(R.style.animationStyle);
-            DisplayMetrics dm = new DisplayMetrics();
             if (null != getActivity()) {
                 WindowManager windowManager = getActivity().getWindowManager();
                 if (null != windowManager) {
-                    windowManager.getDefaultDisplay().getMetrics(dm);
                     WindowManager.LayoutParams lp = window.getAttributes();
                     lp.gravity = Gravity.BOTTOM;
-                    // -1 is MATCH_PARENT, so the dialog spans the full width.
-                    lp.width = -1;
+                    lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     // Height is the screen minus a 4:3 area at full width minus the status bar.
                     // For a 1080x2340 screen with an 80 px status bar: 2340 - 810 - 80 = 1450 px.
                     lp.height = (StatusBarUtils.getScreenHeight() - ((StatusBarUtils.getScreenWidth() * 3) / 4)) - StatusBarUtils.getStatusBarHeight();

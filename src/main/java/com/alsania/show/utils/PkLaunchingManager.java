@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -100,8 +101,8 @@ public class PkLaunchingManager implements View.OnClickListener {
         // the refresh icon while tab 0 is current.
         RequestParams params = new RequestParams();
         String requestUrl = BaseHttpRequest.resolveUrl(String.format("v2/ygames/pkgame/pkpower?roomId=%d", activity.getRoomId()), 1);
-        PkPowerParser data = new PkPowerParser();
-        new BaseHttpRequest(requestUrl, params, data, activity)
+        PkPowerParser parser = new PkPowerParser();
+        new BaseHttpRequest(requestUrl, params, parser, activity)
                 .postAsync(new ResponseCallback() {
                     @Override
                     public void onRequestFinish(BaseHttpRequest request, Object response) {
@@ -301,8 +302,8 @@ public class PkLaunchingManager implements View.OnClickListener {
     private void refreshTimerInviteList() {
         RequestParams params = new RequestParams();
         String requestUrl = BaseHttpRequest.resolveUrl(String.format("v2/ygames/pkgame/latestPk?pkType=%d&globalPk=%d&matchGame=%d&roomId=%d", 1, 0, 0, activity.getRoomId()), 1);
-        LatestPkParser data = new LatestPkParser();
-        new BaseHttpRequest(requestUrl, params, data, activity)
+        LatestPkParser parser = new LatestPkParser();
+        new BaseHttpRequest(requestUrl, params, parser, activity)
                 .postAsync(new ResponseCallback() {
                     @Override
                     public void onRequestFinish(BaseHttpRequest request, Object response) {
@@ -383,8 +384,8 @@ public class PkLaunchingManager implements View.OnClickListener {
         RequestParams params = new RequestParams();
         // This is the same endpoint as the specified list, but globalPk is 1.
         String requestUrl = BaseHttpRequest.resolveUrl(String.format("v2/ygames/pkgame/latestPk?pkType=%d&globalPk=%d&matchGame=%d&roomId=%d", 1, 1, 0, activity.getRoomId()), 1);
-        LatestPkParser data = new LatestPkParser();
-        new BaseHttpRequest(requestUrl, params, data, activity)
+        LatestPkParser parser = new LatestPkParser();
+        new BaseHttpRequest(requestUrl, params, parser, activity)
                 .postAsync(new ResponseCallback() {
                     @Override
                     public void onRequestFinish(BaseHttpRequest request, Object response) {
@@ -537,9 +538,9 @@ public class PkLaunchingManager implements View.OnClickListener {
         if (response instanceof JSONObject) {
             JSONObject json = (JSONObject) response;
             String errorMsg = json.optString(NetKeys.KEY_MESSAGE);
-            int tag = json.optInt(NetKeys.KEY_CODE);
-            // On success the specified list is reloaded so the joined entry shows its new state.
-            if (tag == 0) {
+            int code = json.optInt(NetKeys.KEY_CODE);
+            // On success the gold list is reloaded so the joined entry shows its new state.
+            if (code == 0) {
                 refreshGoldInviteList();
             } else {
                 Utils.showToast(errorMsg);
@@ -562,8 +563,8 @@ public class PkLaunchingManager implements View.OnClickListener {
         if (response instanceof JSONObject) {
             JSONObject json = (JSONObject) response;
             String errorMsg = json.optString(NetKeys.KEY_MESSAGE);
-            int tag = json.optInt(NetKeys.KEY_CODE);
-            if (tag == 0) {
+            int code = json.optInt(NetKeys.KEY_CODE);
+            if (code == 0) {
                 refreshTimerInviteList();
             } else {
                 Utils.showToast(errorMsg);
@@ -588,8 +589,8 @@ public class PkLaunchingManager implements View.OnClickListener {
         if (response instanceof JSONObject) {
             JSONObject json = (JSONObject) response;
             String errorMsg = json.optString(NetKeys.KEY_MESSAGE);
-            int tag = json.optInt(NetKeys.KEY_CODE);
-            if (tag == 0) {
+            int code = json.optInt(NetKeys.KEY_CODE);
+            if (code == 0) {
                 switch (currentTab) {
                     case 0:
                         randomMatchText.setVisibility(View.VISIBLE);
@@ -638,8 +639,8 @@ public class PkLaunchingManager implements View.OnClickListener {
         int actionId = (int) args[0];
         HashMap<?, ?> data = (HashMap<?, ?>) args[1];
         if (data != null) {
-            int tag = (int) data.get(NetKeys.KEY_CODE);
-            if (actionId == 20201 && tag == 0) {
+            int code = (int) data.get(NetKeys.KEY_CODE);
+            if (actionId == 20201 && code == 0) {
                 PkNewInfo pk = (PkNewInfo) data.get("pkNew");
                 if (pk != null) {
                     int state = pk.getState();
@@ -705,8 +706,8 @@ public class PkLaunchingManager implements View.OnClickListener {
             initViews();
             dialog.setContentView(contentView);
             dialog.getWindow().setGravity(Gravity.BOTTOM);
-            // -1 is MATCH_PARENT, so the sheet fills the screen width at a fixed 378 dp height.
-            dialog.getWindow().setLayout(-1, DensityUtils.dpToPx(378.0F));
+            // The sheet fills the screen width at a fixed 378 dp height.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(378.0F));
         }
         dialog.show();
         // On later shows this returns to the random tab. On the first show currentTab is already

@@ -64,8 +64,8 @@ public class QuickChatGuide implements ShowObserver, EventSink {
         EventBus.getDefault().register(this);
     }
 
-    private void reportGuide(int i, String text) {
-        RoomChatReport.reportSendQuickChatGuide(activity.getRoomId(), text, i);
+    private void reportGuide(int messageType, String text) {
+        RoomChatReport.reportSendQuickChatGuide(activity.getRoomId(), text, messageType);
     }
 
     /**
@@ -92,8 +92,8 @@ public class QuickChatGuide implements ShowObserver, EventSink {
      */
     private void hideGuideWithAnimation() {
         if (this.guideView != null && this.guideView.getVisibility() != View.GONE) {
-            Animation loadAnimation = AnimationUtils.loadAnimation(this.guideView.getContext(), R.anim.bottom_exit);
-            loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+            Animation exitAnimation = AnimationUtils.loadAnimation(this.guideView.getContext(), R.anim.bottom_exit);
+            exitAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     guideView.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class QuickChatGuide implements ShowObserver, EventSink {
                 public void onAnimationStart(Animation animation) {
                 }
             });
-            this.guideView.startAnimation(loadAnimation);
+            this.guideView.startAnimation(exitAnimation);
         }
         if (this.handler != null) {
             this.handler.removeCallbacksAndMessages(null);
@@ -136,7 +136,7 @@ public class QuickChatGuide implements ShowObserver, EventSink {
      * credit go through the interval, repeat and length checks. Higher-grade roles 0 and 1 send at
      * once. Role 2 sends at once under report code 106. Any other role sends nothing.
      */
-    private void handleSend(final LoginPrefs appConfig, final String n) {
+    private void handleSend(final LoginPrefs appConfig, final String text) {
         if (activity.roomBaseInfo == null) {
             return;
         }
@@ -144,14 +144,14 @@ public class QuickChatGuide implements ShowObserver, EventSink {
             case 0:
             case 1:
                 if (appConfig.getUserGrade() <= appConfig.getMinWealthCredit()) {
-                    sendOrShowTip(appConfig, n);
+                    sendOrShowTip(appConfig, text);
                     break;
                 } else // 直接发送
-                    sendGuideMessage(107, n);
+                    sendGuideMessage(107, text);
                 break;
             case 2:
                 // 引导语发送
-                sendGuideMessage(106, n);
+                sendGuideMessage(106, text);
                 break;
             default:
                 break;
@@ -159,28 +159,28 @@ public class QuickChatGuide implements ShowObserver, EventSink {
     }
 
     /**
-     * i only reaches the report; the message itself always goes out as type 107.
+     * messageType only reaches the report; the message itself always goes out as type 107.
      */
-    private void sendGuideMessage(int i, String n) {
-        reportGuide(i, n);
+    private void sendGuideMessage(int messageType, String text) {
+        reportGuide(messageType, text);
         
-        JSONObject jSONObject = new JSONObject();
+        JSONObject iqData = new JSONObject();
         try {
-            jSONObject.put("type", 107).put("subtype", 1).put("from_uid", userInfo.getUid())
+            iqData.put("type", 107).put("subtype", 1).put("from_uid", userInfo.getUid())
                     .put("roomid", activity.getRoomId()).put("from_avatar", userInfo.getAvatar())
-                    .put("from_nickname", userInfo.getNickname()).put("text", n)
+                    .put("from_nickname", userInfo.getNickname()).put("text", text)
                     .put("role", activity.roomBaseInfo.getRole()).put("uid", userInfo.getUid());
         }
-        catch (Exception e2) {
-            e2.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
-        ShowIQCallback showIQCallback = new ShowIQCallback(jSONObject.toString());
+        ShowIQCallback showIQCallback = new ShowIQCallback(iqData.toString());
         // These two fields drive the interval and repeat checks in sendOrShowTip, so they are set
         // on every send.
-        lastGuideText = n;
+        lastGuideText = text;
         lastSendTime = System.currentTimeMillis();
         EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.SEND_IQ, showIQCallback));
-        EventBus.getDefault().post(new GuideEvent(GuideEvent.GuideAction.ON_SEND_GUIDE_MESSAGE, n, this.lastSendTime));
+        EventBus.getDefault().post(new GuideEvent(GuideEvent.GuideAction.ON_SEND_GUIDE_MESSAGE, text, this.lastSendTime));
     }
 
     /**
@@ -188,11 +188,11 @@ public class QuickChatGuide implements ShowObserver, EventSink {
      * appears. For example, with a 3000 ms interval and a send 2000 ms ago, only the interval
      * toast shows.
      */
-    private void sendOrShowTip(LoginPrefs appConfig, String n) {
+    private void sendOrShowTip(LoginPrefs appConfig, String text) {
         if (System.currentTimeMillis() - lastSendTime > appConfig.getMinSendMsgInterval()) {
-            if (!lastGuideText.equals(n)) {
-                if (n.length() <= computeMaxLength(appConfig)) {
-                    sendGuideMessage(107, n);
+            if (!lastGuideText.equals(text)) {
+                if (text.length() <= computeMaxLength(appConfig)) {
+                    sendGuideMessage(107, text);
                     return;
                 } 
                 Utils.showToast(appConfig.getMsgToLongAlertMessage());
@@ -233,7 +233,7 @@ public class QuickChatGuide implements ShowObserver, EventSink {
 
     @Override
     public void onRoomUpdate() {
-        ShowObserverRegistry.registerObserver2(this);
+        ShowObserverRegistry.registerObserver(this);
     }
 
     /**

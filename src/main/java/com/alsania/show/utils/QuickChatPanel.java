@@ -49,7 +49,7 @@ public class QuickChatPanel implements ShowObserver, EventSink {
 
     @Override
     public void onRoomUpdate() {
-        ShowObserverRegistry.registerObserver2(this);
+        ShowObserverRegistry.registerObserver(this);
     }
 
     /**

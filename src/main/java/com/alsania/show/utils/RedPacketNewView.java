@@ -39,13 +39,13 @@ public class RedPacketNewView {
     private ImageView imageView;
     private TextView countView;
     public interface TimerCallback{
-        void onTick2(RedPacketCountDown timer,int seconds);
-        void onFinish2(RedPacketCountDown timer);
+        void onTick(RedPacketCountDown timer,int seconds);
+        void onFinish(RedPacketCountDown timer);
     }
 
     public interface TimerListener{
-         void onTick3(RedPacketCountDown timer,int c);
-         void onFinish3(RedPacketCountDown timer);
+         void onTick(RedPacketCountDown timer,int seconds);
+         void onFinish(RedPacketCountDown timer);
     }
 
     /**
@@ -93,10 +93,10 @@ public class RedPacketNewView {
                 }
             }
             if (listener!=null){
-                listener.onFinish3(this);
+                listener.onFinish(this);
             }
             if (callback!=null){
-                callback.onFinish2(this);
+                callback.onFinish(this);
             }
 
         }
@@ -107,10 +107,10 @@ public class RedPacketNewView {
             // ms shows as 59s.
             remainingSeconds = Integer.parseInt(String.valueOf(l))/1000;
             if (listener!=null){
-                listener.onTick3(this,remainingSeconds);
+                listener.onTick(this,remainingSeconds);
             }
             if (callback!=null){
-                callback.onTick2(this,remainingSeconds);
+                callback.onTick(this,remainingSeconds);
             }
         }
     }
@@ -118,14 +118,14 @@ public class RedPacketNewView {
     private TimerListener timerListener = new TimerListener() {
 
         @Override
-        public void onTick3(RedPacketCountDown timer, int c) {
-            countView.setText(c+"s");
+        public void onTick(RedPacketCountDown timer, int seconds) {
+            countView.setText(seconds+"s");
         }
 
         // Hands the label to the next packet's timer and shows its icon. An empty list hides the
         // container.
         @Override
-        public void onFinish3(RedPacketCountDown timer) {
+        public void onFinish(RedPacketCountDown timer) {
             if (packets.size()!=0) {
                 packets.get(0).getTimer().setListener(timerListener);
                 ImageLoader2.loadImage(packets.get(0).getImageKey(), imageView);

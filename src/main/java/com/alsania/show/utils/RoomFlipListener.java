@@ -11,7 +11,7 @@ public interface RoomFlipListener {
 
     void onResult(boolean result, String msg);
 
-    void onIndexChanged(int index);
+    void onMoneyChanged(int money);
 
     void onFinish();
 

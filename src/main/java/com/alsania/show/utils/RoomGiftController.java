@@ -92,7 +92,7 @@ public class RoomGiftController {
 
     private int dialogHeight;
 
-    private ShareDialogHelper chestHelper;
+    private ShareDialogHelper shareHelper;
 
     /**
      * This dialog is kept apart from currentDialog. It is created once and reused, and
@@ -410,10 +410,10 @@ public class RoomGiftController {
     private void showShareHelper() {
         // The helper is created once and kept, so onActivityResult reaches the same instance that
         // started the share.
-        if (chestHelper == null) {
-            chestHelper = new ShareDialogHelper(activity);
+        if (shareHelper == null) {
+            shareHelper = new ShareDialogHelper(activity);
         }
-        chestHelper.showDialog();
+        shareHelper.showDialog();
     }
 
 
@@ -527,8 +527,8 @@ public class RoomGiftController {
                 break;
             }
             case 13: {
-                Intent qdeIntent = new Intent(activity, TaskAwardActivity.class);
-                activity.startActivity(qdeIntent);
+                Intent intent = new Intent(activity, TaskAwardActivity.class);
+                activity.startActivity(intent);
                 break;
             }
             //军团大厅
@@ -664,13 +664,13 @@ public class RoomGiftController {
         // The list is cleared even when the config is empty, so an empty config leaves the
         // activity with no boxes.
         activity.boxItems.clear();
-        List configBoxes = ResourceConfig.getResourceList(BoxItemBean.class, "treasureBoxes");
+        List<BoxItemBean> configBoxes = ResourceConfig.getResourceList(BoxItemBean.class, "treasureBoxes");
         List<BoxItemBean> boxes = new ArrayList<>();
         if (configBoxes.size() > 0) {
             // When ids were given, only enabled boxes whose id is in the list are kept
             nextBox:
             for (int i = 0; i < configBoxes.size(); i++) {
-                BoxItemBean bean = (BoxItemBean) configBoxes.get(i);
+                BoxItemBean bean = configBoxes.get(i);
                 // If more than one configured box has codeKey 20, the last one wins. It is
                 // recorded even when it is disabled.
                 if (bean.codeKey == 20) {
@@ -725,8 +725,8 @@ public class RoomGiftController {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (chestHelper != null) {
-            chestHelper.onActivityResult(requestCode, resultCode, data);
+        if (shareHelper != null) {
+            shareHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -780,7 +780,6 @@ public class RoomGiftController {
         if (height >= DensityUtils.dip2px(activity, 292.0f)) {
             dialogMode = 1;
         } else if (height < DensityUtils.dip2px(activity, 261.0f)) {
-            DensityUtils.dip2px(activity, 261.0f);
             dialogMode = 0;
         } else {
             dialogMode = 0;

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.View;
@@ -266,9 +267,9 @@ public class RoomPosterBanner {
         webView = (CircleWebView) view.findViewById(R.id.wv_show_banner);
         posterPager = (ShowPosterScrollableViewPager) view.findViewById(R.id.vp_show_banner);
 
-        // Color 0 is fully transparent. The banner starts hidden until the controller makes it
+        // The web view's background is transparent. The banner starts hidden until the controller makes it
         // visible.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         setBannerVisible(false);
     }
 
@@ -365,13 +366,13 @@ public class RoomPosterBanner {
         posterPager.startAutoPlay();
         posterPager.setOnPageChangeListener(new ShowPosterScrollableViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int page) {
                 // Map the page back onto the poster list, the views being duplicated
                 int total = posterViews.size();
                 // With 3 posters there are 6 views: page 3004 gives 3004 % 6 = 4, minus 3 gives
                 // poster 1. With one poster, total 1 and offset 0 always give 0.
                 int offset = total / 2;
-                int position = arg0 % total;
+                int position = page % total;
                 if (position >= offset) {
                     position -= offset;
                 }

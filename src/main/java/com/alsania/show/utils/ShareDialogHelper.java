@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -19,6 +20,7 @@ import com.alsania.ui.share.ShareResultHandler;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.ActivityResultHandler;
 import com.alsania.utils.AppPreferences;
+import com.alsania.utils.ShareUtils;
 import com.alsania.utils.Utils;
 import com.talritix.ui.R;
 
@@ -100,10 +102,10 @@ public class ShareDialogHelper  {
 
     /**
      * The success callback does nothing once the activity is exiting. The share is made under
-     * request code 100003.
+     * request code SHARE_WEBPAGE (100003).
      */
     private void doShare(int shareType) {
-        ActivityResultHandler.share(shareType, 100003, activity, buildShareContent(), new ShareResultHandler(activity, new ShareResultHandler.OnShareSuccessListener(){
+        ActivityResultHandler.share(shareType, ShareUtils.SHARE_WEBPAGE, activity, buildShareContent(), new ShareResultHandler(activity, new ShareResultHandler.OnShareSuccessListener(){
             @Override
             public void onShareSuccess() {
                 if (activity== null || activity.isExiting()){
@@ -133,60 +135,60 @@ public class ShareDialogHelper  {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.iv_share_wx_space:
-                    shareHelper = new AuthHelper(2,activity);
+                    shareHelper = new AuthHelper(AuthHelper.TYPE_WEIXIN,activity);
                     if (!shareHelper.isAppInstalled()){
                         Utils.dismissProgress(activity);
                         Utils.showToast(ShowSelfApp.getAppContext(), ShowSelfApp.getAppContext().getResources().getString(R.string.no_install_wx_tip));
                         return;
                     }
                     Utils.showProgress(activity);
-                    doShare(22);
+                    doShare(ShareUtils.TYPE_WEIXIN_TIMELINE);
                     // shareType holds its own code, which differs from the type given to doShare
                     // (22 here, 4 stored).
                     shareType = 4;
                     break;
                 case R.id.iv_share_wx_friend:
-                    shareHelper = new AuthHelper(2,activity);
+                    shareHelper = new AuthHelper(AuthHelper.TYPE_WEIXIN,activity);
                     if (!shareHelper.isAppInstalled()){
                         Utils.dismissProgress(activity);
                         Utils.showToast(ShowSelfApp.getAppContext(), ShowSelfApp.getAppContext().getResources().getString(R.string.no_install_wx_tip));
                         return;
                     }
                     // Unlike the other options, this path does not show progress before sharing.
-                    doShare(2);
+                    doShare(ShareUtils.TYPE_WEIXIN);
                     shareType = 5;
                     break;
                 case R.id.iv_share_qzone:
-                    shareHelper = new AuthHelper(1,activity);
+                    shareHelper = new AuthHelper(AuthHelper.TYPE_QQ,activity);
                     if (!shareHelper.isAppInstalled()){
                         Utils.dismissProgress(activity);
                         Utils.showToast(ShowSelfApp.getAppContext(), ShowSelfApp.getAppContext().getResources().getString(R.string.no_install_qq));
                         return;
                     }
                     Utils.showProgress(activity);
-                    doShare(11);
+                    doShare(ShareUtils.TYPE_QZONE);
                     shareType = 3;
                     break;
                 case R.id.iv_share_qq:
-                    shareHelper = new AuthHelper(1,activity);
+                    shareHelper = new AuthHelper(AuthHelper.TYPE_QQ,activity);
                     if (!shareHelper.isAppInstalled()){
                         Utils.dismissProgress(activity);
                         Utils.showToast(ShowSelfApp.getAppContext(), ShowSelfApp.getAppContext().getResources().getString(R.string.no_install_qq));
                         return;
                     }
                     Utils.showProgress(activity);
-                    doShare(1);
+                    doShare(ShareUtils.TYPE_QQ);
                     shareType = 6;
                     break;
                 case R.id.iv_share_sina:
-                    shareHelper = new AuthHelper(3,activity);
+                    shareHelper = new AuthHelper(AuthHelper.TYPE_WEIBO,activity);
                     if (!shareHelper.isAppInstalled()){
                         Utils.dismissProgress(activity);
                         Utils.showToast(ShowSelfApp.getAppContext(), context.getResources().getString(R.string.no_install_weibo));
                         return;
                     }
                     Utils.showProgress(activity);
-                    doShare(3);
+                    doShare(ShareUtils.TYPE_WEIBO);
                     shareType = 1;
                     break;
             }
@@ -194,8 +196,8 @@ public class ShareDialogHelper  {
     };
 
     /**
-     * Each call builds a new Dialog. The window is full width (-1) and as tall as its content
-     * (-2), anchored at the bottom, and it closes on an outside touch.
+     * Each call builds a new Dialog. The window is full width (MATCH_PARENT) and as tall as its
+     * content (WRAP_CONTENT), anchored at the bottom, and it closes on an outside touch.
      */
     public void showDialog() {
         dialog = new Dialog(activity, R.style.dialog);
@@ -213,7 +215,7 @@ public class ShareDialogHelper  {
         iv_share_sina.setOnClickListener(clickListener);
         dialog.setContentView(shareView);
         Window dialogWindow = dialog.getWindow();
-        dialogWindow.setLayout(-1, -2);
+        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setWindowAnimations(R.style.animationStyle);
         dialog.setCanceledOnTouchOutside(true);

@@ -7,7 +7,7 @@ public final class ShowObserverRegistry {
     /**
      * Static shortcut to the ShowObserverManager singleton's registration.
      */
-    public static void registerObserver2(ShowObserver observer) {
+    public static void registerObserver(ShowObserver observer) {
         ShowObserverManager.getInstance().registerObserver(observer);
     }
 }

@@ -46,7 +46,7 @@ public class ShowPopupHelper implements ShowObserver {
 
     @Override
     public void onRoomUpdate() {
-        ShowObserverRegistry.registerObserver2(this);
+        ShowObserverRegistry.registerObserver(this);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ShowPopupHelper implements ShowObserver {
         }
         Handler currentHandler = this.handler;
         if (currentHandler != null) {
-            currentHandler.removeCallbacksAndMessages((Object) null);
+            currentHandler.removeCallbacksAndMessages(null);
         }
         this.pendingRequest = null;
     }
@@ -139,7 +139,7 @@ public class ShowPopupHelper implements ShowObserver {
         }
         Handler currentHandler = this.handler;
         if (currentHandler != null) {
-            currentHandler.removeCallbacksAndMessages((Object) null);
+            currentHandler.removeCallbacksAndMessages(null);
             this.handler = null;
         }
         this.pendingRequest = null;

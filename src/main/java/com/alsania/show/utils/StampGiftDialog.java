@@ -1,6 +1,7 @@
 package com.alsania.show.utils;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -54,7 +55,7 @@ public class StampGiftDialog implements View.OnClickListener {
 	private int selectedStampId;
 	private int targetUid;
 	private String toName;
-	private PopupDialog listener;
+	private PopupDialog popupDialog;
 
 	
 	/**
@@ -63,7 +64,7 @@ public class StampGiftDialog implements View.OnClickListener {
 	 */
 	public StampGiftDialog(Activity activity, RoomGiftController giftController,
 			HashMap<String, ArrayList<GiftBean>> giftMap, int toUid,
-			String toNickname,  PopupDialog listener) {
+			String toNickname,  PopupDialog popupDialog) {
 		super();
 		this.activity = (AudioShowActivity) activity;
 		this.giftMap = giftMap;
@@ -73,7 +74,7 @@ public class StampGiftDialog implements View.OnClickListener {
 		this.toName = toNickname;
 		this.money = this.activity.roomBaseInfo.getMoney();
 		this.sending = false;
-		this.listener = listener;
+		this.popupDialog = popupDialog;
 		this.giftClickListener = new GiftItemClickListener();
 	}
 
@@ -158,7 +159,7 @@ public class StampGiftDialog implements View.OnClickListener {
 			}
 			// All tabs are reset to the unselected look before the clicked one is highlighted.
 			for (int i = 0; i < tabContainer.getChildCount(); i++) {
-				tabContainer.getChildAt(i).setBackgroundColor(0);
+				tabContainer.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
 				Button button = (Button) tabContainer.getChildAt(i);
 				button.setTextColor(activity.getResources().getColor(R.color.stamp_name_selected_color));
 			}
@@ -169,11 +170,11 @@ public class StampGiftDialog implements View.OnClickListener {
 			button.setTextColor(activity.getResources().getColor(R.color.room_dialog_select_text_color));
 			Map.Entry<String, ArrayList<GiftBean>> tabEntry = (Map.Entry<String, ArrayList<GiftBean>>) view
 					.getTag();
-			ArrayList<GiftBean> temp = tabEntry.getValue();
+			ArrayList<GiftBean> tabGifts = tabEntry.getValue();
 			// Pages of 8, rounded up. For example, 17 gifts give 3 pages, 16 give 2, and 0 give 0.
-			pageCount = temp.size() % 8 == 0 ? temp.size() / 8 : temp.size() / 8 + 1;
+			pageCount = tabGifts.size() % 8 == 0 ? tabGifts.size() / 8 : tabGifts.size() / 8 + 1;
 			buildPageIndicator(pageCount);
-			giftPager.setAdapter(new GiftPagerAdapter2(activity, temp,giftClickListener));
+			giftPager.setAdapter(new GiftPagerAdapter2(activity, tabGifts,giftClickListener));
 		}
 	}
 	/**
@@ -250,10 +251,10 @@ public class StampGiftDialog implements View.OnClickListener {
 			tipText.setVisibility(View.VISIBLE);
 		}
 		tipText.setText(str);
-		AlphaAnimation aa = new AlphaAnimation(1, 0);//产生渐变动画
-		aa.setDuration(3000);//持续的时间
-		aa.setFillAfter(true);//停在结束的那一帧
-		tipText.startAnimation(aa); //动画开始播放
+		AlphaAnimation fadeOut = new AlphaAnimation(1, 0);//产生渐变动画
+		fadeOut.setDuration(3000);//持续的时间
+		fadeOut.setFillAfter(true);//停在结束的那一帧
+		tipText.startAnimation(fadeOut); //动画开始播放
 	}
 	public View createDialogView() {
 		View root = View.inflate(activity, R.layout.show_stamp_dialog, null);
@@ -327,7 +328,7 @@ public class StampGiftDialog implements View.OnClickListener {
 				tabButton.setSingleLine();
 				tabButton.setTag(entry);
 				tabButton.setOnClickListener(stampTabListener);
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					tabButton.setStateListAnimator(null);
 				}
 				// Width is proportional to name length, and the 60 subtracted matches the two 30
@@ -369,8 +370,8 @@ public class StampGiftDialog implements View.OnClickListener {
 			// The dialog closes before validation, so the "select a stamp" toast appears after it
 			// is gone.
 			case R.id.bt_show_stamp_bt:
-				if (listener != null) {
-					listener.dismiss();
+				if (popupDialog != null) {
+					popupDialog.dismiss();
 				}
 				if (selectedStampId == 0) {
 					Toast.makeText(activity, "请选择盖章！", Toast.LENGTH_SHORT).show();
@@ -379,8 +380,8 @@ public class StampGiftDialog implements View.OnClickListener {
 				}
 				break;
 			case R.id.ll_show_money:
-				if (listener != null) {
-					listener.dismiss();
+				if (popupDialog != null) {
+					popupDialog.dismiss();
 				}
 				RechargeNavigator.openRecharge(activity);
 				break;

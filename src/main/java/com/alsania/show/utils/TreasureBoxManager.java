@@ -83,24 +83,24 @@ public class TreasureBoxManager {
      * displayState follows addItem: 2 is on and 1 is off.
      */
     private void toggleGiftEffect(final BoxItemBean item) {
-        final boolean isGiftBoxShow = settings.isGiftEffect(userInfo.getUserId());
-        int titleRes = isGiftBoxShow ? R.string.gift_effects_close_title : R.string.gift_effects_open_title;
-        int messageRes = isGiftBoxShow ? R.string.gift_effects_close_note : R.string.gift_effects_open_note;
+        final boolean isGiftEffectOn = settings.isGiftEffect(userInfo.getUserId());
+        int titleRes = isGiftEffectOn ? R.string.gift_effects_close_title : R.string.gift_effects_open_title;
+        int messageRes = isGiftEffectOn ? R.string.gift_effects_close_note : R.string.gift_effects_open_note;
         showToggleConfirm(titleRes, messageRes, new Runnable() {
             @Override
             public void run() {
-                if (isGiftBoxShow) {
+                if (isGiftEffectOn) {
                     // Running animations are cleared only when turning the effect off.
                     activity.removeAnimationAndNotify(1);
                 }
 
                 // status is the new state, not the one before the tap.
-                trackBoxClick("GiftEffect", !isGiftBoxShow);
+                trackBoxClick("GiftEffect", !isGiftEffectOn);
 
-                settings.setGiftEffect(userInfo.getUserId(), !isGiftBoxShow);
-                Utils.showToastRes(isGiftBoxShow ? R.string.gift_effects_close_succeed_note : R.string.gift_effects_open_succeed_note);
+                settings.setGiftEffect(userInfo.getUserId(), !isGiftEffectOn);
+                Utils.showToastRes(isGiftEffectOn ? R.string.gift_effects_close_succeed_note : R.string.gift_effects_open_succeed_note);
 
-                item.displayState = isGiftBoxShow ? 1 : 2;
+                item.displayState = isGiftEffectOn ? 1 : 2;
                 adapter.notifyDataSetChanged();
             }
         });
@@ -145,7 +145,7 @@ public class TreasureBoxManager {
     private void loadBoxItems() {
         if (activity.boxItems != null && activity.boxItems.size() > 0) {
             for (int i = 0; i < activity.boxItems.size(); i++) {
-                int codeKeyName = activity.boxItems.get(i).codeKey;
+                int codeKey = activity.boxItems.get(i).codeKey;
                 boolean enabled = activity.boxItems.get(i).enabled;
                 BoxItemBean item = activity.boxItems.get(i);
 
@@ -153,7 +153,7 @@ public class TreasureBoxManager {
                 item.displayState = 1;
 
                 if (enabled && item.category == 0) {
-                    switch (codeKeyName) {
+                    switch (codeKey) {
                         case 1: {
                             if (!activity.isAnchor) {
                                 items.add(item);
@@ -243,7 +243,7 @@ public class TreasureBoxManager {
 
     private void showUnsubscribeDialog() {
         // Uses the activity rather than context because an AlertDialog needs a window token.
-        AlertDialog ad = new AlertDialog.Builder(activity).setTitle(R.string.startremind_title).setMessage("您确定要取消订阅主播" + activity.anchorBean.getAnchor_nickname() + "的开播通知吗？").setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity).setTitle(R.string.startremind_title).setMessage("您确定要取消订阅主播" + activity.anchorBean.getAnchor_nickname() + "的开播通知吗？").setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 HashMap<Object, Object> map = new HashMap<Object, Object>();
@@ -252,8 +252,7 @@ public class TreasureBoxManager {
                 // Action 35 pairs with case 35 in onTaskResult. Request tag 20004 pairs with case
                 // 20004.
                 map.put("action", 35);
-                RequestTask2 wtask = new RequestTask2(20004, map);
-                activity.addTask(wtask, context, handler);
+                activity.addTask(new RequestTask2(20004, map), context, handler);
             }
         }).setNegativeButton(R.string.negative, null).show();
     }
@@ -350,7 +349,7 @@ public class TreasureBoxManager {
                 String url = item.url;
                 Intent serviceIntent = IntentRouter.createIntent(url, activity);
                 if (serviceIntent != null) {
-                    String url2 = serviceIntent.getStringExtra("halfwebview");
+                    String halfWebUrl = serviceIntent.getStringExtra("halfwebview");
                     // Live-room links never fall through to startActivity. They jump only for a
                     // non-anchor with a positive room id, and otherwise do nothing.
                     if (url.startsWith("showself://liveshow")) {
@@ -360,9 +359,9 @@ public class TreasureBoxManager {
                             RoomLauncher.startPushStream(activity, roomId, 0);
                         }
                         return;
-                    } else if (!TextUtils.isEmpty(url2)) {
+                    } else if (!TextUtils.isEmpty(halfWebUrl)) {
                         // 打开半webview
-                        activity.openRoomUrl(Utils.appendUrlParams(context, url2));
+                        activity.openRoomUrl(Utils.appendUrlParams(context, halfWebUrl));
                     } else {
                         context.startActivity(serviceIntent);
                     }
@@ -479,8 +478,7 @@ public class TreasureBoxManager {
             map.put("roomid", activity.getRoomId());
             map.put("fuid", anchorUid);
             map.put("action", 34);
-            RequestTask2 wtask = new RequestTask2(20004, map);
-            activity.addTask(wtask, context, handler);
+            activity.addTask(new RequestTask2(20004, map), context, handler);
         }
     }
 

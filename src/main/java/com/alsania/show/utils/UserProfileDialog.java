@@ -280,7 +280,7 @@ public class UserProfileDialog {
         } else {
             prettyNumberImage.setVisibility(View.GONE);
         }
-        List<DedalsModel> dedalsMedals = ResourceConfig.getResourceList(DedalsModel.class, "medals");
+        List<DedalsModel> configuredMedals = ResourceConfig.getResourceList(DedalsModel.class, "medals");
         // Example: 2 owned medals, and 4 configured medals of which 1 matches an owned URL. Slots
         // 0 and 1 show the owned images, slots 2 to 4 show the "none" images of the 3 unowned
         // ones, and total ends at 5. With 5 or more owned medals, total starts at 5 or more and no
@@ -294,15 +294,15 @@ public class UserProfileDialog {
             }
         }
         // Fill the remaining slots with the "not owned" images of configured medals
-        if (dedalsMedals != null && dedalsMedals.size() > 0) {
-            for (int i = 0; i < dedalsMedals.size(); i++) {
+        if (configuredMedals != null && configuredMedals.size() > 0) {
+            for (int i = 0; i < configuredMedals.size(); i++) {
                 if (total >= medalImages.size()) {
                     break;
                 }
                 // A configured medal counts as owned only when its getUrl() string appears exactly
                 // in the owned list.
-                if (medals == null || !medals.contains(dedalsMedals.get(i).getUrl())) {
-                    imageLoader.displayImage(dedalsMedals.get(i).getNoneUrl(), medalImages.get(total));
+                if (medals == null || !medals.contains(configuredMedals.get(i).getUrl())) {
+                    imageLoader.displayImage(configuredMedals.get(i).getNoneUrl(), medalImages.get(total));
                     total++;
                 }
             }

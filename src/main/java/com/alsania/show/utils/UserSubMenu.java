@@ -56,8 +56,7 @@ public class UserSubMenu {
         public void handleMessage(Message msg) {
             if (handler != null) {
                 // Packed as what, obj, arg1 to match the indexes read in handleResult.
-                Object[] objects = new Object[]{msg.what, msg.obj, msg.arg1};
-                handleResult(objects);
+                handleResult(msg.what, msg.obj, msg.arg1);
             }
         }
     };

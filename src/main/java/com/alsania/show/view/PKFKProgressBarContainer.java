@@ -181,16 +181,16 @@ public class PKFKProgressBarContainer extends LinearLayout {
 		pendingScoreInfos.clear();
 	}
 
-	public void setUsers(ArrayList<PKFKUserInfo> landlords) {
+	public void setUsers(ArrayList<PKFKUserInfo> users) {
 		// One item per user: child i*3 is the label and i*3+1 the bar. lastMoneys starts at 0, so
 		// the first updateScores grows each bar from 0.
 		removeAllViews();
 		lastMoneys.clear();
-		for (int i = 0; i < landlords.size(); i++) {
+		for (int i = 0; i < users.size(); i++) {
 			lastMoneys.add(0);
 			LayoutInflater.from(getContext()).inflate(
 					R.layout.item_pk_fk_progress, PKFKProgressBarContainer.this, true);
-			PKFKUserInfo info = landlords.get(i);
+			PKFKUserInfo info = users.get(i);
 			int index = i * 3;
 			TextView textView = (TextView) getChildAt(index++);
 			String nickName = info.getNickname();
@@ -211,22 +211,22 @@ public class PKFKProgressBarContainer extends LinearLayout {
 		}
 	}
 
-	public void setRoles(ArrayList<PKFKUserInfo> roles, ImageView iv1, ImageView iv2) {
+	public void setRoles(ArrayList<PKFKUserInfo> roles, ImageView leftRoleImage, ImageView rightRoleImage) {
 		// Queued entries refer to child positions, which are rebuilt below.
 		cancelAnimations();
 		removeAllViews();
 		// Only the first entry is read, so roles must not be empty. The landlord side always gets
 		// drawable 0 and the farmer side drawable 2.
 		landlordOnLeft = roles.get(0).getIsLandlord() == 1;
-		String farmerRole = null;
+		String rightRoleUrl = null;
 		if (landlordOnLeft) {
-			ImageLoader2.loadImage(ResourceConfig.getConstantString("ddz.landlord"), iv1);
-			farmerRole = ResourceConfig.getConstantString("ddz.farmer");
+			ImageLoader2.loadImage(ResourceConfig.getConstantString("ddz.landlord"), leftRoleImage);
+			rightRoleUrl = ResourceConfig.getConstantString("ddz.farmer");
 		} else {
-			ImageLoader2.loadImage(ResourceConfig.getConstantString("ddz.farmer"), iv1);
-			farmerRole = ResourceConfig.getConstantString("ddz.landlord");
+			ImageLoader2.loadImage(ResourceConfig.getConstantString("ddz.farmer"), leftRoleImage);
+			rightRoleUrl = ResourceConfig.getConstantString("ddz.landlord");
 		}
-		ImageLoader2.loadImage(farmerRole, iv2);
+		ImageLoader2.loadImage(rightRoleUrl, rightRoleImage);
 		LayoutInflater.from(getContext())
 				.inflate(R.layout.item_pk_fk_progress, PKFKProgressBarContainer.this, true);
 		// Two items give the six children that updateScore and resetProgressBars require.
@@ -266,9 +266,9 @@ public class PKFKProgressBarContainer extends LinearLayout {
 	 * setUsers must have been called with at least as many entries, or lastMoneys.get throws. Only
 	 * a changed amount updates the weight.
 	 */
-	public void updateScores(ArrayList<PKFKUserInfo> landlords, boolean animate) {
-		for (int i = 0; i < landlords.size(); i++) {
-			PKFKUserInfo info = landlords.get(i);
+	public void updateScores(ArrayList<PKFKUserInfo> users, boolean animate) {
+		for (int i = 0; i < users.size(); i++) {
+			PKFKUserInfo info = users.get(i);
 			int index = i * 3;
 			TextView textView = (TextView) getChildAt(index++);
 			String nickName = info.getNickname();
@@ -281,12 +281,11 @@ public class PKFKProgressBarContainer extends LinearLayout {
 			}
 			textView.setText(nickName + " " + text);
 			if (info.getMoney() != lastMoneys.get(i)) {
-				int childPos = index;
 				if (animate) {
-					animateWeight(childPos, lastMoneys.get(i), info.getMoney());
+					animateWeight(index, lastMoneys.get(i), info.getMoney());
 				} else {
 					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getChildAt(
-							childPos).getLayoutParams();
+							index).getLayoutParams();
 					params.weight = info.getMoney();
 				}
 				lastMoneys.set(i, info.getMoney());
@@ -390,7 +389,7 @@ public class PKFKProgressBarContainer extends LinearLayout {
 			int role2Drawable = landlordOnLeft ? progressDrawables[2] : progressDrawables[0];
 			// Restores the normal drawables and tags, so a later flash starts from the normal
 			// state.
-			getChildAt(1).setBackgroundResource(role1Drawable);
+			getChildAt(INSERT_INDEX_LEFT).setBackgroundResource(role1Drawable);
 			getChildAt(0).setBackgroundResource(role1Drawable);
 			getChildAt(0).setTag(role1Drawable);
 

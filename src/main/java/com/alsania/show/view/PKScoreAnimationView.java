@@ -112,8 +112,7 @@ public class PKScoreAnimationView extends RelativeLayout {
 		// x and y are the label's width and height, since setX/setY place its top-left corner. For
 		// a 300x400 view and a 60x20 label, the flight starts at (120, 380) and ends on the top
 		// edge at a random x in 0..239.
-		PositionUpdateListener positionUpdal = new PositionUpdateListener(target);
-		va.addUpdateListener(positionUpdal);
+		va.addUpdateListener(new PositionUpdateListener(target));
 		va.setTarget(target);
 		va.setDuration(3000);
 		return va;

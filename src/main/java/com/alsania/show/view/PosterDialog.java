@@ -1,6 +1,7 @@
 package com.alsania.show.view;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.Gravity;
@@ -70,8 +71,8 @@ public class PosterDialog {
                         int type = 0;
                         int spend = 0;
                         int price = 0;
-                        String d = new String(Base64.decode(split[1], Base64.DEFAULT));
-                        JSONObject jsonObject = new JSONObject(d);
+                        String payloadJson = new String(Base64.decode(split[1], Base64.DEFAULT));
+                        JSONObject jsonObject = new JSONObject(payloadJson);
                         type = jsonObject.optInt("type");
                         spend = jsonObject.optInt("spend");
                         price = jsonObject.optInt("price");
@@ -198,15 +199,15 @@ public class PosterDialog {
         if (binding != null) {
             binding.webView.destroy();
         }
-        binding = (RoomKissAnchorPosterViewBinding) DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.room_kiss_anchor_poster_view, null, false);
-        binding.webView.getView().setBackgroundColor(0);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.room_kiss_anchor_poster_view, null, false);
+        binding.webView.getView().setBackgroundColor(Color.TRANSPARENT);
         binding.webView.setWebChromeClient(webChromeClient);
         binding.webView.setWebViewClient(webViewClient);
 
         posterUrl = Utils.appendRoomId("https://www.liveshow.example/static/activity/yiYuanKiss/html/activityapp.html", activity.getRoomId());
 
         // The close button also cancels any pending pay or recharge.
-        binding.closeButton.setOnClickListener(v -> onRechargeClick());
+        binding.closeButton.setOnClickListener(v -> onCloseClick());
     }
 
     /**
@@ -236,7 +237,7 @@ public class PosterDialog {
         dialog = null;
     }
 
-    public void onRechargeClick(){
+    public void onCloseClick(){
         dismissDialog();
         if (rechargeManager != null) {
             rechargeManager.reset();
@@ -257,7 +258,7 @@ public class PosterDialog {
             // Back press does not close the dialog, but touching outside does.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(true);
-            dialog.show(activity, binding.getRoot(), 1, Gravity.BOTTOM, -1, -1, 0, R.style.dialog);
+            dialog.show(activity, binding.getRoot(), 1, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, R.style.dialog);
             dialog.setOnDismissListener(dialog -> {
                 this.dialog = null;
                 RoomDialogReport.reportOneYuanDialogExit(activity.getRoomId());

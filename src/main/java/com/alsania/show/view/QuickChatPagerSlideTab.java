@@ -169,9 +169,9 @@ public class QuickChatPagerSlideTab extends HorizontalScrollView {
         }
     }
 
-    public void setViewPager(ViewPager viewPager, ArrayList<QuickChatMoreBean> t) {
+    public void setViewPager(ViewPager viewPager, ArrayList<QuickChatMoreBean> tabs) {
         this.viewPager = viewPager;
-        this.tabs = t;
+        this.tabs = tabs;
         viewPager.addOnPageChangeListener(pageListener);
         populateTabs();
     }

@@ -54,8 +54,8 @@ public class RoomInputQuickChatView extends LinearLayout {
         super(context, attrs);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, com.teltezo.ui.R.styleable.RoomInputQuickChatView);
-        // Reads the first attribute of the styleable, defaulting to false.
-        isHaveSystemType = typedArray.getBoolean(0, false);
+        // Reads the isHaveSystemType attribute, defaulting to false.
+        isHaveSystemType = typedArray.getBoolean(com.teltezo.ui.R.styleable.RoomInputQuickChatView_isHaveSystemType, false);
         typedArray.recycle();
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.room_intput_quick_chat_view, this, true);
         setupViews();

@@ -153,16 +153,16 @@ public class RoomLeftSlideGameItemView extends ConstraintLayout {
 
         @Override
         public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
-            Bitmap self = null;
+            Bitmap bitmap = null;
             // Without a drawable the default image is used, so the mask still has something to
             // draw on.
             if (drawable == null) {
                 Resources resources = context.getResources();
-                self = BitmapFactory.decodeResource(resources, R.drawable.defalt_big_image);
+                bitmap = BitmapFactory.decodeResource(resources, R.drawable.defalt_big_image);
             } else {
-                self = ((BitmapDrawable) drawable).getBitmap();
+                bitmap = ((BitmapDrawable) drawable).getBitmap();
             }
-            imageView.setImageBitmap(applyProgressMask(self, applyMask, progress));
+            imageView.setImageBitmap(applyProgressMask(bitmap, applyMask, progress));
         }
     }
 }

@@ -234,23 +234,23 @@ public class RoomLeftSlideGameView extends ConstraintLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEventBusMsg(ArgsWrapper event) {
-        Object[] ogj = event.args;
-        int index = indexOfGame((String) ogj[0]);
+        Object[] args = event.args;
+        int index = indexOfGame((String) args[0]);
         if (index >= 0) {
             BoxItemBean bean = gameItems.get(index);
             if (bean != null) {
-                // If ogj[2] is true, the game is marked ready (2). If false, it is reset to 0, so
+                // If args[2] is true, the game is marked ready (2). If false, it is reset to 0, so
                 // a tap starts a new download.
-                bean.downloadState = ((boolean) ogj[2]) ? 2 : 0;
+                bean.downloadState = ((boolean) args[2]) ? 2 : 0;
                 RoomLeftSlideGameItemView itemView = (RoomLeftSlideGameItemView) binding.gameContainer.getChildAt(index);
                 itemView.bind(bean);
             }
         }
-        // Runs outside the index check, so the panel closes when ogj[3] equals the room id even if
+        // Runs outside the index check, so the panel closes when args[3] equals the room id even if
         // the game is not listed here.
-        if ((boolean) ogj[2]) {
-            int gameId = (int) ogj[3];
-            if (gameId == activity.getRoomId()) {
+        if ((boolean) args[2]) {
+            int roomId = (int) args[3];
+            if (roomId == activity.getRoomId()) {
                 clickListener.onClick(this);
             }
         }

@@ -234,9 +234,9 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
         params.put("subType", task.getSubType());
         params.put("taskId", taskItem.getTaskId());
         String url = NetManager.getInstance().buildUrl(route, params);
-        RequestParams pp = new RequestParams();
-        RequestOptions options = new RequestOptions(1);
-        BaseHttpRequest request = new BaseHttpRequest(url, pp, options, activity);
+        RequestParams requestParams = new RequestParams();
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
+        BaseHttpRequest request = new BaseHttpRequest(url, requestParams, options, activity);
         request.postAsync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest baseRequest, Object result) {
@@ -244,8 +244,8 @@ public class RoomLeftSlideTaskView extends ConstraintLayout {
                     JSONObject object = (JSONObject) result;
                     if (object != null) {
                         // The server message, if present, is shown as a toast.
-                        String action = object.optString(NetKeys.MESSAGE);
-                        Utils.showToast(action);
+                        String message = object.optString(NetKeys.MESSAGE);
+                        Utils.showToast(message);
                     }
                 } catch (Exception exception) {
                 }

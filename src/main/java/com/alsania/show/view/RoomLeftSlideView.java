@@ -32,8 +32,8 @@ public class RoomLeftSlideView extends FrameLayout {
     }
 
     private void addChildView(ViewGroup container, View child) {
-        // Full width and content height (-1 and -2 are MATCH_PARENT and WRAP_CONTENT).
-        container.addView(child, -1, -2);
+        // Full width and content height.
+        container.addView(child, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -130,8 +129,7 @@ public class RoomNewbieDialogChestItem extends RelativeLayout {
 
     private CharSequence getLastChestDesc() {
         String source = "再看90S，最高<font color='#A329F8'>100000</font>乐币";
-        Spanned spannedDesc = Html.fromHtml(source);
-        return spannedDesc;
+        return Html.fromHtml(source);
     }
 
     public void openChest() {
@@ -161,7 +159,7 @@ public class RoomNewbieDialogChestItem extends RelativeLayout {
         if (chestData != null) {
             // Must be read before chestData is replaced. If the previous data was already flagged
             // as just opened, its animation has been shown and must not play again.
-            boolean localAsyncShown = this.chestData != null && this.chestData.isJustOpened();
+            boolean openAnimationShown = this.chestData != null && this.chestData.isJustOpened();
             this.chestData = chestData;
             switch (chestData.getStatus()) {
                 case 0:
@@ -199,7 +197,7 @@ public class RoomNewbieDialogChestItem extends RelativeLayout {
                     if (chestData.isJustOpened()) {
                         showLockedChest();
                         // 尚未弹出过开箱动画时才弹出
-                        if (!localAsyncShown) {
+                        if (!openAnimationShown) {
                             RoomNewbieOpenChestView.show(activity, this.chestData, new RoomNewbieOpenChestView.ChestDismissListener() {
                                 @Override
                                 public void onDismiss() {

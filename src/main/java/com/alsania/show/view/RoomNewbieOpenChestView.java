@@ -68,7 +68,7 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
      * Downloads the image for one asset. Any outcome other than a network failure still plays the
      * animation, with or without that image.
      */
-    private void loadImage(LottieComposition composition,Map.Entry<String, LottieImageAsset> map,String httpUrl){
+    private void loadImage(LottieComposition composition,Map.Entry<String, LottieImageAsset> entry,String httpUrl){
         Request request = new Request.Builder()
                 .url(httpUrl)
                 .get()
@@ -93,7 +93,7 @@ public class RoomNewbieOpenChestView extends ConstraintLayout {
                     options.inDensity = 160;
                     Bitmap inputBitmap = BitmapFactory.decodeStream(inputStream, null, options);
                     inputStream.close();
-                    LottieImageAsset asset = map.getValue();
+                    LottieImageAsset asset = entry.getValue();
                     asset.setBitmap(BitmapUtils.scaleBitmap(inputBitmap, asset.getWidth(), asset.getHeight()));
                 }
                 } finally {

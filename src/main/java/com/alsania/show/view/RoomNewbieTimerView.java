@@ -15,6 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
+import com.airbnb.lottie.LottieDrawable;
+
 import app.event.NewbieEvent;
 import app.event.ShowDialogEvent;
 import app.report.room.NewUserBoxReport;
@@ -123,21 +125,21 @@ public class RoomNewbieTimerView extends ConstraintLayout implements ShowObserve
         binding.chestLottieView.setVisibility(VISIBLE);
         binding.chestLottieView.setAnimation("lottie/newbie/room_newbie_chest.json");
         // A repeat count of -1 loops forever.
-        binding.chestLottieView.setRepeatCount(-1);
+        binding.chestLottieView.setRepeatCount(LottieDrawable.INFINITE);
         binding.chestLottieView.setVisibility(VISIBLE);
         binding.chestLottieView.playAnimation();
     }
 
     @Override
     public void onRoomUpdate() {
-        ShowObserverRegistry.registerObserver2(this);
+        ShowObserverRegistry.registerObserver(this);
     }
 
     @Override
-    public void onResult(boolean success) {
+    public void onResult(boolean failed) {
         // A true result only posts the banner-state event. The icon, banner and dialog are left
         // untouched.
-        if (success) {
+        if (failed) {
             EventBus.getDefault().post(new NewbieEvent(NewbieEvent.NewbieAction.UPDATE_NEWBIE_CHEST_BANNER_STATE, false));
             return;
         }
@@ -158,13 +160,13 @@ public class RoomNewbieTimerView extends ConstraintLayout implements ShowObserve
             switch (currentBean.getState()) {
                 case 0:
                     //时间倒计时
-                    int i = currentBean.getCountdown() > 0 ? currentBean.getCountdown() : 90;
+                    int countdown = currentBean.getCountdown() > 0 ? currentBean.getCountdown() : 90;
                     // A radius of half the height gives a pill shape. This relies on the layout
                     // height being a fixed pixel value.
                     binding.timerText.setBackground(DrawableUtils.createColorDrawable("#78000000", binding.timerText.getLayoutParams().height / 2));
-                    binding.timerText.setText(i + "s");
-                    currentBean.setCountdown(i);
-                    startCountDown(i);
+                    binding.timerText.setText(countdown + "s");
+                    currentBean.setCountdown(countdown);
+                    startCountDown(countdown);
                     binding.chestLottieView.setVisibility(GONE);
                     binding.chestLottieView.cancelAnimation();
                     binding.iconView.setVisibility(VISIBLE);
@@ -172,7 +174,7 @@ public class RoomNewbieTimerView extends ConstraintLayout implements ShowObserve
 
                     if (bannerView != null) {
                         // Progress is always measured against a fixed total of 90 seconds.
-                        bannerView.showProgress(i, 90);
+                        bannerView.showProgress(countdown, 90);
                     }
                     break;
                 case 1:

@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alsania.ui.show.PullStreamActivity;
-
 /**
  * All constructors chain into the three-argument one, passing null attributes and default style 0
  * where not given.
@@ -23,9 +21,6 @@ public class RoomTalkMessageRecyclerView extends RecyclerView {
 
     public RoomTalkMessageRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        if(context instanceof PullStreamActivity){
-            PullStreamActivity activity = (PullStreamActivity)context;
-        }
     }
 
 }

@@ -15,6 +15,7 @@ import com.alsania.ui.show.PushStreamActivity;
 import com.alsania.utils.ActivityResultHandler;
 import com.alsania.utils.AppPreferences;
 import com.alsania.utils.DensityUtils;
+import com.alsania.utils.ShareUtils;
 import com.alsania.utils.Utils;
 import com.talritix.ui.R;
 
@@ -46,7 +47,8 @@ public class StartLiveView implements View.OnClickListener {
     /**
      * Parallel to shareIds: same order and length. Each button is tagged with its entry.
      */
-    private final int[] shareTypes = new int[]{3, 1, 11, 22, 2};
+    private final int[] shareTypes = new int[]{ShareUtils.TYPE_WEIBO, ShareUtils.TYPE_QQ, ShareUtils.TYPE_QZONE,
+            ShareUtils.TYPE_WEIXIN_TIMELINE, ShareUtils.TYPE_WEIXIN};
 
     public StartLiveView(AudioShowActivity activity) {
         this.context = activity;
@@ -84,7 +86,7 @@ public class StartLiveView implements View.OnClickListener {
 
     private void share(int type) {
         ShareInfo shareInfo = buildShareInfo();
-        ActivityResultHandler.share(type, 100003, activity, shareInfo, new ShareListener(activity, new ShareListener.Callback() {
+        ActivityResultHandler.share(type, ShareUtils.SHARE_WEBPAGE, activity, shareInfo, new ShareListener(activity, new ShareListener.Callback() {
             @Override
             public void onShareSuccess() {
                 if (null != activity && !activity.isExiting()) {

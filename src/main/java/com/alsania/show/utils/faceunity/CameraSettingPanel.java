@@ -134,7 +134,7 @@ public class CameraSettingPanel {
                 button.setSingleLine();
                 button.setTag(entry);
                 button.setPadding(0, 0, 0, 0);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     button.setStateListAnimator(null);
                 }
                 button.setOnClickListener(listener);
@@ -175,8 +175,8 @@ public class CameraSettingPanel {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Maps progress 0..100 onto 20..100: 0 gives 20, 50 gives 60, 100 gives 100.
                 float value = progress * 80f / 100f + 20;
-                LiveConfig._LIVEROOM_REQUEST_SEQUENCE = (int) (value);
-                EventBus.getDefault().post(new LiveConfig(LiveConfig._LIVEROOM_REQUEST_SEQUENCE, "IS_VOLUNE_TYPE"));
+                LiveConfig.voiceVolume = (int) (value);
+                EventBus.getDefault().post(new LiveConfig(LiveConfig.voiceVolume, "IS_VOLUNE_TYPE"));
             }
 
             @Override
@@ -363,9 +363,9 @@ public class CameraSettingPanel {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             RadioButton radioButton = (RadioButton) pageIndicator
-                    .getChildAt(arg0 % pageCount);
+                    .getChildAt(position % pageCount);
             radioButton.setChecked(true);
         }
 
@@ -420,7 +420,7 @@ public class CameraSettingPanel {
             switch (v.getId()) {
                 case R.id.lv_camera_voice:
                     if (popupWindow != null) popupWindow.dismiss();
-                    showVoiceSettingDialog(LiveConfig._LIVEROOM_REQUEST_SEQUENCE);
+                    showVoiceSettingDialog(LiveConfig.voiceVolume);
                     break;
                 case R.id.lv_camera_magic:
                     if (popupWindow != null) popupWindow.dismiss();

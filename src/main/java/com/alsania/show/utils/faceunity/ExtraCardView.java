@@ -14,7 +14,7 @@ public class ExtraCardView {
 
     public void release() {
         if (cardView != null) {
-            cardView.setTouchEvent(null);
+            cardView.setOnMoveListener(null);
             cardView.setVisibility(View.GONE);
             cardView = null;
         }

@@ -43,18 +43,18 @@ public class FaceUnityPropQueue {
         this.activity = activity;
     }
 
-    public void addProp(String urls, int faceUnitType, int faceUnitMaxFace, int repeat, int duration, boolean isPkFailedState, int priority, int arId) {
-        String propName = FileNameUtils.getFileNameFromUrl(urls);
+    public void addProp(String url, int faceUnitType, int faceUnitMaxFace, int repeat, int duration, boolean isPkFailedState, int priority, int arId) {
+        String propName = FileNameUtils.getFileNameFromUrl(url);
         // A prop counts as downloaded when a path with its file name exists. Otherwise it is
         // fetched first and queued when unzipping completes.
         if (isPropDownloaded(propName)) {
             enqueueProp(propName, faceUnitType, faceUnitMaxFace, repeat, duration, isPkFailedState, priority, arId);
         } else {
-            downloadProp(urls, faceUnitType, faceUnitMaxFace, repeat, duration, isPkFailedState, priority, arId);
+            downloadProp(url, faceUnitType, faceUnitMaxFace, repeat, duration, isPkFailedState, priority, arId);
         }
     }
 
-    private void enqueueProp(final String propName, final int faceUnitType, final int faceUnitMaxFace, int repeat, final int duration, boolean isPkFailedState, int priority, final int loadId) {
+    private void enqueueProp(final String propName, final int faceUnitType, final int faceUnitMaxFace, int repeat, final int duration, boolean isPkFailedState, int priority, final int arId) {
         final String path = getFaceUnityPath(propName);
         JSONObject object = new JSONObject();
         try {
@@ -64,7 +64,7 @@ public class FaceUnityPropQueue {
             object.put("faceUnitMaxFace", faceUnitMaxFace);
             // Seconds to milliseconds for postDelayed, e.g. 5 becomes 5000.
             object.put("faceTime", duration * 1000);
-            object.put("ar_id", loadId);
+            object.put("ar_id", arId);
             object.put("priority", priority);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -83,14 +83,14 @@ public class FaceUnityPropQueue {
         }
     }
 
-    private void downloadProp(final String urls, final int faceUnitType, final int faceUnitMaxFace, final int repeat, final int duration, final boolean isPkFailedState, final int priority, final int loadId) {
-        final String propName = FileNameUtils.getFileNameFromUrl(urls);
-        new ZipDownloader(urls, ".zip", propName, AppConfig.downloadPath,
+    private void downloadProp(final String url, final int faceUnitType, final int faceUnitMaxFace, final int repeat, final int duration, final boolean isPkFailedState, final int priority, final int arId) {
+        final String propName = FileNameUtils.getFileNameFromUrl(url);
+        new ZipDownloader(url, ".zip", propName, AppConfig.downloadPath,
                 new ZipDownloader.DownloadCallback() {
                     @Override
                     public void onComplete(String unZipPath) {
                         Utils.handleDownloadedFile(new File(unZipPath));
-                        enqueueProp(propName, faceUnitType, faceUnitMaxFace, repeat, duration, isPkFailedState, priority, loadId);
+                        enqueueProp(propName, faceUnitType, faceUnitMaxFace, repeat, duration, isPkFailedState, priority, arId);
                     }
 
                     @Override
@@ -104,8 +104,7 @@ public class FaceUnityPropQueue {
     private String getFaceUnityPath(String filename) {
         String path = AppConfig.rootPath + "magicDrop" + File.separator + "Faceunity" + File.separator + filename;
         File file = new File(path);
-        String absolutePath = file.getAbsolutePath();
-        return absolutePath;
+        return file.getAbsolutePath();
     }
 
     private boolean isPropDownloaded(String filename) {
@@ -132,12 +131,12 @@ public class FaceUnityPropQueue {
                 public void run() {
                     if (next != null) {
                         currentProp = next;
-                        final boolean optBoolean = next.optBoolean("isPkFailedState");
+                        final boolean isPkFailedState = next.optBoolean("isPkFailedState");
                         final int faceTime = next.optInt("faceTime");
                         String path = next.optString("faceUnityPath");
                         int resourceType = next.optInt("faceUnitType");
                         int maxFaces = next.optInt("faceUnitMaxFace");
-                        if (optBoolean) {
+                        if (isPkFailedState) {
                             EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.IS_PK_FAILED_STATE, true));
                         }
                         FaceUnityPropInfo faceUnityPropInfo = new FaceUnityPropInfo("", path, maxFaces, resourceType);
@@ -151,7 +150,7 @@ public class FaceUnityPropQueue {
                                 @Override
                                 public void run() {
                                     currentProp = null;
-                                    if (optBoolean) {
+                                    if (isPkFailedState) {
                                         EventBus.getDefault().post(new ParamsEvent(ParamsEvent.StreamAction.IS_PK_FAILED_STATE, false));
                                     }
                                     broadcastNextProp();
@@ -173,10 +172,10 @@ public class FaceUnityPropQueue {
     public void removeProps(final JSONArray arIds) throws JSONException {
         if (pendingProps.size() > 0) {
             for (int i = 0; i < arIds.length(); i++) {
-                int tempArid = arIds.optInt(i);
+                int removedArId = arIds.optInt(i);
                 for (int j = 0; j < pendingProps.size(); j++) {
                     int arId = pendingProps.get(j).getInt("ar_id");
-                    if (tempArid == arId) {
+                    if (removedArId == arId) {
                         pendingProps.remove(j);
                         j--;
                     }

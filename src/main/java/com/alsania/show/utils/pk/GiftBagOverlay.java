@@ -59,10 +59,9 @@ public class GiftBagOverlay {
         @Override
         public void handleMessage(Message msg) {
             if (requestHandler == null) return;
-            int what = msg.what;
             // msg.what carries the task id (20004 or 20006) and obj the response map.
             // onRequestResult reads them as args[0] and args[1].
-            onRequestResult(what, msg.obj, msg.arg1);
+            onRequestResult(msg.what, msg.obj, msg.arg1);
         }
     };
 
@@ -71,8 +70,7 @@ public class GiftBagOverlay {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 // The two cases schedule each other every 250 ms, so the loop never ends by
                 // itself. Every path that hides the button must call
                 // removeCallbacksAndMessages(null).
@@ -158,11 +156,11 @@ public class GiftBagOverlay {
         }
     }
 
-    private void showOtherButton(int targetRoomId, String bottomStr) {
+    private void showOtherButton(int targetRoomId, String buttonText) {
         updateLayout();
         otherButton.setVisibility(View.VISIBLE);
         this.targetRoomId = targetRoomId;
-        otherButton.setText(bottomStr);
+        otherButton.setText(buttonText);
     }
 
     private void onRequestResult(Object... args) {
@@ -187,9 +185,9 @@ public class GiftBagOverlay {
                     if (activity == null) return;
                     if (map.containsKey("money")) {
                         int money = (int) map.get("money");
-                        BaseInfoInRoom aiRoom = activity.roomBaseInfo;
-                        if (aiRoom != null)
-                            aiRoom.setMoney(money);
+                        BaseInfoInRoom roomInfo = activity.roomBaseInfo;
+                        if (roomInfo != null)
+                            roomInfo.setMoney(money);
                     }
                     LinkedHashMap<String, ArrayList<GiftBean>> giftListTotal = (LinkedHashMap<String, ArrayList<GiftBean>>) map.get("gift_list");
                     if (giftListTotal == null) {
@@ -296,9 +294,7 @@ public class GiftBagOverlay {
         // Covers the player plus 37 dp and starts at the top of room_player_cover. getTop is 0
         // until that view has been laid out.
         params.height = Utils.getPlayerHeight() + DensityUtils.dp2px(37);
-        int top;
-        top = activity.findViewById(R.id.room_player_cover).getTop();
-        params.topMargin = top;
+        params.topMargin = activity.findViewById(R.id.room_player_cover).getTop();
         rootLayout.setLayoutParams(params);
         // The last argument is 2 here, while PkGoldCenterManager posts 1 for its own layout.
         EventBus.getDefault().post(new RoomCommand(RoomCommand.RoomAction.UPDATE_PK_RELATING_LAYOUT, true, 2));
@@ -388,12 +384,12 @@ public class GiftBagOverlay {
     }
 
     // 启用礼物按钮并显示对方按钮
-    void enableAndShowOther(int targetRoomId, String bottomStr) {
+    void enableAndShowOther(int targetRoomId, String buttonText) {
         disabled = false;
-        showOtherButton(targetRoomId, bottomStr);
+        showOtherButton(targetRoomId, buttonText);
     }
 
-    void showOther(int targetRoomId, String bottomStr) {
-        showOtherButton(targetRoomId, bottomStr);
+    void showOther(int targetRoomId, String buttonText) {
+        showOtherButton(targetRoomId, buttonText);
     }
 }

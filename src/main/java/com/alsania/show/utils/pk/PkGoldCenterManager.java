@@ -56,8 +56,8 @@ public class PkGoldCenterManager {
      * Holds the PK phase read throughout this class: 0 after stopPk, 1 from startPk, 2 from
      * onPkPrepare and onPkUpdate.
      */
-    private final PkCountdownTimer regalsController;
-    private final PkRegalsCallback regalsCallback;
+    private final PkCountdownTimer countdownTimer;
+    private final PkRegalsCallback countdownCallback;
     private boolean bannerVisible = false;
     private AudioShowActivity activity;
     private RelativeLayout rootView;
@@ -74,13 +74,12 @@ public class PkGoldCenterManager {
 
     public PkGoldCenterManager(AudioShowActivity activity, RelativeLayout centerLayout, PkScoreView selfInfo, PkScoreView anotherInfo, boolean hasKillGift) {
         this.activity = activity;
-        activity.getApplicationContext();
         this.rootView = centerLayout;
         this.selfPanel = selfInfo;
         this.otherPanel = anotherInfo;
 
-        regalsCallback = new PkRegalsCallback();
-        regalsController = new PkCountdownTimer(activity, regalsCallback);
+        countdownCallback = new PkRegalsCallback();
+        countdownTimer = new PkCountdownTimer(activity, countdownCallback);
 
         initViews();
     }
@@ -132,7 +131,7 @@ public class PkGoldCenterManager {
             eventBuilder.addParam("toroomId", otherRoomId);
             EventTracker.getInstance().track(eventBuilder.build());
             // The clicked view carries a Boolean tag (own side or not) and an int tag keyed by its
-            // own id (the page). Both casts assume they are set.
+            // own id (the regal count). Both casts assume they are set.
             showRegalsDialog((boolean) v.getTag(), (int) v.getTag(v.getId()));
         });
 
@@ -146,7 +145,7 @@ public class PkGoldCenterManager {
         binding.progressView.setVisibility(View.VISIBLE);
     }
 
-    private void showRegalsDialog(boolean ownData, int pager) {
+    private void showRegalsDialog(boolean ownData, int regalCount) {
         if (regalsDialog == null)
             regalsDialog = new PopupDialog();
         PkRegalsDialogView dialogView;
@@ -156,7 +155,7 @@ public class PkGoldCenterManager {
         dialogView = new PkRegalsDialogView(activity, regalsDialog,
                 pkId, pkType,
                 ownData ? currentId : otherRoomId,
-                currentId, ownData, pager, regalsController.getPhase()
+                currentId, ownData, regalCount, countdownTimer.getPhase()
         );
         // Fills the screen below the player and progress bar.
         int height = Utils.getScreenHeight() - Utils.getStatusBarHeight() - Utils.getPlayerTopMargin() - topOffset;
@@ -198,7 +197,7 @@ public class PkGoldCenterManager {
     public void updateScore(boolean animationCanRun, PkInfo pkInfo) {
         // The score pop-up only runs in phase 1. It goes to the left side when the points came
         // from this room, otherwise to the right.
-        if (animationCanRun && regalsController.getPhase() == 1) {
+        if (animationCanRun && countdownTimer.getPhase() == 1) {
             LogUtil.debug("updatePKScore", "addValue---true");
             binding.progressView.updateScores(pkInfo.getSelfProgress(), pkInfo.getOtherProgress());
 
@@ -236,7 +235,7 @@ public class PkGoldCenterManager {
         binding.resultView.onPkProgress(pkId);
         otherRoomId = pkInfo.getOtherRoomId();
 
-        regalsController.setPhase(2);
+        countdownTimer.setPhase(2);
         selfPanel.toggleStreak(pkInfo.getSelfWinStreak());
         otherPanel.toggleStreak(pkInfo.getOtherWinStreak());
 
@@ -245,7 +244,7 @@ public class PkGoldCenterManager {
         binding.progressView.resetShowTimeStyle();
 
         showLayout();
-        regalsController.startCountdown(pkInfo.getRemainTime());
+        countdownTimer.startCountdown(pkInfo.getRemainTime());
         binding.regalsView.showRegals(pkInfo.getSelfRegals(), pkInfo.getOtherRegals());
         updateScore(false, pkInfo);
 
@@ -261,9 +260,9 @@ public class PkGoldCenterManager {
         binding.fatalMomentView.stopFlashing();
         // Called directly to stop the tick and hide the countdown before the timer restarts with
         // the punish time.
-        regalsCallback.onPunishStart();// 切换到惩罚时间点
-        regalsController.setPhase(2);
-        regalsController.startCountdown(pkInfo.getPunishRemainTime());
+        countdownCallback.onPunishStart();// 切换到惩罚时间点
+        countdownTimer.setPhase(2);
+        countdownTimer.startCountdown(pkInfo.getPunishRemainTime());
 
         binding.regalsView.showRegals(pkInfo.getSelfRegals(), pkInfo.getOtherRegals());
         binding.resultView.playResultAnimation(pkInfo);
@@ -287,10 +286,10 @@ public class PkGoldCenterManager {
         rootView.getLayoutParams().height = pkLayoutHeight;
         // An earlier PK is torn down first. stopPk posts STOP_PK and sets phase 0 before START_PK
         // and phase 1 below.
-        if (regalsController.getPhase() != 0)
+        if (countdownTimer.getPhase() != 0)
             stopPk();
         EventBus.getDefault().post(new PlayerEvent(PlayerEvent.PlayerAction.START_PK));
-        regalsController.setPhase(1);
+        countdownTimer.setPhase(1);
         otherRoomId = pkInfo.getOtherRoomId();
 
         selfPanel.showWinningStreak(pkInfo.getSelfWinStreak());
@@ -299,9 +298,8 @@ public class PkGoldCenterManager {
         binding.otherAnchorInfo.setVisibility(View.VISIBLE);
         binding.otherAnchorNickname.setText(pkInfo.getOtherNickname());
         showLayout();
-        regalsController.startCountdown(pkInfo.getRemainTime());
+        countdownTimer.startCountdown(pkInfo.getRemainTime());
         binding.regalsView.showRegalsAnimated(pkInfo.getSelfRegals(), pkInfo.getOtherRegals());
-        int pkTime = pkInfo.getPkTime();
         binding.progressView.setTypeBackground(pkInfo.getType());
         updateScore(false, pkInfo);
         startRtc(pkId, pkInfo);
@@ -321,7 +319,7 @@ public class PkGoldCenterManager {
         EventBus.getDefault().post(new PlayerEvent(PlayerEvent.PlayerAction.STOP_PK));
         binding.regalsView.hideRegals();
 
-        regalsController.cancelTimer();
+        countdownTimer.cancelTimer();
 
         hideLayout();
         otherPanel.toggleStreak(0);
@@ -340,7 +338,7 @@ public class PkGoldCenterManager {
 
         // Phase 0 is set after the views are cleared. A later startPk then skips its own stopPk
         // call.
-        regalsController.setPhase(0);
+        countdownTimer.setPhase(0);
         if (regalsDialog != null && regalsDialog.isShowing()) {
             regalsDialog.dismiss();
             regalsDialog = null;
@@ -360,7 +358,7 @@ public class PkGoldCenterManager {
 
         @Override
         public void onPunishStart() {
-            regalsController.setTickFlag(false);
+            countdownTimer.setTickFlag(false);
             binding.resultView.hideCountdown();
         }
 
@@ -374,7 +372,7 @@ public class PkGoldCenterManager {
     public void showKillGift(boolean canShow, String giftUrl) {
         if (canShow) {
             LogUtil.debug("PKGoldCenterManager---绝杀开始--giftUrl", giftUrl);
-            if (regalsController.getPhase() == 1) {
+            if (countdownTimer.getPhase() == 1) {
                 binding.fatalMomentView.show(giftUrl);
             }
         } else {
@@ -387,7 +385,7 @@ public class PkGoldCenterManager {
         if (streak == 0) {
             // A streak of 0 hides the indicator only in phase 1; in other phases the shown streak
             // stays.
-            if (regalsController.getPhase() == 1)
+            if (countdownTimer.getPhase() == 1)
                 binding.progressView.hideStreak();
         } else {
             binding.progressView.showStreak(streak);

@@ -32,7 +32,7 @@ public class PkManager {
     private GiftBagOverlay pkPanel;
     public PkGoldCenterManager pkCenter;
 
-    public PkManager(AudioShowActivity activity, RelativeLayout animLayer, PkScoreView pkScoreView, PkScoreView pkScoreView2) {
+    public PkManager(AudioShowActivity activity, RelativeLayout pkContainer, PkScoreView selfScoreView, PkScoreView otherScoreView) {
         AppPreferences.getLoginInfo(ShowSelfApp.getInstance()).getUserId();
 
 
@@ -51,8 +51,8 @@ public class PkManager {
         };
 
         this.activity = activity;
-        pkPanel = new GiftBagOverlay(activity, animLayer);
-        pkCenter = new PkGoldCenterManager(this.activity, animLayer, pkScoreView, pkScoreView2, this.activity.animLayer);
+        pkPanel = new GiftBagOverlay(activity, pkContainer);
+        pkCenter = new PkGoldCenterManager(this.activity, pkContainer, selfScoreView, otherScoreView, this.activity.animLayer);
     }
 
     /**
@@ -84,11 +84,11 @@ public class PkManager {
         activity.addTask(new RequestTask2(20201, paramsMap), activity, handler);
     }
 
-    public int getLeftScore() {
+    public int getPkId() {
         return pkCenter.getPkId();
     }
 
-    public int getRightScore() {
+    public int getPkType() {
         return pkCenter.getPkType();
     }
 
@@ -240,11 +240,11 @@ public class PkManager {
             return;
         // The result map must contain NetKeys.STATUS; unboxing a missing value throws
         // NullPointerException.
-        int type = ((Integer) result.get(NetKeys.STATUS)).intValue();
+        int status = ((Integer) result.get(NetKeys.STATUS)).intValue();
         switch (requestID) {
             case 20201: {
                 // Only status 0 is acted on. Any other status is silently ignored.
-                if (type == 0) {
+                if (status == 0) {
                     PkInfo pk = (PkInfo) result.get("pk");
                     if (pk == null)
                         return;
@@ -287,9 +287,9 @@ public class PkManager {
     /**
      * Does nothing when pkCenter is null.
      */
-    public void updateWarning(boolean isSelfAnchor, int pkType) {
+    public void setBannerState(boolean visible, int margin) {
         if (pkCenter != null) {
-            pkCenter.setBannerState(isSelfAnchor, pkType);
+            pkCenter.setBannerState(visible, margin);
         }
     }
 

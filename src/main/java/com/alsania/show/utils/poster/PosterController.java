@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class PosterController {
     private AudioShowActivity activity;
     private PopupDialog posterDialog;
-    private RechargePresenter shareHelper;
+    private RechargePresenter rechargePresenter;
     private PayController payHelper;
     private int posterHeight;
 
@@ -134,10 +134,10 @@ public class PosterController {
                     }
 
                     if (url.startsWith("showself://recharge/")) {
-                        if (shareHelper == null) {
-                            shareHelper = new RechargePresenter(activity, activity.getRoomId());
+                        if (rechargePresenter == null) {
+                            rechargePresenter = new RechargePresenter(activity, activity.getRoomId());
                         }
-                        shareHelper.loadSaleInfo(intent.getStringExtra("action"));
+                        rechargePresenter.loadSaleInfo(intent.getStringExtra("action"));
                     } else {
                         IntentRouter.dispatchIntent(activity, intent);
                     }
@@ -174,7 +174,7 @@ public class PosterController {
         }
         posterView = View.inflate(activity, R.layout.room_half_poster, null);
         posterWebView = posterView.findViewById(R.id.wv_show_poster_show);
-        posterWebView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        posterWebView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         posterWebView.setBackgroundColor(Color.TRANSPARENT);
         posterWebView.setWebViewClient(webViewClient);
     }
@@ -240,7 +240,7 @@ public class PosterController {
         webView = posterLayout.findViewById(R.id.wv_show_poster_show);
         this.posterLayout.getLayoutParams().height = posterHeight;
         webView.setWebViewClient(webViewClient);
-        webView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setBackgroundColor(Color.TRANSPARENT);
         this.closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -256,8 +256,8 @@ public class PosterController {
 
     public void release() {
         reset();
-        if (shareHelper != null) {
-            shareHelper.release();
+        if (rechargePresenter != null) {
+            rechargePresenter.release();
         }
         if (payHelper != null) {
             payHelper.release();

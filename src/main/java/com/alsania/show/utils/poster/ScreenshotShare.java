@@ -277,20 +277,20 @@ public class ScreenshotShare {
                     // Kept in a field so onActivityResult can forward results to it until
                     // ShareHandler clears it. QQ and Qzone use AuthHelper type 1; the WeChat
                     // entries use type 2.
-                    shareHelper = new AuthHelper(1, activity);
-                    ShareUtils.share(createShareInfo(), shareHelper, 1, 100002, shareCallback);
+                    shareHelper = new AuthHelper(AuthHelper.TYPE_QQ, activity);
+                    ShareUtils.share(createShareInfo(), shareHelper, ShareUtils.TYPE_QQ, ShareUtils.SHARE_IMAGE, shareCallback);
                     break;
                 case R.id.pop_share_qzone:
-                    shareHelper = new AuthHelper(1, activity);
-                    ShareUtils.share(createShareInfo(), shareHelper, 11, 100002, shareCallback);
+                    shareHelper = new AuthHelper(AuthHelper.TYPE_QQ, activity);
+                    ShareUtils.share(createShareInfo(), shareHelper, ShareUtils.TYPE_QZONE, ShareUtils.SHARE_IMAGE, shareCallback);
                     break;
                 case R.id.pop_share_wx:
-                    shareHelper = new AuthHelper(2, activity);
-                    ShareUtils.share(createShareInfo(), shareHelper, 2, 100002, shareCallback);
+                    shareHelper = new AuthHelper(AuthHelper.TYPE_WEIXIN, activity);
+                    ShareUtils.share(createShareInfo(), shareHelper, ShareUtils.TYPE_WEIXIN, ShareUtils.SHARE_IMAGE, shareCallback);
                     break;
                 case R.id.pop_share_wxf:
-                    shareHelper = new AuthHelper(2, activity);
-                    ShareUtils.share(createShareInfo(), shareHelper, 22, 100002, shareCallback);
+                    shareHelper = new AuthHelper(AuthHelper.TYPE_WEIXIN, activity);
+                    ShareUtils.share(createShareInfo(), shareHelper, ShareUtils.TYPE_WEIXIN_TIMELINE, ShareUtils.SHARE_IMAGE, shareCallback);
                     break;
                 case R.id.tv_screenshot_upload:
                     // The upload button only toggles the share icon row; it does not share.

@@ -79,7 +79,7 @@ public class GameResourceManager {
     /**
      * 内部实际下载，由线程池调用，下载完成后 EventBus 通知 + 满条件则关闭线程池
      */
-    private void downloadResource(GameResourceBean resource, int position) {
+    private void downloadResource(GameResourceBean resource, int roomId) {
         final String code = resource.code + "";
         // downloadingMap and versionMap are keyed by this url, while resourceMap is keyed by code.
         final String url = resource.au;
@@ -96,9 +96,9 @@ public class GameResourceManager {
                     // neither downloading nor saved.
                     saveVersion(code, url, resource.gameVersion);
                 }
-                // The position is passed back so the listener can update the matching box item;
+                // The room id is passed back so the listener can tell the event belongs to its room;
                 // TRUE/FALSE marks success or failure.
-                EventBus.getDefault().post(new ArgsWrapper(0, code, resource.gameName, Boolean.TRUE, position));
+                EventBus.getDefault().post(new ArgsWrapper(0, code, resource.gameName, Boolean.TRUE, roomId));
                 scheduleShutdown();
             }
 
@@ -107,7 +107,7 @@ public class GameResourceManager {
                 synchronized (GameResourceManager.this) {
                     downloadingMap.remove(url);
                 }
-                EventBus.getDefault().post(new ArgsWrapper(0, code, resource.gameName, Boolean.FALSE, position));
+                EventBus.getDefault().post(new ArgsWrapper(0, code, resource.gameName, Boolean.FALSE, roomId));
                 scheduleShutdown();
             }
         });
@@ -142,7 +142,7 @@ public class GameResourceManager {
     /**
      * 提交资源下载任务到线程池。
      */
-    private void submitDownload(GameResourceBean resource, int position) {
+    private void submitDownload(GameResourceBean resource, int roomId) {
         if (downloadExecutor == null) {
             // Three fixed threads with an unbounded queue; extra downloads wait rather than being
             // rejected.
@@ -157,7 +157,7 @@ public class GameResourceManager {
         downloadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                downloadResource(resource, position);
+                downloadResource(resource, roomId);
             }
         });
     }
@@ -173,7 +173,7 @@ public class GameResourceManager {
     /**
      * 启动单个游戏资源下载，并从待预加载队列中移除该资源。
      */
-    public void startBoxDownload(BoxItemBean bean, int position) {
+    public void startBoxDownload(BoxItemBean bean, int roomId) {
         GameResourceBean resource = resourceMap.get(bean.gameCode + "");
         if (resource == null || TextUtils.isEmpty(resource.au)) {
             return;
@@ -185,7 +185,7 @@ public class GameResourceManager {
         synchronized (GameResourceManager.this) {
             downloadingMap.put(resource.au, resource.gameVersion);
         }
-        submitDownload(resource, position);
+        submitDownload(resource, roomId);
     }
 
     /**

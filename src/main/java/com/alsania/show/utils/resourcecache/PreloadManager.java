@@ -54,14 +54,13 @@ public class PreloadManager {
         int networkType = NetworkUtils.getNetworkType(ShowSelfApp.getContext());
         // Per the class rules, -1 means no network, 1 means WiFi, and 0 means mobile, which is
         // allowed only with the 4G switch on.
-        if (networkType == -1)
+        if (networkType == NetworkUtils.NONE)
             return false;
 
-        int netWork_wifi = 1;
-        if (networkType == netWork_wifi)
+        if (networkType == NetworkUtils.WIFI)
             return true;
 
-        return networkType == 0 && ResourceConfig.isPreLoad4gEnabled();
+        return networkType == NetworkUtils.MOBILE && ResourceConfig.isPreLoad4gEnabled();
     }
 
     /**

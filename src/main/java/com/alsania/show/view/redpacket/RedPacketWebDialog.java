@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -96,7 +97,7 @@ public class RedPacketWebDialog {
         }
 
         WebView webView = (WebView) dialogLayout.findViewById(R.id.rea_packet_web_view);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
         layoutParams.width = DensityUtils.getScreenWidth(activity);
         layoutParams.height = attributes.height;
@@ -225,7 +226,7 @@ public class RedPacketWebDialog {
         @Override
         public void onReceivedTitle(WebView webView, String s) {
             super.onReceivedTitle(webView, s);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (s.contains("404") || s.contains("500") || s.contains("403") || s.contains("Error") || s.contains("找不到网页") || s.contains("网页无法打开")) {
                     pageError = true;
                 }

@@ -141,21 +141,21 @@ public class DownloadService extends Service {
 
     private void fetchPreloadConfig() {
         RequestParams params = new RequestParams();
-        String url = BaseHttpRequest.resolveUrl(String.format("v2/users/setting"), 1);
-        RequestOptions options = new RequestOptions(1);
+        String url = BaseHttpRequest.resolveUrl("v2/users/setting", 1);
+        RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         BaseHttpRequest request = new BaseHttpRequest(url, params, options, this);
         request.postAsync(new ResponseCallback() {
             @Override
-            public void onRequestFinish(BaseHttpRequest request, Object action) {
+            public void onRequestFinish(BaseHttpRequest request, Object result) {
                 if (destroyed) {
                     return;
                 }
                 // The list is cleared first, so a failed request or a non-zero statuscode leaves
                 // only the local entries. loadPreloads runs in every case.
-                JSONObject obj = (JSONObject) action;
+                JSONObject response = (JSONObject) result;
                 preloadList.clear();
-                if (obj != null && obj.optInt("statuscode") == 0) {
-                    JSONObject data = obj.optJSONObject("data");
+                if (response != null && response.optInt("statuscode") == 0) {
+                    JSONObject data = response.optJSONObject("data");
                     if (data != null) {
                         JSONArray array = data.optJSONArray("userResources");
                         if (array != null) {

@@ -32,13 +32,13 @@ public class PkRegalsAdapter extends BaseAdapter {
         this.imageLoader = ImageLoader.getInstance(context);
     }
 
-    public void bindItem(RoomPkRegalDialogItemBinding itemBinding, final ContributeInfo mData, View v, int position) {
+    public void bindItem(RoomPkRegalDialogItemBinding itemBinding, final ContributeInfo info, View v, int position) {
         itemBinding.tvRank.setText(position + 1 + "");
-        itemBinding.tvName.setText(mData.getNickname());
-        itemBinding.tvContribution.setText(mData.getContribution() + "贡献值");
-        String url = mData.getAvatar();
+        itemBinding.tvName.setText(info.getNickname());
+        itemBinding.tvContribution.setText(info.getContribution() + "贡献值");
+        String url = info.getAvatar();
         imageLoader.displayImage(url, itemBinding.ivAvatar, new AvatarLoadListener(itemBinding.ivAvatar));
-        url = Utils.formatUrl(mData.getIcon());
+        url = Utils.formatUrl(info.getIcon());
         LogUtil.debug("PkRegalsAdapter", url);
         imageLoader.displayImage(url, itemBinding.ivBadge, new RoundedCornerTransform(itemBinding.ivBadge, DensityUtils.dipToPx(13f)));
     }
@@ -89,7 +89,7 @@ public class PkRegalsAdapter extends BaseAdapter {
                 itemBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.room_pk_regal_dialog_item, null, false);
                 convertView = itemBinding.getRoot();
             } else {
-                itemBinding = (RoomPkRegalDialogItemBinding) DataBindingUtil.getBinding(convertView);
+                itemBinding = DataBindingUtil.getBinding(convertView);
             }
             bindItem(itemBinding, items.get(position), convertView, position);
         }

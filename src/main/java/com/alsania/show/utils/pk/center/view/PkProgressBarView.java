@@ -30,8 +30,8 @@ import java.util.ArrayList;
  * that arrive while a weight change is running are queued.
  */
 public class PkProgressBarView extends ConstraintLayout {
-    private ObjectAnimator add_me_anim;//动画
-    private PkViewWrapperConstraint wa;
+    private ObjectAnimator weightAnimator;//动画
+    private PkViewWrapperConstraint leftBarWrapper;
 
     private boolean isAnimating = false;
     private RoomPkProgressLayoutBinding binding;
@@ -62,7 +62,7 @@ public class PkProgressBarView extends ConstraintLayout {
         binding.viewRightBar.setBackground(ShapeUtil.createGradientDrawable("#ff893b","#ff195f"));
         binding.tvLeftScore.setText("0");//init
         binding.tvRightScore.setText("0");
-        wa = new PkViewWrapperConstraint(binding.viewLeftBar);
+        leftBarWrapper = new PkViewWrapperConstraint(binding.viewLeftBar);
 
     }
 
@@ -118,12 +118,12 @@ public class PkProgressBarView extends ConstraintLayout {
      * the type. A null type keeps the previous background.
      */
     public void setTypeBackground(PkInfo.PkType pkType) {
-        int viewLayoutParams;
-        int dp2px;
-        viewLayoutParams=DensityUtils.dp2px(92.5f);
-        binding.viewTypeBg.getLayoutParams().width = viewLayoutParams;
-        dp2px=DensityUtils.dp2px(48f);
-        ((MarginLayoutParams) binding.tvTime.getLayoutParams()).leftMargin = dp2px;
+        int typeBgWidth;
+        int timeLeftMargin;
+        typeBgWidth=DensityUtils.dp2px(92.5f);
+        binding.viewTypeBg.getLayoutParams().width = typeBgWidth;
+        timeLeftMargin=DensityUtils.dp2px(48f);
+        ((MarginLayoutParams) binding.tvTime.getLayoutParams()).leftMargin = timeLeftMargin;
         //限时特殊
         if (TimeRangeUtils.isNowInRange()) {
             binding.viewTypeBg.setBackgroundResource(R.drawable.room_pk_bg_pk_limit);
@@ -153,10 +153,10 @@ public class PkProgressBarView extends ConstraintLayout {
      * 切换为表演时刻样式
      */
     public void resetShowTimeStyle() {
-        int viewLayoutParams=DensityUtils.dp2px(118.5f);
-        binding.viewTypeBg.getLayoutParams().width = viewLayoutParams;
-        int dp2px=DensityUtils.dp2px(68f);
-        ((MarginLayoutParams) binding.tvTime.getLayoutParams()).leftMargin = dp2px;
+        int typeBgWidth=DensityUtils.dp2px(118.5f);
+        binding.viewTypeBg.getLayoutParams().width = typeBgWidth;
+        int timeLeftMargin=DensityUtils.dp2px(68f);
+        ((MarginLayoutParams) binding.tvTime.getLayoutParams()).leftMargin = timeLeftMargin;
         //限时特殊
         if (TimeRangeUtils.isNowInRange()) {
             binding.viewTypeBg.setBackgroundResource(R.drawable.room_pk_bg_show_time_limit);
@@ -170,10 +170,10 @@ public class PkProgressBarView extends ConstraintLayout {
      * 切换为表演时刻样式并停止警告
      */
     public void resetShowTimeStyleAndStop() {
-        int viewLayoutParams=DensityUtils.dp2px(118.5f);
-        binding.viewTypeBg.getLayoutParams().width = viewLayoutParams;
-        int dp2px=DensityUtils.dp2px(68f);
-        ((MarginLayoutParams) binding.tvTime.getLayoutParams()).leftMargin = dp2px;
+        int typeBgWidth=DensityUtils.dp2px(118.5f);
+        binding.viewTypeBg.getLayoutParams().width = typeBgWidth;
+        int timeLeftMargin=DensityUtils.dp2px(68f);
+        ((MarginLayoutParams) binding.tvTime.getLayoutParams()).leftMargin = timeLeftMargin;
         //限时特殊
         if (TimeRangeUtils.isNowInRange()) {
             binding.viewTypeBg.setBackgroundResource(R.drawable.room_pk_bg_show_time_limit);
@@ -197,10 +197,10 @@ public class PkProgressBarView extends ConstraintLayout {
         // The queue is cleared before cancel(). cancel() on a running animator fires
         // onAnimationEnd, which would otherwise pull the next pending update.
         this.pendingUpdates.clear();
-        if (add_me_anim != null && add_me_anim.isRunning()) {
-            add_me_anim.cancel();
+        if (weightAnimator != null && weightAnimator.isRunning()) {
+            weightAnimator.cancel();
         }
-        add_me_anim=null;
+        weightAnimator=null;
         // Written after cancel() because onAnimationEnd stores its target weight in the tag.
         binding.viewLeftBar.setTag(1f);
         ((LayoutParams) binding.viewLeftBar.getLayoutParams()).horizontalWeight = 1;
@@ -356,11 +356,11 @@ public class PkProgressBarView extends ConstraintLayout {
                 // than applied over it.
                 isAnimating = true;
                 // 创建一个 LayoutParams 修改动画
-                add_me_anim = ObjectAnimator.ofFloat(wa, "weight", cache_score, new_score);
-                add_me_anim.setDuration(0);
+                weightAnimator = ObjectAnimator.ofFloat(leftBarWrapper, "weight", cache_score, new_score);
+                weightAnimator.setDuration(0);
 
                 // 监听动画的结束，以便处理队列中的下一个更新
-                add_me_anim.addListener(new Animator.AnimatorListener() {
+                weightAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
                     }
@@ -386,7 +386,7 @@ public class PkProgressBarView extends ConstraintLayout {
                 });
 
                 // 开始动画
-                add_me_anim.start();
+                weightAnimator.start();
             }
 
         }

@@ -64,12 +64,12 @@ public class PkRegalItemView extends ConstraintLayout {
      * A null user clears the avatar but leaves the badge as it was. mvpFlag 1 replaces the number
      * with the MVP background.
      */
-    public void setData(PkRegalUser obj,int position) {
-        if (obj == null) {
+    public void setData(PkRegalUser user,int regalCount) {
+        if (user == null) {
             binding.ivAvatar.setImageDrawable(null);
         } else {
-            imageLoader.displayImage(obj.getAvatarUrl(), binding.ivAvatar, R.drawable.rank_item_head_icon_default, new AvatarLoadListener(binding.ivAvatar));
-            if (obj.getMvpFlag() == 1) {
+            imageLoader.displayImage(user.getAvatarUrl(), binding.ivAvatar, R.drawable.rank_item_head_icon_default, new AvatarLoadListener(binding.ivAvatar));
+            if (user.getMvpFlag() == 1) {
                 binding.tvRank.setText(null);
                 binding.tvRank.setBackgroundResource(R.drawable.room_pk_regal_bg_icon_mvp);
             } else {
@@ -77,9 +77,9 @@ public class PkRegalItemView extends ConstraintLayout {
                 binding.tvRank.setBackground(getRankDrawable());
             }
         }
-        // The position goes into a keyed tag under this view's own id, separate from the plain tag
+        // The regal count goes into a keyed tag under this view's own id, separate from the plain tag
         // set in bind().
-        setTag(getId(),position);
+        setTag(getId(),regalCount);
     }
 
     public void setOnItemClickListener(OnClickListener listener){

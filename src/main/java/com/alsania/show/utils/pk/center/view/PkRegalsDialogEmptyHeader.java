@@ -33,7 +33,7 @@ public class PkRegalsDialogEmptyHeader extends LinearLayout {
      * Built only from code. The layout is inflated straight into this vertical, horizontally
      * centred layout.
      */
-    public PkRegalsDialogEmptyHeader(Context context, boolean self, int pkId, int pkType, int roomId, int regalType) {
+    public PkRegalsDialogEmptyHeader(Context context, boolean self, int pkId, int pkType, int roomId, int pkPhase) {
         super(context);
 
         setOrientation(LinearLayout.VERTICAL);
@@ -43,9 +43,9 @@ public class PkRegalsDialogEmptyHeader extends LinearLayout {
         this.pkType = pkType;
         this.roomId = roomId;
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.pk_regals_dialog_empty_view, this, true);
-        // A regalType of 2 always hides the button. Otherwise the button shows only when self is
+        // A pkPhase of 2 always hides the button. Otherwise the button shows only when self is
         // true.
-        binding.sendGiftButton.setVisibility(regalType == 2 ? View.GONE : VisibilityUtils.toVisibility(self));
+        binding.sendGiftButton.setVisibility(pkPhase == 2 ? View.GONE : VisibilityUtils.toVisibility(self));
         binding.sendGiftButton.setOnClickListener(view -> {
             // Click order is: log the click, post the gift-dialog command, then let the owner
             // react (for example, closing its own dialog).

@@ -37,29 +37,29 @@ public class PkRegalsDialogView extends ConstraintLayout {
     private PopupDialog sendGiftDialog;
     private PkRegalsAdapter adapter;
     private boolean hasHeader;
-    private int dataType;
+    private int pkPhase;
     private View footerView;
     private PkRegalsDialogEmptyHeader emptyHeader;
 
     /**
-     * isSelf and dataType must be set before initViews, because initList reads them.
+     * isSelf and pkPhase must be set before initViews, because initList reads them.
      * sendGiftDialog is assigned later, but only the click listener reads it.
      */
     public PkRegalsDialogView(BaseActivity context, PopupDialog sendGiftDialog,
-                              int pkId, int pkType, int roomId, int regalType,
-                              boolean isSelf, int contributionCount, int dataType) {
+                              int pkId, int pkType, int roomId, int currentRoomId,
+                              boolean isSelf, int contributionCount, int pkPhase) {
         super(context);
         this.context = context;
         this.isSelf = isSelf;
-        this.dataType = dataType;
+        this.pkPhase = pkPhase;
 
         initViews(pkId, pkType, roomId, contributionCount);
 
         this.sendGiftDialog = sendGiftDialog;
-        trackViewEvent(pkId, pkType, roomId, regalType);
+        trackViewEvent(pkId, pkType, roomId, currentRoomId);
     }
 
-    private void trackViewEvent(int pkId, int pkType, int roomId, int regalType) {
+    private void trackViewEvent(int pkId, int pkType, int roomId, int currentRoomId) {
         EventTracker tracker = EventTracker.getInstance();
         EventBuilder builder = EventBuilder.create();
         builder.setPage("Room");
@@ -73,9 +73,9 @@ public class PkRegalsDialogView extends ConstraintLayout {
     }
 
     private void initList(int pkId, int pkType, int roomId, int contributionCount) {
-        // dataType is passed as the header's regalType, so a dataType of 2 hides its send-gift
+        // pkPhase is passed on to the header, so a pkPhase of 2 hides its send-gift
         // button.
-        emptyHeader = new PkRegalsDialogEmptyHeader(context, isSelf, pkId, pkType, roomId, dataType);
+        emptyHeader = new PkRegalsDialogEmptyHeader(context, isSelf, pkId, pkType, roomId, pkPhase);
         // Sending a gift from the empty header closes the surrounding gift dialog if it is
         // showing.
         emptyHeader.setOnSendGiftBtnClickListener(view -> {
