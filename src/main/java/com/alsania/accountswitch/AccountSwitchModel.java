@@ -91,7 +91,7 @@ public class AccountSwitchModel {
                     return;
                 }
                 LoginPrefs.getInstance().setLoginType(mLoginType);
-                if (mLoginType == 8) {
+                if (mLoginType == SJAccountUtils.ONE_KEY_LOGIN_TYPE_ALI) {
                     // 设置标识 并取回本地记录的账号
                     LoginPrefs.getInstance().setFastLogin(true);
                     mAccount = (String) LoginPrefs.getInstance().getLoginCredentials(mLoginType).get("account");
@@ -165,18 +165,18 @@ public class AccountSwitchModel {
     public void initAccount() {
         SJAccountSwitchManager.getInstance().setIAccountCallBack(new IAccountCallBack() {
             @Override
-            public void loginCommon(final String pAccount, final String password, final int type) {
+            public void loginCommon(final String account, final String password, final int type) {
                 if (!isSwitching) {
                     isSwitching = true;
                     unregisterSobotReceiver();
-                    mAccount = pAccount;
+                    mAccount = account;
                     mPassword = password;
                     mLoginType = type;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             HashMap<Object, Object> data = new HashMap<Object, Object>();
-                            data.put("account", pAccount);
+                            data.put("account", account);
                             data.put("password", password);
                             data.put("roomid", 0);
                             RequestTask2 task2 = new RequestTask2(1000, data);
@@ -235,12 +235,12 @@ public class AccountSwitchModel {
             }
 
             @Override
-            public void onDestroy(boolean is) {
+            public void onDestroy(boolean fromSetting) {
                 {
                     // 关闭页面 埋点
                     EventTracker tracker = EventTracker.getInstance();
                     EventBuilder builder = EventBuilder.create();
-                    if (is) {
+                    if (fromSetting) {
                         builder.setPage("Me");
                         builder.setModule("Setting");
                         builder.setElement("SwitchAccount");
@@ -267,7 +267,7 @@ public class AccountSwitchModel {
 
         // 控制游客登录入口显示标识
         int enable = ResourceConfig.getConstantInt("login.visitor.enable");
-        LoginPrefs.getInstance().setVisitorEnabled(enable == 1 ? true : false);
+        LoginPrefs.getInstance().setVisitorEnabled(enable == 1);
         final UserInfo loginInfo = AppPreferences.getCurrentLoginInfo();
         if (LoginPrefs.isVisitorLogin() || XmppManager.getInstance().getContextBound()) {
             // 游客登录或者XMPP连接已建立
@@ -288,7 +288,7 @@ public class AccountSwitchModel {
             UserAccountInfo accountInfo = new UserAccountInfo(loginInfo.getAvatar(), loginInfo.getNickname(),
                     ResourceConfig.getUserGradeHighlightImage(loginInfo.getRichGrade()), loginInfo.getShowId(),
                     loginInfo.getUserId(), mLoginType, mAccount);
-            if (mLoginType == 0) {
+            if (mLoginType == SJAccountUtils.COMMON_LOGIN_TYPE) {
                 accountInfo.setPassword(mPassword);
             } else {
                 accountInfo.setAccesstoken(mAccessToken);

@@ -44,21 +44,21 @@ public class SJAccountSwitchManager {
 
     /**
      * @param activity       当前的页面引用
-     * @param isFromAccident 作为 showAddAccount 参数传给切换页
+     * @param showAddAccount 以同名 extra 传给切换页
      */
-    public static void toAccountSwitchActivity(Activity activity, boolean isFromAccident) {
-        toAccountSwitchActivity(activity, isFromAccident, 0);
+    public static void toAccountSwitchActivity(Activity activity, boolean showAddAccount) {
+        toAccountSwitchActivity(activity, showAddAccount, 0);
     }
 
     /**
-     * @param isFromAccident 作为 showAddAccount 参数传给切换页
+     * @param showAddAccount 以同名 extra 传给切换页
      * @param activity       当前的页面引用
      * @param roomId         房间ID
      */
-    public static void toAccountSwitchActivity(Activity activity, boolean isFromAccident, int roomId) {
+    public static void toAccountSwitchActivity(Activity activity, boolean showAddAccount, int roomId) {
         BaseActivity.finishAccount();
         Intent intent = new Intent(activity, AccountSwitchActivity.class);
-        intent.putExtra("showAddAccount", isFromAccident);
+        intent.putExtra("showAddAccount", showAddAccount);
         intent.putExtra("roomId", roomId);
         activity.startActivity(intent);
 
@@ -117,17 +117,17 @@ public class SJAccountSwitchManager {
     public static void updateLoginAccount(int uId, String newPsw) {
         List<UserAccountInfo> list = getLoginAccountList(getInstance().getApplication());
         if (list != null && list.size() > 0) {
-            boolean isFindUid = false;
+            boolean changed = false;
             for (int i = 0; i < list.size(); i++) {
                 if (uId == list.get(i).getUid()) {
                     if (!list.get(i).getPassword().equals(newPsw)) {
                         list.get(i).setPassword(newPsw);
-                        isFindUid = true;
+                        changed = true;
                     }
                     break;
                 }
             }
-            if (isFindUid) {
+            if (changed) {
                 SharedPreferences preferences = getInstance().getApplication().getSharedPreferences("login_account_list", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("account_list", new Gson().toJson(list));
@@ -147,7 +147,7 @@ public class SJAccountSwitchManager {
     public static void updateLoginAccount(int uId, String avatarUrl, String userName, String richGradeHigh) {
         List<UserAccountInfo> list = getLoginAccountList(getInstance().getApplication());
         if (list != null && list.size() > 0) {
-            boolean isFindUid = false;
+            boolean changed = false;
             for (int i = 0; i < list.size(); i++) {
                 if (uId == list.get(i).getUid()) {
                     if (!list.get(i).getAvatarUrl().equals(avatarUrl) ||
@@ -156,12 +156,12 @@ public class SJAccountSwitchManager {
                         list.get(i).setAvatarUrl(avatarUrl);
                         list.get(i).setUserName(userName);
                         list.get(i).setWealthUrl(richGradeHigh);
-                        isFindUid = true;
+                        changed = true;
                     }
                     break;
                 }
             }
-            if (isFindUid) {
+            if (changed) {
                 SharedPreferences preferences = getInstance().getApplication().getSharedPreferences("login_account_list", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("account_list", new Gson().toJson(list));

@@ -30,29 +30,28 @@ public class AppPreferences {
 
     private static UserInfo cachedLoginInfo;
 
-    public static void setAlertShown(boolean isAlertShown,int roomId) {
+    public static void setAlertShown(boolean isAlertShown,int type) {
         SharedPreferences sp = ShowSelfApp.getInstance().getApplicationContext().getSharedPreferences("show_res", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // The stored value is the inverse of the argument, so setAlertShown(true) writes false
-        // under "isShowAlert" plus the room id.
-        editor.putBoolean("isShowAlert"+roomId, !isAlertShown);
+        // under "isShowAlert" plus the type.
+        editor.putBoolean("isShowAlert"+type, !isAlertShown);
         editor.commit();
     }
 
-    public static boolean isAlertShown(int roomId) {
+    public static boolean shouldShowAlert(int type) {
         SharedPreferences sp = ShowSelfApp.getInstance().getApplicationContext().getSharedPreferences("show_res", Context.MODE_PRIVATE);
-        // Returns the raw stored value, not its inverse. A room never written reads as true; after
-        // setAlertShown(true) for that room it reads as false.
-        boolean b = sp.getBoolean("isShowAlert"+roomId, true);
-        return b;
+        // Returns the raw stored value, not its inverse. A type never written reads as true; after
+        // setAlertShown(true) for that type it reads as false.
+        return sp.getBoolean("isShowAlert"+type, true);
     }
 
     /**
      * The "don't remind me again" box of action dialog type: true once the user ticked it. Kept
-     * in the same per-type store as setAlertShown, so a ticked box also stops isAlertShown.
+     * in the same per-type store as setAlertShown, so a ticked box also stops shouldShowAlert.
      */
     public static boolean isActionChecked(int type) {
-        return !isAlertShown(type);
+        return !shouldShowAlert(type);
     }
 
     public static void setActionChecked(boolean checked, int type) {
@@ -528,9 +527,9 @@ public class AppPreferences {
     /**
      * 获取是否展示消息页规则提醒
      */
-    public static boolean isMsgRuleShown() {
+    public static boolean shouldShowMsgRule() {
         SharedPreferences sp = ShowSelfApp.getInstance().getApplicationContext().getSharedPreferences("msg_is_show_rule", Context.MODE_PRIVATE);
-        // A missing value reads as true, so the reminder counts as shown until
+        // A missing value reads as true, so the reminder is shown until
         // setMsgShowRule(false) is stored.
         return sp.getBoolean("msg_is_show_rule",true);
     }
@@ -550,7 +549,7 @@ public class AppPreferences {
      */
     public static boolean isMsgGuideSlideShown() {
         SharedPreferences sp = ShowSelfApp.getInstance().getApplicationContext().getSharedPreferences("msg_is_show_guide_slide", Context.MODE_PRIVATE);
-        // A missing value reads as false, unlike isMsgRuleShown, which defaults to true.
+        // A missing value reads as false, unlike shouldShowMsgRule, which defaults to true.
         return sp.getBoolean("msg_is_show_guide_slide",false);
     }
 
@@ -568,10 +567,10 @@ public class AppPreferences {
         SharedPreferences sp = ShowSelfApp.getInstance().getApplicationContext().getSharedPreferences("msg_is_show_permissions", Context.MODE_PRIVATE);
         return sp.getBoolean("msg_is_show_permissions",false);
     }
-    public static void setMsgPermissionsShown(boolean msgIsShowGuideSlide) {
+    public static void setMsgPermissionsShown(boolean shown) {
         SharedPreferences sp = ShowSelfApp.getInstance().getApplicationContext().getSharedPreferences("msg_is_show_permissions", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("msg_is_show_permissions", msgIsShowGuideSlide);
+        editor.putBoolean("msg_is_show_permissions", shown);
         editor.commit();
     }
 

@@ -35,7 +35,7 @@ public class LoginPrefs {
 	private static final String KEY_RENREN_EXPIRETIME = "renren_expiretime";
 	private static final String KEY_ONE_KEY_OPENID = "one_key_openId";
 	private static final String KEY_ONE_KEY_TOKEN = "one_key_token";
-	private static final String KEY_FALT_ACCESS_TOKEN = "access_token";
+	private static final String KEY_WX_ACCESS_TOKEN = "access_token";
 	private static final String KEY_REFRESH_TOKEN = "refresh_token";
 
 	private static final String KEY_FOX_POSITION = "fox_position";
@@ -311,14 +311,13 @@ public class LoginPrefs {
 	}
 	
 	/**
-	 * Despite the parameter name, the value goes to the one-key openId key. getLoginCredentials(8)
-	 * returns it as "account".
+	 * getLoginCredentials(8) returns the value as "account".
 	 */
-	public void setOneKeyOpenId(String token){
+	public void setOneKeyOpenId(String openId){
 		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(
 				PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
-		editor.putString(KEY_ONE_KEY_OPENID, token);
+		editor.putString(KEY_ONE_KEY_OPENID, openId);
 		editor.commit();
 	}
 	
@@ -384,7 +383,7 @@ public class LoginPrefs {
 		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(
 				PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
-		editor.putString(KEY_FALT_ACCESS_TOKEN, access_token);
+		editor.putString(KEY_WX_ACCESS_TOKEN, access_token);
 		editor.putString(KEY_REFRESH_TOKEN, refresh_token);
 		editor.putString(KEY_WX_OPENID, openid);
 		editor.putString(KEY_UNION_ID, unionid);
@@ -558,27 +557,26 @@ public class LoginPrefs {
 	
 	/**
 	 * 设置聊天是否暂停
-	 * @param roomId
+	 * @param uid
 	 * @param status
 	 */
-	public void setChatLimited(int roomId, boolean status) {
+	public void setChatLimited(int uid, boolean status) {
 		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(
 				PREFS_NAME, Context.MODE_PRIVATE);
 		Editor editor = prefs.edit();
-		// Keyed per room only, e.g. room 57 is "chatlimitstate_57". It is shared by all users of
-		// the app, and a room never set reads false.
-		editor.putBoolean("chatlimitstate_"+roomId, status);
+		// Keyed by uid, e.g. uid 57 is "chatlimitstate_57", and a uid never set reads false.
+		editor.putBoolean("chatlimitstate_"+uid, status);
 		editor.commit();
 	}
 
 	/**
 	 * 获取聊天是否暂停
-	 * @param roomId
+	 * @param uid
 	 */
-	public boolean isChatLimited(int roomId) {
+	public boolean isChatLimited(int uid) {
 		SharedPreferences prefs = ShowSelfApp.getInstance().getSharedPreferences(
 				PREFS_NAME, Context.MODE_PRIVATE);
-		return prefs.getBoolean("chatlimitstate_"+roomId, false);
+		return prefs.getBoolean("chatlimitstate_"+uid, false);
 	}
 
 

@@ -70,8 +70,8 @@ public class SJAccountUtils {
         // lastClickTime is one static value shared by all callers and starts at 0, so the first
         // call returns false. Taps at 1000 and 1300 ms differ by 300 < 400, so the second one
         // reports fast.
-        long timeD = current - lastClickTime;
-        if (timeD < 400) {
+        long elapsed = current - lastClickTime;
+        if (elapsed < 400) {
             flag = true;
         }
         // Updated even when a click is reported fast, so tapping every 300 ms keeps returning

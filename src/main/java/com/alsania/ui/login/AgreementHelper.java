@@ -97,10 +97,10 @@ public class AgreementHelper {
 
         tvRule.setMovementMethod(LinkMovementMethod.getInstance());
         tvRule.setText(ruleSp);
-        tvRule.setHighlightColor(0x00000000);
+        tvRule.setHighlightColor(Color.TRANSPARENT);
 
         tvExit.setOnClickListener(v -> popupDialog.dismiss());
-        tvAgree.setOnClickListener(view1 -> {
+        tvAgree.setOnClickListener(v -> {
             popupDialog.dismiss();
             anchor.setSelected(true);
         });

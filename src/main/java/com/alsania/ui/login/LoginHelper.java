@@ -121,14 +121,14 @@ public class LoginHelper {
             BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, requestParams, requestOptions, activity);
             baseHttpRequest.postSync(new ResponseCallback() {
                 @Override
-                public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object o) {
+                public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object response) {
                     // Cleared and the dialog dismissed before the activity check, so the flag is
                     // not left set when the activity is gone.
                     requesting = false;
                     Utils.dismissProgressDialog(activity);
                     if (!Utils.isActivityAvailable(activity)) return;
 
-                    JSONObject jsonObject = (JSONObject) o;
+                    JSONObject jsonObject = (JSONObject) response;
                     if (jsonObject != null) {
                         int statusCode = jsonObject.optInt("statuscode");
                         String message = jsonObject.optString("message");
@@ -176,12 +176,12 @@ public class LoginHelper {
             BaseHttpRequest baseHttpRequest = new BaseHttpRequest(url, requestParams, requestOptions, activity);
             baseHttpRequest.postSync(new ResponseCallback() {
                 @Override
-                public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object o) {
+                public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object response) {
                     requesting = false;
                     Utils.dismissProgressDialog(activity);
                     if (!Utils.isActivityAvailable(activity)) return;
 
-                    JSONObject jsonObject = (JSONObject) o;
+                    JSONObject jsonObject = (JSONObject) response;
                     if (jsonObject == null) return;
                     int statusCode = jsonObject.optInt("statuscode");
                     String message = jsonObject.optString("message");
@@ -196,9 +196,9 @@ public class LoginHelper {
                         LogUtil.logTagged("roomid", getClass().getSimpleName() + "  roomid is " + toRoomId);
                         // The room id is passed on to LoadingActivity, and this activity is then
                         // finished.
-                        Intent newintent = new Intent(activity, LoadingActivity.class);
-                        newintent.putExtra("roomid", toRoomId);
-                        activity.startActivity(newintent);
+                        Intent intent = new Intent(activity, LoadingActivity.class);
+                        intent.putExtra("roomid", toRoomId);
+                        activity.startActivity(intent);
                         ShowSelfApp.setGuest(false);
                         activity.finish();
 
@@ -214,21 +214,21 @@ public class LoginHelper {
     }
 
     /**
-     * msg is sent as the "code" parameter. WeixinLoginHandler turns the response into the HashMap
+     * code is sent as the "code" parameter. WeixinLoginHandler turns the response into the HashMap
      * that handleLoginResult reads.
      */
-    public void loginWithWeixin(Activity activity, String msg, LoginSuccessListener loginSuccessListener) {
+    public void loginWithWeixin(Activity activity, String code, LoginSuccessListener loginSuccessListener) {
         if (!requesting) {
             requesting = true;
             Utils.showProgressDialog(this.activity, null, false, false);
-            RequestParams p = new RequestParams();
-            p.putString("code", msg);
-            p.putInt("type", 5);
-            p.putString("account", "1111");
+            RequestParams params = new RequestParams();
+            params.putString("code", code);
+            params.putInt("type", 5);
+            params.putString("account", "1111");
 
             String url = BaseHttpRequest.resolveUrl("serv_loginweixin.php", 0);
-            WeixinLoginHandler op = new WeixinLoginHandler(activity);
-            new BaseHttpRequest(url, p, op, activity).postSync(new ResponseCallback() {
+            WeixinLoginHandler parser = new WeixinLoginHandler(activity);
+            new BaseHttpRequest(url, params, parser, activity).postSync(new ResponseCallback() {
                 @Override
                 public void onRequestFinish(BaseHttpRequest request, Object response) {
                     requesting = false;

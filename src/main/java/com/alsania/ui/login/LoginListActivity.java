@@ -219,7 +219,7 @@ public class LoginListActivity extends BaseActivity {
                     qqEvent.addParam("type", "QQ");
                     EventTracker.getInstance().track(qqEvent.build());
                     if (isAgreementChecked()) {
-                        startAuth(1);
+                        startAuth(AuthHelper.TYPE_QQ);
                     }
                     break;
                 case R.id.iv_login_list_wx_icon:
@@ -232,7 +232,7 @@ public class LoginListActivity extends BaseActivity {
                     wxEvent.addParam("type", "Wechat");
                     EventTracker.getInstance().track(wxEvent.build());
                     if (isAgreementChecked()) {
-                        startAuth(2);
+                        startAuth(AuthHelper.TYPE_WEIXIN);
                     }
                     break;
                 case R.id.iv_login_list_one_key_icon:
@@ -262,7 +262,7 @@ public class LoginListActivity extends BaseActivity {
                     sinaEvent.addParam("type", "Weibo");
                     EventTracker.getInstance().track(sinaEvent.build());
                     if (isAgreementChecked()) {
-                        startAuth(3);
+                        startAuth(AuthHelper.TYPE_WEIBO);
                     }
                     break;
                 case R.id.iv_login_list_phone_icon:
@@ -375,8 +375,7 @@ public class LoginListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 4:
-                    int type = R.string.author_success;
-                    Utils.showToastRes(type);
+                    Utils.showToastRes(R.string.author_success);
                     AuthRequest authRequest = (AuthRequest) msg.obj;
                     activityRef.get().handleAuthResult(authRequest);
                     break;
@@ -417,7 +416,7 @@ public class LoginListActivity extends BaseActivity {
         int lastLoginType = AppPreferences.getLastLoginType();
         int targetId = 0;
         // This numbering is the stored last-login type, not the startAuth argument. For example, 1
-        // marks the Weibo icon here while startAuth(1) is QQ.
+        // marks the Weibo icon here while startAuth with 1 (AuthHelper.TYPE_QQ) is QQ.
         switch (lastLoginType) {
             case 0:
                 int subType = LoginPrefs.getCommonLoginSubType();
@@ -466,7 +465,7 @@ public class LoginListActivity extends BaseActivity {
         constraintSet.constrainWidth(highlightView.getId(), DensityUtils.dp2px(48.0F));
         constraintSet.constrainHeight(highlightView.getId(), DensityUtils.dp2px(19.0F));
         if (topCenter) {
-            constraintSet.centerHorizontally(highlightView.getId(), 0);
+            constraintSet.centerHorizontally(highlightView.getId(), ConstraintSet.PARENT_ID);
             constraintSet.setHorizontalBias(highlightView.getId(), 0.67f);
         } else {
             // Left edge sits 16dp right of the target's left edge.
@@ -481,7 +480,7 @@ public class LoginListActivity extends BaseActivity {
     }
 
     private void startOneKeyAuth() {
-        startAuth(6);
+        startAuth(AuthHelper.TYPE_ONE_KEY);
     }
 
     /**
@@ -694,7 +693,7 @@ public class LoginListActivity extends BaseActivity {
         //重新设置内容
         tv_rule_content.setMovementMethod(LinkMovementMethod.getInstance());
         tv_rule_content.setText(style);
-        tv_rule_content.setHighlightColor(0);
+        tv_rule_content.setHighlightColor(Color.TRANSPARENT);
 
         cancel.setOnClickListener(v -> {
             checkRuleDialog.dismiss();

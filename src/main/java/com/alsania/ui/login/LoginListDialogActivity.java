@@ -80,13 +80,13 @@ public class LoginListDialogActivity extends BaseActivity {
                     Utils.hideSoftInput(activity);
                     break;
                 case R.id.tv_login_one_key:
-                    EventTracker t = EventTracker.getInstance();
-                    EventBuilder b = EventBuilder.create();
-                    b.setModule("Login");
-                    b.setPage("FastLoginPage");
-                    b.setElement("LoginButton");
-                    b.setAction(EventAction.Click);
-                    t.track(b.build());
+                    EventTracker tracker = EventTracker.getInstance();
+                    EventBuilder oneKeyEvent = EventBuilder.create();
+                    oneKeyEvent.setModule("Login");
+                    oneKeyEvent.setPage("FastLoginPage");
+                    oneKeyEvent.setElement("LoginButton");
+                    oneKeyEvent.setAction(EventAction.Click);
+                    tracker.track(oneKeyEvent.build());
                     // isAgreementChecked shows the agreement dialog when the box is unticked, then
                     // reads the box again. Login proceeds only if it is ticked at that moment.
                     if (isAgreementChecked()) {
@@ -96,46 +96,46 @@ public class LoginListDialogActivity extends BaseActivity {
                         }
                         // Request codes sent to AuthHelper are 6 for one-key, 1 for QQ, 2 for
                         // WeChat and 3 for Weibo, matching the tracked "type" values.
-                        startAuthorization(6);
+                        startAuthorization(AuthHelper.TYPE_ONE_KEY);
                     }
                     break;
                 case R.id.v_icon_qq:
-                    EventTracker t1 = EventTracker.getInstance();
-                    EventBuilder b1 = EventBuilder.create();
-                    b1.setModule("Login");
-                    b1.setPage("LoginPage");
-                    b1.setElement("LoginButton");
-                    b1.setAction(EventAction.Click);
-                    b1.addParam("type", "QQ");
-                    t1.track(b1.build());
+                    EventTracker qqTracker = EventTracker.getInstance();
+                    EventBuilder qqEvent = EventBuilder.create();
+                    qqEvent.setModule("Login");
+                    qqEvent.setPage("LoginPage");
+                    qqEvent.setElement("LoginButton");
+                    qqEvent.setAction(EventAction.Click);
+                    qqEvent.addParam("type", "QQ");
+                    qqTracker.track(qqEvent.build());
                     if (isAgreementChecked()) {
-                        startAuthorization(1);
+                        startAuthorization(AuthHelper.TYPE_QQ);
                     }
                     break;
                 case R.id.v_icon_wechat:
-                    EventTracker t2 = EventTracker.getInstance();
-                    EventBuilder b2 = EventBuilder.create();
-                    b2.setModule("Login");
-                    b2.setPage("LoginPage");
-                    b2.setElement("LoginButton");
-                    b2.setAction(EventAction.Click);
-                    b2.addParam("type", "Wechat");
-                    t2.track(b2.build());
+                    EventTracker wxTracker = EventTracker.getInstance();
+                    EventBuilder wxEvent = EventBuilder.create();
+                    wxEvent.setModule("Login");
+                    wxEvent.setPage("LoginPage");
+                    wxEvent.setElement("LoginButton");
+                    wxEvent.setAction(EventAction.Click);
+                    wxEvent.addParam("type", "Wechat");
+                    wxTracker.track(wxEvent.build());
                     if (isAgreementChecked()) {
-                        startAuthorization(2);
+                        startAuthorization(AuthHelper.TYPE_WEIXIN);
                     }
                     break;
                 case R.id.v_icon_sina:
-                    EventTracker t3 = EventTracker.getInstance();
-                    EventBuilder b3 = EventBuilder.create();
-                    b3.setModule("Login");
-                    b3.setPage("LoginPage");
-                    b3.setElement("LoginButton");
-                    b3.setAction(EventAction.Click);
-                    b3.addParam("type", "Weibo");
-                    t3.track(b3.build());
+                    EventTracker sinaTracker = EventTracker.getInstance();
+                    EventBuilder sinaEvent = EventBuilder.create();
+                    sinaEvent.setModule("Login");
+                    sinaEvent.setPage("LoginPage");
+                    sinaEvent.setElement("LoginButton");
+                    sinaEvent.setAction(EventAction.Click);
+                    sinaEvent.addParam("type", "Weibo");
+                    sinaTracker.track(sinaEvent.build());
                     if (isAgreementChecked()) {
-                        startAuthorization(3);
+                        startAuthorization(AuthHelper.TYPE_WEIBO);
                     }
                     break;
                 case R.id.v_icon_articles:
@@ -300,7 +300,7 @@ public class LoginListDialogActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String code) {
+            public void onError(String message) {
                 Utils.showToastRes(R.string.author_fail);
             }
         };

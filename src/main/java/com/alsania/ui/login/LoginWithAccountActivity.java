@@ -94,7 +94,7 @@ public class LoginWithAccountActivity extends BaseActivity {
                     sinaBuilder.action(EventAction.Click);
                     sinaBuilder.put("type", "Weibo");
                     sinaTracker.track(sinaBuilder.build());
-                    startThirdPartyAuth(3);
+                    startThirdPartyAuth(AuthHelper.TYPE_WEIBO);
                     break;
                 case R.id.iv_login_list_qq_icon:
                     EventTracker qqTracker = EventTracker.getInstance();
@@ -105,7 +105,7 @@ public class LoginWithAccountActivity extends BaseActivity {
                     qqBuilder.action(EventAction.Click);
                     qqBuilder.put("type", "QQ");
                     qqTracker.track(qqBuilder.build());
-                    startThirdPartyAuth(1);
+                    startThirdPartyAuth(AuthHelper.TYPE_QQ);
                     break;
                 case R.id.iv_login_list_wx_icon:
                     EventTracker wxTracker = EventTracker.getInstance();
@@ -116,7 +116,7 @@ public class LoginWithAccountActivity extends BaseActivity {
                     wxBuilder.action(EventAction.Click);
                     wxBuilder.put("type", "Wechat");
                     wxTracker.track(wxBuilder.build());
-                    startThirdPartyAuth(2);
+                    startThirdPartyAuth(AuthHelper.TYPE_WEIXIN);
                     break;
                 default:
                     break;
@@ -158,9 +158,9 @@ public class LoginWithAccountActivity extends BaseActivity {
         }
         switch (id) {
             case 1000: {
-                int error_code = (Integer) hashMap.get(NetKeys.KEY_CODE);
-                String error_desc = (String) hashMap.get(NetKeys.KEY_MESSAGE);
-                if (error_code == 0) {
+                int statusCode = (Integer) hashMap.get(NetKeys.KEY_CODE);
+                String message = (String) hashMap.get(NetKeys.KEY_MESSAGE);
+                if (statusCode == NetKeys.CODE_SUCCESS) {
                     accountStore.setLoginType(0);
                     LoginPrefs.setCommonLoginSubType(0);
                     accountStore.setFastLogin(false);
@@ -172,10 +172,10 @@ public class LoginWithAccountActivity extends BaseActivity {
                     finish();
                 } else {
                     Utils.dismissProgress(LoginWithAccountActivity.this);
-                    if (error_code == NetKeys.CODE_ALERT && !TextUtils.isEmpty(error_desc)) {
-                        Utils.showMessageDialog(error_desc, this);
+                    if (statusCode == NetKeys.CODE_ALERT && !TextUtils.isEmpty(message)) {
+                        Utils.showMessageDialog(message, this);
                     } else {
-                        Utils.showToast(error_desc);
+                        Utils.showToast(message);
                     }
                 }
                 break;
@@ -343,17 +343,16 @@ public class LoginWithAccountActivity extends BaseActivity {
         int tagSize = DensityUtils.dp2px(48.0f);
         set.constrainWidth(tagView.getId(), tagSize);
         set.constrainHeight(tagView.getId(), DensityUtils.dp2px(19.0f));
-        // sides: 1 = left, 3 = top, 4 = bottom
         if (isCenter) {
-            set.centerHorizontally(tagView.getId(), 0);
+            set.centerHorizontally(tagView.getId(), ConstraintSet.PARENT_ID);
             set.setHorizontalBias(tagView.getId(), 0.67f);
         } else {
             int offsetX = DensityUtils.dp2px(16.0f);
-            set.connect(tagView.getId(), 1, iconId, 1, offsetX);
+            set.connect(tagView.getId(), ConstraintSet.LEFT, iconId, ConstraintSet.LEFT, offsetX);
         }
 
         int offsetTop = DensityUtils.dp2px(3.0f);
-        set.connect(tagView.getId(), 4, iconId, 3, offsetTop);
+        set.connect(tagView.getId(), ConstraintSet.BOTTOM, iconId, ConstraintSet.TOP, offsetTop);
 
         set.applyTo(parent);
         tagView.setVisibility(View.VISIBLE);
@@ -369,8 +368,8 @@ public class LoginWithAccountActivity extends BaseActivity {
                     Toast
                             .makeText(getApplicationContext(), R.string.author_success, Toast.LENGTH_SHORT)
                             .show();
-                    AuthRequest r = (AuthRequest) msg.obj;
-                    handleAuthResult(r);
+                    AuthRequest authRequest = (AuthRequest) msg.obj;
+                    handleAuthResult(authRequest);
                     break;
                 case 2:
                     Toast
@@ -438,46 +437,46 @@ public class LoginWithAccountActivity extends BaseActivity {
     private LoginPrefs accountStore;
 
     private void handleLoginResponse(HashMap<Object, Object> hashMap) {
-        int error_code = (Integer) hashMap.get(NetKeys.KEY_CODE);
-        String error_desc = (String) hashMap.get(NetKeys.KEY_MESSAGE);
-        if (error_code == NetKeys.CODE_SUCCESS) {
+        int statusCode = (Integer) hashMap.get(NetKeys.KEY_CODE);
+        String message = (String) hashMap.get(NetKeys.KEY_MESSAGE);
+        if (statusCode == NetKeys.CODE_SUCCESS) {
             saveLoginInfo(hashMap);
-            UserInfo u = AppPreferences.getLoginInfo(this);
-            LoginPrefs tStore = LoginPrefs.getInstance();
-            if (!tStore.hasHistoryUser("" + u.getUserId(), AppSettings.getInstance().getHistoryKey())) {
-                tStore.addHistoryUser("" + u.getUserId(), AppSettings.getInstance().getHistoryKey());
+            UserInfo userInfo = AppPreferences.getLoginInfo(this);
+            LoginPrefs loginPrefs = LoginPrefs.getInstance();
+            if (!loginPrefs.hasHistoryUser("" + userInfo.getUserId(), AppSettings.getInstance().getHistoryKey())) {
+                loginPrefs.addHistoryUser("" + userInfo.getUserId(), AppSettings.getInstance().getHistoryKey());
             }
             openLoadingActivity();
             finish();
         } else {
-            if (error_code == NetKeys.CODE_ALERT && !TextUtils.isEmpty(error_desc)) {
-                Utils.showMessageDialog(error_desc, this);
+            if (statusCode == NetKeys.CODE_ALERT && !TextUtils.isEmpty(message)) {
+                Utils.showMessageDialog(message, this);
             } else {
-                Utils.showToast(error_desc);
+                Utils.showToast(message);
             }
         }
     }
 
-    private void handleAuthResult(AuthRequest r) {
-        if (r.getPlatform() == 5) {
-            String code = r.getCode();
+    private void handleAuthResult(AuthRequest authRequest) {
+        if (authRequest.getPlatform() == 5) {
+            String code = authRequest.getCode();
             requestWechatLogin(code);
             return;
         }
         int type = 2;
         String openId;
         String accessToken = null;
-        if (r.getPlatform() == 1) {
+        if (authRequest.getPlatform() == 1) {
             type = 1;
-            openId = r.getOpenId();
-        } else if (r.getPlatform() == 2) {
-            openId = r.getUid();
+            openId = authRequest.getOpenId();
+        } else if (authRequest.getPlatform() == 2) {
+            openId = authRequest.getUid();
         } else {
             openId = null;
             type = -1;
         }
-        accessToken = r.getAccessToken();
-        long expiresIn = r.getExpiresIn();
+        accessToken = authRequest.getAccessToken();
+        long expiresIn = authRequest.getExpiresIn();
         if (type == -1 || TextUtils.isEmpty(openId) || TextUtils.isEmpty(accessToken)) {
             return;
         }
