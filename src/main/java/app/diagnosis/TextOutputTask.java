@@ -31,7 +31,7 @@ public abstract class TextOutputTask {
         @Override
         public void run() {
             // Appends only while the view's tag still equals the timestamp captured when this task
-            // was created; a later start3 on the same view changes the tag.
+            // was created; a later start on the same view changes the tag.
             if (outputView != null && outputView.getTag().equals(runTimestamp)) {
                 outputView.append(text);
                 outputView.requestFocus();
@@ -39,7 +39,7 @@ public abstract class TextOutputTask {
         }
     }
 
-    public void start3() {
+    public void start() {
         outputView.setText("");
         timestamp = System.currentTimeMillis() + "";
         outputView.setTag(timestamp);

@@ -389,7 +389,7 @@ public class BaseHttpRequest {
     private String buildJsonData(RequestParams params) {
         // Returns null if building the JSON throws.
         JSONObject root = new JSONObject();
-        String encrypted = null;
+        String json = null;
 
         try {
             JSONObject data;
@@ -409,12 +409,12 @@ public class BaseHttpRequest {
                 }
             }
             root.put("data", data);
-            encrypted = root.toString();
+            json = root.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return encrypted;
+        return json;
     }
 
     /**
@@ -661,9 +661,7 @@ public class BaseHttpRequest {
     }
 
     private Object handleFailure(String body) {
-        Object result = getNetworkErrorString();
-        result = processResponse((String) result);
-        return result;
+        return processResponse(getNetworkErrorString());
     }
 
     /**

@@ -73,7 +73,7 @@ public class OpenfireConnector {
 
     public OpenfireConnector() {
         LogUtil.info("Connector", "Connector singleton instance created");
-        init2();
+        init();
     }
 
     private boolean loginAndNotify(int userId) {
@@ -112,7 +112,7 @@ public class OpenfireConnector {
                 // Situation 1: no connection yet
                 if (this.connection == null) {
                     // need to re-create connection and listeners
-                    init2();
+                    init();
                     connection.connect();
                     connection.login(credentials.getAccount(), credentials.getPassword(), this.account);
                     result = true;
@@ -200,7 +200,7 @@ public class OpenfireConnector {
         return null;
     }
 
-    private void init2() {
+    private void init() {
 
         LogUtil.info("Connector", "init() start");
 
@@ -305,7 +305,7 @@ public class OpenfireConnector {
     }
 
     public void connect(int userId) {
-        init2();
+        init();
         if (handler != null && handlerThread != null && handlerThread.isAlive()) {
             final android.os.Message msg = android.os.Message.obtain();
             msg.what = 9999;

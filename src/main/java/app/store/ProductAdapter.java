@@ -3,6 +3,7 @@ package app.store;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +84,7 @@ public class ProductAdapter extends BaseAdapter {
 		ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#ff8a00"));
 		// Colours the number and leaves the one-character suffix in the default colour. For
 		// example, a count of 12 gives a span over 0..2. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-		builder.setSpan(redSpan, 0, numStr.length() - 1, 33);
+		builder.setSpan(redSpan, 0, numStr.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.numText.setText(builder);
 		// Both branches set the visibility, so a recycled row never keeps the button from another
 		// type.

@@ -3,6 +3,7 @@ package app.store;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +85,7 @@ public class PropAdapter extends BaseAdapter {
 		ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#ff8a00"));
 		// Colours all but the last two characters, which are the suffix added above. Flag 33 is
 		// SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not take the colour.
-		builder.setSpan(redSpan, 0, numStr.length() - 2, 33);
+		builder.setSpan(redSpan, 0, numStr.length() - 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		mViewHolder.priceText.setText(builder);
 		mViewHolder.durationText.setText(prop.duration + " 天有效期");
 		// Status 1 and every other status each set the icon, button background, text and colours.

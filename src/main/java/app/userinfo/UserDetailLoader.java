@@ -51,16 +51,16 @@ public class UserDetailLoader {
         BaseHttpRequest request = new BaseHttpRequest(methodName, params, options, context);
         request.postAsyncWithScheduler(provider,(request1, jresult) -> {
             if (jresult != null && jresult instanceof JSONObject) {
-                JSONObject mJsonObject = (JSONObject) jresult;
-                if (mJsonObject.optInt("status") == 0) {
-                    JSONObject jo_data = mJsonObject.optJSONObject("data");
-                    if (jo_data != null) {
+                JSONObject json = (JSONObject) jresult;
+                if (json.optInt("status") == 0) {
+                    JSONObject dataJson = json.optJSONObject("data");
+                    if (dataJson != null) {
                         AnchorInfo data  = new AnchorInfo();
                         // uid stays 0 when userDetailInfo is absent, so the callback can then fire
                         // only for a userId of 0.
                         int uid = 0;
-                        JSONObject info = jo_data.optJSONObject("userDetailInfo");
-                        JSONObject anchor = jo_data.optJSONObject("anchorInfo");
+                        JSONObject info = dataJson.optJSONObject("userDetailInfo");
+                        JSONObject anchor = dataJson.optJSONObject("anchorInfo");
                         if(info != null){
                             data.setLevelUrl(info.optString("levelUrl"));
                             data.setIntro(info.optString("intro"));
@@ -73,7 +73,7 @@ public class UserDetailLoader {
                             data.setStatus(anchor.optInt("status"));
                         }
 
-                        JSONArray album = jo_data.optJSONArray("recommendAlbum");
+                        JSONArray album = dataJson.optJSONArray("recommendAlbum");
                         // The album is set only when the array has at least one entry; an empty or
                         // missing array leaves AnchorInfo's own default.
                         if(album != null && album.length() > 0){

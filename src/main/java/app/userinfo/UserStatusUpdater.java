@@ -27,12 +27,12 @@ import org.json.JSONObject;
 
 public class UserStatusUpdater {
 
-    private LifecycleProvider task;
+    private LifecycleProvider lifecycleProvider;
     private UserStatusListener listener;
 
 
-    public UserStatusUpdater(LifecycleProvider task,UserStatusListener listener){
-        this.task = task;
+    public UserStatusUpdater(LifecycleProvider lifecycleProvider,UserStatusListener listener){
+        this.lifecycleProvider = lifecycleProvider;
         this.listener = listener;
     }
 
@@ -40,39 +40,37 @@ public class UserStatusUpdater {
      * Joins the anchors' uids with commas and no trailing separator, e.g. uids 3, 7 and 9 give
      * "3,7,9", passed as the "uids" query value.
      */
-    private String buildUidParam(ArrayList<Anchor> uids){
+    private String buildUidParam(ArrayList<Anchor> anchors){
 
         StringBuilder builder = new StringBuilder();
 
-        for(int i = 0;i < uids.size();i++){
-            Anchor anchor = uids.get(i);
+        for(int i = 0;i < anchors.size();i++){
+            Anchor anchor = anchors.get(i);
             builder.append(anchor.getUid());
-            if(i != uids.size() - 1){
+            if(i != anchors.size() - 1){
                 builder.append(",");
             }
         }
 
         HashMap<Object,Object> paramsMap = new HashMap<>();
         paramsMap.put("uids",builder.toString());
-        String methodName = NetManager.getInstance().buildUrl(NetKeys.USER_STATUS_URL,paramsMap);
-
-        return methodName;
+        return NetManager.getInstance().buildUrl(NetKeys.USER_STATUS_URL,paramsMap);
     }
 
-    public void refreshStatus(Context context, ArrayList<Anchor> uids){
+    public void refreshStatus(Context context, ArrayList<Anchor> anchors){
 
         // An empty list sends no request.
-        if(uids.size() > 0) {
+        if(anchors.size() > 0) {
             RequestParams params = new RequestParams();
-            RequestOptions options = new RequestOptions(1);
-            String methodName = buildUidParam(uids);
+            RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
+            String methodName = buildUidParam(anchors);
             BaseHttpRequest request = new BaseHttpRequest(methodName, params, options, context);
-            request.postAsyncWithScheduler(task,(request1, jresult) -> {
-                JSONObject mJsonObject = (JSONObject) jresult;
+            request.postAsyncWithScheduler(lifecycleProvider,(request1, jresult) -> {
+                JSONObject json = (JSONObject) jresult;
                 if (jresult != null) {
-                    int status = mJsonObject.optInt("status");
+                    int status = json.optInt("status");
                     if (status == 0) {
-                        JSONObject data = mJsonObject.optJSONObject("data");
+                        JSONObject data = json.optJSONObject("data");
                         if(data != null){
                             JSONArray array = data.optJSONArray("entities");
                             // The listener hears only about non-empty entity arrays; empty,
@@ -116,7 +114,7 @@ public class UserStatusUpdater {
                                 anchor.setBigAvatar(avatar);
                             }
                             // Any status other than 1 marks the anchor offline.
-                            anchor.setOnline(1 == status ? true : false);
+                            anchor.setOnline(1 == status);
                             // The anchor is written to the provider on every uid match, even when
                             // no field changed.
                             provider.updateAnchor(anchor);

@@ -132,8 +132,6 @@ public class AlbumAdapter extends BaseAdapter {
 			mViewHolder.bottomBg2 = (ImageView) convertView.findViewById(R.id.iv_bottom_bg2);
 			mViewHolder.name1 = (TextView) convertView.findViewById(R.id.album_name_1);
 			mViewHolder.name2 = (TextView) convertView.findViewById(R.id.album_name_2);
-			ImageView followImage1 = (ImageView) convertView.findViewById(R.id.album_follow_image_1);
-			ImageView followImage2 = (ImageView) convertView.findViewById(R.id.album_follow_image_2);
 			mViewHolder.followNum1 = (TextView) convertView.findViewById(R.id.album_follow_num_1);
 			mViewHolder.followNum2 = (TextView) convertView.findViewById(R.id.album_follow_num_2);
 			

@@ -68,7 +68,7 @@ public class GiftSendController {
     // ── UI / activity state ─────────────────────────────────────────────────
     public boolean sending;
     public boolean moneyLoading;
-    public boolean pendingRefresh;
+    public boolean backpackTabSelected;
     public boolean userCharged;
     public String bannerUrl;
     public String bannerImage;
@@ -103,7 +103,7 @@ public class GiftSendController {
 
     /**
      * Fetch the user's current coin balance from the server.
-     * Updates balance via panelListener.onIndexChanged on success.
+     * Updates balance via panelListener.onMoneyChanged on success.
      */
     public void fetchUserMoney() {
         // Only one balance request at a time. The flag is cleared when any response arrives.
@@ -131,7 +131,7 @@ public class GiftSendController {
                         bannerImage = (String) result.get("bannerImg");
                     }
                     if (panelListener != null) {
-                        panelListener.onIndexChanged(money);
+                        panelListener.onMoneyChanged(money);
                     }
                 } else {
                     Utils.showToast(message);
@@ -212,7 +212,7 @@ public class GiftSendController {
             receiverNickname = activity.anchorBean.getAnchor_nickname();
             receiverUid = activity.anchorBean.getAnchor_uid();
         }
-        pendingRefresh = false;
+        backpackTabSelected = false;
     }
 
     /**
@@ -403,13 +403,13 @@ public class GiftSendController {
             // NumberFormatException, which the catch below does not handle.
             Collections.sort(categoryList, new Comparator<Map<String, Object>>() {
                 @Override
-                public int compare(Map<String, Object> s, Map<String, Object> t1) {
-                    Integer s1 = Integer.valueOf(s.get("displayOrder").toString());
-                    Integer s2 = Integer.valueOf(t1.get("displayOrder").toString());
-                    if (s1 == s2) {
+                public int compare(Map<String, Object> left, Map<String, Object> right) {
+                    Integer leftOrder = Integer.valueOf(left.get("displayOrder").toString());
+                    Integer rightOrder = Integer.valueOf(right.get("displayOrder").toString());
+                    if (leftOrder == rightOrder) {
                         return 0;
                     }
-                    return s1 - s2;
+                    return leftOrder - rightOrder;
                 }
             });
 
@@ -454,10 +454,10 @@ public class GiftSendController {
             // Ascending by count, so the first template has the smallest count.
             Collections.sort(giftTemplatesNew, new Comparator<Map<String, Object>>() {
                 @Override
-                public int compare(Map<String, Object> t, Map<String, Object> t1) {
-                    int t2 = ResourceConfig.toInteger(t.get("count")).intValue();
-                    int t3 = ResourceConfig.toInteger(t1.get("count")).intValue();
-                    if (t2 > t3) {
+                public int compare(Map<String, Object> left, Map<String, Object> right) {
+                    int leftCount = ResourceConfig.toInteger(left.get("count")).intValue();
+                    int rightCount = ResourceConfig.toInteger(right.get("count")).intValue();
+                    if (leftCount > rightCount) {
                         return 1;
                     } else {
                         return -1;
@@ -482,13 +482,13 @@ public class GiftSendController {
         if (null != categoryList && categoryList.size() > 0) {
             Collections.sort(categoryList, new Comparator<Map<String, Object>>() {
                 @Override
-                public int compare(Map<String, Object> s, Map<String, Object> t1) {
-                    Integer s1 = Integer.valueOf(s.get("displayOrder").toString());
-                    Integer s2 = Integer.valueOf(t1.get("displayOrder").toString());
-                    if (s1 == s2) {
+                public int compare(Map<String, Object> left, Map<String, Object> right) {
+                    Integer leftOrder = Integer.valueOf(left.get("displayOrder").toString());
+                    Integer rightOrder = Integer.valueOf(right.get("displayOrder").toString());
+                    if (leftOrder == rightOrder) {
                         return 0;
                     }
-                    return s1 - s2;
+                    return leftOrder - rightOrder;
                 }
             });
 
@@ -562,8 +562,8 @@ public class GiftSendController {
 
     private void updateGiftStates(String category, int giftId) {
         for (GiftBean item : backpackGifts) {
-            String bid = "" + giftId, aid = item.getId();
-            if (fromBackpack && bid.equals(aid)) {
+            String selectedId = "" + giftId, itemId = item.getId();
+            if (fromBackpack && selectedId.equals(itemId)) {
                 item.setState(1);
             } else {
                 item.setState(0);
@@ -572,8 +572,8 @@ public class GiftSendController {
         for (Map.Entry<String, ArrayList<GiftBean>> entry : giftsByCategory.entrySet()) {
             if (!fromBackpack && entry.getKey().equals(category)) {
                 for (GiftBean item : entry.getValue()) {
-                    String bid = "" + giftId, aid = item.getId();
-                    if (bid.equals(aid)) {
+                    String selectedId = "" + giftId, itemId = item.getId();
+                    if (selectedId.equals(itemId)) {
                         item.setState(1);
                     } else {
                         item.setState(0);
@@ -687,7 +687,7 @@ public class GiftSendController {
                     int money = (int) result.get("money");
                     // A money value of 0 leaves the displayed balance unchanged.
                     if (money != 0 && panelListener != null) {
-                        panelListener.onIndexChanged(money);
+                        panelListener.onMoneyChanged(money);
                     }
                     // After a backpack send, the backpack list is fetched again so the remaining
                     // counts stay current.
@@ -757,7 +757,7 @@ public class GiftSendController {
                                 // A missing money field reads as -1 and leaves the balance alone.
                                 final int money = data.optInt("money", -1);
                                 if (money >= 0 && panelListener != null) {
-                                    panelListener.onIndexChanged(money);
+                                    panelListener.onMoneyChanged(money);
                                 }
                                 if (fromBackpack) {
                                     requestGiftSend("default", true, finalGiftId);

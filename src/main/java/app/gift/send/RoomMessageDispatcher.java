@@ -101,8 +101,8 @@ public class RoomMessageDispatcher {
             } else if (packetType == 3009) {
                 LogUtil.info("analysisMessage-佩戴脸萌消息", message);
                 int arId = packet.optInt("ar_id");
-                int durationX = packet.optInt("duration", 1);
-                messageCallback.addMyoteeProp(durationX, arId, 1);
+                int duration = packet.optInt("duration", 1);
+                messageCallback.addMyoteeProp(duration, arId, 1);
                 return;
             }
 
@@ -188,15 +188,15 @@ public class RoomMessageDispatcher {
                         if (packet.optInt("type") == 3010) {
                         } else if (packet.optInt("type") == 3009) {
                             int arId = packet.optInt("ar_id");
-                            int durationX = packet.optInt("duration", 1);
-                            messageCallback.addMyoteeProp(durationX, arId, 1);
+                            int duration = packet.optInt("duration", 1);
+                            messageCallback.addMyoteeProp(duration, arId, 1);
                         } else {
                             // Other packet types take the prop id from arAnimId and pass new_ar
                             // where type 3009 passes 1.
                             int new_ar = packet.optInt("new_ar");
                             int arAnimId = packet.optInt("arAnimId");
-                            int durationX = packet.optInt("duration", 1);
-                            messageCallback.addMyoteeProp(durationX, arAnimId, new_ar);
+                            int duration = packet.optInt("duration", 1);
+                            messageCallback.addMyoteeProp(duration, arAnimId, new_ar);
                         }
 
                         LogUtil.debug("PkLaunchingManager--ArAnimation", packet.toString());
@@ -250,27 +250,27 @@ public class RoomMessageDispatcher {
                         String templateKey = names.get(i);
                         int theFrom = packet.optInt("from_uid");
                         int theTo = packet.optInt("to_uid");
-                        String bgPathKey0 = packet.optString("newBg");
-                        String bgPath0 = ResourceConfig.getConstantString(bgPathKey0);
-                        boolean noBG0 = packet.optInt("noBg") == 1;
-                        boolean newLine0 = packet.optBoolean("newLine", false);
+                        String privateBgPathKey = packet.optString("newBg");
+                        String privateBgPath = ResourceConfig.getConstantString(privateBgPathKey);
+                        boolean privateNoBg = packet.optInt("noBg") == 1;
+                        boolean privateNewLine = packet.optBoolean("newLine", false);
                         // A template ending in "ToUid" is shown only to the recipient, one ending
                         // in "FromUid" only to the sender, and any other template to everyone.
                         if (!TextUtils.isEmpty(templateKey) && templateKey.endsWith("ToUid")) {
                             if (theTo == viewerId) {
-                                secondTalkManager.enqueueMessage(newLine0, spanFragments, bgPath0, noBG0, packetType);
+                                secondTalkManager.enqueueMessage(privateNewLine, spanFragments, privateBgPath, privateNoBg, packetType);
                                 // 设置布局可见性
                                 setViewVisibility(true, viewerId, theFrom, publicMsgLayout, privateMsgLayout, publicMsgPlaceholder, privateMsgPlaceholder);
                             }
                         } else if (!TextUtils.isEmpty(templateKey) && templateKey.endsWith("FromUid")) {
                             if (theFrom == viewerId) {
-                                secondTalkManager.enqueueMessage(newLine0, spanFragments, bgPath0, noBG0, packetType);
+                                secondTalkManager.enqueueMessage(privateNewLine, spanFragments, privateBgPath, privateNoBg, packetType);
                                 // 设置布局可见性
                                 setViewVisibility(true, viewerId, theFrom, publicMsgLayout, privateMsgLayout, publicMsgPlaceholder, privateMsgPlaceholder);
 
                             }
                         } else {
-                            secondTalkManager.enqueueMessage(newLine0, spanFragments, bgPath0, noBG0, packetType);
+                            secondTalkManager.enqueueMessage(privateNewLine, spanFragments, privateBgPath, privateNoBg, packetType);
                             // 设置布局可见性
                             setViewVisibility(true, viewerId, theFrom, publicMsgLayout, privateMsgLayout, publicMsgPlaceholder, privateMsgPlaceholder);
                         }
@@ -355,12 +355,12 @@ public class RoomMessageDispatcher {
                             postFlipInMessage(bubbleMessage);
                         } else {
                             int length = Math.min(rewardNums.length(), rewardTimes.length());
-                            for (int i1 = 0; i1 < length; i1++) {
-                                int count = rewardNums.getInt(i1);
+                            for (int rewardIndex = 0; rewardIndex < length; rewardIndex++) {
+                                int count = rewardNums.getInt(rewardIndex);
                                 for (int j = 0; j < count; j++) {
                                     // The same BubbleMessage instance is posted every time, with
                                     // imageUrl overwritten before each post.
-                                    bubbleMessage.imageUrl = String.format(imageUrl, String.valueOf(rewardTimes.optInt(i1)));
+                                    bubbleMessage.imageUrl = String.format(imageUrl, String.valueOf(rewardTimes.optInt(rewardIndex)));
                                     postFlipInMessage(bubbleMessage);
                                 }
                             }
@@ -425,8 +425,7 @@ public class RoomMessageDispatcher {
         if (defaultResourceProvider.getPcresourceMap().getDataLists() == null) {
             defaultResourceProvider.getPcresourceMap().setVersion(Long.valueOf(defaultResourceProvider.refreshAndgetPCVersion() + ""));
         }
-        long pcresource_map_version = defaultResourceProvider.getPcresourceMap().getVersion();
-        final long finalPcresource_map_version = pcresource_map_version;
+        final long localVersion = defaultResourceProvider.getPcresourceMap().getVersion();
         ResourceConfig.getResourceProvider().getPCRsVersion(new DefaultResourceProvider.GetVersionCallBack() {
             @Override
             public void callBackVersion(int version) {
@@ -435,11 +434,11 @@ public class RoomMessageDispatcher {
                 {
                     return;
                 }
-                if (version != finalPcresource_map_version) {
-                    long preVersion = finalPcresource_map_version;
+                if (version != localVersion) {
+                    long preVersion = localVersion;
                     // A local version newer than the remote one fetches from 0. For example, local
                     // 12 and remote 10 give base 0, while local 8 and remote 10 give base 8.
-                    if (finalPcresource_map_version > version) {
+                    if (localVersion > version) {
                         preVersion = 0;
                     }
                     ResourceConfig.getResourceProvider().getPCRsData(version, (int) preVersion, new DefaultResourceProvider.GetDataCallBack() {

@@ -71,8 +71,8 @@ public class VipStore {
         BaseHttpRequest request = new BaseHttpRequest(url, requestParams, task, ShowSelfApp.getInstance());
         request.postSync(new ResponseCallback() {
             @Override
-            public void onRequestFinish(BaseHttpRequest request, Object action) {
-                HashMap<String, Object> infos = (HashMap<String, Object>) action;
+            public void onRequestFinish(BaseHttpRequest request, Object result) {
+                HashMap<String, Object> infos = (HashMap<String, Object>) result;
                 boolean success = false;
                 Integer code = (Integer) infos.get(NetKeys.STATUS_CODE);
                 // Only status 0 carries money and success. Any other code leaves success false.
@@ -131,12 +131,12 @@ public class VipStore {
         request.postAsync(new ResponseCallback() {
 
             @Override
-            public void onRequestFinish(BaseHttpRequest request, Object action) {
+            public void onRequestFinish(BaseHttpRequest request, Object result) {
                 // Falls back to an empty list and an empty image when the response is null, has no
                 // status code, or the code is non-zero.
                 List<VipRight> rights =  new ArrayList<VipRight>();
                 String vipChestImage = "";
-                HashMap<String, Object> infos = (HashMap<String, Object>) action;
+                HashMap<String, Object> infos = (HashMap<String, Object>) result;
                 if (infos != null) {
                     if (infos.containsKey(NetKeys.STATUS_CODE)) {
                         Integer code = (Integer) infos.get(NetKeys.STATUS_CODE);
@@ -187,8 +187,8 @@ public class VipStore {
         BaseHttpRequest request = new BaseHttpRequest(url, requestParams, task, ShowSelfApp.getInstance());
         request.postAsync(new ResponseCallback() {
             @Override
-            public void onRequestFinish(BaseHttpRequest request, Object action) {
-                HashMap<String, Object> infos = (HashMap<String, Object>) action;
+            public void onRequestFinish(BaseHttpRequest request, Object result) {
+                HashMap<String, Object> infos = (HashMap<String, Object>) result;
                 // On a non-zero code the server message is toasted and vipStores is left as it
                 // was. The callback still fires with that earlier value, which may be null.
                 if ((Integer) infos.get(NetKeys.STATUS_CODE) == 0) {
@@ -216,10 +216,10 @@ public class VipStore {
      * remain 0 still counts.
      */
     public boolean isOwned(int i) {
-        int item = vipStores.get(i).getVip();
+        int vip = vipStores.get(i).getVip();
         boolean isExist = false;
         for (VipInfo right : rights) {
-            if (right.getVip() == item) {
+            if (right.getVip() == vip) {
                 isExist = true; break;
             }
         }
@@ -227,10 +227,10 @@ public class VipStore {
     }
 
     public String buildActionText(int i) {
-        int item = vipStores.get(i).getVip();
+        int vip = vipStores.get(i).getVip();
         boolean isExist = false;
         for (VipInfo right : rights) {
-            if (right.getVip() == item) {
+            if (right.getVip() == vip) {
                 isExist = true; break;
             }
         }

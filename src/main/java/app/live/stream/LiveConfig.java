@@ -7,9 +7,9 @@ public class LiveConfig {
     /**
      * Public and non-final, so this starting value of 100 can be changed from any class.
      */
-    public static int _LIVEROOM_REQUEST_SEQUENCE = 100;
+    public static int voiceVolume = 100;
 
-    public LiveConfig(int kBitrate, String kFps) {
+    public LiveConfig(int volume, String type) {
 
     }
 

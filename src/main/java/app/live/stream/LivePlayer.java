@@ -241,11 +241,11 @@ public class LivePlayer {
      * The key is used only by the first call. Later calls return the existing instance, whatever
      * key they pass.
      */
-    public static LivePlayer getInstance(String str) {
+    public static LivePlayer getInstance(String appKey) {
         if (sInstance == null) {
             synchronized (LivePlayer.class) {
                 if (sInstance == null) {
-                    sInstance = new LivePlayer(str);
+                    sInstance = new LivePlayer(appKey);
                 }
             }
         }

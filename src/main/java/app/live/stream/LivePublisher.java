@@ -206,16 +206,15 @@ public class LivePublisher {
                 bitrate = config.getDefaultBitrate();
                 break;
         }
-        ZegoAvConfig configOrigin = new ZegoAvConfig(preset);
-        configOrigin.setVideoBitrate(bitrate);
-        configOrigin.setVideoFPS(config.getVideoFps());
-        room.setAVConfig(configOrigin, 0);
+        ZegoAvConfig mainConfig = new ZegoAvConfig(preset);
+        mainConfig.setVideoBitrate(bitrate);
+        mainConfig.setVideoFPS(config.getVideoFps());
+        room.setAVConfig(mainConfig, 0);
         // 辅通道始终使用主配置
-        int preset2 = config.getPrimaryPreset();
-        ZegoAvConfig config2 = new ZegoAvConfig(preset2);
-        config2.setVideoFPS(config.getVideoFps());
-        config2.setVideoBitrate(config.getPrimaryBitrate());
-        room.setAVConfig(config2, 1);
+        ZegoAvConfig auxConfig = new ZegoAvConfig(config.getPrimaryPreset());
+        auxConfig.setVideoFPS(config.getVideoFps());
+        auxConfig.setVideoBitrate(config.getPrimaryBitrate());
+        room.setAVConfig(auxConfig, 1);
         // The listener is replaced on every call. currentMode is read per frame, so back frames
         // follow later mode changes.
         session.setSessionListener(new StreamSession.SessionListener() {

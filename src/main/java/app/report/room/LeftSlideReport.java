@@ -20,40 +20,40 @@ public class LeftSlideReport {
     }
 
     /**
-     * The value passed as isLiving is reported in the "roomId" field.
+     * roomId is reported in the "roomId" field.
      */
-    public static void reportFollowModuleClick(int isLiving) {
+    public static void reportFollowModuleClick(int roomId) {
         EventBuilder eventBuilder = EventBuilder.create();
         eventBuilder.setModule("LeftSlide");
         eventBuilder.setPage("RoomHome");
         eventBuilder.setEventName("FollowModule");
         eventBuilder.setAction(EventAction.Click);
-        eventBuilder.put("roomId", isLiving);
+        eventBuilder.put("roomId", roomId);
         EventSender.send(eventBuilder.build());
     }
 
     /**
-     * isLiving goes to roomId, isGame to gameCode and liveName to gameName.
+     * roomId, gameCode and gameName go to the fields of the same names.
      */
-    public static void reportGameModuleClick( int isLiving,int isGame, String liveName) {
+    public static void reportGameModuleClick( int roomId,int gameCode, String gameName) {
         EventBuilder eventBuilder = EventBuilder.create();
         eventBuilder.setModule("LeftSlide");
         eventBuilder.setPage("RoomHome");
         eventBuilder.setEventName("GameModule");
         eventBuilder.setAction(EventAction.Click);
-        eventBuilder.put("roomId", isLiving);
-        eventBuilder.put("gameCode", isGame);
-        eventBuilder.put("gameName", liveName );
+        eventBuilder.put("roomId", roomId);
+        eventBuilder.put("gameCode", gameCode);
+        eventBuilder.put("gameName", gameName );
         EventSender.send(eventBuilder.build());
     }
 
-    public static void reportRecommendModuleClick(int isLiving) {
+    public static void reportRecommendModuleClick(int roomId) {
         EventBuilder eventBuilder = EventBuilder.create();
         eventBuilder.setModule("LeftSlide");
         eventBuilder.setPage("RoomHome");
         eventBuilder.setEventName("RecommendModule");
         eventBuilder.setAction(EventAction.Click);
-        eventBuilder.put("roomId", isLiving);
+        eventBuilder.put("roomId", roomId);
         EventSender.send(eventBuilder.build());
     }
 

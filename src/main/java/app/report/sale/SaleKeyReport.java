@@ -138,7 +138,7 @@ public class SaleKeyReport {
      * Reports leaving the sale-key dialog. The page is fixed to "SaleKeyDialog" and the trigger
      * page is sent by name, so triggerPage must not be null.
      */
-    public static void reportSaleKeyExit(TriggerPage triggerPage, int roomId, String saleKey, String productInfo, int duringTime) {
+    public static void reportSaleKeyExit(TriggerPage triggerPage, int roomId, String saleKey, String productInfo, int coinAmount) {
         EventBuilder event = EventBuilder.create();
         event.setModule("SaleKeyAction");
         event.setPage("SaleKeyDialog");
@@ -148,7 +148,7 @@ public class SaleKeyReport {
         event.put("roomId",roomId);
         event.put("saleKey",saleKey);
         event.put("text",productInfo);
-        event.put("coinAmount",duringTime);
+        event.put("coinAmount",coinAmount);
         EventSender.send(event.build());
     }
 
@@ -156,7 +156,7 @@ public class SaleKeyReport {
      * Reports the sale-key dialog being shown, with the same page and keys as reportSaleKeyExit
      * and action View.
      */
-    public static void reportSaleKeyView(TriggerPage triggerPage, int roomId, String saleKey, String productInfo, int duringTime) {
+    public static void reportSaleKeyView(TriggerPage triggerPage, int roomId, String saleKey, String productInfo, int coinAmount) {
         EventBuilder event = EventBuilder.create();
         event.setModule("SaleKeyAction");
         event.setPage("SaleKeyDialog");
@@ -166,7 +166,7 @@ public class SaleKeyReport {
         event.put("roomId",roomId);
         event.put("saleKey",saleKey);
         event.put("text",productInfo);
-        event.put("coinAmount",duringTime);
+        event.put("coinAmount",coinAmount);
         EventSender.send(event.build());
     }
 

@@ -77,9 +77,9 @@ public class ScreenMsgLoader {
             File[] files = dir.listFiles();
             for (File f : files) {
                 if (f.length() > 0) {//非空文件
-                    FileInputStream fInputStream = null;
+                    FileInputStream input = null;
                     try {
-                        fInputStream = new FileInputStream(f);
+                        input = new FileInputStream(f);
                         //声明为了读取图片，将本地图片文件转换为输入流
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // RGB_565 takes 2 bytes per pixel instead of 4, and inSampleSize 2 halves
@@ -89,14 +89,14 @@ public class ScreenMsgLoader {
                         options.inSampleSize = 2;
                         // decodeStream returns null for undecodable data, and that null is still
                         // added to the list.
-                        Bitmap bitmap = BitmapFactory.decodeStream(fInputStream, null, options);
+                        Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
                         bitmaps.add(bitmap);
                     } catch (final Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (fInputStream != null) {
+                        if (input != null) {
                             try {
-                                fInputStream.close();
+                                input.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -118,15 +118,15 @@ public class ScreenMsgLoader {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(file);
-            Enumeration emu = zipFile.entries();
+            Enumeration entries = zipFile.entries();
             String outDir = file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf("."));
             File unzipDir = new File(outDir);
             unzipDir.mkdirs();
             // A trailing separator keeps a sibling such as "x2" from passing the prefix check for
             // "x".
             String unzipDirPath = unzipDir.getCanonicalPath() + File.separator;
-            while (emu.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) emu.nextElement();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = (ZipEntry) entries.nextElement();
                 //如果是个文件夹，简单的建立一下就好
                 if (entry.isDirectory()) {
                     File entryDir = new File(outDir + File.separator + entry.getName());
@@ -177,15 +177,15 @@ public class ScreenMsgLoader {
             String url = params[0];
             try {
                 URL urlObj = new URL(url);
-                HttpURLConnection kkDownLoadConnection = (HttpURLConnection) urlObj.openConnection();
-                kkDownLoadConnection.setDoInput(true);
+                HttpURLConnection connection = (HttpURLConnection) urlObj.openConnection();
+                connection.setDoInput(true);
                 // Connect and read each give up after 5 seconds. A timeout lands in the catch, and
                 // onPostExecute still runs.
-                kkDownLoadConnection.setConnectTimeout(5000);
-                kkDownLoadConnection.setReadTimeout(5000);
-                kkDownLoadConnection.connect();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
+                connection.connect();
                 // 得到输入流
-                InputStream inputStream = kkDownLoadConnection.getInputStream();
+                InputStream inputStream = connection.getInputStream();
                 // The download goes to a temp name first, so an empty response never replaces the
                 // .res archive.
                 File tempFile = new File(CACHE_DIR + File.separator + FileNameUtils.toFileName(url) + "temp.restemp");

@@ -267,10 +267,9 @@ public class ArmyRankAdapter extends BaseAdapter{
                 // leftBean is assigned more than once, so it is not effectively final and the
                 // anonymous listener cannot capture it. These final copies fix its values at bind
                 // time.
-                final ArmyListBean finalLeftBean2 = leftBean;
                 final int finalLeftJid = leftBean.getId();
                 final String finalLeftName = leftBean.getArmyName();
-                final int roomId = finalLeftBean2.getRoomId();
+                final int roomId = leftBean.getRoomId();
                 viewHolder.secondLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -280,25 +279,25 @@ public class ArmyRankAdapter extends BaseAdapter{
                             RoomLauncher.start(context, roomId, source);
                         }else{
                             reportRankClick(finalLeftJid);
-                            Intent intent2 = new Intent(context, TeamPersonActivity.class);
-                            intent2.putExtra("jid", finalLeftJid);
-                            intent2.putExtra("name", finalLeftName);
-                            context.startActivity(intent2);
+                            Intent intent = new Intent(context, TeamPersonActivity.class);
+                            intent.putExtra("jid", finalLeftJid);
+                            intent.putExtra("name", finalLeftName);
+                            context.startActivity(intent);
                         }
                     }
                 });
                 if(rankType == 2|| rankType == 3){
                     ImageLoader2.displayUrl(context, leftBean.getAnchorUrl(), 0, R.drawable.icon_default, viewHolder.leftIcon);
                     viewHolder.leftName.setText(leftBean.getNickName());
-                    String contribution1 = context.getString(R.string.army_contribute);
-                    contribution1 = String.format(contribution1, leftBean.getConValue());
-                    viewHolder.leftContribution.setText(contribution1);
+                    String contribution = context.getString(R.string.army_contribute);
+                    contribution = String.format(contribution, leftBean.getConValue());
+                    viewHolder.leftContribution.setText(contribution);
                 }else{
                     ImageLoader2.displayUrl(context, leftBean.getArmyIconUrl(), 0, R.drawable.icon_default, viewHolder.leftIcon);
                     viewHolder.leftName.setText(leftBean.getArmyName());
-                    String contribution1 = context.getString(R.string.army_contribute_head);
-                    contribution1 = String.format(contribution1, leftBean.getConValue());
-                    viewHolder.leftContribution.setText(contribution1);
+                    String contribution = context.getString(R.string.army_contribute_head);
+                    contribution = String.format(contribution, leftBean.getConValue());
+                    viewHolder.leftContribution.setText(contribution);
                 }
 
             }
@@ -306,10 +305,9 @@ public class ArmyRankAdapter extends BaseAdapter{
                 viewHolder.rightBadge.setBadge(rightBean.getArmyLevel(),rightBean.getArmyName(),rightBean.getBadgeUrl());
                 // Same as the left slot: final copies so the listener can capture the right
                 // entry's values.
-                final ArmyListBean finalRightBean = rightBean;
                 final int finalRightJid = rightBean.getId();
                 final String finalRightName = rightBean.getArmyName();
-                final int roomId = finalRightBean.getRoomId();
+                final int roomId = rightBean.getRoomId();
                 viewHolder.thirdLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -319,25 +317,25 @@ public class ArmyRankAdapter extends BaseAdapter{
                             RoomLauncher.start(context, roomId, source);
                         }else{
                             reportRankClick(finalRightJid);
-                            Intent intent3 = new Intent(context, TeamPersonActivity.class);
-                            intent3.putExtra("jid", finalRightJid);
-                            intent3.putExtra("name", finalRightName);
-                            context.startActivity(intent3);
+                            Intent intent = new Intent(context, TeamPersonActivity.class);
+                            intent.putExtra("jid", finalRightJid);
+                            intent.putExtra("name", finalRightName);
+                            context.startActivity(intent);
                         }
                     }
                 });
                 if(rankType == 2|| rankType == 3){
                     ImageLoader2.displayUrl(context, rightBean.getAnchorUrl(), 0, R.drawable.icon_default, viewHolder.rightIcon);
                     viewHolder.rightName.setText(rightBean.getNickName());
-                    String contribution2 = context.getString(R.string.army_contribute);
-                    contribution2 = String.format(contribution2, rightBean.getConValue());
-                    viewHolder.rightContribution.setText(contribution2);
+                    String contribution = context.getString(R.string.army_contribute);
+                    contribution = String.format(contribution, rightBean.getConValue());
+                    viewHolder.rightContribution.setText(contribution);
                 }else{
                     ImageLoader2.displayUrl(context, rightBean.getArmyIconUrl(), 0, R.drawable.icon_default, viewHolder.rightIcon);
                     viewHolder.rightName.setText(rightBean.getArmyName());
-                    String contribution2 = context.getString(R.string.army_contribute_head);
-                    contribution2 = String.format(contribution2, rightBean.getConValue());
-                    viewHolder.rightContribution.setText(contribution2);
+                    String contribution = context.getString(R.string.army_contribute_head);
+                    contribution = String.format(contribution, rightBean.getConValue());
+                    viewHolder.rightContribution.setText(contribution);
                 }
             }
         }else{//普通布局

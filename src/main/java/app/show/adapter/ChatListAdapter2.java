@@ -142,20 +142,14 @@ public class ChatListAdapter2 extends BaseAdapter {
         youAudioAnimation = new AnimationDrawable();
 
         Resources resources = baseActivity.getResources();
-        Drawable me_auido_one = resources.getDrawable(R.drawable.chat_me_auido_one);
-        Drawable me_auido_two = resources.getDrawable(R.drawable.chat_me_auido_two);
-        Drawable me_auido_three = resources.getDrawable(R.drawable.chat_me_auido_three);
-        meAudioAnimation.addFrame(me_auido_one, 300);
-        meAudioAnimation.addFrame(me_auido_two, 300);
-        meAudioAnimation.addFrame(me_auido_three, 300);
+        meAudioAnimation.addFrame(resources.getDrawable(R.drawable.chat_me_auido_one), 300);
+        meAudioAnimation.addFrame(resources.getDrawable(R.drawable.chat_me_auido_two), 300);
+        meAudioAnimation.addFrame(resources.getDrawable(R.drawable.chat_me_auido_three), 300);
         meAudioAnimation.setOneShot(false);
 
-        Drawable you_auido_one = resources.getDrawable(R.drawable.chat_you_auido_one);
-        Drawable you_auido_two = resources.getDrawable(R.drawable.chat_you_auido_two);
-        Drawable you_auido_three = resources.getDrawable(R.drawable.chat_you_auido_three);
-        youAudioAnimation.addFrame(you_auido_one, 300);
-        youAudioAnimation.addFrame(you_auido_two, 300);
-        youAudioAnimation.addFrame(you_auido_three, 300);
+        youAudioAnimation.addFrame(resources.getDrawable(R.drawable.chat_you_auido_one), 300);
+        youAudioAnimation.addFrame(resources.getDrawable(R.drawable.chat_you_auido_two), 300);
+        youAudioAnimation.addFrame(resources.getDrawable(R.drawable.chat_you_auido_three), 300);
         youAudioAnimation.setOneShot(false);
     }
 
@@ -473,7 +467,7 @@ public class ChatListAdapter2 extends BaseAdapter {
                         }
 
                         @Override
-                        public void onError(Exception arg0) {
+                        public void onError(Exception e) {
                             message.playState = 2;
                             holder.pbChatMeAudio.setVisibility(View.GONE);
                             holder.ivChatMeAudio.setVisibility(View.VISIBLE);
@@ -1183,11 +1177,11 @@ public class ChatListAdapter2 extends BaseAdapter {
         }
 
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
         }
 
         @Override
-        public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
             Bitmap bitmap = response.getBitmap();
             if (imageView.getId() == R.id.tv_chat_me_bitmap || imageView.getId() == R.id.tv_chat_you_bitmap) {
                 ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();

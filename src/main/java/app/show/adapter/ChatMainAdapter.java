@@ -61,8 +61,8 @@ public class ChatMainAdapter extends BaseAdapter {
     /**
      * Replaces the list reference and redraws.
      */
-    public void updateChats(List<Anchor> mChats) {
-        this.anchors = mChats;
+    public void updateChats(List<Anchor> anchors) {
+        this.anchors = anchors;
         this.notifyDataSetChanged();
     }
 

@@ -63,10 +63,10 @@ public class GiftAdapter2 extends BaseAdapter {
 		TextView tvLeave = (TextView) giftView.findViewById(R.id.tv_show_prop_renewals);
 		tvLeave.setVisibility(View.GONE);
 
-		TextView riceText = (TextView) giftView.findViewById(R.id.show_prop_descr);
-		riceText.setText("价格"+giftItem.getPrice()+"\n" + context.getString(R.string.beauty_add)
+		TextView descriptionText = (TextView) giftView.findViewById(R.id.show_prop_descr);
+		descriptionText.setText("价格"+giftItem.getPrice()+"\n" + context.getString(R.string.beauty_add)
 				+ giftItem.getBeautyValue()+"\n"+"乐钻:"+giftItem.getDiamond());
-		riceText.setGravity(Gravity.CENTER_HORIZONTAL);
+		descriptionText.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		Button bt = (Button) giftView.findViewById(R.id.bt_buy);
 		bt.setVisibility(View.GONE);

@@ -86,51 +86,51 @@ public class GiftGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         GiftViewHolder holder = null;
-        View convertView1 = convertView;
+        View rowView = convertView;
         if (convertView == null) {
             holder = new GiftViewHolder();
-            convertView1 = this.inflater.inflate(R.layout.gift_list_item1, null);
-            holder.rowLayout = (LinearLayout) convertView1
+            rowView = this.inflater.inflate(R.layout.gift_list_item1, null);
+            holder.rowLayout = (LinearLayout) rowView
                     .findViewById(R.id.gift_list_item);
-            holder.layout1 = (RelativeLayout) convertView1
+            holder.layout1 = (RelativeLayout) rowView
                     .findViewById(R.id.rl_gift_item_layout1);
-            holder.image1 = (ImageView) convertView1.findViewById(R.id.iv_gift_image1);
-            holder.vipImage1 = (ImageView) convertView1.findViewById(R.id.iv_vip_image1);
-            holder.nameMoney1 = (TextView) convertView1
+            holder.image1 = (ImageView) rowView.findViewById(R.id.iv_gift_image1);
+            holder.vipImage1 = (ImageView) rowView.findViewById(R.id.iv_vip_image1);
+            holder.nameMoney1 = (TextView) rowView
                     .findViewById(R.id.tv_gift_nane_money1);
-            holder.beautyValue1 = (TextView) convertView1
+            holder.beautyValue1 = (TextView) rowView
                     .findViewById(R.id.tv_gift_beautyvalue1);
-            holder.moneyValue1 = (TextView) convertView1
+            holder.moneyValue1 = (TextView) rowView
                     .findViewById(R.id.tv_gift_moneyvalue1);
-            holder.layout2 = (RelativeLayout) convertView1
+            holder.layout2 = (RelativeLayout) rowView
                     .findViewById(R.id.rl_gift_item_layout2);
-            holder.image2 = (ImageView) convertView1.findViewById(R.id.iv_gift_image2);
-            holder.vipImage2 = (ImageView) convertView1.findViewById(R.id.iv_vip_image2);
-            holder.nameMoney2 = (TextView) convertView1
+            holder.image2 = (ImageView) rowView.findViewById(R.id.iv_gift_image2);
+            holder.vipImage2 = (ImageView) rowView.findViewById(R.id.iv_vip_image2);
+            holder.nameMoney2 = (TextView) rowView
                     .findViewById(R.id.tv_gift_nane_money2);
-            holder.beautyValue2 = (TextView) convertView1
+            holder.beautyValue2 = (TextView) rowView
                     .findViewById(R.id.tv_gift_beautyvalue2);
-            holder.moneyValue2 = (TextView) convertView1
+            holder.moneyValue2 = (TextView) rowView
                     .findViewById(R.id.tv_gift_moneyvalue2);
-            holder.layout3 = (RelativeLayout) convertView1
+            holder.layout3 = (RelativeLayout) rowView
                     .findViewById(R.id.rl_gift_item_layout3);
-            holder.image3 = (ImageView) convertView1.findViewById(R.id.iv_gift_image3);
-            holder.vipImage3 = (ImageView) convertView1.findViewById(R.id.iv_vip_image3);
-            holder.nameMoney3 = (TextView) convertView1
+            holder.image3 = (ImageView) rowView.findViewById(R.id.iv_gift_image3);
+            holder.vipImage3 = (ImageView) rowView.findViewById(R.id.iv_vip_image3);
+            holder.nameMoney3 = (TextView) rowView
                     .findViewById(R.id.tv_gift_nane_money3);
-            holder.beautyValue3 = (TextView) convertView1
+            holder.beautyValue3 = (TextView) rowView
                     .findViewById(R.id.tv_gift_beautyvalue3);
-            holder.moneyValue3 = (TextView) convertView1
+            holder.moneyValue3 = (TextView) rowView
                     .findViewById(R.id.tv_gift_moneyvalue3);
-            holder.layout4 = (RelativeLayout) convertView1
+            holder.layout4 = (RelativeLayout) rowView
                     .findViewById(R.id.rl_gift_item_layout4);
-            holder.image4 = (ImageView) convertView1.findViewById(R.id.iv_gift_image4);
-            holder.vipImage4 = (ImageView) convertView1.findViewById(R.id.iv_vip_image4);
-            holder.nameMoney4 = (TextView) convertView1
+            holder.image4 = (ImageView) rowView.findViewById(R.id.iv_gift_image4);
+            holder.vipImage4 = (ImageView) rowView.findViewById(R.id.iv_vip_image4);
+            holder.nameMoney4 = (TextView) rowView
                     .findViewById(R.id.tv_gift_nane_money4);
-            holder.beautyValue4 = (TextView) convertView1
+            holder.beautyValue4 = (TextView) rowView
                     .findViewById(R.id.tv_gift_beautyvalue4);
-            holder.moneyValue4 = (TextView) convertView1
+            holder.moneyValue4 = (TextView) rowView
                     .findViewById(R.id.tv_gift_moneyvalue4);
             // Widths are applied only when a row is inflated. Recycled rows keep them.
             holder.layout1.getLayoutParams().width = columnWidth;
@@ -138,7 +138,7 @@ public class GiftGridAdapter extends BaseAdapter {
             holder.layout3.getLayoutParams().width = columnWidth;
             holder.layout4.getLayoutParams().width = columnWidth;
 
-            convertView1.setTag(holder);
+            rowView.setTag(holder);
         } else {
             holder = (GiftViewHolder) convertView.getTag();
         }
@@ -162,7 +162,7 @@ public class GiftGridAdapter extends BaseAdapter {
                 // service time. Any other value leaves the texts from the recycled row.
                 if (this.viewType == 0) {
                     holder.nameMoney1.setText(gift.getName());
-                    holder.beautyValue1.setText(convertView1.getResources().getString
+                    holder.beautyValue1.setText(rowView.getResources().getString
                             (R.string.beauty_add) + gift.getBeautyValue());
                     holder.moneyValue1.setVisibility(View.VISIBLE);
                     holder.moneyValue1.setText("" + gift.getPrice());
@@ -172,7 +172,7 @@ public class GiftGridAdapter extends BaseAdapter {
                     holder.nameMoney1.setText(gift.getName());
                     holder.beautyValue1.setText(" " + gift.getPrice());
                     holder.moneyValue1.setVisibility(View.VISIBLE);
-                    holder.moneyValue1.setText(convertView1.getResources().getString
+                    holder.moneyValue1.setText(rowView.getResources().getString
                             (R.string.service_time_add) + gift.getServiceTime());
 
                 }
@@ -192,7 +192,7 @@ public class GiftGridAdapter extends BaseAdapter {
                 this.imageLoader.displayImage(g2.getImageUrl(), holder.image2);
                 if (this.viewType == 0) {
                     holder.nameMoney2.setText(g2.getName());
-                    holder.beautyValue2.setText(convertView1.getResources().getString
+                    holder.beautyValue2.setText(rowView.getResources().getString
                             (R.string.beauty_add) + g2.getBeautyValue());
                     holder.moneyValue2.setVisibility(View.VISIBLE);
                     holder.moneyValue2.setText("" + g2.getPrice());
@@ -201,7 +201,7 @@ public class GiftGridAdapter extends BaseAdapter {
                     holder.vipImage2.setVisibility(View.GONE);
                     holder.nameMoney2.setText(g2.getName());
                     holder.beautyValue2.setText(" " + g2.getPrice());
-                    holder.moneyValue2.setText(convertView1.getResources().getString
+                    holder.moneyValue2.setText(rowView.getResources().getString
                             (R.string.service_time_add) + g2.getServiceTime());
                     holder.moneyValue2.setVisibility(View.VISIBLE);
                 }
@@ -217,7 +217,7 @@ public class GiftGridAdapter extends BaseAdapter {
                 this.imageLoader.displayImage(g3.getImageUrl(), holder.image3);
                 if (this.viewType == 0) {
                     holder.nameMoney3.setText(g3.getName());
-                    holder.beautyValue3.setText(convertView1.getResources().getString
+                    holder.beautyValue3.setText(rowView.getResources().getString
                             (R.string.beauty_add) + g3.getBeautyValue());
                     holder.moneyValue3.setVisibility(View.VISIBLE);
                     holder.moneyValue3.setText("" + g3.getPrice());
@@ -227,7 +227,7 @@ public class GiftGridAdapter extends BaseAdapter {
                     holder.nameMoney3.setText(g3.getName());
                     holder.beautyValue3.setText(" " + g3.getPrice());
                     holder.moneyValue3.setVisibility(View.VISIBLE);
-                    holder.moneyValue3.setText(convertView1.getResources().getString
+                    holder.moneyValue3.setText(rowView.getResources().getString
                             (R.string.service_time_add) + g3.getServiceTime());
                 }
                 holder.layout3.setVisibility(View.VISIBLE);
@@ -242,7 +242,7 @@ public class GiftGridAdapter extends BaseAdapter {
                 this.imageLoader.displayImage(g4.getImageUrl(), holder.image4);
                 if (this.viewType == 0) {
                     holder.nameMoney4.setText(g4.getName());
-                    holder.beautyValue4.setText(convertView1.getResources().getString
+                    holder.beautyValue4.setText(rowView.getResources().getString
                             (R.string.beauty_add) + g4.getBeautyValue());
                     holder.moneyValue4.setVisibility(View.VISIBLE);
                     holder.moneyValue4.setText("" + g4.getPrice());
@@ -252,7 +252,7 @@ public class GiftGridAdapter extends BaseAdapter {
                     holder.nameMoney4.setText(g4.getName());
                     holder.beautyValue4.setText(" " + g4.getPrice());
                     holder.moneyValue4.setVisibility(View.VISIBLE);
-                    holder.moneyValue4.setText(convertView1.getResources().getString
+                    holder.moneyValue4.setText(rowView.getResources().getString
                             (R.string.service_time_add) + g4.getServiceTime());
                 }
                 holder.layout4.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class GiftGridAdapter extends BaseAdapter {
                 holder.layout4.setVisibility(View.GONE);
             }
 
-        return convertView1;
+        return rowView;
     }
 
     private class GiftViewHolder {

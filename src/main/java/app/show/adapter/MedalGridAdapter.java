@@ -33,8 +33,8 @@ public class MedalGridAdapter extends BaseAdapter {
 	LinearLayout.LayoutParams columnParams;// 自定义布局参数（左）
 	LinearLayout.LayoutParams rightColumnParams;// 自定义布局参数（右）
 
-	public MedalGridAdapter(Activity activity, int mode, View.OnClickListener mClickListener) {
-		this.clickListener = mClickListener;
+	public MedalGridAdapter(Activity activity, int mode, View.OnClickListener clickListener) {
+		this.clickListener = clickListener;
 		this.activity = activity;
 		this.mode = mode;
 		LoginPrefs.getInstance();
@@ -129,11 +129,11 @@ public class MedalGridAdapter extends BaseAdapter {
 		// getCount.
 		if (position * 2 < medals.size()) {
 			holder.leftContainer.setVisibility(View.VISIBLE);
-			MedalListBean data = medals.get(position * 2);
+			MedalListBean leftMedal = medals.get(position * 2);
 			// Hide the worn badge first so a recycled row does not carry it over. It comes back
 			// only for an obtained medal with is_use 1.
 			holder.leftUsedBadge.setVisibility(View.GONE);
-			switch (data.getStatus()) {
+			switch (leftMedal.getStatus()) {
 			case -1:
 			case 0:
 				// 未获得-1，已过期0
@@ -146,13 +146,13 @@ public class MedalGridAdapter extends BaseAdapter {
 				break;
 			}
 
-			holder.leftNameText.setText(data.getMedal_name());
-			holder.leftDescText.setText(data.getDesc());
+			holder.leftNameText.setText(leftMedal.getMedal_name());
+			holder.leftDescText.setText(leftMedal.getDesc());
 			// The count badge appears only when num is above 0. Otherwise its container is removed
 			// from the layout.
-			if (data.getNum() > 0) {
+			if (leftMedal.getNum() > 0) {
 				holder.leftCountContainer.setVisibility(View.VISIBLE);
-				holder.leftCountText.setText("已获得" + data.getNum() + "次");
+				holder.leftCountText.setText("已获得" + leftMedal.getNum() + "次");
 				holder.leftCountText.setDegrees(21);
 			} else {
 				holder.leftCountContainer.setVisibility(View.GONE);
@@ -160,37 +160,37 @@ public class MedalGridAdapter extends BaseAdapter {
 
 			// Button text and background follow status: for status 1, is_use 1 offers cancel and 0
 			// offers wear. Statuses -1 and 0 share the same background with different text.
-			if(data.getStatus() == 1){
-					if(data.getIs_use()==1){
+			if(leftMedal.getStatus() == 1){
+					if(leftMedal.getIs_use()==1){
 						holder.leftActionButton.setText(activity.getString(R.string.medal_cancel_adorn));
 						holder.leftActionButton.setBackgroundResource(R.drawable.user_card_motoring_renew);
 						holder.leftUsedBadge.setVisibility(View.VISIBLE);
-					} else if (data.getIs_use() == 0) {
+					} else if (leftMedal.getIs_use() == 0) {
 						holder.leftUsedBadge.setVisibility(View.GONE);
 						holder.leftActionButton.setText(activity.getString(R.string.medal_adorn));
 						holder.leftActionButton.setBackgroundResource(R.drawable.user_card_motoring_use);
 					}
 
-			}else if(data.getStatus() == -1){
+			}else if(leftMedal.getStatus() == -1){
 				holder.leftActionButton.setText(activity.getString(R.string.medal_not_get));
 				holder.leftActionButton.setBackgroundResource(R.drawable.privilege_medal_no);
-			}else if(data.getStatus() == 0){
+			}else if(leftMedal.getStatus() == 0){
 				holder.leftActionButton.setText(activity.getString(R.string.medal_have_expired));
 				holder.leftActionButton.setBackgroundResource(R.drawable.privilege_medal_no);
 			}
 
-			imageLoader.displayImage(data.getMedal_url(), holder.leftIcon);
+			imageLoader.displayImage(leftMedal.getMedal_url(), holder.leftIcon);
 			// The validity line is built for every status but is visible only for status 1,
 			// through the switch above.
 			holder.leftValidityText.setText(Html.fromHtml(activity.getString(R.string.service_time)+"："+"<font color=\"#ff3368\">"
-					+ data.getValidity() + activity.getString(R.string.recharge_item_day)));
+					+ leftMedal.getValidity() + activity.getString(R.string.recharge_item_day)));
 
 			// In mode 1 only obtained medals get the listener. The tag carries the bean so the
 			// shared listener can tell which medal was tapped.
 			if (mode == 1) {
-				if (data.getStatus() == 1) {
+				if (leftMedal.getStatus() == 1) {
 					holder.leftActionButton.setOnClickListener(clickListener);
-					holder.leftActionButton.setTag(data);
+					holder.leftActionButton.setTag(leftMedal);
 				} else {
 					holder.leftActionButton.setOnClickListener(null);
 					holder.leftActionButton.setTag(null);
@@ -210,9 +210,9 @@ public class MedalGridAdapter extends BaseAdapter {
 		// row when the count is odd.
 		if (position * 2 + 1 < medals.size()) {
 			holder.rightContainer.setVisibility(View.VISIBLE);
-			MedalListBean data2 = medals.get(position * 2 + 1);
+			MedalListBean rightMedal = medals.get(position * 2 + 1);
 			holder.rightUsedBadge.setVisibility(View.GONE);
-			switch (data2.getStatus()) {
+			switch (rightMedal.getStatus()) {
 			case -1:
 			case 0:
 				// 未获得-1，已过期0
@@ -225,43 +225,43 @@ public class MedalGridAdapter extends BaseAdapter {
 				break;
 			}
 
-			holder.rightNameText.setText(data2.getMedal_name());
-			holder.rightDescText.setText(data2.getDesc());
-			if (data2.getNum() > 0) {
+			holder.rightNameText.setText(rightMedal.getMedal_name());
+			holder.rightDescText.setText(rightMedal.getDesc());
+			if (rightMedal.getNum() > 0) {
 				holder.rightCountContainer.setVisibility(View.VISIBLE);
-				holder.rightCountText.setText("已获得" + data2.getNum() + "次");
+				holder.rightCountText.setText("已获得" + rightMedal.getNum() + "次");
 				holder.rightCountText.setDegrees(21);
 			} else {
 				holder.rightCountContainer.setVisibility(View.GONE);
 			}
 
-			if(data2.getStatus() == 1){
-				if(data2.getIs_use()==1){
+			if(rightMedal.getStatus() == 1){
+				if(rightMedal.getIs_use()==1){
 					holder.rightActionButton.setText(activity.getString(R.string.medal_cancel_adorn));
 					holder.rightActionButton.setBackgroundResource(R.drawable.user_card_motoring_renew);
 					holder.rightUsedBadge.setVisibility(View.VISIBLE);
-				} else if (data2.getIs_use() == 0) {
+				} else if (rightMedal.getIs_use() == 0) {
 					holder.rightUsedBadge.setVisibility(View.GONE);
 					holder.rightActionButton.setText(activity.getString(R.string.medal_adorn));
 					holder.rightActionButton.setBackgroundResource(R.drawable.user_card_motoring_use);
 				}
 
-			}else if(data2.getStatus() == -1){
+			}else if(rightMedal.getStatus() == -1){
 				holder.rightActionButton.setText(activity.getString(R.string.medal_not_get));
 				holder.rightActionButton.setBackgroundResource(R.drawable.privilege_medal_no);
-			}else if(data2.getStatus() == 0){
+			}else if(rightMedal.getStatus() == 0){
 				holder.rightActionButton.setText(activity.getString(R.string.medal_have_expired));
 				holder.rightActionButton.setBackgroundResource(R.drawable.privilege_medal_no);
 			}
 
-			imageLoader.displayImage(data2.getMedal_url(), holder.rightIcon);
+			imageLoader.displayImage(rightMedal.getMedal_url(), holder.rightIcon);
 			holder.rightValidityText.setText(Html.fromHtml(activity.getString(R.string.service_time)+"："+"<font color=\"#ff3368\">"
-					+ data2.getValidity() + activity.getString(R.string.recharge_item_day)));
+					+ rightMedal.getValidity() + activity.getString(R.string.recharge_item_day)));
 
 			if (mode == 1) {
-				if (data2.getStatus() == 1) {
+				if (rightMedal.getStatus() == 1) {
 					holder.rightActionButton.setOnClickListener(clickListener);
-					holder.rightActionButton.setTag(data2);
+					holder.rightActionButton.setTag(rightMedal);
 				} else {
 					holder.rightActionButton.setOnClickListener(null);
 					holder.rightActionButton.setTag(null);

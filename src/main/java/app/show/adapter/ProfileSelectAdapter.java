@@ -23,21 +23,21 @@ import java.util.List;
  */
 public class ProfileSelectAdapter extends BaseAdapter {
     private List<String> stringItems;
-    private List<Province> categoryItems;
-    private List<City> groupItems;
-    private List<District> typeItems;
+    private List<Province> provinceItems;
+    private List<City> cityItems;
+    private List<District> districtItems;
     /** 箭头模式：0显示箭头，1隐藏箭头 **/
     private int arrowMode;
     private int listType;
     LayoutInflater inflater;
 
     public ProfileSelectAdapter(Context context, List<String> stringItems,
-                                List<Province> categoryItems, List<City> groupItems,
-                                List<District> typeItems) {
+                                List<Province> provinceItems, List<City> cityItems,
+                                List<District> districtItems) {
         this.stringItems = stringItems;
-        this.categoryItems = categoryItems;
-        this.groupItems = groupItems;
-        this.typeItems = typeItems;
+        this.provinceItems = provinceItems;
+        this.cityItems = cityItems;
+        this.districtItems = districtItems;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -56,11 +56,11 @@ public class ProfileSelectAdapter extends BaseAdapter {
             case 1:
                 return stringItems.size();
             case 2:
-                return categoryItems.size();
+                return provinceItems.size();
             case 3:
-                return groupItems.size();
+                return cityItems.size();
             case 4:
-                return typeItems.size();
+                return districtItems.size();
             default:
                 return 0;
         }
@@ -75,11 +75,11 @@ public class ProfileSelectAdapter extends BaseAdapter {
                 return stringItems.get(position);
 
             case 2:
-                return categoryItems.get(position);
+                return provinceItems.get(position);
             case 3:
-                return groupItems.get(position);
+                return cityItems.get(position);
             case 4:
-                return typeItems.get(position);
+                return districtItems.get(position);
             default:
                 return object;
         }
@@ -136,13 +136,13 @@ public class ProfileSelectAdapter extends BaseAdapter {
                 holder.titleView.setText(stringItems.get(position));
                 break;
             case 2:
-                holder.titleView.setText(categoryItems.get(position).getName());
+                holder.titleView.setText(provinceItems.get(position).getName());
                 break;
             case 3:
-                holder.titleView.setText(groupItems.get(position).getName());
+                holder.titleView.setText(cityItems.get(position).getName());
                 break;
             case 4:
-                holder.titleView.setText(typeItems.get(position).getName());
+                holder.titleView.setText(districtItems.get(position).getName());
                 break;
         }
         return convertView;

@@ -32,8 +32,8 @@ public class PropManageAdapter extends BaseAdapter {
 	LinearLayout.LayoutParams columnParams;// 自定义布局参数（左）
 	LinearLayout.LayoutParams rightColumnParams;// 自定义布局参数（右）
 
-	public PropManageAdapter(Activity activity, int mode, View.OnClickListener mClickListener) {
-		this.clickListener = mClickListener;
+	public PropManageAdapter(Activity activity, int mode, View.OnClickListener clickListener) {
+		this.clickListener = clickListener;
 		this.activity = activity;
 		this.mode = mode;
 		LoginPrefs.getInstance();
@@ -130,15 +130,15 @@ public class PropManageAdapter extends BaseAdapter {
 
 		if (position * 2 < props.size()) {
 			holder.leftContainer.setVisibility(View.VISIBLE);
-			PropShallBean data = props.get(position * 2);
+			PropShallBean leftProp = props.get(position * 2);
 			// Button text and status icon are reset on every bind so recycled rows always match.
 			holder.leftEnterButton.setText("进入房间");
 			holder.leftStatusIcon.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(data.getAvatar(), holder.leftAvatar);
+			imageLoader.displayImage(leftProp.getAvatar(), holder.leftAvatar);
 			// A null or empty nickname removes the name view rather than showing blank text.
-			if (!TextUtils.isEmpty(data.getNickname())) {
+			if (!TextUtils.isEmpty(leftProp.getNickname())) {
 				holder.leftNameText.setVisibility(View.VISIBLE);
-				holder.leftNameText.setText(data.getNickname());
+				holder.leftNameText.setText(leftProp.getNickname());
 			} else {
 				holder.leftNameText.setVisibility(View.GONE);
 			}
@@ -148,10 +148,10 @@ public class PropManageAdapter extends BaseAdapter {
 				// where mode 1 makes them visible. Enter and cancel share one listener, so it must
 				// tell them apart by view; the tag gives it the bean.
 				holder.leftEnterButton.setOnClickListener(clickListener);
-				holder.leftEnterButton.setTag(data);
+				holder.leftEnterButton.setTag(leftProp);
 				holder.leftCancelButton.setOnClickListener(clickListener);
 			holder.leftCancelButton.setBackgroundResource(R.drawable.user_card_motoring_cancle_use);
-				holder.leftCancelButton.setTag(data);
+				holder.leftCancelButton.setTag(leftProp);
 
 			if (mode == 1) {
 				holder.leftEnterButton.setVisibility(View.VISIBLE);
@@ -167,22 +167,22 @@ public class PropManageAdapter extends BaseAdapter {
 		// is the last row.
 		if (position * 2 + 1 < props.size()) {
 			holder.rightContainer.setVisibility(View.VISIBLE);
-			PropShallBean data2 = props.get(position * 2 + 1);
+			PropShallBean rightProp = props.get(position * 2 + 1);
 			holder.rightEnterButton.setText("进入房间");
 			holder.rightStatusIcon.setVisibility(View.VISIBLE);
-			imageLoader.displayImage(data2.getAvatar(), holder.rightAvatar);
-			if (!TextUtils.isEmpty(data2.getNickname())) {
+			imageLoader.displayImage(rightProp.getAvatar(), holder.rightAvatar);
+			if (!TextUtils.isEmpty(rightProp.getNickname())) {
 				holder.rightNameText.setVisibility(View.VISIBLE);
-				holder.rightNameText.setText(data2.getNickname());
+				holder.rightNameText.setText(rightProp.getNickname());
 			} else {
 				holder.rightNameText.setVisibility(View.GONE);
 			}
 
 				holder.rightEnterButton.setOnClickListener(clickListener);
-				holder.rightEnterButton.setTag(data2);
+				holder.rightEnterButton.setTag(rightProp);
 				holder.rightCancelButton.setOnClickListener(clickListener);
 			holder.rightCancelButton.setBackgroundResource(R.drawable.user_card_motoring_cancle_use);
-				holder.rightCancelButton.setTag(data2);
+				holder.rightCancelButton.setTag(rightProp);
 
 			if (mode == 1) {
 				holder.rightEnterButton.setVisibility(View.VISIBLE);

@@ -63,8 +63,8 @@ public class PropPagerAdapter extends PagerAdapter {
 	 * the given {@link View}.
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override

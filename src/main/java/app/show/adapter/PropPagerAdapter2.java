@@ -1,6 +1,7 @@
 package app.show.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,6 @@ public class PropPagerAdapter2 extends PagerAdapter {
         // [8,16) and [16,17). An empty list gives 0 pages.
         pageCount = list.size() % 8 == 0 ? list.size() / 8 : (list.size() / 8 + 1);
         for (int i = 0; i < pageCount; i++) {
-            List<ShowProp> mProp;
             int start = i * 8;
             int end = (i + 1) * 8;
             if (i == pageCount - 1) {
@@ -46,8 +46,7 @@ public class PropPagerAdapter2 extends PagerAdapter {
             }
             // subList returns views backed by list. Structurally changing list afterward makes
             // these pages throw ConcurrentModificationException when used.
-            mProp = list.subList(start, end);
-            pages.put(i, mProp);
+            pages.put(i, list.subList(start, end));
         }
     }
 
@@ -70,7 +69,7 @@ public class PropPagerAdapter2 extends PagerAdapter {
         View view = inflater.inflate(R.layout.item_motoring_girdview, null);
         //透明选择器，去除条目点击时的背景
         GridView gridView = (GridView) view;
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setAdapter(new MotoringBuyAdapter(listener, context, pages.get(position)));
         container.addView(view);
         // The page view itself is the key object that isViewFromObject and destroyItem rely on.

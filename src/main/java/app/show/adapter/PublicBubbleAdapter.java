@@ -34,21 +34,21 @@ public class PublicBubbleAdapter extends BaseQuickAdapter<PublicBubbleBean, Base
 
     @Override
     protected void convert(final BaseViewHolder holder, final PublicBubbleBean item) {
-        ImageView previewIv = (ImageView) holder
+        ImageView previewIv = holder
                 .getView(R.id.public_bubble_logo);
         // loadView is a field that convert reassigns on every bind. bindStatus must run after this
         // assignment so that it styles this row's button.
-        loadView = (TextView) holder
+        loadView = holder
                 .getView(R.id.tv_bubble_load);
-        TextView descTv = (TextView) holder
+        TextView descTv = holder
                 .getView(R.id.tv_add_recharge);
 
-        TextView nameTv = (TextView) holder
+        TextView nameTv = holder
                 .getView(R.id.tv_in_use);
-        TextView deadLineTv = (TextView) holder
+        TextView deadLineTv = holder
                 .getView(R.id.tv_indate);
         descTv.setText(item.getDescr());
-        TextView titleTv = (TextView) holder
+        TextView titleTv = holder
                 .getView(R.id.tv_title);
         bindStatus(item.getStatus());
 

@@ -56,7 +56,6 @@ public class RoomPosterAdapter extends BaseAdapter {
     }
 
     private void updateDots() {
-        int pos;
         // Zero or one poster leaves the dots untouched. This runs before the list is doubled, so
         // one dot is made per real poster.
         if (posterViews.size() <= 1)
@@ -75,8 +74,7 @@ public class RoomPosterAdapter extends BaseAdapter {
         }
         // The first dot starts selected, matching the pager's start page, which is a multiple of
         // the poster count.
-        pos = 0;
-        ((ImageView) dotsLayout.getChildAt(pos)).setImageResource(R.drawable.home_poster_select);
+        ((ImageView) dotsLayout.getChildAt(0)).setImageResource(R.drawable.home_poster_select);
     }
 
 
@@ -84,14 +82,14 @@ public class RoomPosterAdapter extends BaseAdapter {
      * Row p covers rooms 2p and 2p + 1; for example, p = 3 gives indices 6 and 7. With an odd
      * count, the last row has one room. setPosition stores the absolute index on the bean.
      */
-    private ArrayList<ShowRoomInfo> getPageItems(int position, ArrayList<ShowRoomInfo> temp) {
+    private ArrayList<ShowRoomInfo> getPageItems(int position, ArrayList<ShowRoomInfo> rooms) {
         ArrayList<ShowRoomInfo> ret = new ArrayList<>();
         int firstIndex = position * 2;
         for (int i = 0; i < 2; ++i) {
             int index = firstIndex + i;
-            if (temp.size() > index) {
-                temp.get(index).setPosition(index);
-                ret.add(temp.get(index));
+            if (rooms.size() > index) {
+                rooms.get(index).setPosition(index);
+                ret.add(rooms.get(index));
             }
         }
         return ret;
@@ -117,7 +115,7 @@ public class RoomPosterAdapter extends BaseAdapter {
             int width = activity.getResources().getDisplayMetrics().widthPixels;
             // Height keeps a 720:135 ratio to the screen width. For example, width 1080 gives
             // (int) 202.5 = 202 px.
-            pagerView.setLayoutParams(new AbsListView.LayoutParams(-1, (int) (width * 135d / 720)));
+            pagerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (width * 135d / 720)));
             viewPager = (MyViewPager) pagerView.findViewById(R.id.viewpager);
             dotsLayout = (LinearLayout) pagerView.findViewById(R.id.ll_dots);
             dotsLayout.setVisibility(View.VISIBLE);
@@ -169,11 +167,11 @@ public class RoomPosterAdapter extends BaseAdapter {
         viewPager.setOnPageChangeListener(new MyViewPager.PageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int position, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

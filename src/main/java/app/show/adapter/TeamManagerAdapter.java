@@ -356,11 +356,11 @@ public class TeamManagerAdapter extends BaseAdapter {
          * On error the view keeps whatever it showed before.
          */
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
         }
 
         @Override
-        public void onResponse(ImageContainer container, boolean flag) {
+        public void onResponse(ImageContainer container, boolean isImmediate) {
             // Callbacks without a bitmap leave the layout unchanged.
             if (container == null || container.getBitmap() == null) {
                 return;
@@ -391,12 +391,12 @@ public class TeamManagerAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
 
         }
 
         @Override
-        public void onResponse(ImageContainer container, boolean flag) {
+        public void onResponse(ImageContainer container, boolean isImmediate) {
             imageView.setImageBitmap(Utils.toRoundCorner(container.getBitmap(),0));
         }
 

@@ -82,8 +82,8 @@ public class TeamMassAdapter extends BaseAdapter {
         viewHolder.timeView.setText(TimeUtils.formatTime(teamMassListBean.getMassData()));
         // The nickname is HTML-escaped before it goes into markup for Html.fromHtml. A name
         // containing < or & then shows as text and cannot break the colored span.
-        String s = context.getResources().getString(R.string.army_assemble_at) + "<font color=\"#ff5040\">" + TextUtils.htmlEncode(teamMassListBean.getNickName()) + "(" + teamMassListBean.getRoomID() + ")" + "</font>" + context.getResources().getString(R.string.army_assemble_room);
-        viewHolder.textView.setText(Html.fromHtml(s));
+        String html = context.getResources().getString(R.string.army_assemble_at) + "<font color=\"#ff5040\">" + TextUtils.htmlEncode(teamMassListBean.getNickName()) + "(" + teamMassListBean.getRoomID() + ")" + "</font>" + context.getResources().getString(R.string.army_assemble_room);
+        viewHolder.textView.setText(Html.fromHtml(html));
         imageLoader.displayImage(teamMassListBean.getAvatar(), viewHolder.avatarView, new TeamMassImageListener(viewHolder.avatarView));
         // The listener is set again on every bind, so a recycled row always opens the room of the
         // item it currently shows.

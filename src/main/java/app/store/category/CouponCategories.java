@@ -59,8 +59,8 @@ public class CouponCategories {
         BaseHttpRequest request = new BaseHttpRequest(url, requestParams, task, ShowSelfApp.getInstance());
         request.postSync(new ResponseCallback() {
             @Override
-            public void onRequestFinish(BaseHttpRequest request, Object action) {
-                HashMap<String, Object> infos = (HashMap<String, Object>) action;
+            public void onRequestFinish(BaseHttpRequest request, Object result) {
+                HashMap<String, Object> infos = (HashMap<String, Object>) result;
                 boolean success = false;
                 Integer code = (Integer) infos.get(NetKeys.STATUS_CODE);
                 if (code == 0) {

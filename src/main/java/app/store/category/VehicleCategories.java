@@ -64,8 +64,8 @@ public class VehicleCategories {
         BaseHttpRequest request = new BaseHttpRequest(url, requestParams, task, ShowSelfApp.getInstance());
         request.postSync(new ResponseCallback() {
             @Override
-            public void onRequestFinish(BaseHttpRequest request, Object action) {
-                HashMap<String, Object> infos = (HashMap<String, Object>) action;
+            public void onRequestFinish(BaseHttpRequest request, Object result) {
+                HashMap<String, Object> infos = (HashMap<String, Object>) result;
                 boolean success = false;
                 Integer code = (Integer) infos.get(NetKeys.STATUS_CODE);
                     // Only status 0 reports success and the new balance. Status -300 is reported

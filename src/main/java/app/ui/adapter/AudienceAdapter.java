@@ -39,11 +39,10 @@ public class AudienceAdapter extends BaseAdapter {
 	private int contributeMode;
 	private int roomType;
 
-	public AudienceAdapter(Context context, List<ShowMember> members, int livingNum, int roomType) {
+	public AudienceAdapter(Context context, List<ShowMember> members, int contributeMode, int roomType) {
 		this.roomType = roomType;
-		// livingNum is stored as contributeMode. Only the value 0 shows the daily contribution
-		// text; any other value hides it.
-		this.contributeMode = livingNum;
+		// Only a contributeMode of 0 shows the daily contribution text; any other value hides it.
+		this.contributeMode = contributeMode;
 		this.context = context;
 		this.members = members;
 	}
@@ -99,7 +98,6 @@ public class AudienceAdapter extends BaseAdapter {
 			viewHolder.petLevelText = (TextView) convertView.findViewById(R.id.tv_pet_level);
 			viewHolder.petEggLayout = convertView.findViewById(R.id.rl_pet_egg);
 			viewHolder.petEggIcon = convertView.findViewById(R.id.iv_pet_egg);
-			ImageView petEggStateIcon = (ImageView) convertView.findViewById(R.id.iv_pet_egg_state);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder)convertView.getTag();

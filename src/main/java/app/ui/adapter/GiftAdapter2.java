@@ -51,16 +51,16 @@ public class GiftAdapter2 extends BindingListAdapter<GiftBean, GiftItemBinding> 
      * hidden.
      */
     private void updateItemStyle(GiftItemBinding binding, boolean isSelect) {
-        MarginLayoutParams rimgLayoutParams = (MarginLayoutParams) binding.giftIcon.getLayoutParams();
+        MarginLayoutParams iconLayoutParams = (MarginLayoutParams) binding.giftIcon.getLayoutParams();
         if (isSelect) {
-            rimgLayoutParams.topMargin = 0;
+            iconLayoutParams.topMargin = 0;
             ((MarginLayoutParams) binding.priceIcon.getLayoutParams()).bottomMargin = DensityUtils.dp2px(4f);
             binding.priceIcon.getLayoutParams().height = DensityUtils.dp2px(11f);
             binding.giftPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f);
             binding.giftName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
             binding.giftName.setTextColor(Color.parseColor("#ffffff"));
         } else {
-            rimgLayoutParams.topMargin = DensityUtils.dp2px(5f);
+            iconLayoutParams.topMargin = DensityUtils.dp2px(5f);
             ((MarginLayoutParams) binding.priceIcon.getLayoutParams()).bottomMargin = 0;
             binding.priceIcon.getLayoutParams().height = DensityUtils.dp2px(9f);
             binding.giftPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9f);
@@ -74,16 +74,16 @@ public class GiftAdapter2 extends BindingListAdapter<GiftBean, GiftItemBinding> 
 
     @Override
     public void bindItem(GiftItemBinding binding, GiftBean gift, View convertView, int position) {
-        MarginLayoutParams rimgLayoutParams = (MarginLayoutParams) binding.giftContainer.getLayoutParams();
+        MarginLayoutParams containerLayoutParams = (MarginLayoutParams) binding.giftContainer.getLayoutParams();
         // Positions 0 to 3 get an 8dp top margin. All later positions get 0.
-        rimgLayoutParams.topMargin = position < 4 ? DensityUtils.dp2px(8f) : 0;
+        containerLayoutParams.topMargin = position < 4 ? DensityUtils.dp2px(8f) : 0;
 
         // The background is built only once per view and kept when the view is recycled.
         // setSelected below switches its state.
         if(binding.giftContainer.getBackground() == null) {
-            Drawable stroke = ShapeUtil.createStrokeDrawable(10f, "#3b314d", "#FF316F", 1f);
-            Drawable selector = DrawableUtils.createRoundedColorDrawable("#00000000", 10f);
-            binding.giftContainer.setBackground(SelectorUtils.createSelector(stroke, selector));
+            Drawable selectedBackground = ShapeUtil.createStrokeDrawable(10f, "#3b314d", "#FF316F", 1f);
+            Drawable normalBackground = DrawableUtils.createRoundedColorDrawable("#00000000", 10f);
+            binding.giftContainer.setBackground(SelectorUtils.createSelector(selectedBackground, normalBackground));
         }
 
         binding.giftName.setText(gift.getName());

@@ -44,9 +44,7 @@ public class GiftPagerAdapter2 extends PagerAdapter {
             }
             // subList is a view on the passed list, not a copy; adding or removing gifts in that
             // list afterwards invalidates every page.
-            List<GiftBean> gl = this.gifts.subList(i * 8, end);
-
-            pageGifts.put(i, gl);
+            pageGifts.put(i, this.gifts.subList(i * 8, end));
         }
     }
 
@@ -61,14 +59,14 @@ public class GiftPagerAdapter2 extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup v, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Each page gets its own grid and adapter over that page's gifts.
         GridView grid = (GridView) inflater.inflate(R.layout.show_gift_grid,
                 null);
-        GiftGridAdapter la = new GiftGridAdapter(pageGifts.get(position),
+        GiftGridAdapter adapter = new GiftGridAdapter(pageGifts.get(position),
                 context, callback);
-        grid.setAdapter(la); // 装入适配器
-        v.addView(grid);
+        grid.setAdapter(adapter); // 装入适配器
+        container.addView(grid);
         return grid;
     }
 

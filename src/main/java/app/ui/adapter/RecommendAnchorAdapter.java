@@ -131,14 +131,14 @@ public class RecommendAnchorAdapter extends BaseAdapter {
             holder.followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int isSubscribe = anchor.getRelation();
+                    int clickedRelation = anchor.getRelation();
                     FollowEvent.FollowAction action = FollowEvent.FollowAction.FOLLOW;
                     int which = 1;
 
                     // Relations 0 and 1 send which = 1, and every other relation sends 2. The
                     // action is always FOLLOW. The position lets the receiver find the row to
                     // update.
-                    if ((isSubscribe == 0)||(isSubscribe == 1)) {
+                    if ((clickedRelation == 0)||(clickedRelation == 1)) {
                         which = 1;
                     } else {
                         which = 2;

@@ -42,7 +42,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     /**
      * This single slot is the trailing loading row.
      */
-    private int getHeaderCount() {
+    private int getFooterCount() {
         return 1;
     }
 
@@ -67,7 +67,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return getHeaderCount() + getSearchCount() + getRecommendedCount();
+        return getFooterCount() + getSearchCount() + getRecommendedCount();
     }
 
     @Override
@@ -150,12 +150,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             break;
             case 3:
             default:
-                RoomViewHolder viewHolder1 = (RoomViewHolder) viewHolder;
+                RoomViewHolder recommendedHolder = (RoomViewHolder) viewHolder;
                 // Skips the search section and the recommendation title; position ==
                 // getItemCount() - 2 marks the last recommended room, just above the loading row.
                 int index = position - getSearchCount() - 1;
                 ShowRoomInfo viewItem = recommendedRooms.get(index);
-                viewHolder1.bindFull(viewItem,
+                recommendedHolder.bindFull(viewItem,
                         index,
                         position == getItemCount() - 2,
                         true,

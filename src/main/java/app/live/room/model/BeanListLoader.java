@@ -45,7 +45,7 @@ public class BeanListLoader implements ShowObserver {
 
     @Override
     public void onRoomUpdate() {
-        ShowObserverRegistry.registerObserver2(this);
+        ShowObserverRegistry.registerObserver(this);
     }
 
     @Override
@@ -91,10 +91,10 @@ public class BeanListLoader implements ShowObserver {
                                         for (int i = 0; i < list.size(); i++) {
                                             BeanItem item = list.get(i);
                                             for (int j = 0; j < beanList.size(); j++) {
-                                                BeanItem item1 = beanList.get(j);
-                                                if (item.getId() == item1.getId()) {
-                                                    item.setStatus(item1.getStatus());
-                                                    item.setLinking(item1.isLinking());
+                                                BeanItem oldItem = beanList.get(j);
+                                                if (item.getId() == oldItem.getId()) {
+                                                    item.setStatus(oldItem.getStatus());
+                                                    item.setLinking(oldItem.isLinking());
                                                     break;
                                                 }
                                             }
@@ -143,13 +143,13 @@ public class BeanListLoader implements ShowObserver {
             new BaseHttpRequest(url, params, options, activity)
                     .postWithScheduler(
                             lifecycleProvider,
-                            (request, o) -> {
+                            (request, response) -> {
                                 // Cleared before fetchList, so this request's flag does not block
                                 // the follow-up fetch.
                                 requesting = false;
-                                JSONObject job = (JSONObject) o;
-                                if (job.optInt("statuscode") == 0) {
-                                    JSONObject data = job.optJSONObject("data");
+                                JSONObject json = (JSONObject) response;
+                                if (json.optInt("statuscode") == 0) {
+                                    JSONObject data = json.optJSONObject("data");
                                     if (data != null && data.optBoolean("success")) {
                                         boolean isSelected = state == 2 ? true : false;
                                         // A response without success ends here and does not notify

@@ -41,7 +41,7 @@ public class ChatTemplateLoader implements ShowObserver {
 
     @Override
     public void onRoomUpdate() {
-        ShowObserverRegistry.registerObserver2(this);
+        ShowObserverRegistry.registerObserver(this);
     }
 
     @Override
@@ -62,15 +62,15 @@ public class ChatTemplateLoader implements ShowObserver {
         RequestParams params = new RequestParams();
         RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         new BaseHttpRequest(url, params, options, activity)
-                .postAsyncWithScheduler(lifecycleProvider, (request, o) -> {
+                .postAsyncWithScheduler(lifecycleProvider, (request, response) -> {
                     // A response that is not a JSONObject changes nothing and skips onFinish.
-                    if (o instanceof JSONObject) {
+                    if (response instanceof JSONObject) {
                         // Cleared first, so a failed status still notifies with empty lists.
                         chatTemplates.clear();
                         templateGroups.clear();
-                        JSONObject map1 = (JSONObject) o;
-                        if (map1.optInt("statuscode") == 0) {
-                            JSONObject data = map1.optJSONObject("data");
+                        JSONObject json = (JSONObject) response;
+                        if (json.optInt("statuscode") == 0) {
+                            JSONObject data = json.optJSONObject("data");
                             if (data != null) {
                                 JSONArray entities = data.optJSONArray("entities");
                                 if (entities != null && entities.length() > 0) {

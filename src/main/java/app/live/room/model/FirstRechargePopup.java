@@ -43,7 +43,7 @@ public class FirstRechargePopup implements ShowObserver {
 
     @Override
     public void onRoomUpdate() {
-        ShowObserverRegistry.registerObserver2(this);
+        ShowObserverRegistry.registerObserver(this);
     }
 
     @Override
@@ -71,11 +71,11 @@ public class FirstRechargePopup implements ShowObserver {
             RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
             String url = NetManager.getInstance().completeUrl(String.format(NetKeys.FIRST_RECHARGE_STATUS, userId));
             new BaseHttpRequest(url, params, options, activity)
-                    .postAsyncWithScheduler(lifecycleProvider, (request, o) -> {
+                    .postAsyncWithScheduler(lifecycleProvider, (request, response) -> {
                         checkFirstRecharge = false;
-                        JSONObject job = (JSONObject) o;
-                        if (job.optInt("status") == 0) {
-                            JSONObject data = job.optJSONObject("data");
+                        JSONObject json = (JSONObject) response;
+                        if (json.optInt("status") == 0) {
+                            JSONObject data = json.optJSONObject("data");
                             if (data != null) {
                                 // Only a value of 1 counts as true, and a missing field reads as
                                 // 0.

@@ -49,17 +49,17 @@ public class QuickChatLoader {
         RequestParams params = new RequestParams();
         RequestOptions options = new RequestOptions(RequestOptions.TYPE_JSON);
         new BaseHttpRequest(url, params, options, context)
-                .postAsyncWithScheduler(lifecycleProvider, (request, o) -> {
+                .postAsyncWithScheduler(lifecycleProvider, (request, response) -> {
                     // A response that is not a JSONObject leaves both lists unchanged and does not
                     // call onFinish.
-                    if (o instanceof JSONObject) {
+                    if (response instanceof JSONObject) {
                         // The lists are cleared before parsing, so a non-zero statuscode still
                         // reaches onFinish, with empty lists.
                         topChats.clear();
                         moreChats.clear();
-                        JSONObject map1 = (JSONObject) o;
-                        if (map1.optInt("statuscode") == 0) {
-                            JSONObject data = map1.optJSONObject("data");
+                        JSONObject json = (JSONObject) response;
+                        if (json.optInt("statuscode") == 0) {
+                            JSONObject data = json.optJSONObject("data");
                             if (data != null) {
                                 JSONArray entities = data.optJSONArray("entities");
                                 if (entities != null && entities.length() > 0) {

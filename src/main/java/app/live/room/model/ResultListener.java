@@ -4,5 +4,5 @@ package app.live.room.model;
  * BeanListLoader passes false on success and true on failure.
  */
 public interface ResultListener {
-    public void onResult(boolean isSuccess);
+    public void onResult(boolean failed);
 }
