@@ -136,7 +136,6 @@ public class TalritixAnchorListHeader extends RelativeLayout implements View.OnC
 
         rootLayout = findViewById(R.id.rl_root);
         // 描述布局
-        RelativeLayout pkDescriptionsLayout = findViewById(R.id.rl_pk_descriptions);
         pkDescription1 = findViewById(R.id.tv_pk_description1);
         pkDescription2 = findViewById(R.id.tv_pk_description2);
         pkDescription3 = findViewById(R.id.tv_pk_description3);

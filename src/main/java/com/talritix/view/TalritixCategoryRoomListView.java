@@ -8,8 +8,6 @@ import android.widget.ListView;
 
 import com.alsania.view.hall.HallHeader;
 
-import org.json.JSONArray;
-
 /**
  * ListView that reports leaving and returning to the top once per change, and asks its listener
  * for more items when the end is reached.
@@ -33,7 +31,6 @@ public class TalritixCategoryRoomListView extends ListView {
 
     public TalritixCategoryRoomListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        JSONArray jsonArray = new JSONArray();
         this.setOnScrollListener(new ScrollListener());
         this.setLongClickable(true);
     }
@@ -77,7 +74,7 @@ public class TalritixCategoryRoomListView extends ListView {
                     scrolling = true;
                 }
             }
-            // Only while scrolling or flinging (state 0 is idle), so layout-driven onScroll calls
+            // Only while scrolling or flinging (not idle), so layout-driven onScroll calls
             // do not load more. Example: first 10, visible 5, total 15 gives 14 == 14, the last
             // item. It may fire on each callback while the end stays visible.
             if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {

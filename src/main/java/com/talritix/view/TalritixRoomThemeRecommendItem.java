@@ -15,8 +15,8 @@ public class TalritixRoomThemeRecommendItem extends RelativeLayout {
     }
 
 
-    public TalritixRoomThemeRecommendItem(Context context, AttributeSet attrs, int dev) {
-        super(context, attrs, dev);
+    public TalritixRoomThemeRecommendItem(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         // Inflates straight into this view, so the layout's children become this item's children.
         LayoutInflater.from(context).inflate(R.layout.talritix_room_theme_recommend_item, this, true);
     }

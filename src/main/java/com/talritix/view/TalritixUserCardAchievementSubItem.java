@@ -32,7 +32,7 @@ public class TalritixUserCardAchievementSubItem extends RelativeLayout implement
     private View bottomLine;
     private int type;
     private int grade;
-    private String userName;
+    private String title;
     private int shortScore;
 
     /**
@@ -56,14 +56,14 @@ public class TalritixUserCardAchievementSubItem extends RelativeLayout implement
         this.context = context;
     }
 
-    public TalritixUserCardAchievementSubItem(Context context, AttributeSet attrs, int dev) {
-        super(context, attrs, dev);
+    public TalritixUserCardAchievementSubItem(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.context = context;
     }
 
     @SuppressLint("NewApi")
-    private void dimView(ImageView parentRoot) {
-        parentRoot.setAlpha(0.5f);
+    private void dimView(ImageView imageView) {
+        imageView.setAlpha(0.5f);
     }
 
     private void updateGap(int begin, int end, int gap, int type) {
@@ -103,9 +103,9 @@ public class TalritixUserCardAchievementSubItem extends RelativeLayout implement
         }
     }
 
-    public void bind(int res, String name, JSONObject object, int type, boolean isLast, boolean needClick) {
+    public void bind(int res, String name, JSONObject object, int type, boolean showBottomLine, boolean needClick) {
         this.type = type;
-        this.userName = name;
+        this.title = name;
         String image = object.optString("image");
         String nextImage = object.optString("next_image");
         // Missing keys read as 0, so a missing short_score shows no gap.
@@ -130,39 +130,39 @@ public class TalritixUserCardAchievementSubItem extends RelativeLayout implement
             setOnClickListener(this);
         }
 
-        // The bottom line is shown only on the last row.
-        bottomLine.setVisibility(isLast ? View.VISIBLE : View.GONE);
+        // The bottom line is shown only when showBottomLine is set.
+        bottomLine.setVisibility(showBottomLine ? View.VISIBLE : View.GONE);
 
     }
 
     @Override
     public void onClick(View v) {
         String url = null;
-        String type = null;
+        String page = null;
         // The type selects the level page. Type 2 sends the stored grade minus one, and lowers the
         // field itself.
         switch (this.type) {
             case 1:
-                type = "starLevel.html";
+                page = "starLevel.html";
                 break;
             case 2:
-                type = "moneyLevel.html";
+                page = "moneyLevel.html";
                 grade--;
                 break;
             case 3:
-                type = "flo_roomLevel.html";
+                page = "flo_roomLevel.html";
                 break;
             case 4:
-                type = "flowerLevel.html";
+                page = "flowerLevel.html";
                 break;
         }
         // The page receives the grade and the remaining score as query parameters.
-        url = "https://www.app.example/sresource/html/level/" + type + "?grade=" + grade + "&count=" + shortScore;
+        url = "https://www.app.example/sresource/html/level/" + page + "?grade=" + grade + "&count=" + shortScore;
         Intent intent = new Intent();
         intent.setClass(context, HtmlDisplayActivity.class);
-        intent.putExtra("title", userName);
+        intent.putExtra("title", title);
         intent.putExtra("url", url);
-        // Passed as extras: the user name as title, the page url and currentType 2.
+        // Passed as extras: the title, the page url and currentType 2.
         intent.putExtra("currentType", 2);
         context.startActivity(intent);
     }

@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -37,7 +36,7 @@ public class HomeVestActivity extends BaseActivity implements View.OnClickListen
     private View[] tabViews = new View[tabIds.length];
     private FragmentManager fragmentManager;
     public BaseFragment currentFragment;
-    private int userLevel;
+    private int userId;
 
     private int[] tabIconResIds = {
             R.drawable.home_vest_bottom_show_iv_selector,
@@ -73,7 +72,6 @@ public class HomeVestActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // The result is forwarded only to the visible fragment. The fragment manager does not
         // route it there on its own.
-        Fragment currentFragment = this.currentFragment;
         if (currentFragment != null) {
             currentFragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -126,7 +124,7 @@ public class HomeVestActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.home_bottom_tab4:
                 if (fragment == null) {
-                    fragment = HomeVestCardFragment.newInstance(userLevel);
+                    fragment = HomeVestCardFragment.newInstance(userId);
                 }
                 HomeVestCardFragment cardFragment = (HomeVestCardFragment) fragment;
                 cardFragment.updateStatusBarColor();
@@ -162,9 +160,9 @@ public class HomeVestActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.home_vest_check);
 
         fragmentManager = getSupportFragmentManager();
-        userLevel = AppPreferences.getLoginInfo(this).getUserId();
-        // init() clicks the first tab, which builds fragments, so fragmentManager and userLevel
-        // must be set before it; the card tab reads userLevel as the own user id.
+        userId = AppPreferences.getLoginInfo(this).getUserId();
+        // init() clicks the first tab, which builds fragments, so fragmentManager and userId must
+        // be set before it; the card tab reads userId as the own user id.
         init();
         StatusBarUtils.setStatusBarStyle(this, 0, null);
         String customUrl = getIntent().getStringExtra("custom_url");
@@ -197,18 +195,18 @@ public class HomeVestActivity extends BaseActivity implements View.OnClickListen
         if (event.getAction() == KeyEvent.ACTION_DOWN
                 && keyCode == KeyEvent.KEYCODE_BACK) {
             int alertLevel = AppPreferences.getLoginInfo(HomeVestActivity.this).getAlertLevel();
-            String url = DataInitializer.getInstance().getConfigString(122, 0, alertLevel, "0");
+            String configured = DataInitializer.getInstance().getConfigString(122, 0, alertLevel, "0");
             String message;
             // A null or empty configured message falls back to a local string. alertLevel 1 gets
             // the first text and every other level gets the second.
-            if (url == null || "".equals(url)) {
+            if (configured == null || "".equals(configured)) {
                 if (alertLevel == 1) {
                     message = getString(R.string.shutdown_alert1);
                 } else {
                     message = getString(R.string.shutdown_alert2);
                 }
             } else {
-                message = url;
+                message = configured;
             }
             AlertDialog dialog = new AlertDialog.Builder(HomeVestActivity.this).setMessage(message)
                     .setPositiveButton(R.string.shutdown_alert3, new DialogInterface.OnClickListener() {

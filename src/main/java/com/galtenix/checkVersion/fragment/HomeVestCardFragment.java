@@ -445,17 +445,17 @@ public class HomeVestCardFragment extends BaseFragment implements View.OnClickLi
                     userProfile = (UserInfo2) result.get("user");
                     if (result.containsKey("mobile")) {
                         String mobile = (String) result.get("mobile");
-                        int q;
+                        int bindPhoneStatus;
                         // A mobile number counts as bound only when it has at least 11 characters;
                         // empty, null or shorter values give status 0. The number itself is saved
                         // to the login info either way, and this only happens when the response
                         // contains the "mobile" key.
                         if (TextUtils.isEmpty(mobile) || mobile.length() < 11) {
-                            q = 0;
+                            bindPhoneStatus = 0;
                         } else {
-                            q = 1;
+                            bindPhoneStatus = 1;
                         }
-                        localUser.setBindPhoneStatus(q);
+                        localUser.setBindPhoneStatus(bindPhoneStatus);
                         localUser.setPhone(mobile);
                         AppPreferences.saveLoginInfo(getActivity(), localUser);
                     }

@@ -54,8 +54,7 @@ public class HomeVestChargeFragment extends BaseFragment implements View.OnClick
         public void handleMessage(Message msg) {
             if (handler == null)
                 return;
-            final int what = msg.what;
-            onMessageResult(what, msg.obj, msg.arg1);
+            onMessageResult(msg.what, msg.obj, msg.arg1);
         }
     };
     private TextView chargeButton;

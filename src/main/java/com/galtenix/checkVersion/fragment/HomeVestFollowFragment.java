@@ -197,7 +197,7 @@ public class HomeVestFollowFragment extends BaseFragment implements PullToRefres
     }
 
     /**
-     * scrollState 0 is the idle state, so loading is only triggered during a scroll. The footer
+     * Loading is only triggered during a scroll, not in the idle state. The footer
      * counts in totalItemCount. For example, first 10, visible 5 and total 15 reach the end
      * because 14 equals 14.
      */

@@ -217,11 +217,6 @@ public class HomeTalritixCardFragment extends BaseFragment implements View.OnCli
 
         //财富等级Item
         wealthLayout = findView(R.id.ll_wealth);
-        ImageView current_wealth_level_iv = (ImageView) findView(R.id.iv_current_wealth_level);
-        TextView wealth_sum_tv = (TextView) findView(R.id.tv_wealth_total);
-        TextView current_wealth_tv = (TextView) findView(R.id.tv_wealth_current);
-        TextView upgrade_wealth_tv = (TextView) findView(R.id.tv_upgrade_wealth_value);
-        ImageView next_wealth_level_iv = (ImageView) findView(R.id.iv_next_wealth_level);
         wealthLayout.setOnClickListener(this);
 
 
@@ -275,18 +270,18 @@ public class HomeTalritixCardFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onScrollChanged2(ScrollView who, int x, int y, int oldx, int oldy) {
-        int[] home_top_content_location_on_window = new int[2];
-        tvTitle.getLocationOnScreen(home_top_content_location_on_window);
+        int[] titlePosition = new int[2];
+        tvTitle.getLocationOnScreen(titlePosition);
 
-        int[] lower_content_location_on_window = new int[2];
-        userInfoLayout.getLocationOnScreen(lower_content_location_on_window);
+        int[] basicInfoPosition = new int[2];
+        userInfoLayout.getLocationOnScreen(basicInfoPosition);
 
 
-        int home_top_max_height = DensityUtils.dip2px(54.0F);
+        int fadeDistance = DensityUtils.dip2px(54.0F);
         // Vertical distance in pixels from the title to the top of the basic-info block, divided
         // by 54dp. The result is clamped to 0..1, so 1 means the block is still at least 54dp
         // below the title and 0 means it has reached or passed it. For example, 27dp gives 0.5.
-        float scrollRatio = (lower_content_location_on_window[1] - home_top_content_location_on_window[1]) * 1.0F / home_top_max_height;
+        float scrollRatio = (basicInfoPosition[1] - titlePosition[1]) * 1.0F / fadeDistance;
         mScrollRate = scrollRatio;
         if (scrollRatio < 0) {
             mScrollRate = 0;
@@ -297,7 +292,7 @@ public class HomeTalritixCardFragment extends BaseFragment implements View.OnCli
         // At a rate of 1 the bar is fully transparent with white text. At 0 it is opaque white
         // with black text. A rate of 0.5 gives alpha 127.
         mTitleBar.setBackgroundColor(Color.argb((int) ((1 - mScrollRate) * 255), 255, 255, 255));
-        tvTitle.setTextColor(ColorUtils.blendColor(0xffffffff, 0xff000000, 1 - mScrollRate));
+        tvTitle.setTextColor(ColorUtils.blendColor(Color.WHITE, Color.BLACK, 1 - mScrollRate));
         updateTitleBarColor();
         // The divider appears only once the bar is mostly opaque, at a rate of 0.5 or below.
         // updateTitleBarColor switches the status bar text at the same threshold.
@@ -696,10 +691,9 @@ public class HomeTalritixCardFragment extends BaseFragment implements View.OnCli
 
     public void updateTitleBarColor() {
         if (null != statusBarView) {
-            double scrollRatio = mScrollRate;
             // At 0.5 or below the title bar is mostly white, so dark status-bar text is used.
             // Above it, light text is used over the transparent top.
-            if (scrollRatio <= 0.5) {
+            if (mScrollRate <= 0.5) {
                 StatusBarUtils.setStatusBarDarkText(getActivity(), statusBarView, R.color.transparent, true);
             } else {
                 StatusBarUtils.setStatusBarLightText(getActivity(), statusBarView, R.color.transparent, true);

@@ -54,8 +54,7 @@ public class HomeTalritixChargeFragment extends BaseFragment implements View.OnC
             // here instead of touching views.
             if (handler == null)
                 return;
-            int F_ID = msg.what;
-            handleResult(F_ID, msg.obj, msg.arg1);
+            handleResult(msg.what, msg.obj, msg.arg1);
         }
     };
 
@@ -211,11 +210,11 @@ public class HomeTalritixChargeFragment extends BaseFragment implements View.OnC
         // onResume from asking again.
         Utils.dismissLoading(null);
         requesting = false;
-        int type = (Integer) obj[0];
+        int requestCode = (Integer) obj[0];
         HashMap<Object, Object> result = (HashMap<Object, Object>) obj[1];
         if (result == null)
             return;
-        switch (type) {
+        switch (requestCode) {
             case 1008:
                 int code = (Integer) result.get(NetKeys.KEY_CODE);
                 String msg = (String) result.get(NetKeys.KEY_MSG);

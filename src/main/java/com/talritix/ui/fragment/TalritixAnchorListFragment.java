@@ -111,7 +111,7 @@ public class TalritixAnchorListFragment extends BaseFragment implements PullToRe
     public void handleResult(Object... obj) {
         loading = false;
         refreshView.finishRefresh();
-        int type = (Integer) obj[0];
+        int requestCode = (Integer) obj[0];
         @SuppressWarnings("unchecked")
         HashMap<Object, Object> result = (HashMap<Object, Object>) obj[1];
         if (result == null) {
@@ -119,29 +119,29 @@ public class TalritixAnchorListFragment extends BaseFragment implements PullToRe
         }
         int code = (Integer) result.get(NetKeys.KEY_CODE);
         String msg = (String) result.get(NetKeys.KEY_MSG);
-        switch (type) {
+        switch (requestCode) {
             case 1002:
                 if(0 == code) {
-                    ArrayList<RankGroup> arrayList =
+                    ArrayList<RankGroup> newItems =
                             (ArrayList<RankGroup>) result.get("items");
                     // A missing item list is handled like the last page: the footer is set to the
                     // same state and nothing else changes.
-                    if(arrayList == null){footerLoader.setState(2); return;};
+                    if(newItems == null){footerLoader.setState(2); return;};
                     String refreshType = (String) result.get("refresh_type");
-                    trackRefresh(refreshType, arrayList);
+                    trackRefresh(refreshType, newItems);
                     if(loadedCount ==0){
                         anchors.clear();
                     }
-                        loadedCount += arrayList.size();
+                        loadedCount += newItems.size();
                     // A page shorter than 20 ends paging. For example, pages of 20, 20 and 7 give
                     // a loadedCount of 47 and hasMore false.
-                    if(arrayList.size() < 20){
+                    if(newItems.size() < 20){
                         hasMore = false;
                         footerLoader.setState(2);
                     } else{
                         hasMore = true;
                     }
-                    anchors.addAll(arrayList);
+                    anchors.addAll(newItems);
                     if(anchors.size() == 0){emptyView.setVisibility(View.GONE);}
                     header.setData(anchors, category);
                     // Entries 0–2 go to the header and the rest to the list, e.g. 47 anchors give
@@ -169,21 +169,21 @@ public class TalritixAnchorListFragment extends BaseFragment implements PullToRe
             action = EventAction.FlipUp;
         }
         if(action == null) return;
-        JSONArray users = new JSONArray();
-        String herType = "rooms";
+        JSONArray items = new JSONArray();
+        String itemsKey = "rooms";
         String page = "RoomList";
         if(category == 30){
-            herType = "users";
+            itemsKey = "users";
             page = "UserList";
         }
         if(arrayList != null && arrayList.size() > 0){
             if(category == 30){
                 for(int i=0; i<arrayList.size(); i++){
-                    users.put(arrayList.get(i).getItem().toUserJson());
+                    items.put(arrayList.get(i).getItem().toUserJson());
                 }
             } else {
                 for(int i=0; i<arrayList.size(); i++){
-                    users.put(arrayList.get(i).getItem().toRoomJson());
+                    items.put(arrayList.get(i).getItem().toRoomJson());
                 }
             }
         }
@@ -195,7 +195,7 @@ public class TalritixAnchorListFragment extends BaseFragment implements PullToRe
         builder.setAction(action);
         builder.addParam("rankTypeId", category);
         builder.addParam("subtype", subCategory);
-        builder.addParam(herType, users.toString());
+        builder.addParam(itemsKey, items.toString());
         eventTracker.track(builder.build());
     }
 

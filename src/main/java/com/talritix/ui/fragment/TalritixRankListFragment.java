@@ -91,9 +91,8 @@ public class TalritixRankListFragment extends BaseFragment {
         final ImageView emptyView = (ImageView) findView(R.id.iv_rank_list_empty);
         if (!TextUtils.isEmpty(rankContent)) {
             View statusBar = findView(R.id.v_fragment_rank_list_status_bar);
-            // Width -1 is MATCH_PARENT. The height equals the system status bar, so the view acts
-            // as its backdrop.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, StatusBarUtils.getStatusBarHeight());
+            // The height equals the system status bar, so the view acts as its backdrop.
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight());
             statusBar.setLayoutParams(lp);
             StatusBarUtils.initStatusBar(getActivity(), statusBar, R.color.transparent,true);
             emptyView.setVisibility(View.VISIBLE);
@@ -126,7 +125,7 @@ public class TalritixRankListFragment extends BaseFragment {
         pager = (ViewPager) findView(R.id.pager);
         //设置状态栏背景
         View statusBar = findView(R.id.v_fragment_rank_list_status_bar);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, StatusBarUtils.getStatusBarHeight());
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, StatusBarUtils.getStatusBarHeight());
         statusBar.setLayoutParams(lp);
         StatusBarUtils.setStatusBarColor(getActivity(), statusBar, R.color.talritix_rank_top_bg,false);
         statusBarInitialized = true;

@@ -86,30 +86,30 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
      * holds the main users of every group first, then all sub users in group order. For example, 2
      * groups with 3 sub users each give 2 + 6 = 8 ids.
      */
-    private void reportRanking(String refresh_type, ArrayList<RankGroup> items) {
-        EventAction event_action = null;
-        if ("enter_refresh".equals(refresh_type)) {//进入列表刷新
-            event_action = EventAction.View;
-        } else if ("dropdown_refresh".equals(refresh_type)) {//下拉刷新
-            event_action = EventAction.FlipDown;
-        } else if ("pull_up_loading".equals(refresh_type)) {//上拉加载
-            event_action = EventAction.Browse;
+    private void reportRanking(String refreshType, ArrayList<RankGroup> items) {
+        EventAction action = null;
+        if ("enter_refresh".equals(refreshType)) {//进入列表刷新
+            action = EventAction.View;
+        } else if ("dropdown_refresh".equals(refreshType)) {//下拉刷新
+            action = EventAction.FlipDown;
+        } else if ("pull_up_loading".equals(refreshType)) {//上拉加载
+            action = EventAction.Browse;
         }
 
-        if (event_action == null) {
+        if (action == null) {
             return;
         }
         JSONArray itemList = new JSONArray();
-        String itemInfo = null;
-        String event_lab = null;
+        String itemsKey = null;
+        String label = null;
         // Category 35 reports room ids under "rooms" with the label RoomList. Every other category
         // reports user ids under "users".
         if (this.category == 35) {
-            itemInfo = "rooms";
-            event_lab = "RoomList";
+            itemsKey = "rooms";
+            label = "RoomList";
         } else {
-            itemInfo = "users";
-            event_lab = "UserList";
+            itemsKey = "users";
+            label = "UserList";
         }
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
@@ -142,11 +142,11 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
         EventBuilder builder = EventBuilder.create();
         builder.setModule("Ranking");
         builder.setPage("RankingList");
-        builder.setLabel(event_lab);
-        builder.setAction(event_action);
+        builder.setLabel(label);
+        builder.setAction(action);
         builder.put("rankTypeId", this.category);
         builder.put("subtype", this.subcategory);
-        builder.put(itemInfo, itemList.toString());
+        builder.put(itemsKey, itemList.toString());
         tracker.track(builder.build());
     }
 
@@ -194,29 +194,29 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
                         Utils.showToast(msg);
                         break;
                     }
-                    ArrayList<RankGroup> items = (ArrayList<RankGroup>) result.get("items");
+                    ArrayList<RankGroup> newItems = (ArrayList<RankGroup>) result.get("items");
 
                     // A null list puts the footer in the same state as the last page but leaves
                     // hasMore unchanged.
-                    if (items == null) {
+                    if (newItems == null) {
                         loadMoreFooter.setState(2);
                         break;
                     }
 
-                    String refresh_type = (String) result.get("refresh_type");
-                    reportRanking(refresh_type, items);
+                    String refreshType = (String) result.get("refresh_type");
+                    reportRanking(refreshType, newItems);
 
                     // A page shorter than 60 is treated as the last one. A full page of exactly 60
                     // keeps hasMore true, so one more request is made.
-                    if (items.size() < 60) {//每页60个
+                    if (newItems.size() < 60) {//每页60个
                         hasMore = false;
                         loadMoreFooter.setState(2);
                     } else {
                         hasMore = true;
                     }
 
-                    ArrayList<RankGroup> items1 = new ArrayList<>();
-                    ArrayList<RankGroup> items2 = new ArrayList<>();
+                    ArrayList<RankGroup> headerItems = new ArrayList<>();
+                    ArrayList<RankGroup> listItems = new ArrayList<>();
 
                     // An offset of 0 means the first page, so the held list is replaced rather
                     // than appended to.
@@ -224,10 +224,10 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
                         this.items.clear();
                     }
 
-                    this.items.addAll(items);
+                    this.items.addAll(newItems);
 
                     // For example, two full pages leave offset at 120.
-                    offset += items.size();
+                    offset += newItems.size();
 
                     // The first three groups go to the header and the rest to the expandable list.
                     // For example, 62 groups give 3 and 59. With three or fewer, all go to the
@@ -236,17 +236,17 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
                         for (int i = 0; i < this.items.size(); i++) {
                             RankGroup userItem = this.items.get(i);
                             if (i < 3) {
-                                items1.add(userItem);
+                                headerItems.add(userItem);
                             } else {
-                                items2.add(userItem);
+                                listItems.add(userItem);
                             }
                         }
                     } else {
                         // This is the same list as this.items, not a copy.
-                        items1 = this.items;
+                        headerItems = this.items;
                     }
-                    header.setDataWithSubtype(items1, category, subcategory);
-                    adapter.updateData(items2,subcategory);
+                    header.setDataWithSubtype(headerItems, category, subcategory);
+                    adapter.updateData(listItems,subcategory);
                     break;
             }
         }
@@ -281,7 +281,7 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        // 0 is SCROLL_STATE_IDLE. Layout-driven callbacks without user scrolling therefore never
+        // Nothing loads while idle, so layout-driven callbacks without user scrolling never
         // trigger a load.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             return;
@@ -325,10 +325,10 @@ public class TalritixStarRankListFragment extends BaseFragment implements PullTo
         }
         activity = (BaseActivity) getActivity();
         activity.getApplicationContext();
-        initViews9();
+        initListView();
     }
 
-    private void initViews9() {
+    private void initListView() {
 
         listView = (ExpandableListView) findView(R.id.lv_notification_follow);
         loadMoreFooter = new LoadMoreFooter2(activity);

@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (socialCallback != null) {
                         socialCallback.onSuccess();
                     }
-                } else if (resp.getType() == 19) {//小程序
+                } else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {//小程序
                     String extMsg = ((WXLaunchMiniProgram.Resp) resp).extMsg;
                 }
                 break;
