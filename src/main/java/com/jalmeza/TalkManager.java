@@ -215,7 +215,7 @@ public class TalkManager {
             pending.clear();
         }
         if (adapter != null) {
-            adapter.clear2();
+            adapter.clear();
         }
     }
 

@@ -59,8 +59,7 @@ public class TextureRenderer {
     }
 
     /**
-     * Reads positionBuffer and texCoordBuffer, so updateTexCoords must run first. 34962 is
-     * GL_ARRAY_BUFFER and 35044 is GL_STATIC_DRAW.
+     * Reads positionBuffer and texCoordBuffer, so updateTexCoords must run first.
      */
     private void uploadBuffers() {
         if (this.positionBuffer == null || this.texCoordBuffer == null) {
@@ -89,24 +88,24 @@ public class TextureRenderer {
         }
         int width = cameraData.width;
         int height = cameraData.height;
-        float max;
-        float min;
-        // In portrait the names max and min are swapped: they hold the frame extent along view x
-        // and y, not the larger and smaller side.
+        float frameExtentX;
+        float frameExtentY;
+        // The frame extent along view x and y: the larger side is along x in landscape, along y
+        // in portrait.
         if (CameraManager.getInstance().isLandscape()) {
-            max = Math.max(width, height);
-            min = Math.min(width, height);
+            frameExtentX = Math.max(width, height);
+            frameExtentY = Math.min(width, height);
         } else {
-            max = Math.min(width, height);
-            min = Math.max(width, height);
+            frameExtentX = Math.min(width, height);
+            frameExtentY = Math.max(width, height);
         }
         int viewWidth = this.viewWidth;
-        float widthScale = viewWidth / max;
+        float widthScale = viewWidth / frameExtentX;
         int viewHeight = this.viewHeight;
         // The frame scaled to the view width is taller than the view, so crop top and bottom. E.g.
         // a 1280x720 frame in a 2000x500 view: 1.5625 > 0.694, offset 0.222, v spans 0.278..0.722.
-        if (widthScale > viewHeight / min) {
-            float offset = (viewHeight / (min * widthScale)) / 2.0f;
+        if (widthScale > viewHeight / frameExtentY) {
+            float offset = (viewHeight / (frameExtentY * widthScale)) / 2.0f;
             // Pairs follow the vertex order of the quad, which is drawn as a four-vertex triangle
             // strip.
             float[] texCoords = new float[8];
@@ -122,7 +121,7 @@ public class TextureRenderer {
         } else {
             // Otherwise crop left and right. E.g. 1280x720 in 1080x1080: inset = (1 - 1080/1920)/2
             // = 0.219, so u spans 0.219..0.781.
-            float inset = (1.0f - (viewWidth / (max * (viewHeight / min)))) / 2.0f;
+            float inset = (1.0f - (viewWidth / (frameExtentX * (viewHeight / frameExtentY)))) / 2.0f;
             this.texCoordBuffer = GlUtils.createFloatBuffer(new float[]{inset, 1.0f, 1.0f - inset, 1.0f, inset, 0.0f, 1.0f - inset, 0.0f});
         }
         this.positionBuffer = this.quadBuffer;
@@ -144,10 +143,10 @@ public class TextureRenderer {
         // bound VBO.
         GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 8, this.positionOffset);
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
-        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 8, this.texCoordOffset);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.textureId);
-        // Sampler unit 0 matches GL_TEXTURE0 (33984), activated above.
+        GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, this.texCoordOffset);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
+        // Sampler unit 0 matches GL_TEXTURE0, activated above.
         GLES20.glUniform1i(this.samplerLocation, 0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);

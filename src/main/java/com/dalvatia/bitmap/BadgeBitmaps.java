@@ -22,28 +22,28 @@ public class BadgeBitmaps {
    * level_num must be 0 to 99, since each digit indexes the ten-entry digit table.
    */
   public static Bitmap createLevelBadge(Context context, String level, String key,
-      String value, int level_num, int width2) {
+      String value, int level_num, int heightSp) {
     Bitmap bitmapLevel;
     // All sizes come from the height. For example, 40 px gives target_w 30, text_h 32,
     // background_w 68, and a 98x40 bitmap.
-    int target_h = DensityUtils.spToPx(context, width2);
+    int target_h = DensityUtils.spToPx(context, heightSp);
     int target_w = target_h * 15 / 20;
     int text_h = target_h * 16 / 20;
     int background_w = text_h * 34 / 16;
-    Bitmap paint = Bitmap.createBitmap(
+    Bitmap badge = Bitmap.createBitmap(
         background_w + target_w, target_h, Bitmap.Config.ARGB_4444
     );
-    Paint paint2sp = new Paint();
-    paint2sp.setTextSize(text_h);
+    Paint textPaint = new Paint();
+    textPaint.setTextSize(text_h);
     Paint.FontMetricsInt fontinfo =
-        paint2sp.getFontMetricsInt();
+        textPaint.getFontMetricsInt();
     int text_pixel_h = fontinfo.descent - fontinfo.ascent;
     // shrink the text size until the text fits into the badge height
     for (int i = text_h - 1; i >= 0 &&
         text_pixel_h >= text_h - DensityUtils.dpToPx(2); i--) {
-      paint2sp.setTextSize(i);
+      textPaint.setTextSize(i);
       fontinfo =
-          paint2sp.getFontMetricsInt();
+          textPaint.getFontMetricsInt();
       text_pixel_h = fontinfo.descent - fontinfo.ascent;
     }
     int background;
@@ -71,13 +71,13 @@ public class BadgeBitmaps {
     // lower band to the decoration.
     bitmapBackground =
         Bitmap.createScaledBitmap(bitmapBackground, background_w, text_h, true);
-    Canvas canvas_result = new Canvas(paint);
-    canvas_result.drawBitmap(bitmapBackground, 0, 0, paint2sp);
-    Bitmap bitmapBroder =
+    Canvas canvas_result = new Canvas(badge);
+    canvas_result.drawBitmap(bitmapBackground, 0, 0, textPaint);
+    Bitmap bitmapBorder =
         BitmapFactory.decodeResource(context.getResources(), border);
-    bitmapBroder =
-        Bitmap.createScaledBitmap(bitmapBroder, target_w, target_h, true);
-    canvas_result.drawBitmap(bitmapBroder, background_w, 0, paint2sp);
+    bitmapBorder =
+        Bitmap.createScaledBitmap(bitmapBorder, target_w, target_h, true);
+    canvas_result.drawBitmap(bitmapBorder, background_w, 0, textPaint);
     int[] levels =
         {R.drawable.showself_team_teamlevel_num_0, R.drawable.showself_team_teamlevel_num_1,
             R.drawable.showself_team_teamlevel_num_2, R.drawable.showself_team_teamlevel_num_3,
@@ -93,7 +93,7 @@ public class BadgeBitmaps {
           Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(),
               levels[level_num]),
               level_num_w, level_num_h, true);
-      canvas_result.drawBitmap(bitmapLevel, background_w * 26 / 34, target_h / 2, paint2sp);
+      canvas_result.drawBitmap(bitmapLevel, background_w * 26 / 34, target_h / 2, textPaint);
     } else {
       int level_first = level_num / 10;
       int level_last = level_num % 10;
@@ -101,20 +101,20 @@ public class BadgeBitmaps {
           Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(),
               levels[level_first]),
               level_num_w, level_num_h, true);
-      canvas_result.drawBitmap(bitmapLevel, background_w * 26 / 34, target_h / 2, paint2sp);
+      canvas_result.drawBitmap(bitmapLevel, background_w * 26 / 34, target_h / 2, textPaint);
       bitmapLevel =
           Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(),
               levels[level_last]),
               level_num_w, level_num_h, true);
       canvas_result.drawBitmap(bitmapLevel, background_w * 26 / 34 + level_num_w, target_h / 2,
-          paint2sp);
+          textPaint);
     }
-    paint2sp.setColor(Color.WHITE);
+    textPaint.setColor(Color.WHITE);
     // This baseline centres the font's ascent-to-descent box vertically inside text_h.
     int y = text_h - (text_h - text_pixel_h) / 2 - fontinfo.descent;
     canvas_result.drawText(
-        level, (background_w - paint2sp.measureText(level)) / 2, y, paint2sp);
-    return paint;
+        level, (background_w - textPaint.measureText(level)) / 2, y, textPaint);
+    return badge;
   }
 
   /**
@@ -130,18 +130,18 @@ public class BadgeBitmaps {
       int margin = DensityUtils.dpToPx(3);
       int tag_text_h = DensityUtils.dpToPx(textSizeMin);
       int target_w = DensityUtils.dpToPx(maxWidth);
-      Paint paint2sp = new Paint();
-      paint2sp.setTextSize(tag_text_h);
+      Paint textPaint = new Paint();
+      textPaint.setTextSize(tag_text_h);
       Paint.FontMetricsInt fontinfo =
-              paint2sp.getFontMetricsInt();
+              textPaint.getFontMetricsInt();
       int text_pixel_h = fontinfo.descent - fontinfo.ascent;
       for (int i = tag_text_h - 1; i >= 0 && text_pixel_h >= tag_text_h; i--) {
-        paint2sp.setTextSize(i);
+        textPaint.setTextSize(i);
         fontinfo =
-                paint2sp.getFontMetricsInt();
+                textPaint.getFontMetricsInt();
         text_pixel_h = fontinfo.descent - fontinfo.ascent;
       }
-      float target_w2 = paint2sp.measureText(text) + margin * 2;
+      float target_w2 = textPaint.measureText(text) + margin * 2;
       int target_h;
       // widen the image to fit the text, keeping the background's aspect ratio
       if (target_w2 > target_w) {
@@ -153,17 +153,17 @@ public class BadgeBitmaps {
 
       bitmapBackground = Bitmap.createScaledBitmap(bitmapBackground, target_w, target_h, true);
 
-      Bitmap paint = Bitmap.createBitmap(
+      Bitmap badge = Bitmap.createBitmap(
               target_w, target_h, Bitmap.Config.ARGB_4444
       );
 
-      Canvas canvas_result = new Canvas(paint);
-      canvas_result.drawBitmap(bitmapBackground, 0, 0, paint2sp);
-      paint2sp.setColor(Color.WHITE);
+      Canvas canvas_result = new Canvas(badge);
+      canvas_result.drawBitmap(bitmapBackground, 0, 0, textPaint);
+      textPaint.setColor(Color.WHITE);
       int y = target_h - (target_h - text_pixel_h) / 2 - fontinfo.descent;
-      paint2sp.setColor(Color.parseColor(textColor));
-      canvas_result.drawText(text, margin, y, paint2sp);
-      return paint;
+      textPaint.setColor(Color.parseColor(textColor));
+      canvas_result.drawText(text, margin, y, textPaint);
+      return badge;
     }catch (Exception e){
 
     }
@@ -176,28 +176,28 @@ public class BadgeBitmaps {
    */
   public static Bitmap createTagBitmap(String text, int tag_text_min, String bg_color) {
     int tag_text_h = DensityUtils.dpToPx(tag_text_min);
-    Paint paint2sp = new Paint();
-    paint2sp.setTextSize(DensityUtils.dpToPx(tag_text_min));
+    Paint textPaint = new Paint();
+    textPaint.setTextSize(DensityUtils.dpToPx(tag_text_min));
     Paint.FontMetricsInt fontinfo =
-        paint2sp.getFontMetricsInt();
+        textPaint.getFontMetricsInt();
     int text_pixel_h = fontinfo.descent - fontinfo.ascent;
     for (int i = DensityUtils.dpToPx(tag_text_min) - 1; i >= 0 && text_pixel_h >= tag_text_h; i--) {
-      paint2sp.setTextSize(i);
+      textPaint.setTextSize(i);
       fontinfo =
-          paint2sp.getFontMetricsInt();
+          textPaint.getFontMetricsInt();
       text_pixel_h = fontinfo.descent - fontinfo.ascent;
     }
-    float groupWidth = paint2sp.measureText(text);
-    float starWidth = paint2sp.measureText("\u9753");
+    float groupWidth = textPaint.measureText(text);
+    float starWidth = textPaint.measureText("\u9753");
     int margin = DensityUtils.dpToPx(3);
-    Bitmap paint = Bitmap.createBitmap(
+    Bitmap badge = Bitmap.createBitmap(
         (int) (margin * 4 + starWidth + groupWidth), tag_text_h, Bitmap.Config.ARGB_8888
     );
     int color = Color.parseColor("#ff4433");
     // TextUtils.isEmpty covers null too, so both null and empty use the default colour.
     if (!TextUtils.isEmpty(bg_color)) color = Color.parseColor(bg_color);
-    paint.eraseColor(color);
-    Canvas canvas_result = new Canvas(paint);
+    badge.eraseColor(color);
+    Canvas canvas_result = new Canvas(badge);
     int borderWidth = DensityUtils.dpToPx(1);
     Bitmap white =
         Bitmap.createBitmap(
@@ -208,23 +208,23 @@ public class BadgeBitmaps {
 
     canvas_result.drawBitmap(white, margin * 2 + starWidth, borderWidth, null);
     int y = tag_text_h - (tag_text_h - text_pixel_h) / 2 - fontinfo.descent;
-    paint2sp.setColor(Color.WHITE);
+    textPaint.setColor(Color.WHITE);
     // The glyph is drawn white on the coloured part, and the text is drawn in the tag colour on
     // the white box.
-    canvas_result.drawText("\u9753", margin * 1, y, paint2sp);
-    paint2sp.setColor(color);
-    canvas_result.drawText(text, margin * 3 + starWidth, y, paint2sp);
-    return paint;
+    canvas_result.drawText("\u9753", margin * 1, y, textPaint);
+    textPaint.setColor(color);
+    canvas_result.drawText(text, margin * 3 + starWidth, y, textPaint);
+    return badge;
   }
 
   public static Bitmap createDotBitmap() {
-    int dotsize6 = DensityUtils.dpToPx(6);
-    Bitmap bitmapResult = Bitmap.createBitmap(dotsize6, dotsize6, Bitmap.Config.ARGB_4444);
+    int dotSize = DensityUtils.dpToPx(6);
+    Bitmap bitmapResult = Bitmap.createBitmap(dotSize, dotSize, Bitmap.Config.ARGB_4444);
     Paint paint = new Paint();
     paint.setColor(Color.parseColor("#feabbf"));
     Canvas canvas = new Canvas(bitmapResult);
     // Integer halves, so an odd size leaves the circle a pixel off centre.
-    canvas.drawCircle(dotsize6 / 2, dotsize6 / 2, dotsize6 / 2, paint);
+    canvas.drawCircle(dotSize / 2, dotSize / 2, dotSize / 2, paint);
     return bitmapResult;
   }
 

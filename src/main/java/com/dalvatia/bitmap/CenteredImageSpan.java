@@ -19,9 +19,7 @@ public class CenteredImageSpan extends ImageSpan {
     }
 
     private Drawable resolveDrawable() {
-        Drawable d = getDrawable();
-        int maxHeight = height;
-        return d;
+        return getDrawable();
     }
 
 

@@ -97,10 +97,10 @@ public class EmojiSpanBuilder {
                         EmojiManager.downloadEmoji(imageName);
                         GifEmojiDrawable gifDrawable = new GifEmojiDrawable(EmojiManager.getEmojiCachePath(imageName));
 
-                        int radius = DensityUtils.dp2px(24);
+                        int height = DensityUtils.dp2px(24);
                         // Keeps the aspect ratio at a fixed height, e.g. a 72px height and a 48x32
                         // GIF give a width of 72*48/32 = 108.
-                        gifDrawable.setBounds(0, 0, (radius * gifDrawable.getIntrinsicWidth()) / gifDrawable.getIntrinsicHeight(), radius);
+                        gifDrawable.setBounds(0, 0, (height * gifDrawable.getIntrinsicWidth()) / gifDrawable.getIntrinsicHeight(), height);
                         formatFoundString.setSpan(new DrawableImageSpan(gifDrawable), matcher.start(), matcher.end(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         index = matcher.end();

@@ -87,16 +87,16 @@ public class EmojiTextHelper {
 
             } else {
                 // Only one shareable drawable is attached: the one with the shortest frame
-                // duration (held in fps). Each view invalidate redraws all the spans, so this one
-                // source refreshes them all.
+                // duration. Each view invalidate redraws all the spans, so this one source
+                // refreshes them all.
                 SharedAnimatable sharedAnimatable = null;
-                int fps = 0;
+                int shortestFrameDuration = 0;
                 for (ImageSpan imageSpan : imageSpans) {
                     Drawable drawable = imageSpan.getDrawable();
                     if (drawable != null && drawable instanceof SharedAnimatable) {
                         SharedAnimatable animatable = (SharedAnimatable) drawable;
-                        if (animatable.isSharable() && (fps == 0 || fps > animatable.getFrameDuration())) {
-                            fps = animatable.getFrameDuration();
+                        if (animatable.isSharable() && (shortestFrameDuration == 0 || shortestFrameDuration > animatable.getFrameDuration())) {
+                            shortestFrameDuration = animatable.getFrameDuration();
                             sharedAnimatable = animatable;
                         }
                     }

@@ -8,8 +8,8 @@ import java.util.ArrayList;
  * Plain holder for one public message. showRest is the expanded state that the adapter toggles.
  */
 public class PublicMsgInfo {
-    private ArrayList<SpannableStringBuilder> spannableString;
-    private String uName;
+    private ArrayList<SpannableStringBuilder> content;
+    private String name;
     private String bg_url;
     private boolean noBg;
     private boolean showRest;
@@ -22,11 +22,11 @@ public class PublicMsgInfo {
      * The adapter expects one or two entries here. It is null until setContent is called.
      */
     public ArrayList<SpannableStringBuilder> getContent() {
-        return spannableString;
+        return content;
     }
 
     public String getName() {
-        return uName;
+        return name;
     }
 
     public boolean isNoBg() {
@@ -41,12 +41,12 @@ public class PublicMsgInfo {
         this.bg_url = bg_url;
     }
 
-    public void setContent(ArrayList<SpannableStringBuilder> spannableString) {
-        this.spannableString = spannableString;
+    public void setContent(ArrayList<SpannableStringBuilder> content) {
+        this.content = content;
     }
 
-    public void setName(String uName) {
-        this.uName = uName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setNoBg(boolean noBg) {

@@ -88,7 +88,6 @@ public class NinePatchChunk implements Externalizable {
 	 * plus 8 per div and 4 per color. For example, 1+1 divs and 9 colors gives 32+16+36 = 84.
 	 */
 	public byte[] toBytes() {
-		byte[] arr = null;
 		ByteBuffer bb = ByteBuffer.allocate(
 				1 + 1 + 1 + 1 + 4 + 4 + 16 + 4
 				+ horizontalDivs.size() * 2 * 4 + verticalDivs.size() * 2 * 4 + colors.length * 4).order(
@@ -119,8 +118,7 @@ public class NinePatchChunk implements Externalizable {
 		for (int i : colors) {
 			bb.putInt(i);
 		}
-		arr = bb.array();
-		return arr;
+		return bb.array();
 	}
 
 	@Override

@@ -77,22 +77,22 @@ public class PublicMsgAdapter extends RecyclerView.Adapter<PublicMsgAdapter.Publ
      */
     public boolean addMessage(PublicMsgInfo msg) {
         messages.add(msg);
-        boolean flag = false;
+        boolean trimmed = false;
         if (messages.size() > 200) {//缩容
             messages.subList(0, 100).clear();
-            flag = true;
+            trimmed = true;
         }
         // When notifyOnChange is false, the caller must refresh the adapter itself.
         if (notifyOnChange) {
             notifyDataSetChanged();
         }
-        return flag;
+        return trimmed;
     }
 
     /**
      * Always notifies, whatever notifyOnChange is set to.
      */
-    public void clear2() {
+    public void clear() {
         messages.clear();
         notifyDataSetChanged();
     }

@@ -55,9 +55,7 @@ public class FragmentRenderer {
                     // A badge uses the style's "height" when that key is present, and 14
                     // otherwise; createLevelBadge converts it to pixels.
                     if (style.containsKey("height")) {
-                        Integer integer = (Integer) style.get("height");
-                        int height = integer.intValue();
-                        badgeLevelHeight = height;
+                        badgeLevelHeight = (Integer) style.get("height");
                     } else {
                         badgeLevelHeight = 14;
                     }
@@ -68,10 +66,10 @@ public class FragmentRenderer {
                     String army_name = jsonObject.optString("armyName");
                     String army_before_icon = jsonObject.optString("badgUrl");
                     String army_title_icon = jsonObject.optString("armyTitleUrl");
-                    int army_level_icon = jsonObject.optInt("armyLevel");
+                    int armyLevel = jsonObject.optInt("armyLevel");
                     Bitmap bitmap = BadgeBitmaps.createLevelBadge(
                             AppContextHolder.getAppContext(), army_name, army_before_icon, army_title_icon,
-                            army_level_icon, badgeLevelHeight);
+                            armyLevel, badgeLevelHeight);
                     if (bitmap != null) {
                         RichTextSpans.appendImageSpan(builder,
                                 new DrawableImageSpan(AppContextHolder.getAppContext(), bitmap));

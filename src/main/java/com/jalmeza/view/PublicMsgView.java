@@ -46,15 +46,15 @@ public class PublicMsgView extends AppCompatTextView {
 
     /**
      * Resets the view to 20 lines and clears fullLineCount, so the next draw records the new line
-     * count. arrowView must be non-null before drawing. When collapseEnabled is true, the arrow
-     * stays hidden.
+     * count. arrowView must be non-null before drawing. When hideToggle is true, the arrow stays
+     * hidden.
      */
-    public void configureToggle(boolean collapseEnabled, boolean showExpandOnCollapsed, View arrowView) {
+    public void configureToggle(boolean hideToggle, boolean expanded, View arrowView) {
         this.arrowView = arrowView;
-        this.expanded = showExpandOnCollapsed;
+        this.expanded = expanded;
         setMaxLines(20);
         fullLineCount = 0;
-        hideToggle = collapseEnabled;
+        this.hideToggle = hideToggle;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class MoveImageView extends ImageView {
     private float normalizedX;
     private float normalizedY;
 
-    private float scaleX;
+    private float widthFraction;
 
     private OnMoveListener moveListener;
 
@@ -38,7 +38,7 @@ public class MoveImageView extends ImageView {
         sourceHeight = height;
         // Uses containerWidth as it is at this call; changing containerWidth later does not update
         // it. For example, width 360 in a 720 container gives 0.5.
-        scaleX = (float) width / containerWidth;
+        widthFraction = (float) width / containerWidth;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class MoveImageView extends ImageView {
                 if (moveListener != null) {
                     // Reports only on lift, with fixed opacity 0 and intensity 0.8. A tap without
                     // a move repeats the previous position, which starts at 0,0.
-                    moveListener.onMove(normalizedX, normalizedY, scaleX, 0f, 0.8f);
+                    moveListener.onMove(normalizedX, normalizedY, widthFraction, 0f, 0.8f);
                 }
                 break;
         }
@@ -105,7 +105,7 @@ public class MoveImageView extends ImageView {
         return true;
     }
 
-    public void setTouchEvent(OnMoveListener listener) {
+    public void setOnMoveListener(OnMoveListener listener) {
         // Replaces any earlier listener; null stops the callbacks.
         moveListener = listener;
     }

@@ -227,7 +227,7 @@ public class FaceBeautyEffect {
      * Returns inputTexture unchanged when not ready, not previewing or without camera data;
      * otherwise returns outputTexture holding the composite.
      */
-    public int applyEffect(int inputTexture, VideoFrame videoFrame, VideoFrame videoFrame2) {
+    public int applyEffect(int inputTexture, VideoFrame secondFrame, VideoFrame firstFrame) {
         if (this.program != -1 && this.outputTexture != -1 && this.vertexBufferId != -1) {
             if (CameraManager.getInstance().getState() != CameraManager.CameraState.PREVIEW) {
                 return inputTexture;
@@ -251,11 +251,11 @@ public class FaceBeautyEffect {
             GLES20.glEnableVertexAttribArray(this.texCoordLocation);
             GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 8, this.texCoordOffset);
             // Bound before the draws, so all three passes land in outputTexture.
-            GLES20.glBindFramebuffer(36160, this.framebufferId);
-            GLES20.glDrawArrays(5, 0, 4);
-            GLES20.glBindBuffer(34962, 0);
-            drawSecondFrame(videoFrame);
-            drawFirstFrame(videoFrame2);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferId);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+            drawSecondFrame(secondFrame);
+            drawFirstFrame(firstFrame);
             // Unbinding restores the default framebuffer for later drawing.
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);

@@ -104,9 +104,9 @@ public class WatermarkEffect {
             }
             // 32 bytes hold 8 floats, two per vertex. Native byte order lets GL read them as
             // floats.
-            ByteBuffer allocateDirect = ByteBuffer.allocateDirect(32);
-            allocateDirect.order(ByteOrder.nativeOrder());
-            this.quadTexCoords = allocateDirect.asFloatBuffer();
+            ByteBuffer texCoordBytes = ByteBuffer.allocateDirect(32);
+            texCoordBytes.order(ByteOrder.nativeOrder());
+            this.quadTexCoords = texCoordBytes.asFloatBuffer();
             // Identity mapping: the whole input texture with no crop. Pairs follow the quad's
             // vertex order.
             this.quadTexCoords.put(new float[]{0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f});

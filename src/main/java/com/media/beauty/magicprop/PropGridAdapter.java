@@ -167,8 +167,7 @@ public class PropGridAdapter extends BaseAdapter {
      */
     public String getFaceunityPath(String key) {
         String filePathString = AppConfig.ROOT_PATH + "magicDrop" + File.separator + "Faceunity" + File.separator + key;
-        String path = new File(filePathString).getAbsolutePath();
-        return path;
+        return new File(filePathString).getAbsolutePath();
     }
 
     public boolean isDropDownloaded(String key) {
