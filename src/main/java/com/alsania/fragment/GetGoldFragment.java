@@ -87,15 +87,15 @@ public class GetGoldFragment extends BaseFragment implements
             return;
         loading = true;
 
-        HashMap<Object, Object> parmas = new HashMap<Object, Object>();
-        parmas.put("type", "IAP");
+        HashMap<Object, Object> params = new HashMap<Object, Object>();
+        params.put("type", "IAP");
         // Only onHeaderRefresh sets startIndex, and always to 0, so each request asks for the
         // first pageSize (20) records.
-        parmas.put("startindex", startIndex);
-        parmas.put("recordnum", pageSize);
-        parmas.put("subcategory", "android");
+        params.put("startindex", startIndex);
+        params.put("recordnum", pageSize);
+        params.put("subcategory", "android");
 
-        RequestTask2 task = new RequestTask2(1008, parmas);
+        RequestTask2 task = new RequestTask2(1008, params);
         hostActivity.addTask(task, context, handler);
     }
 

@@ -65,9 +65,9 @@ public class HomeDiscoveryFragment extends BaseFragment implements PullToRefresh
         params.put("recordNum", 20);
         params.put("external", 1);
         String url = NetManager.getInstance().buildUrl(NetKeys.DISCOVERY_PATH, params);
-        RequestParams params2 = new RequestParams();
+        RequestParams requestParams = new RequestParams();
         DiscoveryInfo discoveryInfo = new DiscoveryInfo();
-        BaseHttpRequest httpRequest = new BaseHttpRequest(url, params2, discoveryInfo, context);
+        BaseHttpRequest httpRequest = new BaseHttpRequest(url, requestParams, discoveryInfo, context);
         httpRequest.postAsync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest baseHttpRequest, Object object) {

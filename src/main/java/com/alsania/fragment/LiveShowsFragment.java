@@ -79,8 +79,7 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected View createView() {
-        View rootView = View.inflate(getActivity(), R.layout.frag_live_show_layout, null);
-        return rootView;
+        return View.inflate(getActivity(), R.layout.frag_live_show_layout, null);
     }
 
     @SuppressLint("NewApi")
@@ -207,8 +206,8 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
             viewPager.removeOnPageChangeListener(pageListener);
             viewPager.addOnPageChangeListener(pageListener);
             // 补齐为3的倍数
-            int flag = allTags.size() % 3 == 0 ? 0 : 3 - (allTags.size() % 3);
-            for (int i = 0; i < flag; i++) {
+            int blankCount = allTags.size() % 3 == 0 ? 0 : 3 - (allTags.size() % 3);
+            for (int i = 0; i < blankCount; i++) {
                 TagInfo t = new TagInfo();
                 allTags.add(t);
             }
@@ -359,11 +358,11 @@ public class LiveShowsFragment extends BaseFragment implements View.OnClickListe
                 builder.setAction(EventAction.Click);
                 tracker.track(builder.build());
 
-                Intent data = new Intent(getActivity(), FindActivity.class);
-                data.putExtra("className", SearchRoomFragment.class.getName());
-                data.putExtra("title", "搜索");
+                Intent intent = new Intent(getActivity(), FindActivity.class);
+                intent.putExtra("className", SearchRoomFragment.class.getName());
+                intent.putExtra("title", "搜索");
 
-                getActivity().startActivity(data);
+                getActivity().startActivity(intent);
                 break;
             case R.id.tv_retry:
                 // Hidden before reloading; handleTagsResponse shows it again if the load fails.

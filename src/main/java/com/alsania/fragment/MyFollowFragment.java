@@ -342,14 +342,14 @@ public class MyFollowFragment extends BaseFragment implements PullToRefreshView.
      * 请求列表
      *
      * @param type        请求的类型
-     * @param start_index 索引
+     * @param startIndex 索引
      * @param pageSize    请求的多少条
      */
-    private void requestUserList(int type, int start_index, int pageSize) {
+    private void requestUserList(int type, int startIndex, int pageSize) {
         // Paging parameters: type, start index, and page size as recordnum.
         HashMap<Object, Object> params = new HashMap<Object, Object>();
         params.put("type", type);
-        params.put("startindex", start_index);
+        params.put("startindex", startIndex);
         params.put("recordnum", pageSize);
         // 10063 is the same id that handleResponse switches on.
         RequestTask2 task = new RequestTask2(10063, params);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.alsania.accountswitch.SJAccountSwitchManager;
+import com.alsania.accountswitch.utils.SJAccountUtils;
 import com.alsania.domain.MessageCenter;
 import com.alsania.domain.UserInfo;
 import com.alsania.manager.ResourceConfig;
@@ -228,11 +229,11 @@ public class SettingFragment extends BaseFragment {
 		//软件更新 ,隐藏开关
 		softUpdateItem.findViewById(R.id.slipbutton_telephone).setVisibility(View.GONE);
 		softUpdateItem.findViewById(R.id.ll_setting_arrows).setVisibility(View.VISIBLE);
-		TextView angleView = softUpdateItem.findViewById(R.id.tv_text);
+		TextView titleView = softUpdateItem.findViewById(R.id.tv_text);
 		versionText = softUpdateItem.findViewById(R.id.tv_setting_item_username);
 		// Kept unclickable until handleVersionResult fills in the version fields.
 		softUpdateItem.setClickable(false);
-		angleView.setText("软件更新");
+		titleView.setText("软件更新");
 		// This needs activity from onCreate and userInfo, which is loaded at the top of initViews.
 		requestVersionInfo();
 
@@ -353,7 +354,7 @@ public class SettingFragment extends BaseFragment {
 		loginNameText=(TextView) loginNameItem.findViewById(R.id.tv_setting_item_username);
 		loginNameText.setVisibility(View.VISIBLE);
 		//非账号登录时隐藏修改密码的行
-		if(loginType != 0){
+		if(loginType != SJAccountUtils.COMMON_LOGIN_TYPE){
 			findView(R.id.rl_setting_modification_password).setVisibility(View.GONE);
 			findView(R.id.setting_modifcation_pw_line).setVisibility(View.GONE);
 		}
@@ -392,8 +393,7 @@ public class SettingFragment extends BaseFragment {
 
     @Override
     protected View createView() {
-        View view = LayoutInflater.from(appContext).inflate(R.layout.setting_content, null);
-        return view;
+        return LayoutInflater.from(appContext).inflate(R.layout.setting_content, null);
     }
 
     @Override
@@ -500,9 +500,9 @@ public class SettingFragment extends BaseFragment {
 	public void logout() {
 		// 快速登录、直接显示快速登录退出弹框
 		if (AppPreferences.getLoginInfo(appContext.getApplicationContext()).getAccountType() == 1) {
-			Dialog thelogoutDialog = new RapidLogoutDialog(getActivity(), 1);
-			thelogoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			thelogoutDialog.show();
+			Dialog logoutDialog = new RapidLogoutDialog(getActivity(), 1);
+			logoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			logoutDialog.show();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle("退出登录").setMessage(
@@ -600,7 +600,7 @@ public class SettingFragment extends BaseFragment {
 		// The login info is reloaded on every resume, so the phone and juvenile state reflect
 		// changes made in the screens opened from here.
 		userInfo = AppPreferences.getLoginInfo(appContext);
-		int loginType1 = settings.getLoginType();
+		int loginType = settings.getLoginType();
 		// A bind state of 1 shows the number in gray. Any other value shows the not-bound text in
 		// red.
 		if (userInfo.getPhoneBindState() == 1){
@@ -621,17 +621,17 @@ public class SettingFragment extends BaseFragment {
 		}
 
 		// 按登录方式显示登录名
-		switch (loginType1) {
-			case 0:
+		switch (loginType) {
+			case SJAccountUtils.COMMON_LOGIN_TYPE:
 				loginNameText.setText(userInfo.getLoginName());
 				break;
-			case 1:
+			case SJAccountUtils.SINA_LOGIN_TYPE:
 				loginNameText.setText("@新浪微博");
 				break;
-			case 2:
+			case SJAccountUtils.QQ_LOGIN_TYPE:
 				loginNameText.setText("QQ空间");
 				break;
-			case 5:
+			case SJAccountUtils.WX_LOGIN_TYPE:
 				loginNameText.setText("微信登录");
 				break;
 		}
@@ -720,13 +720,13 @@ public class SettingFragment extends BaseFragment {
 				intent = new Intent(appContext,BindPhoneActivity.class);
 				break;
 			case R.id.setting_delete_image:// 清除缓存 ------
-				final ProgressDialog pd = new ProgressDialog(activity);
-				pd.setMessage("正在清除缓存...");
+				final ProgressDialog imageCacheProgress = new ProgressDialog(activity);
+				imageCacheProgress.setMessage("正在清除缓存...");
 				// The dialog cannot be cancelled, so the user waits until the worker thread
 				// dismisses it.
-				pd.setCancelable(false);
-				pd.setCanceledOnTouchOutside(false);
-				pd.show();
+				imageCacheProgress.setCancelable(false);
+				imageCacheProgress.setCanceledOnTouchOutside(false);
+				imageCacheProgress.show();
 				// Cache files are cleared off the UI thread. The toast is posted back to the UI
 				// thread through runOnUiThread.
 				new Thread(){
@@ -736,7 +736,7 @@ public class SettingFragment extends BaseFragment {
 						imageLoader.clearDiscCache(activity);
 						AppInitializer.clearImageCache();
 						AppInitializer.clearImageTempFiles();
-						pd.dismiss();
+						imageCacheProgress.dismiss();
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -747,11 +747,11 @@ public class SettingFragment extends BaseFragment {
 				}.start();
 				return;
 			case R.id.setting_delete_media:// 清除缓存 ------
-				final ProgressDialog _pd = new ProgressDialog(activity);
-				_pd.setMessage("正在清除缓存...");
-				_pd.setCancelable(false);
-				_pd.setCanceledOnTouchOutside(false);
-				_pd.show();
+				final ProgressDialog mediaCacheProgress = new ProgressDialog(activity);
+				mediaCacheProgress.setMessage("正在清除缓存...");
+				mediaCacheProgress.setCancelable(false);
+				mediaCacheProgress.setCanceledOnTouchOutside(false);
+				mediaCacheProgress.show();
 				// Same pattern as the image cache: the media and preload caches are cleared on a
 				// worker thread.
 				new Thread(){
@@ -759,7 +759,7 @@ public class SettingFragment extends BaseFragment {
 					public void run() {
 						Utils.clearMediaCache();
 						PreloadManager.clearAllCaches();
-						_pd.dismiss();
+						mediaCacheProgress.dismiss();
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -778,9 +778,9 @@ public class SettingFragment extends BaseFragment {
 				//fastLogin=true表示快速登录
 				//需要身份鉴定
 				if (AppPreferences.getLoginInfo(appContext.getApplicationContext()).getAccountType() == 1) {
-					Dialog thelogoutDialog = new RapidLogoutDialog(getActivity(), 0);
-					thelogoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					thelogoutDialog.show();
+					Dialog logoutDialog = new RapidLogoutDialog(getActivity(), 0);
+					logoutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					logoutDialog.show();
 					return;
 				}
 				intent = new Intent();

@@ -150,9 +150,9 @@ public class StoreShowFragment extends BaseFragment {
 
         // The user id fills the placeholder in STORE_BASE_INFO_URL.
         String url = BaseHttpRequest.resolveUrl(String.format(NetKeys.STORE_BASE_INFO_URL, userId), 1);
-        UserInfoTask request = new UserInfoTask();
-        BaseHttpRequest task = new BaseHttpRequest(url, params, request, ShowSelfApp.getInstance().getApplicationContext());
-        task.postAsync(new ResponseCallback() {
+        UserInfoTask parser = new UserInfoTask();
+        BaseHttpRequest request = new BaseHttpRequest(url, params, parser, ShowSelfApp.getInstance().getApplicationContext());
+        request.postAsync(new ResponseCallback() {
             @Override
             public void onRequestFinish(BaseHttpRequest task, Object obj) {
                 // The fragment may be detached when the response arrives, so it returns before

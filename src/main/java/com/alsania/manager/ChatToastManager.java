@@ -70,20 +70,20 @@ public class ChatToastManager {
         }
         // The sound plays even when an open toast only has its text replaced.
         playNotificationSound(activity);
-        String text1 = String.format(Utils.getString(R.string.chat_toast_text),text);
+        String toastText = String.format(Utils.getString(R.string.chat_toast_text),text);
         // 已有气泡在显示时只更新文字
         if(toastDialog != null && toastDialog.isShowing()){
             // On this path the click listener and the 3 s timer stay from the first toast, and
             // only the text changes.
             TextView textView = toastDialog.getDialog().findViewById(R.id.tv_text);
-            textView.setText(text1);
+            textView.setText(toastText);
             return;
         }else{
             toastDialog = new PopupDialog();
             toastDialog.setCancelable(true);
             View view = LayoutInflater.from(ShowSelfApp.getAppContext()).inflate(R.layout.chat_toast_layout, null);
             TextView textView = view.findViewById(R.id.tv_text);
-            textView.setText(text1);
+            textView.setText(toastText);
             view.setOnClickListener(listener);
             Dialog dialog = toastDialog.show(activity, view, 1.0f, Gravity.TOP, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     R.style.chat_notification_dialog_window_style, R.style.dialog_transparent);
@@ -92,7 +92,7 @@ public class ChatToastManager {
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             // Clearing toastDialog and the timer here makes the next show() build a new toast,
             // whether it was closed by the timer, by cancel or by dismissToast.
-            toastDialog.setOnDismissListener(dialog1 -> {
+            toastDialog.setOnDismissListener(dismissedDialog -> {
                 toastDialog = null;
                 showing = false;
                 EventBus.getDefault().post(new CodedSignal(1));

@@ -12,18 +12,18 @@ import app.live.room.model.QuickChatLoader;
 public class QuickChatPresenter implements EventSink {
     private QuickChatView chatView;
     private QuickChatMoreView moreView;
-    private QuickChatLoader chatPresenter;
-    private LifecycleProvider userList;
+    private QuickChatLoader chatLoader;
+    private LifecycleProvider lifecycleProvider;
     private EventSink callback;
     /**
      * Registers itself as listener on both views and the loader before returning, so events can
      * arrive right after construction.
      */
-    public QuickChatPresenter(QuickChatView chatView, QuickChatMoreView moreView, LifecycleProvider userList, int roomId, EventSink callback){
+    public QuickChatPresenter(QuickChatView chatView, QuickChatMoreView moreView, LifecycleProvider lifecycleProvider, int roomId, EventSink callback){
         this.chatView = chatView;
         this.moreView = moreView;
-        this.userList = userList;
-        this.chatPresenter = new QuickChatLoader(chatView.getContext(),roomId,this);
+        this.lifecycleProvider = lifecycleProvider;
+        this.chatLoader = new QuickChatLoader(chatView.getContext(),roomId,this);
         this.callback = callback;
         initListener();
     }
@@ -31,7 +31,7 @@ public class QuickChatPresenter implements EventSink {
     private void initListener(){
         this.chatView.setListener(this);
         this.moreView.setListener(this);
-        this.chatPresenter.loadTemplates(this.userList);
+        this.chatLoader.loadTemplates(this.lifecycleProvider);
     }
 
     /**
@@ -53,8 +53,8 @@ public class QuickChatPresenter implements EventSink {
     public void onFinish() {
         // The chat view is told whether a "more" list exists by checking that moreChats is
         // non-empty.
-        this.chatView.setData(chatPresenter.topChats,chatPresenter.moreChats.size() > 0 ? true : false);
-        this.moreView.setMoreList(chatPresenter.moreChats);
+        this.chatView.setData(chatLoader.topChats,chatLoader.moreChats.size() > 0);
+        this.moreView.setMoreList(chatLoader.moreChats);
     }
 
     /**

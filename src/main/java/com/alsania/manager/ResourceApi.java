@@ -25,15 +25,15 @@ import okhttp3.ResponseBody;
 
 public class ResourceApi {
     /**
-     * signalName is used as the connect, read and write timeout alike.
+     * timeout is used as the connect, read and write timeout alike.
      */
-    public static void requestStream(String url,int signalName,StreamCallback callback){
+    public static void requestStream(String url,int timeout,StreamCallback callback){
         DownloadHttpClient httpClient = new DownloadHttpClient();
         httpClient.setUseCache(false);
-        httpClient.setConnectTimeout(signalName);
-        httpClient.setReturnType("RETURN_TYPE_STREAM");
-        httpClient.setReadTimeout(signalName);
-        httpClient.setWriteTimeout(signalName);
+        httpClient.setConnectTimeout(timeout);
+        httpClient.setReturnType(DownloadHttpClient.RETURN_TYPE_STREAM);
+        httpClient.setReadTimeout(timeout);
+        httpClient.setWriteTimeout(timeout);
         httpClient.setUrl(url);
         httpClient.enqueue(callback);
     }
@@ -135,10 +135,8 @@ public class ResourceApi {
         if (response != null && response.isSuccessful()) {
             ResponseBody body = response.body();
             if (body != null) {
-                InputStream inputStream = null;
                 try {
-                    inputStream = body.byteStream();
-                    return inputStream;
+                    return body.byteStream();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -86,8 +86,8 @@ public class ResourceConfig {
         return getResourceString("constants", "key", "cornMark."+key, "value");
     }
 
-    public static Object getResource2(String message){
-        return getResourceProvider().getResource(message);
+    public static Object queryProvider(String query){
+        return getResourceProvider().getResource(query);
     }
 
     /**
@@ -98,9 +98,9 @@ public class ResourceConfig {
             // Every query value is written as a JSON string, even an Integer.
             // getResourceString("vips","vip",3,"url") sends {"res":"vips",
             // "cons":{"vip":"3"},"property":"url"}.
-            String msg = "{\"res\":\""+resourceName+"\", \"cons\":" +
+            String query = "{\"res\":\""+resourceName+"\", \"cons\":" +
                     "{\""+resourceKey+"\":\""+queryValue+"\"},\"property\":\""+property+"\"}";
-            return getResource2(msg);
+            return queryProvider(query);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -90,11 +90,11 @@ public class UserTaskNotificationManager {
 
     /**
      * 接收任务通知消息
-     * @param other
+     * @param json
      */
-    private void receiveMessage(String other) {
+    private void receiveMessage(String json) {
         // A null message parses to null, and isLocationValid then rejects it.
-        UserTaskNotificationBean data = new Gson().fromJson(other, UserTaskNotificationBean.class);
+        UserTaskNotificationBean data = new Gson().fromJson(json, UserTaskNotificationBean.class);
         if (!isLocationValid(data)) {
             return;
         }
@@ -102,7 +102,7 @@ public class UserTaskNotificationManager {
         // 任务通知浮窗
         if (ChatToastManager.isShowing() || showing || !isActivityResumed()) {
             // 当前页面聊天浮窗展示中 推到队列中延迟展示
-            pendingMessages.add(other);
+            pendingMessages.add(json);
         } else {
             showNotification(data);
         }
@@ -110,14 +110,14 @@ public class UserTaskNotificationManager {
 
     /**
      * 点击进入二级页面
-     * @param title
+     * @param bannerView
      * @param data
      */
-    private void onNotificationClick(View title, final UserTaskNotificationBean data) {
+    private void onNotificationClick(View bannerView, final UserTaskNotificationBean data) {
         // Reported before dismissing, so the click is counted even if no intent resolves.
         UserTaskReport.reportUserTask(isHomeActivity, data.getMsgType(), data.getTitle());
         // 先退出浮窗
-        dismissView(true, title);
+        dismissView(true, bannerView);
         Intent intent = IntentRouter.createIntentForScheme(data.getAppUrl(), activity, RoomLauncher.RoomSource.USER_TASK_NOTIFICATION);
         if (intent != null) {
             IntentRouter.dispatchIntent(activity, intent);

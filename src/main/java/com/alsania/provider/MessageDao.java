@@ -14,7 +14,7 @@ public class MessageDao implements MessageStatusStore {
 
     @Override
     public synchronized boolean updateMessageState(String seq, int oldState, int newState) {
-        boolean updateSuccess = false;
+        boolean nothingMoved = false;
         Cursor cursor = null;
         try {
             database = dbHelper.getWritableDatabase();
@@ -30,11 +30,11 @@ public class MessageDao implements MessageStatusStore {
                     e.printStackTrace();
                 }
             } else{
-                updateSuccess = true;
+                nothingMoved = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            updateSuccess = true;
+            nothingMoved = true;
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -43,7 +43,7 @@ public class MessageDao implements MessageStatusStore {
                 database.close();
             }
         }
-        return updateSuccess;
+        return nothingMoved;
     }
 
     @Override

@@ -82,8 +82,7 @@ public class UpdateService extends Service {
     private void installOrRequestPermission() {
         if (Build.VERSION.SDK_INT >= 26) {
             PackageManager packageManager = getPackageManager();
-            boolean b = packageManager.canRequestPackageInstalls();
-            if (!b) {
+            if (!packageManager.canRequestPackageInstalls()) {
                 Activity baseActivity = BaseActivity.getTopActivity();
                 if (baseActivity instanceof BaseActivity) {
                     ((BaseActivity) baseActivity).requestPermission();

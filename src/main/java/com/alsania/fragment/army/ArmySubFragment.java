@@ -68,8 +68,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 
 	@Override
 	protected View createView() {
-		View view = View.inflate(getActivity(), R.layout.fragment_army_sub, null);
-		return view;
+		return View.inflate(getActivity(), R.layout.fragment_army_sub, null);
 	}
 
 	/**
@@ -196,26 +195,26 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 	}
 
 	@SuppressWarnings("unchecked")
-	private void onArmyListResult(Object... msg) {
+	private void onArmyListResult(Object... results) {
 		// This runs for every reply, success or failure, and clears loading so the next request
 		// can go out.
 		refreshView.onHeaderRefreshComplete();
 		loading = false;
-		int requestid = (Integer) msg[0];
-		HashMap<Object, Object> obj = (HashMap<Object, Object>) msg[1];
+		int requestId = (Integer) results[0];
+		HashMap<Object, Object> result = (HashMap<Object, Object>) results[1];
 		int state = -1;
 		String desc = null;
-		if (obj != null) {
+		if (result != null) {
 			// A non-null result map must contain RESULT_CODE. Unboxing a missing code throws.
-			state = (Integer) obj.get(NetKeys.RESULT_CODE);
-			desc = (String) obj.get(NetKeys.RESULT_DESC);
-			switch (requestid) {
+			state = (Integer) result.get(NetKeys.RESULT_CODE);
+			desc = (String) result.get(NetKeys.RESULT_DESC);
+			switch (requestId) {
 				case 20020:
 					homeInfo = null;
-					if (state == 0) {
-						homeInfo = (ArmyHomeInfoBean) obj.get("armyhomeinfo");
-						ArrayList<ArmyListBean> list = (ArrayList<ArmyListBean>) obj.get("armylist");
-						int type = (Integer) obj.get("type");
+					if (state == NetKeys.CODE_SUCCESS) {
+						homeInfo = (ArmyHomeInfoBean) result.get("armyhomeinfo");
+						ArrayList<ArmyListBean> list = (ArrayList<ArmyListBean>) result.get("armylist");
+						int type = (Integer) result.get("type");
 						// startIndex is 0 only for the first page after reload(). The list is
 						// reset and the click log is sent once per refresh, not once per page.
 						if (startIndex == 0) {
@@ -243,7 +242,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 						else
 							loadMoreView.setState(2);
 
-						massHintList = (ArrayList<MassHintListBean>) obj.get("massHint");
+						massHintList = (ArrayList<MassHintListBean>) result.get("massHint");
 						adapter.updateData(armyList, armyType);
 						// If homeInfo is missing, the previous role, name and counts are kept.
 						if (homeInfo != null) {
@@ -314,7 +313,7 @@ public class ArmySubFragment extends BaseFragment implements AbsListView.OnScrol
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Loading more happens only during user scrolling. Idle layout passes are ignored.
 		if (scrollState == SCROLL_STATE_IDLE) {
 			return;

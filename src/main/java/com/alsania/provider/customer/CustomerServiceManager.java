@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.alsania.domain.UserInfo;
 import com.alsania.manager.ResourceConfig;
+import com.alsania.net.NetKeys;
 import com.alsania.show.utils.SobotChatHelper;
 import com.alsania.ui.BaseActivity;
 import com.alsania.ui.notificationbox.ChatServiceCenterActivity;
@@ -68,8 +69,7 @@ public class CustomerServiceManager {
                 CustomerServiceManager.this.activity = null;
                 if (obj instanceof JSONObject) {
                     JSONObject json = (JSONObject) obj;
-                    int statusCode = json.optInt("statuscode");
-                    json.optString("message");
+                    int statusCode = json.optInt(NetKeys.KEY_CODE);
                     JSONObject data;
                     if (statusCode == NetKeys.CODE_SUCCESS) {
                         data = json.optJSONObject("data");
@@ -107,9 +107,9 @@ public class CustomerServiceManager {
                 int fuid = 0;
                 if (obj instanceof JSONObject) {
                     JSONObject json = (JSONObject) obj;
-                    int statusCode = json.optInt("statuscode");
-                    String message = json.optString("message");
-                    if (statusCode == 0) {
+                    int statusCode = json.optInt(NetKeys.KEY_CODE);
+                    String message = json.optString(NetKeys.KEY_MESSAGE);
+                    if (statusCode == NetKeys.CODE_SUCCESS) {
                         JSONObject data = json.optJSONObject("data");
                         if (data != null)
                             fuid = data.optInt("uid");
@@ -130,11 +130,11 @@ public class CustomerServiceManager {
             @Override
             public void onUid(int uid) {
                 if (uid > 0) {
-                    Intent open_chat = new Intent(CustomerServiceManager.this.activity, ChatServiceCenterActivity.class);
+                    Intent intent = new Intent(CustomerServiceManager.this.activity, ChatServiceCenterActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("fuid", uid);
-                    open_chat.putExtras(bundle);
-                    CustomerServiceManager.this.activity.startActivity(open_chat);
+                    intent.putExtras(bundle);
+                    CustomerServiceManager.this.activity.startActivity(intent);
                 }
             }
         });
