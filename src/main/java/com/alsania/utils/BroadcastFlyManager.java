@@ -81,17 +81,16 @@ public class BroadcastFlyManager {
     private void showBroadcast(BroadcastItem item) {
         RoomBroadcastFlyView flyView = createFlyView();
         shownCount++;
-        final BroadcastItem item2 = item;
         container.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(item2.actionUrl)) {
+                if (!TextUtils.isEmpty(item.actionUrl)) {
                     try {
-                        if (item2.actionUrl == null) {
+                        if (item.actionUrl == null) {
                             return;
                         }
-                        String data[] = item2.actionUrl.split("/");
+                        String data[] = item.actionUrl.split("/");
                         if (String.valueOf(
                                 ((AudioShowActivity) activity).getRoomId())
                                 .equals(data[3])) {
@@ -101,7 +100,7 @@ public class BroadcastFlyManager {
                                     activity.getResources().getColor(R.color.custom_dialog_positive_btn), null, true);
                             return;
                         }
-                        Intent intent = IntentRouter.createIntentForScheme(item2.actionUrl, activity, RoomLauncher.RoomSource.ROOM_GLOBAL_BROADCAST);
+                        Intent intent = IntentRouter.createIntentForScheme(item.actionUrl, activity, RoomLauncher.RoomSource.ROOM_GLOBAL_BROADCAST);
                         IntentRouter.dispatchIntent(activity, intent);
                     } catch (Exception e) {
                         e.printStackTrace();

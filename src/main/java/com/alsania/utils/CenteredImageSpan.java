@@ -49,8 +49,8 @@ public class CenteredImageSpan extends ImageSpan {
         Drawable drawable = getDrawable();
         Rect rect = drawable.getBounds();
 
-        // Example: an image 40 px tall gives imgHeight 20, and a font height of 48 gives centerY
-        // 12. That sets top and ascent to -32 and bottom and descent to 8, which raises the image
+        // Example: an image 40 px tall gives halfImageHeight 20, and a font height of 48 gives
+        // quarterFontHeight 12. That sets top and ascent to -32 and bottom and descent to 8, which raises the image
         // by a quarter of the font height.
         if (fm != null) {
             // 如果提供了字体度量信息，进行调整
@@ -58,12 +58,12 @@ public class CenteredImageSpan extends ImageSpan {
             // 计算文本高度
             int fontHeight = fmPaint.bottom - fmPaint.top;
             // 计算图片高度的一半
-            int imgHeight = (rect.bottom - rect.top)/2;
+            int halfImageHeight = (rect.bottom - rect.top)/2;
             // 计算文本高度的1/4
-            int centerY = fontHeight/4;
+            int quarterFontHeight = fontHeight/4;
             // 计算图片位置的Y坐标
-            fm.top = fm.ascent = -(imgHeight + centerY); // 从基线向上的高度
-            fm.bottom =imgHeight - centerY; // 从基线向下的距离
+            fm.top = fm.ascent = -(halfImageHeight + quarterFontHeight); // 从基线向上的高度
+            fm.bottom =halfImageHeight - quarterFontHeight; // 从基线向下的距离
             fm.descent = fm.bottom; // 从基线向下的距离
         }
 

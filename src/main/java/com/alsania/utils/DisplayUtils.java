@@ -19,6 +19,5 @@ public class DisplayUtils {
         context.getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
         screenWidth = dm.widthPixels;
-        int giftIconWidth = screenWidth / 5;
     }
 }

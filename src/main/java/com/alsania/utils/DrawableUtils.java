@@ -9,9 +9,9 @@ public class DrawableUtils {
      * cornerRadius is in pixels.
      */
     public static Drawable createRoundedDrawable(int color, int cornerRadius) {
-        PaintDrawable paint = new PaintDrawable(color);
-        paint.setCornerRadius(cornerRadius);
-        return paint;
+        PaintDrawable drawable = new PaintDrawable(color);
+        drawable.setCornerRadius(cornerRadius);
+        return drawable;
     }
 
     /**

@@ -158,10 +158,10 @@ public class IntentRouter {
                     }
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 } else if (parts != null && parts.length > 1 && "liveshow".equals(parts[0])) {
-                    int uid = Integer.parseInt(parts[1]);
+                    int roomId = Integer.parseInt(parts[1]);
                     intent = new Intent();
                     intent.setClass(context, AudioShowActivity.class);
-                    intent.putExtra("roomid", uid);
+                    intent.putExtra("roomid", roomId);
 
                     int userRoute = RoomLauncher.RoomSource.UNKNOWN.getCode();
                     if (parts.length > 2) {

@@ -20,8 +20,7 @@ public class OaidHelper implements IIdentifierListener {
     private int initSdk(Context context) {
         // The second argument is passed as true, and this object is the listener that receives
         // OnSupport.
-        int errCode = MdidSdkHelper.InitSdk(context, true, this);
-        return errCode;
+        return MdidSdkHelper.InitSdk(context, true, this);
     }
 
     @Override
@@ -53,9 +52,7 @@ public class OaidHelper implements IIdentifierListener {
      * back.
      */
     public void requestOaid(Context context) {
-        long start = System.currentTimeMillis();
         int errCode = initSdk(context);
-        long end = System.currentTimeMillis();
         // 这些返回码表示取不到oaid，回调空值
         switch (errCode) {
             case 1008611:

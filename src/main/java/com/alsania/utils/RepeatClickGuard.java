@@ -46,8 +46,8 @@ public class RepeatClickGuard {
         RepeatClickGuard ins = instances.get(id);
         if (ins == null) {
             instances.put(id, this);
-            Handler mainLooperHandler = new Handler(Looper.myLooper());
-            mainLooperHandler.postDelayed(() -> instances.remove(id), intervalMillis);
+            Handler handler = new Handler(Looper.myLooper());
+            handler.postDelayed(() -> instances.remove(id), intervalMillis);
             return false;
         } else {
             return true;

@@ -54,6 +54,6 @@ final class RoundBitmaps {
             return null;
         }
         Bitmap scaled = width > 0 && height > 0 ? Bitmap.createScaledBitmap(bitmap, width, height, true) : bitmap;
-        return round(scaled, (float) radius);
+        return round(scaled, radius);
     }
 }

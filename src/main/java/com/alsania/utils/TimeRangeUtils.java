@@ -46,8 +46,7 @@ public class TimeRangeUtils {
             String endStr = ResourceConfig.getPkGovernmentEndTime();
             Date begin = sdf.parse(startStr);
             Date end = sdf.parse(endStr);
-            boolean isBetween = TimeRangeUtils.isBetween(currentTime, begin, end);
-            return isBetween;
+            return TimeRangeUtils.isBetween(currentTime, begin, end);
         } catch (ParseException e) {
             e.printStackTrace();
         }

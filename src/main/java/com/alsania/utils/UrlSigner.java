@@ -36,8 +36,7 @@ public class UrlSigner {
             // 获得摘要
             byte[] md = mdInst.digest();
             // 把摘要转换成十六进制的字符串形式
-            int j = md.length;
-            char str[] = new char[j * 2];
+            char str[] = new char[md.length * 2];
             int k = 0;
             for (byte byte0 : md) {
                 str[k++] = hexDigits[byte0 >>> 4 & 0xf];
@@ -53,11 +52,11 @@ public class UrlSigner {
     /**
      * ASCII码排序（a-z）
      *
-     * @param arcList 需要排序的参数
+     * @param params 需要排序的参数
      */
-    private static List<Map.Entry<String, String>> arcIndexSort(HashMap<String, String> arcList) {
+    private static List<Map.Entry<String, String>> sortByKey(HashMap<String, String> params) {
         // 1.将Map的entrySet转换为List
-        List<Map.Entry<String, String>> entryList = new ArrayList<>(arcList.entrySet());
+        List<Map.Entry<String, String>> entryList = new ArrayList<>(params.entrySet());
         // 2.使用Collections.sort进行排序
         Collections.sort(entryList, new Comparator<Map.Entry<String, String>>() {
             @Override
@@ -81,15 +80,14 @@ public class UrlSigner {
             String key = entry.getKey();
             String value = entry.getValue();
 
-            String strExpression = first ? "" : "&";
+            String separator = first ? "" : "&";
             first = false;
 
-            sb.append(strExpression + Uri.encode(key) + "=" + Uri.encode(value));
+            sb.append(separator + Uri.encode(key) + "=" + Uri.encode(value));
         }
 
-        Uri sucUri = Uri.parse(baseUri.getScheme() + "://" +
+        return Uri.parse(baseUri.getScheme() + "://" +
                 baseUri.getAuthority() + baseUri.getPath() + "?" + sb);
-        return sucUri;
     }
 
     /**
@@ -128,9 +126,9 @@ public class UrlSigner {
         params.put("appId", "YOUR_APP_ID");
         params.put("timestamp", new StringBuilder().append(System.currentTimeMillis()).toString());
 
-        Set<String> params_name = originUri.getQueryParameterNames();
-        if (null != params_name) {
-            Iterator<String> iterator = params_name.iterator();
+        Set<String> queryNames = originUri.getQueryParameterNames();
+        if (null != queryNames) {
+            Iterator<String> iterator = queryNames.iterator();
             if (null != iterator) {
                 while (iterator.hasNext()) {
                     String key = iterator.next();
@@ -150,13 +148,13 @@ public class UrlSigner {
             params.put("jsonData", encodeUrl(jsonData));
         }
 
-        List<Map.Entry<String, String>> paramList = arcIndexSort(params);
+        List<Map.Entry<String, String>> paramList = sortByKey(params);
 
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < paramList.size(); i++) {
-            String strExpression = i == 0 ? "" : "&";
+            String separator = i == 0 ? "" : "&";
             Map.Entry<String, String> entry = paramList.get(i);
-            sb.append(strExpression + entry.getKey() + "=" + entry.getValue());
+            sb.append(separator + entry.getKey() + "=" + entry.getValue());
         }
 
         sb.append("YOUR_SIGN_SALT");

@@ -34,7 +34,7 @@ public class ArmyManageDialog implements View.OnClickListener {
 	private Button btnChangeLogo;
 	private Button btnDismissQuit;
 	private Button btnCancel;
-	private PopupDialog callback;
+	private PopupDialog popup;
 	private int armyType;
 	private int uid;
 	private String armyName;
@@ -42,9 +42,9 @@ public class ArmyManageDialog implements View.OnClickListener {
 	private DismissCallback dismissCallback;
 	private boolean requesting;
 
-	public ArmyManageDialog(Context context, PopupDialog callback, int armyType, int uid, int armyId, String armyName, DismissCallback dismissCallback) {
+	public ArmyManageDialog(Context context, PopupDialog popup, int armyType, int uid, int armyId, String armyName, DismissCallback dismissCallback) {
 		this.context = context;
-		this.callback = callback;
+		this.popup = popup;
 		this.armyType = armyType;
 		this.armyId = armyId;
 		this.armyName = armyName;
@@ -207,7 +207,7 @@ public class ArmyManageDialog implements View.OnClickListener {
 				break;
 		}
 		// Runs after every click, including cancel.
-		callback.dismiss();
+		popup.dismiss();
 	}
 
 	public interface DismissCallback {

@@ -44,7 +44,7 @@ import java.util.List;
 public class ArmyRewardDialog implements View.OnClickListener {
 
 	private Context context;
-	private PopupDialog callback;
+	private PopupDialog popup;
 	private int giftId;
 	private String sendTo;
 	private View dialogView;
@@ -65,9 +65,9 @@ public class ArmyRewardDialog implements View.OnClickListener {
 	 * The pager adapter splits the rewards into pages here, before createView attaches it. A
 	 * giftId of 0 means nothing has been chosen yet.
 	 */
-	public ArmyRewardDialog(Context context, PopupDialog callback, ArrayList<ArmyRewardBean> rewards, String sendTo, int receiveUid, int grantUid, int armyId) {
+	public ArmyRewardDialog(Context context, PopupDialog popup, ArrayList<ArmyRewardBean> rewards, String sendTo, int receiveUid, int grantUid, int armyId) {
 		this.context = context;
-		this.callback = callback;
+		this.popup = popup;
 		this.rewards = rewards;
 		this.sendTo = sendTo;
 		this.armyId = armyId;
@@ -121,11 +121,11 @@ public class ArmyRewardDialog implements View.OnClickListener {
 	class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -207,9 +207,9 @@ public class ArmyRewardDialog implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the grid itself as the page key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -258,7 +258,7 @@ public class ArmyRewardDialog implements View.OnClickListener {
 
 		@SuppressWarnings("deprecation")
 		@Override
-		public View getView(int position, View convertView, ViewGroup rooterView) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
@@ -369,7 +369,7 @@ public class ArmyRewardDialog implements View.OnClickListener {
 			String errorMessage = (String) (resultMap.get(NetKeys.KEY_MESSAGE));
 			int resultCode = (int) (resultMap.get(NetKeys.KEY_CODE));
 			if (resultCode == NetKeys.CODE_SUCCESS) {
-				callback.dismiss();
+				popup.dismiss();
 				Utils.showResToast(context, R.string.army_reward_send_succeed);
 			} else {
 				Utils.showTextToast(context, errorMessage);

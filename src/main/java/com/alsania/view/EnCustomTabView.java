@@ -31,7 +31,7 @@ public class EnCustomTabView extends FrameLayout {
     private ImageView selectionIndicator;
     private String[] tabTitles = null;
     private int tabWidth;
-    private int selectedIndex = 0 - 1;
+    private int selectedIndex = -1;
 
     private TabListener tabListener = null;
 

@@ -40,9 +40,7 @@ public class EnCustonmSegmentRegist extends LinearLayout {
      * background for every state.
      */
     private StateListDrawable createSegmentBackground(int style) {
-        StateListDrawable bg;
-        bg = createStateListDrawable(R.color.WhiteColor, R.color.WhiteColor);
-        return bg;
+        return createStateListDrawable(R.color.WhiteColor, R.color.WhiteColor);
     }
 
     private StateListDrawable createStateListDrawable(int selectId, int normalId) {

@@ -53,7 +53,7 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener, 
     private ArrayList<RoomInfo.FansBoardDefInfo> boardDefs;
     private ArrayList<RankUser2> users;
     private FansRankAdapter adapter;
-    private PopupDialog callback;
+    private PopupDialog popup;
     private AudioShowActivity activity;
     private int offset;
     private boolean hasMore = false;
@@ -75,12 +75,12 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener, 
     private String period;
     private int requestSeq;
 
-    public FansRankView(AudioShowActivity activity, int roomId, String period, PopupDialog callback) {
+    public FansRankView(AudioShowActivity activity, int roomId, String period, PopupDialog popup) {
         this.activity = activity;
         this.roomId = roomId;
         this.period = period;
         users = new ArrayList<RankUser2>();
-        this.callback = callback;
+        this.popup = popup;
         typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/BookAntiquaBoldItalic.TTF");
 
     }
@@ -336,8 +336,8 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener, 
      * 列表项 click
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         // The footer row has position users.size(), so it and any later position are ignored.
         if (users.size() <= position) {
             return;
@@ -369,7 +369,7 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener, 
         Intent intent = new Intent(activity, CardActivity.class);
         intent.putExtra("id", u.getId());
         activity.startActivity(intent);
-        callback.dismissDialog();
+        popup.dismissDialog();
     }
 
     /**
@@ -448,7 +448,6 @@ public class FansRankView implements PullToRefreshView.OnHeaderRefreshListener, 
                 holder.nobleView = (ImageView) convertView.findViewById(R.id.iv_noble);
                 holder.levelView = (ImageView) convertView.findViewById(R.id.iv_level);
                 holder.vipView = (ImageView) convertView.findViewById(R.id.iv_vip);
-                TextView roomIdView = (TextView) convertView.findViewById(R.id.tv_room_id);
                 holder.treasureView = (ImageView) convertView.findViewById(R.id.iv_treasure);
                 convertView.setTag(holder);
             } else {

@@ -141,8 +141,8 @@ public class GiftCountAndUserView extends ConstraintLayout {
         listener.onVisibilityChanged(View.GONE);
         View inflate = LayoutInflater.from(activity).inflate(
                 R.layout.show_defined_giftnum_layout, null);
-        final PopupDialog loadingDialog = new PopupDialog();
-        loadingDialog.showDialog(activity, inflate, 1.0f,
+        final PopupDialog countDialog = new PopupDialog();
+        countDialog.showDialog(activity, inflate, 1.0f,
                 Gravity.BOTTOM, LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT, 0, R.style.dialog_transparent);
         // 隐藏房间底部按钮
@@ -165,7 +165,7 @@ public class GiftCountAndUserView extends ConstraintLayout {
                 }
             }
         };
-        loadingDialog.setOnDismissListener(dismissListener);
+        countDialog.setOnDismissListener(dismissListener);
         countInput.setFocusable(true);
         countInput.setFocusableInTouchMode(true);
         countInput.requestFocus();
@@ -206,7 +206,7 @@ public class GiftCountAndUserView extends ConstraintLayout {
                     }
                     listener.onGiftSent(giftId, customCount);
                 }
-                loadingDialog.dismiss();
+                countDialog.dismiss();
             }
         });
 
@@ -314,10 +314,10 @@ public class GiftCountAndUserView extends ConstraintLayout {
         // 300 that is 100 px wide, with a 200 px list, gives a left margin of 250.
         int centerX = anchorLocation[0] + anchor.getWidth() / 2;
         int popupX = centerX - popupSize[0]/2;
-        int poupY = anchorLocation[1] - popupSize[1] - DensityUtils.dpToPx(10f);
+        int popupY = anchorLocation[1] - popupSize[1] - DensityUtils.dpToPx(10f);
         MarginLayoutParams lp = (MarginLayoutParams) binding.lvPopup.getLayoutParams();
         lp.leftMargin = popupX;
-        lp.topMargin = poupY;
+        lp.topMargin = popupY;
         setVisibility(View.VISIBLE);
     }
 

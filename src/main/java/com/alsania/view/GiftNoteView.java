@@ -166,9 +166,9 @@ public class GiftNoteView extends ConstraintLayout {
 
         int[] bubbleSize = new int[2];
         mDataBinding.tvGiftNote.setText(content);
-        // Both specs 0 mean UNSPECIFIED, so the size is the text's natural size, not bounded by
-        // this layout.
-        mDataBinding.tvGiftNote.measure(0,0);
+        // With both specs UNSPECIFIED, the size is the text's natural size, not bounded by this
+        // layout.
+        mDataBinding.tvGiftNote.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         bubbleSize[0] = mDataBinding.tvGiftNote.getMeasuredWidth();
         bubbleSize[1] = mDataBinding.tvGiftNote.getMeasuredHeight();
 

@@ -102,13 +102,13 @@ public class GlobalMsgFlyView extends RelativeLayout {
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void show(ArrayList<Bitmap> allBitmap, ArrayList<Bitmap> boderBitmap, Spanned msgText, String url, final String trackType) {
+    public void show(ArrayList<Bitmap> backgroundBitmaps, ArrayList<Bitmap> borderBitmaps, Spanned msgText, String url, final String trackType) {
         // The parent must already be set through setParentAndListener(), or this throws.
         parentLayout.addView(this);
 
         // A null background list means text only: a fixed background, a 10dp left margin and 5dp
         // side padding.
-        if (allBitmap == null) {
+        if (backgroundBitmaps == null) {
             textOnly = true;
             flyContainer.setBackgroundResource(R.drawable.room_global_msg_bg);
             RelativeLayout.LayoutParams flyContainerLayoutParams = (RelativeLayout.LayoutParams) flyContainer.getLayoutParams();
@@ -119,32 +119,32 @@ public class GlobalMsgFlyView extends RelativeLayout {
         } else {
             // Both lists must hold at least one bitmap; an empty list fails at get(0). A single
             // bitmap becomes a static background.
-            if (allBitmap.size() > 1) {
+            if (backgroundBitmaps.size() > 1) {
                 frameAnimation = new AnimationDrawable();
 
-                for (int j = 0; j < allBitmap.size(); j++) {
+                for (int j = 0; j < backgroundBitmaps.size(); j++) {
                     // Each frame lasts 100 ms, so 5 bitmaps give a 500 ms loop that repeats while
                     // it runs.
-                    frameAnimation.addFrame(new BitmapDrawable(allBitmap.get(j)), 100); // 100为动画时间
+                    frameAnimation.addFrame(new BitmapDrawable(backgroundBitmaps.get(j)), 100); // 100为动画时间
                 }
                 containerLayout.setBackground(frameAnimation);
                 frameAnimation.start();
             } else {
-                containerLayout.setBackground(new BitmapDrawable(allBitmap.get(0)));
+                containerLayout.setBackground(new BitmapDrawable(backgroundBitmaps.get(0)));
             }
 
             // The border list is read only when the background list is non-null, and then it must
             // be non-null too.
-            if (boderBitmap.size() > 1) {
+            if (borderBitmaps.size() > 1) {
                 borderAnimation = new AnimationDrawable();
 
-                for (int j = 0; j < boderBitmap.size(); j++) {
-                    borderAnimation.addFrame(new BitmapDrawable(boderBitmap.get(j)), 100); // 100为动画时间
+                for (int j = 0; j < borderBitmaps.size(); j++) {
+                    borderAnimation.addFrame(new BitmapDrawable(borderBitmaps.get(j)), 100); // 100为动画时间
                 }
                 msgImageText.setBackground(borderAnimation);
                 borderAnimation.start();
             } else {
-                msgImageText.setBackground(new BitmapDrawable(boderBitmap.get(0)));
+                msgImageText.setBackground(new BitmapDrawable(borderBitmaps.get(0)));
             }
         }
 
@@ -170,11 +170,11 @@ public class GlobalMsgFlyView extends RelativeLayout {
                     try {
                         if (url != null) {
                             String routes[] = url.split("/");
-                            String curretnIntentRoomId = String.valueOf(((AudioShowActivity) activity).getRoomId());
+                            String currentRoomId = String.valueOf(((AudioShowActivity) activity).getRoomId());
                             Intent intent = IntentRouter.createIntentForScheme(url, activity, RoomLauncher.RoomSource.ROOM_GLOBAL_TRACK);
                             // Tapping a banner for the room already open shows a notice instead of
                             // reopening it. The click is tracked either way.
-                            if (curretnIntentRoomId.equals(routes[3])) {
+                            if (currentRoomId.equals(routes[3])) {
                                 Utils.showCustomDialog(activity, null, activity.getString(R.string.already_in_the_current_room), null, 0, activity.getString(R.string.positive), activity.getResources().getColor(R.color.custom_dialog_positive_btn), null, true);
                             } else {
                                 IntentRouter.dispatchIntent(activity, intent);
@@ -186,7 +186,7 @@ public class GlobalMsgFlyView extends RelativeLayout {
                             builder.setElement("Room");
                             builder.setAction(EventAction.Click);
                             builder.put("trackType", trackType);
-                            builder.put("roomId", curretnIntentRoomId);
+                            builder.put("roomId", currentRoomId);
                             builder.put("jumpToRoomId", routes[3]);
                             tracker.track(builder.build());
                         }

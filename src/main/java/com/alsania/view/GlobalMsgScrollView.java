@@ -136,9 +136,9 @@ public class GlobalMsgScrollView extends HorizontalScrollView implements Runnabl
      * dip2px converts this value when used, so it is in dp. It only affects text views made by
      * later setText() calls.
      */
-    public void setTextSize(int textSizePx) {
+    public void setTextSize(int textSizeDp) {
 
-        this.textSize = textSizePx;
+        this.textSize = textSizeDp;
     }
 
 }

@@ -61,10 +61,9 @@ public class LoveAnimLayout extends RelativeLayout {
         // 爱心动画
         this.anchorParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the rule on: centred horizontally and pinned to
-        // the bottom.
-        this.anchorParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        this.anchorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        // RelativeLayout.TRUE turns each rule on: centred horizontally and pinned to the bottom.
+        this.anchorParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        this.anchorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         // 动画view
         heartDrawable = getResources().getDrawable(R.drawable.affinity_anim_love);
         // The heart size comes from the drawable's intrinsic size, not from layout.
@@ -73,8 +72,8 @@ public class LoveAnimLayout extends RelativeLayout {
         this.heartParams = new RelativeLayout.LayoutParams(heartWidth, heartHeight);
 
         // 底部水平居中
-        this.heartParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        this.heartParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        this.heartParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        this.heartParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         // Indices 0 to 3 hold the linear, accelerate, decelerate and accelerate-decelerate curves,
         // in that order.
         this.interpolators = new Interpolator[4];

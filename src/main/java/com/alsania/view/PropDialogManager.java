@@ -59,7 +59,7 @@ public class PropDialogManager {
 	private ViewPager viewPager;
 	private RadioGroup pageIndicator;
 	private TextView titleView;
-	private PopupDialog callback, vehicleDialog, wardDialog;
+	private PopupDialog popup, vehicleDialog, wardDialog;
 	private ImageView wardCloseView, motoringCloseButton;
 	private LinkedHashMap<String, ArrayList<ShowProp>> propGroups;
 
@@ -93,13 +93,13 @@ public class PropDialogManager {
 
 	private Handler handler;
 
-	public PropDialogManager(AudioShowActivity activity, PopupDialog callback,
+	public PropDialogManager(AudioShowActivity activity, PopupDialog popup,
 			Handler handler, int dialogType,
 			LinkedHashMap<String, ArrayList<ShowProp>> propGroups) {
 		this.activity = activity;
 		this.context = activity.getApplicationContext();
 		this.handler = handler;
-		this.callback = callback;
+		this.popup = popup;
 		this.propGroups = propGroups;
 		this.imageLoader = ImageLoader.getInstance(context);
 		userId = AppPreferences.getLoginInfo(context).getUserId();
@@ -219,13 +219,13 @@ public class PropDialogManager {
 			DisplayUtils.initScreenWidth(activity);
 			if (propGroups != null && propGroups.size() > 0) {
 				if (propGroups.containsKey("用户靓号")) {
-					ArrayList<ShowProp> motoringProps = propGroups.get("用户靓号");
-					if(motoringProps.isEmpty()|| motoringProps == null){
+					ArrayList<ShowProp> numberProps = propGroups.get("用户靓号");
+					if(numberProps.isEmpty()|| numberProps == null){
 						numberNoneView.setVisibility(View.VISIBLE);
 					}
 					// Splits the group into the three tabs by type: 1 is 热门, 2 is 高大上 and 3 is 奢华.
 					// Props of any other type appear in no tab.
-					for (ShowProp prop : motoringProps) {
+					for (ShowProp prop : numberProps) {
 						int subcategory = prop.type;
 						switch (subcategory) {
 						case 1:
@@ -245,15 +245,15 @@ public class PropDialogManager {
 					if (basicProps.isEmpty()|| basicProps == null|| advancedProps.isEmpty()|| advancedProps == null|| luxuryProps.isEmpty()|| luxuryProps == null) {
 						numberNoneView.setVisibility(View.VISIBLE);
 					}
-					String[] tabTextViews = new String[] { "热门", "高大上", "奢华" };
-					String str = "";
-					for (int i = 0; i < tabTextViews.length; i++) {
-						str += tabTextViews[i];
+					String[] tabTitles = new String[] { "热门", "高大上", "奢华" };
+					String allTitles = "";
+					for (int i = 0; i < tabTitles.length; i++) {
+						allTitles += tabTitles[i];
 					}
 					// The same three tabs are built whether or not the group exists, so the tab
 					// bar always looks the same.
-					for (int k = 0; k < tabTextViews.length; k++) {
-						String tabTextView = tabTextViews[k];
+					for (int k = 0; k < tabTitles.length; k++) {
+						String tabTitle = tabTitles[k];
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.MATCH_PARENT);
@@ -263,7 +263,7 @@ public class PropDialogManager {
 						button.setTextColor(Color.parseColor("#505050"));
 						button.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 								DensityUtils.dip2px(context, 12));
-						button.setText(tabTextView);
+						button.setText(tabTitle);
 						button.setPadding(0,1,0,0);
 						button.setSingleLine();
 						// On Lollipop and later a Button carries a state list animator that raises
@@ -271,31 +271,31 @@ public class PropDialogManager {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							button.setStateListAnimator(null);
 						}
-						tabListener = new TabClickListener(tabTextView);
+						tabListener = new TabClickListener(tabTitle);
 						button.setOnClickListener(tabListener);
 						// Each tab gets a share of the screen width in proportion to its character
 						// count, minus 40 for its 20 + 20 side margins. For example, at 1080px:
 						// 1080 / 7 = 154, so 热门 is 154*2-40 = 268 and 高大上 is 154*3-40 = 422.
-						lp.width = (DisplayUtils.screenWidth / str.length())
-								* tabTextView.length() - 40;
+						lp.width = (DisplayUtils.screenWidth / allTitles.length())
+								* tabTitle.length() - 40;
 						lp.setMargins(20, 0, 20, 0);
 						tabContainer.addView(button, lp);
 
 					}
 					// The first tab starts selected, so its highlight and the list shown must both
-					// match tabTextViews[0].
+					// match tabTitles[0].
 					Button firstBt = (Button) tabContainer.getChildAt(0);
 					firstBt.setBackgroundResource(R.drawable.icon_gift_tab_background);
 					firstBt.setTextColor(Color.parseColor("#ff4b45"));
 					String compare = firstBt.getText().toString();
-					String words = tabTextViews[0];
-					ArrayList<ShowProp> pager = motoringProps;
+					String words = tabTitles[0];
+					ArrayList<ShowProp> pageProps = numberProps;
 					if (compare.equals(words)) {
-						pager = basicProps;
+						pageProps = basicProps;
 						// Rounds up to whole pages of six: 12 props give 2 pages, 13 give 3. This
 						// count has to stay in step with how many items each page shows.
-						pageCount = (pager.size() % 6 == 0) ? pager
-								.size() / 6 : pager.size() / 6 + 1;
+						pageCount = (pageProps.size() % 6 == 0) ? pageProps
+								.size() / 6 : pageProps.size() / 6 + 1;
 					}
 					if (basicProps.isEmpty()||basicProps == null) {
 						numberNoneView.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class PropDialogManager {
 					viewPager
 							.setOnPageChangeListener(new PageChangeListener());
 					PropPagerAdapter adapter = new PropPagerAdapter(context,
-							pager, this);
+							pageProps, this);
 					propAdapter = adapter;
 					viewPager.setAdapter(adapter);
 					viewPager.setCurrentItem(currentPage);
@@ -314,13 +314,13 @@ public class PropDialogManager {
 					// Without a 用户靓号 group, only the empty view and the tabs are shown, and no
 					// adapter is set on the pager.
 					numberNoneView.setVisibility(View.VISIBLE);
-					String[] tabTextViews = new String[] { "热门", "高大上", "奢华" };
-					String str = "";
-					for (int i = 0; i < tabTextViews.length; i++) {
-						str += tabTextViews[i];
+					String[] tabTitles = new String[] { "热门", "高大上", "奢华" };
+					String allTitles = "";
+					for (int i = 0; i < tabTitles.length; i++) {
+						allTitles += tabTitles[i];
 					}
-					for (int k = 0; k < tabTextViews.length; k++) {
-						String tabTextView = tabTextViews[k];
+					for (int k = 0; k < tabTitles.length; k++) {
+						String tabTitle = tabTitles[k];
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 								LayoutParams.WRAP_CONTENT,
 								LayoutParams.MATCH_PARENT);
@@ -330,13 +330,13 @@ public class PropDialogManager {
 						button.setTextColor(Color.parseColor("#505050"));
 						button.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 								DensityUtils.dip2px(context, 12));
-						button.setText(tabTextView);
+						button.setText(tabTitle);
 						button.setPadding(0,1,0,0);
 						button.setSingleLine();
-						tabListener = new TabClickListener(tabTextView);
+						tabListener = new TabClickListener(tabTitle);
 						button.setOnClickListener(tabListener);
-						lp.width = (DisplayUtils.screenWidth / str.length())
-								* tabTextView.length() - 40;
+						lp.width = (DisplayUtils.screenWidth / allTitles.length())
+								* tabTitle.length() - 40;
 						lp.setMargins(20, 0, 20, 0);
 						tabContainer.addView(button, lp);
 					}
@@ -354,9 +354,9 @@ public class PropDialogManager {
 	 * Adds one dot per page, checking the first. It only appends, so callers clear pageIndicator
 	 * before calling it. A count of 0 or 1 adds no dots.
 	 */
-	private void setupPageIndicator(int propsCount) {
-		if (propsCount > 1) {
-			for (int j = 0; j < propsCount; j++) {
+	private void setupPageIndicator(int pageCount) {
+		if (pageCount > 1) {
+			for (int j = 0; j < pageCount; j++) {
 				RadioButton radioButton = new RadioButton(context);
 				radioButton.setButtonDrawable(new BitmapDrawable());
 				radioButton
@@ -398,8 +398,8 @@ public class PropDialogManager {
 			} else {
 				switch (v.getId()) {
 				case R.id.rl_top_up:
-					if(callback != null){
-						callback.close();
+					if(popup != null){
+						popup.close();
 					}
 					// The outer popup is closed before the recharge screen starts.
 					RechargeNavigator.openRecharge(activity);
@@ -682,8 +682,8 @@ public class PropDialogManager {
 								wardDialog.dismiss();
 								break;
 							}
-							if(callback != null){
-								callback.close();
+							if(popup != null){
+								popup.close();
 							}
 							sendBuyRequest(prop);
 						}
@@ -707,8 +707,8 @@ public class PropDialogManager {
 								wardDialog.dismiss();
 								break;
 							}
-							if(callback != null){
-								callback.close();
+							if(popup != null){
+								popup.close();
 							}
 						}
 					});
@@ -757,32 +757,32 @@ public class PropDialogManager {
 							wardDialog.dismiss();
 							break;
 						case 3:
-							EventTracker tracker3 = EventTracker.getInstance();
-							EventBuilder eventBuilder3 = EventBuilder.create();
-							eventBuilder3.setCategory("TreasureBox");
-							eventBuilder3.setPage("VehiclePage");
-							eventBuilder3.setElement("ConfirmBuyVehicle");
-							eventBuilder3.setAction(EventAction.Click);
-							eventBuilder3.addParam("roomId", activity.getRoomId());
-							eventBuilder3.addParam("vehicle", prop.admin_pid);
-							tracker3.track(eventBuilder3.build());
+							EventTracker vehicleTracker = EventTracker.getInstance();
+							EventBuilder vehicleEvent = EventBuilder.create();
+							vehicleEvent.setCategory("TreasureBox");
+							vehicleEvent.setPage("VehiclePage");
+							vehicleEvent.setElement("ConfirmBuyVehicle");
+							vehicleEvent.setAction(EventAction.Click);
+							vehicleEvent.addParam("roomId", activity.getRoomId());
+							vehicleEvent.addParam("vehicle", prop.admin_pid);
+							vehicleTracker.track(vehicleEvent.build());
 							vehicleDialog.dismiss();
 							break;
 						case 4:
-							EventTracker trackerk = EventTracker.getInstance();
-							EventBuilder eventBuilderk = EventBuilder.create();
-							eventBuilderk.setCategory("TreasureBox");
-							eventBuilderk.setPage("WardPage");
-							eventBuilderk.setElement("ConfirmBuyWard");
-							eventBuilderk.setAction(EventAction.Click);
-							eventBuilderk.addParam("roomId", activity.getRoomId());
-							eventBuilderk.addParam("ward", prop.admin_pid);
-							trackerk.track(eventBuilderk.build());
+							EventTracker goldWardTracker = EventTracker.getInstance();
+							EventBuilder goldWardEvent = EventBuilder.create();
+							goldWardEvent.setCategory("TreasureBox");
+							goldWardEvent.setPage("WardPage");
+							goldWardEvent.setElement("ConfirmBuyWard");
+							goldWardEvent.setAction(EventAction.Click);
+							goldWardEvent.addParam("roomId", activity.getRoomId());
+							goldWardEvent.addParam("ward", prop.admin_pid);
+							goldWardTracker.track(goldWardEvent.build());
 							wardDialog.dismiss();
 							break;
 						}
-						if(callback != null){
-							callback.close();
+						if(popup != null){
+							popup.close();
 						}
 						sendWardRequest(prop);
 					}
@@ -809,32 +809,32 @@ public class PropDialogManager {
 							wardDialog.dismiss();
 							break;
 						case 3:
-							EventTracker tracker3 = EventTracker.getInstance();
-							EventBuilder eventBuilder3 = EventBuilder.create();
-							eventBuilder3.setCategory("TreasureBox");
-							eventBuilder3.setPage("VehiclePage");
-							eventBuilder3.setElement("CancelBuyVehicle");
-							eventBuilder3.setAction(EventAction.Click);
-							eventBuilder3.addParam("roomId", activity.getRoomId());
-							eventBuilder3.addParam("vehicle", prop.admin_pid);
-							tracker3.track(eventBuilder3.build());
+							EventTracker vehicleTracker = EventTracker.getInstance();
+							EventBuilder vehicleEvent = EventBuilder.create();
+							vehicleEvent.setCategory("TreasureBox");
+							vehicleEvent.setPage("VehiclePage");
+							vehicleEvent.setElement("CancelBuyVehicle");
+							vehicleEvent.setAction(EventAction.Click);
+							vehicleEvent.addParam("roomId", activity.getRoomId());
+							vehicleEvent.addParam("vehicle", prop.admin_pid);
+							vehicleTracker.track(vehicleEvent.build());
 							vehicleDialog.dismiss();
 							break;
 						case 4:
-							EventTracker trackerk = EventTracker.getInstance();
-							EventBuilder eventBuilderk = EventBuilder.create();
-							eventBuilderk.setCategory("TreasureBox");
-							eventBuilderk.setPage("WardPage");
-							eventBuilderk.setElement("CancelBuyWard");
-							eventBuilderk.setAction(EventAction.Click);
-							eventBuilderk.addParam("roomId", activity.getRoomId());
-							eventBuilderk.addParam("ward", prop.admin_pid);
-							trackerk.track(eventBuilderk.build());
+							EventTracker goldWardTracker = EventTracker.getInstance();
+							EventBuilder goldWardEvent = EventBuilder.create();
+							goldWardEvent.setCategory("TreasureBox");
+							goldWardEvent.setPage("WardPage");
+							goldWardEvent.setElement("CancelBuyWard");
+							goldWardEvent.setAction(EventAction.Click);
+							goldWardEvent.addParam("roomId", activity.getRoomId());
+							goldWardEvent.addParam("ward", prop.admin_pid);
+							goldWardTracker.track(goldWardEvent.build());
 							wardDialog.dismiss();
 							break;
 						}
-						if(callback != null){
-							callback.close();
+						if(popup != null){
+							popup.close();
 						}
 					}
 				});
@@ -901,12 +901,12 @@ public class PropDialogManager {
 	class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -926,8 +926,8 @@ public class PropDialogManager {
 	class TabClickListener implements View.OnClickListener {
 		private String tabName;
 
-		public TabClickListener(String tabTextView) {
-			tabName = tabTextView;
+		public TabClickListener(String tabTitle) {
+			tabName = tabTitle;
 		}
 
 		@Override
@@ -949,23 +949,23 @@ public class PropDialogManager {
 			tempBt.setTextColor(Color.parseColor("#ff4b45"));
 			// A tab name that matches none of the three leaves this list empty, giving 0 pages and
 			// no dots.
-			ArrayList<ShowProp> pager = new ArrayList<ShowProp>();
+			ArrayList<ShowProp> pageProps = new ArrayList<ShowProp>();
 			if (tabName.equals("热门")) {
-				pager = basicProps;
+				pageProps = basicProps;
 				if(basicProps.isEmpty()|| basicProps == null){
 					numberNoneView.setVisibility(View.VISIBLE);
 				}else if(basicProps!= null&& basicProps.size()>0){
 					numberNoneView.setVisibility(View.INVISIBLE);
 				}
 			} else if (tabName.equals("高大上")) {
-				pager = advancedProps;
+				pageProps = advancedProps;
 				if(advancedProps.isEmpty()|| advancedProps == null){
 					numberNoneView.setVisibility(View.VISIBLE);
 				}else if(advancedProps!= null&& advancedProps.size()>0){
 					numberNoneView.setVisibility(View.INVISIBLE);
 				}
 			} else if (tabName.equals("奢华")) {
-				pager = luxuryProps;
+				pageProps = luxuryProps;
 				if(luxuryProps.isEmpty()|| luxuryProps == null){
 					numberNoneView.setVisibility(View.VISIBLE);
 				}else if(luxuryProps!= null&& luxuryProps.size()>0){
@@ -973,11 +973,11 @@ public class PropDialogManager {
 				}
 			}
 			// Rounds up to pages of six, as for the first tab: 7 props give 2 pages.
-			pageCount = (pager.size() % 6 == 0) ? pager
-					.size() / 6 : pager.size() / 6 + 1;
+			pageCount = (pageProps.size() % 6 == 0) ? pageProps
+					.size() / 6 : pageProps.size() / 6 + 1;
 			setupPageIndicator(pageCount);
 			// A new adapter is built per tab, so the pager shows only the chosen tier's list.
-			propAdapter = new PropPagerAdapter(activity, pager, PropDialogManager.this);
+			propAdapter = new PropPagerAdapter(activity, pageProps, PropDialogManager.this);
 			viewPager.setAdapter(propAdapter);
 		}
 	}

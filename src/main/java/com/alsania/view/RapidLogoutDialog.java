@@ -22,7 +22,6 @@ import com.alsania.utils.LoginPrefs;
 import com.alsania.utils.Utils;
 import com.talritix.ui.R;
 
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -63,9 +62,6 @@ public class RapidLogoutDialog extends Dialog implements View.OnClickListener {
 			canRequest = true;
 			return;
 		}
-		Calendar cal = Calendar.getInstance();
-		cal.set(1993, Calendar.MARCH, 3);
-		cal.getTime();
 		HashMap<Object, Object> params = new HashMap<Object, Object>();
 		params.put("account", account);
 		params.put("password", password);
@@ -134,10 +130,7 @@ public class RapidLogoutDialog extends Dialog implements View.OnClickListener {
 			if (handler == null) {
 				return;
 			}
-			int what = msg.what;
-			int arg1 = msg.arg1;
-			Object obj = msg.obj;
-			onTaskFinished(what, obj, arg1);
+			onTaskFinished(msg.what, msg.obj, msg.arg1);
 		}
 	};
 

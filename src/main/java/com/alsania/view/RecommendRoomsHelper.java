@@ -31,10 +31,10 @@ public class RecommendRoomsHelper implements PullToRefreshView.OnHeaderRefreshLi
 	private boolean loading;
 	private LoadMoreFooter2 footer;
 	/**
-	 * This is a record offset, not a page number. It is sent as startindex and grows by the number
-	 * of rooms received, so pages of 20 give 0, 20, 40.
+	 * A record offset, sent as startindex. It grows by the number of rooms received, so pages of
+	 * 20 give 0, 20, 40.
 	 */
-	private int pageIndex;
+	private int startIndex;
 	private boolean hasMore;
 	private int scrollState;
 	private ArrayList<ShowRoomInfo> rooms = new ArrayList<>();
@@ -89,7 +89,7 @@ public class RecommendRoomsHelper implements PullToRefreshView.OnHeaderRefreshLi
 	
 	private void requestRooms(final String type) {
 		RequestParams params = new RequestParams();
-		params.put("startindex", pageIndex);
+		params.put("startindex", startIndex);
 		// Page size. onRoomsLoaded treats a reply shorter than 20 as the last page.
 		params.put("recordnum", 20);
 		params.put("roomid", roomId);
@@ -115,7 +115,7 @@ public class RecommendRoomsHelper implements PullToRefreshView.OnHeaderRefreshLi
 		pullToRefreshView = (PullToRefreshView) dialogView.findViewById(R.id.refresh_recommanded_view);
 		listView = (ListView) dialogView.findViewById(R.id.lv_recommanded);
 		// Resetting the offset to 0 makes the first reply replace the list instead of appending.
-		pageIndex = 0;
+		startIndex = 0;
 		footer = new LoadMoreFooter2((Activity) context);
 		listView.addFooterView(footer.createView());
 		listView.setOnScrollListener(this);
@@ -124,7 +124,7 @@ public class RecommendRoomsHelper implements PullToRefreshView.OnHeaderRefreshLi
 		pullToRefreshView.setOnHeaderRefreshListener(this);
 		pullToRefreshView.startHeaderRefresh();
 		loading = false;
-		pageIndex = 0;
+		startIndex = 0;
 		requestRooms("enter_refresh");
 		return dialogView;
 		
@@ -145,7 +145,7 @@ public class RecommendRoomsHelper implements PullToRefreshView.OnHeaderRefreshLi
 				
 				// An offset of 0 means a fresh load or a pull-down refresh, so the old rooms are
 				// dropped before the new ones are added.
-				if (pageIndex == 0) {
+				if (startIndex == 0) {
 					this.rooms.clear();
 				}
 				if (rooms == null || rooms.isEmpty()) {
@@ -160,7 +160,7 @@ public class RecommendRoomsHelper implements PullToRefreshView.OnHeaderRefreshLi
 					
 					// The offset only advances after a non-empty page, so an empty reply does not
 					// move it.
-					pageIndex += rooms.size();
+					startIndex += rooms.size();
 				}
 				if (hasMore) {
 					footer.setState(LoadMoreFooter2.STATE_NORMAL);
@@ -190,7 +190,7 @@ public class RecommendRoomsHelper implements PullToRefreshView.OnHeaderRefreshLi
 			loading = true;
 			// A refresh restarts from offset 0. The loading flag stops it from overlapping a load
 			// in progress.
-			pageIndex = 0;
+			startIndex = 0;
 			requestRooms("dropdown_refresh");
 		}
 	}

@@ -83,8 +83,7 @@ public class RedPacketDialogHelper {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			// 20105 matches the request id sent by requestOpen.
 			case 20105:
 				@SuppressWarnings("unchecked")
@@ -153,14 +152,12 @@ public class RedPacketDialogHelper {
 		nothingNameText = (TextView) nothingView.findViewById(R.id.textView_redpacket_nothing_name);
 		nothingIcon = (ImageView) nothingView.findViewById(R.id.imageView_icon_redpacket_nothing);
 		getCloseText = (TextView) getView.findViewById(R.id.tv_redpacket_get_close);
-		TextView timerText = (TextView) getView.findViewById(R.id.tv_redpacket_get_timer);
 		getIcon = (ImageView) getView.findViewById(R.id.imageView_icon_redpacket_get);
 		getNameText = (TextView) getView.findViewById(R.id.textView_redpacket_get_name);
 		nothingCloseText = (TextView) nothingView.findViewById(R.id.tv_redpacket_nothing_close);
 		successNameText = (TextView) successView.findViewById(R.id.textView_name);
 		moneyText = (TextView) successView.findViewById(R.id.textView_money);
 		successIcon = (ImageView) successView.findViewById(R.id.imageView_icon);
-		nothingIcon = (ImageView) nothingView.findViewById(R.id.imageView_icon_redpacket_nothing);
 		successCloseText = (TextView) successView.findViewById(R.id.tv_close);
 		
 		nothingIcon.setOnClickListener(clickListener);

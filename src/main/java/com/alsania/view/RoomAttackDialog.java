@@ -35,7 +35,7 @@ public class RoomAttackDialog implements View.OnClickListener {
 
 	private AudioShowActivity activity;
 	private View dialogView;
-	private PopupDialog callback;
+	private PopupDialog popup;
 	private RelativeLayout attackBgLayout;
 	private View detailsView;
 	private int attackType;
@@ -88,9 +88,9 @@ public class RoomAttackDialog implements View.OnClickListener {
 	 * @param targetUser
 	 *            被攻击目标.
 	 */
-	public RoomAttackDialog(AudioShowActivity activity, PopupDialog callback, int attackType, UserBean targetUser, int roomId, AttackValueInfo attackInfo) {
+	public RoomAttackDialog(AudioShowActivity activity, PopupDialog popup, int attackType, UserBean targetUser, int roomId, AttackValueInfo attackInfo) {
 		this.activity = activity;
-		this.callback = callback;
+		this.popup = popup;
 		this.attackType = attackType;
 		this.targetUser = targetUser;
 		this.roomId = roomId;
@@ -279,7 +279,7 @@ public class RoomAttackDialog implements View.OnClickListener {
 			if (rsp == 0) {
 				switch (requestCode) {
 				case 200082:
-					callback.dismiss();
+					popup.dismiss();
 					break;
 				default:
 					return;
@@ -318,7 +318,7 @@ public class RoomAttackDialog implements View.OnClickListener {
 			break;
 		case R.id.tv_cancel:
 		case R.id.tv_attack_fail_cancel:
-			callback.dismiss();
+			popup.dismiss();
 			break;
 		default:
 			break;

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -42,7 +43,7 @@ public class RoomBroadcastFlyView extends LinearLayout {
         nameText.setSingleLine();
         addView(nameText);
         contentText = new TextView(context);
-        contentText.setTextColor(0xFFFFFFFF);
+        contentText.setTextColor(Color.WHITE);
         contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, isPortrait ? 13 : 12);
         contentText.setSingleLine();
         contentText.setEllipsize(TextUtils.TruncateAt.END);

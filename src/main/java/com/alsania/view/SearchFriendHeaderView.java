@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -150,7 +149,7 @@ public class SearchFriendHeaderView extends RelativeLayout {
                 for (Integer key : map.keySet()) {
                     ArrayList<FriendCard> list = map.get(key);
                     if (list.size() == 1) {
-                        View view = new ImageView(activity);
+                        ImageView view = new ImageView(activity);
 
                         // Full width minus both side margins, with an 18:73 height. For example, a
                         // 1080 screen with a margin of 15 gives width 1050 and height 18*1050/73 =
@@ -165,12 +164,12 @@ public class SearchFriendHeaderView extends RelativeLayout {
                         // The tag holds the link that ItemClickListener routes on click.
                         view.setTag(list.get(0).getLinkUrl());
                         view.setOnClickListener(clickListener);
-                        imageLoader.displayImage(list.get(0).getImageUrl(), (ImageView) view);
+                        imageLoader.displayImage(list.get(0).getImageUrl(), view);
 
                         container.addView(view);
 
                     } else {
-                        View view = new LinearLayout(activity);
+                        LinearLayout view = new LinearLayout(activity);
 
                         ImageView imageLeft = new ImageView(activity);
                         // Three margins are shared by two images. For example, (1080 - 45) / 2 =
@@ -196,8 +195,8 @@ public class SearchFriendHeaderView extends RelativeLayout {
                         imageRight.setTag(list.get(1).getLinkUrl());
                         imageRight.setOnClickListener(clickListener);
                         imageLoader.displayImage(list.get(1).getImageUrl(), imageRight);
-                        ((ViewGroup) view).addView(imageLeft);
-                        ((ViewGroup) view).addView(imageRight);
+                        view.addView(imageLeft);
+                        view.addView(imageRight);
 
                         container.addView(view);
                     }

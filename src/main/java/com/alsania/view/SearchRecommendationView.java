@@ -37,8 +37,8 @@ public class SearchRecommendationView extends RelativeLayout {
         this(context, null);
     }
 
-    public SearchRecommendationView(Context context, AttributeSet defStyle) {
-        super(context, defStyle);
+    public SearchRecommendationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
 
         this.context = context;
 

@@ -1,8 +1,6 @@
 package com.alsania.utils.lifecycle;
 
-import io.reactivex.functions.Function;
 import com.trello.rxlifecycle2.LifecycleTransformer;
-import com.trello.rxlifecycle2.OutsideLifecycleException;
 import com.trello.rxlifecycle2.RxLifecycle;
 
 import io.reactivex.subjects.BehaviorSubject;
@@ -32,24 +30,6 @@ public class DialogLifecycleProvider implements LifecycleProvider<DialogLifecycl
     @Override
     public LifecycleTransformer<DialogEvent> lifecycle() {
         return RxLifecycle.bindUntilEvent(subject, DialogEvent.DISMISS);
-    }
-
-    static {
-        // SHOW pairs with DISMISS, and binding after DISMISS throws.
-        Function<DialogEvent, DialogEvent> correspondingEvents =
-                event -> {
-                    switch (event) {
-                        case SHOW: {
-                            return DialogEvent.DISMISS;
-                        }
-                        case DISMISS: {
-                            throw new OutsideLifecycleException("Cannot bind to Dialog lifecycle when outside of it.");
-                        }
-                        default: {
-                            throw new UnsupportedOperationException("Binding to " + event + " not yet implemented");
-                        }
-                    }
-                };
     }
 
     public enum DialogEvent {

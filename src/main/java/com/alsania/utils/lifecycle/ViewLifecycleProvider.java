@@ -2,9 +2,6 @@ package com.alsania.utils.lifecycle;
 
 import android.view.View;
 
-import com.trello.rxlifecycle2.OutsideLifecycleException;
-
-import io.reactivex.functions.Function;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.trello.rxlifecycle2.RxLifecycle;
 
@@ -34,24 +31,6 @@ public class ViewLifecycleProvider implements LifecycleProvider<ViewLifecyclePro
     @Override
     public LifecycleTransformer<ViewEvent> lifecycle() {
         return RxLifecycle.bindUntilEvent(subject, ViewEvent.DETACH);
-    }
-
-    static {
-        // ATTACH pairs with DETACH. Binding while detached throws OutsideLifecycleException.
-        Function<ViewEvent, ViewEvent> correspondingEvents =
-                event -> {
-                    switch (event) {
-                        case ATTACH: {
-                            return ViewEvent.DETACH;
-                        }
-                        case DETACH: {
-                            throw new OutsideLifecycleException("Cannot bind to View lifecycle when outside of it.");
-                        }
-                        default: {
-                            throw new UnsupportedOperationException("Binding to " + event + " not yet implemented");
-                        }
-                    }
-                };
     }
 
     public enum ViewEvent {

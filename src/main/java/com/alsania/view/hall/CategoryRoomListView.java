@@ -52,7 +52,7 @@ public class CategoryRoomListView extends ListView {
 
     /**
      * Creates the header. This must run before startAutoScroll, stopAutoScroll or
-     * setUpHeaderDates, which all use it.
+     * setUpHeaderData, which all use it.
      */
     public void setUpAdapter(View v, RoomPosterAdapter adapter, HeaderListener listener) {
         header=new HallHeader(getContext());
@@ -75,7 +75,7 @@ public class CategoryRoomListView extends ListView {
         idleListener = listener;
     }
 
-    public void setUpHeaderDates(JSONArray headerData) {
+    public void setUpHeaderData(JSONArray headerData) {
         // Identical JSON skips the rebuild, so the header's pager and dots are not torn down for
         // unchanged data.
         if(this.headerData != null && this.headerData.toString().equals(headerData.toString())) {
@@ -103,7 +103,7 @@ public class CategoryRoomListView extends ListView {
             empty = false;
         }
 
-        header.setUpDates(headerItems);
+        header.setUpData(headerItems);
     }
 
     private class ScrollListener implements AbsListView.OnScrollListener {
@@ -112,9 +112,9 @@ public class CategoryRoomListView extends ListView {
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             int lastVisiblePosition=firstVisibleItem+visibleItemCount;
-            // A nonzero state means the list is not idle, so onReachEnd fires only while touch- or
-            // fling-scrolling. headerListener must be set by then.
-            if(scrollState!=0) {
+            // When the list is not idle, onReachEnd fires only while touch- or fling-scrolling.
+            // headerListener must be set by then.
+            if(scrollState!=AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 //滑动中
                 if (lastVisiblePosition - 1 == totalItemCount - 1) {
                     //滑动到底部

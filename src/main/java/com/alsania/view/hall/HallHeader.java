@@ -49,7 +49,7 @@ public class HallHeader extends RelativeLayout implements OnClickListener {
     private int posterWidth;
     private int posterHeight;
     private int screenWidth;
-    private int dotsHeight;
+    private int headerHeight;
     private int cornerRadius;
 
     public HallHeader(Context context) {
@@ -65,8 +65,8 @@ public class HallHeader extends RelativeLayout implements OnClickListener {
         LayoutInflater.from(context).inflate(R.layout.new_hall_header, this);
 
         posterPager = (ScrolllViewPager) findViewById(R.id.vp_title_poster);
-        int page = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
-        posterPager.setPageMargin(page);
+        int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
+        posterPager.setPageMargin(pageMargin);
 
         posterPager.setChangePagerSpeed(500);
         posterPager.setLoopSpeed(5000);
@@ -82,7 +82,7 @@ public class HallHeader extends RelativeLayout implements OnClickListener {
         posterHeight = posterWidth * 110 / 355;
         // The header's full height when posters exist, set in clearPosters: the poster plus 6 dp
         // for the dots.
-        dotsHeight = posterHeight + DensityUtils.dp2px(6f);
+        headerHeight = posterHeight + DensityUtils.dp2px(6f);
         FrameLayout.LayoutParams rParams = (FrameLayout.LayoutParams) posterPager.getLayoutParams();
         rParams.width = posterWidth;
         rParams.height = posterHeight;
@@ -168,8 +168,6 @@ public class HallHeader extends RelativeLayout implements OnClickListener {
             if (posterItems.size() == 0) {
                 return;
             }
-
-            int dire = positionOffset < 0 ? -1 : positionOffset == 0 ? 0 : 1;
         }
 
         @Override
@@ -198,7 +196,7 @@ public class HallHeader extends RelativeLayout implements OnClickListener {
     }
 
     private void initPager() {
-        // setOnPageChangeListener replaces any earlier listener, so repeated setUpDates calls
+        // setOnPageChangeListener replaces any earlier listener, so repeated setUpData calls
         // leave only one.
         posterPager.setOnPageChangeListener(new PageListener());
         posterPager.initLoop();
@@ -213,7 +211,7 @@ public class HallHeader extends RelativeLayout implements OnClickListener {
         posterViews.clear();
 
         if (posterItems != null && posterItems.size() > 0) {
-            getLayoutParams().height = dotsHeight;
+            getLayoutParams().height = headerHeight;
             dotsLayout.setVisibility(VISIBLE);
             posterPager.setVisibility(VISIBLE);
         } else {
@@ -248,7 +246,7 @@ public class HallHeader extends RelativeLayout implements OnClickListener {
             }
         }
         Intent intent = null;
-        HallPoster mHallPoster=(HallPoster)view.getTag();
+        HallPoster poster=(HallPoster)view.getTag();
         // Tracking and intent building share one try. A failure in either leaves intent null, and
         // the click does nothing.
         try {
@@ -258,9 +256,9 @@ public class HallHeader extends RelativeLayout implements OnClickListener {
             builder.setPage("Home");
             builder.setSection("Poster");
             builder.setAction(EventAction.Click);
-            builder.addParam("url", mHallPoster.getUrl());
+            builder.addParam("url", poster.getUrl());
             tracker.track(builder.build());
-            intent = IntentRouter.createIntentWithWebviewFlag(mHallPoster.getUrl(), getContext(),true, RoomLauncher.RoomSource.HALL_HEADER_POSTER);
+            intent = IntentRouter.createIntentWithWebviewFlag(poster.getUrl(), getContext(),true, RoomLauncher.RoomSource.HALL_HEADER_POSTER);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,7 +274,7 @@ public class HallHeader extends RelativeLayout implements OnClickListener {
      * The caller's list is kept by reference, not copied. Order matters: clear the old views,
      * build the new ones, then attach the listener and loop.
      */
-    public void setUpDates(CopyOnWriteArrayList<HallPoster> posterItems) {
+    public void setUpData(CopyOnWriteArrayList<HallPoster> posterItems) {
         this.posterItems = posterItems;
         clearPosters();
         setUpPosters();

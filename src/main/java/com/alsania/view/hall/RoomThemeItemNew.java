@@ -1,6 +1,7 @@
 package com.alsania.view.hall;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -71,13 +72,13 @@ public class RoomThemeItemNew extends LinearLayout {
         cover.setBackgroundColor(0xFF7A7A7A); // a plain placeholder under the white texts until a cover loads
         cell.addView(cover, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         TextView name = new TextView(getContext());
-        name.setTextColor(0xFFFFFFFF);
+        name.setTextColor(Color.WHITE);
         name.setSingleLine();
         name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         cell.addView(name, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.START));
         TextView count = new TextView(getContext());
-        count.setTextColor(0xFFFFFFFF);
+        count.setTextColor(Color.WHITE);
         count.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
         cell.addView(count, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.END));
