@@ -79,7 +79,7 @@ public abstract class BaseActivity extends LifecycleFragment {
     public static void finishAccount() {
         if (activityList.size() > 0) {
             for (int i = 0; i < activityList.size(); i++) {
-                Activity activity = (Activity) activityList.get(i);
+                Activity activity = activityList.get(i);
                 if (activity instanceof AccountSwitchActivity) {
                     activityList.get(i).finish();
                 }
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends LifecycleFragment {
     public static void finishAddAccount() {
         if (activityList.size() > 0) {
             for (int i = 0; i < activityList.size(); i++) {
-                Activity activity = (Activity) activityList.get(i);
+                Activity activity = activityList.get(i);
                 if (activity instanceof LoginListActivity) {
                     activityList.get(i).finish();
                 }
@@ -165,7 +165,7 @@ public abstract class BaseActivity extends LifecycleFragment {
     protected void onCreate(Bundle savedInstanceState) {
         // Android 8.0 (API 26) throws when a translucent or floating activity requests a fixed
         // orientation, so the orientation is cleared before super.onCreate applies it.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             fixOrientation();
         }
         overridePendingTransition(R.anim.right_in, R.anim.left_out);

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ChangePasswordActivity extends BaseActivity {
 
-	private HashMap<Object, Object> userInfo;
+	private HashMap<Object, Object> credentials;
 	private EditText oldPasswordEdit;
 	private EditText newPasswordEdit;
 	private LoginPrefs userManager;
@@ -61,24 +61,24 @@ public class ChangePasswordActivity extends BaseActivity {
 	 */
 	private void checkAndSubmit() {
 		String old = oldPasswordEdit.getText().toString();
-		String new_ = newPasswordEdit.getText().toString();
+		String newPasswordText = newPasswordEdit.getText().toString();
 		if (TextUtils.isEmpty(old)) {
 			Toast.makeText(ChangePasswordActivity.this, R.string.input_old_password, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (TextUtils.isEmpty(new_)) {
+		if (TextUtils.isEmpty(newPasswordText)) {
 			Toast.makeText(ChangePasswordActivity.this, R.string.input_new_password, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (!Utils.isValidPassword(new_)) {
+		if (!Utils.isValidPassword(newPasswordText)) {
 			Toast.makeText(ChangePasswordActivity.this, R.string.change_faild, Toast.LENGTH_SHORT).show();
 			newPasswordEdit.setText("");
 			return;
 		}
-		// userManager and userInfo are assigned only here. refresh reads both on success, so they
+		// userManager and credentials are assigned only here. refresh reads both on success, so they
 		// must be set before the request goes out.
 		userManager = LoginPrefs.getInstance();
-		userInfo = userManager.getLoginCredentials(userManager.getLoginType());
+		credentials = userManager.getLoginCredentials(userManager.getLoginType());
 
 		sendPasswordRequest();
 	}
@@ -159,7 +159,7 @@ public class ChangePasswordActivity extends BaseActivity {
 			// A status of 0 is success. Only then is the new password stored under the saved
 			// account and the screen closed.
 			if (result == 0) {
-				userManager.saveAccountPassword(0, (String) userInfo.get("account"), newPassword);
+				userManager.saveAccountPassword(0, (String) credentials.get("account"), newPassword);
 				Toast.makeText(ChangePasswordActivity.this, R.string.change_success, Toast.LENGTH_SHORT).show();
 				finish();
 			} else {

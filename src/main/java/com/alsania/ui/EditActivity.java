@@ -44,13 +44,13 @@ public class EditActivity extends BaseActivity {
 		setContentView(R.layout.edit_tab);
 		StatusBarUtils.setTransparentStatusBar(this, null);
 		StatusBarUtils.setStatusBarViewColor(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
-		Bundle savedData = getIntent().getExtras();
+		Bundle launchExtras = getIntent().getExtras();
 		// Reads title, context (initial text), hint and editnum (maximum length) from the
 		// launching intent.
-		final String title = savedData.getString("title");
-		String context = savedData.getString("context");
-		String hint = savedData.getString("hint");
-		final int nu = savedData.getInt("editnum");
+		final String title = launchExtras.getString("title");
+		String initialText = launchExtras.getString("context");
+		String hint = launchExtras.getString("hint");
+		final int maxLength = launchExtras.getInt("editnum");
 
 		// 返回键
 		leftButton = (Button) findViewById(R.id.btn_nav_left);
@@ -112,39 +112,39 @@ public class EditActivity extends BaseActivity {
 		}, 100);
 
 		// Without initial text, the hint is shown if one was supplied.
-		if (TextUtils.isEmpty(context)) {
+		if (TextUtils.isEmpty(initialText)) {
 			if (TextUtils.isEmpty(hint)) {
 				editText.setText("");
 			} else {
 				editText.setHint(hint);
 			}
 		} else {
-			editText.setText(EmojiParser.getInstance().parseEmoji(context));
+			editText.setText(EmojiParser.getInstance().parseEmoji(initialText));
 		}
 
 		numView = (TextView) findViewById(R.id.tv_edit_num);
 
-		// The counter shows the characters left. With editnum 30 and 12 characters of context it
+		// The counter shows the characters left. With editnum 30 and 12 characters of initial text it
 		// shows 18. The count uses the raw string, not the emoji-parsed text.
-		if (context != null && !context.equals("")) {
-			numView.setText("" + (nu - context.length()));
+		if (initialText != null && !initialText.equals("")) {
+			numView.setText("" + (maxLength - initialText.length()));
 		} else {
-			numView.setText("" + nu);
+			numView.setText("" + maxLength);
 		}
 
 		// The filter is added after the initial text is set, so it caps later edits only and
 		// leaves that text untrimmed.
-		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(nu) });
+		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 		editText.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 									  int count) {
-				int num = nu - s.length();
+				int num = maxLength - s.length();
 				// The counter is not updated when the text is longer than editnum, so it never
 				// shows a negative value from typing.
 				if (num >= 0) {
-					numView.setText("" + (nu - s.length()));
+					numView.setText("" + (maxLength - s.length()));
 				}
 			}
 

@@ -93,7 +93,6 @@ public class ExposureActivity extends BaseActivity implements PullToRefreshView.
 		TextView title = (TextView) findViewById(R.id.tv_nav_title);
 		Button left = (Button) findViewById(R.id.btn_nav_left);
 		left.setOnClickListener(navClickListener);
-		TextView rihgt = (TextView) findViewById(R.id.tv_notification_num);
 		myMoneyView = (TextView) findViewById(R.id.tv_exposure_my_money);
 		myMoneyView.setText(getResources().getString(R.string.my_money));
 
@@ -185,14 +184,6 @@ public class ExposureActivity extends BaseActivity implements PullToRefreshView.
 		setContentView(R.layout.exposure_act_content);
 		tencent = Tencent.createInstance(AppConfig.QQ_APP_ID, getApplicationContext());
 		roomId = getIntent().getIntExtra("roomid", -1);
-		final int fuid = getIntent().getIntExtra("fuid", -1);
-		Bundle bundle = getIntent().getExtras();
-		String url = "";
-		if (bundle != null) {
-			if (bundle.containsKey("avatar")) {
-				url = bundle.getString("avatar");
-			}
-		}
 		init();
 	}
 
@@ -246,10 +237,10 @@ public class ExposureActivity extends BaseActivity implements PullToRefreshView.
 					if (startIndex == 0) {
 						items.clear();
 					}
-					List<ExposureProduct> temp = (List<ExposureProduct>) map.get("products");
-					if (temp != null) {
-						items.addAll(temp);
-						startIndex += temp.size();
+					List<ExposureProduct> products = (List<ExposureProduct>) map.get("products");
+					if (products != null) {
+						items.addAll(products);
+						startIndex += products.size();
 					}
 				} else {
 					Utils.showToastMessage(ExposureActivity.this, msg);

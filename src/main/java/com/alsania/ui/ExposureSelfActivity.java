@@ -107,12 +107,6 @@ public class ExposureSelfActivity extends BaseActivity implements WeiboRequest.L
 		if (bundle.containsKey("type")) {
 			shareType = bundle.getInt("type");
 		}
-		if (bundle.containsKey("token")) {
-			bundle.getString("token");
-		}
-		if (bundle.containsKey("openid")) {
-			bundle.getString("openid");
-		}
 		if (bundle.containsKey("picurl")) {
 			picUrl = bundle.getString("picurl");
 		}

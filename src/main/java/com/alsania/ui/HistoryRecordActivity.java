@@ -301,9 +301,9 @@ public class HistoryRecordActivity extends BaseActivity implements View.OnClickL
                 // The event args must be laid out as [0] an Integer type, [1] the uid as a String,
                 // and [2] an Integer list position. Any other layout fails the casts or parseInt.
                 int type = (int) event.getArgs()[0];
-                int obj = Integer.parseInt((String) event.getArgs()[1]);
-                int postion = (int) event.getArgs()[2];
-                requestFollow(type, obj, postion);
+                int uid = Integer.parseInt((String) event.getArgs()[1]);
+                int position = (int) event.getArgs()[2];
+                requestFollow(type, uid, position);
                 break;
 
             default:

@@ -73,8 +73,8 @@ public class LoadingActivity extends BaseActivity {
         Intent intent = getIntent();
         roomId = intent.getIntExtra("roomid", 0);
         // Startup order is agreement dialog, then permission dialog, then initView. The agreement
-        // shows while isMsgRuleShown() is true, and accepting it sets the flag to false.
-        if (AppPreferences.isMsgRuleShown()) {
+        // shows while shouldShowMsgRule() is true, and accepting it sets the flag to false.
+        if (AppPreferences.shouldShowMsgRule()) {
             showAgreementDialog();
         } else if (!AppPreferences.isMsgPermissionsShown()) {
             showPermissionDialog();
@@ -170,7 +170,7 @@ public class LoadingActivity extends BaseActivity {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(agreementStr);
 
-        ClickableSpan rechargeSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (Utils.isFastClick())
@@ -179,7 +179,7 @@ public class LoadingActivity extends BaseActivity {
             }
         };
 
-        ClickableSpan serviceSpan = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if (Utils.isFastClick())
@@ -196,8 +196,8 @@ public class LoadingActivity extends BaseActivity {
         int serviceStart = start + 11;
         int serviceEnd = agreementStr.indexOf("，了解");
         int end = serviceStart - 1;
-        builder.setSpan(rechargeSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(serviceSpan, serviceStart, serviceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(agreementSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacySpan, serviceStart, serviceEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#ec675a"));
         ForegroundColorSpan serviceColorSpan = new ForegroundColorSpan(Color.parseColor("#ec675a"));
         builder.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

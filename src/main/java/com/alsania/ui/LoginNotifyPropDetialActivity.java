@@ -168,7 +168,6 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
 		});
 		propLayout = (RelativeLayout) findViewById(R.id.rl_prop_detial);
 		propImage = (ImageView) findViewById(R.id.iv_prop_image);
-		ImageView imageView = (ImageView) findViewById(R.id.iv_prop_vip);
 		propNameView = (TextView) findViewById(R.id.tv_prop_name);
 		propSellView = (TextView) findViewById(R.id.tv_prop_sell);
 		attentionUsersView = (TextView) findViewById(R.id.tv_attention_users);

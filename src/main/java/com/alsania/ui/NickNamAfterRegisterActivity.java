@@ -97,8 +97,8 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
         final Dialog dialog = new Dialog(this, R.style.dialog);
         LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.card_dialog, null);
-        Button btnPhoto = (Button) v.findViewById(R.id.btn_one);
-        Button btnCamear = (Button) v.findViewById(R.id.btn_two);
+        Button cameraButton = (Button) v.findViewById(R.id.btn_one);
+        Button galleryButton = (Button) v.findViewById(R.id.btn_two);
         Button btnCancel = (Button) v.findViewById(R.id.btn_cancel);
         
         dialog.setContentView(v);
@@ -108,14 +108,14 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
 
-        btnPhoto.setOnClickListener(new OnClickListener() {
+        cameraButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				takePhotoWithPermission();
 				dialog.dismiss();
 			}
 		});
-        btnCamear.setOnClickListener(new OnClickListener() {
+        galleryButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				pickPhotoWithPermission();
@@ -140,7 +140,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
      * returns.
      */
     private void takePhoto() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Uses the stock camera package only when it is installed; otherwise any app handling
         // IMAGE_CAPTURE may answer.
         if (getPackageManager().getLaunchIntentForPackage("com.android.camera") != null) {
@@ -156,7 +156,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
             file.delete();
         }
         Uri uriForFile = Uri.fromFile(file);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uriForFile = FileProvider.getUriForFile(this, ShowSelfApp.getInstance().getPackageName() + ".fileprovider", file);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
@@ -262,7 +262,7 @@ public class NickNamAfterRegisterActivity extends BaseActivity {
                     }
                 }
                 // Only 1 and 2 are accepted; the intent default is 1.
-                if (gender != 1 && gender != 2) {
+                if (gender != GenderConstants.MALE && gender != GenderConstants.FEMALE) {
                     Utils.showToast(context, getString(R.string.select_gender));
                     return;
                 }

@@ -207,10 +207,10 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
 
         Bundle bundle = getIntent().getExtras();
         if (!bundle.isEmpty()) {
-            // Without index the first photo is shown. Without phototype the type is 3
-            // (TYPE_ACTIVE).
+            // Without index the first photo is shown. Without phototype the type is
+            // TYPE_ACTIVE.
             currentIndex = bundle.containsKey("index") ? bundle.getInt("index") : 0;
-            photoType = bundle.containsKey("phototype") ? bundle.getInt("phototype") : 3;
+            photoType = bundle.containsKey("phototype") ? bundle.getInt("phototype") : TYPE_ACTIVE;
 
             if (bundle.containsKey("relation")) {
                 relation = bundle.getInt("relation");
@@ -648,8 +648,8 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
     public void init() {
         navLeftButton = (Button) findViewById(R.id.btn_nav_left);
         navTitle = (TextView) findViewById(R.id.tv_nav_title);
-        // Types 1 and 4 get no more-menu button.
-        if (photoType != TYPE_SINGLE && photoType != 4) {
+        // TYPE_SINGLE and TYPE_ALBUM get no more-menu button.
+        if (photoType != TYPE_SINGLE && photoType != TYPE_ALBUM) {
             findViewById(R.id.btn_nav_right_more).setOnClickListener(clickListener);
             findViewById(R.id.btn_nav_right_more).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_nav_right_more).setBackgroundDrawable(Utils.createSelectorDrawable(R.drawable.right_more_btn_pressed, R.drawable.right_more_btn));
@@ -719,7 +719,6 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
         @Override
         public void onClick(View v) {
             dialog.cancel();
-            int id = v.getId();
         }
     }
 
@@ -976,7 +975,6 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
                         audioPlayer.setCallback(PhotoScrollActivity.this);
                         AppPreferences.setPlayUrl(currentPhoto.getAudioUrl(), getApplicationContext());
                         AppPreferences.setPlayUid(currentPhoto.getUserId(), getApplicationContext());
-                        int assetId = currentPhoto.getPid();
                     }
                     // In the start branch the icon is hidden behind the spinner until
                     // onPlayPrepared selects it.
@@ -998,12 +996,13 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
         // are 0 or empty.
         intent.putExtra("fuid", photoInfo.getUserId() == 0 ? userId : photoInfo.getUserId());
         intent.putExtra("favatar", TextUtils.isEmpty(photoInfo.getAvatar()) ? userAvatar : photoInfo.getAvatar());
-        // Type 3 opens chat with currentType 2 and type 2 with 5. A chatType of 1 overrides both.
-        if (photoType == 3) {
+        // TYPE_ACTIVE opens chat with currentType 2 and TYPE_HEIGHT with 5. A chatType of 1
+        // overrides both.
+        if (photoType == TYPE_ACTIVE) {
             userGender = photoInfo.getGender();
             userNickname = photoInfo.getNickname();
             intent.putExtra("currentType", 2);
-        } else if (photoType == 2) {
+        } else if (photoType == TYPE_HEIGHT) {
             intent.putExtra("currentType", 5);
 
         }
@@ -1096,8 +1095,8 @@ public class PhotoScrollActivity extends BaseActivity implements AudioPlayer.Aud
         // Unlike praise and delete, this does not check requestPending first. The flag is cleared
         // when a reply reaches refresh or the download fails.
         requestPending = true;
-        // Types 4 and 5 report downloads with download_act. All other types use download.
-        actionType = photoType == 4 || photoType == 5 ? downloadActType : downloadType;
+        // TYPE_ALBUM and type 5 report downloads with download_act. All other types use download.
+        actionType = photoType == TYPE_ALBUM || photoType == 5 ? downloadActType : downloadType;
         currentPhoto = photoList.get(currentIndex);
         // The displayed bitmap is passed on only when it is a FastBitmapDrawable; otherwise null
         // is passed. Without an image view the download fails at once.

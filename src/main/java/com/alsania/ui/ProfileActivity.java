@@ -257,11 +257,11 @@ public class ProfileActivity extends BaseActivity {
 					return ;
 				Intent intent = new Intent();
 				intent.setClass(ProfileActivity.this, EditActivity.class);
-				Bundle bd = new Bundle();
-				bd.putString("title", getString(R.string.nickname));
-				bd.putString("context", myUserInfo.getNickname());
-				bd.putInt("editnum", 20);
-				intent.putExtras(bd);
+				Bundle nicknameExtras = new Bundle();
+				nicknameExtras.putString("title", getString(R.string.nickname));
+				nicknameExtras.putString("context", myUserInfo.getNickname());
+				nicknameExtras.putInt("editnum", 20);
+				intent.putExtras(nicknameExtras);
 				startActivityForResult(intent, 1);
 				break;
 			case R.id.rl_profile_item_showself_id:   //复制ID
@@ -284,11 +284,11 @@ public class ProfileActivity extends BaseActivity {
 					return ;
 				Intent shuoIntent = new Intent();
 				shuoIntent.setClass(ProfileActivity.this, EditActivity.class);
-				Bundle bundle2 = new Bundle();
-				bundle2.putString("title", getString(R.string.mine_signature));
-				bundle2.putString("context", myUserInfo.getIntro());
-				bundle2.putInt("editnum", 50);
-				shuoIntent.putExtras(bundle2);
+				Bundle signatureExtras = new Bundle();
+				signatureExtras.putString("title", getString(R.string.mine_signature));
+				signatureExtras.putString("context", myUserInfo.getIntro());
+				signatureExtras.putInt("editnum", 50);
+				shuoIntent.putExtras(signatureExtras);
 				startActivityForResult(shuoIntent,2);
 				break;
 			case R.id.rl_profile_item_marry:
@@ -296,9 +296,9 @@ public class ProfileActivity extends BaseActivity {
 					return ;
 				Intent marryIntent = new Intent();
 				marryIntent.setClass(ProfileActivity.this, ProfileSelectActivity.class);
-				Bundle bundle3 = new Bundle();
-				bundle3.putString("title", getString(R.string.marry_status));
-				marryIntent.putExtras(bundle3);
+				Bundle marryExtras = new Bundle();
+				marryExtras.putString("title", getString(R.string.marry_status));
+				marryIntent.putExtras(marryExtras);
 				startActivityForResult(marryIntent,7);
 				break;
 			case R.id.rl_profile_item_hight:
@@ -306,9 +306,9 @@ public class ProfileActivity extends BaseActivity {
 					return ;
 				Intent hightIntent = new Intent();
 				hightIntent.setClass(ProfileActivity.this, ProfileSelectActivity.class);
-				Bundle bundle4 = new Bundle();
-				bundle4.putString("title", getString(R.string.stature));
-				hightIntent.putExtras(bundle4);
+				Bundle statureExtras = new Bundle();
+				statureExtras.putString("title", getString(R.string.stature));
+				hightIntent.putExtras(statureExtras);
 				startActivityForResult(hightIntent,8);
 				break;
 			case R.id.rl_profile_item_weight:
@@ -316,9 +316,9 @@ public class ProfileActivity extends BaseActivity {
 					return ;
 				Intent weightIntent = new Intent();
 				weightIntent.setClass(ProfileActivity.this, ProfileSelectActivity.class);
-				Bundle bundle5 = new Bundle();
-				bundle5.putString("title", getString(R.string.weight));
-				weightIntent.putExtras(bundle5);
+				Bundle weightExtras = new Bundle();
+				weightExtras.putString("title", getString(R.string.weight));
+				weightIntent.putExtras(weightExtras);
 				startActivityForResult(weightIntent,9);
 				break;
 			case R.id.rl_profile_item_sanwei:
@@ -326,9 +326,9 @@ public class ProfileActivity extends BaseActivity {
 					return ;
 				Intent sanweiIntent = new Intent();
 				sanweiIntent.setClass(ProfileActivity.this, ProfileSelectActivity.class);
-				Bundle bundle6 = new Bundle();
-				bundle6.putString("title", getString(R.string.xiongwei));
-				sanweiIntent.putExtras(bundle6);
+				Bundle measurementsExtras = new Bundle();
+				measurementsExtras.putString("title", getString(R.string.xiongwei));
+				sanweiIntent.putExtras(measurementsExtras);
 				startActivityForResult(sanweiIntent,12);
 				break;
 			case R.id.rl_profile_item_blood:
@@ -336,9 +336,9 @@ public class ProfileActivity extends BaseActivity {
 					return ;
 				Intent bloodIntent = new Intent();
 				bloodIntent.setClass(ProfileActivity.this, ProfileSelectActivity.class);
-				Bundle bundle7 = new Bundle();
-				bundle7.putString("title", getString(R.string.blood));
-				bloodIntent.putExtras(bundle7);
+				Bundle bloodExtras = new Bundle();
+				bloodExtras.putString("title", getString(R.string.blood));
+				bloodIntent.putExtras(bloodExtras);
 				startActivityForResult(bloodIntent,10);
 				break;
 			case R.id.rl_profile_item_hobby:
@@ -353,11 +353,11 @@ public class ProfileActivity extends BaseActivity {
 					return ;
 				Intent jobIntent = new Intent();
 				jobIntent.setClass(ProfileActivity.this, EditActivity.class);
-				Bundle bundle8 = new Bundle();
-				bundle8.putString("title", getString(R.string.profession));
-				bundle8.putString("context", myUserInfo.getOccupation());
-				bundle8.putInt("editnum", 50);
-				jobIntent.putExtras(bundle8);
+				Bundle jobExtras = new Bundle();
+				jobExtras.putString("title", getString(R.string.profession));
+				jobExtras.putString("context", myUserInfo.getOccupation());
+				jobExtras.putInt("editnum", 50);
+				jobIntent.putExtras(jobExtras);
 				startActivityForResult(jobIntent,4);
 				break;
 			case R.id.rl_profile_item_company:
@@ -365,11 +365,11 @@ public class ProfileActivity extends BaseActivity {
 					return ;
 				Intent companyIntent = new Intent();
 				companyIntent.setClass(ProfileActivity.this, EditActivity.class);
-				Bundle bundle9 = new Bundle();
-				bundle9.putString("title", getString(R.string.company));
-				bundle9.putString("context", myUserInfo.getCompany());
-				bundle9.putInt("editnum", 50);
-				companyIntent.putExtras(bundle9);
+				Bundle companyExtras = new Bundle();
+				companyExtras.putString("title", getString(R.string.company));
+				companyExtras.putString("context", myUserInfo.getCompany());
+				companyExtras.putInt("editnum", 50);
+				companyIntent.putExtras(companyExtras);
 				startActivityForResult(companyIntent,5);
 				break;
 			case R.id.rl_profile_item_money:
@@ -377,9 +377,9 @@ public class ProfileActivity extends BaseActivity {
 					return ;
 				Intent moneyIntent = new Intent();
 				moneyIntent.setClass(ProfileActivity.this, ProfileSelectActivity.class);
-				Bundle bundle10 = new Bundle();
-				bundle10.putString("title", getString(R.string.monthly_pay));
-				moneyIntent.putExtras(bundle10);
+				Bundle salaryExtras = new Bundle();
+				salaryExtras.putString("title", getString(R.string.monthly_pay));
+				moneyIntent.putExtras(salaryExtras);
 				startActivityForResult(moneyIntent,11);
 				break;
 			case R.id.rl_profile_item_school:
@@ -387,11 +387,11 @@ public class ProfileActivity extends BaseActivity {
 					return ;
 				Intent schoolIntent = new Intent();
 				schoolIntent.setClass(ProfileActivity.this, EditActivity.class);
-				Bundle bundle0 = new Bundle();
-				bundle0.putString("title", getString(R.string.school));
-				bundle0.putString("context", myUserInfo.getSchool());
-				bundle0.putInt("editnum", 50);
-				schoolIntent.putExtras(bundle0);
+				Bundle schoolExtras = new Bundle();
+				schoolExtras.putString("title", getString(R.string.school));
+				schoolExtras.putString("context", myUserInfo.getSchool());
+				schoolExtras.putInt("editnum", 50);
+				schoolIntent.putExtras(schoolExtras);
 				startActivityForResult(schoolIntent,6);
 				break;
 			case R.id.btn_profile_change_auth_avatar://更换认证头像
@@ -405,9 +405,9 @@ public class ProfileActivity extends BaseActivity {
 				startActivity(storeIntent);
 				break;
 			case R.id.btn_profile_change_exposure_avatar :
-				Intent intent1 = new Intent();
-				intent1.setClass(ProfileActivity.this, ExposureActivity.class);
-				startActivity(intent1);
+				Intent exposureIntent = new Intent();
+				exposureIntent.setClass(ProfileActivity.this, ExposureActivity.class);
+				startActivity(exposureIntent);
 				break;
 			case R.id.btn_one://拍照
 				// With authStatus 1 the user must first confirm reauthentication. The argument 2
@@ -464,8 +464,8 @@ public class ProfileActivity extends BaseActivity {
 	private final int editField_stature = 8;
 	private final int editField_weight = 9;
 	private final int editField_blood = 10;
-	private final int editField_plum = 11;
-	private final int editField_cup = 12;
+	private final int editField_salary = 11;
+	private final int editField_measurements = 12;
 	private final int editField_location = 13;
 	
 	@Override
@@ -663,7 +663,6 @@ public class ProfileActivity extends BaseActivity {
 		videoUrl = mExtras.getString("v_url");
 		myUserInfo = (UserInfo2) mExtras.getSerializable("pageInfo");
 		
-		getWindowManager().getDefaultDisplay().getWidth();
 		init();
 	}
 
@@ -759,29 +758,29 @@ public class ProfileActivity extends BaseActivity {
 			// field; interest (3) comes from the hobby dialog instead.
 			if ((resultCode == RESULT_OK) && (requestCode == 1)) {
 			editField = editField_name;
-			String epitext = extras.getString("edit");
-			if (TextUtils.isEmpty(epitext)) {
+			String editedText = extras.getString("edit");
+			if (TextUtils.isEmpty(editedText)) {
 				Utils.showToastById(this, R.string.nickname_empty_note);
 				return;
 			}
-			editInfo.setNickname(epitext);
-			value = String.valueOf(epitext);
+			editInfo.setNickname(editedText);
+			value = String.valueOf(editedText);
 			field = "username";
 			}
 			
 		if ((resultCode == RESULT_OK) && (requestCode == 2)) {
 			editField = editField_signature;
-			String epitext = extras.getString("edit");
-			editInfo.setIntro(epitext);
-			value = String.valueOf(epitext);
+			String editedText = extras.getString("edit");
+			editInfo.setIntro(editedText);
+			value = String.valueOf(editedText);
 			field = "intro";
 			}
 		
 		if ((resultCode == RESULT_OK) && (requestCode == 4)) {
 			editField = editField_job;
-			String epitext = extras.getString("edit");
-			editInfo.setOccupation(epitext);
-			value = String.valueOf(epitext);
+			String editedText = extras.getString("edit");
+			editInfo.setOccupation(editedText);
+			value = String.valueOf(editedText);
 			field = "occupation";
 			}
 		
@@ -808,12 +807,12 @@ public class ProfileActivity extends BaseActivity {
 		
 		if ((resultCode == RESULT_OK) && (requestCode == 8)) {
 			editField = editField_stature;
-			String epitext = extras.getString("context");
-			int size = epitext.length();
+			String editedText = extras.getString("context");
+			int size = editedText.length();
 			// The picked value ends in a two-character unit that is cut off before parsing, so
 			// "170cm" gives 170. A value shorter than two characters, or one whose prefix is not a
 			// number, throws here.
-			int itemno = Integer.parseInt(epitext.substring(0, size-2));
+			int itemno = Integer.parseInt(editedText.substring(0, size-2));
 			editInfo.setHeight(itemno);
 			value = String.valueOf(itemno);
 			field = "height";
@@ -821,10 +820,10 @@ public class ProfileActivity extends BaseActivity {
 		
 		if ((resultCode == RESULT_OK) && (requestCode == 9)) {
 			editField = editField_weight;
-			String epitext = extras.getString("context");
-			int size = epitext.length();
+			String editedText = extras.getString("context");
+			int size = editedText.length();
 			// Same rule with the kg unit: "55kg" gives 55.
-			int itemno = Integer.parseInt(epitext.substring(0, size-2));
+			int itemno = Integer.parseInt(editedText.substring(0, size-2));
 			editInfo.setWeight(itemno);
 			value = String.valueOf(itemno);
 			field = "weight";
@@ -838,14 +837,14 @@ public class ProfileActivity extends BaseActivity {
 			}
 		
 		if ((resultCode == RESULT_OK) && (requestCode == 11)) {
-			editField = editField_plum;
+			editField = editField_salary;
 			editInfo.setSalary(extras.getString("context"));
 			value = String.valueOf(extras.getString("context"));
 			field = "salary";
 			}
 		
 		if ((resultCode == RESULT_OK) && (requestCode == 12)) {
-			editField = editField_cup;
+			editField = editField_measurements;
 			editInfo.setMeasurements(extras.getString("context"));
 			value = String.valueOf(extras.getString("context"));
 			field = "measurements";
@@ -854,9 +853,9 @@ public class ProfileActivity extends BaseActivity {
 			editField = editField_location;
 			// Stored as "pid-cid-zid". For example, pid 11, cid 3 and zid 0 give "11-3-0"; a
 			// missing key reads as 0.
-			String epitext = extras.getInt("pid")+"-"+extras.getInt("cid")+"-"+extras.getInt("zid");
-			editInfo.setLocation(epitext);
-			value = String.valueOf(epitext);
+			String editedText = extras.getInt("pid")+"-"+extras.getInt("cid")+"-"+extras.getInt("zid");
+			editInfo.setLocation(editedText);
+			value = String.valueOf(editedText);
 			field = "location";
 			}	
 		
@@ -1110,11 +1109,11 @@ public class ProfileActivity extends BaseActivity {
 			bloodView.setText(editInfo.getBloodType());
 			myUserInfo.setBloodType(editInfo.getBloodType());
 			break;
-		case editField_plum:
+		case editField_salary:
 			moneyView.setText(editInfo.getSalary());
 			myUserInfo.setSalary(editInfo.getSalary());
 			break;
-		case editField_cup:
+		case editField_measurements:
 			sanweiView.setText(editInfo.getMeasurements());
 			myUserInfo.setMeasurements(editInfo.getMeasurements());
 			break;

@@ -104,39 +104,38 @@ public class RankingListFragment extends BaseFragment {
 	@Override
 	protected void initViews() {
 		final String rankContent = ResourceConfig.getMainRankContent();
-		ImageView statusBarView=(ImageView) findView(R.id.iv_rank_list_empty);
+		ImageView rankImageView=(ImageView) findView(R.id.iv_rank_list_empty);
 		// With rank content set, tabs and pager are never bound and no boards are requested.
 		if(!TextUtils.isEmpty(rankContent)){
 			View view=findView(R.id.v_fragment_rank_list_status_bar);
 			view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,StatusBarUtils.getStatusBarHeight()));
 			StatusBarUtils.setStatusBarView(getActivity(),view,R.color.transparent,true);
-			statusBarView.setVisibility(View.VISIBLE);
+			rankImageView.setVisibility(View.VISIBLE);
 			// Posting defers the image load until after initViews has returned.
 			new Handler().post(new Runnable() {
 				@Override
 				public void run() {
-					ImageLoader2.loadImage(getContext(),rankContent,statusBarView);
+					ImageLoader2.loadImage(getContext(),rankContent,rankImageView);
 				}
 			});
 		}else{
-			statusBarView.setVisibility(View.GONE);
+			rankImageView.setVisibility(View.GONE);
 			// The views must be bound first, because setupAdapter uses both viewPager and tabs.
-			initViews4();
+			initPagerViews();
 			loadBoards();
 		}
 	}
 
 	@Override
 	protected View createView() {
-		View vParent = View.inflate(getActivity(), R.layout.fragment_ranking_list,null);
-		return vParent;
+		return View.inflate(getActivity(), R.layout.fragment_ranking_list,null);
 	}
 
 	@Override
 	public void onFragmentReady() {
 	}
 	
-	public void initViews4() {
+	public void initPagerViews() {
 		DisplayUtils.initScreenWidth(getActivity());
 		
 		tabs = (RankingListTab)findView(R.id.tabs);
@@ -239,7 +238,7 @@ public class RankingListFragment extends BaseFragment {
 		}
 	}
 	public void refreshStatusBar(){
-		// Skipped until initViews4 has run.
+		// Skipped until initPagerViews has run.
 		if(!statusBarInited)return;
 		View view = findView(R.id.v_fragment_rank_list_status_bar);
 		if(view==null)return;

@@ -333,16 +333,16 @@ public class TeamPersonActivity extends BaseActivity  implements View.OnClickLis
     }
 
     //公共方法处理：申请加入、军团签到、徽章显示隐藏
-    private void handleActionResult(HashMap<Object, Object> map, int i) {
+    private void handleActionResult(HashMap<Object, Object> map, int actionType) {
         if (map != null) {
             int code = (Integer) map.get(NetKeys.KEY_CODE);
             String msg = (String) map.get(NetKeys.KEY_MESSAGE);
-            if (code == 0) {  //成功
-                if (i == 1) {
+            if (code == NetKeys.CODE_SUCCESS) {  //成功
+                if (actionType == 1) {
                     Utils.showToast(this, getResources().getString(R.string.army_team_apply_success_tip));
-                } else if (i == 2) {
+                } else if (actionType == 2) {
                     Utils.showToast(this, getResources().getString(R.string.army_team_sign_success_tip));
-                } else if (i == 3) {
+                } else if (actionType == 3) {
                     Utils.showToast(this, getResources().getString(R.string.army_team_update_success_tip));
                 }
                 loadTeamInfo();   //重新加载军团信息
@@ -651,7 +651,6 @@ public class TeamPersonActivity extends BaseActivity  implements View.OnClickLis
                 if (teamPerson == null)
                     return;
                 if (teamPerson.getArmyRole() == 2 || teamPerson.getArmyRole() == 1) {
-                    int belongArmyId = teamPerson.getArmyGroupId();
                     intent = new Intent(this, ArmyAnnouncementActivity.class);
                     intent.putExtra("armyGroupId", teamPerson.getArmyGroupId());
                     startActivity(intent);

@@ -466,11 +466,11 @@ public class WardMoreActivity extends BaseActivity {
                     // Exactly one anchor is selected after a tap, and selectedIndex follows it for
                     // switchWard.
                     for (int i = 0; i < wardProps.size(); i++) {
-                        AnchorBean2 bean2 = wardProps.get(i);
+                        AnchorBean2 anchor = wardProps.get(i);
                         if (i == position) {
-                            bean2.setSelected(true);
+                            anchor.setSelected(true);
                         } else {
-                            bean2.setSelected(false);
+                            anchor.setSelected(false);
                         }
                     }
                     selectedIndex = position;

@@ -1,7 +1,6 @@
 package com.alsania.ui.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Display;
@@ -121,21 +120,17 @@ public class VoteActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.procuct_content);
-		Intent intent1 = getIntent();
-		Bundle bundle = intent1.getExtras();
+		Bundle bundle = getIntent().getExtras();
 		if(bundle != null){
 			if(bundle.containsKey("fuid"))fromUserId = bundle.getInt("fuid");
 			if(bundle.containsKey("aid"))activityId = bundle.getInt("aid");
-			if(bundle.containsKey("uids"))bundle.getSerializable("uids");
 		}
 
 		userInfo = AppPreferences.getLoginInfo(VoteActivity.this);
-		userInfo.getUserId();
 		imageLoader = ImageLoader.getInstance(getApplicationContext());
 		
 		Display display = getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
-		display.getHeight();
 		
 		init();
 	}
@@ -208,20 +203,20 @@ public class VoteActivity extends BaseActivity implements
 		int key = (Integer) params[0];
 		switch (key) {
 		case 1008: {
-			HashMap<?, ?> jo = (HashMap<?, ?>) params[1];
-			if (jo != null) {
+			HashMap<?, ?> result = (HashMap<?, ?>) params[1];
+			if (result != null) {
 				// The response must carry status (and, on success, money) as Integer values,
 				// because unboxing a missing one throws.
-				int status = (Integer) jo.get(NetKeys.STATUS_KEY);
-				String message = (String) jo.get(NetKeys.MESSAGE_KEY);
+				int status = (Integer) result.get(NetKeys.STATUS_KEY);
+				String message = (String) result.get(NetKeys.MESSAGE_KEY);
 				if (NetKeys.SUCCESS_CODE == status) {
-					int money = (Integer) jo.get("money");
-					String remark = (String) jo.get("jsk_desc");
+					int money = (Integer) result.get("money");
+					String remark = (String) result.get("jsk_desc");
 					myMoney = money;
 					// The first page replaces the list; later pages are appended.
 					if(startIndex == 0) products.clear();
-					List<ExposureProduct> productList = (List<ExposureProduct>) jo.get("products");
-					List<ExposureProduct> freeList = (List<ExposureProduct>) jo.get("frees");
+					List<ExposureProduct> productList = (List<ExposureProduct>) result.get("products");
+					List<ExposureProduct> freeList = (List<ExposureProduct>) result.get("frees");
 					if (productList != null && !productList.isEmpty()) {
 						// The jsk_desc text is attached to the first paid product. In the list
 						// that product sits after all the free items.
@@ -246,16 +241,16 @@ public class VoteActivity extends BaseActivity implements
 		}
 
 		case 1010: {
-			HashMap<?, ?> jo = (HashMap<?, ?>) params[1];
-			if (jo != null) {
-				int status = (Integer) jo.get(NetKeys.STATUS_KEY);
-				String message = (String) jo.get(NetKeys.MESSAGE_KEY);
+			HashMap<?, ?> result = (HashMap<?, ?>) params[1];
+			if (result != null) {
+				int status = (Integer) result.get(NetKeys.STATUS_KEY);
+				String message = (String) result.get(NetKeys.MESSAGE_KEY);
 				// After a redeem the list and balance are fetched again, whether or not the redeem
 				// succeeded.
 				refreshView.startRefresh();
 				if (NetKeys.SUCCESS_CODE == status) {
-					String avatar = (String) jo.get("avatar");
-					String animation_message = (String) jo.get("animation_message");
+					String avatar = (String) result.get("avatar");
+					String animation_message = (String) result.get("animation_message");
 					// The fly animation needs both avatar and message; without either, only a
 					// toast is shown.
 					if(!TextUtils.isEmpty(avatar) && !TextUtils.isEmpty(animation_message)){
@@ -277,10 +272,10 @@ public class VoteActivity extends BaseActivity implements
 		
 	// A vote shows only a toast and does not reload the list, unlike a redeem.
 	case 10021:{
-		HashMap<?, ?> jo = (HashMap<?, ?>) params[1];
-		if (jo != null) {
-			int status = (Integer) jo.get(NetKeys.STATUS_KEY);
-			String message = (String) jo.get(NetKeys.MESSAGE_KEY);
+		HashMap<?, ?> result = (HashMap<?, ?>) params[1];
+		if (result != null) {
+			int status = (Integer) result.get(NetKeys.STATUS_KEY);
+			String message = (String) result.get(NetKeys.MESSAGE_KEY);
 			if (NetKeys.SUCCESS_CODE == status) {
 				Utils.showToastRes(VoteActivity.this, R.string.vote_success);
 			}else{

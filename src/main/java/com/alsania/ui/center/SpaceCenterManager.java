@@ -220,9 +220,9 @@ public class SpaceCenterManager {
 
             WebViewClient webViewClient = new WebViewClient() {
                 @Override
-                public void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
+                public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                     // Certificate errors cancel the load rather than proceed.
-                    paramSslErrorHandler.cancel();
+                    handler.cancel();
                 }
 
                 @Override

@@ -42,10 +42,10 @@ public class BigAvatarFragment extends DialogFragment implements ImageViewTouch.
 		}
 
 		@Override
-		public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+		public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
 			// On success the big image takes over: the placeholder and the tip are hidden and the
 			// image is fitted to the screen.
-			bigImageView.setImageBitmap(arg0.getBitmap());
+			bigImageView.setImageBitmap(response.getBitmap());
 
 			Animation scale = AnimationUtils.loadAnimation(ShowSelfApp.getContext(), R.anim.scale);
 			bigImageView.startAnimation(scale);

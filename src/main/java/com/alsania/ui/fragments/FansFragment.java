@@ -92,13 +92,13 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 	 * Runs for every response on this handler. loading is cleared first for a list response so the
 	 * next page can be requested whether or not this call succeeded.
 	 */
-	private void handleResponse(Object... obj) {
-		if ((Integer) obj[0] == 10015) {
+	private void handleResponse(Object... params) {
+		if ((Integer) params[0] == 10015) {
 			loading = false;
-		} else if ((Integer) obj[0] == 10052) {
+		} else if ((Integer) params[0] == 10052) {
 			relationPending = false;
 		}
-		boolean stalePage = refreshPending && (Integer) obj[0] == 10015;
+		boolean stalePage = refreshPending && (Integer) params[0] == 10015;
 		if (!stalePage)
 			refreshView.onHeaderRefreshComplete();
 		MessageDispatcher.unregisterActivity(activity);
@@ -110,12 +110,12 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 			return;
 		}
 
-		int cmdId = (Integer) obj[0];
+		int cmdId = (Integer) params[0];
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> rs = (HashMap<String, Object>) obj[1];
-		if (rs != null) {
-			int result = (Integer) rs.get(NetKeys.KEY_STATUS_CODE);
-			String message = (String) rs.get(NetKeys.KEY_MESSAGE);
+		HashMap<String, Object> result = (HashMap<String, Object>) params[1];
+		if (result != null) {
+			int statusCode = (Integer) result.get(NetKeys.KEY_STATUS_CODE);
+			String message = (String) result.get(NetKeys.KEY_MESSAGE);
 
 			switch (cmdId) {
 
@@ -128,7 +128,7 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 					}
 
 					@SuppressWarnings("unchecked")
-					List<ExposureItem> friendList = (List<ExposureItem>) rs.get("friends");
+					List<ExposureItem> friendList = (List<ExposureItem>) result.get("friends");
 					if (friendList != null) {
 						friends.addAll(friendList);
 						// A short page marks the end. For example, pages of 20 and 7 leave
@@ -294,9 +294,8 @@ public class FansFragment extends Fragment implements PullToRefreshView.OnHeader
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
-				// 0 is SCROLL_STATE_IDLE. Layout changes while idle do not trigger loading; only
-				// scrolling does.
-				if (scrollState == 0) {
+				// Layout changes while idle do not trigger loading; only scrolling does.
+				if (scrollState == SCROLL_STATE_IDLE) {
 					return;
 				}
 				// True when the last visible position is the last one in the list, footer

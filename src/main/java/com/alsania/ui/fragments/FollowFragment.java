@@ -95,29 +95,29 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 	 * loading is reset first for a list response so a failed or empty one does not block further requests.
 	 * Without a response map nothing else changes.
 	 */
-	private void handleResponse(Object... obj) {
-		if ((Integer) obj[0] == 10015) {
+	private void handleResponse(Object... params) {
+		if ((Integer) params[0] == 10015) {
 			loading = false;
-		} else if ((Integer) obj[0] == 10052) {
+		} else if ((Integer) params[0] == 10052) {
 			relationPending = false;
 		}
 		refreshView.onHeaderRefreshComplete();
 		MessageDispatcher.unregisterActivity(activity);
 
-		int cmdId = (Integer) obj[0];
+		int cmdId = (Integer) params[0];
 		if (cmdId == 10015 && refreshPending) {
 			refreshPending = false;
 			onHeaderRefresh(refreshView);
 			return;
 		}
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> rs = (HashMap<String, Object>) obj[1];
-		if (rs == null) {
+		HashMap<String, Object> result = (HashMap<String, Object>) params[1];
+		if (result == null) {
 			return;
 		}
 
-		int result = (Integer) rs.get(NetKeys.KEY_STATUS_CODE);
-		String message = (String) rs.get(NetKeys.KEY_MESSAGE);
+		int statusCode = (Integer) result.get(NetKeys.KEY_STATUS_CODE);
+		String message = (String) result.get(NetKeys.KEY_MESSAGE);
 
 		switch (cmdId) {
 
@@ -129,7 +129,7 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 				}
 
 				@SuppressWarnings("unchecked")
-				List<ExposureItem> friendList = (List<ExposureItem>) rs.get("friends");
+				List<ExposureItem> friendList = (List<ExposureItem>) result.get("friends");
 				if (friendList != null) {
 					friends.addAll(friendList);
 					// Fewer than pageSize rows marks the last page. For example, 20 then 5 leaves
@@ -322,9 +322,8 @@ public class FollowFragment extends Fragment implements PullToRefreshView.OnHead
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 					int totalItemCount) {
-				// 0 is SCROLL_STATE_IDLE. Only an active scroll that reaches the end asks for the
-				// next page.
-				if (scrollState == 0) {
+				// Only an active scroll that reaches the end asks for the next page.
+				if (scrollState == SCROLL_STATE_IDLE) {
 					return;
 				}
 				// True when the last visible position equals the last position, footer included.

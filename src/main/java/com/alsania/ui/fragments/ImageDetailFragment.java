@@ -46,7 +46,7 @@ public class ImageDetailFragment extends Fragment implements ViewPager.OnPageCha
 	private int index;
 	private int photoType;
 	private boolean shouldReport;
-	private int photoId;
+	private int reportUid;
 
 	private ViewPager pager;
 
@@ -58,8 +58,8 @@ public class ImageDetailFragment extends Fragment implements ViewPager.OnPageCha
 		}
 
 		@Override
-		public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
-			bigImageView.setImageBitmap(arg0.getBitmap());
+		public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+			bigImageView.setImageBitmap(response.getBitmap());
 
 			Animation scale = AnimationUtils.loadAnimation(ShowSelfApp.getContext(), R.anim.scale);
 			bigImageView.startAnimation(scale);
@@ -69,9 +69,9 @@ public class ImageDetailFragment extends Fragment implements ViewPager.OnPageCha
 			bigImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 
 			// Status "2" is sent only when loadBigImage was given true. It uses the id stored in
-			// photoId together with the photo's own id.
+			// reportUid together with the photo's own id.
 			if (shouldReport) {
-				dataProvider.updatePhotoStatus(photoId, photo.getPhotoId(), "2");
+				dataProvider.updatePhotoStatus(reportUid, photo.getPhotoId(), "2");
 			}
 		}
 	};
@@ -79,21 +79,21 @@ public class ImageDetailFragment extends Fragment implements ViewPager.OnPageCha
 	/**
 	 * Creates a fragment whose arguments are a copy of the given bundle.
 	 */
-	public static ImageDetailFragment newInstance(Bundle intent) {
-		Bundle args = new Bundle(intent);
+	public static ImageDetailFragment newInstance(Bundle args) {
+		Bundle argsCopy = new Bundle(args);
 		
 		ImageDetailFragment fragment = new ImageDetailFragment();
-		fragment.setArguments(args);
+		fragment.setArguments(argsCopy);
 
 		return fragment;
 	}
 
 	/**
-	 * photoId holds the fuid passed in, which callers here set to the current user's id.
+	 * reportUid holds the fuid passed in, which callers here set to the current user's id.
 	 */
-	private void loadBigImage(int fuid, boolean isOwner) {
-		photoId = fuid;
-		shouldReport = isOwner;
+	private void loadBigImage(int fuid, boolean report) {
+		reportUid = fuid;
+		shouldReport = report;
 		if (photo == null || photo.getBigUrl() == null) {
 			return;
 		}
@@ -117,8 +117,6 @@ public class ImageDetailFragment extends Fragment implements ViewPager.OnPageCha
 		if (args != null) {
 			photo = (PhotoInfo) args.getSerializable("photo");
 			photoType = args.getInt("photoType");
-			args.getInt("fuid");
-			args.getInt("gender");
 			index = args.getInt("index");
 		}
 
@@ -207,14 +205,14 @@ public class ImageDetailFragment extends Fragment implements ViewPager.OnPageCha
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Hands the selected page's big view to the activity before the activity refreshes.
-		if (activity.photoList.indexOf(photo) == arg0) {
+		if (activity.photoList.indexOf(photo) == position) {
 			activity.photoImage = bigImageView;
 		}
 
 		// currentIndex is static, shared by all pages and read in onCreateView.
-		PhotoScrollActivity.currentIndex = arg0;
+		PhotoScrollActivity.currentIndex = position;
 		activity.updatePlayerView();
 		
 		activity.refreshAll();

@@ -159,17 +159,17 @@ public class SearchFragment extends Fragment {
             return;
         }
         int requestCode = (Integer) responseObject[0];
-        HashMap<?, ?> params = (HashMap<?, ?>) responseObject[1];
-        if (null != params) {
-            int resultCode = (int) params.get(NetKeys.STATUS_KEY);
-            String msg = (String) params.get(NetKeys.MESSAGE_KEY);
+        HashMap<?, ?> result = (HashMap<?, ?>) responseObject[1];
+        if (null != result) {
+            int resultCode = (int) result.get(NetKeys.STATUS_KEY);
+            String msg = (String) result.get(NetKeys.MESSAGE_KEY);
             switch (requestCode) {
                 case 1007:
                     if (NetKeys.SUCCESS_CODE == resultCode) {
                         if (startIndex == 0) {
                             users.clear();
                         }
-                        List<ExposureItem> friends = (List<ExposureItem>) params.get("friends");
+                        List<ExposureItem> friends = (List<ExposureItem>) result.get("friends");
                         if (friends != null) {
                             users.addAll(friends);
                             // A short page ends paging. For example, 20 rows give startIndex 20

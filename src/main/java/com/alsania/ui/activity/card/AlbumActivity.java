@@ -92,10 +92,7 @@ public class AlbumActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             if (handler == null)
                 return;
-            int d_key = msg.what;
-            Object jo = msg.obj;
-            int status = msg.arg1;
-            refresh(d_key, jo, status);
+            refresh(msg.what, msg.obj, msg.arg1);
         }
     };
 
@@ -115,16 +112,16 @@ public class AlbumActivity extends BaseActivity implements
         refreshView.finishRefresh();
         loading = false;
         int key = (Integer) params[0];
-        HashMap<?, ?> jo = (HashMap<?, ?>) params[1];
-        if (jo != null) {
-            int status = (Integer) jo.get(NetKeys.STATUS_KEY);
-            String message = (String) jo.get(NetKeys.MESSAGE_KEY);
+        HashMap<?, ?> result = (HashMap<?, ?>) params[1];
+        if (result != null) {
+            int status = (Integer) result.get(NetKeys.STATUS_KEY);
+            String message = (String) result.get(NetKeys.MESSAGE_KEY);
             switch (key) {
                 case 1011: {
-                    List<PhotoInfo> alubs = (List<PhotoInfo>) jo
+                    List<PhotoInfo> albumPhotos = (List<PhotoInfo>) result
                             .get("album");
-                    int size = alubs != null ? alubs.size() : 0;
-                    if (alubs != null) {
+                    int size = albumPhotos != null ? albumPhotos.size() : 0;
+                    if (albumPhotos != null) {
                         // An empty page ends paging; as the first page it also clears photos.
                         if (size == 0) {
                             if (offset == 0)
@@ -135,7 +132,7 @@ public class AlbumActivity extends BaseActivity implements
                         } else {
                             if (offset == 0)
                                 photos.clear();
-                            photos.addAll(alubs);
+                            photos.addAll(albumPhotos);
 
                             // 20 is the recordnum sent in loadAlbum, so a shorter page marks the
                             // end. For 45 photos the pages are 20, 20 and 5; the third sets
@@ -233,8 +230,7 @@ public class AlbumActivity extends BaseActivity implements
         setContentView(R.layout.activity_album_own);
 		StatusBarUtils.setImmersive(this, null);
 		StatusBarUtils.setStatusBar(this, findViewById(R.id.immersive_status_bar), R.color.WhiteColor, true);
-        Intent intent1 = getIntent();
-		userId = intent1.getIntExtra("id", 0);
+		userId = getIntent().getIntExtra("id", 0);
 
         userInfo = AppPreferences.getLoginInfo(AlbumActivity.this);
         init();
@@ -337,8 +333,8 @@ public class AlbumActivity extends BaseActivity implements
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Loads the next page when the last row, the footer included, is visible and the list is
-		// not idle (state 0).
-		if (this.scrollState != 0 && firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {
+		// not idle.
+		if (this.scrollState != SCROLL_STATE_IDLE && firstVisibleItem + visibleItemCount - 1 == totalItemCount - 1) {
 			if (hasMore && !loading ){
 				loadAlbum();
 			}

@@ -108,7 +108,6 @@ public abstract class CardBaseFragment extends BaseFragment {
         // shown. "isTab" marks a card hosted as a tab rather than as a standalone page.
         Bundle arg = getArguments();
         userId = arg.getInt("id");
-        arg.getInt("tab");
         isTab = arg.getBoolean("isTab", false);
         // pageInfo is restored only when a previous instance saved it. Otherwise it stays null
         // until a subclass loads it, and the support and copy-id taps do nothing until then.
@@ -217,8 +216,8 @@ public abstract class CardBaseFragment extends BaseFragment {
         }
         // Caps the nickname at the screen width minus 250dp. For example, 1080px at density 3
         // gives 1080 - 750 = 330px.
-        int maxWeight = screenWidth - DensityUtils.dpToPx(reservedWidth);
-        this.nicknameView.setMaxWidth(maxWeight);
+        int maxWidth = screenWidth - DensityUtils.dpToPx(reservedWidth);
+        this.nicknameView.setMaxWidth(maxWidth);
 
         // title bar height includes the status bar height
         float titleHigh = StatusBarUtils.getStatusBarHeight() + getResources().getDimension(R.dimen.titlebar_high);
@@ -242,12 +241,12 @@ public abstract class CardBaseFragment extends BaseFragment {
      * when isScroll is true.
      */
     public void updateTitleBar(boolean isScroll) {
-        int topheadX[] = new int[2];
-        headView.getLocationInWindow(topheadX);
-        int headTop = topheadX[1];
-        int toptitleX[] = new int[2];
-        titleBar.getLocationInWindow(toptitleX);
-        int titleTop = toptitleX[1];
+        int headLocation[] = new int[2];
+        headView.getLocationInWindow(headLocation);
+        int headTop = headLocation[1];
+        int titleLocation[] = new int[2];
+        titleBar.getLocationInWindow(titleLocation);
+        int titleTop = titleLocation[1];
         // The light variant is used while the header is still below the window top, and the dark
         // one once it reaches or passes it.
         if (headTop > 0) {
@@ -307,7 +306,7 @@ public abstract class CardBaseFragment extends BaseFragment {
      * Hook for subclasses, called on every scroll with only the vertical offset. The default does
      * nothing.
      */
-    public void onScrollChanged(ScrollListenerView scrollView, int i) {
+    public void onScrollChanged(ScrollListenerView scrollView, int scrollY) {
 
     }
 

@@ -216,8 +216,8 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
                 // The code key must be present, because the Integer is unboxed for the comparison.
                 // personalTaskInfo is passed even when missing, as null.
                 if ((Integer) map.get(NetKeys.KEY_CODE) == NetKeys.CODE_OK && map.containsKey("UserCardAchievementInfo")) {
-                    UserCardAchievementInfo _result = (UserCardAchievementInfo) map.get("UserCardAchievementInfo");
-                    cardManager.setAchievementInfo(_result);
+                    UserCardAchievementInfo achievementInfo = (UserCardAchievementInfo) map.get("UserCardAchievementInfo");
+                    cardManager.setAchievementInfo(achievementInfo);
                     cardManager.setPersonalTaskInfo((JSONObject) map.get("personalTaskInfo"));
                 }
             }
@@ -570,7 +570,7 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         }
 
         stateText.setTextColor(activity.getResources().getColor(R.color.WhiteColor));
-        if ((BaseActivity) getActivity() instanceof CardActivity && BaseActivity.isPushStreamActivityRunning()) {
+        if (getActivity() instanceof CardActivity && BaseActivity.isPushStreamActivityRunning()) {
             stateLayout.setBackgroundResource(R.drawable.usercard_anchor_state_live);
             stateLayout.setVisibility(View.VISIBLE);
             stateImage.setVisibility(View.VISIBLE);
@@ -609,11 +609,11 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
     private void showAvatarDialog() {
         cardDialog = new Dialog(activity, R.style.dialog);
         View view = LayoutInflater.from(context).inflate(R.layout.card_dialog, null);
-        Button selectPic = (Button) view.findViewById(R.id.btn_one);
-        Button takePic = (Button) view.findViewById(R.id.btn_two);
+        Button takePhotoButton = (Button) view.findViewById(R.id.btn_one);
+        Button pickPhotoButton = (Button) view.findViewById(R.id.btn_two);
 
-        Button camera = (Button) view.findViewById(R.id.btn_three);
-        camera.setVisibility(View.GONE);
+        Button authExplainButton = (Button) view.findViewById(R.id.btn_three);
+        authExplainButton.setVisibility(View.GONE);
         view.findViewById(R.id.line_three_top).setVisibility(View.GONE);
 
         Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
@@ -625,9 +625,9 @@ public class CardOwnFragment extends CardBaseFragment implements View.OnClickLis
         cardDialog.setCanceledOnTouchOutside(true);
         cardDialog.show();
 
-        selectPic.setOnClickListener(this);
-        takePic.setOnClickListener(this);
-        camera.setOnClickListener(this);
+        takePhotoButton.setOnClickListener(this);
+        pickPhotoButton.setOnClickListener(this);
+        authExplainButton.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
     }
 
