@@ -25,7 +25,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.alsania.service.RequestTask2;
-import com.alsania.show.bean.AnchorBean;
 import com.alsania.show.bean.ShowProp;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.utils.AppPreferences;

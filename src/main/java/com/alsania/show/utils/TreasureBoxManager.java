@@ -20,7 +20,6 @@ import com.alsania.manager.ResourceConfig;
 import com.alsania.net.NetKeys;
 import com.alsania.service.MessageDispatcher;
 import com.alsania.service.RequestTask2;
-import com.alsania.show.bean.AnchorBean;
 import com.alsania.show.bean.box.BoxItemBean;
 import com.alsania.ui.show.AudioShowActivity;
 import com.alsania.ui.show.RoomLauncher;
