@@ -118,9 +118,10 @@ public class MessageFragment extends BaseFragment {
     private boolean isFromHome;
 
     /**
-     * Create instances through newInstance so that onCreate always finds the isFromHome argument.
+     * Create instances through newInstance so that onCreate always finds the isFromHome argument;
+     * the system recreates the fragment through this constructor with the saved arguments.
      */
-    private MessageFragment() {
+    public MessageFragment() {
     }
 
     public static MessageFragment newInstance(boolean isFromHome) {
@@ -144,11 +145,10 @@ public class MessageFragment extends BaseFragment {
             if (offset == 0) {
                 pagedMessages.clear();
             }
-            // With pageSize 20, a full page of 20 moves offset from 0 to 20 and keeps paging on. A
-            // page of 7 turns paging off and leaves offset unchanged. Customer-service rows are
-            // filtered out before this check, so 20 database rows that include one of them count
-            // as 19 and end paging.
-            if (loadedMessages.size() < pageSize) {
+            // With pageSize 20, a full page of 20 database rows moves offset from 0 to 20 and keeps
+            // paging on. A page of 7 turns paging off and leaves offset unchanged. The rows are
+            // counted before customer-service rows are filtered out.
+            if (loadedRows < pageSize) {
                 hasMore = false;
             } else {
                 hasMore = true;
@@ -161,33 +161,45 @@ public class MessageFragment extends BaseFragment {
         }
     };
     List<Anchor> loadedMessages;
+    private int loadedRows;
 
     /**
-     * Queries one page on a worker thread, then posts callback to the UI thread. A request made
-     * while a load is still running is dropped, not queued.
+     * Queries one page on a worker thread, then posts callback to the UI thread with that page. A
+     * next-page request made while a load is still running is dropped, not queued; a reload from
+     * offset 0 replaces the running load, whose page is then dropped.
      */
     private void loadMessages(final Runnable callback) {
         if (loadThread != null && loadThread.isAlive()) {
-            return;
+            if (offset != 0) return;
+            loadThread.interrupt();
         }
         if (hasMore) {
             loadThread = new Thread(new Runnable() {
                 public void run() {
-                    List<Anchor> conversations = messageProvider.queryMessages(currentUser.getUserId(), offset, pageSize);
-                    loadedMessages = new ArrayList<>();
+                    final List<Anchor> conversations = messageProvider.queryMessages(currentUser.getUserId(), offset, pageSize);
+                    final List<Anchor> page = new ArrayList<>();
                     for (Anchor anchor : conversations) {
                         if (CustomerServiceManager.isServiceUid(anchor.getUid())) {
                             continue;
                         }
-                        loadedMessages.add(anchor);
+                        page.add(anchor);
                     }
-                    for (Anchor anchor : loadedMessages) {
+                    for (Anchor anchor : page) {
                         ChatCache.preload(anchor.getCacheKey());
                     }
                     // onDestroy interrupts this thread, so an interrupt that arrives before this
                     // point stops the callback from being posted.
                     if (callback == null || Thread.currentThread().isInterrupted()) return;
-                    activity.runOnUiThread(callback);
+                    final Thread load = Thread.currentThread();
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            // A load that a reload replaced hands on nothing.
+                            if (loadThread != load) return;
+                            loadedMessages = page;
+                            loadedRows = conversations.size();
+                            callback.run();
+                        }
+                    });
                 }
             });
             loadThread.start();

@@ -90,6 +90,44 @@ public class MessageFragmentTest {
         assertEquals(100002, next.getIntExtra("fuid", 0));
     }
 
+    /**
+     * Twenty chats and a customer-service one: the first page of twenty rows holds the service chat,
+     * which is not listed, and scrolling to the end still brings the chat of the next page. The
+     * system can rebuild the screen.
+     */
+    @Test
+    public void scrollingBringsTheNextPageAfterAServiceChatAndTheScreenCanBeRebuilt() throws Exception {
+        TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        boolean[] synced = {false};
+        ResourceConfig.syncResources(() -> synced[0] = true); // the service uids, as at log-in
+        BindPhoneActivityTest.await(() -> synced[0]);
+        UserInfo alice = new UserInfo();
+        alice.setUserId(100001);
+        AppPreferences.saveLoginInfo(context, alice);
+        ChatProvider store = new ChatProvider();
+        store.saveConversation(new Anchor(100001, 10001, "service", 1, 0, 1700000100L, 10001, "",
+                3, "Service", 0, 10001), false);
+        for (int i = 0; i < 20; i++) {
+            store.saveConversation(new Anchor(100001, 200000 + i, "hi", 1, 0, 1700000000L - i, 200000 + i, "",
+                    3, "Fan" + i, 0, 200000 + i), false);
+        }
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_system_notification);
+        awaitRow(list, a -> "Fan18".equals(a.getNickname()));
+        android.widget.AbsListView.OnScrollListener scroll =
+                org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        int count = list.getAdapter().getCount();
+        scroll.onScroll(list, 0, count, count); // dragged to the end, footer in sight
+        awaitRow(list, a -> "Fan19".equals(a.getNickname()));
+
+        // after a rotation or a process death the system rebuilds the screen by its class name
+        // (the restored activity then restarts the app)
+        assertTrue(new androidx.fragment.app.FragmentFactory().instantiate(context.getClassLoader(),
+                MessageFragment.class.getName()) instanceof MessageFragment);
+    }
+
     /** The backend's system rows of Alice's notices (discuss, praise) are listed beside the chats; the discuss row opens its screen. */
     @Test
     public void systemRowsAreListedAndOpenTheirScreens() throws Exception {
