@@ -93,6 +93,18 @@ public class BeautifulNumAdapter extends BaseAdapter {
             holder.beautifulDays3View.setTextColor(Color.parseColor("#999999"));
             holder.costPriceView.setTextColor(Color.parseColor("#999999"));
             holder.costPrice2View.setTextColor(Color.parseColor("#999999"));
+        } else {
+            // A recycled row may come from a bought item: its grey and marker are undone, and the
+            // texts take the colour of the price, which is never greyed.
+            int normal = holder.priceView.getCurrentTextColor();
+            holder.nameView.setTextColor(normal);
+            holder.picView.setBackgroundResource(0);
+            holder.buiedView.setVisibility(View.GONE);
+            holder.beautifulDaysView.setTextColor(normal);
+            holder.beautifulDays1View.setTextColor(normal);
+            holder.beautifulDays3View.setTextColor(normal);
+            holder.costPriceView.setTextColor(normal);
+            holder.costPrice2View.setTextColor(normal);
         }
         // A discount of 100 means full price. INVISIBLE rather than GONE keeps the price-type
         // icon's space, so the row layout does not shift.
