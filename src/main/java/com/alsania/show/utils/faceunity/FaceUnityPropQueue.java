@@ -123,9 +123,10 @@ public class FaceUnityPropQueue {
     private void playNextProp() {
         if (currentProp == null) {
             // This throws on an empty list. It is reached only through broadcastNextProp, which
-            // checks for emptiness first. The entry is taken here, but currentProp is only set
-            // later on the GL thread.
+            // checks for emptiness first. currentProp is set at once, so a second call before the
+            // GL thread runs does not take a second entry.
             final JSONObject next = pendingProps.remove(0);
+            currentProp = next;
             activity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
