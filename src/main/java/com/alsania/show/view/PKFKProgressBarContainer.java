@@ -173,12 +173,12 @@ public class PKFKProgressBarContainer extends LinearLayout {
 	 * 取消动画和待播动画等待队列
 	 */
 	private void cancelAnimations() {
+		// Clearing the queue first stops stale child positions from being animated after the
+		// children are rebuilt: cancel runs the end listener, which starts the next queued entry.
+		pendingScoreInfos.clear();
 		if (animator != null && animator.isRunning())
 			animator.cancel();
 		animating = false;
-		// Clearing the queue stops stale child positions from being animated after the children
-		// are rebuilt.
-		pendingScoreInfos.clear();
 	}
 
 	public void setUsers(ArrayList<PKFKUserInfo> users) {
