@@ -45,7 +45,7 @@ public class LoginNotifyPropDetialActivity extends BaseActivity implements PullT
 	ImageLoader imageLoader;
 	private int adminPid;
 	private int startIndex;
-	private int recordNum;
+	private int recordNum = 20;
 	private boolean loading;
 	private boolean hasMore = true;
 	private View footerView;

@@ -54,6 +54,8 @@ public class StorePropDetialActivityTest {
         assertEquals("我关注的人", ((TextView) props.findViewById(R.id.tv_attention_users)).getText().toString());
         String count = ((TextView) users.getAdapter().getView(0, null, users).findViewById(R.id.tv_prop_sell)).getText().toString();
         assertTrue(count, count.matches("剩余：\\d+个"));
+        // the few people Bob follows fill less than a page: the footer signals no further page
+        assertEquals(android.view.View.GONE, users.findViewById(R.id.tv_loading_more).getVisibility());
         users.getAdapter().getView(0, null, users).findViewById(R.id.btn_buy).performClick();
         AlertDialog none = (AlertDialog) ShadowDialog.getLatestDialog();
         none.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
