@@ -68,6 +68,8 @@ public class RankingListFragment extends BaseFragment {
 			@Override
 			public void onRequestFinish(BaseHttpRequest request, Object results) {
 				 loading = false;
+				 // A reply that comes after the user left has no pager to fill.
+				 if (!isAdded()) return;
 				 HashMap<Object,Object> map = (HashMap<Object,Object>)results;
 				 // The callback's result is handed over as is; onBoardsLoaded handles a null map.
 				 onBoardsLoaded(map);
@@ -188,11 +190,11 @@ public class RankingListFragment extends BaseFragment {
 		@Override
 		public Fragment getItem(int position) {
 			RankingBoard board = boards.get(position);
-			Fragment fragment = null;
+			Fragment fragment = new Fragment();
 			int boardType = board.getType();
 			int boardId = board.getBoardId();
 			ArrayList<SubBoard> boardList = board.getSubBoards();
-			// Types 1, 2 and 3 map to the three rank fragments; any other type yields null.
+			// Types 1, 2 and 3 map to the three rank fragments; any other type gets an empty page.
 			if (boardType == 1) {
 				fragment = AnchorRankFragments.newInstance(boardId,boardList);
 			} else if (boardType == 2) {

@@ -276,6 +276,54 @@ public class HomeTalritixActivityTest {
         assertEquals(1001, room.getIntExtra("roomid", 0));
     }
 
+    /** A board of a type the app has no page for shows an empty page among the others. */
+    @Test
+    public void classicHomeRankTabShowsABoardOfAnUnknownTypeAsAnEmptyPage() throws Exception {
+        Intent intent = new Intent(homeIntentAfterLogIn()).setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class);
+        com.alibaba.fastjson.JSONArray boards = TestBackend.start().state().getJSONArray("rankBoards");
+        com.alibaba.fastjson.JSONObject unknown = com.alibaba.fastjson.JSON.parseObject(
+                "{\"id\":9,\"boardId\":9,\"type\":9,\"name\":\"新榜\",\"title\":\"新榜\",\"subBoards\":[]}");
+        boards.add(unknown);
+        try {
+            HomeActivity home = open(HomeActivity.class, intent);
+            Thread.sleep(600);
+            home.findViewById(R.id.home_bottom_tab5).performClick();
+            ShadowLooper.idleMainLooper();
+            ViewPager pager = home.currentFragment.getView().findViewById(R.id.pager);
+            long end = System.currentTimeMillis() + 15000;
+            while (pager.getAdapter() == null || pager.getAdapter().getCount() < 4) {
+                assertTrue("no boards", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            pager.setCurrentItem(3, false);
+            ShadowLooper.idleMainLooper();
+            assertEquals(3, pager.getCurrentItem());
+            StringBuilder titles = new StringBuilder();
+            texts(home.currentFragment.getView().findViewById(R.id.tabs), titles);
+            assertEquals("魅力榜|财富榜|PK榜|新榜|", titles.toString());
+        } finally {
+            boards.remove(unknown);
+        }
+    }
+
+    /** Leaving the home while the rank tab's boards are still on their way: their reply changes nothing. */
+    @Test
+    public void classicHomeLeftBeforeTheBoardsArriveStaysClosed() throws Exception {
+        Intent intent = new Intent(homeIntentAfterLogIn()).setClass(
+                org.robolectric.RuntimeEnvironment.getApplication(), HomeActivity.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        Thread.sleep(600);
+        controller.get().findViewById(R.id.home_bottom_tab5).performClick();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(); // the boards' reply, once it is in
+        }
+        assertTrue(controller.get().isDestroyed());
+    }
+
     /** The first view of that id under root that stands on the screen (not on a pager's page beside it). */
     private static View shownWith(View root, int id) {
         int[] at = new int[2];
