@@ -104,6 +104,10 @@ public class WallpaperView extends View {
 		expiredSprites = new HashSet<Sprite>();
 	}
 
+	public void setBitMaps(List<Bitmap> bitmaps) {
+		this.bitmaps = bitmaps;
+	}
+
 	private void drawFrame(Canvas canvas) {
 		// bitmaps must not be empty, since nextInt(0) throws. A fresh pick per frame lets each new
 		// sprite get a different image.

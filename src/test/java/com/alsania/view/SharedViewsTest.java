@@ -75,4 +75,27 @@ public class SharedViewsTest {
         assertEquals(View.GONE, loadingRow.getVisibility());
         assertEquals(View.VISIBLE, noMoreRow.getVisibility());
     }
+
+    /** The wallpaper lets the pictures it is given fall from the top. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void wallpaperDrawsThePicturesItIsGiven() {
+        WallpaperView wallpaper = new WallpaperView(org.robolectric.RuntimeEnvironment.getApplication());
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        wallpaper.setBitMaps(java.util.Collections.singletonList(red));
+        wallpaper.layout(0, 0, 100, 100);
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int frame = 0; frame < 10; frame++) {
+            screen.eraseColor(android.graphics.Color.WHITE);
+            wallpaper.draw(new android.graphics.Canvas(screen)); // each frame moves the picture 4 px down
+        }
+        int redPixels = 0;
+        for (int x = 0; x < 100; x++) {
+            for (int y = 0; y < 100; y++) {
+                if (screen.getPixel(x, y) == android.graphics.Color.RED) redPixels++;
+            }
+        }
+        assertEquals(true, redPixels > 0);
+    }
 }
