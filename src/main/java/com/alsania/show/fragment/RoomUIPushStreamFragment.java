@@ -1441,6 +1441,9 @@ public class RoomUIPushStreamFragment extends BaseFragment {
         // field is cleared below.
         leaveRoom();
         EventBus.getDefault().unregister(this);
+        if (beautyController != null) {
+            EventBus.getDefault().unregister(beautyController);
+        }
         if (userCardController != null) {
             userCardController.release();
         }

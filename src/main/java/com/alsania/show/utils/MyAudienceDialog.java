@@ -58,6 +58,13 @@ public class MyAudienceDialog extends DialogFragment {
     }
 
     /**
+     * The system restores an open dialog through this constructor when the room is recreated; the
+     * restored room then restarts the app (BaseActivity).
+     */
+    public MyAudienceDialog() {
+    }
+
+    /**
      * Builds list fragments for indices 0, 2, 3 and 4 and puts the VIP fragment at position 1 only
      * with five tabs. With four tabs the list is [list 0, list 2, list 3, list 4], so page 1 then
      * shows list type 2.

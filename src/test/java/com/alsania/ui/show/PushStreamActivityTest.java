@@ -66,8 +66,24 @@ public class PushStreamActivityTest {
         // the push engine's view and the chat input are in place
         assertTrue(((ViewGroup) studio.findViewById(R.id.room_player_container)).getChildCount() > 0);
         assertTrue(((ViewGroup) studio.findViewById(R.id.show_input_container)).getChildCount() > 0);
+        // the beauty panel stops hearing room events once the studio closes
+        Object beauty = null;
+        for (androidx.fragment.app.Fragment f : studio.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.alsania.show.fragment.RoomUIPushStreamFragment) {
+                beauty = org.robolectric.util.ReflectionHelpers.getField(f, "beautyController");
+            }
+        }
+        assertTrue(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(beauty));
         controller.pause().stop().destroy();
         assertFalse(BaseActivity.isPushStreamActivityRunning());
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(beauty));
+    }
+
+    /** The room's audience list, open when the room is recreated (a rotation), can be rebuilt by the system. */
+    @Test
+    public void theAudienceListCanBeRebuilt() {
+        assertTrue(new androidx.fragment.app.FragmentFactory().instantiate(getClass().getClassLoader(),
+                com.alsania.show.utils.MyAudienceDialog.class.getName()) != null);
     }
 
     /** B4: on her room's settings screen the anchor edits the notice and the greeting; the backend keeps both. */
