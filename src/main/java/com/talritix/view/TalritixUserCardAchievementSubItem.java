@@ -139,15 +139,15 @@ public class TalritixUserCardAchievementSubItem extends RelativeLayout implement
     public void onClick(View v) {
         String url = null;
         String page = null;
-        // The type selects the level page. Type 2 sends the stored grade minus one, and lowers the
-        // field itself.
+        // The type selects the level page. Type 2 sends the stored grade minus one.
+        int pageGrade = grade;
         switch (this.type) {
             case 1:
                 page = "starLevel.html";
                 break;
             case 2:
                 page = "moneyLevel.html";
-                grade--;
+                pageGrade--;
                 break;
             case 3:
                 page = "flo_roomLevel.html";
@@ -157,13 +157,15 @@ public class TalritixUserCardAchievementSubItem extends RelativeLayout implement
                 break;
         }
         // The page receives the grade and the remaining score as query parameters.
-        url = "https://www.app.example/sresource/html/level/" + page + "?grade=" + grade + "&count=" + shortScore;
+        url = "https://www.app.example/sresource/html/level/" + page + "?grade=" + pageGrade + "&count=" + shortScore;
         Intent intent = new Intent();
         intent.setClass(context, HtmlDisplayActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
         // Passed as extras: the title, the page url and currentType 2.
         intent.putExtra("currentType", 2);
+        // Needed when context is not an Activity (the card builds its items with the application's).
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

@@ -681,6 +681,9 @@ public class HomeTalritixCardFragment extends BaseFragment implements View.OnCli
 
             star_item_view.bind(R.drawable.icon_star_level_talritix, context.getString(R.string.user_achieve_title_star), starJson, 1, true, isSelf);
             wealth_item_view.bind(R.drawable.icon_wealth_level_talritix, context.getString(R.string.user_achieve_title_wealth), wealthJson, 2, true, isSelf);
+            // The level page counts grades from 0, the server from 1.
+            wealthGrade = wealthJson.optInt("grade") - 1;
+            wealthCount = wealthJson.optInt("short_score");
             flower_item_view.bind(R.drawable.icon_flower_level_talritix, context.getString(R.string.user_achieve_title_flower), flowerJson, 4, false, isSelf);
 
         } catch (JSONException e) {
