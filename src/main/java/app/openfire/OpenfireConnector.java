@@ -223,7 +223,7 @@ public class OpenfireConnector {
                 final ConnectionConfiguration connConfig = new ConnectionConfiguration(XmppAddress.host(host), XmppAddress.port(port));
                 connConfig.setReconnectionAllowed(false);
                 connConfig.setSendPresence(true);
-                connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+                connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 
                 connection = new TrackedXMPPConnection(connConfig);
                 LogUtil.info("Connector", "init() -> created XMPPConnection");
