@@ -291,12 +291,7 @@ public class HomeTalritixActivityTest {
             home.findViewById(R.id.home_bottom_tab5).performClick();
             ShadowLooper.idleMainLooper();
             ViewPager pager = home.currentFragment.getView().findViewById(R.id.pager);
-            long end = System.currentTimeMillis() + 15000;
-            while (pager.getAdapter() == null || pager.getAdapter().getCount() < 4) {
-                assertTrue("no boards", System.currentTimeMillis() < end);
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(20);
-            }
+            awaitPages(pager, 4);
             pager.setCurrentItem(3, false);
             ShadowLooper.idleMainLooper();
             assertEquals(3, pager.getCurrentItem());
@@ -341,14 +336,20 @@ public class HomeTalritixActivityTest {
         return null;
     }
 
-    /** Each board page names its day and week lists, and the first lists the ranking. */
-    private static void showsBoards(ViewPager boards) throws Exception {
+    /** Waits until the pager holds count pages; returns the time by which the caller's own waits end. */
+    private static long awaitPages(ViewPager boards, int count) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (boards.getAdapter() == null || boards.getAdapter().getCount() < 3) {
+        while (boards.getAdapter() == null || boards.getAdapter().getCount() < count) {
             assertTrue("no boards", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+        return end;
+    }
+
+    /** Each board page names its day and week lists, and the first lists the ranking. */
+    private static void showsBoards(ViewPager boards) throws Exception {
+        long end = awaitPages(boards, 3);
         // anchor (type 1), star (type 2) and PK (type 3) boards, each with its day and week lists
         String[] subBoards = {"日榜|周榜|", "日榜|周榜|", "日榜|"};
         for (int i = 0; i < 3; i++) {
