@@ -128,6 +128,43 @@ public class MessageFragmentTest {
                 MessageFragment.class.getName()) instanceof MessageFragment);
     }
 
+    /**
+     * A chat that arrives while the next page is still loading reloads the list from the top: the
+     * new chat and the first page are listed, not only the page that was loading.
+     */
+    @Test
+    public void aChatArrivingWhileAPageLoadsReloadsTheListFromTheTop() throws Exception {
+        TestBackend.start();
+        Context context = RuntimeEnvironment.getApplication();
+        UserInfo alice = new UserInfo();
+        alice.setUserId(100001);
+        AppPreferences.saveLoginInfo(context, alice);
+        ChatProvider store = new ChatProvider();
+        for (int i = 0; i < 25; i++) {
+            store.saveConversation(new Anchor(100001, 300000 + i, "hi", 1, 0, 1700000000L - i, 300000 + i, "",
+                    3, "Fan" + i, 0, 300000 + i), false);
+        }
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_system_notification);
+        awaitRow(list, a -> "Fan19".equals(a.getNickname()));
+        Object screen = activity.getSupportFragmentManager().findFragmentById(R.id.fl_message_container);
+        Object provider = org.robolectric.util.ReflectionHelpers.getField(screen, "messageProvider");
+        android.widget.AbsListView.OnScrollListener scroll =
+                org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
+        synchronized (provider) { // the screen's database reads wait until the chat is in
+            scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+            int count = list.getAdapter().getCount();
+            scroll.onScroll(list, 0, count, count); // the next page starts loading
+            Thread.sleep(200);
+            store.saveConversation(new Anchor(100001, 300100, "hello", 1, 0, 1700000100L, 300100, "",
+                    3, "Newcomer", 0, 300100), false);
+            activity.sendBroadcast(new Intent("com.teltezo.ui.notification_num_action")); // as the chat service does
+            ShadowLooper.idleMainLooper();
+        }
+        awaitRow(list, a -> "Newcomer".equals(a.getNickname()));
+        awaitRow(list, a -> "Fan0".equals(a.getNickname()));
+    }
+
     /** The backend's system rows of Alice's notices (discuss, praise) are listed beside the chats; the discuss row opens its screen. */
     @Test
     public void systemRowsAreListedAndOpenTheirScreens() throws Exception {
