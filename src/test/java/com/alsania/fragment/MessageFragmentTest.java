@@ -90,6 +90,20 @@ public class MessageFragmentTest {
         assertEquals(100002, next.getIntExtra("fuid", 0));
     }
 
+    /** What the chat service stores for a chat with Alice from uid, last written at dateline. */
+    private static void saveChat(ChatProvider store, int uid, String nickname, long dateline) {
+        store.saveConversation(new Anchor(100001, uid, "hi", 1, 0, dateline, uid, "", 3, nickname, 0, uid), false);
+    }
+
+    /** The list's scroll listener hears the user drag it to its end, footer in sight. */
+    private static void dragToTheEnd(ListView list) {
+        android.widget.AbsListView.OnScrollListener scroll =
+                org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        int count = list.getAdapter().getCount();
+        scroll.onScroll(list, 0, count, count);
+    }
+
     /**
      * Twenty chats and a customer-service one: the first page of twenty rows holds the service chat,
      * which is not listed, and scrolling to the end still brings the chat of the next page. The
@@ -106,20 +120,14 @@ public class MessageFragmentTest {
         alice.setUserId(100001);
         AppPreferences.saveLoginInfo(context, alice);
         ChatProvider store = new ChatProvider();
-        store.saveConversation(new Anchor(100001, 10001, "service", 1, 0, 1700000100L, 10001, "",
-                3, "Service", 0, 10001), false);
+        saveChat(store, 10001, "Service", 1700000100L);
         for (int i = 0; i < 20; i++) {
-            store.saveConversation(new Anchor(100001, 200000 + i, "hi", 1, 0, 1700000000L - i, 200000 + i, "",
-                    3, "Fan" + i, 0, 200000 + i), false);
+            saveChat(store, 200000 + i, "Fan" + i, 1700000000L - i);
         }
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_system_notification);
         awaitRow(list, a -> "Fan18".equals(a.getNickname()));
-        android.widget.AbsListView.OnScrollListener scroll =
-                org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
-        scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        int count = list.getAdapter().getCount();
-        scroll.onScroll(list, 0, count, count); // dragged to the end, footer in sight
+        dragToTheEnd(list);
         awaitRow(list, a -> "Fan19".equals(a.getNickname()));
 
         // after a rotation or a process death the system rebuilds the screen by its class name
@@ -141,23 +149,17 @@ public class MessageFragmentTest {
         AppPreferences.saveLoginInfo(context, alice);
         ChatProvider store = new ChatProvider();
         for (int i = 0; i < 25; i++) {
-            store.saveConversation(new Anchor(100001, 300000 + i, "hi", 1, 0, 1700000000L - i, 300000 + i, "",
-                    3, "Fan" + i, 0, 300000 + i), false);
+            saveChat(store, 300000 + i, "Fan" + i, 1700000000L - i);
         }
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_system_notification);
         awaitRow(list, a -> "Fan19".equals(a.getNickname()));
         Object screen = activity.getSupportFragmentManager().findFragmentById(R.id.fl_message_container);
         Object provider = org.robolectric.util.ReflectionHelpers.getField(screen, "messageProvider");
-        android.widget.AbsListView.OnScrollListener scroll =
-                org.robolectric.util.ReflectionHelpers.getField(list, "mOnScrollListener");
         synchronized (provider) { // the screen's database reads wait until the chat is in
-            scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-            int count = list.getAdapter().getCount();
-            scroll.onScroll(list, 0, count, count); // the next page starts loading
+            dragToTheEnd(list); // the next page starts loading
             Thread.sleep(200);
-            store.saveConversation(new Anchor(100001, 300100, "hello", 1, 0, 1700000100L, 300100, "",
-                    3, "Newcomer", 0, 300100), false);
+            saveChat(store, 300100, "Newcomer", 1700000100L);
             activity.sendBroadcast(new Intent("com.teltezo.ui.notification_num_action")); // as the chat service does
             ShadowLooper.idleMainLooper();
         }
