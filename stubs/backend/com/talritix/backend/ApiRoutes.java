@@ -834,7 +834,14 @@ final class ApiRoutes {
         p.put("armyName", group != null ? group.getString("armyName") : "");
         p.put("armyLevel", group != null ? group.getIntValue("armyLevel") : 0);
         p.put("badge", group != null ? group.getString("badgeUrl") : "");
-        p.put("medalList", new JSONArray());
+        JSONArray medals = new JSONArray(); // the pictures of the medals the user has (those that have one)
+        for (Object o : medalsOf(uid, "user")) {
+            JSONObject medal = (JSONObject) o;
+            if (medal.getIntValue("status") == 1 && !medal.getString("medal_url").isEmpty()) {
+                medals.add(medal.getString("medal_url"));
+            }
+        }
+        p.put("medalList", medals);
         p.put("stamp", RoomRoutes.stampOn(u));
         JSONArray clothes = owned(uid, "vehicles");
         // the card shows one image: the URL of the user's latest clothes, empty when none

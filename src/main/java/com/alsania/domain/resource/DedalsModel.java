@@ -8,10 +8,10 @@ import java.io.Serializable;
 @JSONType(parseFeatures = Feature.SupportNonPublicField)
 public class DedalsModel implements Serializable {
 
-    private boolean url;
+    private String url;
     private String noneUrl;
 
-    public boolean getUrl() {
+    public String getUrl() {
         return url;
     }
 

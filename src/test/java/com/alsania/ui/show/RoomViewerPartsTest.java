@@ -17,6 +17,7 @@ import static com.alsania.ui.fragments.card.GoLiveFromCardTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,13 +37,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import com.alsania.fragment.MessageFragmentTest;
 import com.alsania.manager.ChatToastManager;
+import com.alsania.manager.ResourceConfig;
 import com.alsania.ui.MessageActivity;
 import com.alsania.ui.ShowselfService;
 import com.alsania.ui.notificationbox.ChatActivity;
 import com.alsania.ui.notificationbox.ChatActivityTest;
 import com.alsania.ui.ShowselfServiceTest;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import org.jivesoftware.smack.XMPPConnection;
@@ -324,6 +328,17 @@ public class RoomViewerPartsTest {
         assertFalse(room.findViewById(R.id.et_chat_context).isShown());
         assertTrue(room.findViewById(R.id.ll_show_top).isShown());
 
+        // her card shows the medal she has, then the "not owned" pictures of the configured medals she lacks
+        String medal = TestBackend.baseUrl() + "files/photo.png";
+        find(backend, "medals", "medal_id", 1).put("medal_url", medal);
+        List<Map<String, Object>> configured = new ArrayList<>();
+        for (String url : new String[] {medal, medal + "?lacked"}) {
+            Map<String, Object> row = new HashMap<>();
+            row.put("url", url);
+            row.put("noneUrl", url + "&none");
+            configured.add(row);
+        }
+        ResourceConfig.getResourceProvider().getResourceMap().getDataLists().put("medals", configured);
         tap(room.findViewById(R.id.iv_head_icon)); // Alice's card
         Dialog[] card = new Dialog[1];
         await(() -> {
@@ -336,6 +351,13 @@ public class RoomViewerPartsTest {
             }
             return false;
         });
+        ImageView[] slots = {card[0].findViewById(R.id.iv_user_profile_medal_0),
+                card[0].findViewById(R.id.iv_user_profile_medal_1), card[0].findViewById(R.id.iv_user_profile_medal_2)};
+        await(() -> slots[0].getDrawable() != null && slots[1].getDrawable() != null);
+        Thread.sleep(500); // time for a third picture to come, were one asked for
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(slots[2].getDrawable()); // her own medal is not shown again as one she lacks
+        ResourceConfig.getResourceProvider().getResourceMap().getDataLists().remove("medals"); // other tests' cards have none
         tap(card[0].findViewById(R.id.iv_user_profile_avatar)); // her avatar: her page
         Intent page = shadowOf(room).getNextStartedActivity();
         assertEquals(CardActivity.class.getName(), page.getComponent().getClassName());
