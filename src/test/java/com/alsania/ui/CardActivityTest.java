@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -146,6 +147,9 @@ public class CardActivityTest {
         // and the viewer has its answer (till then it takes no other tap)
         BindPhoneActivityTest.await(() -> stored.getIntValue("downloadNum") == downloads + 1
                 && !com.alsania.service.MessageDispatcher.activities.contains(viewer));
+        // into the phone's Pictures folder, where the gallery (and the app's album picker) finds it
+        String[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list();
+        assertTrue(saved != null && saved.length == 1 && saved[0].endsWith(".jpg"));
 
         GoLiveFromCardTest.tap(viewer.findViewById(R.id.fl_photoscroll_delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -62,7 +62,7 @@ public class ImageDownloader {
             if (image == null) {
                 return false;
             }
-            File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             if (dir == null) {
                 dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
             }
