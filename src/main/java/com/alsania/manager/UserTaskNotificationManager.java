@@ -75,6 +75,10 @@ public class UserTaskNotificationManager {
                         // Drops pending delayed shows and auto-dismisses so none of them touch
                         // views after destroy.
                         mainHandler.removeCallbacksAndMessages(null);
+                        // A banner still up no longer holds back the app's chat toasts.
+                        if (showing) {
+                            ChatToastManager.deferred = false;
+                        }
                         break;
                 }
             }

@@ -176,7 +176,26 @@ public class ShowselfServiceTest {
         assertEquals("每日签到完成", title.getText().toString());
         // a notice is not a chat message
         assertTrue(new ChatProvider().queryMessages(100002, 100001, 0, 10).isEmpty());
-        controller.destroy(); // no stale home hears later tests' events
+        controller.destroy(); // with its banner up; no stale home hears later tests' events
+        // the next home shows the toast of a chat message: the banner that went no longer holds it back
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        alice.getChatManager().createChat("100002@" + alice.getServiceName(), null)
+                .sendMessage("{\"id\":\"9\",\"type\":1,\"content\":\"hi\",\"sequence\":0,\"sender\":\"Alice\",\"flag\":0}");
+        android.app.Dialog toast = awaitChatToast(System.currentTimeMillis() + 10000);
+        assertTrue("no chat toast", toast != null && toast.isShowing());
+        com.alsania.manager.ChatToastManager.dismissToast();
+        controller.destroy();
+    }
+
+    /** The latest dialog (the chat toast) once one shows, or null at the time given. */
+    private static android.app.Dialog awaitChatToast(long until) throws InterruptedException {
+        android.app.Dialog toast = null;
+        while (toast == null && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            toast = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        }
+        return toast;
     }
 
     @Test
@@ -191,12 +210,7 @@ public class ShowselfServiceTest {
         alice = connect(server, "100001", "alice123");
         alice.getChatManager().createChat("100002@" + alice.getServiceName(), null)
                 .sendMessage("{\"id\":\"8\",\"type\":1,\"content\":\"hello\",\"sequence\":0,\"sender\":\"Alice\",\"flag\":0}");
-        android.app.Dialog toast = null;
-        while (toast == null && System.currentTimeMillis() < until + 10000) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            toast = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        }
+        android.app.Dialog toast = awaitChatToast(until + 10000);
         assertTrue("no chat toast", toast != null && toast.isShowing());
         android.widget.TextView text = toast.findViewById(R.id.tv_text);
         assertEquals("Alice给你发来一条消息", text.getText().toString());
