@@ -71,7 +71,8 @@ public class RoomPosterBanner {
     public PosterPagerAdapter posterAdapter;
     private List<View> posterViews;
     private int currentPosterId;
-    private int switchInterval;
+    // Seconds between turns, 90 (as RoomPosterController takes for none) until posters come with their own.
+    private int switchInterval = 90;
     private boolean webShown;
     private boolean bannerHidden;
     private Context context;

@@ -13,9 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alsania.utils.Utils;
@@ -40,8 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
-/** Bob in Alice's live room 1001: the gift panel's banner and the global messages over the room. */
+/**
+ * Bob in Alice's live room 1001: the gift panel's banner and the global messages over the room; in Carol's
+ * room 1003, the poster banner that the server adds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBannersTest {
 
@@ -134,5 +142,53 @@ public class RoomBannersTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(room).getNextStartedActivity()) != null);
         assertEquals(1003, next[0].getIntExtra("roomid", 0));
+    }
+
+    @Test
+    public void bannerPostersTheServerAddsToARoomWithoutOneRestBetweenTurns() throws Exception {
+        // Carol's room 1003 has no banner poster of its own: bob goes there, and the server adds two
+        room.finish();
+        controller.pause().stop().destroy();
+        controller = enterRoom("bob", "bob123", 1003);
+        room = controller.get();
+        await(() -> room.roomBaseInfo != null && room.roomInfo != null);
+        org.json.JSONArray added = new org.json.JSONArray();
+        for (int id : new int[] {7, 8}) {
+            added.put(new JSONObject().put("id", id).put("type", 1).put("webUrl", TestBackend.baseUrl() + "h5/poster?id=2")
+                    .put("roomIds", new org.json.JSONArray()).put("excludedRoomIds", new org.json.JSONArray()));
+        }
+        JSONObject notice = new JSONObject().put("type", 334).put("posters",
+                new JSONObject().put("subPosters", new org.json.JSONArray()).put("addPosters", added));
+        ViewPager banner = room.findViewById(R.id.vp_show_banner);
+        long end = System.currentTimeMillis() + 15000;
+        while (banner.getAdapter() == null) { // the server's push, once the room page has joined the room there
+            assertTrue("the posters never came", System.currentTimeMillis() < end);
+            try (Socket s = new Socket("127.0.0.1", xmpp.getPort())) {
+                s.getOutputStream().write(("NOTICE 1003 " + notice + "\n").getBytes(StandardCharsets.UTF_8));
+            }
+            goOn(300);
+        }
+        int page = banner.getCurrentItem();
+        long from = SystemClock.uptimeMillis();
+        goOn(3000);
+        // a turn each 90 s of the room's clock (which the app's own threads move on too), not one at each tick
+        int turns = banner.getCurrentItem() - page;
+        assertTrue(turns + " turns", turns <= (SystemClock.uptimeMillis() - from) / 90000 + 1);
+    }
+
+    /**
+     * Lets the room's clock go on by ms, in steps of 50 ms, each running the tasks then due (at most 1000:
+     * an idle would never end once a page turns at once).
+     */
+    private static void goOn(long ms) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long gone = 0; gone < ms; gone += 50) {
+            Thread.sleep(10);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            for (int ran = 0; ran < 1000 && main.getNextScheduledTaskTime().toMillis() != 0
+                    && main.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis(); ran++) {
+                main.runOneTask();
+            }
+        }
     }
 }
