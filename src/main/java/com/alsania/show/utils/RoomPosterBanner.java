@@ -296,7 +296,11 @@ public class RoomPosterBanner {
     private static String toScriptArgument(String params) {
         String literal;
         try {
-            Object value = new JSONTokener(params).nextValue();
+            JSONTokener tokener = new JSONTokener(params);
+            Object value = tokener.nextValue();
+            if (tokener.nextClean() != 0) {
+                value = params; // text that goes on after its first value ("2 items") is quoted whole
+            }
             if (value instanceof JSONObject || value instanceof JSONArray
                     || value instanceof Number || value instanceof Boolean || value == JSONObject.NULL) {
                 literal = String.valueOf(value);

@@ -219,6 +219,19 @@ public class RoomViewerPartsTest {
         await(() -> banner.isShown() && banner.getUrl() != null);
         assertTrue(banner.getUrl(), banner.getUrl().startsWith(TestBackend.baseUrl() + "h5/poster?id=2"));
         assertTrue(read(banner.getUrl()).contains("<a href=\"showself://clickPoster\">商城</a>"));
+        // the server's word for the page (a room push) reaches its refresh() whole
+        String notice = new org.json.JSONObject().put("type", 121).put("subposterurl", TestBackend.baseUrl() + "h5/poster?id=2")
+                .put("data", "2 new items").toString();
+        await(() -> {
+            try (java.net.Socket s = new java.net.Socket("127.0.0.1", xmpp.getPort())) {
+                s.getOutputStream().write(("NOTICE 1001 " + notice + "\n").getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return banner.getUrl().startsWith("javascript:");
+        });
+        assertEquals("javascript:refresh(\"2 new items\")", banner.getUrl());
         // the page's link, tapped: the web view hands it to its client
         shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "showself://clickPoster");
         mallOpens();
