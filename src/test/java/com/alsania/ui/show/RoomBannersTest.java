@@ -122,11 +122,7 @@ public class RoomBannersTest {
         ShadowChoreographer.setPaused(true);
         // the server's push over the XMPP replacement, once the room page has joined the room there
         await(() -> {
-            try (Socket s = new Socket("127.0.0.1", xmpp.getPort())) {
-                s.getOutputStream().write(("NOTICE 1001 " + notice + "\n").getBytes(StandardCharsets.UTF_8));
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
+            push(xmpp, 1001, notice);
             long end = System.currentTimeMillis() + 1000;
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -163,9 +159,7 @@ public class RoomBannersTest {
         long end = System.currentTimeMillis() + 15000;
         while (banner.getAdapter() == null) { // the server's push, once the room page has joined the room there
             assertTrue("the posters never came", System.currentTimeMillis() < end);
-            try (Socket s = new Socket("127.0.0.1", xmpp.getPort())) {
-                s.getOutputStream().write(("NOTICE 1003 " + notice + "\n").getBytes(StandardCharsets.UTF_8));
-            }
+            push(xmpp, 1003, notice);
             goOn(300);
         }
         int page = banner.getCurrentItem();
@@ -174,6 +168,15 @@ public class RoomBannersTest {
         // a turn each 90 s of the room's clock (which the app's own threads move on too), not one at each tick
         int turns = banner.getCurrentItem() - page;
         assertTrue(turns + " turns", turns <= (SystemClock.uptimeMillis() - from) / 90000 + 1);
+    }
+
+    /** Hands a notice to everyone in the room, as the backend does over the XMPP replacement. */
+    static void push(XmppStubServer xmpp, int roomId, Object notice) {
+        try (Socket s = new Socket("127.0.0.1", xmpp.getPort())) {
+            s.getOutputStream().write(("NOTICE " + roomId + " " + notice + "\n").getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -223,11 +223,7 @@ public class RoomViewerPartsTest {
         String notice = new org.json.JSONObject().put("type", 121).put("subposterurl", TestBackend.baseUrl() + "h5/poster?id=2")
                 .put("data", "2 new items").toString();
         await(() -> {
-            try (java.net.Socket s = new java.net.Socket("127.0.0.1", xmpp.getPort())) {
-                s.getOutputStream().write(("NOTICE 1001 " + notice + "\n").getBytes(StandardCharsets.UTF_8));
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
+            RoomBannersTest.push(xmpp, 1001, notice);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             return banner.getUrl().startsWith("javascript:");
         });
