@@ -63,9 +63,6 @@ public class ImageDownloader {
                 return false;
             }
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            if (dir == null) {
-                dir = new File(context.getFilesDir(), Environment.DIRECTORY_PICTURES);
-            }
             if (!dir.exists() && !dir.mkdirs()) {
                 return false;
             }
